@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.Color;
+
+public class ColorPalette2 implements IndexCallback
+{
+	public static final Color GOOD = Color.GREEN;
+
+	public static final Color
+		WARNING = Color.YELLOW;
+
+	public static final Color ERROR = Color.RED;
+
+	public static final Color NEUTRAL = Color.LIGHT_GRAY;
+
+	private static boolean lambda$onlyDigits$1(String s, int i)
+	{
+		return Character.isDigit(s.charAt(i));
+	}
+}

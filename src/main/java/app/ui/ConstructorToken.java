@@ -1,0 +1,5 @@
+package app.ui;
+
+class ConstructorToken {
+    // Marker type for the package-private ZeroMeasure constructor
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+public class ContextHolder {
+
+   private final Context context;
+
+   public ContextHolder(Context context) {
+      this.context = context;
+   }
+}

@@ -1,0 +1,158 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+final class DeleteAction extends AbstractAction {
+
+	final OutlineWindow owner;
+
+	DeleteAction(OutlineWindow owner) {
+		super();
+		this.owner = owner;
+		ActionSupport.configure(this, actionKey);
+		this.setEnabled(!OutlineWindow.isReadOnly(owner));
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		int[] currentFlags = Group.currentFlags();
+		Set items = new HashSet();
+		int[] flags = currentFlags;
+		TreePath[] selectionPaths = OutlineWindow.getTree(this.owner).getSelectionPaths();
+		if (selectionPaths == null || selectionPaths.length == 0) {
+			return;
+		}
+
+		TreePath[] paths = selectionPaths;
+		int length = selectionPaths.length;
+
+		for (int i = 0; i < length; ++i) {
+			TreePath path = paths[i];
+			Object userObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+			if (flags == null) {
+				return;
+			}
+
+			if (userObject.getClass() == ElementRegistry.class) {
+				OutlineWindow.collectItems(this.owner, items, (ElementRegistry) userObject);
+			}
+
+			if (userObject.getClass() == Tag2.class) {
+				OutlineWindow.collectGroupItems(this.owner, items, (Tag2) userObject);
+			}
+
+			if (userObject.getClass() == ProjectNode.class) {
+				OutlineWindow.collectItemTree(this.owner, items,
+						(ProjectNode) userObject);
+			}
+
+			Iterator iterator = items.iterator();
+
+			while (iterator.hasNext()) {
+				ProjectNode item = (ProjectNode) iterator.next();
+				item.getFlags().clear();
+				OutlineWindow.getListener(this.owner).removeItem(item);
+				if (flags == null) {
+					break;
+				}
+			}
+
+			if (flags == null) {
+				break;
+			}
+		}
+
+		SelectReferencesAction.selectNodesOf(OutlineWindow.getReferenceAction(this.owner), items);
+		OutlineWindow.getTree(this.owner).treeDidChange();
+	}
+
+	private static final String actionKey;
+
+	// Decodes actionKey in place.
+	static {
+		char[] chars = "".toCharArray();
+		int length = chars.length;
+		int index = 0;
+		int limit = length;
+		char[] buffer = chars;
+		int key = 99;
+		int state;
+		if (length <= 1) {
+			state = 0;
+		} else {
+			state = 1;
+		}
+
+		while (true) {
+			if (state == 0) {
+				int currentKey = key;
+				char[] source = buffer;
+				int position = index;
+
+				while (true) {
+					char[] target = source;
+					int targetPosition = position;
+					int mixKey = currentKey;
+					char current = source[position];
+					int mask;
+					switch (index % 7) {
+					case 0:
+						mask = 127;
+						break;
+					case 1:
+						mask = 118;
+						break;
+					case 2:
+						mask = 56;
+						break;
+					case 3:
+						mask = 114;
+						break;
+					case 4:
+						mask = 63;
+						break;
+					case 5:
+						mask = 14;
+						break;
+					default:
+						mask = 78;
+						break;
+					}
+
+					target[targetPosition] = (char) (current ^ (mixKey ^ mask));
+					++index;
+					if (key != 0) {
+						break;
+					}
+
+					currentKey = key;
+					source = buffer;
+					position = key;
+				}
+
+				state = 1;
+				continue;
+			}
+
+			int currentLimit = limit;
+			char[] source = buffer;
+			int currentKey = key;
+			limit = currentLimit;
+			if (currentLimit <= index) {
+				String decoded = new String(buffer).intern();
+				int remaining = limit;
+				actionKey = decoded;
+				break;
+			}
+
+			state = 0;
+		}
+	}
+}

@@ -1,0 +1,222 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+public class DetailCellRenderer extends JLabel implements TableCellRenderer {
+   private static final Color highlightBackground;
+   private static final String[] messages;
+
+   public  DetailCellRenderer() {
+      this.setOpaque(true);
+      this.setHorizontalAlignment(0);
+   }
+
+   @Override
+   public Component getTableCellRendererComponent(JTable table, Object o, boolean isSelected, boolean hasFocus, int row, int col) {
+      Messages2[] cache = TreeNode.getNodeCache();
+      if (isSelected) {
+         this.setBackground(table.getSelectionBackground());
+      }
+
+      if (!isSelected || cache == null) {
+         this.setBackground(Messages2.stripeColors[row & 1]);
+      }
+
+      if (o instanceof String) {
+         if (isSelected) {
+            this.setBackground(table.getSelectionBackground());
+         }
+
+         if (!isSelected || cache == null) {
+            this.setBackground(highlightBackground);
+         }
+
+         this.setText(o.toString());
+         return this;
+      } else {
+         try {
+            RowModel model = (RowModel)table.getModel();
+            ProjectNode node = model.getItemAt(row);
+            Item3 scope;
+            if (node == null || node.hasOwnChildren()) {
+               this.setBackground(Messages2.defaultBackground);
+               this.setText(null);
+               return this;
+            }
+
+            if (isSelected) {
+               this.setBackground(table.getSelectionBackground());
+            }
+
+            scope = model.getColumnAt(col);
+            this.setText(String.format(messages[2], new Object[]{this.formatName(node, scope), this.formatValue(node, scope)}));
+         } catch (Exception e) {
+            MessageLog.logLine(LogLevel.ERROR, messages[3] + e);
+            this.setText(messages[1]);
+         }
+
+         return this;
+      }
+   }
+
+   private String formatName(ProjectNode node, Item3 scope) {
+      Item item = null;
+      Messages2[] cache = TreeNode.getNodeCache();
+      OverrideEntry entry = node.getOverride(scope);
+      if (entry != null) {
+         item = entry.getItem();
+      }
+
+      if (item != null) {
+         return String.format(messages[4], new Object[]{item.getName()});
+      }
+
+      Item3 parent = scope.getVisibleParent();
+      while (parent != null) {
+         OverrideEntry parentEntry = node.getOverride(parent);
+         Item parentItem = null;
+         if (parentEntry != null) {
+            parentItem = parentEntry.getItem();
+         }
+
+         if (parentItem != null) {
+            return String.format(messages[7], new Object[]{parentItem.getName()});
+         }
+
+         parent = parent.getVisibleParent();
+         if (cache == null) {
+            break;
+         }
+      }
+
+      return "";
+   }
+
+   private String formatValue(ProjectNode node, Item3 scope) {
+      Messages2[] cache = TreeNode.getNodeCache();
+      OverrideEntry value = node.getOverride(scope);
+      if (value != null) {
+         RatingLevel rating = value.getRating();
+         if (!RatingLevel.isUnrated(rating)) {
+            return String.format(messages[0], new Object[]{rating.getText()});
+         }
+      }
+
+      Item3 parent = scope.getVisibleParent();
+      while (parent != null) {
+         OverrideEntry parentValue = node.getOverride(parent);
+         if (parentValue != null) {
+            RatingLevel parentRating = parentValue.getRating();
+            if (!RatingLevel.isUnrated(parentRating)) {
+               return String.format(messages[5], new Object[]{parentRating.getText()});
+            }
+         }
+
+         parent = parent.getVisibleParent();
+         if (cache == null) {
+            break;
+         }
+      }
+
+      return "";
+   }
+
+   @Override
+   public void invalidate() {
+   }
+
+   @Override
+   public void validate() {
+   }
+
+   @Override
+   public void revalidate() {
+   }
+
+   @Override
+   public void repaint(long tm, int x, int y, int width, int height) {
+   }
+
+   @Override
+   public void repaint(Rectangle r) {
+   }
+
+   @Override
+   public void repaint() {
+   }
+
+   @Override
+   protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+      if (propertyName.equals(messages[6])) {
+         super.firePropertyChange(propertyName, oldValue, newValue);
+      }
+
+   }
+
+   @Override
+   public void firePropertyChange(String propertyName, boolean oldValue, boolean newValue) {
+   }
+
+   // Decodes the two packed message tables; each chunk is preceded by its length.
+   static {
+      String[] decoded = new String[8];
+      int count = 0;
+      String packed = "";
+      int packedLength = packed.length();
+      char chunkLength = '\u001d';
+      int pos = -1;
+      boolean secondTable = false;
+      while (true) {
+         pos++;
+         char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+         for (int j = 0; j < chars.length; j++) {
+            int mask;
+            switch (j % 7) {
+               case 0:
+                  mask = 73;
+                  break;
+               case 1:
+                  mask = 70;
+                  break;
+               case 2:
+                  mask = 37;
+                  break;
+               case 3:
+                  mask = 82;
+                  break;
+               case 4:
+                  mask = 9;
+                  break;
+               case 5:
+                  mask = 94;
+                  break;
+               default:
+                  mask = 59;
+                  break;
+            }
+            chars[j] = (char)(chars[j] ^ (84 ^ mask));
+         }
+         decoded[count++] = new String(chars).intern();
+         if ((pos += chunkLength) < packedLength) {
+            chunkLength = packed.charAt(pos);
+            continue;
+         }
+         if (secondTable) {
+            break;
+         }
+         secondTable = true;
+         packed = "";
+         packedLength = packed.length();
+         chunkLength = '\u0004';
+         pos = -1;
+      }
+      messages = decoded;
+      highlightBackground = ColorPalette.accentColor;
+   }
+}

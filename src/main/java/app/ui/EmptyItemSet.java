@@ -1,0 +1,5 @@
+package app.ui;
+
+class EmptyItemSet extends ItemSet {
+   EmptyItemSet() { super(new Cell[0]); }
+}

@@ -1,0 +1,233 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class GraphPanel3 {
+
+	private Map<Group3, Color> colors;
+	private boolean editable;
+	private final Map<Group3, NodeView> nodeViews;
+	private final Session context;
+	private final Layouter layouter;
+	private int[] rowHeights;
+	private int minX;
+	private int minY;
+	private final DiagramPanel canvas;
+
+	public GraphPanel3(final Session session, final String windowTitle, final Window parent) {
+		this.minX = 0;
+		this.minY = 0;
+		this.nodeViews = new HashMap<Group3, NodeView>();
+		this.colors = new HashMap<Group3, Color>();
+		this.context = session;
+		this.layouter = session.getExporter();
+		this.canvas = new DiagramPanel(session, windowTitle, 600, 500, parent, null);
+		final GraphMouseHandler handler = new GraphMouseHandler(this, null);
+		canvas.addMouseListener(handler);
+		canvas.addMouseMotionListener(handler);
+		WindowHelper.centerWindow((Component) canvas.getComponent());
+	}
+
+	public void setNodes(final Set<Group3> nodes) {
+		final boolean b = BaseCanvas.bitFlag2() != 0;
+		layouter.prepare(nodes);
+		Iterator<Group3> iterator = nodes.iterator();
+		while (true) {
+			if (!iterator.hasNext()) {
+				iterator = nodes.iterator();
+				break;
+			}
+			final Group3 node = iterator.next();
+			nodeViews.put(node, new NodeView(node, this, computeLayout(node)));
+			if (!b) {
+				break;
+			}
+		}
+
+		while (iterator.hasNext()) {
+			final Group3 node2 = iterator.next();
+			final NodeView view1 = nodeViews.get(node2);
+			if (!b) {
+				return;
+			}
+			for (final Group3 linked : node2.getLinks().keySet()) {
+				if (nodes.contains(linked)) {
+					view1.link(nodeViews.get(linked));
+				}
+			}
+		}
+
+		assignLevels();
+	}
+
+	private Coordinate computeLayout(final Group3 node) {
+		return layouter.locate(node);
+	}
+
+	private void updateBounds() {
+		final boolean b = BaseCanvas.bitFlag() != 0;
+		boolean b2 = true;
+		final Iterator<NodeView> iterator = nodeViews.values().iterator();
+		while (iterator.hasNext()) {
+			final NodeView nodeView = iterator.next();
+			if (b2) {
+				minX = nodeView.getBottom() - 20;
+				minY = nodeView.getCenterY() - 20;
+				b2 = false;
+				if (!b) {
+					continue;
+				}
+			}
+			minX = Math.min(minX, nodeView.getBottom() - 20);
+			minY = Math.min(minY, nodeView.getCenterY() - 20);
+			if (b) {
+				break;
+			}
+		}
+	}
+
+	public void refresh() {
+		canvas.resetView();
+		applyLayout();
+		this.setVisible3(isVisible3());
+	}
+
+	private void applyLayout() {
+		final boolean b = BaseCanvas.bitFlag() != 0;
+		updateBounds();
+		Iterator<NodeView> iterator = nodeViews.values().iterator();
+		while (true) {
+			if (!iterator.hasNext()) {
+				iterator = nodeViews.values().iterator();
+				break;
+			}
+			final NodeView view = iterator.next();
+			view.resetPosition();
+			if (b) {
+				break;
+			}
+		}
+
+		while (iterator.hasNext()) {
+			final NodeView view2 = iterator.next();
+			view2.endDrag();
+			if (b) {
+				break;
+			}
+		}
+	}
+
+	NodeView nodeAt(final int x, final int y) {
+		final boolean b = BaseCanvas.bitFlag() != 0;
+		final Iterator<NodeView> iterator = nodeViews.values().iterator();
+		while (iterator.hasNext()) {
+			final NodeView view = iterator.next();
+			if (view.hitTest(x, y)) {
+				return view;
+			}
+			if (b) {
+				break;
+			}
+		}
+		return null;
+	}
+
+	public boolean isVisible3() {
+		return canvas.getComponent().isVisible();
+	}
+
+	public void setVisible3(final boolean b) {
+		if (b) {
+			canvas.bringToFront();
+		}
+		canvas.getComponent().setVisible(b);
+	}
+
+	DiagramPanel getCanvas() {
+		return canvas;
+	}
+
+	int getMinX() {
+		return minX;
+	}
+
+	int getMinY() {
+		return minY;
+	}
+
+	private void assignLevels() {
+		final boolean b = BaseCanvas.bitFlag2() != 0;
+		if (layouter.isReady()) {
+			return;
+		}
+		layouter.computeLevels();
+		rowHeights = new int[context.getRegistry().getLevels().size()];
+		for (final NodeView nodeView: nodeViews.values()) {
+			final int n = nodeView.level();
+			if (!b) {
+				break;
+			}
+			rowHeights[n] = Math.max(rowHeights[n], nodeView.row() + 1);
+		}
+		final NodeView[][] views = new NodeView[rowHeights.length][];
+		for (int i = 0; i < views.length; ++i) {
+			views[i] = new NodeView[rowHeights[i]];
+			if (!b) {
+				break;
+			}
+		}
+		final Collection<Group3> nodes = context.getRegistry().getNodes();
+		for (final Group3 node : nodes) {
+			if (node.isLocked() && b) {
+				continue;
+			}
+			final NodeView nodeView2 = nodeViews.get(node);
+			if (nodeView2 == null && b) {
+				continue;
+			}
+			final int n2 = nodeView2.level();
+			final int n3 = nodeView2.row();
+			final int offset = computeOffset(n2, n3);
+			nodeView2.attachAfter(views[n2][n3], offset);
+			views[n2][n3] = nodeView2;
+			if (!b) {
+				break;
+			}
+		}
+	}
+
+	private int computeOffset(final int n, final int n2) {
+		final boolean b = BaseCanvas.bitFlag2() != 0;
+		int n3 = 0;
+		for (int i = 0; i < n; ++i) {
+			n3 += rowHeights[i];
+			if (!b) {
+				return n3;
+			}
+		}
+		return n3 + (rowHeights[n] - (n2 + 1));
+	}
+
+	public void setColor(final Group3 group, final Color color) {
+		colors.put(group, color);
+	}
+
+	public Color getColor(final Group3 group) {
+		return colors.get(group);
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(final boolean editable) {
+		this.editable = editable;
+	}
+}

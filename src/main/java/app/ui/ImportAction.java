@@ -1,0 +1,125 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+
+import javax.swing.AbstractAction;
+
+class ImportAction extends AbstractAction {
+
+	ImportAction(OutlineWindow owner) {
+		super();
+		this.owner = owner;
+		ActionSupport.configure(this, actionKey);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		int[] currentFlags = Group.currentFlags();
+		ImportDialog dialog = new ImportDialog(OutlineWindow.getFrame(this.owner),
+				this.result, OutlineWindow.getWindow(this.owner)
+						.getGraphicsConfiguration());
+		int[] flags = currentFlags;
+		this.result = dialog.show();
+		OutlineWindow.getTree(this.owner).clearSelection();
+		Iterator elements = OutlineWindow.getTable(this.owner).getElements()
+				.iterator();
+
+		while (elements.hasNext()) {
+			ProjectNode element = (ProjectNode) elements.next();
+			if (this.result == element.getTarget()) {
+				OutlineWindow.getTree(this.owner).selectItem(element);
+			}
+
+			if (flags == null) {
+				break;
+			}
+		}
+
+	}
+
+	private Group result;
+	final OutlineWindow owner;
+	private static final String actionKey;
+
+	// Decodes actionKey in place.
+	static {
+		char[] chars = "".toCharArray();
+		int length = chars.length;
+		int index = 0;
+		int limit = length;
+		char[] buffer = chars;
+		int key = 15;
+		int state;
+		if (length <= 1) {
+			state = 0;
+		} else {
+			state = 1;
+		}
+
+		while (true) {
+			if (state == 0) {
+				int currentKey = key;
+				char[] source = buffer;
+				int position = index;
+
+				while (true) {
+					char[] target = source;
+					int targetPosition = position;
+					int mixKey = currentKey;
+					char current = source[position];
+					int mask;
+					switch (index % 7) {
+					case 0:
+						mask = 12;
+						break;
+					case 1:
+						mask = 112;
+						break;
+					case 2:
+						mask = 81;
+						break;
+					case 3:
+						mask = 27;
+						break;
+					case 4:
+						mask = 37;
+						break;
+					case 5:
+						mask = 58;
+						break;
+					default:
+						mask = 64;
+						break;
+					}
+
+					target[targetPosition] = (char) (current ^ (mixKey ^ mask));
+					++index;
+					if (key != 0) {
+						break;
+					}
+
+					currentKey = key;
+					source = buffer;
+					position = key;
+				}
+
+				state = 1;
+				continue;
+			}
+
+			int currentLimit = limit;
+			char[] source = buffer;
+			int currentKey = key;
+			limit = currentLimit;
+			if (currentLimit <= index) {
+				String decoded = new String(buffer).intern();
+				int remaining = limit;
+				actionKey = decoded;
+				break;
+			}
+
+			state = 0;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+class ItemImpactAction extends ActionBase {
+
+    final MainFrame owner;
+
+    ItemImpactAction(MainFrame owner) {
+        super(owner, null);
+        this.owner = owner;
+    }
+
+    @Override
+    void run(ActionEvent e) {
+        new ItemView(
+            MainFrame.getDocument(owner), 
+            AnalysisKind.IMPACT, 
+            MainFrame.getSelf(owner), 
+            MainFrame.getFrame(owner), 
+            MainFrame.describeEventFor(owner, e), 
+            MainFrame.getFrame(owner).getGraphicsConfiguration()
+        );
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.util.Iterator;
+import java.util.Map;
+
+class ItemIterator implements Iterator<Item> {
+    private int index;
+    final Group owner;
+
+    ItemIterator(Group g) {
+        this.owner = g;
+        this.index = 0;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return index < Group.sizeOf(owner);
+    }
+
+    @Override
+    public Item next() {
+        index++;
+        if (index > Group.sizeOf(owner)) {
+            return null;
+        }
+        Item cl = new Item(owner, index - 1);
+        if (Group.getCounts(owner).get(index - 1) == null) {
+            return cl;
+        }
+        int k = Group.getCounts(owner).get(index - 1);
+        Map<Integer, CellValue> m = Group.getSlots(owner).get(index - 1);
+        for (int n = 0; n < k; n++) {
+            CellValue v = m.get(n);
+            cl.add(v);
+        }
+        return cl;
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

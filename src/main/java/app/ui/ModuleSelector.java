@@ -1,0 +1,346 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+class ModuleSelector {
+
+    private final Set<Category2> selected = new HashSet<>();
+    private final BuildFlags context;
+
+    ModuleSelector(BuildFlags context, IniElement root) {
+        boolean disabled = BuildFlags.isDisabled();
+        this.context = context;
+
+        if (root.has(strings[5])) {
+            selectByPattern(root);
+            if (!disabled) {
+                includeParents(selected);
+                return;
+            }
+        }
+
+        if (root.get(strings[6]) != null) {
+            addByFilters(root);
+            if (disabled) {
+                selectWithDepth(root);
+            }
+        } else {
+            selectWithDepth(root);
+        }
+
+        includeParents(selected);
+    }
+
+    private void selectWithDepth(IniElement root) {
+        List<Category2> roots = parseRootNames(root);
+        int maxDepth = root.getInt(strings[1], 100);
+        for (Category2 r : roots) {
+            int levelsLeft = maxDepth - r.getDepth();
+            selectRecursive(r, levelsLeft);
+            if (!BuildFlags.isEnabled()) {
+                break;
+            }
+        }
+    }
+
+    private void selectRecursive(Category2 n, int remainingLevels) {
+        if (remainingLevels < 0) {
+            return;
+        }
+        selected.add(n);
+        for (Category2 c : n.getChildren()) {
+            selectRecursive(c, remainingLevels - 1);
+            if (BuildFlags.isDisabled()) {
+                break;
+            }
+        }
+    }
+
+    private static void includeParents(Set<Category2> absSet) {
+        Set<Category2> parents = new HashSet<>();
+        for (Category2 a : absSet) {
+            Category2 p = a;
+            while (p != null) {
+                if (!parents.add(p) && !BuildFlags.isDisabled()) {
+                    break;
+                }
+                p = p.getParent();
+            }
+        }
+        absSet.addAll(parents);
+    }
+
+    private List<Category2> parseRootNames(IniElement root) {
+        String str = ConfigValues.firstOf(root, new String[] {strings[7], strings[2]});
+        if (str == null || str.isEmpty()) {
+            return CatalogLoader.getInstance().getRoots(context.getProject());
+        } else {
+            List<Category2> roots = new ArrayList<>();
+            for (String s : StringSplitter.splitNames(str)) {
+                if (s == null && BuildFlags.isEnabled()) {
+                    continue;
+                }
+                s = s.trim();
+                if (s.isEmpty() && BuildFlags.isEnabled()) {
+                    continue;
+                }
+                Category2 r = CatalogLoader.getInstance().findByName(s);
+                if (r == null) {
+                    Diagnostics.reportMissing(s);
+                    if (!BuildFlags.isEnabled()) {
+                        roots.add(r);
+                    }
+                } else {
+                    roots.add(r);
+                }
+                if (!BuildFlags.isEnabled()) {
+                    break;
+                }
+            }
+            return roots;
+        }
+    }
+
+    private void selectByPattern(IniElement root) {
+        List<Pattern> patterns = PatternParser.fromElement(root);
+        if (patterns != null && !patterns.isEmpty()) {
+            for (Category2 a : CatalogLoader.getAll()) {
+                for (Pattern p : patterns) {
+                    if (p.matcher(a.getName()).find()) {
+                        selected.add(a);
+                    }
+                    if (!BuildFlags.isEnabled()) {
+                        break;
+                    }
+                }
+                if (!BuildFlags.isEnabled()) {
+                    break;
+                }
+            }
+        }
+    }
+
+    private void addByFilters(IniElement root) {
+        for (Node filter : root.getChildren(strings[3])) {
+            List<Category2> modules = CatalogLoader.getInstance().getRoots(context.getProject());
+            Node fltr = findFilterNode(filter.getFirstChild());
+            modules = applyFilterChain(fltr, modules);
+            selected.addAll(modules);
+            if (!BuildFlags.isEnabled()) {
+                break;
+            }
+        }
+    }
+
+    private Node findFilterNode(Node node) {
+        Node fltr = node;
+
+        while (fltr != null) {
+            if (fltr.getName().equalsIgnoreCase(strings[10])) {
+                return fltr;
+            }
+            if (fltr.getName().equalsIgnoreCase(strings[9])) {
+                return fltr;
+            }
+            if (fltr.getName().equalsIgnoreCase(strings[8])) {
+                return fltr;
+            }
+            fltr = fltr.getNext();
+
+            if (BuildFlags.isDisabled()) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    private List<Category2> applyFilterChain(Node filter, List<Category2> modules) {
+        if (filter == null) {
+            return modules;
+        }
+        List<Category2> filteredModules;
+        do {
+            filteredModules = applyFilter(filter, modules);
+            filter = findFilterNode(filter.getNext());
+            if (filter == null) {
+                return filteredModules;
+            }
+            modules = new ArrayList<>();
+            for (Category2 a : filteredModules) {
+                modules.addAll(a.getChildren());
+                if (BuildFlags.isDisabled()) {
+                    break;
+                }
+            }
+        } while (!BuildFlags.isDisabled());
+        return filteredModules;
+    }
+
+    private List<Category2> applyFilter(Node node, List<Category2> modules) {
+        if (node.getName().equalsIgnoreCase(strings[4])) {
+            return filterByName(node, modules);
+        }
+        if (node.getName().equalsIgnoreCase(strings[9])) {
+            return filterByPattern(node, modules);
+        }
+        if (node.getName().equalsIgnoreCase(strings[0])) {
+            return filterByPredicate(node, modules);
+        }
+        return modules;
+    }
+
+    private List<Category2> filterByName(Node node, List<Category2> modules) {
+        String nameAttr = node.getValue();
+
+        if(nameAttr==null || nameAttr.isEmpty()) {
+            return modules;
+        }
+
+        List<Category2> filteredModules = new ArrayList<>();
+
+        for (String s : StringSplitter.split(nameAttr,',')) {
+
+            for(Category2 m : modules) {
+                if(m.getName().equals(s.trim())) {
+                    filteredModules.add(m);
+                }
+
+                if(!BuildFlags.isEnabled()) {
+                    break;
+                }
+            }
+
+            if(!BuildFlags.isEnabled()) {
+                break;
+            }
+        }
+
+        return filteredModules;
+    }
+
+    private List<Category2> filterByPattern(Node node, List<Category2> modules) {
+        List<Category2> filteredModules = new ArrayList<>();
+        List<Pattern> ps = PatternParser.parse(node.getValue());
+
+        if (ps == null || ps.isEmpty()) {
+            filteredModules.addAll(modules);
+            return filteredModules;
+        }
+
+        for (Category2 m : modules) {
+            for (Pattern p : ps) {
+                if (p.matcher(CategoryPaths.pathOf(m)).find()) {
+                    filteredModules.add(m);
+                }
+                if(BuildFlags.isDisabled()) {
+                    break;
+                }
+            }
+            if(BuildFlags.isDisabled()) {
+                break;
+            }
+        }
+        return filteredModules;
+    }
+
+    private List<Category2> filterByPredicate(Node node, List<Category2> modules) {
+        List<Category2> filteredModules = new ArrayList<>();
+        ModuleFilter fnc = lookupPredicate(node.getValue());
+        if (fnc == null) {
+            filteredModules.addAll(modules);
+            return filteredModules;
+        }
+
+        collectMatching(filteredModules,fnc,modules);
+
+        return filteredModules;
+    }
+
+    private void collectMatching(List<Category2> filteredModules, ModuleFilter f, List<Category2> modules) {
+        for (Category2 m : modules) {
+            filteredModules.add(m);
+            if (m.hasChildren() && f.accepts(m)) {
+                collectMatching(filteredModules,f,m.getChildren());
+            }
+
+            if (BuildFlags.isDisabled()) {
+                break;
+            }
+        }
+    }
+
+    private ModuleFilter lookupPredicate(String name) {
+        return context.getProject().getFilterRegistry().lookup(name);
+    }
+
+    Set<Category2> getSelected() {
+        return selected;
+    }
+
+    private static final String[] strings;
+
+    // Decodes the string table: length-prefixed segments, each XOR-ed with a rotating key.
+    static {
+        String[] decoded = new String[11];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = encoded.length();
+        char segmentLength = '\t';
+        int position = -1;
+        int mask = 64;
+        boolean secondPart = false;
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
+            int j = 0;
+            do {
+                int vnumber;
+                switch (j % 7) {
+                    case 0:
+                        vnumber = 17;
+                        break;
+                    case 1:
+                        vnumber = 84;
+                        break;
+                    case 2:
+                        vnumber = 42;
+                        break;
+                    case 3:
+                        vnumber = 63;
+                        break;
+                    case 4:
+                        vnumber = 108;
+                        break;
+                    case 5:
+                        vnumber = 67;
+                        break;
+                    default:
+                        vnumber = 111;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ (mask ^ vnumber));
+                j++;
+            } while (j < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += segmentLength;
+            if (position < encodedLength) {
+                segmentLength = encoded.charAt(position);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            secondPart = true;
+            encoded = "";
+            encodedLength = encoded.length();
+            segmentLength = '\u0007';
+            position = -1;
+            mask = 79;
+        }
+        strings = decoded;
+    }
+}

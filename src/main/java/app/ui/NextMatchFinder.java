@@ -1,0 +1,188 @@
+package app.ui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+class NextMatchFinder extends TreeNavigator {
+
+    /**
+     * Instantiates a new instance.
+     * 
+     * @param owner the application context.
+     * @param node  the scope to search in, or null for the default scope.
+     */
+    NextMatchFinder(Context owner, Scope node) {
+        super();
+        if (node == null) {
+            scope = owner.getProfiles()
+                    .getDefault();
+        } else {
+            scope = node;
+        }
+    }
+
+    @Override
+    public void process(AbstractViewPanel in) {
+        host = in;
+        if (host == null) {
+            return;
+        }
+        model = (StyledTableModel) host.getRenderer()
+                .getModel();
+        rules = host.getDocument();
+        tree = host.getSettings();
+        root = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
+        grid = host.getRenderer();
+        reset();
+    }
+
+    @Override
+    public void reset() {
+        if (tree == null || grid == null) {
+            return;
+        }
+        TreePath acc = tree.getSelectionPath();
+        Object o = null;
+        if (acc == null) {
+            o = lastSelected;
+        } else {
+            o = acc.getLastPathComponent();
+        }
+        // Jump to top of tree and initiate search for next match there.
+        if (o == null) {
+            o = root;
+        }
+        DefaultMutableTreeNode next = findNode((DefaultMutableTreeNode) o);
+        if (next == null) {
+            return;
+        }
+        lastSelected = next;
+        acc = new TreePath(next.getPath());
+        tree.makeVisible(acc);
+        tree.setSelectionPath(acc);
+        host.updateTitle();
+        TreeUtil.scrollTo(acc, model.treeColumn, tree, grid);
+    }
+
+    /**
+     * Search routine; the same as the other classes except for the node tests.
+     * 
+     * @param node the node to start from.
+     * @return the next matching node, or null if there is none.
+     */
+    private DefaultMutableTreeNode findNode(DefaultMutableTreeNode node) {
+        boolean wrap = false;
+        Object o = node;
+        boolean isSkippable = isSkippable(node);
+        for (;;) {
+            try {
+                Object n = nextNode((DefaultMutableTreeNode) o, isSkippable);
+                if (n != null) {
+                    o = n;
+                } else if (wrap) {
+                    return null;
+                } else {
+                    // Wrap around to the top of the tree once.
+                    wrap = true;
+                    o = root;
+                }
+            } catch (Exception e) {
+                return null;
+            }
+            try {
+                if (o == node) {
+                    return null;
+                }
+                isSkippable = isSkippable((DefaultMutableTreeNode) o);
+                if (isTarget((DefaultMutableTreeNode) o)) {
+                    return (DefaultMutableTreeNode) o;
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Computes the flag passed on when moving from the given node to the next one.
+     * 
+     * @return <code>true</code> if the node is not accepted, is an allowed key
+     *         match or matches; otherwise <code>false</code>.
+     */
+    private boolean isSkippable(DefaultMutableTreeNode node) {
+        Category2 category = null;
+        try {
+            category = (Category2) node.getUserObject();
+            if (!rules.accepts(category)) {
+                return true;
+            }
+            try {
+                if (!Assignment.matchesKey(category, rules.getKey())) {
+                } else if (isAllowed(rules, category, scope)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                throw unwrap(e);
+            }
+            return matches(category);
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    /**
+     * Tells whether the given node is a match.
+     * 
+     * @return <code>true</code> if the selected node is a target one; otherwise
+     *         <code>false</code>.
+     */
+    private boolean isTarget(DefaultMutableTreeNode node) {
+        Category2 category = null;
+        try {
+            category = (Category2) node.getUserObject();
+            if (!rules.accepts(category)) {
+                return false;
+            }
+            try {
+                if (!Assignment.matchesKey(category, rules.getKey())) {
+                } else if (isAllowed(rules, category, scope)) {
+                    return false;
+                }
+            } catch (Exception e) {
+                throw unwrap(e);
+            }
+            return matches(category);
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    private boolean matches(Category2 category) {
+        Object o = rules.getValue(category, scope);
+        if (CreditRating.isEmpty((CreditRating) o) && true) {
+            return true;
+        }
+        return false;
+    }
+
+    private static Exception unwrap(Exception e) {
+        return e;
+    }
+
+    private DefaultMutableTreeNode lastSelected = null;
+
+    private RowHeightTable grid;
+
+    private TreeView tree;
+
+    private AbstractViewPanel host;
+
+    private StyledTableModel model;
+
+    private DefaultMutableTreeNode root;
+
+    private Row rules;
+
+    private Scope scope;
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class RefreshAction3 extends AbstractAction {
+
+	final OutlineWindow owner;
+
+	RefreshAction3(OutlineWindow owner) {
+		super();
+		this.owner = owner;
+		ActionSupport.configure(this);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		OutlineWindow.refresh(this.owner);
+	}
+}

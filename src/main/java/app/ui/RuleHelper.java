@@ -1,0 +1,8 @@
+package app.ui;
+
+class RuleHelper {
+
+    RuleHelper() {
+    }
+
+}

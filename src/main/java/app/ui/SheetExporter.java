@@ -1,0 +1,342 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.EnumSet;
+import java.util.Iterator;
+
+public class SheetExporter extends AbstractReport {
+
+	private final ValuationCache2 source;
+	private final int scale;
+	private final int margin;
+
+	private TableLayout tableLayout;
+	private ClassDetailWriter summary;
+
+	/**
+	 * Asks for the export settings and writes the report to the chosen output.
+	 */
+	public SheetExporter(Session session, GraphicsConfiguration win) {
+		super(session, labels[0]);
+		scale = session.getPluginHost().getScale();
+		margin = session.getPluginHost().getMargin();
+		source = session.getValuationCache();
+		if (isPlusCheck()) return;
+		PrintWriter writer = null;
+		try {
+			EnumSet<ExportOption> options = EnumSet.of(ExportOption.ASK_SOURCES, ExportOption.ASK_PLANES, ExportOption.ASK_ASSETS);
+			if (!Edition.isPlus()) {
+				options.add(ExportOption.ASK_DIMENSIONS);
+			}
+			final OptionsPanel settings = openSettings(options, win);
+			if (settings == null) return;
+			writer = createWriter(settings, win);
+			if (writer == null) return;
+			out = createGraphicsWriter(settings, writer);
+			if (out == null) return;
+			formatter = new Formatter(session, settings, config);
+			tableLayout = new TableLayout(out, session, project);
+			summary = new ClassDetailWriter(out, session, project);
+			export();
+			writeFooter();
+		} catch (Exception e) {
+			Dialogs.showException(parent, e);
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+		}
+	}
+
+	/**
+	 * Writes the whole report to the current output.
+	 */
+	public void export() {
+		source.close();
+		writeTitle();
+		writeSummary();
+		if (!Edition.isPlus()) {
+			writeLevel(1);
+		}
+		tableLayout.write(1);
+		summary.write(1);
+		summary.writeDetails(2);
+		writeColumns();
+		writeRows();
+		out.finish();
+	}
+
+	// //////////////////////////////////////////////////////////////////////
+	// Table layout helpers
+	// //////////////////////////////////////////////////////////////////////
+
+	private void writeColumns() {
+		out.section(1, formatter.format(labels[1]));
+		Iterator<ProjectNode> it = project.getDimensions().iterator();
+		while (it.hasNext()) {
+			ProjectNode dimension = it.next();
+			writeColumn(dimension);
+		}
+	}
+
+	private void writeColumn(ProjectNode dimension) {
+		out.heading(2, dimension.toString());
+		if (isColumnEmpty(dimension)) {
+			return;
+		}
+		int valNum = 0;
+		if (Edition.isPlus()) {
+			valNum = 3;
+		} else {
+			valNum = 2 + project.getColumns().size();
+		}
+		out.beginTable(valNum);
+		out.beginRow();
+		out.headerCell(Messages2.getMessage(labels[2]));
+		out.headerCell(Scale2.unitSymbol(margin));
+		if (Edition.isPlus()) {
+			out.cell(cellStyle, Messages2.getMessage(labels[4]));
+		} else {
+			Iterator<ResourceKey> it = project.getColumns().iterator();
+			while (it.hasNext()) {
+				ResourceKey col = it.next();
+				out.cell(cellStyle, col.getDisplayText());
+			}
+		}
+		out.endRow();
+		// Pass 1: write the values
+		boolean wroteData = false;
+		Iterator<Label> labelIt = context.getLabels().iterator();
+		while (labelIt.hasNext()) {
+			Label levelCode = labelIt.next();
+			wroteData |= writeValue(dimension, levelCode);
+		}
+		out.endTable();
+		// Pass 2: write the notes
+		if (wroteData) {
+			Iterator<Label> noteIt = context.getLabels().iterator();
+			while (noteIt.hasNext()) {
+				Label innerCode = noteIt.next();
+				writeNote(innerCode.getName(), dimension, innerCode);
+			}
+		}
+	}
+
+	private boolean writeValue(ProjectNode dimension, Label code) {
+		if (!hasData(dimension, code)) {
+			return false;
+		}
+		out.beginRow();
+		out.rowLabel(code.getName());
+		Scale2 subtotal = source.getAmount(dimension, code);
+		out.cell(cellStyle, subtotal.format(margin));
+		Adjustment entry = source.findEntry(dimension, code);
+		if (Edition.isPlus()) {
+			Item3 columnTotal = source.aggregate(dimension);
+			out.cell(cellStyle, columnTotal.getAttributes());
+		} else {
+			Iterator<ResourceKey> it = project.getColumns().iterator();
+			while (it.hasNext()) {
+				ResourceKey col = it.next();
+				if (entry == null) {
+					out.cell(cellStyle, "");
+				} else {
+					TypeRef value = entry.valueFor(col);
+					if (Adjustment.isBlank(value)) {
+						out.cell(cellStyle, "");
+					} else {
+						out.cell(cellStyle, Adjustment.format(value, scale));
+					}
+				}
+			}
+		}
+		out.endRow();
+		if (entry == null) return false;
+		String note = entry.getNote();
+		return note != null && note.length() > 0;
+	}
+
+	private void writeRows() {
+		out.section(1, formatter.format(labels[6]));
+		Iterator<Label> it = context.getLabels().iterator();
+		while (it.hasNext()) {
+			Label code = it.next();
+			writeRow(code);
+		}
+	}
+
+	private void writeRow(Label code) {
+		if (isRowEmpty(code)) {
+			return;
+		}
+		out.heading(2, code.getName());
+		int valNum = 0;
+		if (Edition.isPlus()) {
+			valNum = 3;
+		} else {
+			valNum = 2 + project.getColumns().size();
+		}
+		out.beginTable(valNum);
+		out.beginRow();
+		out.headerCell(Messages2.getMessage(labels[5]));
+		out.headerCell(Scale2.unitSymbol(margin));
+		if (Edition.isPlus()) {
+			out.cell(cellStyle, Messages2.getMessage(labels[3]));
+		} else {
+			Iterator<ResourceKey> it = project.getColumns().iterator();
+			while (it.hasNext()) {
+				ResourceKey col = it.next();
+				out.cell(cellStyle, col.getDisplayText());
+			}
+		}
+		out.endRow();
+		// Pass 1: write the values
+		boolean wroteData = false;
+		Iterator<ProjectNode> nodeIt = project.getDimensions().iterator();
+		while (nodeIt.hasNext()) {
+			ProjectNode levelCode = nodeIt.next();
+			wroteData |= writeCellValue(levelCode, code);
+		}
+		out.endTable();
+		// Pass 2: write the notes
+		if (wroteData) {
+			Iterator<ProjectNode> noteIt = project.getDimensions().iterator();
+			while (noteIt.hasNext()) {
+				ProjectNode innerCode = noteIt.next();
+				writeNote(innerCode.toString(), innerCode, code);
+			}
+		}
+	}
+
+	private boolean writeCellValue(ProjectNode dimension, Label code) {
+		if (!hasData(dimension, code)) {
+			return false;
+		}
+		out.beginRow();
+		out.rowLabel(dimension.toString());
+		Scale2 subtotal = source.getAmount(dimension, code);
+		out.cell(cellStyle, subtotal.format(margin));
+		Adjustment entry = source.findEntry(dimension, code);
+		if (Edition.isPlus()) {
+			Item3 columnTotal = source.aggregate(dimension);
+			out.cell(cellStyle, columnTotal.getAttributes());
+		} else {
+			Iterator<ResourceKey> it = project.getColumns().iterator();
+			while (it.hasNext()) {
+				ResourceKey col = it.next();
+				if (entry == null) {
+					out.cell(cellStyle, "");
+				} else {
+					TypeRef value = entry.valueFor(col);
+					if (Adjustment.isBlank(value)) {
+						out.cell(cellStyle, "");
+					} else {
+						out.cell(cellStyle, Adjustment.format(value, scale));
+					}
+				}
+			}
+		}
+		out.endRow();
+		if (entry == null) return false;
+		String note = entry.getNote();
+		return note != null && note.length() > 0;
+	}
+
+	private boolean isColumnEmpty(ProjectNode dimension) {
+		boolean data;
+		Iterator<Label> it = context.getLabels().iterator();
+		while (it.hasNext()) {
+			Label code = it.next();
+			data = hasData(dimension, code);
+			if (data) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private boolean isRowEmpty(Label code) {
+		boolean data;
+		Iterator<ProjectNode> it = project.getDimensions().iterator();
+		while (it.hasNext()) {
+			ProjectNode dimension = it.next();
+			data = hasData(dimension, code);
+			if (data) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private boolean hasData(ProjectNode dimension, Label code) {
+		return source.findEntry(dimension, code) != null;
+	}
+
+	private void writeNote(String label, ProjectNode dimension, Label code) {
+		Adjustment entry = source.findEntry(dimension, code);
+		if (entry == null) {
+			return;
+		}
+		String note = entry.getNote();
+		if (note == null || note.length() == 0) {
+			return;
+		}
+		out.noteTitle(label);
+		TextBlockHelper.drawParagraphs(out, 1.0, note);
+	}
+
+	private static final String[] labels;
+	// Decodes the label table from its packed form.
+	static {
+		String[] decoded = new String[7];
+		int count = 0;
+		String[] blobs = { "", "" };
+		char[] firstChunks = { '\u0007', '\u0005' };
+		int[] keys = { 81, 32 };
+		for (int part = 0; part < blobs.length; ++part) {
+			String text = blobs[part];
+			int length = text.length();
+			char chunk = firstChunks[part];
+			int pos = -1;
+			while (true) {
+				pos++;
+				char[] array = text.substring(pos, pos + chunk).toCharArray();
+				for (int N = array.length, n = 0; n < N; ++n) {
+					int mask;
+					switch (n % 7) {
+					case 0:
+						mask = 48;
+						break;
+					case 1:
+						mask = 14;
+						break;
+					case 2:
+						mask = 44;
+						break;
+					case 3:
+						mask = 124;
+						break;
+					case 4:
+						mask = 104;
+						break;
+					case 5:
+						mask = 109;
+						break;
+					default:
+						mask = 54;
+						break;
+					}
+					array[n] ^= keys[part] ^ mask;
+				}
+				decoded[count++] = new String(array).intern();
+				pos += chunk;
+				if (pos >= length) {
+					break;
+				}
+				chunk = text.charAt(pos);
+			}
+		}
+		labels = decoded;
+	}
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+public class SumAccumulator implements Accumulator
+{
+    private final Context context;
+    private double total;
+    private Grade current;
+    private int count;
+    
+    public SumAccumulator(final Context context) {
+        this.total = 0.0;
+        this.context = context;
+        if (context.isColorMode()) {
+            this.current = ColorGrade.BLANK;
+        }
+    }
+    
+    @Override
+    public void reset() {
+        this.total = 0.0;
+        if (this.current != null) {
+            this.current = ColorGrade.BLANK;
+        }
+    }
+    
+    @Override
+    public Object result() {
+        if (this.current == null) {
+            return Value.of(this.context, this.total);
+        }
+        return this.current;
+    }
+    
+    @Override
+    public int getCount() {
+        return this.count;
+    }
+    
+    @Override
+    public void accumulate(final Cell cell, final Scope scope) {
+        final boolean suppressed = Dialogs.isSuppressed();
+        if (cell == null) {
+            return;
+        }
+        ++this.count;
+        if (this.current == null) {
+            this.total += cell.getMarginFor(scope).doubleValue();
+            if (!suppressed) {
+                return;
+            }
+        }
+        this.current = ColorGrade.combine(this.current, cell.getGradeFor(scope));
+    }
+    
+    @Override
+    public void accumulate(final MeasureGroup measureGroup, final Scope scope) {
+        final boolean suppressed = Dialogs.isSuppressed();
+        if (measureGroup == null) {
+            return;
+        }
+        ++this.count;
+        if (this.current == null) {
+            this.total += measureGroup.getMarginFor(scope).doubleValue();
+            if (!suppressed) {
+                return;
+            }
+        }
+        this.current = ColorGrade.combine(this.current, measureGroup.getGradeFor(scope));
+    }
+}

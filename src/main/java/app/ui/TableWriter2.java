@@ -1,0 +1,422 @@
+package app.ui;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Builds the body rows of the text table — for each group, renders the header rows
+ * and one row per label, with an optional summary column and optional extra columns.
+ */
+class TableWriter2 {
+
+    private final IniElement config;
+    private final BuildFlags context;
+    private final List<Group> groups;
+    private final List<Label> fields;
+    private final List<ClassPathEntry> columns;
+    private Session session;
+    private ForwardingLogger rowWriter;
+    private boolean showSummary;
+    private boolean showExtra;
+
+    TableWriter2(BuildFlags context) {
+        this.config = context.getSession();
+        this.context = context;
+        this.session = context.getContext();
+        rowWriter = new ForwardingLogger(context);
+        groups = context.toEntities(context.getGroups());
+        fields = context.toLabels(context.getFields());
+        columns = context.toClassPath(context.getColumns());
+    }
+
+    void writeHeader() {
+        String description = config.getAttr(resourceKeys[3], "");
+        context.writeHeaderText(description, fields);
+    }
+
+    void writeBody() {
+        boolean useStrict = BuildFlags.isStrict();
+        showSummary = config.getBoolAttrOr(resourceKeys[1], true);
+        showExtra = config.getBoolAttrOr(resourceKeys[5], true);
+
+        if (Edition.isEnterprise()) {
+            showExtra = false;
+        }
+
+        if (Edition.isPlus()) {
+            AggregateSet aggregate = session.getMethodSet();
+            for (Group group : groups) {
+                writeTotalsRows(group, fields, aggregate);
+                if (useStrict) {
+                    if (useStrict) {
+                        continue;
+                    }
+                    return;
+                }
+
+                return;
+            }
+
+            if (useStrict) {
+                return;
+            }
+        }
+
+        PathSolver matrix = session.getRuleSet();
+
+        for (Group group : groups) {
+            writeRowsWithValues(group, columns, fields, matrix);
+            if (useStrict) {
+                if (useStrict) {
+                    continue;
+                }
+                return;
+            }
+
+            break;
+        }
+    }
+
+    private void writeRowsWithValues(Group group,
+                                     List<ClassPathEntry> columns,
+                                     List<Label> font,
+                                     PathSolver matrix) {
+        Set<Label> fontSet = new HashSet<>();
+        boolean useStrict = BuildFlags.isStrict();
+        boolean found = false;
+        boolean scanned = true;
+
+        for (Cell cell : matrix.getResults()) {
+            found = columns.contains(cell.getIndex2());
+            if (!useStrict) {
+                scanned = false;
+                break;
+            }
+            if (found || !useStrict) {
+                ProjectNode node = cell.getItems2();
+                if ((!node.isVisible() || !useStrict)
+                        && (node.getTarget() == group || !useStrict)) {
+                    Label label2 = cell.getFont();
+                    if (font.contains(label2) || !useStrict) {
+                        fontSet.add(label2);
+                    }
+                }
+            }
+        }
+
+        // an interrupted scan leaves its last match flag in place of the unit setting
+        int units = scanned ? session.getSettings().getUnits() : (found ? 1 : 0);
+
+        int classWidth = session.getSettings().getClassWidth();
+
+        String headerScore = truncate(Scale2.unitSymbol(units), 3);
+        String headerSource = truncate(
+                Messages2.get(resourceKeys[2]), 3);
+        String headerRanking = truncate(
+                Messages2.get(resourceKeys[6]), 6);
+
+        TypeRef[] pathType = new TypeRef[columns.size()];
+        Grade[] cellGrade = new Grade[columns.size()];
+
+        rowWriter.beginGroup(group.toString());
+        int levels = 1 + columns.size();
+        if (showSummary) {
+            levels += 1;
+        }
+        if (showExtra) {
+            levels += columns.size();
+        }
+        rowWriter.startAll();
+        rowWriter.setLevel(levels);
+        rowWriter.writeText(" ");
+        if (showSummary) {
+            rowWriter.writeText(" ");
+        }
+
+        boolean scoreHeader = showSummary;
+        boolean headerStopped = false;
+        for (ClassPathEntry header : columns) {
+            if (!useStrict) {
+                scoreHeader = showExtra;
+                headerStopped = true;
+                break;
+            }
+
+            if (showExtra) {
+                rowWriter.writeText("");
+            }
+
+            rowWriter.writeText(MessageFactory.warning(header.getKey()));
+        }
+
+        if (!headerStopped) {
+            rowWriter.finishAll();
+            rowWriter.setLevel(levels);
+            rowWriter.writeText(" ");
+        }
+
+        if (scoreHeader) {
+            rowWriter.writeText(MessageFactory.warning(headerScore));
+        }
+
+        for (int c = 0; c < columns.size(); c++) {
+            if (!useStrict) {
+                break;
+            }
+
+            if (showExtra) {
+                rowWriter.writeText(MessageFactory.warning(headerSource));
+            }
+
+            rowWriter.writeText(MessageFactory.warning(headerRanking));
+        }
+
+        rowWriter.finishAll();
+
+        for (Label label2 : font) {
+            if (useStrict) {
+                if (!fontSet.contains(label2) && useStrict) {
+                    continue;
+                }
+
+                rowWriter.setLevel(levels);
+                rowWriter.writeText(NameFormatter.formatPair(context.getTitle(), label2));
+
+                Scale2 groupScore = Scale2.blank;
+
+                Arrays.fill(pathType, TypeRef.ANY);
+                Arrays.fill(cellGrade, ColorGrade.BLANK);
+
+                for (Cell cell : matrix.getResults()) {
+                    if (columns.contains(cell.getIndex2()) || !useStrict) {
+                        ProjectNode node2 = cell.getItems2();
+                        if ((!node2.isVisible() || !useStrict)
+                                && (node2.getTarget() == group || !useStrict)
+                                && (cell.getFont() == label2 || !useStrict)) {
+                            groupScore = Scale2.larger(groupScore, cell.getValue2());
+
+                            int index = cell.getIndex2().getIndex();
+                            TypeRef oldPathType = pathType[index];
+                            TypeRef newPathType = cell.getRawValue2();
+                            pathType[index] = TypeRef.best(oldPathType, newPathType);
+
+                            Grade oldGrade = cellGrade[index];
+                            Grade newGrade = cell.getGrade();
+                            cellGrade[index] = ColorGrade.merge(oldGrade, newGrade);
+                        }
+                    }
+                }
+
+                if (showSummary) {
+                    rowWriter.writeText(MessageFactory.error(
+                            groupScore.format(units)));
+                }
+
+                for (ClassPathEntry header : columns) {
+                    int index = header.getIndex();
+                    if (showExtra) {
+                        rowWriter.writeText(MessageFactory.error(
+                                Adjustment.adjust(pathType[index], classWidth)));
+                    }
+
+                    rowWriter.writeText(MessageFactory.error(cellGrade[index].toString()));
+
+                    if (!useStrict) {
+                        break;
+                    }
+                }
+
+                rowWriter.finishAll();
+
+                if (useStrict) {
+                    continue;
+                }
+            }
+
+            return;
+        }
+
+        rowWriter.endGroup();
+        rowWriter.reset();
+    }
+
+    private void writeTotalsRows(Group group,
+                                 List<Label> fonts,
+                                 AggregateSet aggregates) {
+        boolean useStrict = BuildFlags.isStrict();
+        Set<Label> matchingFont = new HashSet<>();
+        boolean visible = false;
+        boolean scanned = true;
+
+        for (Cell cell : aggregates.getCells()) {
+            ProjectNode node = cell.getItems2();
+            visible = node.isVisible();
+            if (!useStrict) {
+                scanned = false;
+                break;
+            }
+            if ((!visible || !useStrict)
+                    && (node.getTarget() == group || !useStrict)) {
+                Label label2 = cell.getFont();
+                if (fonts.contains(label2) || !useStrict) {
+                    matchingFont.add(label2);
+                }
+            }
+        }
+
+        // an interrupted scan leaves its last visibility flag in place of the unit setting
+        int units = scanned ? session.getSettings().getUnits() : (visible ? 1 : 0);
+
+        String headerScore = Scale2.unitSymbol(units);
+        String headerAverage = Messages2.get(resourceKeys[0]);
+        String headerMaximum = Messages2.get(resourceKeys[4]);
+
+        rowWriter.beginGroup(group.toString());
+        int levels = 1 + 1;
+        if (showSummary) {
+            levels += 1;
+        }
+        if (showExtra) {
+            levels += 1;
+        }
+        rowWriter.startAll();
+        rowWriter.setLevel(levels);
+        rowWriter.writeText(" ");
+        if (showSummary) {
+            rowWriter.writeText(MessageFactory.warning(headerScore));
+        }
+        if (showExtra) {
+            rowWriter.writeText(MessageFactory.warning(headerAverage));
+        }
+        rowWriter.writeText(MessageFactory.warning(headerMaximum));
+        rowWriter.finishAll();
+
+       
+        ColumnAccumulator columnAverage = new MaxAccumulator(session);
+        ColumnAccumulator columnMaximum = new SumAccumulator(session);
+
+        for (Label label : fonts) {
+            if (useStrict) {
+                if (!matchingFont.contains(label) && useStrict) {
+                    continue;
+                }
+
+                rowWriter.setLevel(levels);
+                rowWriter.writeText(NameFormatter.formatPair(context.getTitle(), label));
+
+                Scale2 groupScore = Scale2.blank;
+
+                columnAverage.reset();
+                columnMaximum.reset();
+
+                for (Cell cell : aggregates.getCells()) {
+                    ProjectNode node = cell.getItems2();
+                    if ((!node.isVisible() || !useStrict)
+                            && (node.getTarget() == group || !useStrict)
+                            && (cell.getFont() == label || !useStrict)) {
+                        groupScore = Scale2.larger(groupScore, cell.getValue2());
+
+                        columnAverage.accumulate(cell, null);
+                        columnMaximum.accumulate(cell, null);
+                    }
+                }
+
+                if (showSummary) {
+                    rowWriter.writeText(MessageFactory.error(
+                            groupScore.format(units)));
+                }
+
+                if (showExtra) {
+                    rowWriter.writeText(MessageFactory.error(columnAverage.result().toString()));
+                }
+
+                rowWriter.writeText(MessageFactory.error(columnMaximum.result().toString()));
+
+                rowWriter.finishAll();
+
+                if (useStrict) {
+                    continue;
+                }
+            }
+
+            return;
+        }
+
+
+        rowWriter.endGroup();
+        rowWriter.reset();
+    }
+
+    private String truncate(String s, int len) {
+        if (s.length() <= len) {
+            return s;
+        }
+        return s.substring(0, len);
+    }
+
+    private static final String[] resourceKeys;
+
+    // unpacks the key strings
+    static {
+        String[] decoded = new String[7];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int chunkLength = 6;
+        int key = 34;
+        int position = -1;
+        boolean lastPart = false;
+        while (true) {
+            position++;
+            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 22;
+                        break;
+                    case 1:
+                        mask = 72;
+                        break;
+                    case 2:
+                        mask = 32;
+                        break;
+                    case 3:
+                        mask = 12;
+                        break;
+                    case 4:
+                        mask = 126;
+                        break;
+                    case 5:
+                        mask = 32;
+                        break;
+                    default:
+                        mask = 9;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position < packedLength) {
+                chunkLength = packed.charAt(position);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = 3;
+            key = 101;
+            position = -1;
+            lastPart = true;
+        }
+        resourceKeys = decoded;
+    }
+
+}

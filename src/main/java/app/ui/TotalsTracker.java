@@ -1,0 +1,28 @@
+package app.ui;
+
+class TotalsTracker {
+	Accumulator first = new Accumulator();
+	Accumulator second = new Accumulator();
+
+	private TotalsTracker() {
+	}
+
+	void add(double v) {
+		first.add(v);
+		second.add(v);
+	}
+
+	double getFirst() {
+		return first.valueOr(0.0);
+	}
+
+	double getSecond() {
+		return second.valueOr(0.0);
+	}
+
+	// Access constructor; the argument is unused.
+	TotalsTracker(Summary unused) {
+		this();
+	}
+
+}

@@ -1,0 +1,50 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class TreeClickHandler extends MouseAdapter {
+	final HelpWindow detailView;
+	final JTree tree;
+	TreeClickHandler(HelpWindow f, JTree tree) {
+		this.detailView = f;
+		this.tree = tree;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		final boolean keys = CellFactory.isStrict();
+		try {
+			TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+			TopicNode topicNode = (TopicNode) node.getUserObject();
+			String name = topicNode.name;
+			if (node.isLeaf()) {
+				int pos = HelpWindow.getSplitPane(detailView).getDividerLocation();
+				Component com = HelpWindow.getSplitPane(detailView).getRightComponent();
+				if (com != null){
+					HelpWindow.getSplitPane(detailView).remove(com);
+				}
+				JPanel panel = HelpWindow.getTopicPanels(detailView).get(name);
+
+				if (panel != null){
+					HelpWindow.getSplitPane(detailView).setRightComponent(new JScrollPane(panel));
+				}
+				if (panel == null || keys){
+					HelpWindow.getSplitPane(detailView).setRightComponent(new JPanel());
+				}
+				HelpWindow.getSplitPane(detailView).invalidate();
+				HelpWindow.getSplitPane(detailView).setDividerLocation(pos);
+			}
+		} catch (Exception error) {
+			Log.logException(error);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public final class ValueScoreCalculator extends ScoreCalculator2 {
+	
+	private final PathSolver provider;
+
+	public ValueScoreCalculator(Session context) {
+		
+		super(context);
+		this.provider = context.getSearchIndex();
+	}
+			
+	@Override
+	Object lookup(Person k, ResourceKey j) {
+
+		Value c = this.provider.resolve(k, null, null, j);
+		
+		if (c == null)
+			return Value.ZERO;
+		
+		return c; 
+	}
+
+}
