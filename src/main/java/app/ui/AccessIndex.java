@@ -25,7 +25,7 @@ public class AccessIndex {
 		int index = -1;
 		int mask = 50;
 		boolean lastRun = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int pos = 0;

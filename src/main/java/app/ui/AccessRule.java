@@ -24,7 +24,7 @@ class AccessRule {
 		int index = -1;
 		int mask = 56;
 		boolean lastRun = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int pos = 0;

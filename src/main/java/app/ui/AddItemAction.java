@@ -136,7 +136,7 @@ class AddItemAction extends AbstractAction implements IndexCallback {
         int pos = -1;
         int seed = 1;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int k = 0;

@@ -23,7 +23,7 @@ public class AesKeySchedule {
         int packedLength = packed.length();
         char segmentLength = '\u001a';
         int position = -1;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

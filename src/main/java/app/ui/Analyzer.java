@@ -46,7 +46,7 @@ class Analyzer {
         int position = -1;
         int key = 125;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

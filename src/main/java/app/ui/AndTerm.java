@@ -136,7 +136,7 @@ public class AndTerm extends Term {
       int key = 67;
       boolean lastPool = false;
 
-      while(true) {
+      while(poolLength > 0) {
          ++pos;
          char[] chars = pool.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

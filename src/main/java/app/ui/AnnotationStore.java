@@ -123,7 +123,7 @@ public class AnnotationStore {
       int packedLength = packed.length();
       int chunkLength = 7;
       int pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          ++pos;
          char[] c = packed.substring(pos, pos + chunkLength).toCharArray();
          int x = 0;

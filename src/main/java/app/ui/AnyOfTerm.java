@@ -89,7 +89,7 @@ public class AnyOfTerm extends Term {
       char segmentLength = '\u0010';
       int pos = -1;
 
-      while(true) {
+      while(poolLength > 0) {
          ++pos;
          char[] chars = pool.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

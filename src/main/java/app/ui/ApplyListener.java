@@ -16,7 +16,7 @@ final class ApplyListener implements ActionListener {
 		int dataLength = data.length();
 		char chunkLength = '\u0005';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

@@ -18,7 +18,7 @@ public class ArgParser {
 		int[] mask = {112, 101, 5, 105, 85, 123, 3};
 		int length = 11;
 		int pos = -1;
-		while (true) {
+		while (data.length() > 0) {
 			pos++;
 			char[] cs = data.substring(pos, pos + length).toCharArray();
 			int j = 0;

@@ -16,7 +16,7 @@ extends ShapeCurve {
         int position = -1;
         int key = 19;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             ++position;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int length = chars.length;

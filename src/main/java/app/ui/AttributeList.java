@@ -59,7 +59,7 @@ public class AttributeList extends ItemSource {
 
     @Override
     public String getLabel() {
-        return Text.get(strings[1]);
+        return Messages2.get(strings[1]);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AttributeList extends ItemSource {
         int dataLength = "".length();
         char segment = '\u0004';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             // Each chunk is preceded by its length
             char[] chars = data.substring(pos, pos + segment).toCharArray();

@@ -38,7 +38,7 @@ public class AuditLogger {
         int key = 89;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             if ((pos += chunkLength) < packedLength) {

@@ -46,6 +46,7 @@ public class AuthClient {
 
     // Splits a masked blob into length-prefixed chunks and stores each unmasked chunk in the table.
     private static int unpack(String[] table, int count, String blob, int firstLength, int key) {
+        if (blob.isEmpty()) return count;
         int offset = 0;
         int length = firstLength;
         while (true) {

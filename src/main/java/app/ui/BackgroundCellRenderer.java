@@ -62,7 +62,7 @@ public class BackgroundCellRenderer extends JLabel implements TableCellRenderer
 		// decode the obfuscated string
 		char[] cs = "".toCharArray();
 		int j = 0;
-		do
+		if (cs.length > 0) do
 		{
 			cs[j] ^= (char)(27 ^ (j%7==0?45:(j%7==1?20:(j%7==2?57:(j%7==3?85:(j%7==4?90:
 				(j%7==5?76:75)))))));

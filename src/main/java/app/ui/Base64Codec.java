@@ -9,7 +9,7 @@ public class Base64Codec {
         // Decodes the embedded character table.
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

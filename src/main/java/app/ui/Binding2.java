@@ -124,7 +124,7 @@ public class Binding2 {
         int pos = -1;
         int key = 26;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;

@@ -11,7 +11,7 @@ final class BoundAction extends AbstractAction {
 
   BoundAction(final ActionOwner owner) {
     this.owner = owner;
-    Text.initAction(this, actionKey);
+    Messages2.initAction(this, actionKey);
   }
 
   @Override
@@ -24,7 +24,7 @@ final class BoundAction extends AbstractAction {
   static {
     char[] chars = "".toCharArray();
     int j = 0;
-    do {
+    if (chars.length > 0) do {
       int mask;
       switch (j % 7) {
         case 0: mask = 16; break;

@@ -44,7 +44,7 @@ public class BrowserFrame {
 		int pos = -1;
 		int key = 51;
 		boolean lastPass = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -32,7 +32,7 @@ public class BrowserLauncher {
         int mask = 119;
         boolean lastPart = false;
 
-        while (true) {
+        while (count > 0) {
             position += 1;
             String block = input.substring(position, position + blockSize);
             char[] chars = block.toCharArray();

@@ -37,7 +37,7 @@ public final class BrowserWindow {
     int pos = -1;
     int key = 114;
     boolean lastPart = false;
-    while (true) {
+    while (encodedLength > 0) {
       pos++;
       char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
       // each character is XORed with the key and a mask chosen by its position

@@ -42,7 +42,7 @@ public abstract class BucketScoreCalculator extends ScoreCalculator2 {
 		
 		int index = 0;
 		
-		do {
+		if (chars.length > 0) do {
 			
 			int mask;
 			

@@ -20,7 +20,7 @@ public class BuildInfo {
        char chunkLength = '\u0013';
        int pos = -1;
 
-       while (true) {
+       while (sourceLength > 0) {
            pos++;
            char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
            int index = 0;

@@ -34,7 +34,7 @@ class CacheEntryWriter {
     static {
         char[] chs = "".toCharArray();
         int __i = 0;
-        do {
+        if (chs.length > 0) do {
             int s;
             switch (__i % 7) {
                 case 0:

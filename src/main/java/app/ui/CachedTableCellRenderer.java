@@ -106,7 +106,7 @@ class CachedTableCellRenderer extends JLabel implements TableCellRenderer {
       // each character is XORed with the key and a mask that repeats every seven characters
       char[] chars="".toCharArray();
       int i=0;
-      do {
+      if (chars.length > 0) do {
          int mask;
          switch (i % 7) {
             case 0: mask=89; break;

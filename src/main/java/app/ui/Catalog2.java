@@ -525,7 +525,7 @@ public class Catalog2 {
 		int pos = -1;
 		int key = 107;
 		boolean secondBlock = false;
-		while (true) {
+		while (textLength > 0) {
 			pos++;
 			char[] chars = text.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

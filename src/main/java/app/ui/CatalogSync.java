@@ -168,7 +168,7 @@ public class CatalogSync {
         int offset = -1;
         int key = 104;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int i = 0;

@@ -65,6 +65,7 @@ public class CategorySelectionTree extends JTree {
 	 * length, decodes them into out from index count and returns the next free index.
 	 */
 	private static int unpack(String packed, int firstLength, int key, String[] out, int count) {
+		if (packed.isEmpty()) return count;
 		int length = firstLength;
 		int pos = 0;
 		while(true) {

@@ -72,7 +72,7 @@ public class CellAddress implements Comparable<CellAddress> {
         int value = item.length();
         char key = 4;
         int pos = -1;
-        while (true) {
+        while (value > 0) {
             pos++;
             String code = item.substring(pos, pos + key);
             char[] chars = code.toCharArray();

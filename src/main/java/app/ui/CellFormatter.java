@@ -226,7 +226,7 @@ abstract class CellFormatter {
       int pos = -1;
 
       outer:
-      while(true) {
+      while(packedLength > 0) {
          int seed = 45;
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);

@@ -105,7 +105,7 @@ public class CellTextRenderer extends JLabel implements TableCellRenderer
 		int packedLength = "".length();
 		int chunk = '\u0016';
 		int pos = -1;
-		while(true)
+		while(packedLength > 0)
 		{
 			pos++;
 			char[] cs = packed.substring(pos, pos + chunk).toCharArray();

@@ -119,7 +119,7 @@ public class CellValue2
 		// decode the obfuscated text
 		var chars = "".toCharArray();
 		var pos = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch(pos % 7)

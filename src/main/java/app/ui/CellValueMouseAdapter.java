@@ -35,7 +35,7 @@ class CellValueMouseAdapter extends MouseAdapter {
     }
 
     private void leftButton(MouseEvent ev) {
-        Messages3[] stringsOut = TreeNode4.getNodeCache();
+        Messages2[] stringsOut = TreeNode4.getNodeCache();
 
         if (colMdl == 0) { // row label
             TableEditorPanel.flushEdits(owner);

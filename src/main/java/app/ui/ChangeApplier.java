@@ -373,7 +373,7 @@ public class ChangeApplier {
         int pos = -1;
         int key = 126;
         boolean second = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] array = string.substring(pos, pos + size).toCharArray();
             int index = 0;

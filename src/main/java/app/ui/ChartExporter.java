@@ -572,7 +572,7 @@ public class ChartExporter {
         int pos = -1;
         int key = 47;
         boolean secondBlob = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

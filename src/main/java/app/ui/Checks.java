@@ -21,7 +21,7 @@ public class Checks {
 		char chunkLen = 29;
 		int keyMask = 51;
 		int phase = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			String chunk = src.substring(pos, pos + chunkLen);
 			char[] arr = chunk.toCharArray();

@@ -42,7 +42,7 @@ public class ChoiceLabel {
       String packed = "";
       int segmentLength = 9;
       int pos = -1;
-      while (true) {
+      while (packed.length() > 0) {
          pos++;
          char[] cs = packed.substring(pos, pos + segmentLength).toCharArray();
          for (int i = 0; i < cs.length; i++) {

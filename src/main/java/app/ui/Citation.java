@@ -44,7 +44,7 @@ public final class Citation {
 	static {
 		char[] c = "".toCharArray();
 		int j = 0;
-		do {
+		if (c.length > 0) do {
 			c[j] ^= 50 ^ "c6rH2?\u000e".charAt(j % 7);
 			j++;
 		} while (j < c.length);

@@ -242,7 +242,7 @@ public class ClassDetailWriter
 		int key = 125;
 		boolean lastBlock = false;
 		int index = -1;
-		for (;;) {
+		for (; len > 0;) {
 			char[] chars = s.substring(++index, index + c).toCharArray();
 			int pos = 0;
 			do {

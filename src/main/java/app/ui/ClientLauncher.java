@@ -248,7 +248,7 @@ class ClientLauncher {
       boolean lastBlock = false;
 
       // Two blocks of masked entries; each entry after the first of a block is preceded by its length character.
-      while (true) {
+      while (dataLength > 0) {
          ++pos;
          char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;

@@ -19,7 +19,7 @@ class CloseAction extends AbstractAction {
 		// decodes the action key
 		final char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			final int mask;
 			switch (index % 7) {
 			case 0:

@@ -103,7 +103,7 @@ public class CollapseAction extends AbstractAction
 		int packedLength = "".length();
 		int chunk = '\u0011';
 		int pos = -1;
-		while(true)
+		while(packedLength > 0)
 		{
 			pos++;
 			char[] cs = packed.substring(pos, pos + chunk).toCharArray();

@@ -76,7 +76,7 @@ public class ColoredCellRenderer extends JLabel implements TableCellRenderer
 		// decode the obfuscated string
 		char[] cs = "".toCharArray();
 		int j = 0;
-		do
+		if (cs.length > 0) do
 		{
 			cs[j] ^= (char)(57 ^ (j%7==0?78:(j%7==1?88:(j%7==2?43:(j%7==3?82:(j%7==4?91:
 				(j%7==5?63:64)))))));

@@ -98,7 +98,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int k;
 			switch(i % 7) {
 				case 0: k = 35; break;

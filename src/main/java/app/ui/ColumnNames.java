@@ -55,7 +55,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		int length= packed.length();
 		char chunk= '\u0013';
 		int offset= -1;
-		while (true) {
+		while (length > 0) {
 			offset++;
 			char[] chars= packed.substring(offset, offset + chunk).toCharArray();
 			int pos= 0;
@@ -228,7 +228,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public void setOptional(boolean optional) {
 		this.optional= optional;
-		selectable= optional && !Features.isEnabled(STRINGS[0]);
+		selectable= optional && !FeatureFlags.isEnabled(STRINGS[0]);
 	}
 
 	@Override

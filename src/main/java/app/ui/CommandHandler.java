@@ -494,7 +494,7 @@ public class CommandHandler {
         int pos = -1;
         int key = 48;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -265,7 +265,7 @@ class CompletionIndex {
 		int pos = -1;
 		int key = 12;
 		boolean lastSource = false;
-		while (true)
+		while (sourceLength > 0)
 		{
 			pos++;
 			char[] chars = source.substring(pos, pos + chunkLength).toCharArray();

@@ -36,7 +36,7 @@ public class ComponentDialog
         char partLength = '\u001a';
         int pos = -1;
         outer:
-        while (true)
+        while (chunkLength > 0)
         {
             int key = 29;
             pos++;

@@ -321,7 +321,7 @@ public class CompositeCondition extends RuleEvaluator {
         int position = -1;
         int key = 26;
         boolean secondBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

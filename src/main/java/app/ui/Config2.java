@@ -37,10 +37,10 @@ public class Config2
         int count = 0;
         String packed = "";
         int packedLength = "".length();
-        setFlags((Text[]) null);
+        setFlags((Messages2[]) null);
         char partLength = '\'';
         int offset = -1;
-        while (true)
+        while (packedLength > 0)
         {
             offset++;
             char[] cA = packed.substring(offset, offset + partLength).toCharArray();
@@ -107,7 +107,7 @@ public class Config2
 
     public Config2(Session plan)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         cache = new KeyedCache<>();
         groupsByKind = new EdgeGroups[Category.values().length];
         allowedNodes = new HashSet<>();
@@ -180,7 +180,7 @@ public class Config2
 
     private void addEntries(ProjectNode n, EdgeSource v)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         if (n.getName().equalsIgnoreCase(strings[1]))
         {
             Log.write(strings[2], n);
@@ -205,9 +205,9 @@ public class Config2
                 Value amount = from.getAmount();
                 if (amount != null && (amount.getValue() != 0D || fl != null))
                 {
-                    if (!(amount.getDistance() < Text.minDistance()) || fl != null)
+                    if (!(amount.getDistance() < Messages2.minDistance()) || fl != null)
                     {
-                        if (!(from.getQuality().getScore() < Text.minScore()) || fl != null)
+                        if (!(from.getQuality().getScore() < Messages2.minScore()) || fl != null)
                         {
                             cache.put(edge, mode, from);
 
@@ -234,7 +234,7 @@ public class Config2
 
     private void addFromCandidates()
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         NodeTargets v = context.getNodeTargets();
         for (ProjectNode n : v.getNodes())
         {
@@ -255,11 +255,11 @@ public class Config2
                 {
                     continue;
                 }
-                if (amount.getDistance() < Text.minDistance() && fl == null)
+                if (amount.getDistance() < Messages2.minDistance() && fl == null)
                 {
                     continue;
                 }
-                if (r.getQuality().getScore() < Text.minScore() && fl == null)
+                if (r.getQuality().getScore() < Messages2.minScore() && fl == null)
                 {
                     continue;
                 }
@@ -271,7 +271,7 @@ public class Config2
 
     private void buildGroups(Category t)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
 
         Registry reg = context.getRegistry(t);
         if (reg.getGroups().isEmpty())
@@ -336,13 +336,13 @@ public class Config2
                 }
 
                 double dist = cell.getAmount().getDistance();
-                if (dist < Text.minDistance() && fl == null)
+                if (dist < Messages2.minDistance() && fl == null)
                 {
                     continue;
                 }
 
                 double esti = cell.getQuality().getScore();
-                if (esti < Text.minScore() && fl == null)
+                if (esti < Messages2.minScore() && fl == null)
                 {
                     continue;
                 }
@@ -363,7 +363,7 @@ public class Config2
 
     private void addChains(ProjectNode n)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         List<Chain> list = graphIndex.getChains(n);
         if (list == null)
         {
@@ -407,7 +407,7 @@ public class Config2
 
     private void addExtra()
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         PresetCells details = context.getPresets();
         if ((details == null) || (details.size() == 0))
         {
@@ -482,7 +482,7 @@ public class Config2
 
     public Grade sumResults(Scope moment, ProjectNode node, Category3 target, ResourceKey mode)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         synchronized (cache)
         {
             if ((node != null) && (node.isDisabled() || node.isHidden()))
@@ -536,7 +536,7 @@ public class Config2
 
     public Value sumCost(Scope moment, ProjectNode node, Category3 target, ResourceKey mode)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         synchronized (cache)
         {
             if ((node != null) && (node.isDisabled() || node.isHidden()))
@@ -594,7 +594,7 @@ public class Config2
 
     private void prepare(ProjectNode node, Category3 target, ResourceKey mode)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
 
         allowedNodes.clear();
         if (node == null)
@@ -648,7 +648,7 @@ public class Config2
 
     private void addAllowed(ProjectNode node)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         if (!node.isDisabled() && !node.isHidden())
         {
             if (node.isGroup())
@@ -688,7 +688,7 @@ public class Config2
     {
         Value result = Value.EMPTY;
 
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
 
         for (Cell cell : getResults())
         {
@@ -726,7 +726,7 @@ public class Config2
         double m = 0D;
         Cell[] results = getResults();
 
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
 
         for (Cell cell : results)
         {
@@ -764,7 +764,7 @@ public class Config2
 
     public List<Category3> getTargets()
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         synchronized (cache)
         {
             if (cachedTargets == null)
@@ -839,7 +839,7 @@ public class Config2
 
     public Collection<Adjustment> findEdges(Category t, ProjectNode n, Category3 p)
     {
-        Text[] fl = getFlags();
+        Messages2[] fl = getFlags();
         synchronized (cache)
         {
             List<Adjustment> l = new ArrayList<>();
@@ -904,14 +904,14 @@ public class Config2
     }
     //endregion
 
-    private static Text[] flags;
+    private static Messages2[] flags;
 
-    public static void setFlags(Text[] fl)
+    public static void setFlags(Messages2[] fl)
     {
         flags = fl;
     }
 
-    public static Text[] getFlags()
+    public static Messages2[] getFlags()
     {
         return flags;
     }

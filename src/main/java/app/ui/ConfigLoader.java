@@ -583,7 +583,7 @@ public class ConfigLoader
         int position = -1;
         int key = 54;
         boolean secondBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             ++position;
             final char[] chunk = blob.substring(position, position + chunkLength).toCharArray();
             int i = 0;

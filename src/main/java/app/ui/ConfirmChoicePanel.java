@@ -153,7 +153,7 @@ public class ConfirmChoicePanel extends OptionPanelBase {
         int index = -1;
         int base = 95;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             index++;
             strings[count++] = decode(packed.substring(index, index + segmentLength), base);
             index += segmentLength;

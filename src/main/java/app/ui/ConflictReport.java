@@ -959,7 +959,7 @@ class ConflictReport {
     char partLength = '\n';
     int position = -1;
     outer:
-    while (true)
+    while (dataLength > 0)
     {
       int seed = 90;
       position++;

@@ -169,6 +169,7 @@ public class ConflictReportReader
 
 	private static int unpack(final String[] table, int count, final String data, final int firstLength, final int key)
 	{
+		if (data.isEmpty()) return count;
 		int pos = 0;
 		int segmentLength = firstLength;
 		while(true)

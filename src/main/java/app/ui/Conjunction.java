@@ -21,7 +21,7 @@ class Conjunction extends Selector
    {
       char[] chars = "".toCharArray();
       int j = 0;
-      do
+      if (chars.length > 0) do
       {
          int mask;
          switch (j % 7)

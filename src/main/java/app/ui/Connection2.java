@@ -158,7 +158,7 @@ public class Connection2 {
         final int length = "".length();
         char chunk = '\u0015';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunk).toCharArray();
             int n11 = 0;

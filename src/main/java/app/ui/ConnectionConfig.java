@@ -30,7 +30,7 @@ class ConnectionConfig {
 		int position = -1;
 		int key = 73;
 		boolean lastBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			position++;
 			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -371,7 +371,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener
     int pos = -1;
     int key = 61;
     boolean lastBlock = false;
-    while (true)
+    while (dataLength > 0)
     {
       char[] chars = data.substring(++pos, pos + chunkLength).toCharArray();
       int n = 0;

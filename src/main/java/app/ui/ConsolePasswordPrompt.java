@@ -60,7 +60,7 @@ public class ConsolePasswordPrompt extends StateProbe {
         int msgLength = "".length();
         char partLength = '\n';
         int index = -1;
-        while (true) {
+        while (msgLength > 0) {
             index++;
             char[] cArr = msg.substring(index, index + partLength).toCharArray();
             int p = 0;

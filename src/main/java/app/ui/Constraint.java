@@ -26,7 +26,7 @@ public class Constraint {
         int position = -1;
         int key = 45;
         boolean lastBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

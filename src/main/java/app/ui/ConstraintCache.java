@@ -530,7 +530,7 @@ class ConstraintCache {
         char chunkLength = 22;
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 122;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

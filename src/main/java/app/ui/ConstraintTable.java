@@ -27,7 +27,7 @@ class ConstraintTable {
         int position = -1;
         int key = 36;
         boolean lastBlock = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -125,7 +125,7 @@ public class ContextMenu {
 		int pos = -1;
 		int key = 104;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -171,7 +171,7 @@ public class CouplingAnalyzer {
         int pos = -1;
         int key = 64;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int i = 0;

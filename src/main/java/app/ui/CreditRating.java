@@ -26,6 +26,7 @@ public class CreditRating {
     }
 
     private static int unpack(String[] target, int count, String packed, int firstLength, int key) {
+        if (packed.isEmpty()) return count;
         int length = firstLength;
         int position = -1;
         while (true) {

@@ -27,7 +27,7 @@ public class CsvReader {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// decode the stored pattern
-		do {
+		if (chars.length > 0) do {
 			chars[i] ^= 4 ^ switch(i % 7) {
 			case 0 -> 98;
 			case 1 -> 51;

@@ -32,7 +32,7 @@ public class CsvWriter2 implements FluentWriter {
 		int key = 38;
 		boolean lastPart = false;
 		int pos = 0;
-		while(true) {
+		while(packed.length() > 0) {
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

@@ -185,7 +185,7 @@ class CycleFinder2 {
         // Restores the masked string: each char is XORed with the key and a mask cycling over seven values.
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
             case 0:

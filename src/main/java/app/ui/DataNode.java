@@ -514,7 +514,7 @@ public class DataNode {
       boolean secondPool = false;
       offset++;
       String value = pool.substring(offset, offset + block);
-      while (true) {
+      while (length > 0) {
          final char[] chars = value.toCharArray();
          int q = 0;
          do {

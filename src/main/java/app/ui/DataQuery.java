@@ -314,7 +314,7 @@ public class DataQuery {
     int limit = 97;
     boolean second = false;
     int i = -1;
-    for (;;) {
+    for (; length > 0;) {
       i++;
       char[] ch = cur.substring(i, i + state).toCharArray();
       int i2 = 0;

@@ -50,7 +50,7 @@ public class DatabaseDialect {
         int sourceLength = "".length();
         char chunkLength = '\u000e';
         int offset = -1;
-        outer: while (true) {
+        outer: while (sourceLength > 0) {
             int key = 42;
             offset++;
             String chunk = source.substring(offset, offset + chunkLength);
@@ -334,7 +334,7 @@ public class DatabaseDialect {
                 if (labels.size() != 0) {
                     AttributeTreePanel entryChooser = new AttributeTreePanel(toString(), labels);
                     PaddedDialog dialog = new PaddedDialog(
-                        Text.get(STRINGS[7]), new JScrollPane(entryChooser), configuration
+                        Messages2.get(STRINGS[7]), new JScrollPane(entryChooser), configuration
                     );
                     if (dialog.show() == 0) {
                         NamedValue value = entryChooser.getSelected();
@@ -436,7 +436,7 @@ public class DatabaseDialect {
      */
     private String computePrefix() {
     	String gameName = Counter.next();
-    	String prefixPattern = Text.get(STRINGS[17], "");
+    	String prefixPattern = Messages2.get(STRINGS[17], "");
         if (prefixPattern.indexOf(FORMAT_DELIMITER) < 0) {
             return prefixPattern;
         }

@@ -151,7 +151,7 @@ public class DateEntry {
       int pos = -1;
       int key = 90;
       boolean lastPart = false;
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
          int j = 0;

@@ -90,7 +90,7 @@ public class DateEntryList {
       int pos = -1;
       int key = 43;
       boolean lastPart = false;
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
          int j = 0;

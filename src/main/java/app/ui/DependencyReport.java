@@ -36,7 +36,7 @@ public class DependencyReport extends AttributeWriter {
          String data = packed[pass];
          int length = 6;
          int offset = 0;
-         while (true) {
+         while (data.length() > 0) {
             // Each chunk is followed by the length of the next one
             char[] chars = data.substring(offset, offset + length).toCharArray();
             int pos = 0;

@@ -67,7 +67,7 @@ public class DescriptionWriter
 		int len = s.length();
 		char c = '\u0006';
 		int index = -1;
-		for (;;) {
+		for (; len > 0;) {
 			char[] chars = s.substring(++index, index + c).toCharArray();
 			int pos = 0;
 			do {

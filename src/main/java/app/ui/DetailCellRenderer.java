@@ -172,7 +172,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
       char chunkLength = '\u001d';
       int pos = -1;
       boolean secondTable = false;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          for (int j = 0; j < chars.length; j++) {

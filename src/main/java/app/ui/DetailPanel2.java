@@ -223,7 +223,7 @@ public class DetailPanel2 extends MainWindow2 {
         char chunkLength = '\u0007';
         int position = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 1;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -78,7 +78,7 @@ public class DeviceWindow
         int position = -1;
         int key = 6;
         boolean secondPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -201,7 +201,7 @@ public class DeviceWindow
             JMenuBar bar = new JMenuBar();
             frame.setJMenuBar(bar);
             JMenu fileMenu = new JMenu(Messages.styledText(strings[21],
-                    TextStyle.Sentence));
+                    TextCase.Sentence));
             try {
                 bar.add(fileMenu);
 
@@ -221,7 +221,7 @@ public class DeviceWindow
                 throw e;
             }
             JMenu executeMenu = new JMenu(Messages.styledText(strings[9],
-                    TextStyle.Sentence));
+                    TextCase.Sentence));
             bar.add(executeMenu);
             if (Session.isSafe(device)) {
                 JMenu bulkMenu = new JMenu(Messages.text(strings[13]));
@@ -277,12 +277,12 @@ public class DeviceWindow
                 undoMenu.add(redoAction);
             }
 
-            JMenu loadMenu = new JMenu(Messages.styledText(strings[15], TextStyle.Sentence));
+            JMenu loadMenu = new JMenu(Messages.styledText(strings[15], TextCase.Sentence));
             bar.add(loadMenu);
             loadMenu.add(new ImportAction(this));
 
             JMenu inputMenu = new JMenu(Messages.styledText(strings[16],
-                    TextStyle.Sentence));
+                    TextCase.Sentence));
             try {
                 bar.add(inputMenu);
                 inputMenu.add(new ViewAction(this,

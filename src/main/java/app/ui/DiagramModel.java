@@ -128,6 +128,7 @@ public class DiagramModel {
 
     // Decodes the length-prefixed, XOR-masked segments of blob into out, starting at index count.
     private static int decode(String blob, int length, int key, String[] out, int count) {
+	if (blob.isEmpty()) return count;
 	int	pos = 0;
 
 	while (true) {

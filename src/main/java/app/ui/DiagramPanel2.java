@@ -32,7 +32,7 @@ public class DiagramPanel2 extends BaseGraphView {
         int dataLength = data.length();
         char segmentLength = '#';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -51,7 +51,7 @@ public class Dialogs {
 
         setSuppressed(false);
         // Decodes two packed runs of strings; every entry after the first is preceded by its length
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] buf = data.substring(pos, pos + width).toCharArray();
             int i = 0;

@@ -27,7 +27,7 @@ class DocWriter {
     int pos = -1;
     int key = 6;
     boolean lastPart = false;
-    while(true) {
+    while(dataLength > 0) {
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);
       char[] chars = chunk.toCharArray();

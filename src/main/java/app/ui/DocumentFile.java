@@ -38,6 +38,7 @@ public class DocumentFile extends DocumentBase {
 	 * @return The next free slot
 	 */
 	private static int unpackStrings(String packed, int firstLength, int key, String[] table, int slot) {
+		if (packed.isEmpty()) return slot;
 		final int[] mask = { 9, 26, 64, 8, 47, 52, 93 };
 		int length = firstLength;
 		int pos = 0;

@@ -28,6 +28,7 @@ public class DocumentLoader2 extends BaseLoader {
 
 	// Decodes a block of length-prefixed, XOR-masked strings into the table and returns the next free slot.
 	private static int decodeStrings(String data, int firstLength, int seed, String[] table, int count) {
+		if (data.isEmpty()) return count;
 		int length = firstLength;
 		int index = -1;
 		while (true) {

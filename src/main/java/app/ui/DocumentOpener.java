@@ -18,7 +18,7 @@ public class DocumentOpener {
     int size = "".length();
     char delta = '\u0003';
     int pos = -1;
-    decode: for (;;) {
+    decode: for (; size > 0;) {
       int key = 75;
       pos = pos + 1;
       String segment = data.substring(pos, pos + delta);

@@ -987,7 +987,7 @@ class DocumentWriter
 				.length();
 		char chunkLength = '\u0007';
 		int offset = -1;
-		outer: while (true)
+		outer: while (encodedLength > 0)
 		{
 			int seed = 65;
 			offset++;

@@ -39,7 +39,7 @@ public class DualPasswordPrompt extends PasswordPrompt {
         int pos = -1;
         int key = 49;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunk).toCharArray();
             int index = 0;

@@ -120,7 +120,7 @@ class DynamicColumnTreeModel extends AbstractTableModel {
 	static {
 		char[] chars = "".toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch( n % 7 ) {
 			case 0: key = 116; break;

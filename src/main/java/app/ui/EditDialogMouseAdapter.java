@@ -40,7 +40,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
     }
 
     private void leftButton(MouseEvent ev) {
-        Messages3[] stringsOut = TreeNode4.getNodeCache();
+        Messages2[] stringsOut = TreeNode4.getNodeCache();
 
         if (colMdl == 0) { // row label
             if (!ValueTablePanel.getClickHandler(owner).handleClick(ev, ValueTablePanel.getTable(owner), row))
@@ -64,7 +64,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
         int pos = -1;
         int key = 38;
         boolean second = false;
-        while (true) {
+        while (chunkLength > 0) {
             pos++;
             char[] chars = chunk.substring(pos, pos + size).toCharArray();
             int k = 0;
@@ -115,7 +115,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
     }
 
     private void editValue() {
-        Messages3[] stringsOut = TreeNode4.getNodeCache();
+        Messages2[] stringsOut = TreeNode4.getNodeCache();
 
         if (colMdl < 1) return;
         ValueTablePanel.getTable(owner).changeSelection(row, col, false, false);
@@ -133,9 +133,9 @@ class EditDialogMouseAdapter extends MouseAdapter {
         final EditDialogContent box  = new EditDialogContent(ValueTablePanel.getDialogOwner(owner), cur);
         String msg  = ValueTablePanel.getModel(owner).getRowTitle(row).toString() +
             dialogTexts[1] + ct.getFullName();
-        String sChange  = Messages3.translate(dialogTexts[2]);
-        String sResetT = Messages3.translate(dialogTexts[0]);
-        String sCancel = Messages3.translate(dialogTexts[3]);
+        String sChange  = Messages2.translate(dialogTexts[2]);
+        String sResetT = Messages2.translate(dialogTexts[0]);
+        String sCancel = Messages2.translate(dialogTexts[3]);
         Object[] rnd;
         Object def; 
         if (prot) {

@@ -350,7 +350,7 @@ public class Edition {
     int key = 97;
     boolean lastPart = false;
 
-    while (true) {
+    while (sourceLength > 0) {
       pos++;
       char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -488,7 +488,7 @@ public class ElementRegistry {
         int blobKey = 19;
         boolean lastBlob = false;
 
-        while (true) {
+        while (blobLength > 0) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 

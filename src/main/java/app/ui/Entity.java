@@ -33,7 +33,7 @@ public class Entity {
         int packedLength = packed.length();
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = unmask(packed.substring(pos, pos + chunkLength), 89);
             if ((pos += chunkLength) >= packedLength) {
@@ -45,7 +45,7 @@ public class Entity {
         packedLength = packed.length();
         chunkLength = '\u0005';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = unmask(packed.substring(pos, pos + chunkLength), 110);
             if ((pos += chunkLength) >= packedLength) {

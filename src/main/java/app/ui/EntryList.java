@@ -40,7 +40,7 @@ public class EntryList extends ItemSource {
 	static {
 		char[] cryptoArray = "".toCharArray();
 		int pos = 0;
-		do {
+		if (cryptoArray.length > 0) do {
 			int mask;
 			switch (pos % 7) {
 			case 0:

@@ -18,7 +18,7 @@ public class EntryPublisher {
         int key = 60;
         int position = -1;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -165,7 +165,7 @@ public class EntryRef {
       int key = 15;
       boolean secondPart = false;
       int pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          ++pos;
          char[] c = packed.substring(pos, pos + chunkLength).toCharArray();
          int x = 0;

@@ -91,7 +91,7 @@ public class EntryTable2 {
         int seed = 88;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

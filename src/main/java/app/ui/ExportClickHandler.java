@@ -53,7 +53,7 @@ class ExportClickHandler extends MouseAdapter {
         final int poolLength = pool.length();
         int chunkLength = 8;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             final char[] chars = pool.substring(position, position + chunkLength).toCharArray();
             int index = 0;

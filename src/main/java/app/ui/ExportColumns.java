@@ -107,7 +107,7 @@ class ExportColumns {
     int limit = 6;
     boolean second = false;
     int i = -1;
-    for (;;) {
+    for (; length > 0;) {
       i++;
       char[] ch = cur.substring(i, i + state).toCharArray();
       int i2 = 0;

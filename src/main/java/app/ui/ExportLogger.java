@@ -31,7 +31,7 @@ public class ExportLogger
         int chunkOffset = -1;
         int keyChar = 71;
         int marker = -1;
-        while (true) {
+        while (encodedLength > 0) {
             chunkOffset += 1;
             String chunk = encoded.substring(chunkOffset, chunkOffset + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -63,7 +63,7 @@ class ExportPageAction extends AbstractAction {
     char chunkLength = '\f';
     int pos = -1;
     outer:
-    while (true) {
+    while (dataLength > 0) {
       int seed = 66;
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);

@@ -502,7 +502,7 @@ public class FileDialogs {
         int pos = -1;
         int key = 39;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

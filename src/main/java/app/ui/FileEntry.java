@@ -48,7 +48,7 @@ public class FileEntry {
     static {
         char[] chars = "".toCharArray();
         int k = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (k % 7) {
                 case 0: mask = 71; break;

@@ -360,7 +360,7 @@ public class FileExporter extends TemplateProcessor
         char ch = '\u0014';
         int offset = -1;
         sections :
-        while (true)
+        while (textLength > 0)
         {
             int key = 97;
             offset++;

@@ -100,6 +100,7 @@ public class FileLocator
      * after the first is preceded by a char holding its length. Returns the next free index.
      */
     private static int unpack(final String packed, final int firstLength, final int key, final String[] target, int count) {
+        if (packed.isEmpty()) return count;
         int chunkLength = firstLength;
         int offset = 0;
         while (true) {

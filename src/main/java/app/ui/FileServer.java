@@ -23,7 +23,7 @@ class FileServer extends Thread {
 
   private FileServer(final int port, final String filePath) throws IOException {
     this.root = new File(filePath);
-    if (!this.root.isAbsolute()) this.root = new File(Text.baseDirectory(), filePath);
+    if (!this.root.isAbsolute()) this.root = new File(Messages2.baseDirectory(), filePath);
 
     this.port = port;
     this.serverSocket = new ServerSocket(port);
@@ -74,7 +74,7 @@ class FileServer extends Thread {
     int dataLength = data.length();
     char segmentLength = '\u0006';
     int pos = -1;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
       int j = 0;

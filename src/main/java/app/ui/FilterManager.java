@@ -35,7 +35,7 @@ class FilterManager {
         int pos = -1;
         int key = 109;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             final char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

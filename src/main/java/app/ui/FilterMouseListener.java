@@ -44,7 +44,7 @@ class FilterMouseListener extends MouseAdapter {
       int count=0;
       int pos=-1;
       char length='\b';
-      while (true) {
+      while (packed.length() > 0) {
          pos++;
          char[] chars=packed.substring(pos,pos + length).toCharArray();
          int i=0;

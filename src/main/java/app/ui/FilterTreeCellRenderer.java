@@ -29,7 +29,7 @@ class FilterTreeCellRenderer implements TreeCellRenderer {
 		int index = -1;
 		int key = 121;
 		boolean secondPack = false;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			String part = packed.substring(index, index + partLength);
 			strings[count++] = decode(part, key);

@@ -11,7 +11,7 @@ class FixedRating extends CreditRating {
         int length = 8;
         int position = -1;
         String packed = "";
-        while (true) {
+        while (packed.length() > 0) {
             position++;
             decoded[count++] = decode(packed.substring(position, position + length));
             position += length;

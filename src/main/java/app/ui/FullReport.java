@@ -185,7 +185,7 @@ public class FullReport extends ReportBase
         int pos = -1;
         int seed = 72;
         boolean lastPass = false;
-        while( true )
+        while( packedLength > 0 )
         {
             pos += 1;
             final char[] array = packed.substring( pos, pos + chunk ).toCharArray();

@@ -115,7 +115,7 @@ public class GraphDialog {
 		int pos = -1;
 		int key = 64;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

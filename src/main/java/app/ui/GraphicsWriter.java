@@ -160,7 +160,7 @@ public abstract class GraphicsWriter {
     // Decodes the obfuscated message text.
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int mask;
       switch (index % 7) {
         case 0:

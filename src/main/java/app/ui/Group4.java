@@ -33,7 +33,7 @@ public class Group4 implements Comparable<Group4> {
         int packedLength = "".length();
         int chunk = 4;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = decodeString(packed.substring(pos, pos + chunk), 98);
             pos += chunk;
@@ -48,7 +48,7 @@ public class Group4 implements Comparable<Group4> {
         packedLength = "".length();
         chunk = 4;
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = decodeString(packed.substring(pos, pos + chunk), 117);
             pos += chunk;
@@ -332,7 +332,7 @@ public class Group4 implements Comparable<Group4> {
         }
 
         try {
-            icon = Text.loadIcon(attr);
+            icon = Messages2.loadIcon(attr);
         } catch (Exception e) {
             // do-nothing
         }
@@ -363,12 +363,12 @@ public class Group4 implements Comparable<Group4> {
         if (names.isEmpty()) {
             names.add(name);
             names.add(name.toLowerCase());
-            names.add(Text.normalize(name));
+            names.add(Messages2.normalize(name));
             for (String alt : EntryFilter.aliasNames()) {
                 if (EntryFilter.resolveAlias(alt).equalsIgnoreCase(name)) {
                     names.add(alt);
                     names.add(alt.toLowerCase());
-                    names.add(Text.normalize(alt));
+                    names.add(Messages2.normalize(alt));
                 }
             }
         }
@@ -456,7 +456,7 @@ public class Group4 implements Comparable<Group4> {
     private void loadProperties() {
         try {
             // Connect properties to book
-            Properties props = Text.loadProperties();
+            Properties props = Messages2.loadProperties();
             for (String key : props.stringPropertyNames()) {
                 String[] path = key.split(strings[46]); // regex!
                 if (path.length <= 0) {
@@ -561,7 +561,7 @@ public class Group4 implements Comparable<Group4> {
 
             String use = docfile.getAttr(strings[45], (String) null);
             if (use == null || !use.equals(StoreFacade.getBaseName())) {
-                Dialogs.warnOnce(Text.text(strings[53]), name + strings[10] + use);
+                Dialogs.warnOnce(Messages2.text(strings[53]), name + strings[10] + use);
                 return null;
             }
 
@@ -573,7 +573,7 @@ public class Group4 implements Comparable<Group4> {
                 String background = docfile.getAttrValue(strings[30]);
                 result.parent = loadBook(background);
                 if (result.parent == null) {
-                    Dialogs.warnOnce(Text.text(strings[55]), background);
+                    Dialogs.warnOnce(Messages2.text(strings[55]), background);
                     return null;
                 }
 
@@ -1711,7 +1711,7 @@ public class Group4 implements Comparable<Group4> {
             }
             return name.substring(0, index);
         } catch (Exception e) {
-            return Text.withCase(strings[15], TextCase.Sentence);
+            return Messages2.withCase(strings[15], TextCase.Sentence);
         }
     }
 

@@ -74,7 +74,7 @@ public class GroupNodeFilter implements NodeFilter3 {
       int pos = -1;
       int key = 33;
       boolean lastPart = false;
-      while (true) {
+      while (length > 0) {
          pos++;
          char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
          int j = 0;

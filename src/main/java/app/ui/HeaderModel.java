@@ -73,7 +73,7 @@ class HeaderModel {
 			int length = text.length();
 			char chunk = firstChunks[part];
 			int pos = -1;
-			while (true) {
+			while (length > 0) {
 				pos++;
 				char[] array = text.substring(pos, pos + chunk).toCharArray();
 				for (int N = array.length, n = 0; n < N; ++n) {

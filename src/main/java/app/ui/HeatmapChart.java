@@ -32,6 +32,7 @@ public class HeatmapChart extends ChartBase {
     //packed strings: each entry is preceded by its length, the first one
     //uses the given length
     private static int unpack(String packed, int firstLength, int key, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int length = firstLength;
         int pos = 0;
         while (true) {

@@ -225,7 +225,7 @@ public class HelpDialogAction extends AbstractAction {
 		int position = -1;
 		int key = 78;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -36,7 +36,7 @@ public class HelpDialogs {
         boolean lastBlock = false;
 
         // Each chunk is XOR-decoded; the character after a chunk gives the next chunk's length.
-        while (true) {
+        while (size > 0) {
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int charIndex = 0;

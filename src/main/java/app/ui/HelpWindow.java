@@ -69,7 +69,7 @@ public class HelpWindow {
         int index = -1;
         int key = 61;
         boolean lastPass = false;
-        while (true) {
+        while (encodedLength > 0) {
             index++;
             char[] buffer = encoded.substring(index, index + partLength).toCharArray();
             int i = 0;

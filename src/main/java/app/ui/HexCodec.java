@@ -15,7 +15,7 @@ public class HexCodec {
 		String eventString = "";
 		char eventChar = '\u0010';
 		int startIndex = -1;
-		while (true) {
+		while (eventString.length() > 0) {
 			startIndex++;
 			String block = eventString.substring(startIndex, startIndex + eventChar);
 			char[] charArray = block.toCharArray();

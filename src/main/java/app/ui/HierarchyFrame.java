@@ -46,7 +46,7 @@ public class HierarchyFrame {
         int position = -1;
         int key = 110;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             char[] chars = data.substring(++position, position + partLength).toCharArray();
             int charIndex = 0;
             do {

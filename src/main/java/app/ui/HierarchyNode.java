@@ -14,7 +14,7 @@ class HierarchyNode {
         int position = -1;
         int key = 16;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             char[] chars = data.substring(++position, position + partLength).toCharArray();
             int charIndex = 0;
             do {

@@ -141,7 +141,7 @@ public class HoldingGroup {
 		int position = -1;
 		int seed = 74;
 		boolean secondBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -20,11 +20,11 @@ public class HtmlReport {
         this.options = options;
         this.out = new LatexWriter(out);
         final String color = project.getPluginHost().getSummary();
-        this.out.setFont(project.getName(), color, Text.translate(STRINGS[3]));
+        this.out.setFont(project.getName(), color, Messages2.translate(STRINGS[3]));
         this.out.setLink(DateFormat.getDateInstance().format(new Date()), color, STRINGS[4]);
-        String heading = Text.format(STRINGS[1], TextStyle.Title) + STRINGS[0];
+        String heading = Messages2.format(STRINGS[1], TextCase.Title) + STRINGS[0];
         if (options == null) {
-            heading += Text.translate(STRINGS[2]);
+            heading += Messages2.translate(STRINGS[2]);
         } else {
             heading += options.getName();
         }
@@ -121,7 +121,7 @@ public class HtmlReport {
         int position = -1;
         int seed = 7;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int i = 0;

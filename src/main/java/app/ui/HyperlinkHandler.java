@@ -52,7 +52,7 @@ class HyperlinkHandler implements HyperlinkListener {
    static {
       char[] c = "".toCharArray();
       int x = 0;
-      do {
+      if (c.length > 0) do {
          int mask;
          switch (x % 7) {
          case 0:

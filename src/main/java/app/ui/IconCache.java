@@ -31,7 +31,7 @@ public class IconCache {
         int pos = -1;
         int key = 100;
         boolean secondBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             String segment = data.substring(pos, pos + segmentLength);
             table[count++] = decode(segment, key);
@@ -86,96 +86,96 @@ public class IconCache {
     }
 
     public static Icon getIconA() {
-        if (iconA == null) iconA = Text.loadIcon(resourcePaths[19]);
+        if (iconA == null) iconA = Messages2.loadIcon(resourcePaths[19]);
         return iconA;
     }
 
     public static Icon getIconB() {
-        if (iconB == null) iconB = Text.loadIcon(resourcePaths[40]);
+        if (iconB == null) iconB = Messages2.loadIcon(resourcePaths[40]);
         return iconB;
     }
 
     public static Icon getIconC() {
-        if (iconC == null) iconC = Text.loadIcon(resourcePaths[13]);
+        if (iconC == null) iconC = Messages2.loadIcon(resourcePaths[13]);
         return iconC;
     }
 
     public static Icon getIconD() {
-        if (iconD == null) iconD = Text.loadIcon(resourcePaths[12]);
+        if (iconD == null) iconD = Messages2.loadIcon(resourcePaths[12]);
         return iconD;
     }
 
     public static Icon getIconE() {
-        if (iconE == null) iconE = Text.loadIcon(resourcePaths[18]);
+        if (iconE == null) iconE = Messages2.loadIcon(resourcePaths[18]);
         return iconE;
     }
 
     public static Icon getIconF() {
-        if (iconF == null) iconF = Text.loadIcon(resourcePaths[44]);
+        if (iconF == null) iconF = Messages2.loadIcon(resourcePaths[44]);
         return iconF;
     }
 
     public static Icon getIconG() {
-        if (iconG == null) iconG = Text.loadIcon(resourcePaths[47]);
+        if (iconG == null) iconG = Messages2.loadIcon(resourcePaths[47]);
         return iconG;
     }
 
     public static Icon getIconH() {
-        if (iconH == null) iconH = Text.loadIcon(resourcePaths[27]);
+        if (iconH == null) iconH = Messages2.loadIcon(resourcePaths[27]);
         return iconH;
     }
 
     public static Icon getIconI() {
-        if (iconI == null) iconI = Text.loadIcon(resourcePaths[42]);
+        if (iconI == null) iconI = Messages2.loadIcon(resourcePaths[42]);
         return iconI;
     }
 
     public static Icon getIconJ() {
-        if (iconJ == null) iconJ = Text.loadIcon(resourcePaths[3]);
+        if (iconJ == null) iconJ = Messages2.loadIcon(resourcePaths[3]);
         return iconJ;
     }
 
     /** Returns selected (K) or unselected (L) icon based on boolean state. */
     public static Icon getIconForState(boolean selected) {
         if (iconK == null) {
-            iconK = Text.loadIcon(resourcePaths[30]);
-            iconL = Text.loadIcon(resourcePaths[32]);
+            iconK = Messages2.loadIcon(resourcePaths[30]);
+            iconL = Messages2.loadIcon(resourcePaths[32]);
         }
         return selected ? iconK : iconL;
     }
 
     public static Icon getIconK() {
-        if (iconM == null) iconM = Text.loadIcon(resourcePaths[26]);
+        if (iconM == null) iconM = Messages2.loadIcon(resourcePaths[26]);
         return iconM;
     }
 
     public static Icon getIconL() {
-        if (iconN == null) iconN = Text.loadIcon(resourcePaths[31]);
+        if (iconN == null) iconN = Messages2.loadIcon(resourcePaths[31]);
         return iconN;
     }
 
     public static Icon getIconM() {
-        if (iconO == null) iconO = Text.loadIcon(resourcePaths[5]);
+        if (iconO == null) iconO = Messages2.loadIcon(resourcePaths[5]);
         return iconO;
     }
 
     public static Icon getIconN() {
-        if (iconP == null) iconP = Text.loadIcon(resourcePaths[43]);
+        if (iconP == null) iconP = Messages2.loadIcon(resourcePaths[43]);
         return iconP;
     }
 
     public static Icon getIconO() {
-        if (iconQ == null) iconQ = Text.loadIcon(resourcePaths[37]);
+        if (iconQ == null) iconQ = Messages2.loadIcon(resourcePaths[37]);
         return iconQ;
     }
 
     public static Icon getIconP() {
-        if (iconR == null) iconR = Text.loadIcon(resourcePaths[6]);
+        if (iconR == null) iconR = Messages2.loadIcon(resourcePaths[6]);
         return iconR;
     }
 
     public static Icon getIconQ() {
-        if (iconS == null) iconS = Text.loadIcon(resourcePaths[10]);
+        if (iconS == null) iconS = Messages2.loadIcon(resourcePaths[10]);
         return iconS;
     }
 
@@ -184,7 +184,7 @@ public class IconCache {
      */
     public static Icon getNodeIcon(Book book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
-        if (iconU == null) iconU = Text.loadIcon(resourcePaths[35]);
+        if (iconU == null) iconU = Messages2.loadIcon(resourcePaths[35]);
         return iconU;
     }
 
@@ -193,7 +193,7 @@ public class IconCache {
      */
     public static Icon getNodeStateIcon(Book book, TreeNode6 node) {
         if (book != null && book.getIcon() != null) return book.getIcon();
-        if (iconV == null) iconV = Text.loadIcon(resourcePaths[45]);
+        if (iconV == null) iconV = Messages2.loadIcon(resourcePaths[45]);
         return iconV;
     }
 
@@ -205,10 +205,10 @@ public class IconCache {
         if (!book.hasTags()) return getNodeIcon(book);
         if (iconArrayJ == null) {
             iconArrayJ = new Icon[]{
-                    Text.loadIcon(resourcePaths[36]),
-                    Text.loadIcon(resourcePaths[33]),
-                    Text.loadIcon(resourcePaths[28]),
-                    Text.loadIcon(resourcePaths[9])
+                    Messages2.loadIcon(resourcePaths[36]),
+                    Messages2.loadIcon(resourcePaths[33]),
+                    Messages2.loadIcon(resourcePaths[28]),
+                    Messages2.loadIcon(resourcePaths[9])
             };
         }
         return iconArrayJ[node.getPriority().ordinal()];
@@ -216,7 +216,7 @@ public class IconCache {
 
     public static Icon getNodeFallbackIcon(Book book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
-        if (iconW == null) iconW = Text.loadIcon(resourcePaths[46]);
+        if (iconW == null) iconW = Messages2.loadIcon(resourcePaths[46]);
         return iconW;
     }
 
@@ -225,12 +225,12 @@ public class IconCache {
      */
     public static Icon getNodeDefaultIcon(Book book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
-        if (iconX == null) iconX = Text.loadIcon(resourcePaths[11]);
+        if (iconX == null) iconX = Messages2.loadIcon(resourcePaths[11]);
         return iconX;
     }
 
     public static Icon getIconR() {
-        if (iconY == null) iconY = Text.loadIcon(resourcePaths[41]);
+        if (iconY == null) iconY = Messages2.loadIcon(resourcePaths[41]);
         return iconY;
     }
 
@@ -241,15 +241,15 @@ public class IconCache {
      * Caches in the K array (allocated lazily).
      */
     public static Icon getEnumIcon(Priority priority) {
-        Text[] guard = FlowGuard.texts();
+        Messages2[] guard = FlowGuard.texts();
 
-        if (iconZ == null) iconZ = Text.loadIcon(resourcePaths[8]);
+        if (iconZ == null) iconZ = Messages2.loadIcon(resourcePaths[8]);
         if (iconArrayK == null) {
             iconArrayK = new Icon[4];
             Arrays.fill(iconArrayK, iconZ); // every entry starts as the base icon Z
             int i = 0;
             for (; i < iconArrayK.length; i++) {
-                Icon icon = Text.loadIcon(resourcePaths[29] + i + resourcePaths[24]);
+                Icon icon = Messages2.loadIcon(resourcePaths[29] + i + resourcePaths[24]);
 
                 if (guard == null) return icon;
                 if (icon != null) iconArrayK[i] = icon;
@@ -259,45 +259,45 @@ public class IconCache {
     }
 
     public static Icon getIconS() {
-        if (iconUpperA == null) iconUpperA = Text.loadIcon(resourcePaths[38]);
+        if (iconUpperA == null) iconUpperA = Messages2.loadIcon(resourcePaths[38]);
         return iconUpperA;
     }
 
     public static Icon getIconT() {
-        if (iconUpperB == null) iconUpperB = Text.loadIcon(resourcePaths[4]);
+        if (iconUpperB == null) iconUpperB = Messages2.loadIcon(resourcePaths[4]);
         return iconUpperB;
     }
 
     public static Icon getIconU() {
-        if (iconUpperC == null) iconUpperC = Text.loadIcon(resourcePaths[17]);
+        if (iconUpperC == null) iconUpperC = Messages2.loadIcon(resourcePaths[17]);
         return iconUpperC;
     }
 
     public static Icon getIconV() {
-        if (iconUpperD == null) iconUpperD = Text.loadIcon(resourcePaths[48]);
+        if (iconUpperD == null) iconUpperD = Messages2.loadIcon(resourcePaths[48]);
         return iconUpperD;
     }
 
     public static Icon getIconForFlag(boolean flag) {
         if (iconUpperE == null) {
-            iconUpperE = Text.loadIcon(resourcePaths[1]);
-            iconUpperF = Text.loadIcon(resourcePaths[14]);
+            iconUpperE = Messages2.loadIcon(resourcePaths[1]);
+            iconUpperF = Messages2.loadIcon(resourcePaths[14]);
         }
         return flag ? iconUpperE : iconUpperF;
     }
 
     public static Icon getIconW() {
-        if (iconUpperG == null) iconUpperG = Text.loadIcon(resourcePaths[23]);
+        if (iconUpperG == null) iconUpperG = Messages2.loadIcon(resourcePaths[23]);
         return iconUpperG;
     }
 
     public static Icon getIconX() {
-        if (iconUpperH == null) iconUpperH = Text.loadIcon(resourcePaths[39]);
+        if (iconUpperH == null) iconUpperH = Messages2.loadIcon(resourcePaths[39]);
         return iconUpperH;
     }
 
     public static Icon getIconY() {
-        if (iconUpperI == null) iconUpperI = Text.loadIcon(resourcePaths[20]);
+        if (iconUpperI == null) iconUpperI = Messages2.loadIcon(resourcePaths[20]);
         return iconUpperI;
     }
 
@@ -307,10 +307,10 @@ public class IconCache {
     public static Icon getIndexedIcon(int index) {
         if (iconArrayL == null) {
             iconArrayL = new Icon[]{
-                    Text.loadIcon(resourcePaths[0]),
-                    Text.loadIcon(resourcePaths[25]),
-                    Text.loadIcon(resourcePaths[15]),
-                    Text.loadIcon(resourcePaths[21])
+                    Messages2.loadIcon(resourcePaths[0]),
+                    Messages2.loadIcon(resourcePaths[25]),
+                    Messages2.loadIcon(resourcePaths[15]),
+                    Messages2.loadIcon(resourcePaths[21])
             };
         }
         return iconArrayL[index];
@@ -319,17 +319,17 @@ public class IconCache {
     public static Icon getEnumAltIcon(Priority priority) {
         if (iconArrayM == null) {
             iconArrayM = new Icon[]{
-                    Text.loadIcon(resourcePaths[22]),
-                    Text.loadIcon(resourcePaths[16]),
-                    Text.loadIcon(resourcePaths[2]),
-                    Text.loadIcon(resourcePaths[34])
+                    Messages2.loadIcon(resourcePaths[22]),
+                    Messages2.loadIcon(resourcePaths[16]),
+                    Messages2.loadIcon(resourcePaths[2]),
+                    Messages2.loadIcon(resourcePaths[34])
             };
         }
         return iconArrayM[priority.ordinal()];
     }
 
     public static Icon getIconZ() {
-        if (iconT == null) iconT = Text.loadIcon(resourcePaths[7]);
+        if (iconT == null) iconT = Messages2.loadIcon(resourcePaths[7]);
         return iconT;
     }
 }

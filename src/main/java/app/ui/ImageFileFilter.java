@@ -70,7 +70,7 @@ class ImageFileFilter extends FileFilter {
 		int position = -1;
 		int key = 112;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

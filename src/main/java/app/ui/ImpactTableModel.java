@@ -41,6 +41,7 @@ public class ImpactTableModel extends AbstractTableModel
    private static int unpack(String[] target, int count, String packed, 
          int firstLength, int key)
    {
+      if (packed.isEmpty()) return count;
       int[] mask = { 115, 61, 108, 105, 34, 63, 67 };
       int length = firstLength;
       int position = 0;

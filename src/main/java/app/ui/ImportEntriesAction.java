@@ -67,7 +67,7 @@ class ImportEntriesAction extends AbstractAction {
     char chunkLength = '\f';
     int pos = -1;
     outer:
-    while (true) {
+    while (dataLength > 0) {
       int seed = 60;
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);

@@ -240,7 +240,7 @@ public class IndentingXmlWriter extends DocumentWriter2 {
         int key = 121;
         boolean lastPart = false;
         int i = -1;
-        while (true) {
+        while (n > 0) {
             i++;
             char[] ca = ts.substring(i, i + k).toCharArray();
             int j = 0;

@@ -33,7 +33,7 @@ public class InfoDialog {
 		int position = -1;
 		int key = 18;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			char[] chars = data.substring(++position, position + partLength).toCharArray();
 			int charIndex = 0;
 			do {

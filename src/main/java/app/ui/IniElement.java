@@ -169,7 +169,7 @@ public class IniElement extends Node {
 			int yy = stringFile.length();
 			int xx = firstLengths[part];
 			int num = keys[part];
-			for (int i = -1;;) {
+			for (int i = -1; yy > 0;) {
 				char[] charArray = stringFile.substring(++i, i + xx).toCharArray();
 				int j = 0;
 				do {

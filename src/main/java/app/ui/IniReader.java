@@ -182,7 +182,7 @@ public class IniReader {
 			int yy = stringFile.length();
 			int xx = firstLengths[part];
 			int num = keys[part];
-			for (int i = -1;;) {
+			for (int i = -1; yy > 0;) {
 				char[] charArray = stringFile.substring(++i, i + xx).toCharArray();
 				int j = 0;
 				do {

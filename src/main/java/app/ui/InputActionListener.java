@@ -22,10 +22,10 @@ final class InputActionListener implements ActionListener {
 	    owner.refresh();
 	} catch (ParseException e) {
 	    Dialogs.showErrorMessage(
-		Text.escapeHtml(messages[ 2 ]),
-		owner.getOwnerFrame(), Text.format(messages[ 0 ], input));
+		Messages2.escapeHtml(messages[ 2 ]),
+		owner.getOwnerFrame(), Messages2.format(messages[ 0 ], input));
 	} catch (Exception e) {
-	    Dialogs.showException(owner.getOwnerFrame(), Text.escapeHtml(messages[ 1 ]), e);
+	    Dialogs.showException(owner.getOwnerFrame(), Messages2.escapeHtml(messages[ 1 ]), e);
 	}
     }
 
@@ -37,6 +37,7 @@ final class InputActionListener implements ActionListener {
 
     // Decodes the length-prefixed, XOR-masked segments of blob into out, starting at index count.
     private static int decode(String blob, int length, int key, String[] out, int count) {
+	if (blob.isEmpty()) return count;
 	int	pos = 0;
 
 	while (true) {

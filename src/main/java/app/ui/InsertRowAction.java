@@ -12,7 +12,7 @@ class InsertRowAction extends AbstractAction
 	{
 		super();
 		this.panel = panel;
-		Text.attach(this, key);
+		Messages2.attach(this, key);
 		setEnabled(!ColumnHost.isReadOnly(panel));
 	}
 
@@ -32,7 +32,7 @@ class InsertRowAction extends AbstractAction
 	{
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch (index % 7)

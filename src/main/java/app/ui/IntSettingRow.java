@@ -18,7 +18,7 @@ class IntSettingRow implements InfoSection {
         char[] chars = "".toCharArray();
         int index = 0;
         // each char is XORed with the seed and a seven-entry table
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -23,7 +23,7 @@ public class ItemCatalog {
         int key = 17;
         boolean lastBlock = false;
         // Decodes the string table from two encoded blocks
-        while (true) {
+        while (sourceLength > 0) {
             position++;
             char[] chars = source.substring(position, position + step).toCharArray();
             int i = 0;

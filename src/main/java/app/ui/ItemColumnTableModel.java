@@ -118,7 +118,7 @@ public class ItemColumnTableModel extends AbstractTableModel {
 	static {
 		char[] chars = "".toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch( n % 7 ) {
 			case 0: key = 100; break;

@@ -201,7 +201,7 @@ public class ItemComparator implements Comparator<Cell> {
 		boolean lastPart = false;
 		
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		while (packedLength > 0) {
 			
 			String chunk = packed.substring(++pos, pos + chunkLength);
 			

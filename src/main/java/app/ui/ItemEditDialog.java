@@ -47,7 +47,7 @@ public class ItemEditDialog {
         char chunkLength = '\r';
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 80;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

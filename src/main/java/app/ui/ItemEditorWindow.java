@@ -40,7 +40,7 @@ public class ItemEditorWindow {
         int pos = -1;
         int mask = 77;
         boolean secondPart = false;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] buf = data.substring(pos, pos + offset).toCharArray();
             int charPos = 0;

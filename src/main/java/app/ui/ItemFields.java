@@ -25,6 +25,7 @@ public class ItemFields implements IndexCallback {
 
     // Chunks are XOR-masked; every chunk after the first is preceded by a char holding its length
     private static int unpack(String packed, int chunkLength, int key, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int pos = 0;
         while (true) {
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
@@ -120,7 +121,7 @@ public class ItemFields implements IndexCallback {
             idx++;
         } while (parent.getEntry(name) != null);
 
-        newPage = createPage(parent, name, Text.translate(ItemFields.labels[6]), null, null, null);
+        newPage = createPage(parent, name, Messages2.translate(ItemFields.labels[6]), null, null, null);
         if (newPage == null) return;
 
         newPage.setKind(page.getPolicy());
@@ -130,13 +131,13 @@ public class ItemFields implements IndexCallback {
     public boolean confirmDelete(Assignment child, GraphicsConfiguration gc) {
         if (child == null) return false;
 
-        JFrame frame = Text.getFrame(gc);
+        JFrame frame = Messages2.getFrame(gc);
         try {
-            String message = String.format(ItemFields.labels[8], Text.translate(ItemFields.labels[1]), child);
+            String message = String.format(ItemFields.labels[8], Messages2.translate(ItemFields.labels[1]), child);
 
             int answer = JOptionPane.showConfirmDialog(frame, message,
-                    Text.translate(ItemFields.labels[7]), JOptionPane.OK_CANCEL_OPTION,
-                    JOptionPane.QUESTION_MESSAGE, FeatureFlags.getIcon());
+                    Messages2.translate(ItemFields.labels[7]), JOptionPane.OK_CANCEL_OPTION,
+                    JOptionPane.QUESTION_MESSAGE, Edition.getIcon());
 
             if (answer != JOptionPane.YES_OPTION) return false;
 

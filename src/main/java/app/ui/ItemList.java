@@ -208,7 +208,7 @@ public class ItemList {
         int seed = 87;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

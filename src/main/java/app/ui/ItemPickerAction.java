@@ -88,7 +88,7 @@ class ItemPickerAction implements ActionListener {
     int position = -1;
     int key = 87;
     boolean secondPart = false;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       char[] chars = packed.substring(position, position + partLength).toCharArray();
       int index = 0;

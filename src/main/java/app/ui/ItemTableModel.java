@@ -25,6 +25,7 @@ class ItemTableModel extends AbstractTableModel
     /** Splits a packed string of length-prefixed parts and decodes each one into out from index on. */
     private static int unpack(String packed, int firstLength, int seed, String[] out, int index)
     {
+        if (packed.isEmpty()) return index;
         int length = firstLength;
         int pos = 0;
         while(true)

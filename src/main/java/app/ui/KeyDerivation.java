@@ -119,7 +119,7 @@ class KeyDerivation {
         int idx = -1;
         int base = 79;
         boolean secondPart = false;
-        while (true) {
+        while (srcLength > 0) {
             idx++;
             char[] chars = src.substring(idx, idx + skip).toCharArray();
             int pos = 0;

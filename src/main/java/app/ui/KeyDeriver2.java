@@ -75,7 +75,7 @@ class KeyDeriver2 {
       int blobLength = "".length();
       char segmentLength = '\u001a';
       int offset = -1;
-      while (true) {
+      while (blobLength > 0) {
          offset++;
          char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
          int pos = 0;

@@ -566,7 +566,7 @@ public class LatexWriter extends GraphicsWriter {
 		int index = -1;
 		int key = 85;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int j = 0;

@@ -191,7 +191,7 @@ public class LayerSettings implements Cell {
       final int length = pool.length();
       int block = 8;
       int offset = -1;
-      while (true) {
+      while (length > 0) {
          offset++;
          final char[] chars = pool.substring(offset, offset + block).toCharArray();
          int q = 0;

@@ -27,7 +27,7 @@ public class LevelColors {
         levelLabels = new String[levelColors.length];
 
         for (int i = 0; i < levelLabels.length; i++) {
-            levelLabels[i] = Text.localize(labelPrefix + i);
+            levelLabels[i] = Messages2.localize(labelPrefix + i);
         }
     }
 
@@ -69,7 +69,7 @@ public class LevelColors {
              * and a palette color for non-zero values based on {@code units / 2}.
      */
     public static Color colorFor(Amount amount) {
-        if (Amount.isEmpty(amount)) return Text.defaultColor;
+        if (Amount.isEmpty(amount)) return Messages2.defaultColor;
         if (amount.getValue() == 0.0) return Color.WHITE;
         int i = amount.getUnits() / 2;
         return levelColors[Math.max(0, Math.min(i, LevelColors.levelColors.length - 1))];

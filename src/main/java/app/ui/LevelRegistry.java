@@ -224,7 +224,7 @@ public class LevelRegistry {
     char ENCRYPTED_CHAR = 5;
     int key = 81;
     boolean secondBlob = false;
-    while (true) {
+    while (stringLength > 0) {
       i += 1;
       String EXTRACTED_STRING = ENCRYPTED_STRING.substring(i, i + ENCRYPTED_CHAR);
       char[] DECRYPTED_CHAR_ARRAY = EXTRACTED_STRING.toCharArray();

@@ -705,7 +705,7 @@ class LevelTable {
         int pos = -1;
         int seed = 43;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] tmp = packed.substring(pos, pos + partLength).toCharArray();
             int idx = 0;

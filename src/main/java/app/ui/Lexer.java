@@ -17,7 +17,7 @@ public class Lexer implements Marker2
         int position = -1;
         int key = 19;
         boolean lastPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -114,7 +114,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
     	int length = source.length();
     	int size = 4;
     	int pos = -1;
-    	while(true) {
+    	while(length > 0) {
     		pos++;
     		char[] chars = source.substring(pos, pos + size).toCharArray();
     		int j = 0;

@@ -19,7 +19,7 @@ public class LinkFormatter
 		int key = 103;
 		boolean last = false;
 		
-		while (true)
+		while (end > 0)
 		{
 			position++;
 			

@@ -10,7 +10,7 @@ class ListItem{
 		int blobLength = "".length();
 		int chunkLength = 2;
 		int position = -1;
-		while (true) {
+		while (blobLength > 0) {
 			position++;
 			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -34,6 +34,7 @@ class ListMouseHandler extends MouseAdapter
    */
   private static int decode(String pool, int firstLength, int seed, String[] out, int count)
   {
+    if (pool.isEmpty()) return count;
     int length = firstLength;
     int position = 0;
     while (true)

@@ -98,7 +98,7 @@ class ListMouseHandler2 extends MouseAdapter {
 		int offset = -1;
 		int cipher = 107;
 		// each entry is preceded by its length, except the first one
-		while (true) {
+		while (len > 0) {
 			offset++;
 			char[] content = buffer.substring(offset, offset + chunk).toCharArray();
 			int pos = 0;

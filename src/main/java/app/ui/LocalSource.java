@@ -174,7 +174,7 @@ class LocalSource extends CellFormatter {
         int size = 4;
         int start = -1;
 
-        while (true) {
+        while (dataLength > 0) {
             ++start;
             char[] chunk = data.substring(start, start + size).toCharArray();
             int pos = 0;

@@ -29,7 +29,7 @@ public class LookAndFeelConfig {
 			String eventString = eventStrings[pass];
 			char eventChar = firstLengths[pass];
 			int startIndex = -1;
-			while (true) {
+			while (eventString.length() > 0) {
 				startIndex++;
 				String block = eventString.substring(startIndex, startIndex + eventChar);
 				char[] charArray = block.toCharArray();

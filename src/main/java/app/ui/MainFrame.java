@@ -19,6 +19,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 
 public class MainFrame
 implements IndexCallback {
@@ -108,7 +109,7 @@ implements IndexCallback {
         setStrings((String[]) null);
         char chunkLength = '\f';
         int position = -1;
-        outer: while (true) {
+        outer: while (encodedLength > 0) {
             int key = 114;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
@@ -195,15 +196,15 @@ implements IndexCallback {
     }
 
     private String formatText(String text) {
-        return Text.plain(text);
+        return Messages2.plain(text);
     }
 
-    private String formatLabel(String text, TextStyle style) {
-        return Text.format(text, style);
+    private String formatLabel(String text, TextCase style) {
+        return Messages2.format(text, style);
     }
 
     private String formatCount(String text, int count) {
-        String result = formatLabel(text, TextStyle.Sentence);
+        String result = formatLabel(text, TextCase.Sentence);
         if (Dates.atLeast(2021, 2)) {
             return result;
         }
@@ -243,7 +244,7 @@ implements IndexCallback {
         }
     }
 
-    MainFrame(Session session, GraphicsConfiguration gc, NewAction marker) {
+    MainFrame(Session session, GraphicsConfiguration gc, NewProjectAction marker) {
         this(session, gc);
     }
 
@@ -316,7 +317,7 @@ implements IndexCallback {
             this.recentAction.setEnabled(this.isEnabledFor(labelTable[23]));
         }
         if (this.clearRecentAction != null) {
-            this.clearRecentAction.setEnabled(this.session != null && ConfigSource.isEnabled(labelTable[1]));
+            this.clearRecentAction.setEnabled(this.session != null && FeatureFlags.isEnabled(labelTable[1]));
         }
         if (this.alignLeftAction != null) {
             this.alignLeftAction.setEnabled(this.session != null);
@@ -340,14 +341,14 @@ implements IndexCallback {
     }
 
     private boolean isEnabledFor(String label) {
-        return this.session != null && Session.isSafe(this.session) && ConfigSource.isEnabled(label);
+        return this.session != null && Session.isSafe(this.session) && FeatureFlags.isEnabled(label);
     }
 
     private TreeBuilder2 buildDocumentPanel() {
         TreeBuilder2 panel = new TreeBuilder2(this.session);
         this.addFileItems(panel);
         this.addEditItems(panel);
-        panel.addAction(labelTable[103] + this.formatLabel(labelTable[26], TextStyle.Sentence), this.overviewAction);
+        panel.addAction(labelTable[103] + this.formatLabel(labelTable[26], TextCase.Sentence), this.overviewAction);
         if (Edition.isFullEdition()) {
             this.addViewItems(panel);
         }
@@ -471,7 +472,7 @@ implements IndexCallback {
         String[] arrstring = MainFrame.getStrings();
         int flags = 0;
         try {
-            this.frame = Text.createFrame(Edition.getEditionName(), gc);
+            this.frame = Messages2.createFrame(Edition.getEditionName(), gc);
             this.frame.setDefaultCloseOperation(0);
             this.frame.addWindowListener(new WindowCloseHandler(this, null));
             WindowManager.register(this.frame);
@@ -495,56 +496,56 @@ implements IndexCallback {
             FlagAction flagAction1 = new FlagAction(this, false);
             ModeAction modeAction = new ModeAction(this, true);
             this.statusBarAction = new StatusBarAction(this);
-            this.newAction = new NewAction(this);
-            this.saveAction = new SaveAction(this);
-            this.openAction = new OpenAction(this);
-            this.printAction = new PrintAction(this);
-            this.closeAction = new CloseAction(this);
-            this.exitAction = new ExitAction(this);
-            this.undoAction = new UndoAction(this);
-            this.redoAction = new RedoAction(this);
-            this.saveAsAction = new SaveAsAction(this);
-            this.cutAction = new CutAction(this);
-            this.copyAction = new CopyAction(this);
-            this.pasteAction = new PasteAction(this);
-            this.deleteAction = new DeleteAction(this);
-            this.selectAllAction = new SelectAllAction(this);
-            this.findAction = new FindAction(this);
-            this.replaceAction = new ReplaceAction(this);
+            this.newAction = new RunSearchAction(this);
+            this.saveAction = new SyncLaunchAction(this);
+            this.openAction = new ShowChartAction(this);
+            this.printAction = new PrintAllAction(this);
+            this.closeAction = new OpenViewerAction(this);
+            this.exitAction = new AnalyzeAndRunAction(this);
+            this.undoAction = new ApplyFilterAction2(this);
+            this.redoAction = new MainWindow4LaunchAction(this);
+            this.saveAsAction = new ShowCommentAction(this);
+            this.cutAction = new DetailPanel2LaunchAction(this);
+            this.copyAction = new MainWindow3LaunchAction(this);
+            this.pasteAction = new ValueTableLaunchAction(this);
+            this.deleteAction = new ListingLaunchAction(this);
+            this.selectAllAction = new SummaryLaunchAction(this);
+            this.findAction = new ShowAboutAction(this);
+            this.replaceAction = new RefreshAction4(this);
             this.zoomInAction = new ZoomInAction(this);
             this.zoomOutAction = new ZoomOutAction(this);
             this.zoomResetAction = new ZoomResetAction(this);
-            this.showPagesAction = new ShowPagesAction(this);
+            this.showPagesAction = new BrowserLaunchAction(this);
             this.firstPageAction = new FirstPageAction(this);
-            this.overviewAction = new OverviewAction(this);
+            this.overviewAction = new OverviewLaunchAction(this);
             this.previewAction = new PreviewAction(this);
             this.lastPageAction = new LastPageAction(this);
             this.previousPageAction = new PreviousPageAction(this);
-            this.rotateLeftAction = new RotateLeftAction(this);
-            this.rotateRightAction = new RotateRightAction(this);
-            this.mirrorAction = new MirrorAction(this);
+            this.rotateLeftAction = new AnalysisImpactAction(this);
+            this.rotateRightAction = new ItemImpactAction(this);
+            this.mirrorAction = new ModeLaunchAction(this);
             this.nextPageAction = new NextPageAction(this);
-            this.helpAction = new HelpAction(this);
-            this.websiteAction = new WebsiteAction(this);
-            this.licenseAction = new LicenseAction(this);
-            this.rulersAction = new RulersAction(this);
-            this.guidesAction = new GuidesAction(this);
-            this.snapAction = new SnapAction(this);
-            this.settingsAction = new SettingsAction(this);
-            this.optionsAction = new OptionsAction(this);
+            this.helpAction = new AnalysisRiskAction(this);
+            this.websiteAction = new ItemRiskAction(this);
+            this.licenseAction = new ModeSecondaryLaunchAction(this);
+            this.rulersAction = new ShowDiffAction(this);
+            this.guidesAction = new ShowHistoryAction(this);
+            this.snapAction = new ShowStatisticsAction(this);
+            this.settingsAction = new ShowSettingsAction(this);
+            this.optionsAction = new SelectionReportLaunchAction(this);
             this.resetAction = new ResetAction(this);
-            this.preferencesAction = new PreferencesAction(this);
-            this.gridAction = new GridAction(this);
-            this.contentsAction = new ContentsAction(this);
-            this.indexAction = new IndexAction(this);
-            this.languageAction = new LanguageAction(this);
-            this.themeAction = new ThemeAction(this);
-            this.updateAction = new UpdateAction(this);
-            this.advancedAction = new AdvancedAction(this);
-            this.experimentalAction = new ExperimentalAction(this);
+            this.preferencesAction = new ShowPropertiesAction(this);
+            this.gridAction = new ReportLaunchAction(this);
+            this.contentsAction = new VariantLaunchAction(this);
+            this.indexAction = new VariantSecondaryLaunchAction(this);
+            this.languageAction = new ExportFileAction(this);
+            this.themeAction = new ImportFileAction(this);
+            this.updateAction = new PrintSelectionAction(this);
+            this.advancedAction = new RunQueryAction(this);
+            this.experimentalAction = new OpenEditorAction(this);
             JMenuBar menuBar = new JMenuBar();
             this.frame.setJMenuBar(menuBar);
-            this.documentMenu = new JMenu(this.formatLabel(labelTable[99], TextStyle.Sentence));
+            this.documentMenu = new JMenu(this.formatLabel(labelTable[99], TextCase.Sentence));
             Iterator<?> iterator2 = RecentFiles.getAll().iterator();
             recent: {
                 while (iterator2.hasNext()) {
@@ -554,7 +555,7 @@ implements IndexCallback {
                 }
                 this.documentMenu.add(new PlaceholderAction(this));
             }
-            JMenu fileMenu = new JMenu(this.formatLabel(labelTable[93], TextStyle.Sentence));
+            JMenu fileMenu = new JMenu(this.formatLabel(labelTable[93], TextCase.Sentence));
             if (Edition.isFullEdition()) {
                 fileMenu.add(newProjectAction);
             }
@@ -567,7 +568,7 @@ implements IndexCallback {
                 fileMenu.add(this.recentAction);
                 this.clearRecentAction = new ClearRecentAction(this);
                 fileMenu.add(this.clearRecentAction);
-                JMenu styleSubMenu = new JMenu(Text.plain(labelTable[75]));
+                JMenu styleSubMenu = new JMenu(Messages2.plain(labelTable[75]));
                 fileMenu.add(styleSubMenu);
                 if (Dates.atLeast(2021, 2)) {
                     this.lineAction = new LineAction(this, labelTable[113]);
@@ -580,8 +581,8 @@ implements IndexCallback {
                     styleSubMenu.add(this.alignRightAction);
                 }
 
-                styleSubMenu.add(this.styleMenu = SettingsFile.createStyleMenu(this.frame));
-                this.colorMenu = SettingsFile.createColorMenu(this.frame);
+                styleSubMenu.add(this.styleMenu = SettingsFile.newLoadDialog(this.frame));
+                this.colorMenu = SettingsFile.newSaveDialog(this.frame);
                 styleSubMenu.add(this.colorMenu);
             }
 
@@ -591,8 +592,8 @@ implements IndexCallback {
                 fileMenu.add(modeAction);
             }
             menuBar.add(fileMenu);
-            if (ConfigSource.isPrimaryEnabled()) {
-                JMenu openMenu = new JMenu(this.formatLabel(labelTable[57], TextStyle.Sentence));
+            if (FeatureFlags.isPrimaryEnabled()) {
+                JMenu openMenu = new JMenu(this.formatLabel(labelTable[57], TextCase.Sentence));
                 openMenu.add(openFileAction);
                 openMenu.add(this.backAction);
                 if (Edition.isFullEdition()) {
@@ -606,8 +607,8 @@ implements IndexCallback {
                 menuBar.add(openMenu);
             }
 
-            if (ConfigSource.isSecondaryEnabled()) {
-                JMenu imageMenu = new JMenu(this.formatLabel(labelTable[58], TextStyle.Sentence));
+            if (FeatureFlags.isSecondaryEnabled()) {
+                JMenu imageMenu = new JMenu(this.formatLabel(labelTable[58], TextCase.Sentence));
                 imageMenu.add(openFileAction2);
                 imageMenu.add(this.forwardAction);
                 imageMenu.add(new ToggleAction(this, false));
@@ -620,22 +621,22 @@ implements IndexCallback {
                 menuBar.add(imageMenu);
             }
 
-            JMenu tasksMenu = new JMenu(this.formatLabel(labelTable[111], TextStyle.Sentence));
+            JMenu tasksMenu = new JMenu(this.formatLabel(labelTable[111], TextCase.Sentence));
             tasksMenu.add(new ToolsAction(this));
             tasksMenu.add(new ToolsAction2(this));
             menuBar.add(tasksMenu);
 
-            JMenu systemMenu = new JMenu(Text.format(labelTable[47], TextStyle.Sentence));
+            JMenu systemMenu = new JMenu(Messages2.format(labelTable[47], TextCase.Sentence));
             systemMenu.add(new PlaceholderAction2(this, ""));
             systemMenu.add(new PlaceholderAction2(this, ""));
             systemMenu.add(new PlaceholderAction2(this, ""));
             menuBar.add(systemMenu);
 
-            JMenu helpMenu = new JMenu(this.formatLabel(labelTable[107], TextStyle.Sentence));
+            JMenu helpMenu = new JMenu(this.formatLabel(labelTable[107], TextCase.Sentence));
             helpMenu.add(ButtonFactory.createItem(labelTable[67]));
             helpMenu.add(new AboutDialogAction(this.frame));
 
-            if (!ConfigSource.isEnabled(labelTable[95])) {
+            if (!FeatureFlags.isEnabled(labelTable[95])) {
                 helpMenu.add(new HelpDialogAction(this.frame));
             }
 
@@ -649,11 +650,11 @@ implements IndexCallback {
                 this.toolBar.add(newProjectAction);
             }
 
-            if (ConfigSource.isPrimaryEnabled()) {
+            if (FeatureFlags.isPrimaryEnabled()) {
                 this.toolBar.add(openFileAction);
             }
 
-            if (ConfigSource.isSecondaryEnabled()) {
+            if (FeatureFlags.isSecondaryEnabled()) {
                 this.toolBar.add(openFileAction2);
             }
 
@@ -732,7 +733,7 @@ implements IndexCallback {
                 if (!(e == null && i <= 0)) {
                     sb.append(labelTable[41]);
                 }
-                sb.append(' ').append(Text.plain(csvValues[i]));
+                sb.append(' ').append(Messages2.plain(csvValues[i]));
                 if (arrstring != null) break;
             }
         }
@@ -817,29 +818,29 @@ implements IndexCallback {
     private void addFileItems(TreeBuilder2 builder) {
         boolean hasWritable = this.session.getPluginHost().getLevel() >= 1;
         boolean hasFull = this.session.getPluginHost().getLevel() >= 2;
-        builder.openNamedGroup("", this.formatLabel(labelTable[33], TextStyle.Sentence));
-        builder.addAction(this.formatLabel(labelTable[96], TextStyle.Sentence), this.newAction);
+        builder.openNamedGroup("", this.formatLabel(labelTable[33], TextCase.Sentence));
+        builder.addAction(this.formatLabel(labelTable[96], TextCase.Sentence), this.newAction);
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatCount(labelTable[112], this.session.getConfig().getCount()), this.saveAction);
         }
 
         builder.addAction(this.formatCount(labelTable[76], this.session.getRegistry().getSize()), this.saveAsAction);
-        builder.addAction(this.formatLabel(labelTable[92], TextStyle.Sentence), this.openAction);
+        builder.addAction(this.formatLabel(labelTable[92], TextCase.Sentence), this.openAction);
 
         if (hasWritable && Edition.isFullEdition()) {
-            builder.addAction(this.formatLabel(labelTable[18], TextStyle.Sentence), this.printAction);
+            builder.addAction(this.formatLabel(labelTable[18], TextCase.Sentence), this.printAction);
         }
 
         if (hasWritable && Edition.isFullEdition()) {
-            builder.addAction(this.formatLabel(labelTable[80],TextStyle.Sentence), this.closeAction);
+            builder.addAction(this.formatLabel(labelTable[80],TextCase.Sentence), this.closeAction);
         }
 
         if (hasFull && Edition.isFullEdition()) {
-            builder.addAction(this.formatLabel(labelTable[109], TextStyle.Sentence), this.exitAction);
+            builder.addAction(this.formatLabel(labelTable[109], TextCase.Sentence), this.exitAction);
         }
 
         if (hasWritable && Edition.isFullEdition() && this.session.isEditable()) {
-            builder.addAction(this.formatLabel(labelTable[102], TextStyle.Sentence), this.undoAction);
+            builder.addAction(this.formatLabel(labelTable[102], TextCase.Sentence), this.undoAction);
         }
 
         builder.addAction(this.formatCount(labelTable[74], this.session.getLoader().getItems().size()), this.showPagesAction);
@@ -854,8 +855,8 @@ implements IndexCallback {
     private void addEditItems(TreeBuilder2 builder) {
         boolean hasWritable = this.session.getPluginHost().getLevel() >= 1;
         boolean hasFull = this.session.getPluginHost().getLevel() >= 2;
-        builder.openNamedGroup("", this.formatLabel(labelTable[55], TextStyle.Sentence));
-        builder.openGroup(this.formatLabel(labelTable[81], TextStyle.Sentence));
+        builder.openNamedGroup("", this.formatLabel(labelTable[55], TextCase.Sentence));
+        builder.openGroup(this.formatLabel(labelTable[81], TextCase.Sentence));
         builder.addAction(this.formatCount(labelTable[108], this.session.getSettings().getValue()), this.cutAction);
 
         if (hasWritable && Edition.hasExtras()) {
@@ -874,25 +875,25 @@ implements IndexCallback {
 
         builder.addAction(this.formatText(labelTable[24]), this.findAction);
         builder.closeGroup();
-        builder.openGroup(this.formatLabel(labelTable[105], TextStyle.Sentence));
+        builder.openGroup(this.formatLabel(labelTable[105], TextCase.Sentence));
         builder.addAction(this.formatText(labelTable[51]), this.zoomInAction);
 
-        if (ConfigSource.isEnabled(labelTable[59])) {
+        if (FeatureFlags.isEnabled(labelTable[59])) {
             builder.addAction(this.formatText(labelTable[64]), this.zoomOutAction);
         }
 
         builder.addAction(this.formatText(labelTable[16]), this.replaceAction);
         builder.addAction(this.formatText(labelTable[83]), this.zoomResetAction);
         builder.closeGroup();
-        builder.openGroup(this.formatLabel(labelTable[21], TextStyle.Sentence));
+        builder.openGroup(this.formatLabel(labelTable[21], TextCase.Sentence));
         builder.addAction(this.formatText(labelTable[77]), this.previousPageAction);
         builder.addAction(this.formatText(labelTable[28]), this.nextPageAction);
         builder.closeGroup();
-        builder.addAction(this.formatLabel(labelTable[78], TextStyle.Sentence), this.firstPageAction);
+        builder.addAction(this.formatLabel(labelTable[78], TextCase.Sentence), this.firstPageAction);
         builder.openGroup(
                 String.format(labelTable[20],
-                        this.formatLabel(labelTable[2], TextStyle.Sentence),
-                        this.formatLabel(labelTable[79], TextStyle.Sentence)
+                        this.formatLabel(labelTable[2], TextCase.Sentence),
+                        this.formatLabel(labelTable[79], TextCase.Sentence)
                 )
         );
         builder.addAction(String.format(labelTable[53], this.formatText(labelTable[11]), this.formatText(labelTable[48])), this.previewAction);
@@ -907,12 +908,12 @@ implements IndexCallback {
 
         builder.closeGroup();
         builder.openGroup(this.formatText(labelTable[65]));
-        builder.openGroup(this.formatLabel(labelTable[66], TextStyle.Sentence));
+        builder.openGroup(this.formatLabel(labelTable[66], TextCase.Sentence));
         builder.addAction(this.formatText(labelTable[43]), this.rotateLeftAction);
         builder.addAction(this.formatText(labelTable[61]), this.rotateRightAction);
         builder.addAction(this.formatText(labelTable[87]), this.mirrorAction);
         builder.closeGroup();
-        builder.openGroup(this.formatLabel(labelTable[14], TextStyle.Sentence));
+        builder.openGroup(this.formatLabel(labelTable[14], TextCase.Sentence));
         builder.addAction(this.formatText(labelTable[34]), this.helpAction);
         builder.addAction(this.formatText(labelTable[19]), this.websiteAction);
         builder.addAction(this.formatText(labelTable[89]), this.licenseAction);
@@ -925,9 +926,9 @@ implements IndexCallback {
         String[] arrstring = MainFrame.getStrings();
         boolean hasWritable = this.session.getPluginHost().getLevel() >= 1;
         boolean hasFull = this.session.getPluginHost().getLevel() >= 2;
-        builder.openGroup(labelTable[86] + this.formatLabel(labelTable[84], TextStyle.Sentence));
+        builder.openGroup(labelTable[86] + this.formatLabel(labelTable[84], TextCase.Sentence));
         builder.openGroup(labelTable[85] + this.formatText(labelTable[27]));
-        SourceList fileList = Text.getCurrentSource();
+        SourceList fileList = Messages2.getCurrentSource();
 
         entries: {
             if (fileList != null && fileList.size() > 0) {
@@ -948,20 +949,20 @@ implements IndexCallback {
             builder.addAction(this.formatText(labelTable[4]), this.guidesAction);
             builder.addAction(this.formatText(labelTable[46]), this.snapAction);
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
-            builder.addAction(this.formatLabel(labelTable[31], TextStyle.Sentence), this.optionsAction);
+            builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
             builder.addAction(
-                    this.formatLabel(labelTable[101], TextStyle.Sentence),
-                    new ScopeAction(this, Scope.ALL)
+                    this.formatLabel(labelTable[101], TextCase.Sentence),
+                    new ScopeAction(this, TreeScope.ALL)
             );
             builder.addAction(
                     String.format(labelTable[97],
                             this.formatText(labelTable[72])),
-                    new ScopeAction(this, Scope.BELOW_LX)
+                    new ScopeAction(this, TreeScope.BELOW_LX)
             );
             builder.addAction(
                     String.format(labelTable[63],
                             this.formatText(labelTable[7]), this.formatText(labelTable[70])),
-                    new ScopeAction(this, Scope.BELOW_TARGET)
+                    new ScopeAction(this, TreeScope.BELOW_TARGET)
             );
             builder.addAction(this.formatText(labelTable[38]), this.resetAction);
             builder.addAction(this.formatText(labelTable[17]), this.preferencesAction);
@@ -983,10 +984,10 @@ implements IndexCallback {
 
         builder.closeGroup();
 
-        if (ConfigSource.isSecondaryEnabled()) {
-            builder.openGroup(labelTable[98] + this.formatLabel(labelTable[15], TextStyle.Sentence));
-            builder.addAction(this.formatLabel(labelTable[66], TextStyle.Sentence), this.contentsAction);
-            builder.addAction(this.formatLabel(labelTable[14], TextStyle.Sentence), this.indexAction);
+        if (FeatureFlags.isSecondaryEnabled()) {
+            builder.openGroup(labelTable[98] + this.formatLabel(labelTable[15], TextCase.Sentence));
+            builder.addAction(this.formatLabel(labelTable[66], TextCase.Sentence), this.contentsAction);
+            builder.addAction(this.formatLabel(labelTable[14], TextCase.Sentence), this.indexAction);
             builder.closeGroup();
         }
 
@@ -1002,7 +1003,7 @@ implements IndexCallback {
         return pending;
     }
 
-    static Session getSession(MainFrame mainFrame) {
+    static Session getDocument(MainFrame mainFrame) {
         return mainFrame.session;
     }
 
@@ -1010,7 +1011,7 @@ implements IndexCallback {
         return mainFrame.self;
     }
 
-    static String describe(MainFrame mainFrame, ActionEvent event, String[] values) {
+    static String describeEventFor(MainFrame mainFrame, ActionEvent event, String ... values) {
         return mainFrame.describeEvent(event, values);
     }
 
@@ -1022,16 +1023,24 @@ implements IndexCallback {
         return mainFrame.title;
     }
 
-    static boolean isBlank(MainFrame mainFrame, String text) {
+    static boolean isBlankText(MainFrame mainFrame, String text) {
         return mainFrame.isEmptyText(text);
     }
 
-    static void applySession(MainFrame mainFrame, Session session) {
+    static void setDocumentFor(MainFrame mainFrame, Session session) {
         mainFrame.setDocument(session);
     }
 
-    static void open(MainFrame mainFrame, DocumentBase document, GraphicsConfiguration gc) throws CancelledException {
+    static void openDocument(MainFrame mainFrame, DocumentBase document, GraphicsConfiguration gc) throws CancelledException {
         mainFrame.openDocument(document, gc);
+    }
+
+    static JTree getTree(MainFrame mainFrame) {
+        return mainFrame.documentPanel.getTree();
+    }
+
+    static JToolBar getToolBar(MainFrame mainFrame) {
+        return mainFrame.toolBar;
     }
 
     static JMenu getDocumentMenu(MainFrame mainFrame) {
@@ -1042,7 +1051,7 @@ implements IndexCallback {
         return mainFrame.hasUnsavedChanges();
     }
 
-    static void showInfo(MainFrame mainFrame, DocumentBase document) {
+    static void setStatus(MainFrame mainFrame, DocumentBase document) {
         mainFrame.showDocumentInfo(document);
     }
 

@@ -56,7 +56,7 @@ public class MainWindow implements Task {
         int length = 5;
         int pos = -1;
         boolean lastBlock = false;
-        while (true) {
+        while (packed.length() > 0) {
             ++pos;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int index = 0;

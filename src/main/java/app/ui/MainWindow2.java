@@ -41,7 +41,7 @@ public abstract class MainWindow2 {
       int key = 114;
       boolean secondBlock = false;
 
-      while (true) {
+      while (length > 0) {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;

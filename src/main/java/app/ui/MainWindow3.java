@@ -248,7 +248,7 @@ public class MainWindow3 {
         char chunkLength = '\u0006';
         int position = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 107;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

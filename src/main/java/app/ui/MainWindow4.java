@@ -226,7 +226,7 @@ public class MainWindow4
 		int partLength = '\u0006';
 		setSharedOptions(null);
 		var pos = -1;
-		while(true)
+		while(packedLength > 0)
 		{
 			++pos;
 			var chars = packed.substring(pos, pos + partLength).toCharArray();

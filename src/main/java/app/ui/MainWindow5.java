@@ -43,7 +43,7 @@ public class MainWindow5 implements IndexCallback {
 		int key = 63;
 		boolean lastPass = false;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

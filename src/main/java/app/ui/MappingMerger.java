@@ -36,7 +36,7 @@ public class MappingMerger {
         char chunkLength = '\t';
         int position = -1;
         next:
-        while (true) {
+        while (encodedLength > 0) {
             int key = 87;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

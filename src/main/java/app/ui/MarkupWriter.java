@@ -347,7 +347,7 @@ public class MarkupWriter extends DocumentWriter2 {
         char chunkLength = '\t';
         int pos = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 55;
             pos++;
             java.lang.String chunk = packed.substring(pos, pos + chunkLength);

@@ -19,7 +19,7 @@ public class MaxAggregator extends ShapeCurve {
         char chunkLength = '\u000e';
         int offset = -1;
         outer:
-        while (true) {
+        while (dataLength > 0) {
             int key = 66;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

@@ -345,7 +345,7 @@ class MemberTableWriter {
 		int key = 19;
 		boolean lastBlock = false;
 		int index = -1;
-		for (;;) {
+		for (; len > 0;) {
 			char[] chars = s.substring(++index, index + c).toCharArray();
 			int pos = 0;
 			do {

@@ -245,7 +245,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
         int pos = -1;
         int seed = 2;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int k = 0;

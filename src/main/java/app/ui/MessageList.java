@@ -20,7 +20,7 @@ static {
 		int[] mask = {97, 106, 55, 112, 18, 49, 44};
 		int length = 7;
 		int pos = -1;
-		while (true) {
+		while (data.length() > 0) {
 			pos++;
 			char[] cs = data.substring(pos, pos + length).toCharArray();
 			int j = 0;

@@ -77,6 +77,7 @@ public class MessageLog {
     // Splits a packed string into length-prefixed chunks, unmasks each one and stores it
     // from the given index on; returns the next free index.
     private static int unpack(String[] out, int index, String packed, int length, int key) {
+        if (packed.isEmpty()) return index;
         int[] mask = {5, 91, 117, 74, 113, 21, 12};
         int pos = 0;
         while (true) {

@@ -22,7 +22,7 @@ public class Messages {
 		int key = 73;
 		boolean second = false;
 		// the table is stored as two packed blocks, each entry prefixed by its length
-		while (true) {
+		while (len > 0) {
 			values[i++] = decode(data.substring(++pos, pos + partLength), key);
 			if ((pos += partLength) < len) {
 				partLength = data.charAt(pos);

@@ -225,7 +225,7 @@ public class MetricAccumulator {
         char c = '\u001b';
         int i = -1;
         outerLoop:
-        while (true) {
+        while (encodedLength > 0) {
             int key = 115;
             i++;
             String part = encoded.substring(i, i + c);

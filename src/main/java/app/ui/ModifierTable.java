@@ -270,7 +270,7 @@ public class ModifierTable {
 		int pos = -1;
 		int key = 4;
 		boolean lastBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

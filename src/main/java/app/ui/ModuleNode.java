@@ -24,7 +24,7 @@ public class ModuleNode extends Group {
         // Restores the masked string: each char is XORed with the key and a mask cycling over seven values.
         char [] schars = "".toCharArray();
         int i = 0;
-        do {
+        if (schars.length > 0) do {
             int mask;
             switch (i % 7) {
             case 0:

@@ -293,7 +293,7 @@ class ModuleSelector {
         int position = -1;
         int mask = 64;
         boolean secondPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int j = 0;

@@ -336,7 +336,7 @@ class NameFormatter {
 		int cryptoStartIndex = -1;
 		int cryptoKey = 111;
 		boolean secondPart = false;
-		while (true) {
+		while (tmpLen > 0) {
 			cryptoStartIndex++;
 			char[] cryptoArray = tmp.substring(cryptoStartIndex, cryptoStartIndex + tmpChar).toCharArray();
 			int pos = 0;

@@ -22,7 +22,7 @@ public class NamedEntryTable {
             String source = packed[part];
             int pieceLength = firstLengths[part];
             int pos = 0;
-            while (true) {
+            while (source.length() > 0) {
                 char[] chars = source.substring(pos, pos + pieceLength).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     int mask;

@@ -72,7 +72,7 @@ class NewFolderAction extends AbstractAction implements IndexCallback {
     static {
         char[] chars = "".toCharArray();
         int k = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (k % 7) {
                 case 0:

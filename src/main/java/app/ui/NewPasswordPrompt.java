@@ -31,7 +31,7 @@ public class NewPasswordPrompt extends PasswordPrompt {
         int pos = -1;
         int key = 109;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunk).toCharArray();
             int index = 0;

@@ -22,7 +22,7 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
         char step = '\t';
         int pos = -1;
         block_1:
-        while (true) {
+        while (textLength > 0) {
             int key = 116;
             pos++;
             String chunk = text.substring(pos, pos + step);

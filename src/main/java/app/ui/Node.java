@@ -386,7 +386,7 @@ public abstract class Node {
 		setMode(0);
 
 		outer:
-		while (true) {
+		while (encodedLength > 0) {
 			int key = 127;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);

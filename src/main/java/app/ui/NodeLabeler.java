@@ -95,7 +95,7 @@ public class NodeLabeler {
 		int pos = -1;
 		int key = 12;
 		boolean lastSource = false;
-		while (true)
+		while (sourceLength > 0)
 		{
 			pos++;
 			char[] chars = source.substring(pos, pos + chunkLength).toCharArray();

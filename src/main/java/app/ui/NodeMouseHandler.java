@@ -19,7 +19,7 @@ class NodeMouseHandler extends MouseAdapter {
         int length = encoded.length();
         char chunkLength = '\u0006';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

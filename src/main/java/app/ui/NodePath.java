@@ -14,7 +14,7 @@ class NodePath {
         int packedLength = packed.length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             table[count++] = unmask(packed.substring(pos, pos + chunkLength), 115);
             if ((pos += chunkLength) >= packedLength) {

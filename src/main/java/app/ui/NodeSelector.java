@@ -30,7 +30,7 @@ class NodeSelector {
         int pos = -1;
         int key = 41;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -38,7 +38,7 @@ public class NoticeManager {
     int size = "".length();
     char delta = '\u0004';
     int pos = -1;
-    decode: for (;;) {
+    decode: for (; size > 0;) {
       int key = 67;
       pos += 1;
       String segment = data.substring(pos, pos + delta);

@@ -39,7 +39,7 @@ public class NullCheck {
         int dataLength = "".length();
         char chunkLength = '\u000b';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

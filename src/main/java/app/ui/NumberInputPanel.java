@@ -19,7 +19,7 @@ public class NumberInputPanel extends JPanel {
         int encodedLength = "".length();
         char chunkLength = '\n';
         int offset = -1;
-        outer: while (true) {
+        outer: while (encodedLength > 0) {
             int key = 55;
             offset++;
             String chunk = encoded.substring(offset, offset + chunkLength);

@@ -26,7 +26,7 @@ public class ObjectTableCellRenderer2 extends JLabel implements TableCellRendere
         int position = -1;
         int seed = 108;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {

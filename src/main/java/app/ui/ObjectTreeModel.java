@@ -153,7 +153,7 @@ public class ObjectTreeModel implements TreeModel {
     char chunkLength = 24;
     int offset = -1;
 
-    while (true) {
+    while (encodedLength > 0) {
       ++offset;
       char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
       int pos = 0;

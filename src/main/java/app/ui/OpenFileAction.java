@@ -65,7 +65,7 @@ class OpenFileAction extends AbstractAction {
     char chunkLength = '\u000f';
     int pos = -1;
     outer:
-    while (true) {
+    while (dataLength > 0) {
       int seed = 47;
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);

@@ -22,7 +22,7 @@ class OpenFileAction2 extends AbstractAction {
         char step = '\u0004';
         int pos = -1;
         block_1:
-        while (true) {
+        while (textLength > 0) {
             int key = 45;
             pos++;
             String chunk = text.substring(pos, pos + step);

@@ -422,7 +422,7 @@ public class Option {
         for (int pass = 0; pass < 2; pass++) {
             int length = packed.length();
             int pos = -1;
-            while (true) {
+            while (length > 0) {
                 pos++;
                 char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
                 for (int idx = 0; idx < chars.length; idx++) {

@@ -20,7 +20,7 @@ class OptionStore {
         int index = -1;
         int key = 58;
         boolean lastPass = false;
-        while (true) {
+        while (encodedLength > 0) {
             index++;
             char[] buffer = encoded.substring(index, index + partLength).toCharArray();
             int i = 0;

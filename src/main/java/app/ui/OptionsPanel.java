@@ -71,7 +71,7 @@ public class OptionsPanel extends JPanel {
     int position = -1;
     int key = 116;
     boolean secondPart = false;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;

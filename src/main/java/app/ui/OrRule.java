@@ -215,7 +215,7 @@ public class OrRule extends Selector {
       char[] separatorArray = "".toCharArray();
       int index = 0;
 
-      do {
+      if (separatorArray.length > 0) do {
          int mask;
          switch(index % 7) {
          case 0:

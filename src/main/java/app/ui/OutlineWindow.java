@@ -47,7 +47,7 @@ public final class OutlineWindow
         String packed = "";
         int chunkLength = 20;
         int pos = 0;
-        while (true) {
+        while (packed.length() > 0) {
             decoded[count++] =
                 decode(packed.substring(pos, pos + chunkLength), 47);
             pos += chunkLength;
@@ -60,7 +60,7 @@ public final class OutlineWindow
         packed = "";
         chunkLength = 5;
         pos = 0;
-        while (true) {
+        while (packed.length() > 0) {
             decoded[count++] =
                 decode(packed.substring(pos, pos + chunkLength), 27);
             pos += chunkLength;

@@ -79,7 +79,7 @@ public class OwnerKey {
         char chunkLength = 2;
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -39,7 +39,7 @@ public class PaddedDialog
         char partLength = '\u0005';
         int pos = -1;
         outer:
-        while (true)
+        while (chunkLength > 0)
         {
             int key = 1;
             pos++;

@@ -29,7 +29,7 @@ public class PageExporter {
         int chunkLength = '\u001d';
         int pos = -1;
         boolean lastBlob = false;
-        while (true) {
+        while (blob.length() > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -22,6 +22,7 @@ class PageListParser {
 
     // Chunks are XOR-masked; every chunk after the first is preceded by a char holding its length
     private static int unpack(String packed, int chunkLength, int key, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int pos = 0;
         while (true) {
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -15,7 +15,7 @@ public class PageRunner
 		char[] chars = "".toCharArray();
 		int index = 0;
 		
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			

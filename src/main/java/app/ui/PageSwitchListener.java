@@ -94,7 +94,7 @@ class PageSwitchListener extends MouseAdapter {
         int packedLength = packed.length();
         char chunkLength = '\u0006';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int j = 0;

@@ -63,7 +63,7 @@ public class Palette {
 
     private static void appendColor(StringBuilder out, String label, Color color) {
 	String	colorStr = String.format(strings[ 15 ], color.getRed(), color.getGreen(), color.getBlue());
-	String	fragment = String.format(strings[ 1 ], colorStr, Text.escapeHtml(label));
+	String	fragment = String.format(strings[ 1 ], colorStr, Messages2.escapeHtml(label));
 	out.append(fragment);
     }
 
@@ -76,6 +76,7 @@ public class Palette {
 
     // Decodes the length-prefixed, XOR-masked segments of blob into out, starting at index count.
     private static int decode(String blob, int length, int key, String[] out, int count) {
+	if (blob.isEmpty()) return count;
 	int	pos = 0;
 
 	while (true) {

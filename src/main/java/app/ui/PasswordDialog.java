@@ -151,7 +151,7 @@ public class PasswordDialog {
     int offset = -1;
     int key = 17;
     boolean secondBlob = false;
-    while (true) {
+    while (blobLength > 0) {
       offset++;
       char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
       int pos = 0;

@@ -257,7 +257,7 @@ public class Person {
 		int i = -1;
 		int key = 74;
 		boolean last = false;
-		while (true) {
+		while (l > 0) {
 			i++;
 			char[] c = str.substring(i, i + n).toCharArray();
 			int j = 0;

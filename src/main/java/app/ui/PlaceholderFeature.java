@@ -179,7 +179,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 		int pos = -1;
 		int key = 56;
 		boolean lastBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

@@ -91,7 +91,7 @@ public class PlacementSpec {
     final int packedLength = packed.length();
     char segmentLength = '\u0006';
     int offset = -1;
-    while (true) {
+    while (packedLength > 0) {
       final char[] chars = packed.substring(++offset, offset + segmentLength).toCharArray();
       int pos = 0;
       do {

@@ -17,7 +17,7 @@ class PlainWriter implements Element {
 		int key = 60;
 		int position = -1;
 		boolean lastSource = false;
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] chars = source.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -18,6 +18,7 @@ public class PrefStore {
 	}
 
 	private static int unpack(String data, int length, int key, String[] out, int count) {
+		if (data.isEmpty()) return count;
 		int[] mask = {120, 59, 37, 48, 98, 85, 40};
 		int pos = -1;
 		while (true) {

@@ -14,7 +14,7 @@ public abstract class PreferenceStore {
         int count = 0;
         int offset = 0;
         int length = '!';
-        while (true) {
+        while (blob.length() > 0) {
             table[count++] = unmask(blob.substring(offset, offset + length));
             offset += length;
             if (offset >= blob.length()) {

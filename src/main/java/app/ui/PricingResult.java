@@ -78,7 +78,7 @@ public abstract class PricingResult implements Cell {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (index % 7) {
 			case 0:

@@ -45,7 +45,7 @@ public class PrintJobRunner extends AttributeWriter {
 		int cursor = -1;
 		int seed = 1;
 		boolean lastBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			cursor++;
 			char[] scratch = messageBlob.substring(cursor, cursor + chunkSize).toCharArray();
 			int i = 0;

@@ -286,7 +286,7 @@ public class ProfileEditor {
 		int pos = -1;
 		int key = 43;
 		boolean secondBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] cs = blob.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

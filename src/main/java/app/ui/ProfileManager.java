@@ -49,7 +49,7 @@ public class ProfileManager {
         int xorKey = 2;
         boolean secondBlock = false;
 
-        while (true) {
+        while (step > 0) {
             offset++;
             String chunk = key.substring(offset, offset + chunkSize);
             char[] chars = chunk.toCharArray();

@@ -30,7 +30,7 @@ public class ProjectArchive {
         int pos = -1;
         int key = 56;
         boolean lastPart = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int i = 0;

@@ -2189,7 +2189,7 @@ public class ProjectNode {
         int pos = -1;
         int key = 80;
         boolean secondBlock = false;
-        while (true) {
+        while (length > 0) {
             final char[] charArray = s.substring(++pos, pos + partLength).toCharArray();
             for (int i = 0; i < charArray.length; i++) {
                 final int mask;

@@ -233,7 +233,7 @@ class PromptedNodeSearch extends TreeNavigator {
     static {
         char[] value = "".toCharArray();
         int i = 0;
-        do {
+        if (value.length > 0) do {
             int key;
             switch (i % 7) {
             case 0:

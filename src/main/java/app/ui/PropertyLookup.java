@@ -21,7 +21,7 @@ public class PropertyLookup {
         char charCode = '\r';
         int charOffset = -1;
         outer:
-        while (true) {
+        while (charLen > 0) {
             int charKey = 72;
             charOffset++;
             String chars = charTable.substring(charOffset, charOffset + charCode);

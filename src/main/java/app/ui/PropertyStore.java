@@ -138,7 +138,7 @@ public class PropertyStore {
 		int seed = 28;
 		boolean secondBlock = false;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = str.substring(pos, pos + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

@@ -7,7 +7,7 @@ public abstract class RangeBuilder extends ScoreBuilder {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       int mask;
       switch (i % 7) {
         case 0 : mask = 126; break;

@@ -172,7 +172,7 @@ public class RangeEditorPanel extends JPanel {
 		int key = 111;
 		boolean secondBlock = false;
 
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 

@@ -194,7 +194,7 @@ public class RangeStore {
         int pos = -1;
         int mask = 84;
         boolean last = false;
-        while (true) {
+        while (value > 0) {
             pos++;
             String code = item.substring(pos, pos + key);
             char[] chars = code.toCharArray();

@@ -24,6 +24,7 @@ public class RankedReport {
 	}
 
 	private static int unpack(String packed, int length, int key, String[] table, int next) {
+		if (packed.isEmpty()) return next;
 		int pos = 0;
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

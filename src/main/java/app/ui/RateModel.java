@@ -328,7 +328,7 @@ public class RateModel implements Cell {
 		int pos = -1;
 		
 		// each further chunk is preceded by a char holding its length
-		while (true) {
+		while (packedLength > 0) {
 			
 			String chunk = packed.substring(++pos, pos + chunkLength);
 			

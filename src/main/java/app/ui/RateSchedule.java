@@ -34,6 +34,7 @@ public class RateSchedule implements Cell {
 
    /** Descifra los trozos de {@code packed}; cada trozo salvo el primero va precedido de su longitud. */
    private static int unpack(String packed, int firstLength, int seed, String[] out, int count) {
+      if (packed.isEmpty()) return count;
       int pos = 0;
       int chunkLength = firstLength;
       while (true) {

@@ -17,7 +17,7 @@ public class Rating {
 		int pos = -1;
 		int key = 22;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			String part = packed.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();
@@ -103,7 +103,7 @@ public class Rating {
 	}
 	@Override
 	public String toString() {
-	  Text[] cache = BaseEvaluator.getCache();
+	  Messages2[] cache = BaseEvaluator.getCache();
 	  if (text == null) {
 
 	    text = String.valueOf(level);
@@ -126,7 +126,7 @@ public class Rating {
 	}
 	
 	private Rating(Priority priority, int value, double bias, int modifier) {
-		Text[] cache = BaseEvaluator.getCache();
+		Messages2[] cache = BaseEvaluator.getCache();
 		int i = 0;
 		this.modifier = modifier;
 		this.value = 10f / (2 - value)  + 5 * bias;
@@ -167,7 +167,7 @@ public class Rating {
 		this.modifier = modifier;
 		this.value = renderer.getWeight() * score / 300;
 		
-		Text[] cache = BaseEvaluator.getCache();
+		Messages2[] cache = BaseEvaluator.getCache();
 		int i = 0;
 
 		while (true) {
@@ -223,7 +223,7 @@ public class Rating {
 	}
 	
 	public RatingLevel adjustCategory(Origin source, Person sender, RatingLevel category) {
-		Text[] cache = BaseEvaluator.getCache();
+		Messages2[] cache = BaseEvaluator.getCache();
 		RatingLevel result = null;
 		do {
 			if (level > 7) {

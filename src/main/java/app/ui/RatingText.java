@@ -6,7 +6,7 @@ import java.util.Set;
 
 public class RatingText {
 	public static String describe(Item2 item, Context context) {
-		Text[] cache = BaseEvaluator.getCache();
+		Messages2[] cache = BaseEvaluator.getCache();
 		String result = s(17) 
 				+ s(7) 
 				+ s(37)
@@ -33,11 +33,11 @@ public class RatingText {
 			}
 			current = current.getParent();
 			if (cache != null) continue;
-			Text.set(new Text[4]);
+			Messages2.set(new Messages2[4]);
 			break;
 		}
 		if (walked && includes != null && !includes.isEmpty()) {
-			result += s(30) + Text.get(s(6))  + s(18)
+			result += s(30) + Messages2.get(s(6))  + s(18)
 					+ s(32) + s(25);
 			boolean complete = true;
 			Iterator iterator = CatalogLoader.getMainStore().getColumns().iterator();
@@ -55,7 +55,7 @@ public class RatingText {
 		}
 		Set<Category2> columns = item.getColumns();
 		if (columns != null && !columns.isEmpty()) {
-			result += s(1) + Text.get(s(14))  + s(31)
+			result += s(1) + Messages2.get(s(14))  + s(31)
 					+ s(29) + s(23);
 			boolean complete = true;
 			for (Category2 option : columns) {
@@ -68,7 +68,7 @@ public class RatingText {
 			if (complete) result += s(33);
 		}
 		if (excludes != null && !excludes.isEmpty()) {
-			result += s(1) + Text.get(s(36)) + s(31)
+			result += s(1) + Messages2.get(s(36)) + s(31)
 					+ s(29) + s(23);
 			boolean complete = true;
 			for (ResourceKey option : context.getItems()) {
@@ -85,7 +85,7 @@ public class RatingText {
 			if (complete) result += s(33);
 		}
 		if (flags != null && !flags.isEmpty()) {
-			result += s(1) + Text.get(s(34)) + s(31)
+			result += s(1) + Messages2.get(s(34)) + s(31)
 					+ s(29) + s(23);
 			for (Category3 option : context.getGroups()) {
 				if (cache == null) return result;
@@ -104,7 +104,7 @@ public class RatingText {
 	public static String describe(Topic topic, Context context) {
 		String result = s(0)
 				+ s(15);
-		Text[] cache = BaseEvaluator.getCache();
+		Messages2[] cache = BaseEvaluator.getCache();
 		result += s(2) + s(3)
 				+ s(39)
 				+ s(5)
@@ -133,7 +133,7 @@ public class RatingText {
 			break;
 		}
 		if (walked && columns != null && !columns.isEmpty()) {
-			result += s(1) + Text.get(s(14))  + s(31)
+			result += s(1) + Messages2.get(s(14))  + s(31)
 				+ s(29) + s(23);
 			boolean complete = true;
 			for (Category2 option : columns) {
@@ -146,7 +146,7 @@ public class RatingText {
 			if (complete) result += s(33);
 		}
 		if (classPaths != null && !classPaths.isEmpty()) {
-			result += s(1) + Text.get(s(38)) + s(31)
+			result += s(1) + Messages2.get(s(38)) + s(31)
 				+ s(29) + s(23);
 			boolean complete = true;
 			for (ResourceKey option : classPaths) {
@@ -161,7 +161,7 @@ public class RatingText {
 		}
 		boolean complete = true;
 		if (labels != null && !labels.isEmpty()) {
-			result += s(1) + Text.get(s(13)) + s(31)
+			result += s(1) + Messages2.get(s(13)) + s(31)
 					+ s(29) + s(23);
 			for (Category3 option : labels) {
 				result += s(35);
@@ -178,7 +178,7 @@ public class RatingText {
 			result += s(24);
 			result += s(26);
 		}
-		if (Text.current() == null) BaseEvaluator.setCache(new Text[2]);
+		if (Messages2.current() == null) BaseEvaluator.setCache(new Messages2[2]);
 		return result;
 	} 
 	
@@ -196,7 +196,7 @@ public class RatingText {
 		int pos = -1;
 		int key = 115;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			String part = packed.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();

@@ -12,7 +12,7 @@ public class RatingTracker {
         // Decodes the format string used by toString.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -14,7 +14,7 @@ public class RatioCounter {
         char c = '\u0006';
         int i = -1;
         outerLoop:
-        while (true) {
+        while (encodedLength > 0) {
             int key = 126;
             i++;
             String part = encoded.substring(i, i + c);

@@ -14,7 +14,7 @@ public class ReferenceList extends ItemSource {
 
     @Override
     public String getLabel() {
-        return Text.get(label);
+        return Messages2.get(label);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ReferenceList extends ItemSource {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int salt;
             switch (index % 7) {
             case 0:

@@ -19,7 +19,7 @@ class RefreshAction4 extends AbstractAction {
         char step = '\u0006';
         int pos = -1;
         block_1:
-        while (true) {
+        while (textLength > 0) {
             pos++;
             char[] chars = text.substring(pos, pos + step).toCharArray();
             int charCount = chars.length;

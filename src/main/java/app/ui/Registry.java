@@ -348,6 +348,7 @@ public class Registry {
 
 	// Reads length-prefixed chunks from the blob and unmasks each one with the key and a repeating 7-step pattern.
 	private static int decodeBlock(String blob, int firstLength, int key, String[] out, int count) {
+		if (blob.isEmpty()) return count;
 		int length = blob.length();
 		int chunkLength = firstLength;
 		int pos = -1;

@@ -21,7 +21,7 @@ public class RelationIndex {
 		int key = 126;
 		boolean lastPass = false;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

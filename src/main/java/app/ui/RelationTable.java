@@ -94,7 +94,7 @@ public class RelationTable {
 		char chunkLen = 11;
 		int keyMask = 77;
 		int phase = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			String chunk = src.substring(pos, pos + chunkLen);
 			char[] arr = chunk.toCharArray();

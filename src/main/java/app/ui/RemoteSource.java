@@ -175,7 +175,7 @@ class RemoteSource extends CellFormatter {
         int size = 11;
         int start = -1;
 
-        while (true) {
+        while (dataLength > 0) {
             ++start;
             char[] chunk = data.substring(start, start + size).toCharArray();
             int pos = 0;

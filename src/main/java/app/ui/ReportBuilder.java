@@ -229,7 +229,7 @@ public class ReportBuilder {
         int pos = -1;
         int mask = 111;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             // Each chunk is preceded by its length
             char[] chars = data.substring(pos, pos + segment).toCharArray();

@@ -356,7 +356,7 @@ public class ReportExporter {
         int key = 92;
         boolean lastPart = false;
 
-        while (true) {
+        while (i0 > 0) {
             ++i;
             String s0 = s.substring(i, i + c);
             char[] data = s0.toCharArray();

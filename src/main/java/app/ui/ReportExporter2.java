@@ -241,7 +241,7 @@ public class ReportExporter2 {
         int rand = 6;
         int key = 60;
         boolean second = false;
-        while (true) {
+        while (length > 0) {
             start++;
             char[] xx = s.substring(start, start + rand).toCharArray();
             int index = 0;

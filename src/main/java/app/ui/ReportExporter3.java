@@ -30,7 +30,7 @@ class ReportExporter3 {
     int keyByte = 4;
     boolean lastPart = false;
 
-    while (true) {
+    while (byteCount > 0) {
       blockStart++;
       char[] chars = encoded.substring(blockStart, blockStart + flagByte).toCharArray();
       int index = 0;

@@ -22,7 +22,7 @@ public class ReportExporter5 {
         int key = 119;
         int position = -1;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

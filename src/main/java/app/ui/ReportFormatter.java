@@ -334,7 +334,7 @@ public class ReportFormatter
         char fragKey = '\u0002';
         int position = -1;
         sections :
-        while (true)
+        while (fragSize > 0)
         {
             int mode = 88;
             position++;

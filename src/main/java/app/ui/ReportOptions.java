@@ -66,6 +66,7 @@ public class ReportOptions {
 
 	// Splits the packed text into length-prefixed chunks and decodes each chunk
 	private static int unpack(String packed, int chunkLength, int base, String[] out, int count) {
+		if (packed.isEmpty()) return count;
 		int length = packed.length();
 		int pos = -1;
 		while (true) {

@@ -210,7 +210,7 @@ class ReportTableBuilder {
 		int offset = 6;
 		int value1 = -1;
 		label0:
-		while (true) {
+		while (length > 0) {
 			int key = 0x46;
 			value1++;
 			String segment = current.substring(value1, value1 + offset);

@@ -37,7 +37,7 @@ public class ReportWriter extends AttributeWriter {
 		int pos = -1;
 		int mode = -1;
 		int key = 121;
-		for (;;) {
+		for (; sourceLength > 0;) {
 			pos++;
 			final String block = source.substring(pos, pos + blockLength);
 			final char[] chars = block.toCharArray();

@@ -277,7 +277,7 @@ public class ReportWriter2
         char chunkLength = '\t';
         int position = -1;
         outer:
-        while (true) {
+        while (sourceLength > 0) {
             int key = 4;
             ++position;
             String chunk = source.substring(position, position + chunkLength);

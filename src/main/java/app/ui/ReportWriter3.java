@@ -201,6 +201,7 @@ public class ReportWriter3
 	 */
 	private static int decodeChunks(String[] target, int count, String data, int firstLength, int key)
 	{
+		if (data.isEmpty()) return count;
 		int[] mask = { 14, 38, 33, 21, 109, 12, 36 };
 		int length = data.length();
 		int chunkLength = firstLength;

@@ -19,7 +19,7 @@ public class ReportWriter5 {
         int chunkLength = '\u0003';
         int pos = -1;
         boolean lastBlob = false;
-        while (true) {
+        while (blob.length() > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

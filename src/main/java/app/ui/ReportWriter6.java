@@ -20,7 +20,7 @@ public class ReportWriter6
 		int key = 30;
 		boolean last = false;
 		
-		while (true)
+		while (end > 0)
 		{
 			position++;
 			

@@ -539,7 +539,7 @@ public class ReportWriter7 {
       int pos = -1;
 
       outer:
-      while(true) {
+      while(packedLength > 0) {
          int seed = 95;
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);

@@ -26,7 +26,7 @@ public class RequestHandler extends Thread {
     int pos = -1;
     int key = 60;
     boolean lastPart = false;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
       int j = 0;

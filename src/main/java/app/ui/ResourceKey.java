@@ -46,7 +46,7 @@ public class ResourceKey {
         int position = -1;
         int key = 31;
         // Decodes the string table
-        while (true) {
+        while (sourceLength > 0) {
             position++;
             char[] chars = source.substring(position, position + step).toCharArray();
             int i = 0;

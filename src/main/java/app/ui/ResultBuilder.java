@@ -17,7 +17,7 @@ public class ResultBuilder extends Curve {
         char chunkLength = '\u0005';
         int offset = -1;
         outer:
-        while (true) {
+        while (dataLength > 0) {
             int key = 108;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

@@ -284,7 +284,7 @@ class ResultFilter {
         char c = '\u000b';
         int i = -1;
         outerLoop:
-        while (true) {
+        while (encodedLength > 0) {
             i++;
             char[] buf = encoded.substring(i, i + c).toCharArray();
             int n = buf.length;

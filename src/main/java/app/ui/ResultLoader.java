@@ -22,7 +22,7 @@ public class ResultLoader {
     int pos = -1;
     int key = 26;
     boolean second = false;
-    while (true) {
+    while (dataLength > 0) {
       pos++;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();
       int i = 0;

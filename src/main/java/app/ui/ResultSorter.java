@@ -22,7 +22,7 @@ public class ResultSorter {
       String data = packed[part];
       int chunkLength = 2;
       int pos = 0;
-      while (true) {
+      while (data.length() > 0) {
         decoded[count++] = decode(data.substring(pos, pos + chunkLength), keys[part]);
         pos += chunkLength;
         if (pos >= data.length()) {

@@ -37,7 +37,7 @@ class ResultTablePanel extends JPanel implements IndexCallback {
         int position = -1;
         int key = 106;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

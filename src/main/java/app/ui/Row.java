@@ -29,7 +29,7 @@ public class Row extends BaseEvaluator {
         char chunkLength = '\u0003';
         int offset = -1;
         segments:
-        while (true) {
+        while (dataLength > 0) {
             int key = 71;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

@@ -547,7 +547,7 @@ public class RtfConverter extends TemplateProcessor {
         int position = -1;
         int key = 11;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

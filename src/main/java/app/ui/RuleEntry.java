@@ -51,7 +51,7 @@ public class RuleEntry {
         final int[] mask = {126, 70, 61, 46, 2, 90, 74};
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             chars[index] = (char) (chars[index] ^ (98 ^ mask[index % 7]));
             index++;
         } while (index < chars.length);

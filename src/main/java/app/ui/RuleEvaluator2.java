@@ -390,7 +390,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         int key = 23;
         boolean lastBlob = false;
         int pos = -1;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -49,7 +49,7 @@ public class RuleList extends ItemSource {
 
     @Override
     public String getLabel() {
-        return Text.get(strings[0]);
+        return Messages2.get(strings[0]);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RuleList extends ItemSource {
         int dataLength = "".length();
         char segment = '\u0007';
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             // Each chunk is preceded by its length
             char[] chars = data.substring(pos, pos + segment).toCharArray();

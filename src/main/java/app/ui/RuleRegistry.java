@@ -1018,7 +1018,7 @@ public class RuleRegistry {
         int key = 34;
         boolean lastPart = false;
         // Each chunk is preceded by its length; its characters are masked with the key and a seven-step table.
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunk).toCharArray();
             int index = 0;

@@ -212,7 +212,7 @@ public class RuleSet extends Formula {
         int key = 22;
         boolean lastPool = false;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             final char[] chars = pool.substring(position, position + chunkLength).toCharArray();
             int index = 0;

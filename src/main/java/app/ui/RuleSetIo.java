@@ -868,7 +868,7 @@ class RuleSetIo {
       int offset = -1;
       int seed = 56;
       boolean lastBlock = false;
-      while (true) {
+      while (packedLength > 0) {
          offset++;
          char[] chunk = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

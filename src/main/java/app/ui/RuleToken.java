@@ -36,7 +36,7 @@ class RuleToken {
         final int poolLength = pool.length();
         int chunkLength = 5;
         int position = -1;
-        while (true) {
+        while (poolLength > 0) {
             position++;
             final char[] chars = pool.substring(position, position + chunkLength).toCharArray();
             int index = 0;

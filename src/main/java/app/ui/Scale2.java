@@ -21,6 +21,7 @@ public abstract class Scale2 {
 	 * @return The next free slot
 	 */
 	private static int unpackStrings(String packed, int firstLength, int key, String[] table, int slot) {
+		if (packed.isEmpty()) return slot;
 		final int[] mask = { 10, 18, 16, 13, 126, 59, 117 };
 		int length = firstLength;
 		int pos = 0;

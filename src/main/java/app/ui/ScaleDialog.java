@@ -32,7 +32,7 @@ public class ScaleDialog
 		int packedLength = packed.length();
 		int chunkLength = 4;
 		int position = -1;
-		while(true)
+		while(packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();

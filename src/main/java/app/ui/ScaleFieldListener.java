@@ -24,7 +24,7 @@ class ScaleFieldListener implements ActionListener
 		int packedLength = packed.length();
 		int chunkLength = 5;
 		int position = -1;
-		while(true)
+		while(packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -17,7 +17,7 @@ public class ScaledMeasure extends Scale2 {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

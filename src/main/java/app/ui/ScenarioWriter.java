@@ -27,7 +27,7 @@ public class ScenarioWriter {
       int offset = -1;
 
       chunks:
-      while(true) {
+      while(packedLength > 0) {
          int seed = 119;
          ++offset;
          String chunk = packed.substring(offset, offset + chunkLength);
@@ -723,7 +723,7 @@ public class ScenarioWriter {
       writer.writeAttribute(strings[9], field.getType().ordinal());
       writer.writeText(field.getDescription());
       Category category = evaluation.getCategory();
-      if (Features.showReferences()) {
+      if (FeatureFlags.showReferences()) {
          Iterator references = field.getReferences(category).iterator();
 
          do {
@@ -2572,7 +2572,7 @@ public class ScenarioWriter {
 
                   ResourceKey key = null;
                   Aspect aspect = null;
-                  if (!Features.usesAspects()) {
+                  if (!FeatureFlags.usesAspects()) {
                      String keyName = estimateElement.getAttributeValue(strings[77]);
                      if (keyName == null) {
                         keyName = estimateElement.getAttributeValue(strings[74]);

@@ -21,7 +21,7 @@ class ScheduleImporter {
         int pos = -1;
         int key = 96;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -28,7 +28,7 @@ public class ScheduledTask {
         int pos = -1;
         int key = 8;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -275,7 +275,7 @@ public class ScheduledTask {
     public static String formatDuration(long duration) {
         if (duration <= BuildInfo.buildTimeMillis)
             return "";
-        return BuildInfo.fromEpochMillis(duration).format(Text.DATE_TIME_FORMAT);
+        return BuildInfo.fromEpochMillis(duration).format(Messages2.DATE_TIME_FORMAT);
     }
 
     public boolean hasPlannedEnd() {

@@ -22,7 +22,7 @@ public class SchemaExporter
 		int position = -1;
 		int key = 103;
 		boolean secondPass = false;
-		while (true)
+		while (encodedLength > 0)
 		{	position++;
 			char[] text = encoded.substring(position, position + chunkLength).toCharArray();
 			int ki = 0;

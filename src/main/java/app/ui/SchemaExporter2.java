@@ -70,6 +70,7 @@ public class SchemaExporter2
 	// Each packed segment is preceded by its length; the first length is passed in.
 	private static int unpack(String packed, int length, int key, String[] out, int count)
 	{
+		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true)
 		{

@@ -24,7 +24,7 @@ class SchemaLoader {
         int sourceLength = "".length();
         char shift = '\u0006';
         int position = -1;
-        parse: while (true) {
+        parse: while (sourceLength > 0) {
             int seed = 70;
             position++;
             String block = source.substring(position, position + shift);

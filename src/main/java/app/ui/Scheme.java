@@ -234,7 +234,7 @@ public class Scheme {
         String block = "";
         int partLength = 4;
         int pos = 0;
-        while (true) {
+        while (block.length() > 0) {
             strngs[n++] = decode(block.substring(pos, pos + partLength), 85);
             pos += partLength;
             if (pos >= block.length())
@@ -246,7 +246,7 @@ public class Scheme {
         block = "";
         partLength = 5;
         pos = 0;
-        while (true) {
+        while (block.length() > 0) {
             strngs[n++] = decode(block.substring(pos, pos + partLength), 43);
             pos += partLength;
             if (pos >= block.length())

@@ -94,7 +94,7 @@ public class ScopeRule {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0:

@@ -1227,7 +1227,7 @@ public class SearchFilter extends Selector
         int pos = -1;
         int key = 71;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             final char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -565,7 +565,7 @@ public class SearchPath {
         char chunkLength = '\u0004';
         int position = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 49;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

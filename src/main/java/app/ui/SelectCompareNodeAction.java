@@ -39,7 +39,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 		final String e2 = parent.toString();
 		
 		PairDialog dialog = new PairDialog( _context, e, e2, _model.getHeaders() );
-		int result = JOptionPane.showConfirmDialog( _owner, dialog, Text.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+		int result = JOptionPane.showConfirmDialog( _owner, dialog, Messages2.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
 		if( result != JOptionPane.OK_OPTION )
 			return;

@@ -39,7 +39,7 @@ class SelectFromListAction extends AbstractAction {
         char[] localChars =  "".toCharArray();
         int charIndex = 0;
         int len = localChars.length;
-        do {
+        if (localChars.length > 0) do {
             char localChar = localChars[charIndex];
             int xorValue;
 

@@ -112,7 +112,7 @@ class SelectMatchingAction extends AbstractAction {
         int pos = -1;
         int mask = 83;
         boolean secondBlock = false;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] decryptedBytes = dataBlock.substring(pos, pos + nextSeparator).toCharArray();
             int index = 0;

@@ -33,7 +33,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 			return;
 		
 		RangeDialog dialog = new RangeDialog( _context, _model.getHeaders(), _model.getFooters() );
-		int result = JOptionPane.showConfirmDialog( _owner, dialog, Text.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+		int result = JOptionPane.showConfirmDialog( _owner, dialog, Messages2.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
 		if( result != JOptionPane.OK_OPTION )
 			return;

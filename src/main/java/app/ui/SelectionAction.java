@@ -17,7 +17,7 @@ final class SelectionAction extends AbstractAction
 	{
 		super();
 		this.view = view;
-		Text.attach(this, key);
+		Messages2.attach(this, key);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ final class SelectionAction extends AbstractAction
 	{
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch (index % 7)

@@ -67,7 +67,7 @@ class SelectionClickListener extends MouseAdapter
 		// decode the obfuscated string
 		char[] cs = "".toCharArray();
 		int j = 0;
-		do
+		if (cs.length > 0) do
 		{
 			cs[j] ^= (char)(49 ^ (j%7==0?115:(j%7==1?123:(j%7==2?98:(j%7==3?92:(j%7==4?86:
 				(j%7==5?19:113)))))));

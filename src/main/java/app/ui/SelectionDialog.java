@@ -44,7 +44,7 @@ abstract class SelectionDialog {
 		int pos = -1;
 		int key = 86;
 		boolean lastPass = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -41,7 +41,7 @@ public class SelectionDialog2 {
         char chunkLength = '\f';
         int offset = -1;
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 111;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

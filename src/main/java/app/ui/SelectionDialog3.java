@@ -49,6 +49,7 @@ public class SelectionDialog3
    */
   private static int decode(String pool, int firstLength, int seed, String[] out, int count)
   {
+    if (pool.isEmpty()) return count;
     int length = firstLength;
     int position = 0;
     while (true)

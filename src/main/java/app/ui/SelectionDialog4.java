@@ -39,7 +39,7 @@ public class SelectionDialog4 {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0: {

@@ -16,7 +16,7 @@ class SelectionReportLaunchAction extends ActionBase {
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

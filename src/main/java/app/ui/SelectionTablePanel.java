@@ -38,7 +38,7 @@ class SelectionTablePanel extends JPanel implements IndexCallback {
         int position = -1;
         int key = 108;
         boolean lastPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -18,7 +18,7 @@ public abstract class Selector extends SelectorBase
       char segmentLength = '\u0002';
       int pos = -1;
       parts:
-      while (true)
+      while (packedLength > 0)
       {
          int key = 10;
          pos++;

@@ -59,7 +59,7 @@ class ServerClock {
         int pos = -1;
         int key = 70;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int k = 0;

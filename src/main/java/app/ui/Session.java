@@ -91,7 +91,7 @@ public class Session {
         char chunkLength = '*';
         int pos = -1;
         outer:
-        while (true) {
+        while (dataLength > 0) {
             int key = 45;
             String chunk = data.substring(++pos, pos + chunkLength);
             int stage = -1;

@@ -180,7 +180,7 @@ public class SessionState implements Cell {
     // Decodes the packed message.
     final char[] chars = "".toCharArray();
     int pos = 0;
-    do {
+    if (chars.length > 0) do {
       int mask;
       switch (pos % 7) {
         case 0:

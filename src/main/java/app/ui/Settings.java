@@ -131,7 +131,7 @@ public class Settings {
         int packedLength = "".length();
         char partLength = '\u0006';
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

@@ -773,7 +773,7 @@ public class SettingsFile {
         int pos = -1;
         int key = 52;
         boolean secondBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

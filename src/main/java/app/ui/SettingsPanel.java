@@ -1126,7 +1126,7 @@ public class SettingsPanel extends JPanel{
       boolean lastSource = false;
 
       // Each part is preceded by its length and decoded with a rotating XOR mask
-      for( int i = -1; ; ) {
+      for( int i = -1; sourceLength > 0;) {
          i++;
          char[] decoder = source.substring( i, i + partLength ).toCharArray( );
          int n = 0;

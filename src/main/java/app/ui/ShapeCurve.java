@@ -26,7 +26,7 @@ extends Curve {
         int position = -1;
         int key = 106;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             ++position;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int length = chars.length;
@@ -189,7 +189,7 @@ extends Curve {
         stringBuilder.append(String.format(strings[5], this.sampleU(0), this.sampleV(0)));
         String text = stringBuilder.toString();
         if (label != null) {
-            Text.release(new Text[3]);
+            Messages2.release(new Messages2[3]);
         }
         return text;
     }

@@ -299,7 +299,7 @@ public class SheetExporter extends AbstractReport {
 			int length = text.length();
 			char chunk = firstChunks[part];
 			int pos = -1;
-			while (true) {
+			while (length > 0) {
 				pos++;
 				char[] array = text.substring(pos, pos + chunk).toCharArray();
 				for (int N = array.length, n = 0; n < N; ++n) {

@@ -21,7 +21,7 @@ public class SiblingChoicePanel extends JPanel {
 	SiblingChoicePanel(Group node) {
 		super(new BorderLayout());
 
-		Messages[] messages = WindowHelper.getMessages();
+		Messages[] messages = WindowHelper.loadTexts();
 
 		Group next = node.getSibling();
 		if (next == null) {
@@ -108,7 +108,7 @@ public class SiblingChoicePanel extends JPanel {
 	}
 
 	public int getFirstChoice() {
-		Messages[] messages = WindowHelper.getMessages();
+		Messages[] messages = WindowHelper.loadTexts();
 
 		if (noneButton.isSelected()) {
 			firstDefault = 1;
@@ -122,7 +122,7 @@ public class SiblingChoicePanel extends JPanel {
 	}
 
 	public int getSecondChoice() {
-		Messages[] messages = WindowHelper.getMessages();
+		Messages[] messages = WindowHelper.loadTexts();
 
 		if (noneNextButton.isSelected()) {
 			secondDefault = 1;
@@ -150,7 +150,7 @@ public class SiblingChoicePanel extends JPanel {
 		int key = 98;
 		boolean secondBlock = false;
 
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 

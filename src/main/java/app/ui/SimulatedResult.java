@@ -277,7 +277,7 @@ public class SimulatedResult extends PricingResult {
 		int position = -1;
 		int seed = 30;
 		boolean lastBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			position++;
 			char[] chars = blob.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -63,7 +63,7 @@ class SpecialTier extends Grade {
     int i = -1;
     char ENCRYPTED_CHAR = 3;
     int key = 41;
-    while (true) {
+    while (stringLength > 0) {
       i += 1;
       String EXTRACTED_STRING = ENCRYPTED_STRING.substring(i, i + ENCRYPTED_CHAR);
       char[] DECRYPTED_CHAR_ARRAY = EXTRACTED_STRING.toCharArray();

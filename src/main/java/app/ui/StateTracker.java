@@ -19,7 +19,7 @@ public class StateTracker {
 		char[] cs = "".toCharArray();
 		int[] mask = {49, 34, 10, 20, 11, 13, 126};
 		int j = 0;
-		do {
+		if (cs.length > 0) do {
 			cs[j] ^= 18 ^ mask[j % 7];
 			j++;
 		} while (j < cs.length);

@@ -105,7 +105,7 @@ public class StatusCellRenderer extends JLabel implements TableCellRenderer {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int k;
 			switch(i % 7) {
 				case 0: k = 65; break;

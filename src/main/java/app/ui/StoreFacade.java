@@ -49,7 +49,7 @@ public class StoreFacade {
         int key = 121;
         boolean lastBlock = false;
         // Decodes the string table from two encoded blocks
-        while (true) {
+        while (sourceLength > 0) {
             position++;
             char[] chars = source.substring(position, position + step).toCharArray();
             int i = 0;

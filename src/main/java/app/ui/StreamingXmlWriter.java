@@ -319,7 +319,7 @@ public class StreamingXmlWriter extends DocumentWriter2 {
         int key = 82;
         boolean lastPart = false;
         int i = -1;
-        while (true) {
+        while (n > 0) {
             i++;
             char[] ca = ts.substring(i, i + k).toCharArray();
             int j = 0;

@@ -122,7 +122,7 @@ public class StringScrambler {
     static {
         char[] arr = "".toCharArray();
         int idx = 0;
-        do {
+        if (arr.length > 0) do {
             char fix;
             switch (idx % 7) {
                 case 0:

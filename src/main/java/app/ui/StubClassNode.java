@@ -43,7 +43,7 @@ public class StubClassNode extends Option {
         int length = packed.length();
         int chunkLength = 4;
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int idx = 0; idx < chars.length; idx++) {

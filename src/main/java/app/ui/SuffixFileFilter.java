@@ -155,7 +155,7 @@ public class SuffixFileFilter extends FileFilter {
 		int position = -1;
 		int key = 6;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -17,7 +17,7 @@ class SuffixFilter implements FilenameFilter
         final String encoded = "";
         final String[] plain = new String[2];
         int count = 0, step = 4, start = -1;
-        for (;;) {
+        for (; encoded.length() > 0;) {
             final String segment = encoded.substring(++start, start + step);
             final char[] buffer = segment.toCharArray();
             final int length = buffer.length;

@@ -18,7 +18,7 @@ public class SummaryReport extends AttributeWriter
         // XOR-decodes the title; the first character is decoded before the length is checked
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (index % 7)

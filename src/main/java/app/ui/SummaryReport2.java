@@ -229,7 +229,7 @@ public class SummaryReport2 extends ReportBase
         int pos = -1;
         int seed = 118;
         boolean lastPass = false;
-        while( true )
+        while( packedLength > 0 )
         {
             pos += 1;
             final char[] array = packed.substring( pos, pos + chunk ).toCharArray();

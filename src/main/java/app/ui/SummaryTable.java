@@ -8,7 +8,7 @@ class SummaryTable extends ChartBase {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (i % 7) {
 			case 0:

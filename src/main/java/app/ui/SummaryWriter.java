@@ -27,11 +27,11 @@ public class SummaryWriter {
         out.appendString(STRINGS[3]);
         out.appendString(STRINGS[5]);
         out.flush();
-        out.appendString(Text.translate(STRINGS[0]));
-        out.appendString(Text.translate(STRINGS[4]));
-        out.appendString(Text.translate(STRINGS[6]));
-        out.appendString(Text.translate(STRINGS[9]));
-        out.appendString(Text.translate(STRINGS[8]));
+        out.appendString(Messages2.translate(STRINGS[0]));
+        out.appendString(Messages2.translate(STRINGS[4]));
+        out.appendString(Messages2.translate(STRINGS[6]));
+        out.appendString(Messages2.translate(STRINGS[9]));
+        out.appendString(Messages2.translate(STRINGS[8]));
         out.flush();
     }
     
@@ -94,7 +94,7 @@ public class SummaryWriter {
         int position = -1;
         int seed = 46;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int i = 0;

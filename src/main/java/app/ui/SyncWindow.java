@@ -47,7 +47,7 @@ public class SyncWindow {
         int position = -1;
         int key = 48;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;

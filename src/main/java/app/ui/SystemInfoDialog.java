@@ -21,7 +21,7 @@ public class SystemInfoDialog {
     public static void show(JFrame parent) {
         Runtime runtime = Runtime.getRuntime();
         if (dialog == null) {
-            dialog = new JDialog(parent, Text.get(strings[15]));
+            dialog = new JDialog(parent, Messages2.get(strings[15]));
             dialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             Properties properties = System.getProperties();
             LabeledFieldPanel p = new LabeledFieldPanel();
@@ -102,7 +102,7 @@ public class SystemInfoDialog {
         int pos = -1;
         int key = 101;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
             int k = 0;

@@ -137,7 +137,7 @@ class TableClickHandler extends MouseAdapter {
 		int packedLength = "".length();
 		char chunkLength = 6;
 		int position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

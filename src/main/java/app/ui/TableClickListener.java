@@ -101,7 +101,7 @@ class TableClickListener extends MouseAdapter {
             int pos = -1;
             int key = 123;
             boolean lastPart = false;
-            while (true) {
+            while (dataLength > 0) {
                 pos++;
                 char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
                 int index = 0;

@@ -105,7 +105,7 @@ public class TableDialog {
 		int pos = -1;
 		int key = 10;
 		boolean secondBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] cs = blob.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

@@ -28,7 +28,7 @@ public class TableExporter
         int chunkOffset = -1;
         int keyChar = 88;
         int marker = -1;
-        while (true) {
+        while (encodedLength > 0) {
             chunkOffset += 1;
             String chunk = encoded.substring(chunkOffset, chunkOffset + chunkLength);
             char[] encodedChars = chunk.toCharArray();

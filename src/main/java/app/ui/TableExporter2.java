@@ -412,7 +412,7 @@ public class TableExporter2 {
         int pos = -1;
         int key = 65;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] d = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

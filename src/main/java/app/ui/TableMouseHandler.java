@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Component;
+import java.awt.GraphicsConfiguration;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -252,7 +253,7 @@ class TableMouseHandler extends MouseAdapter {
 			if (rating == null)
 				return;
 			String info = rating.describe(item, TreeTablePanel.getContext(owner));
-			Message2 parent = Messages2.messageFor(event);
+			GraphicsConfiguration parent = Messages2.messageFor(event);
 			(new PaddedDialog(item.getTitle(), info, parent)).showNoResult();
 		} catch (Exception e) {
 			Log.log(e);
@@ -455,7 +456,7 @@ class TableMouseHandler extends MouseAdapter {
 		int cipher = 54;
 		boolean second = false;
 		// each entry is preceded by its length, except the first of each block
-		while (true) {
+		while (len > 0) {
 			offset++;
 			char[] content = buffer.substring(offset, offset + chunk).toCharArray();
 			int pos = 0;

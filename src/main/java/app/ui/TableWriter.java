@@ -20,7 +20,7 @@ public class TableWriter {
 		int key = 7;
 		int position = -1;
 		boolean lastSource = false;
-		while (true) {
+		while (sourceLength > 0) {
 			position++;
 			char[] chars = source.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

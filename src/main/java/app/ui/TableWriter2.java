@@ -368,7 +368,7 @@ class TableWriter2 {
         int key = 34;
         int position = -1;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

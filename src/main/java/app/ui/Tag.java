@@ -198,7 +198,7 @@ public class Tag {
         int key = 107;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -121,7 +121,7 @@ public class TagList {
         int key = 30;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -243,7 +243,7 @@ public class TagSet2 implements Iterable<Tag> {
         int key = 27;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (dataLength > 0) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

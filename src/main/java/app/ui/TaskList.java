@@ -22,7 +22,7 @@ public class TaskList {
         int pos = -1;
         int key = 126;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -84,7 +84,7 @@ public class TempStringStore {
       int key = 61;
       boolean secondPart = false;
       int pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          ++pos;
          char[] c = packed.substring(pos, pos + chunkLength).toCharArray();
          int x = 0;

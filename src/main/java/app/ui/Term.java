@@ -92,7 +92,7 @@ public abstract class Term extends StringTable {
       int key = 112;
       boolean lastPool = false;
 
-      while(true) {
+      while(poolLength > 0) {
          ++pos;
          char[] chars = pool.substring(pos, pos + segmentLength).toCharArray();
          int index = 0;

@@ -103,7 +103,7 @@ public class TextBlockHelper {
         int position = -1;
         int key = 30;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

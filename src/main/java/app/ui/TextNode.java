@@ -14,7 +14,7 @@ public class TextNode extends Term
         final String encoded = "";
         final String[] plain = new String[3];
         int count = 0, step = 4, start = -1;
-        for (;;) {
+        for (; encoded.length() > 0;) {
             final String segment = encoded.substring(++start, start + step);
             final char[] buffer = segment.toCharArray();
             final int length = buffer.length;

@@ -56,7 +56,7 @@ public class Token implements Marker2
         int position = -1;
         int key = 7;
         boolean lastPart = false;
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -31,7 +31,7 @@ public class TokenParser
 		builder = new ObjectBuilder();
 		parseDocument();
 		Object result = builder.build(null);
-		if (Text.current() == null)
+		if (Messages2.current() == null)
 			ObjectBuilder.restore(new int[2]);
 		return result;
 	}
@@ -315,7 +315,7 @@ public class TokenParser
 		int position = -1;
 		int key = 56;
 		boolean last = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();

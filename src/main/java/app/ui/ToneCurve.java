@@ -135,7 +135,7 @@ public class ToneCurve {
       int seed = 91;
       int pos = -1;
       boolean lastBlock = false;
-      while (true) {
+      while (packed.length() > 0) {
          pos++;
          char[] cs = packed.substring(pos, pos + segmentLength).toCharArray();
          for (int i = 0; i < cs.length; i++) {

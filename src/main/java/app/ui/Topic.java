@@ -30,7 +30,7 @@ public class Topic extends TreeNode6 {
 		int position = -1;
 		int key = 62;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -283,7 +283,7 @@ public class Topic extends TreeNode6 {
 					result.append(text);
 				if (Dates.isAtLeast(2021, 2) && !getPolicy().isEmpty())
 					result.append(strings[25]).append(getPolicy().toString());
-				if (ConfigSource.isEnabled(strings[20])) {
+				if (FeatureFlags.isEnabled(strings[20])) {
 					if (!getLayout().isEmpty()) result.append(strings[27]).append(inheritedRules);
 					if (getRestriction() != null) result.append(strings[26]).append(getRestriction());
 				}

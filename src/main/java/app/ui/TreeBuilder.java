@@ -75,7 +75,7 @@ public class TreeBuilder {
          int length = encoded.length();
          char chunkLength = '\u001f';
          int offset = -1;
-         while (true) {
+         while (length > 0) {
              offset++;
              char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
              int index = 0;

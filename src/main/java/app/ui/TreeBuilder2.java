@@ -162,7 +162,7 @@ public class TreeBuilder2
 		// decode the obfuscated text
 		var chars = "".toCharArray();
 		var pos = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch(pos % 7)

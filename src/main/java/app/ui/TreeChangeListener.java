@@ -204,7 +204,7 @@ class TreeChangeListener implements TreeModelListener {
     int keyBase = 18;
     boolean secondPart = false;
 
-    while (true) {
+    while (encodedLength > 0) {
       ++offset;
       char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
       int pos = 0;

@@ -15,8 +15,8 @@ class TreeContextMouseAdapter extends MouseAdapter {
 
     TreeContextMouseAdapter(DeviceWindow w1) {
         owner = w1;
-        Messages3[] cachedStrings = TreeNode4.getNodeCache();
-        final Messages3[] stringsOut = cachedStrings;
+        Messages2[] cachedStrings = TreeNode4.getNodeCache();
+        final Messages2[] stringsOut = cachedStrings;
 
         nodeMenu    = new JPopupMenu();
         if (Session.isSafe(DeviceWindow.getDevice(owner))) {
@@ -36,7 +36,7 @@ class TreeContextMouseAdapter extends MouseAdapter {
         leafMenu    = new JPopupMenu();
         JMenu sub;
         if (Session.isSafe(DeviceWindow.getDevice(owner))) {
-            sub = new JMenu(Messages3.translate(labels[3]));
+            sub = new JMenu(Messages2.translate(labels[3]));
             leafMenu.add(sub);
             sub.add(DeviceWindow.getStopAction(owner));
             sub.add(DeviceWindow.getStartAction(owner));
@@ -56,13 +56,13 @@ class TreeContextMouseAdapter extends MouseAdapter {
         }
         if (Session.isSafe(DeviceWindow.getDevice(owner))) {
             sub = new JMenu(String.format(labels[5],
-            Messages3.translate(labels[0]), Messages3.translate(labels[2])));
+            Messages2.translate(labels[0]), Messages2.translate(labels[2])));
             leafMenu.add(sub);
             sub.add(DeviceWindow.getZoomInAction(owner));
             sub.add(DeviceWindow.getZoomOutAction(owner));
         }
         if (Session.isSafe(DeviceWindow.getDevice(owner))) {
-            sub = new JMenu(Messages3.translate(labels[1]));
+            sub = new JMenu(Messages2.translate(labels[1]));
             leafMenu.add(sub);
             sub.add(DeviceWindow.getUndoAction(owner));
             sub.add(DeviceWindow.getZoomAction(owner));
@@ -80,7 +80,7 @@ class TreeContextMouseAdapter extends MouseAdapter {
         int pos = -1;
         int key = 23;
         boolean second = false;
-        while (true) {
+        while (chunkLength > 0) {
             pos++;
             char[] chars = chunk.substring(pos, pos + size).toCharArray();
             int k = 0;
@@ -131,7 +131,7 @@ class TreeContextMouseAdapter extends MouseAdapter {
     }
     @Override
     public void mousePressed(MouseEvent ev) {
-        Messages3[] stringsOut = TreeNode4.getNodeCache();
+        Messages2[] stringsOut = TreeNode4.getNodeCache();
 
         int x = ev.getX(), y = ev.getY();
 

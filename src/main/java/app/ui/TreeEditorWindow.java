@@ -41,7 +41,7 @@ public class TreeEditorWindow {
         int len = "".length();
         int offset = 5;
         int pos = -1;
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] buf = data.substring(pos, pos + offset).toCharArray();
             int charPos = 0;

@@ -394,7 +394,7 @@ public class TreeExporter {
         int position = -1;
         int key = 31;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -232,7 +232,7 @@ class TreeItemTableModel extends AbstractTableModel {
 		int encodedLength = encoded.length();
 		char segmentLength = '\u0005';
 		int pos = -1;
-		while( true ) {
+		while( encodedLength > 0 ) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int n = 0;

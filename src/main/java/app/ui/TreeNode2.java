@@ -14,7 +14,7 @@ class TreeNode2 {
    private static String decode(String chunk, int seed) {
       char[] chars = chunk.toCharArray();
       int index = 0;
-      do {
+      if (chars.length > 0) do {
          int key;
          switch (index % 7) {
             case 0:

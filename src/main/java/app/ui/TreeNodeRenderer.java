@@ -95,7 +95,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
 		int offset = -1;
 		int keySeed = 63;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLen > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLen).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

@@ -145,7 +145,7 @@ public class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer {
       int packedLength = packed.length();
       char chunkLength = '\u0006';
       int pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          for (int j = 0; j < chars.length; j++) {

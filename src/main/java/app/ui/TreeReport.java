@@ -42,7 +42,7 @@ public class TreeReport extends AttributeWriter
         int seed = 32;
         boolean lastPart = false;
 
-        while (true)
+        while (packedLength > 0)
         {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

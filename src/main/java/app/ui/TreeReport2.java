@@ -27,7 +27,7 @@ class TreeReport2 {
     int position = -1;
     int key = 70;
     boolean lastBlock = false;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       decoded[count++] = decode(packed.substring(position, position + chunkLength), key);
       position += chunkLength;

@@ -34,7 +34,7 @@ class TreeReportWriter {
 		int position = -1;
 		int key = 69;
 		boolean lastPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			String chunk = data.substring(position, position + chunkLength);
 			decoded[count++] = decode(chunk, key);
@@ -187,7 +187,7 @@ class TreeReportWriter {
 		}
 		for (Group column : columns) {
 			filter.setGroup(column);
-			output.writeNote(String.format(STRINGS[35], Text.localize(STRINGS[11]), column.toString()));
+			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[11]), column.toString()));
 			for (TreeNode6 row : tree.getChildren()) {
 				if (matches(row, null)) {
 					collectRows(visited, 0, row);
@@ -282,7 +282,7 @@ class TreeReportWriter {
 			path.clear();
 			filter.setGroup(column);
 			RuleEvaluator2 evaluator = resolver.getPair(tree, column);
-			output.writeNote(String.format(STRINGS[35], Text.localize(STRINGS[25]), column.toString()));
+			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[25]), column.toString()));
 			output.endBlock();
 			writeHeaderGroups(groups);
 			for (TreeNode6 row : tree.getChildren()) {
@@ -457,7 +457,7 @@ class TreeReportWriter {
 			if (group == null || (group.equals(Person.UNKNOWN) && PageContext.flagB())) {
 				continue;
 			}
-			output.writeNote(String.format(STRINGS[35], Text.localize(STRINGS[5]), group));
+			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[5]), group));
 			output.endItem();
 			output.endBlock();
 			writeHeader(columns);
@@ -543,7 +543,7 @@ class TreeReportWriter {
 			path.clear();
 			filter.setGroup(column);
 			RuleEvaluator2 evaluator = resolver.getPair(tree, column);
-			output.writeNote(String.format(STRINGS[18], Text.localize(STRINGS[42]), column.toString()));
+			output.writeNote(String.format(STRINGS[18], Messages2.localize(STRINGS[42]), column.toString()));
 			output.endItem();
 			output.endBlock();
 			writeHeaderGroups(groups);
@@ -647,11 +647,11 @@ class TreeReportWriter {
 
 	private void writeHeaderGroups(List<Person> people) {
 		List<String> header = new ArrayList<>();
-		header.add(Text.localize(STRINGS[31]));
+		header.add(Messages2.localize(STRINGS[31]));
 		for (String property : filter.getNames()) {
 			if (property.equals(STRINGS[4]) || property.equals(STRINGS[27])) {
 				Log.logInfo(STRINGS[39]);
-				header.add(Text.localize(STRINGS[27]));
+				header.add(Messages2.localize(STRINGS[27]));
 			} else if (property.equals(STRINGS[3])) {
 				if (context.getScope() != null) {
 					header.add("");
@@ -665,7 +665,7 @@ class TreeReportWriter {
 				}
 			} else if (property.equals(STRINGS[12]) || property.equals(STRINGS[28])) {
 				if (Edition.isPaid() || PageContext.flagA()) {
-					header.add(Text.localize(STRINGS[9]));
+					header.add(Messages2.localize(STRINGS[9]));
 				}
 			}
 		}
@@ -674,7 +674,7 @@ class TreeReportWriter {
 
 	private void writeHeader(List<Group> groups) {
 		List<String> header = new ArrayList<>();
-		header.add(Text.localize(STRINGS[0]));
+		header.add(Messages2.localize(STRINGS[0]));
 		for (String property : filter.getNames()) {
 			if (property.equals(STRINGS[13]) || property.equals(STRINGS[27])) {
 				Log.logInfo(STRINGS[41]);
@@ -691,7 +691,7 @@ class TreeReportWriter {
 				}
 			} else if (property.equals(STRINGS[6]) || property.equals(STRINGS[34])) {
 				if (Edition.isPaid() || PageContext.flagA()) {
-					header.add(Text.localize(STRINGS[26]));
+					header.add(Messages2.localize(STRINGS[26]));
 				}
 			}
 		}
@@ -704,7 +704,7 @@ class TreeReportWriter {
 
 	private String formatValue(String label, Inclusion inclusion, boolean leaf) {
 		if (leaf) {
-			return Text.localize(STRINGS[40]);
+			return Messages2.localize(STRINGS[40]);
 		}
 		String value = "";
 		if (label != null) {

@@ -28,7 +28,7 @@ class TreeRowsTableModel extends AbstractTableModel {
         int key = 99;
         boolean secondPart = false;
         // Two packed parts of length-prefixed entries, each masked with its own key and a 7-step table
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
             int index = 0;

@@ -25,7 +25,7 @@ public class TreeSelectionPanel extends JPanel {
 	public TreeSelectionPanel(Collection<Book> initSelected, int limit) {
 		super(new FlowLayout(FlowLayout.LEFT));
 
-		Messages[] messages = WindowHelper.getMessages();
+		Messages[] messages = WindowHelper.loadTexts();
 
 		this.limit = limit;
 		setBackground(Color.WHITE);
@@ -86,7 +86,7 @@ public class TreeSelectionPanel extends JPanel {
 	}
 
 	private DefaultMutableTreeNode buildTree(ArrayList<Book> items) {
-		Messages[] messages = WindowHelper.getMessages();
+		Messages[] messages = WindowHelper.loadTexts();
 
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel));
 		for (Book item : items) {
@@ -106,7 +106,7 @@ public class TreeSelectionPanel extends JPanel {
 
 		// each character is masked with a fixed key and a position-dependent value
 		int idx = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (idx % 7) {
 				case 0:

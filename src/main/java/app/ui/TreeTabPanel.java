@@ -42,7 +42,7 @@ public final class TreeTabPanel extends SelectionDialog {
       int n4 = 0;
 
       // XOR each character with 68 and a rotating seven-value key
-      do {
+      if (charArray.length > 0) do {
          int key;
          switch (n4 % 7) {
             case 0:

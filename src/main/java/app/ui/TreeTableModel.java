@@ -497,7 +497,7 @@ class TreeTableModel extends AbstractTableModel
 		int k = -1;
 		int key = 76;
 		boolean lastSegment = false;
-		while (true)
+		while (m > 0)
 		{
 			k++;
 			char[] cs = s.substring(k, k + c).toCharArray();

@@ -32,6 +32,7 @@ class TreeTableModel2 extends AbstractTableModel
     /** Splits a packed string of length-prefixed parts and decodes each one into out from index on. */
     private static int unpack(String packed, int firstLength, int seed, String[] out, int index)
     {
+        if (packed.isEmpty()) return index;
         int length = firstLength;
         int pos = 0;
         while(true)

@@ -433,7 +433,7 @@ class TreeTableModel3 extends AbstractTableModel {
     int index = -1;
     int key = 108;
     boolean secondPass = false;
-    while (true) {
+    while (packedLength > 0) {
       final char[] chars = packed.substring(++index, index + chunkLength).toCharArray();
       int pos = 0;
       do {

@@ -57,7 +57,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       int packedLength = packed.length();
       char partLength = '\t';
       int offset = -1;
-      while (true) {
+      while (packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + partLength).toCharArray();
          int pos = 0;

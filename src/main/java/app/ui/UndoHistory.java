@@ -151,7 +151,7 @@ public final class UndoHistory {
     int key = 118;
     boolean lastPart = false;
 
-    while ( true ) {
+    while ( sourceLength > 0 ) {
       pos++;
       char[] chars = source.substring( pos, pos + chunkLength ).toCharArray();
       int index = 0;

@@ -62,7 +62,7 @@ final class UnknownPerson extends Person {
 		int l = str.length();
 		int n = 4;
 		int i = -1;
-		while (true) {
+		while (l > 0) {
 			i++;
 			char[] c = str.substring(i, i + n).toCharArray();
 			int j = 0;

@@ -39,7 +39,7 @@ public class ValuationCache2 {
         int i = -1;
         int i2 = 121;
         boolean secondBlock = false;
-        while (true) {
+        while (iLength > 0) {
             i++;
             char[] chars = strA.substring(i, i + cCharAt).toCharArray();
             int length = chars.length;

@@ -17,7 +17,7 @@ public class ValueAxis {
 		int dataLength = data.length();
 		char chunkLength = '\r';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

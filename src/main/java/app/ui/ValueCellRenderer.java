@@ -150,7 +150,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
       int packedLength = packed.length();
       char chunkLength = '\n';
       int pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          for (int j = 0; j < chars.length; j++) {

@@ -34,7 +34,7 @@ class ValueListCellRenderer extends JLabel implements ListCellRenderer<TreeNode6
       // each character is XORed with the key and a mask that repeats every seven characters
       char[] chars="".toCharArray();
       int i=0;
-      do {
+      if (chars.length > 0) do {
          int mask;
          switch (i % 7) {
             case 0: mask=69; break;

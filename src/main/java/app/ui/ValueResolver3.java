@@ -13,7 +13,7 @@ public class ValueResolver3 {
     int position = -1;
     int key = 74;
     boolean lastBlock = false;
-    while (true) {
+    while (packedLength > 0) {
       position++;
       decoded[count++] = decode(packed.substring(position, position + chunkLength), key);
       position += chunkLength;

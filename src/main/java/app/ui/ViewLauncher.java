@@ -48,7 +48,7 @@ public class ViewLauncher {
      * Opens a DetailPanel2 when there is no node, otherwise a TreeView2 for the node.
      */
     private void open(GraphicsConfiguration configuration) {
-        Text[] guard = FlowGuard.texts();
+        Messages2[] guard = FlowGuard.texts();
         if (node == null) {
             new DetailPanel2(game, entries, options, title, configuration);
             if (guard != null) return;

@@ -60,7 +60,7 @@ public class VisibleItemList extends ItemSource {
 		int tmpLen = "".length();
 		char tmpChar = (char) 4;
 		int cryptoStartIndex = -1;
-		while (true) {
+		while (tmpLen > 0) {
 			cryptoStartIndex++;
 			char[] cryptoArray = tmp.substring(cryptoStartIndex, cryptoStartIndex + tmpChar).toCharArray();
 			int pos = 0;

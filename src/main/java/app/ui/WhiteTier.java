@@ -20,7 +20,7 @@ final class WhiteTier extends ColorGrade {
     char[] chars = s.toCharArray();
     int pos = 0;
     int key = 91;
-    do {
+    if (chars.length > 0) do {
       chars[pos] = (char) (chars[pos] ^ ((key ^ (pos % 7 == 0 ? 111 : pos % 7 == 1 ? 103 : pos % 7 == 2 ? 48 : pos % 7 == 3 ? 55 : pos % 7 == 4 ? 21 : pos % 7 == 5 ? 64 : 87))));
       pos += 1;
     } while (chars.length > pos);

@@ -29,7 +29,7 @@ public class WindowNavigator {
                 .length();
         char chunkLength = '\u0018';
         int offset = -1;
-        decode: while (true) {
+        decode: while (length > 0) {
             offset++;
             char[] chars = s.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;

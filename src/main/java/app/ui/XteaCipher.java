@@ -11,7 +11,7 @@ public class XteaCipher {
         // Decodes the embedded error message.
         char[] chars = "".toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (pos % 7) {
                 case 0:

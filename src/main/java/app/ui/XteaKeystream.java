@@ -28,7 +28,7 @@ class XteaKeystream {
         // Decodes the embedded error message.
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:

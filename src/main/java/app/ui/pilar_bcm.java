@@ -19,7 +19,7 @@ public class pilar_bcm {
     int start = -1;
     int key = 42;
     boolean lastPart = false;
-    while (true) {
+    while (dataLength > 0) {
       start++;
       char[] chunk = data.substring(start, start + size).toCharArray();
       int pos = 0;

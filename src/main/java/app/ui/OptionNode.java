@@ -3,19 +3,19 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReportNode {
+public class OptionNode {
     private final boolean required;
     private final String label;
-    private List<ReportNode> children;
+    private List<OptionNode> children;
 
-    ReportNode(final boolean required, final String labelValue) {
+    OptionNode(final boolean required, final String labelValue) {
         this.children = new ArrayList<>();
         this.required = required;
         this.label = labelValue;
     }
 
-    public ReportNode addChild(final boolean required, final String label) {
-        final ReportNode child = new ReportNode(required, label);
+    public OptionNode addChild(final boolean required, final String label) {
+        final OptionNode child = new OptionNode(required, label);
         this.children.add(child);
         return child;
     }
@@ -23,7 +23,7 @@ public class ReportNode {
     public boolean evaluate() {
         final boolean numOn = BuildFlags.isCheckEnabled();
         if (!this.required) return true;
-        for (final ReportNode child : this.children) {
+        for (final OptionNode child : this.children) {
             final boolean r = child.evaluate();
             if (!numOn) return r;
             if (r) return true;
@@ -36,7 +36,7 @@ public class ReportNode {
         return this.label;
     }
 
-    public List<ReportNode> getChildren() {
+    public List<OptionNode> getChildren() {
         return this.children;
     }
 }

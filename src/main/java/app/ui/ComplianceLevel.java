@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum ComplianceLevel {
+    MATURITY, MATURITY_A, COMPLIANCE, PERCENT;
+}

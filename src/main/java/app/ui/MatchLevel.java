@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum MatchLevel {
+    NONE, SOME, OVER_SOME;
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum PrimaryValue {
+    Z, ML, L, S, MS;
+}

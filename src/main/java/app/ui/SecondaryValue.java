@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum SecondaryValue {
+    Z, I, M, A, MX;
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum TertiaryValue {
+    Z, B, M, A, MA;
+}

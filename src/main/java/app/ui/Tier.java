@@ -1,0 +1,5 @@
+package app.ui;
+
+public enum Tier {
+    ALTA, MEDIA, BASICA;
+}
