@@ -38,7 +38,7 @@ class AddItemAction extends AbstractAction implements IndexCallback {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!DeviceGuard.isSafe(DeviceWindow.getDevice(owner))) {
+        if (!Session.isSafe(DeviceWindow.getDevice(owner))) {
             return;
         }
         int limit = Messages2.lookupInt(strings[5]);

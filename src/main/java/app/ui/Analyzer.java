@@ -184,8 +184,8 @@ class Analyzer {
         summaryEnabled = true;
     }
 
-    private NodeState createNodeState(Group group) {
-        NodeState nodeState = new NodeState(group);
+    private GroupNodeState createNodeState(Group group) {
+        GroupNodeState nodeState = new GroupNodeState(group);
         nodeState.setTagFilters(rowFilters);
         nodeState.setCategories(builder.collectCategories(registry));
         nodeState.setExcluded(builder.collectExcluded(registry));
@@ -282,7 +282,7 @@ class Analyzer {
         List<Assignment> path = new ArrayList<>();
         for (Group key : keys) {
             currentPath.clear();
-            NodeState state = createNodeState(key);
+            GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
             state.setCategories(matchedNodes);
             state.setCategories(expandedNodes);
@@ -314,7 +314,7 @@ class Analyzer {
         }
     }
 
-    private void writeNode(List<Assignment> trail, int depth, Category2 node, NodeState state) {
+    private void writeNode(List<Assignment> trail, int depth, Category2 node, GroupNodeState state) {
         boolean quiet = PageContext.isQuiet();
         if (!state.accepts(node)) {
             return;
@@ -358,7 +358,7 @@ class Analyzer {
             Group key = (Group) it.next();
             output.writeNote(String.format(TEXTS[0], Messages2.getMessage(TEXTS[7]), key.toString()));
             Row row = new Row(PropertyFilter.filterFor(key, registry));
-            NodeState state = createNodeState(key);
+            GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
             state.setCategories(matchedNodes);
             state.setCategories(expandedNodes);
@@ -397,7 +397,7 @@ class Analyzer {
     }
 
     private void writeDetailedNode(List<Assignment> trail, int depth, Category2 node,
-                                   NodeState state, Row row) {
+                                   GroupNodeState state, Row row) {
         boolean quiet = PageContext.isQuiet();
         if (!state.accepts(node)) {
             return;
@@ -449,7 +449,7 @@ class Analyzer {
         for (Group key : keys) {
             currentPath.clear();
             output.writeNote(String.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
-            NodeState state = createNodeState(key);
+            GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
             state.setCategories(matchedNodes);
             state.setCategories(expandedNodes);
@@ -506,7 +506,7 @@ class Analyzer {
     }
 
     private void writeGridNode(List<Assignment> trail, int depth, Category2 node,
-                               NodeState state, Row row) {
+                               GroupNodeState state, Row row) {
         boolean verbose = PageContext.isVerbose();
         if (!state.accepts(node)) {
             return;
@@ -562,10 +562,10 @@ class Analyzer {
 
     private void writeMatrix() {
         boolean quiet = PageContext.isQuiet();
-        List<NodeState> allNodes = new ArrayList<>();
+        List<GroupNodeState> allNodes = new ArrayList<>();
         Map<Group, Row> rowMap = new HashMap<>();
         for (Group key : keys) {
-            NodeState state = createNodeState(key);
+            GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
             state.setCategories(matchedNodes);
             state.setCategories(expandedNodes);
@@ -589,7 +589,7 @@ class Analyzer {
                 if (!quiet) {
                     break;
                 }
-                for (NodeState state : allNodes) {
+                for (GroupNodeState state : allNodes) {
                     if (state.accepts(item)) {
                         matchedSet.set(item.getIndex());
                     }

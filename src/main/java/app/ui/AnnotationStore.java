@@ -76,7 +76,7 @@ public class AnnotationStore {
       Node root;
       try {
          root = AltFormatReader.parse(annotationsText);
-      } catch (ParseException e) {
+      } catch (ParseException2 e) {
          Dialogs.showFailure(annotationsText, session, e.getDetail());
          return;
       }

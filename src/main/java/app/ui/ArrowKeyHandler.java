@@ -15,7 +15,7 @@ class ArrowKeyHandler extends KeyAdapter {
 
    @Override
    public void keyPressed(KeyEvent e) {
-      Messages2[] ms = KeyGuard.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (TableBindings.isDownKey(e)) {
          moveSelection(+1);
          if (ms != null) return;

@@ -41,7 +41,7 @@ public abstract class BaseEvaluator
      * @param parent parent node
      * @return new state holder
      */
-    public abstract Rating createState(Link parent);
+    public abstract Rating createState(Assignment parent);
 
 
     /**
@@ -50,7 +50,7 @@ public abstract class BaseEvaluator
      * @param parent parent node
      * @return new aggregate holder
      */
-    public abstract TagSet2 createAggregate(Link parent);
+    public abstract TagSet2 createAggregate(Assignment parent);
     
     
     
@@ -73,7 +73,7 @@ public abstract class BaseEvaluator
      * @param parent    parent node
      * @param clearOld  additional mode flag
      */
-    public abstract void collectInto(Predicate tracer, Link parent, boolean clearOld);
+    public abstract void collectInto(Predicate tracer, Assignment parent, boolean clearOld);
 
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseEvaluator
      * @param parent parent node
      */
 
-    public abstract void collectInto(Predicate tracer, Link parent);
+    public abstract void collectInto(Predicate tracer, Assignment parent);
     
     
 
@@ -97,11 +97,11 @@ public abstract class BaseEvaluator
     
     
     
-    public abstract ValueHolder accumulate(ValueHolder base, Link target, Person subject, ComplianceLevel level) ;
+    public abstract ValueHolder accumulate(ValueHolder base, Assignment target, Person subject, ComplianceLevel level) ;
     
    
     
-    public abstract void prepare(Link target) ;
+    public abstract void prepare(Assignment target) ;
     
     
     public abstract NodeFilter2 getTrace() ;
@@ -126,10 +126,10 @@ public abstract class BaseEvaluator
     }
     
     
-    public abstract boolean accepts(Link seed) ;
+    public abstract boolean accepts(Assignment seed) ;
 
     
-    public final MatchLevel dispatch(Link parent) {
+    public final MatchLevel dispatch(Assignment parent) {
         if (parent instanceof Item2) {
             return evaluateLeaf((Item2) parent);
         } else if (parent instanceof TreeNode6) {

@@ -10,7 +10,7 @@ public class BindingTable {
 
    public BindingTable(BaseEvaluator x, Person scope, Book book) {
       boolean z = AbstractViewPanel.getFlags() == null;
-      Debug debug = x.getContext().getEventBus();
+      EventBusHub debug = x.getContext().getEventBus();
       Group group = x.getKey();
       Iterator iterator = book.getChildren().iterator();
 
@@ -25,7 +25,7 @@ public class BindingTable {
    }
 
    BindingTable(BaseEvaluator x, Person scope, ComponentRegistry registry) {
-      Debug debug = x.getContext().getEventBus();
+      EventBusHub debug = x.getContext().getEventBus();
       boolean z = AbstractViewPanel.getFlags() == null;
       Group group = x.getKey();
       Iterator iterator = registry.getItemsFor(x.getContext()).iterator();
@@ -41,7 +41,7 @@ public class BindingTable {
    }
 
    public BindingTable(BaseEvaluator x, Person scope, Assignment assignment) {
-      Debug debug = x.getContext().getEventBus();
+      EventBusHub debug = x.getContext().getEventBus();
       Group group = x.getKey();
       x.getContext();
       Item2 ref = assignment.getItem();
@@ -55,7 +55,7 @@ public class BindingTable {
 
    }
 
-   private void collectEntries(Debug debug, Group group, Person scope, TreeNode6 cur) {
+   private void collectEntries(EventBusHub debug, Group group, Person scope, TreeNode6 cur) {
       boolean z = AbstractViewPanel.getFlags() == null;
       List kids = cur.getChildren();
       if (kids == null || kids.isEmpty()) {
@@ -86,7 +86,7 @@ public class BindingTable {
 
    }
 
-   private void collectChildren(Debug debug, Group group, Person scope, Item2 node) {
+   private void collectChildren(EventBusHub debug, Group group, Person scope, Item2 node) {
       boolean z = AbstractViewPanel.getFlags() == null;
       List children = node.getSubItems();
       if (children == null || children.isEmpty()) {

@@ -8,7 +8,7 @@ import java.util.Map;
 public class BitSetIndex {
     private Map<Integer, BitSet> bitsets = new HashMap<>();
 
-    public int indexOf(Link link) {
+    public int indexOf(Assignment link) {
         String encoding = GraphicsWriter.getEncoding();
         Iterator<Integer> iterator = this.bitsets.keySet().iterator();
         while (iterator.hasNext()) {
@@ -24,7 +24,7 @@ public class BitSetIndex {
         return 0;
     }
 
-    public void assign(Link link, int value) {
+    public void assign(Assignment link, int value) {
         BitSet bitSet = this.bitsets.get(value);
         if (bitSet == null) {
             bitSet = new BitSet();

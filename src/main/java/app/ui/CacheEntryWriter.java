@@ -2,9 +2,9 @@ package app.ui;
 
 class CacheEntryWriter {
     Group cache;
-    Link keyProvider;
+    Assignment keyProvider;
     final SchemaLoader owner;
-    CacheEntryWriter (SchemaLoader f, Group c, Link ke) {
+    CacheEntryWriter (SchemaLoader f, Group c, Assignment ke) {
         this.owner = f;
         cache = c;
         keyProvider = ke;

@@ -25,7 +25,7 @@ class CachedTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int col) {
-      String key=FillSpec.getKey();
+      String key=PasswordPrompt.getKey();
       setBackground(Messages2.stripeColors[row & 1]);
       setText(null);
       if (col == ColumnSet.HEADER) {
@@ -55,7 +55,7 @@ class CachedTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    private void paintCell(int row,int col) {
-      String key=FillSpec.getKey();
+      String key=PasswordPrompt.getKey();
       Item3 item=null;
       ProjectNode node=columns.getRowNode(row);
       if (node != null) {

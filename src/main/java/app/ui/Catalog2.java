@@ -33,7 +33,7 @@ public class Catalog2 {
 	private TagSet tags = new TagSet();
 	private final int limit;
 	private Map<String, Item2> extras = new HashMap<>();
-	private final Map<Kind, List<Item2>> byKind = new HashMap<>();
+	private final Map<NodeKind, List<Item2>> byKind = new HashMap<>();
 
 	public Catalog2() {
 		this(0);
@@ -498,7 +498,7 @@ public class Catalog2 {
 		return extras.get(key);
 	}
 
-	public void onKindChanged(Kind kind, Item2 item) {
+	public void onKindChanged(NodeKind kind, Item2 item) {
 	}
 
 	public void addSortedKey(String sym) {

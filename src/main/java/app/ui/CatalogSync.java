@@ -18,7 +18,7 @@ public class CatalogSync {
             if (cf != null) {
                 syncSession(cf, clear);
             }
-        } catch (DialogException de) {
+        } catch (CancelledException de) {
             // ignored
         }
     }

@@ -50,7 +50,7 @@ public interface Cell {
 
 	public void reset();
 
-	public void setOwner(Link owner);
+	public void setOwner(Assignment owner);
 
-	public List<Link> getItems();
+	public List<Assignment> getItems();
 }

@@ -116,6 +116,6 @@ public class CellAddress implements Comparable<CellAddress> {
             key = item.charAt(pos);
         }
         formats = values;
-        letters = formats[1].toCharArray();
+        letters = formats[1] == null ? new char[0] : formats[1].toCharArray();
     }
 }

@@ -100,8 +100,8 @@ abstract class CellFormatter {
          }
       }
 
-      if (obj instanceof Link) {
-         Link link = (Link)obj;
+      if (obj instanceof Assignment) {
+         Assignment link = (Assignment)obj;
          Item2 item = link.getItem();
          Topic topic = link.getTopic();
          if (item != null) {

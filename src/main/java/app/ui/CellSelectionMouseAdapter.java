@@ -62,7 +62,7 @@ class CellSelectionMouseAdapter extends MouseAdapter {
         final ProjectNode act = (ProjectNode)inf.getValue();
         if ((act == null) || act.hasOwnChildren())
             return;
-        final Label lab = MainWindow.getTableModel(owner).getColumnItem(colMdl);
+        final Item3 lab = MainWindow.getTableModel(owner).getColumnItem(colMdl);
         if (lab == null)
             return;
         final Constraint ck = MainWindow.getRepository(owner).findConstraint(act, lab);

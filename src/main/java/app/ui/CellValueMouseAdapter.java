@@ -53,7 +53,7 @@ class CellValueMouseAdapter extends MouseAdapter {
         if (colMdl < 1)
             return;
         final ProjectNode act = TableEditorPanel.getModel(owner).getRowNode(row);
-        Label lab;
+        Item3 lab;
         Constraint ck;
         final EditSession d;
         if ((act == null) || act.hasOwnChildren())

@@ -5,12 +5,12 @@ import java.awt.GraphicsConfiguration;
 public class ChangeApplier {
 
     private final TagList tags;
-    private final Debug eventBus;
+    private final EventBusHub eventBus;
     private final CellFactory backups;
     private final Session session;
     private final ModuleGraph modules;
     private final Catalog catalog;
-    private final Debug otherEventBus;
+    private final EventBusHub otherEventBus;
     private final CellFactory otherBackups;
     private final Book ownBook;
     private final Book otherBook;

@@ -118,6 +118,7 @@ public class ColorGrade extends Grade {
 	 */
 	private static int decodeChunks(String[] target, int count, String packed,
 			int firstLength, int key) {
+		if (packed.isEmpty()) return count;
 		int length = firstLength;
 		int pos = 0;
 
@@ -535,7 +536,7 @@ public class ColorGrade extends Grade {
 	}
 
 	static {
-		unknownLabel = String.format(messages[1],
+		unknownLabel = messages[1] == null ? null : String.format(messages[1],
 				Messages2.translate(messages[5]));
 		decimalSeparator = new DecimalFormatSymbols().getDecimalSeparator();
 
@@ -545,7 +546,7 @@ public class ColorGrade extends Grade {
 		String key;
 		for (int index = 0; index < palettes.length; index++) {
 			key = messages[9] + index;
-			indexLabels[index] = String.format(messages[0],
+			indexLabels[index] = messages[0] == null ? null : String.format(messages[0],
 					Integer.valueOf(index));
 			longLabels[index] = Messages2.translate(key);
 			if (longLabels[index].equals(key)) {

@@ -39,7 +39,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 			Object object = store.getValue();
 			if(object instanceof TreeNode6) {
 				TreeNode6 node = (TreeNode6)object;
-                Debug debug = group.getConfig().getDebug();
+                EventBusHub debug = group.getConfig().getDebug();
             	Inclusion inclusion = group.getRules().inclusionOf(node);
 				int weight = group.weightFor(node, person);
 				if(inclusion == Inclusion.NO) {

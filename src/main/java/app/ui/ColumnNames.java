@@ -118,7 +118,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract void setAttribute(XmlWriter2 w, String k);
 
-	public abstract void apply(Entity urc, Scope adjuncts, Access requisite, ProjectModel result);
+	public abstract void apply(Entity urc, Scope adjuncts, Access requisite, RuleEvaluator result);
 
 	public abstract int getRank();
 
@@ -187,26 +187,26 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	@Override
 	public abstract void setResult(Entity urc, Exceptions unit);
 
-	public abstract double measure(ProjectModel r, Scope adjuncts, Scope used);
+	public abstract double measure(RuleEvaluator r, Scope adjuncts, Scope used);
 
 	public abstract List<ColumnNames> getChildren();
 
 	public abstract List<ColumnNames> collect(boolean work, boolean code, boolean deep, boolean xact);
 
 	public boolean isCertified() {
-		return getPolicy().hasAny(new Level[] { Level.CERT });
+		return getPolicy().hasAny(new Leaf[] { Leaf.CERT });
 	}
 
 	@Override
 	public abstract void visit(Visitor visitor);
 
 	@Override
-	public abstract void setFlag(Level flag);
+	public abstract void setFlag(Leaf flag);
 
 	@Override
 	public abstract Visitor getPolicy();
 
-	public abstract Kind getKind();
+	public abstract NodeKind getKind();
 
 	public Priority getPriority() {
 		return priority;
@@ -270,7 +270,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract Group4 getGroup();
 
-	public Access resolveResult(ProjectModel model, Scope adjuncts) {
+	public Access resolveResult(RuleEvaluator model, Scope adjuncts) {
 		CellResult tmp= findMatch(model, adjuncts);
 		if (tmp == null)
 			return Access.ANY;
@@ -278,7 +278,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	// cached target first, otherwise the first usable non-optional child
-	public ColumnNames findTarget(Entity ctx, Scope adjuncts, ProjectModel model) {
+	public ColumnNames findTarget(Entity ctx, Scope adjuncts, RuleEvaluator model) {
 		final String[] k= ColumnNames.getResources();
 		TargetCache re= ctx.getSession().getTargetCache();
 		ColumnNames entity= re.get(this, ctx, adjuncts);
@@ -307,11 +307,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return entity;
 	}
 
-	public abstract CellResult findMatch(ProjectModel model, Scope adjuncts);
+	public abstract CellResult findMatch(RuleEvaluator model, Scope adjuncts);
 
-	public abstract CellResult matchChild(Entity oldParent, Scope parents, ProjectModel root);
+	public abstract CellResult matchChild(Entity oldParent, Scope parents, RuleEvaluator root);
 
-	public abstract void update(ProjectModel model, Scope agent, boolean posterior, boolean mirror);
+	public abstract void update(RuleEvaluator model, Scope agent, boolean posterior, boolean mirror);
 
 	void addItem(TextItem item) {
 		if (items == null)
@@ -538,7 +538,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		}
 	}
 
-	public double cost(ProjectModel root, Scope now) {
+	public double cost(RuleEvaluator root, Scope now) {
 		try {
 			CellResult tmp= findMatch(root, now);
 			if (tmp == null)

@@ -80,13 +80,13 @@ class CompletionIndex {
 		_fields:
 		for(var item: items)
 		{
-			if(! (item instanceof Link))
+			if(! (item instanceof Assignment))
 			{
 				if(all) return;
 				continue;
 			}
 
-			var field = (Link) item;
+			var field = (Assignment) item;
 			var first = true;
 			var eqClass = tests.find(field);
 			if(eqClass == null
@@ -136,13 +136,13 @@ class CompletionIndex {
 			{
 				if(! all)
 				{
-					if(tpe instanceof Link) continue keyOuter;
+					if(tpe instanceof Assignment) continue keyOuter;
 					return;
 				}
 
-				if(! (tpe instanceof Link)) continue;
+				if(! (tpe instanceof Assignment)) continue;
 
-				var field = (Link) tpe;
+				var field = (Assignment) tpe;
 				var eqClass = repository.find(field);
 				if(eqClass == null
 					|| (eqClass.size() == 0 && all)) continue;
@@ -191,12 +191,12 @@ class CompletionIndex {
 			{
 				if(all)
 				{
-					if(item instanceof Link) continue _outerKey;
+					if(item instanceof Assignment) continue _outerKey;
 					return;
 				}
 
-				if(! (item instanceof Link)) continue;
-				var field = (Link) item;
+				if(! (item instanceof Assignment)) continue;
+				var field = (Assignment) item;
 
 				var eqClass = sourceRepository.find(field);
 				if(eqClass == null
@@ -242,7 +242,7 @@ class CompletionIndex {
 		return MessageFormatter.formatPart(typePattern, tpe);
 	}
 
-	private String fieldText(Link field) 
+	private String fieldText(Assignment field) 
 	{
 		if(field instanceof FieldLink)
 			return MessageFormatter.formatPart(this.fieldPattern, field);

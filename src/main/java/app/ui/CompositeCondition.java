@@ -13,8 +13,8 @@ public class CompositeCondition extends RuleEvaluator {
     private final Book book;
     private final List<RuleEvaluator2> children;
 
-    private final Map<Link, Double>[] leftMaps;
-    private final Map<Link, Double>[] rightMaps;
+    private final Map<Assignment, Double>[] leftMaps;
+    private final Map<Assignment, Double>[] rightMaps;
 
     public CompositeCondition(Context session,
                               Book book,
@@ -35,14 +35,14 @@ public class CompositeCondition extends RuleEvaluator {
 
         List<?> profiles = session.getProfiles().getItems();
         @SuppressWarnings("unchecked")
-        Map<Link, Double>[] lefts = new Map[profiles.size()];
+        Map<Assignment, Double>[] lefts = new Map[profiles.size()];
         for (int i = 0; i < lefts.length; i++) {
             lefts[i] = new HashMap<>();
         }
         this.leftMaps = lefts;
 
         @SuppressWarnings("unchecked")
-        Map<Link, Double>[] rights = new Map[profiles.size()];
+        Map<Assignment, Double>[] rights = new Map[profiles.size()];
         for (int i = 0; i < rights.length; i++) {
             rights[i] = new HashMap<>();
         }
@@ -109,7 +109,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public void prepare(Link node) {
+    public void prepare(Assignment node) {
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public String describe(Link node) {
+    public String describe(Assignment node) {
         for (RuleEvaluator2 child : children) {
             String label = child.describe(node);
             if (!label.isEmpty()) {
@@ -133,7 +133,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public void collectInto(StateTracker builder, Link root) {
+    public void collectInto(StateTracker builder, Assignment root) {
         Log.write(MESSAGES[2]);
     }
 
@@ -143,7 +143,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public ValueHolder accumulate(ValueHolder msg, Link node, Scope scope, ComplianceLevel grade) {
+    public ValueHolder accumulate(ValueHolder msg, Assignment node, Scope scope, ComplianceLevel grade) {
         if (msg == null) {
             msg = new ValueHolder();
         }
@@ -188,7 +188,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public boolean accepts(Link node) {
+    public boolean accepts(Assignment node) {
         for (RuleEvaluator2 child : children) {
             if (child.accepts(node)) {
                 return true;
@@ -198,7 +198,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public void collectInto(StateTracker builder, Link root, boolean log) {
+    public void collectInto(StateTracker builder, Assignment root, boolean log) {
         Log.write(MESSAGES[5]);
     }
 
@@ -212,7 +212,7 @@ public class CompositeCondition extends RuleEvaluator {
         return averageChildValue(kind, scope, cache);
     }
 
-    private double averageChildValue(Link node, Scope scope, Scope cache) {
+    private double averageChildValue(Assignment node, Scope scope, Scope cache) {
         double total = 0.0;
         int count = 0;
         for (RuleEvaluator2 child : children) {
@@ -258,7 +258,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Rating createState(Link node) {
+    public Rating createState(Assignment node) {
         Rating state = null;
         for (RuleEvaluator2 child : children) {
             state = Rating.merge(state, child.createState(node));
@@ -266,7 +266,7 @@ public class CompositeCondition extends RuleEvaluator {
         return state;
     }
 
-    public MatchLevel matchLevel(Link node) {
+    public MatchLevel matchLevel(Assignment node) {
         for (RuleEvaluator2 child : children) {
             if (child.resolveMatch(node) != MatchLevel.NONE) {
                 return MatchLevel.SOME;
@@ -276,7 +276,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Aggregate createAggregate(Link node) {
+    public Aggregate createAggregate(Assignment node) {
         Aggregate container = new Aggregate(context);
         for (RuleEvaluator2 child : children) {
             container.add(child.createAggregate(node));

@@ -3,13 +3,13 @@ package app.ui;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class ConsolePasswordPrompt extends StateProbe {
+public class ConsolePasswordPrompt extends PasswordPrompt {
 
     private char[] secret;
 
     @Override
     public char[] getNewPassword() {
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
             prompt:

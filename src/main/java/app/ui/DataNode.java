@@ -513,7 +513,7 @@ public class DataNode {
       int seed = 119;
       boolean secondPool = false;
       offset++;
-      String value = pool.substring(offset, offset + block);
+      String value = length > 0 ? pool.substring(offset, offset + block) : pool;
       while (length > 0) {
          final char[] chars = value.toCharArray();
          int q = 0;

@@ -21,7 +21,7 @@ public class DataQuery {
 
   private List<ProjectNode> itemCache;
 
-  private final EnumSet<QueryFlag> askFlags;
+  private final EnumSet<ReportOption> askFlags;
 
   boolean ready;
 
@@ -33,7 +33,7 @@ public class DataQuery {
 
   Set<Entity> groups;
 
-  public DataQuery(Session project, EnumSet<QueryFlag> flags)
+  public DataQuery(Session project, EnumSet<ReportOption> flags)
   {
     String marker = GraphicsWriter.getEncoding();
     this.ready = true;
@@ -240,66 +240,66 @@ public class DataQuery {
 
   boolean wantsSources()
   {
-    return this.askFlags.contains(QueryFlag.ASK_SOURCES);
+    return this.askFlags.contains(ReportOption.ASK_SOURCES);
   }
 
   boolean wantsPlanes() {
-    return this.askFlags.contains(QueryFlag.ASK_PLANES);
+    return this.askFlags.contains(ReportOption.ASK_PLANES);
   }
   boolean wantsCas() {
-    return this.askFlags.contains(QueryFlag.ASK_CAS);
+    return this.askFlags.contains(ReportOption.ASK_CAS);
   }
   boolean wantsAssets() {
-    return this.askFlags.contains(QueryFlag.ASK_ASSETS);
+    return this.askFlags.contains(ReportOption.ASK_ASSETS);
   }
   boolean wantsByPlane() {
-    return this.askFlags.contains(QueryFlag.ASK_BYPLANE);
+    return this.askFlags.contains(ReportOption.ASK_BYPLANE);
   }
   boolean wantsZones() {
-    return this.askFlags.contains(QueryFlag.ASK_ZONES);
+    return this.askFlags.contains(ReportOption.ASK_ZONES);
   }
   boolean wantsPhase0() {
-    return this.askFlags.contains(QueryFlag.ASK_PHASE0);
+    return this.askFlags.contains(ReportOption.ASK_PHASE0);
   }
   boolean wantsPhase() {
-    return this.askFlags.contains(QueryFlag.ASK_PHASE);
+    return this.askFlags.contains(ReportOption.ASK_PHASE);
   }
   boolean wantsPhaseTarget() {
-    return this.askFlags.contains(QueryFlag.ASK_PHASE_TARGET);
+    return this.askFlags.contains(ReportOption.ASK_PHASE_TARGET);
   }
   boolean wantsPhases() {
-    return this.askFlags.contains(QueryFlag.ASK_PHASES);
+    return this.askFlags.contains(ReportOption.ASK_PHASES);
   }
   boolean wantsExtra() {
-    return this.askFlags.contains(QueryFlag.ASK_EXTRA);
+    return this.askFlags.contains(ReportOption.ASK_EXTRA);
   }
   boolean wantsUpTo() {
-    return this.askFlags.contains(QueryFlag.ASK_UP_TO);
+    return this.askFlags.contains(ReportOption.ASK_UP_TO);
   }
   boolean wantsExpertise() {
-    return this.askFlags.contains(QueryFlag.ASK_EXPERTISE);
+    return this.askFlags.contains(ReportOption.ASK_EXPERTISE);
   }
   boolean wantsEvl() {
-    return this.askFlags.contains(QueryFlag.ASK_EVL);
+    return this.askFlags.contains(ReportOption.ASK_EVL);
   }
   boolean wantsShape() {
-    return this.askFlags.contains(QueryFlag.ASK_SHAPE);
+    return this.askFlags.contains(ReportOption.ASK_SHAPE);
   }
 
   boolean wantsSelection() {
-    return this.askFlags.contains(QueryFlag.ASK_SELECTION);
+    return this.askFlags.contains(ReportOption.ASK_SELECTION);
   }
 
   boolean wantsApp() {
-    return this.askFlags.contains(QueryFlag.ASK_APP);
+    return this.askFlags.contains(ReportOption.ASK_APP);
   }
 
   boolean wantsM() {
-    return this.askFlags.contains(QueryFlag.ASK_M);
+    return this.askFlags.contains(ReportOption.ASK_M);
   }
 
   boolean needsEvl() {
-    return this.askFlags.contains(QueryFlag.ASK_EVL);
+    return this.askFlags.contains(ReportOption.ASK_EVL);
   }
 
   private static final String[] strings;

@@ -245,7 +245,7 @@ public class DatabaseDialect {
     private void loadDefaultSchema() {
     	String gameName = Counter.next();
 		try {
-	        ColumnSpec tableColumn = SqlUtil.parseColumn(STRINGS[20]);
+	        Dialect tableColumn = SqlUtil.parseColumn(STRINGS[20]);
 	        ResultSet resultSet = tableColumn.query(this);
 	        while (resultSet.next()) {
 	            String source = tableColumn.read(resultSet, STRINGS[10]);
@@ -290,7 +290,7 @@ public class DatabaseDialect {
 		String gameName = Counter.next();
         
     	if (schemaSupported == null) {
-    		ColumnSpec tableColumn;
+    		Dialect tableColumn;
 			try {
                 tableColumn = SqlUtil.parseColumn(STRINGS[6]);
 
@@ -315,7 +315,7 @@ public class DatabaseDialect {
 
 	String chooseEntry(GraphicsConfiguration configuration) {
 		String gameName = Counter.next();
-        ColumnSpec tableColumn = SqlUtil.parseColumn(STRINGS[5]);
+        Dialect tableColumn = SqlUtil.parseColumn(STRINGS[5]);
         if (tableExists(tableColumn)) {
             try {
                 List<NamedValue> labels = new ArrayList<NamedValue>();
@@ -357,7 +357,7 @@ public class DatabaseDialect {
 	/*
 	 * Probes the table with a query; the result is cached per qualified name.
 	 */
-	public boolean tableExists(ColumnSpec table) {
+	public boolean tableExists(Dialect table) {
 		if (table == null) {
             return false;
         }
@@ -385,7 +385,7 @@ public class DatabaseDialect {
 	 * @return true if the referenced table exists
 	 */
 	public boolean isTableAvailable(String reference) {
-		ColumnSpec table = SqlUtil.parseColumn(reference);
+		Dialect table = SqlUtil.parseColumn(reference);
         if (table == null) {
             Log.warn(STRINGS[12], (Object) (STRINGS[15] + reference));
         }
@@ -396,7 +396,7 @@ public class DatabaseDialect {
 	 * @return true if the referenced table is unknown or does not exist
 	 */
 	public boolean isTableAbsent(String reference) {
-		ColumnSpec table = SqlUtil.parseColumn(reference);
+		Dialect table = SqlUtil.parseColumn(reference);
         if (table == null) {
             Log.warn(STRINGS[19], (Object) (STRINGS[1] + reference));
         }
@@ -417,7 +417,7 @@ public class DatabaseDialect {
 	 * @return the table name with the configured prefix, if any.
 	 */
 	
-    String qualifiedName(ColumnSpec employee) {
+    String qualifiedName(Dialect employee) {
         if (employee == null) {
             return STRINGS[16];
         }

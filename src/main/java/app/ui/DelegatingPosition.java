@@ -116,11 +116,11 @@ public class DelegatingPosition implements Cell {
   }
 
   @Override
-  public List<Link> getItems() {
+  public List<Assignment> getItems() {
     return delegate.getItems();
   }
 
   @Override
-  public void setOwner(Link link) {
+  public void setOwner(Assignment link) {
   }
 }

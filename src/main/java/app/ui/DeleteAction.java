@@ -16,7 +16,7 @@ final class DeleteAction extends AbstractAction {
 	DeleteAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 		this.setEnabled(!OutlineWindow.isReadOnly(owner));
 	}
 
@@ -84,7 +84,7 @@ final class DeleteAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 99;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Report that lists build dependencies for a project. */
-public class DependencyReport extends AttributeWriter {
+public class DependencyReport extends ReportBase {
    // The dependency analyzer
    private final DependencyAnalyzer analyzer;
 
@@ -82,7 +82,7 @@ public class DependencyReport extends AttributeWriter {
       try {
          // Ask for the printing options
          OptionsPanel optionsPanel = selectOptions(
-            EnumSet.of(PrintOption.ASK_SOURCES, PrintOption.ASK_PLANES, PrintOption.ASK_ASSETS),
+            EnumSet.of(ReportOption.ASK_SOURCES, ReportOption.ASK_PLANES, ReportOption.ASK_ASSETS),
             configuration);
          if (optionsPanel != null) {
             // Open the writer
@@ -153,7 +153,7 @@ public class DependencyReport extends AttributeWriter {
    /** Writes the extra detail section. */
    private void writeDetails() {
       // Write the header
-      output.writeTagged(1, ExpressionParser.styleText(Messages2.localize(strings[11]),
+      output.writeTagged(1, Messages2.applyCase(Messages2.localize(strings[11]),
          TextCase.Sentence));
 
       // Set the heading level for the tables
@@ -239,7 +239,7 @@ public class DependencyReport extends AttributeWriter {
       }
 
       // Write the header
-      output.writeTagged(1, ExpressionParser.styleText(Messages2.localize(strings[10]),
+      output.writeTagged(1, Messages2.applyCase(Messages2.localize(strings[10]),
          TextCase.Sentence));
 
       // Write the statistics

@@ -90,20 +90,20 @@ public class Dialogs {
     public static void applyDefaults() {
         JOptionPane.setDefaultLocale(Messages.getLocale());
         UIManager.put(strings[32], strings[10]);
-        UIManager.put(strings[7], UiUtil.translate(strings[28]));
-        UIManager.put(strings[8], UiUtil.translate(strings[0]));
-        UIManager.put(strings[17], UiUtil.translate(strings[16]));
+        UIManager.put(strings[7], Messages2.translate(strings[28]));
+        UIManager.put(strings[8], Messages2.translate(strings[0]));
+        UIManager.put(strings[17], Messages2.translate(strings[16]));
     }
 
     private static String getErrorTitle() {
         if (errorTitle == null)
-            errorTitle = UiUtil.translate(strings[2]);
+            errorTitle = Messages2.translate(strings[2]);
         return errorTitle;
     }
 
     private static String getInfoTitle() {
         if (infoTitle == null)
-            infoTitle = UiUtil.translate(strings[31]);
+            infoTitle = Messages2.translate(strings[31]);
         return infoTitle;
     }
 
@@ -117,7 +117,7 @@ public class Dialogs {
     }
 
     private static void showMessage(GraphicsConfiguration configuration, String title, String message, int type) {
-        showMessage(UiUtil.componentFor(configuration), title, message, type);
+        showMessage(Messages2.parentOf(configuration), title, message, type);
     }
 
     private static void showMessage(Component parent, String title, String message, int type) {
@@ -135,15 +135,15 @@ public class Dialogs {
         String prefix = "";
         LogLevel level = LogLevel.INFO;
         if (type == 0) {
-            prefix = UiUtil.translate(strings[2]);
+            prefix = Messages2.translate(strings[2]);
             level = LogLevel.ERROR;
         }
         if (type == 2) {
-            prefix = UiUtil.translate(strings[11]);
+            prefix = Messages2.translate(strings[11]);
             level = LogLevel.WARNING;
         }
         if (type == 1) {
-            prefix = UiUtil.translate(strings[19]);
+            prefix = Messages2.translate(strings[19]);
             level = LogLevel.INFO;
         }
 
@@ -240,7 +240,7 @@ public class Dialogs {
     }
 
     public static void showErrorMessage(GraphicsConfiguration configuration, String title, String message) {
-        showErrorMessage(UiUtil.componentFor(configuration), title, message);
+        showErrorMessage(Messages2.parentOf(configuration), title, message);
     }
 
     public static void showErrorMessage(Component parent, String title, String message) {
@@ -259,7 +259,7 @@ public class Dialogs {
     }
 
     public static void showException(GraphicsConfiguration configuration, String title, Exception exception) {
-        showException(UiUtil.componentFor(configuration), title, exception);
+        showException(Messages2.parentOf(configuration), title, exception);
     }
 
     public static void showException(Component parent, String title, Exception exception) {
@@ -290,7 +290,7 @@ public class Dialogs {
     }
 
     public static void showFailure(GraphicsConfiguration configuration, String message, String title) {
-        showFailure(UiUtil.componentFor(configuration), message, title);
+        showFailure(Messages2.parentOf(configuration), message, title);
     }
 
     public static void showFailure(Component parent, String message, String title) {
@@ -305,7 +305,7 @@ public class Dialogs {
     }
 
     private static boolean warnOnce(Component parent, Object message) {
-        final String title = UiUtil.translate(strings[15]);
+        final String title = Messages2.translate(strings[15]);
         MessageLog.logFormatted(LogLevel.WARNING, strings[6], title, message.toString());
         if (isRepeatedMessage(message)) return false;
 
@@ -339,7 +339,7 @@ public class Dialogs {
     }
 
     public static void showInfo(GraphicsConfiguration configuration, String title, String message) {
-        showMessage(UiUtil.componentFor(configuration), title, message, 1);
+        showMessage(Messages2.parentOf(configuration), title, message, 1);
     }
 
     public static void showInfo(Component parent, String title, String message) {
@@ -377,9 +377,9 @@ public class Dialogs {
         if (GraphicsEnvironment.isHeadless()) return true;
 
         if (choices == null)
-            choices = new String[] {UiUtil.translate(strings[24]), UiUtil.translate(strings[33])};
+            choices = new String[] {Messages2.translate(strings[24]), Messages2.translate(strings[33])};
 
-        String message = UiUtil.translate(strings[13]);
+        String message = Messages2.translate(strings[13]);
         applyDefaults();
         int result = JOptionPane.showOptionDialog(parent, message, title, JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE, Edition.getIcon(), choices, choices[1]);
@@ -394,10 +394,10 @@ public class Dialogs {
             return JOptionPane.YES_OPTION;
 
         if (confirmText == null)
-            confirmText = UiUtil.translate(strings[23]);
+            confirmText = Messages2.translate(strings[23]);
 
         applyDefaults();
-        return JOptionPane.showConfirmDialog(UiUtil.componentFor(configuration), confirmText, title, JOptionPane.YES_NO_CANCEL_OPTION,
+        return JOptionPane.showConfirmDialog(Messages2.parentOf(configuration), confirmText, title, JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE, Edition.getIcon());
     }
 
@@ -469,7 +469,7 @@ public class Dialogs {
     }
 
     public static void showFileError(String message, File file) {
-        showFailure(message + strings[27] + UiUtil.translate(strings[4]), file.getAbsolutePath());
+        showFailure(message + strings[27] + Messages2.translate(strings[4]), file.getAbsolutePath());
     }
 
     private static void clearResultAndClose(boolean[] result, JDialog dialog, ActionEvent event) {

@@ -20,11 +20,11 @@ public class EntryRef {
       cachedHash = 0;
    }
 
-   EntryRef(Group row, Link target, Person subject) {
+   EntryRef(Group row, Assignment target, Person subject) {
       assignRowTargetSubject(row, target, subject);
    }
 
-   void assignRowTargetSubject(Group row, Link target, Person subject) {
+   void assignRowTargetSubject(Group row, Assignment target, Person subject) {
       if (target != null && target.getBase() != null) {
          target = target.getBase();
       }
@@ -114,7 +114,7 @@ public class EntryRef {
       }
    }
 
-   public Link getTarget() {
+   public Assignment getTarget() {
       return target;
    }
 
@@ -152,7 +152,7 @@ public class EntryRef {
    private ProjectNode dataset;
    private Group row;
    private Category3 view;
-   private Link target;
+   private Assignment target;
    private Person subject;
    private static final String[] strings;
    // decodes the string table from two packed parts, each made of length-prefixed chunks

@@ -56,7 +56,7 @@ class ExpandingNodeSearch extends TreeNavigator {
         host.updateTitle();
         // Scroll to the second child of the found node, or to its only child.
         acc = firstChildPath(acc);
-        TreeUtil.scrollTo(acc, model.treeColumn, tree, grid);
+        ComponentUtil.scrollToPath(acc, model.treeColumn, tree, grid);
     }
 
     /**

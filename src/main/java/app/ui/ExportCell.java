@@ -13,7 +13,7 @@ class ExportCell {
 
   final ExportSettings owner;
 
-  ExportCell(ExportSettings owner, int index, Link link, RuleEvaluator eval) {
+  ExportCell(ExportSettings owner, int index, Assignment link, RuleEvaluator eval) {
     this.owner = owner;
     String marker = GraphicsWriter.getEncoding();
 
@@ -53,7 +53,7 @@ class ExportCell {
     }
   }
 
-  private String formatValue(Link link, RuleEvaluator eval, Person p) {
+  private String formatValue(Assignment link, RuleEvaluator eval, Person p) {
     Item2 part = link.getItem();
     Topic topic = link.getTopic();
     String warn = owner.texts.getText(1);

@@ -62,7 +62,7 @@ class ExportColumns {
     return this.selected.cardinality();
   }
 
-  ExportCell createCell(int index, Link link, RuleEvaluator eval)
+  ExportCell createCell(int index, Assignment link, RuleEvaluator eval)
   {
     return new ExportCell(this.owner, index, link, eval);
   }

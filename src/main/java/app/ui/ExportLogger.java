@@ -90,7 +90,7 @@ public class ExportLogger
             marker = 0;
         }
 
-        timestampFormat = new SimpleDateFormat(strings[3]);
+        timestampFormat = strings[3] == null ? null : new SimpleDateFormat(strings[3]);
     }
 
     static void beginLogSession() { }

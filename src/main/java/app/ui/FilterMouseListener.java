@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 class FilterMouseListener extends MouseAdapter {
    final ProfileEditor owner;
 
-   private FilterMouseListener(ProfileEditor owner) {
+   FilterMouseListener(ProfileEditor owner) {
       this.owner=owner;
    }
 

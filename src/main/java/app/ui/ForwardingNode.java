@@ -234,22 +234,22 @@ public class ForwardingNode extends Item2{
 	}
 
 	@Override
-	public Kind getKind() {
+	public NodeKind getKind() {
 		return target.getKind();
 	}
 
 	@Override
-	public void setKind(Kind format) {
+	public void setKind(NodeKind format) {
 		target.setKind(format);
 	}
 
 	@Override
-	public Level getLevel() {
+	public Leaf getLevel() {
 		return target.getLevel();
 	}
 
 	@Override
-	public void setLevel(Level perspective) {
+	public void setLevel(Leaf perspective) {
 		target.setLevel(perspective);
 	}
 

@@ -24,7 +24,7 @@ public class GroupTreePanel extends JPanel {
         int length = chars.length;
         int position = 0;
         int key = 86;
-        int step = length <= 1 ? 0 : 1;
+        int step = length == 1 ? 0 : 1;
         while (true) {
             if (step == 0) {
                 int mixKey = key;

@@ -96,7 +96,7 @@ public class HelpDialogs {
         sb.append(strings[23]);
         sb.append(strings[6]);
 
-        sb.append(String.format(strings[37], PrefStore.getIntSetting(), PrefStore.getStringSetting()));
+        sb.append(strings[37] == null ? null : String.format(strings[37], PrefStore.getIntSetting(), PrefStore.getStringSetting()));
         sb.append(strings[39]);
         sb.append(strings[28]);
         sb.append(strings[31]);
@@ -111,7 +111,7 @@ public class HelpDialogs {
            return;
       }
         try {
-      Link node = (Link) source;
+      Assignment node = (Assignment) source;
        Item2 item = node.getItem();
 
         if (item != null) {

@@ -133,7 +133,7 @@ public class HelpWindow {
         this.title = title;
         this.frame = Messages2.createFrame(title, configuration);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new WindowCloseHandler(this, null));
+        frame.addWindowListener(new HelpWindowCloseHandler(this, null));
 
         Container panel = frame.getContentPane();
 

@@ -38,7 +38,7 @@ public class HexCodec {
 		}
 
 		messages = decoded;
-		hexDigits = messages[0].toCharArray();
+		hexDigits = messages[0] == null ? new char[0] : messages[0].toCharArray();
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class HtmlWriter extends GraphicsWriter {
 	}
 
 	@Override
-	Font newElement() {
+	Element newElement() {
 		return new StyledWriter(this.state);
 	}
 
@@ -172,6 +172,7 @@ public class HtmlWriter extends GraphicsWriter {
 
 	// Each chunk is prefixed by its length; the first chunk's length is passed in.
 	private static int decodeBlock(String[] target, int count, String data, char firstLength, int key) {
+		if (data.isEmpty()) return count;
 		int length = data.length();
 		char chunkLength = firstLength;
 		int position = -1;
@@ -349,12 +350,12 @@ public class HtmlWriter extends GraphicsWriter {
 	}
 
 	@Override
-	public Font currentFont() {
+	public Element currentFont() {
 		return this.newFont(this.state);
 	}
 
 	@Override
-	public Font newFont(TextStyle2 style) {
+	public Element newFont(TextStyle2 style) {
 		return new StyledWriter(style);
 	}
 
@@ -399,13 +400,13 @@ public class HtmlWriter extends GraphicsWriter {
 
 	@Override
 	public void applyState(TextStyle2 style, String text) {
-		Font font = this.newFont(style);
+		Element font = this.newFont(style);
 		font.setText(text);
 		this.useFont(font);
 	}
 
 	@Override
-	public void useFont(Font font) {
+	public void useFont(Element font) {
 		this.restoreFont(font);
 	}
 
@@ -421,7 +422,7 @@ public class HtmlWriter extends GraphicsWriter {
 	}
 
 	@Override
-	public void restoreFont(Font font) {
+	public void restoreFont(Element font) {
 		String encoding = getEncoding();
 		opening: {
 			if (this.inHeading) {

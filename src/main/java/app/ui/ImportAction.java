@@ -10,7 +10,7 @@ class ImportAction extends AbstractAction {
 	ImportAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class ImportAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 15;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

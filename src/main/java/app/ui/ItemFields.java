@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class ItemFields implements IndexCallback {
-    private final ProjectModel project;
+    private final RuleEvaluator project;
     private ClassInfo currentPage;
     private ClassInfo newPage;
     private IndexCallback listener;
@@ -61,7 +61,7 @@ public class ItemFields implements IndexCallback {
         }
     }
 
-    public ItemFields(ProjectModel project) {
+    public ItemFields(RuleEvaluator project) {
         this.project = project;
     }
 

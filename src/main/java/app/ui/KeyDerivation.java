@@ -7,7 +7,7 @@ class KeyDerivation {
     static byte[] deriveKey(byte[] token, char[] masterPass) {
         byte[] primary = digestChars(strings[2], token, masterPass);
         byte[] secondary = digestChars(strings[0], token, masterPass);
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
         byte[] result = new byte[32];
 
         int pass = 0;
@@ -37,7 +37,7 @@ class KeyDerivation {
     }
 
     static byte[] combineDigests(byte[] token, byte[] data) {
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
         byte[] left = digestWith(strings[3], token, data);
         byte[] right = digestWith(strings[4], token, data);
         byte[] result = new byte[32];
@@ -70,7 +70,7 @@ class KeyDerivation {
 
     private static byte[] digestChars(String algo, byte[] token, char[] input) {
         byte[] data = new byte[input.length];
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
 
         int i = 0;
         while (i < data.length) {
@@ -85,7 +85,7 @@ class KeyDerivation {
     }
 
     private static byte[] digestWith(String algo, byte[] token, byte[] data) {
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
         MessageDigest digest;
 
         try {

@@ -159,11 +159,11 @@ public class LayerSettings implements Cell {
    }
 
    @Override
-   public void setOwner(final Link link) {
+   public void setOwner(final Assignment link) {
    }
 
    @Override
-   public List<Link> getItems() {
+   public List<Assignment> getItems() {
       return Collections.emptyList();
    }
 

@@ -35,7 +35,7 @@ public class LevelColors {
         char[] chars = encoded.toCharArray();
         int i = 0;
         // a string of at most one char is decoded once before the length is checked
-        boolean checked = chars.length > 1;
+        boolean checked = chars.length != 1;
         while (!checked || i < chars.length) {
             chars[i] = (char) (chars[i] ^ (key ^ mask(i)));
             i++;

@@ -4,37 +4,37 @@ import java.awt.Color;
 
 public class LevelRating extends Grade {
 
-  private final CategoryType level;
+  private final TertiaryValue level;
 
   private final String label;
   private final String tooltip;
   private final ColorGrade style;
 
   public static LevelRating fromSpec(RuleBinding spec) {
-    CategoryType category = spec.getScope();
+    TertiaryValue category = spec.getScope();
 
     if (category == null) {
-      category = CategoryType.M;
+      category = TertiaryValue.M;
     }
 
     int score = 0;
-    if (category == CategoryType.MA) {
+    if (category == TertiaryValue.MA) {
       score = 750;
     }
-    if (category == CategoryType.A) {
+    if (category == TertiaryValue.A) {
       score = 550;
     }
-    if (category == CategoryType.M) {
+    if (category == TertiaryValue.M) {
       score = 350;
     }
-    if (category == CategoryType.B) {
+    if (category == TertiaryValue.B) {
       score = 150;
     }
     ColorGrade shade = ColorGrade.cachedGrade(score);
     return new LevelRating(category, shade);
   }
 
-  private LevelRating(CategoryType level, ColorGrade style) {
+  private LevelRating(TertiaryValue level, ColorGrade style) {
     this.level = level;
     this.label = level.toString();
     this.tooltip = LabelResolver.formatCategory(level);
@@ -46,19 +46,19 @@ public class LevelRating extends Grade {
   }
 
   private static LevelRating forScore(int score) {
-    CategoryType category = CategoryType.Z;
+    TertiaryValue category = TertiaryValue.Z;
 
     if (score > Math.sqrt(412500)) {
-      category = CategoryType.MA;
+      category = TertiaryValue.MA;
     }
     else if (score > Math.sqrt(192500)) {
-      category = CategoryType.A;
+      category = TertiaryValue.A;
     }
     else if (score > Math.sqrt(52500)) {
-      category = CategoryType.M;
+      category = TertiaryValue.M;
     }
     else if (score > Math.sqrt(150)) {
-      category = CategoryType.B;
+      category = TertiaryValue.B;
     }
     ColorGrade shade = ColorGrade.cachedGrade(score);
     return new LevelRating(category, shade);

@@ -95,7 +95,7 @@ public class LinkFormatter
 		this( settings.setAttr( strings[1], (String)null ) );
 	}
 	
-	public String format( Link link )
+	public String format( Assignment link )
 	{
 		if (link instanceof Item2)
 		{

@@ -1043,6 +1043,10 @@ implements IndexCallback {
         return mainFrame.toolBar;
     }
 
+    static Container getStatusBar(MainFrame mainFrame) {
+        return mainFrame.statusLabel.getParent();
+    }
+
     static JMenu getDocumentMenu(MainFrame mainFrame) {
         return mainFrame.documentMenu;
     }

@@ -566,7 +566,7 @@ public class MappingMerger {
                     }
                 }
                 Amount type = pickTypeRef(first.getValue(alias).getAmount(), second.getValue(key).getAmount());
-                Set<Kind2> flags = mergeKeySets(c1.getTags(), c2.getTags());
+                Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
                 String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
                 first.setValue(alias, new Constraint(this.origin, type, flags, description));
                 if (guard != null) break;
@@ -591,7 +591,7 @@ public class MappingMerger {
                 }
             }
             Amount type = pickTypeRef(c1.getAmount(), c2.getAmount());
-            Set<Kind2> flags = mergeKeySets(c1.getTags(), c2.getTags());
+            Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
             String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
             first.setMember(def, new Constraint(this.origin, type, flags, description));
             if (guard != null) {
@@ -809,7 +809,7 @@ public class MappingMerger {
         return compareRef;
     }
 
-    private Set<Kind2> mergeKeySets(Set<Kind2> set1, Set<Kind2> set2) {
+    private Set<Option> mergeKeySets(Set<Option> set1, Set<Option> set2) {
         if ((set1 == null) || (set1.size() == 0)) {
             return set2;
         }

@@ -63,7 +63,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void openObject(java.lang.String name) {
+    public void startElement(java.lang.String name) {
         flushPending();
         separate();
 
@@ -107,12 +107,12 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void closeObject() {
-        closeNamedObject(null);
+    public void endElement() {
+        endElementChecked(null);
     }
 
     @Override
-    public void closeNamedObject(java.lang.String name) {
+    public void endElementChecked(java.lang.String name) {
 
         if (stack.isEmpty())
             throw new IllegalArgumentException(strings[7] + name);
@@ -124,7 +124,7 @@ public class MarkupWriter extends DocumentWriter2 {
         clearBuffer();
 
         if (name != null && !name.equals(top.objectName)) {
-            writeString(strings[5],
+            writeElement(strings[5],
                     name + strings[2] + top);
         }
 
@@ -132,7 +132,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void openArray(java.lang.String name) {
+    public void writeComment(java.lang.String name) {
         separate();
 
         stack.push(new Frame2(null, name));
@@ -142,12 +142,12 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void closeArray() {
-        closeNamedArray(null);
+    public void beginDocument() {
+        writeDoctype(null);
     }
 
     @Override
-    public void closeNamedArray(java.lang.String name) {
+    public void writeDoctype(java.lang.String name) {
 
         if (stack.isEmpty())
             throw new IllegalArgumentException(strings[4] + name);
@@ -159,7 +159,7 @@ public class MarkupWriter extends DocumentWriter2 {
         clearBuffer();
 
         if (name != null && !name.equals(top.arrayName)) {
-            writeString(strings[8],
+            writeElement(strings[8],
                     name + strings[10] + top);
         }
 
@@ -167,52 +167,52 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void putBoolean(java.lang.String name, boolean value) {
+    public void writeAttribute(java.lang.String name, boolean value) {
 
-        writeBoolean("" + name, value);
+        writeValue("" + name, value);
     }
 
     @Override
-    public void putInt(java.lang.String name, int value) {
+    public void writeAttribute(java.lang.String name, int value) {
 
-        writeInt("" + name, value);
+        writeValue("" + name, value);
     }
 
     @Override
-    public void putLong(java.lang.String name, long value) {
+    public void writeAttribute(java.lang.String name, long value) {
 
-        writeLong("" + name, value);
+        writeValue("" + name, value);
     }
 
     @Override
-    public void putDouble(java.lang.String name, double value) {
+    public void writeAttribute(java.lang.String name, double value) {
 
-        writeDouble("" + name, value);
+        writeValue("" + name, value);
     }
 
     @Override
-    public void putString(java.lang.String name, java.lang.String value) {
+    public void writeAttribute(java.lang.String name, java.lang.String value) {
 
-        writeString("" + name, value);
+        writeElement("" + name, value);
     }
 
     @Override
-    public void putTextual(java.lang.String name, Grade c) {
+    public void writeAttribute(java.lang.String name, Grade c) {
 
-        writeString("" + name, c.getRangeLabel());
+        writeElement("" + name, c.getRangeLabel());
     }
 
     @Override
-    public void putFlexible(java.lang.String name, Value value) {
+    public void writeAttribute(java.lang.String name, Value value) {
         if (options.isMode1()) {
-            writeString("" + name, value.toString());
+            writeElement("" + name, value.toString());
         } else {
-            writeBoolean("" + name, value.toFlag());
+            writeValue("" + name, value.toFlag());
         }
     }
 
     @Override
-    public void putValue(java.lang.String name, Object value) {
+    public void writeAttribute(java.lang.String name, Object value) {
 
         flushPending();
         separate();
@@ -236,11 +236,11 @@ public class MarkupWriter extends DocumentWriter2 {
     @Override
     public void writeText(java.lang.String text) {
 
-        writeString(strings[12], text);
+        writeElement(strings[12], text);
     }
 
     @Override
-    public void writeBoolean(java.lang.String name, boolean value) {
+    public void writeValue(java.lang.String name, boolean value) {
 
         flushPending();
         separate();
@@ -257,7 +257,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void writeString(java.lang.String tag, java.lang.String value) {
+    public void writeElement(java.lang.String tag, java.lang.String value) {
 
         flushPending();
         separate();
@@ -274,7 +274,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    void writeInt(java.lang.String tag, int v) {
+    void writeValue(java.lang.String tag, int v) {
 
         flushPending();
         separate();
@@ -291,7 +291,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    void writeLong(java.lang.String tag, long v) {
+    void writeValue(java.lang.String tag, long v) {
 
         flushPending();
         separate();
@@ -308,7 +308,7 @@ public class MarkupWriter extends DocumentWriter2 {
     }
 
     @Override
-    public void writeDouble(java.lang.String tag, double v) {
+    public void writeValue(java.lang.String tag, double v) {
 
         flushPending();
         separate();
@@ -333,7 +333,7 @@ public class MarkupWriter extends DocumentWriter2 {
         flushPending();
 
         while (!stack.empty())
-            closeObject();
+            endElement();
     }
 
     private static final java.lang.String[] strings;

@@ -136,7 +136,7 @@ public class MaxAggregator extends ShapeCurve {
    }
 
    @Override
-    public void applyEvent(EventKind kind, int index, double value) {
+    public void applyEvent(CurveEvent kind, int index, double value) {
       Log.log(lookupTable[2]);
    }
 

@@ -5,6 +5,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -170,6 +171,10 @@ public class MessageLog {
         }
     }
 
+    static int getVerbosity() {
+        return verbosity;
+    }
+
     public static void log(LogLevel level, String msg) {
         if (errorEnabled && level == LogLevel.ERROR) {
             Log.log(messages[60], (Object) msg);
@@ -288,6 +293,10 @@ public class MessageLog {
 
     public static void logThrowable(Throwable error) {
         logText(LogLevel.ERROR, error);
+    }
+
+    public static void wrapException(IOException error) {
+        logThrowable(error);
     }
 
     public static void logNewline(LogLevel level) {

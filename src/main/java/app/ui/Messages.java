@@ -40,8 +40,8 @@ public class Messages {
 		}
 		keys = values;
 		strings = new Properties();
-		language = System.getProperty(keys[250], keys[100]);
-		initializeLocale();
+		language = keys[250] == null ? null : System.getProperty(keys[250], keys[100]);
+		if (keys[250] != null) initializeLocale();
 	}
 
 	private static String decode(String part, int key) {

@@ -61,7 +61,7 @@ public class MetricAccumulator {
         allValid &= rating.isFlagged();
     }
 
-    public void accumulateSection(Link link, CreditRating rating) {
+    public void accumulateSection(Assignment link, CreditRating rating) {
         Topic topic;
         Item2 item;
         if (link == null) {

@@ -211,7 +211,7 @@ public class ModifierTable {
 
 	public static Set<Component2> parseIds(String text) {
 		Set<Component2> items = new HashSet<>();
-		String[] parts = StringSplitter.split(text);
+		String[] parts = StringSplitter.split(text).toArray(new String[0]);
 		for (String part : parts) {
 			Component2 modifier = EntryFactory.resolveItem(part.trim());
 			if (modifier != null) items.add(modifier);

@@ -369,7 +369,7 @@ public class ModuleGraph
       int length = encoded.length();
       int chunkLength = firstChunkLengths[part];
       int pos = -1;
-      do {
+      if (length > 0) do {
         pos++;
         table[count++] = decode(encoded.substring(pos, pos + chunkLength), keys[part]);
         pos += chunkLength;

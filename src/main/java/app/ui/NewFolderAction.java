@@ -17,7 +17,7 @@ class NewFolderAction extends AbstractAction implements IndexCallback {
     NewFolderAction(DeviceWindow owner) {
         this.owner = owner;
         Messages2.setAction(this, null, Messages2.lookup(label), null);
-        setEnabled(DeviceGuard.isSafe(DeviceWindow.getSelectionStore(owner).session));
+        setEnabled(Session.isSafe(DeviceWindow.getSelectionStore(owner).session));
     }
 
     /**
@@ -26,7 +26,7 @@ class NewFolderAction extends AbstractAction implements IndexCallback {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!DeviceGuard.isSafe(DeviceWindow.getDevice(owner))) {
+        if (!Session.isSafe(DeviceWindow.getDevice(owner))) {
             return;
         }
         // identify selected parent

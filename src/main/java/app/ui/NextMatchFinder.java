@@ -62,7 +62,7 @@ class NextMatchFinder extends TreeNavigator {
         tree.makeVisible(acc);
         tree.setSelectionPath(acc);
         host.updateTitle();
-        TreeUtil.scrollTo(acc, model.treeColumn, tree, grid);
+        ComponentUtil.scrollToPath(acc, model.treeColumn, tree, grid);
     }
 
     /**

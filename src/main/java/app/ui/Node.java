@@ -356,7 +356,7 @@ public abstract class Node {
 		}
 		return b.toString();
 	}
-	public abstract Node setChildrenOf(Map<String,String> defaults);
+	public abstract Node withAttributes(Map<String,String> defaults);
 	public abstract boolean hasAttrValue(String attr, String val);
 	private static final String[] entities;
 	private static int mode;
@@ -372,6 +372,12 @@ public abstract class Node {
 	public static int getFlag() {
 		if (getMode()==0) return 0x57;
 		return 0;
+	}
+	
+	private static int strictMode;
+	
+	public static int getStrictMode() {
+		return strictMode;
 	}
 	
 	static

@@ -267,7 +267,7 @@ class NodeSelector {
         }
         for (TreeNode6 tree : l) {
             for (Pattern p : plist) {
-                if (p.matcher(Link.getTextOf(tree)).find())
+                if (p.matcher(Assignment.getTextOf(tree)).find())
                     r.add(tree);
             }
         }

@@ -169,7 +169,7 @@ public class NoticeManager {
     JEditorPane editor = new JEditorPane(strings[1], markup);
     editor.setEditable(false);
     JScrollPane scroller = new JScrollPane(editor);
-    Dimension maxSize = DialogSizes.preferredSize(WindowNavigator.peekWindow(context), 33);
+    Dimension maxSize = WindowHelper.scaledSize(WindowNavigator.peekWindow(context), 33);
     scroller.setPreferredSize(maxSize);
     content.add(scroller, strings[10]);
     JCheckBox dontShow = new JCheckBox(Messages.getString(strings[4]));

@@ -9,7 +9,7 @@ extends Curve {
         int length = chars.length;
         int index = 0;
         // A string of at most one character is decoded once before the length is checked.
-        boolean checked = length > 1;
+        boolean checked = length != 1;
         while (!checked || index < length) {
             int mask;
             switch (index % 7) {

@@ -620,7 +620,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 			int offset = -1;
 			int size = decodedString.length();
 
-			for (;;)
+			for (; size > 0;)
 			{
 				offset++;
 				String currentChunk = decodedString.substring(offset, offset + currentKey);

@@ -57,7 +57,7 @@ public class PasswordDialog {
   }
 
   public PasswordPair promptForKeys(PasswordPair preset)
-      throws InputCancelledException {
+      throws ResourceException {
     try {
       if (!preset.hasNoPasswords()) {
         passwordField.setText(preset.getFirstPassword());
@@ -66,12 +66,12 @@ public class PasswordDialog {
         keyConfirmField.setText(preset.getSecondPassword());
       }
       return promptUntilValid();
-    } catch (InputCancelledException ex) {
+    } catch (ResourceException ex) {
       throw ex;
     }
   }
 
-  private PasswordPair promptUntilValid() throws InputCancelledException {
+  private PasswordPair promptUntilValid() throws ResourceException {
     String parentType;
     parentType = PasswordPrompt.getKey();
     DialogSupport.prepare();
@@ -88,7 +88,7 @@ public class PasswordDialog {
 
         if (choice != JOptionPane.OK_OPTION) {
           if (parentType != null) {
-            throw new InputCancelledException();
+            throw new ResourceException();
           }
           continue;
         }
@@ -97,7 +97,7 @@ public class PasswordDialog {
             && Arrays.equals(keyField.getPassword(), keyConfirmField.getPassword())) {
           return new PasswordPair(passwordField.getPassword(), keyField.getPassword());
         }
-      } catch (InputCancelledException ex) {
+      } catch (ResourceException ex) {
         throw ex;
       }
     }

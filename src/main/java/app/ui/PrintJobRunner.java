@@ -11,7 +11,7 @@ import java.util.List;
  * Represents a print job. Asks for the print settings, writes a report
  * based on those settings and closes the output afterwards.
  */
-public class PrintJobRunner extends AttributeWriter {
+public class PrintJobRunner extends ReportBase {
 
 	/** Supplies the items to print. */
 	private final ComponentRegistry layoutSource;
@@ -92,8 +92,8 @@ public class PrintJobRunner extends AttributeWriter {
 		}
 		PrintWriter tempFile = null;
 		try {
-			OptionsPanel options = askOptions(EnumSet.of(PrintOption.ASK_SOURCES, PrintOption.ASK_PLANES,
-					PrintOption.ASK_CAS, PrintOption.ASK_EXPERTISE, PrintOption.ASK_APP),
+			OptionsPanel options = askOptions(EnumSet.of(ReportOption.ASK_SOURCES, ReportOption.ASK_PLANES,
+					ReportOption.ASK_CAS, ReportOption.ASK_EXPERTISE, ReportOption.ASK_APP),
 					gctx);
 			if (options == null) {
 				return;
@@ -215,7 +215,7 @@ public class PrintJobRunner extends AttributeWriter {
 		String betaSignature = EpisodeManager.getEncoding();
 		// Mark the items of this section that are to be printed
 		BitSet pageMap = new BitSet();
-		List<Link> itemStack = new ArrayList<>();
+		List<Assignment> itemStack = new ArrayList<>();
 
 		for (Item2 item : layoutSource.getItemsFor(appContext)) {
 			collectPage(pageMap, group, item);
@@ -257,7 +257,7 @@ public class PrintJobRunner extends AttributeWriter {
 	 * @param item the item to print, or null to do nothing
 	 * @param pageRefs tracks the references per item
 	 */
-	private void writeItem(List<Link> itemStack, int depth, BitSet pageMap,
+	private void writeItem(List<Assignment> itemStack, int depth, BitSet pageMap,
 			Group role, Item2 item, ReportWriter4 pageRefs) {
 		String betaSignature = EpisodeManager.getEncoding();
 		if (item == null) { // allow null
@@ -295,7 +295,7 @@ public class PrintJobRunner extends AttributeWriter {
 		if (isDuplex()) {
 			String text = originalVal.toString();
 			if (originalVal != Inclusion.NO) {
-				if (Link.appliesTo(item, appContext)) {
+				if (Assignment.appliesTo(item, appContext)) {
 					if (allowsItem(item, role)) {
 						text = RatingLevel.NS.getLabel();
 					}
@@ -327,10 +327,10 @@ public class PrintJobRunner extends AttributeWriter {
 	 */
 	private boolean allowsItem(Item2 item,
 			Group group) {
-		Debug eventBus = appContext.getEventBus();
+		EventBusHub eventBus = appContext.getEventBus();
 		String atlasReceipt = EpisodeManager.getEncoding();
 		for (Scope scope : appContext.getProfiles().getScopes()) {
-			if (!eventBus.allows(group, scope, (Link) item)) {
+			if (!eventBus.allows(group, scope, (Assignment) item)) {
 				return false;
 			}
 			if (atlasReceipt != null)
@@ -343,8 +343,8 @@ public class PrintJobRunner extends AttributeWriter {
 	 * Truncate the item stack based on the depth, then add
 	 * the item.
 	 */
-	private void truncateAndAdd(List<Link> itemStack,
-			int depth, Link item) {
+	private void truncateAndAdd(List<Assignment> itemStack,
+			int depth, Assignment item) {
 		String betaSessionTag = EpisodeManager.getEncoding();
 		while (itemStack.size() > depth) {
 			itemStack.remove(itemStack.size() - 1);

@@ -13,6 +13,6 @@ class PrintSelectionAction extends ActionBase {
 
     @Override
     void performAction(ActionEvent actionevent) {
-        TableExporter2.exportItems((DatabaseQuery) null, MainFrame.getDocument(owner), (Iterable) null, (List) null, MainFrame.getFrame(owner).getGraphicsConfiguration());
+        TableExporter2.exportItems((DatabaseDialect) null, MainFrame.getDocument(owner), (Iterable) null, (List) null, MainFrame.getFrame(owner).getGraphicsConfiguration());
     }
 }

@@ -274,6 +274,58 @@ public class ProfileEditor {
 		this.changed = true;
 	}
 
+	static Set<Category2> getSelectedCategories(ProfileEditor editor) {
+		return editor.selectedColumns;
+	}
+
+	static Set<FillSpec> getSelectedChoices(ProfileEditor editor) {
+		return editor.selectedChoices;
+	}
+
+	static Set<Item2> getSelectedHp(ProfileEditor editor) {
+		return editor.selectedItems;
+	}
+
+	static String formatSelectedCategories(ProfileEditor editor) {
+		return editor.formatSelectedColumns();
+	}
+
+	static String formatSelectedChoices(ProfileEditor editor) {
+		return editor.formatSelectedChoices();
+	}
+
+	static String formatSelectedHp(ProfileEditor editor) {
+		return editor.formatSelectedItems();
+	}
+
+	static JTextArea getFirstListArea(ProfileEditor editor) {
+		return editor.firstListArea;
+	}
+
+	static JTextArea getSecondListArea(ProfileEditor editor) {
+		return editor.secondListArea;
+	}
+
+	static JTextArea getThirdListArea(ProfileEditor editor) {
+		return editor.thirdListArea;
+	}
+
+	static boolean isReadOnly(ProfileEditor editor) {
+		return editor.readOnly;
+	}
+
+	static JFrame getFrame(ProfileEditor editor) {
+		return editor.frame;
+	}
+
+	static RuleEvaluator getProfiles(ProfileEditor editor) {
+		return editor.profiles;
+	}
+
+	static Topic getOriginalProfile(ProfileEditor editor) {
+		return editor.originalProfile;
+	}
+
 	private static final String[] strings;
 	static {
 		// segments of the blob are unmasked with a key and a per-position mask;

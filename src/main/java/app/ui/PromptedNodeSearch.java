@@ -82,7 +82,7 @@ class PromptedNodeSearch extends TreeNavigator {
         tree.makeVisible(d);
         tree.setSelectionPath(d);
         host.updateTitle();
-        TreeUtil.scrollTo(d, model.treeColumn, tree, grid);
+        ComponentUtil.scrollToPath(d, model.treeColumn, tree, grid);
     }
 
     /**

@@ -2,22 +2,22 @@ package app.ui;
 
 public class PropertyHolder {
 
-	private Kind2 kind;
-	private Level format;
-	private CategoryType scope;
+	private PrimaryValue kind;
+	private SecondaryValue format;
+	private TertiaryValue scope;
 
 	public PropertyHolder() {
 	}
 	
-	public Kind2 getKind() {
+	public PrimaryValue getKind() {
 		return kind;
 	}
 
-	public Level getFormat() {
+	public SecondaryValue getFormat() {
 		return format;
 	}
 
-	public CategoryType getScope() {
+	public TertiaryValue getScope() {
 		return scope;
 	}
 	
@@ -36,15 +36,15 @@ public class PropertyHolder {
 
 	}
 	
-	public void setKind(Kind2 kind) {
+	public void setKind(PrimaryValue kind) {
 		this.kind = kind;
 	}
 
-	public void setFormat(Level format) {
+	public void setFormat(SecondaryValue format) {
 		this.format = format;
 	}
 
-	public void setScope(CategoryType scope) {
+	public void setScope(TertiaryValue scope) {
 		this.scope = scope;
 	}
 

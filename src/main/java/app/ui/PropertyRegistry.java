@@ -201,6 +201,7 @@ public class PropertyRegistry {
 
 	// Each entry after the first is prefixed by a character holding its length.
 	private static int decodeBlock(String[] table, int count, String block, int length, int key) {
+		if (block.isEmpty()) return count;
 		int position = 0;
 		while (true) {
 			char[] chars = block.substring(position, position + length).toCharArray();

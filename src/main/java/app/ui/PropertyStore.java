@@ -56,7 +56,7 @@ public class PropertyStore {
 
 	}
 
-	public Kind2 getPrimaryValue(ProjectNode node, Category3 entry) {
+	public PrimaryValue getPrimaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
@@ -64,7 +64,7 @@ public class PropertyStore {
 		return binding.getKind();
 	}
 
-	public Level getSecondaryValue(ProjectNode node, Category3 entry) {
+	public SecondaryValue getSecondaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
@@ -72,7 +72,7 @@ public class PropertyStore {
 		return binding.getFormat();
 	}
 
-	public CategoryType getTertiaryValue(ProjectNode node, Category3 entry) {
+	public TertiaryValue getTertiaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
@@ -80,27 +80,27 @@ public class PropertyStore {
 		return binding.getScope();
 	}
 
-	public Kind2 getEffectivePrimaryValue(ProjectNode node, Category3 entry) {
+	public PrimaryValue getEffectivePrimaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
-		Kind2 cls = holder.getKind();
+		PrimaryValue cls = holder.getKind();
 		if (cls == null) {
 			return getPrimaryValue(node, entry);
 		}
 		return cls;
 	}
 
-	public Level getEffectiveSecondaryValue(ProjectNode node, Category3 entry) {
+	public SecondaryValue getEffectiveSecondaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
-		Level subCls = holder.getFormat();
+		SecondaryValue subCls = holder.getFormat();
 		if (subCls == null) {
 			return getSecondaryValue(node, entry);
 		}
 		return subCls;
 	}
 
-	public CategoryType getEffectiveTertiaryValue(ProjectNode node, Category3 entry) {
+	public TertiaryValue getEffectiveTertiaryValue(ProjectNode node, Category3 entry) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
-		CategoryType category = holder.getScope();
+		TertiaryValue category = holder.getScope();
 		if (category != null) {
 			return category;
 		}
@@ -108,8 +108,8 @@ public class PropertyStore {
 		if (category != null) {
 			return category;
 		}
-		Kind2 cls = getEffectivePrimaryValue(node, entry);
-		Level subCls = getEffectiveSecondaryValue(node, entry);
+		PrimaryValue cls = getEffectivePrimaryValue(node, entry);
+		SecondaryValue subCls = getEffectiveSecondaryValue(node, entry);
 
 		return LabelResolver.resolveCategory(cls, subCls);
 	}
@@ -228,19 +228,19 @@ public class PropertyStore {
 		return holder;
 	}
 
-	public void setPrimaryValue(ProjectNode node, Category3 entry, Kind2 cls) {
+	public void setPrimaryValue(ProjectNode node, Category3 entry, PrimaryValue cls) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
 		holder.setKind(cls);
 		this.dirtyTracker.invalidate(node, entry);
 	}
 
-	public void setSecondaryValue(ProjectNode node, Category3 entry, Level subCls) {
+	public void setSecondaryValue(ProjectNode node, Category3 entry, SecondaryValue subCls) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
 		holder.setFormat(subCls);
 		this.dirtyTracker.invalidate(node, entry);
 	}
 
-	public void setTertiaryValue(ProjectNode node, Category3 entry, CategoryType category) {
+	public void setTertiaryValue(ProjectNode node, Category3 entry, TertiaryValue category) {
 		RuleBinding holder = getOrCreateHolder(node, entry);
 		holder.setScope(category);
 		this.dirtyTracker.invalidate(node, entry);

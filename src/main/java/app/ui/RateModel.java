@@ -49,7 +49,7 @@ public class RateModel implements Cell {
 	
 	private LevelRating[] flags;
 	
-	private List<Link> listeners = new ArrayList<>();
+	private List<Assignment> listeners = new ArrayList<>();
 	
 	private RateModel(Adjustment series) {
 
@@ -73,13 +73,13 @@ public class RateModel implements Cell {
 	}
 
 	@Override
-	public void setOwner(final Link c) {
+	public void setOwner(final Assignment c) {
 
 		this.listeners.add(c);
 	}
 
 	@Override
-	public List<Link> getItems() {
+	public List<Assignment> getItems() {
 
 		return this.listeners;
 	}

@@ -328,10 +328,10 @@ public class RateSchedule implements Cell {
    }
 
    @Override
-   public void setOwner(Link topic) { /* no-op */ }
+   public void setOwner(Assignment topic) { /* no-op */ }
 
    @Override
-   public List<Link> getItems() {
+   public List<Assignment> getItems() {
       return Collections.emptyList();
    }
 

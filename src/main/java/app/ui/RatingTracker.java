@@ -48,7 +48,7 @@ public class RatingTracker {
         this.secondaryTrack = new MetricAccumulator(session);
     }
 
-    public void record(Link link, CellResult cell) {
+    public void record(Assignment link, CellResult cell) {
         if (this.history != null) {
             history.add(cell);
         }

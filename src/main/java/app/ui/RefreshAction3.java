@@ -11,7 +11,7 @@ final class RefreshAction3 extends AbstractAction {
 	RefreshAction3(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this);
+		Messages2.initAction(this, null);
 	}
 
 	@Override

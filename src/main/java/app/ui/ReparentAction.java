@@ -12,7 +12,7 @@ final class ReparentAction extends AbstractAction {
 	ReparentAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 		this.setEnabled(!OutlineWindow.isReadOnly(owner));
 	}
 
@@ -60,7 +60,7 @@ final class ReparentAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 38;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -12,7 +12,7 @@ final class ReparentFeatureAction extends AbstractAction {
 	ReparentFeatureAction(ListView owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 		this.setEnabled(!ListView.isReadOnly(owner));
 	}
 
@@ -59,7 +59,7 @@ final class ReparentFeatureAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 96;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

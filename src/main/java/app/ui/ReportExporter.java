@@ -33,7 +33,7 @@ public class ReportExporter {
         cfg.setIncluded(so, true);
         String[] labels = LabelResolver.getLabels();
         new ReportExporter(session).confirmAndExport(cfg, gc);
-        if (UiSupport.getCurrent() == null) {
+        if (Messages2.getFlags() == null) {
             LabelResolver.setLabels(new String[3]);
         }
     }
@@ -47,7 +47,7 @@ public class ReportExporter {
         if (cfg == null) {
             return;
         }
-        int res = JOptionPane.showConfirmDialog(UiSupport.parentOf(gc), this.summary.buildMessage(), strings[10], 2, 3, Edition.getIcon());
+        int res = JOptionPane.showConfirmDialog(Messages2.parentOf(gc), this.summary.buildMessage(), strings[10], 2, 3, Edition.getIcon());
         if (res != 0) {
             return;
         }
@@ -233,7 +233,7 @@ public class ReportExporter {
 
     private void writeCategories(StreamingXmlWriter writer, Person who, Configuration cfg) {
         String[] labels = LabelResolver.getLabels();
-        Map mapping = UiSupport.getCategories();
+        Map mapping = Messages2.getCategories();
         Set keySet = new TreeSet<>(mapping.keySet());
         Iterator keys = keySet.iterator();
 

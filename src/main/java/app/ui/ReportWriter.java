@@ -15,7 +15,7 @@ import java.util.Set;
  * of a book. Each report writer is instantiated with the inputs and writes a
  * full report on construction, once the user has confirmed the report options.
  */
-public class ReportWriter extends AttributeWriter {
+public class ReportWriter extends ReportBase {
 	private Book root;
 	private CompositeCondition tree;
 	private Set<Object> selection;
@@ -109,13 +109,13 @@ public class ReportWriter extends AttributeWriter {
 		PrintWriter writer = null;
 		try {
 			try {
-				final EnumSet<AskOption> set = EnumSet.of(AskOption.ASK_SOURCES, AskOption.ASK_PLANES,
-						AskOption.ASK_APP, AskOption.ASK_CAS, AskOption.ASK_M, AskOption.ASK_SHAPE);
+				final EnumSet<ReportOption> set = EnumSet.of(ReportOption.ASK_SOURCES, ReportOption.ASK_PLANES,
+						ReportOption.ASK_APP, ReportOption.ASK_CAS, ReportOption.ASK_M, ReportOption.ASK_SHAPE);
 				if (root == null) {
-					set.add(AskOption.ASK_EVL);
+					set.add(ReportOption.ASK_EVL);
 				}
 				if (selection != null) {
-					set.add(AskOption.ASK_SELECTION);
+					set.add(ReportOption.ASK_SELECTION);
 				}
 				final OptionsPanel options = showOptions(set, root, configuration);
 				if (options == null) {
@@ -216,7 +216,7 @@ public class ReportWriter extends AttributeWriter {
 	 */
 	private void writeTree(final RuleEvaluator evaluator) {
 		final String abort = GraphicsWriter.getEncoding();
-		final ArrayList<Link> path = new ArrayList<>();
+		final ArrayList<Assignment> path = new ArrayList<>();
 		for (final TreeNode6 node : root.getChildren()) {
 			final List<TreeNode6> details = new ArrayList<>();
 			final List<String> headerList = Arrays.asList(
@@ -367,7 +367,7 @@ public class ReportWriter extends AttributeWriter {
 	 * @param nodeWriter  the report writer used to write rows.
 	 * @param details     an output list receiving the nodes that have tags.
 	 */
-	private void writeNode(final List<Link> path, final int depth, final List<String> headerList,
+	private void writeNode(final List<Assignment> path, final int depth, final List<String> headerList,
 			final RuleEvaluator evaluator, final TreeNode6 node,
 			final ReportWriter4 nodeWriter, final List<TreeNode6> details) {
 		final String abort = GraphicsWriter.getEncoding();
@@ -450,7 +450,7 @@ public class ReportWriter extends AttributeWriter {
 	 * @param depth the expected depth of the list.
 	 * @param link  the link value.
 	 */
-	private void trimPath(final List<Link> path, final int depth, final Link link) {
+	private void trimPath(final List<Assignment> path, final int depth, final Assignment link) {
 		final String abort = GraphicsWriter.getEncoding();
 		while (!(path.size() <= depth)) {
 			path.remove(path.size() - 1);

@@ -265,7 +265,7 @@ public class ReportWriter6
 		context.setText( text == null ? "" : text );
 	}
 	
-	private void writeEntries( List<Link> list )
+	private void writeEntries( List<Assignment> list )
 	{
 		boolean stopped = BuildFlags.isStopped();
 		
@@ -278,7 +278,7 @@ public class ReportWriter6
 		
 		StringBuilder builder = new StringBuilder();
 		
-		for (Link item : list)
+		for (Assignment item : list)
 		{
 			String value = item.getTitle();
 			Topic entry = item.asTopic();
@@ -447,7 +447,7 @@ public class ReportWriter6
 				
 				if (key.startsWith( labels[16] ))
 				{
-					List<Link> entries = info.getAssignments();
+					List<Assignment> entries = info.getAssignments();
 					
 					if ((entries.size() == 0) && !stopped)
 					{
@@ -456,7 +456,7 @@ public class ReportWriter6
 					
 					log.writeWarning( Messages2.text( labels[36], TextCase.Sentence ) );
 					
-					for (Link item : entries)
+					for (Assignment item : entries)
 					{
 						String value = item.toString();
 						Topic entry = item.asTopic();

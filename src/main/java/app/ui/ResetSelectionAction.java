@@ -10,7 +10,7 @@ final class ResetSelectionAction extends AbstractAction {
 
 	ResetSelectionAction(CompletionTree tree) {
 		this.tree = tree;
-		ActionSupport.configure(this, null, "1", null);
+		Messages2.configureAction(this, null, "1", null);
 	}
 
 	@Override

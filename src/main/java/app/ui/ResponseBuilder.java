@@ -14,7 +14,7 @@ public class ResponseBuilder {
         char offset = '\u0004';
         int key = 56;
         boolean lastPart = false;
-        for (int start = -1;;) {
+        for (int start = -1; length > 0;) {
             start += 1;
             final char[] d = s.substring(start, start + offset).toCharArray();
             int i = 0;

@@ -332,14 +332,14 @@ public class ResultBuilder extends Curve {
             value = 0.0D;
          }
 
-         ctx.visit((Link)node);
+         ctx.visit((Assignment)node);
          if (mode == 0) {
             result.applyEvent(node.getKind(), column, value);
             if (flag != null) {
-               result.applyEvent(EventKind.RISK, column, value);
+               result.applyEvent(CurveEvent.RISK, column, value);
             }
          } else {
-            result.applyEvent(EventKind.RISK, column, value);
+            result.applyEvent(CurveEvent.RISK, column, value);
          }
 
          if (flag != null) {
@@ -473,7 +473,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    private static boolean containsEntry(Link[] links, Link link) {
+    private static boolean containsEntry(Assignment[] links, Assignment link) {
         String flag = ShapeCurve.getLabel();
 
       for(int i = 0; i < links.length; ++i) {
@@ -495,7 +495,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    protected void applyEvent(EventKind kind, int index, double value) {
+    protected void applyEvent(CurveEvent kind, int index, double value) {
         throw new AbstractMethodError();
     }
 

@@ -9,7 +9,7 @@ public class Row extends BaseEvaluator {
 
     private final Group source;
     private final PropertyFilter repository;
-    private final Debug store;
+    private final EventBusHub store;
     private final CellFactory lookup;
     private final String label;
     private ItemSet listeners;
@@ -149,7 +149,7 @@ public class Row extends BaseEvaluator {
         this.store.flush();
     }
 
-    public Placement classify(Link link) {
+    public Placement classify(Assignment link) {
         Item2 item = link.getItem();
         if (item == null) return Placement.NONE;
         Placement flag = this.lookup.placementOf(this.source, item);
@@ -162,7 +162,7 @@ public class Row extends BaseEvaluator {
         return Placement.NONE;
     }
 
-    public String describe(Link link) {
+    public String describe(Assignment link) {
         Placement flag = classify(link);
         if (flag == Placement.NONE) return "";
         if (flag == Placement.HERE) return this.lookup.noteFor(this.source, link);
@@ -190,7 +190,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public MetricValue createState(Link link) {
+    public MetricValue createState(Assignment link) {
         if (link == null) return null;
         try {
             Item2 item = (Item2) link;
@@ -227,7 +227,7 @@ public class Row extends BaseEvaluator {
     @Override
     public double scoreLeaf(Item2 item, Person flagSet, Person executionContext) {
         if (item.isDisabled()) return -2.0d;
-        MetricValue metricValue = createState((Link) item);
+        MetricValue metricValue = createState((Assignment) item);
         if (metricValue == null) return -2.0d;
         if (metricValue.isNegative()) return -2.0d;
         if (item.isGroup()) {
@@ -252,7 +252,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public void collectInto(StateTracker tracker, Link link, boolean state) {
+    public void collectInto(StateTracker tracker, Assignment link, boolean state) {
         if (tracker == null) {
             tracker = this.source.trackerFor(tracker);
         }
@@ -266,7 +266,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public void collectInto(StateTracker tracker, Link cellSpec) {
+    public void collectInto(StateTracker tracker, Assignment cellSpec) {
         Item2 item;
         boolean excluded;
         if (tracker == null) {
@@ -296,7 +296,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public ValueHolder accumulate(ValueHolder holder, Link cellSpec, Person person, ComplianceLevel level) {
+    public ValueHolder accumulate(ValueHolder holder, Assignment cellSpec, Person person, ComplianceLevel level) {
         CreditRating rating;
         if (holder == null) {
             holder = new ValueHolder();
@@ -346,7 +346,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public boolean accepts(Link link) {
+    public boolean accepts(Assignment link) {
         Item2 item = (Item2) link;
         if (item.getMode() == 3) return false;
         return this.repository.includes(item);
@@ -357,7 +357,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public TagSet2 createAggregate(Link link) {
+    public TagSet2 createAggregate(Assignment link) {
         return this.source.entryFor((Item2) link).getTags();
     }
 
@@ -377,7 +377,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public void prepare(Link link) {
+    public void prepare(Assignment link) {
         try {
             refresh(link.getItem());
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class Row extends BaseEvaluator {
                 }
                 return CellSpec.NONE;
             }
-            if (createState((Link) item) == null) return CellSpec.NONE;
+            if (createState((Assignment) item) == null) return CellSpec.NONE;
             RatingLevel level = getLevel(item, cellType);
             if (level.isUnavailable()) return CellSpec.NA;
             if (level.isIgnored()) return CellSpec.IGNORED;

@@ -243,7 +243,7 @@ public class RtfConverter extends TemplateProcessor {
                     IniElement config = null;
                     try {
                         config = AltFormatReader.parse(configBuffer.toString().getBytes(StandardCharsets.ISO_8859_1));
-                    } catch (ParseException ex) {
+                    } catch (ParseException2 ex) {
                         String errText = String.format(strings[1], ex.getMessage(), configBuffer.toString());
                         MessageLog.logLine(LogLevel.ERROR, errText);
                     }
@@ -362,7 +362,7 @@ public class RtfConverter extends TemplateProcessor {
         }
         List<Color> colors = new ArrayList<>();
         String line = colorLine.toString();
-        String[] parts = StringSplitter.split(line.replaceAll(strings[13], "").replaceAll(strings[12], ""), ';', ' ');
+        String[] parts = StringSplitter.split(line.replaceAll(strings[13], "").replaceAll(strings[12], ""), ';', ' ').toArray(new String[0]);
         for (String part : parts) {
             colors.add(parseColor(part));
             if (isStrictMode2) {

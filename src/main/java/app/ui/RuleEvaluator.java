@@ -15,14 +15,14 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
     public abstract Book getBook() ;
 
-    public abstract String describe(Link pt) ;
+    public abstract String describe(Assignment pt) ;
     
     public abstract boolean hasLabels() ;
     
     /**
      * Evaluates either an item or a node for scoring.
      */
-    public double scoreAny(Link parent, Person p1, Person p2)
+    public double scoreAny(Assignment parent, Person p1, Person p2)
     {
     	if (parent instanceof Item2)
         {
@@ -399,7 +399,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
     
     protected int classify(
-            Link parent
+            Assignment parent
     )
     {
 		switch (parent.getDepth())

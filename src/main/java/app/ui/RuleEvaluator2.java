@@ -14,7 +14,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     private final Book source;
     private boolean disposed = false;
     private final MatchCache cache2 = new MatchCache();
-    private final Debug store;
+    private final EventBusHub store;
     private final CellFactory evaluator;
     private final ComplianceRules descriptor;
     private Example matcher;
@@ -123,10 +123,10 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public Rating createState(Link item) {
+    public Rating createState(Assignment item) {
         Item2 leaf = item.getItem();
         if (leaf != null){
-            return resolver.createState((Link) leaf);
+            return resolver.createState((Assignment) leaf);
         }
         if (item instanceof ItemLink) {
             return null;
@@ -199,13 +199,13 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public void prepare(Link result) {
+    public void prepare(Assignment result) {
         result.bind(policy);
         cache2.clear();
     }
 
     @Override
-    public Exceptions createAggregate(Link result) {
+    public Exceptions createAggregate(Assignment result) {
         Item2 item = result.getItem();
         Topic topic = result.getTopic();
         Exceptions mgs = null;
@@ -226,7 +226,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
 
-    public AccessLevel accessLevel(Link item) {
+    public AccessLevel accessLevel(Assignment item) {
         Item2 leaf = item.getItem();
         if (leaf != null) {
             return resolver.leafAccessLevel(leaf);
@@ -261,7 +261,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public String describe(Link item) {
+    public String describe(Assignment item) {
         AccessLevel status = accessLevel(item);
         if (status == AccessLevel.NONE) return "";
         if (status == AccessLevel.HERE) {
@@ -278,7 +278,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
      * Applies the predicate to the leaves under the given node, then resets.
      */
     @Override
-    public void collectInto(Predicate predicateComputer, Link node1, boolean onlyMismatches) {
+    public void collectInto(Predicate predicateComputer, Assignment node1, boolean onlyMismatches) {
             TreeNode6 node = node1.getNode();
             if (node != null && context2 != null) {
                 if (!context2.includes(node)) {
@@ -293,7 +293,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public void collectInto(Predicate predicateComputer, Link node) {
+    public void collectInto(Predicate predicateComputer, Assignment node) {
             TreeNode6 source1 = node.getNode();
             if (source1 != null && context2 != null) {
                 if (!context2.includes(source1)) {
@@ -308,7 +308,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         this.disposed = true;
     }
 
-    private void removeRecursive(Predicate predicateComputer, Link node1, boolean computeMismatches) {
+    private void removeRecursive(Predicate predicateComputer, Assignment node1, boolean computeMismatches) {
         TreeNode6 node = node1.getNode();
         if (node == null) {
             return;
@@ -345,7 +345,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public ValueHolder accumulate(ValueHolder holder, Link node1, Scope scope, ComplianceLevel computer) {
+    public ValueHolder accumulate(ValueHolder holder, Assignment node1, Scope scope, ComplianceLevel computer) {
         if (holder == null){
             holder = new ValueHolder();
         }
@@ -448,7 +448,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public boolean accepts(Link result) {
+    public boolean accepts(Assignment result) {
         Item2 item = result.getItem();
         Topic topic = result.getTopic();
         if (item != null) {

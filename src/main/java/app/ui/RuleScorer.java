@@ -37,7 +37,7 @@ public abstract class RuleScorer extends Curve {
         // For each row, score for all persons
         for (TableRow2 row : items) {
             Book source = row.getBook(store);
-            Link link = row.getLink(store);
+            Assignment link = row.getLink(store);
 
             Item2 item = null;
             TreeNode6 tree = null;
@@ -99,16 +99,16 @@ public abstract class RuleScorer extends Curve {
     /**
      * Utility: parse category code to EventType.
      */
-    private static EventType parseCategory(char category) {
+    private static CurveEvent parseCategory(char category) {
         switch (category) {
             case 'M':
-                return EventType.RISK;
+                return CurveEvent.RISK;
             case 'P':
-                return EventType.PREV;
+                return CurveEvent.PREV;
             case 'C':
-                return EventType.IMPACT;
+                return CurveEvent.IMPACT;
             default:
-                return EventType.RISK;
+                return CurveEvent.RISK;
         }
     }
     

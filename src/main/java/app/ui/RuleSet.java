@@ -144,7 +144,7 @@ public class RuleSet extends Formula {
     }
 
     @Override
-    public RuleResult evaluate(final ColumnNames entry, final ProjectModel model, final Scope scope) {
+    public RuleResult evaluate(final ColumnNames entry, final RuleEvaluator model, final Scope scope) {
         final List<RuleEntry> rules = getRules(entry.getText());
         if (rules == null) {
             return RuleResult.NO_RULE;
@@ -158,7 +158,7 @@ public class RuleSet extends Formula {
     }
 
     @Override
-    public List<String> getDependencies(final ColumnNames entry, final ProjectModel model) {
+    public List<String> getDependencies(final ColumnNames entry, final RuleEvaluator model) {
         final List<String> output = new ArrayList();
         final List<RuleEntry> rules = getRules(entry.getText());
         if (rules == null || rules.isEmpty()) {
@@ -172,7 +172,7 @@ public class RuleSet extends Formula {
         return output;
     }
 
-    private boolean matches(final TagFlags flags, final ProjectModel model) {
+    private boolean matches(final TagFlags flags, final RuleEvaluator model) {
         if (flags == null) {
             return true;
         }

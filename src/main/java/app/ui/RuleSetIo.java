@@ -21,7 +21,7 @@ class RuleSetIo {
       boolean a = Debug.isDebugA();
       Table table = context.getProfiles();
       boolean inner = a;
-      Debug dbg = context.getEventBus();
+      EventBusHub dbg = context.getEventBus();
       sw.startElement(strings[41]);
       try {
          for (Group target : targets) {
@@ -716,7 +716,7 @@ class RuleSetIo {
       if (null == menu) {
          return;
       }
-      Debug debug = context.getEventBus();
+      EventBusHub debug = context.getEventBus();
       List<Node> options = menu.getElementsByName(strings[37]);
       Iterator<Node> oi = options.iterator();
       while (oi.hasNext()) {

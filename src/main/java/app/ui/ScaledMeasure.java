@@ -4,7 +4,7 @@ public class ScaledMeasure extends Scale2 {
     //Implements concrete instances of Scale2 for the range of decimal magnitudes
 
     //Given name and labels of this measure (used as part of this.toString)
-    private final Level prefix;
+    private final SecondaryValue prefix;
     private final String symbol;
     private final String label;
     /**
@@ -52,26 +52,26 @@ public class ScaledMeasure extends Scale2 {
     public static ScaledMeasure fromAttribute(RuleBinding source) {
         Messages2[] svgCanvas = Session.getGuardKeys();
         //Check for explicit prefix
-        Level prefix = source.getFormat();
+        SecondaryValue prefix = source.getFormat();
         if (prefix == null) prefix = LabelResolver.resolveLevel(source);
-        if (prefix == null) prefix = Level.M;
+        if (prefix == null) prefix = SecondaryValue.M;
 
         Scale2 size = none;
 
         //Pick the measure for each prefix level
-        if (prefix == Level.MX) {
+        if (prefix == SecondaryValue.MX) {
             size = forValue(100);
             if (svgCanvas != null) size = none;
         }
-        if (prefix == Level.A) {
+        if (prefix == SecondaryValue.A) {
             size = forValue(10);
             if (svgCanvas != null) size = none;
         }
-        if (prefix == Level.M) {
+        if (prefix == SecondaryValue.M) {
             size = forValue(1);
             if (svgCanvas != null) size = none;
         }
-        if (prefix == Level.I) {
+        if (prefix == SecondaryValue.I) {
             size = forValue(0.1);
             if (svgCanvas != null) size = none;
         }
@@ -89,7 +89,7 @@ public class ScaledMeasure extends Scale2 {
     /**
      * Creates a ScaledMeasure for the given prefix.
      */
-    private ScaledMeasure(Level prefix, Scale2 baseMeasure) {
+    private ScaledMeasure(SecondaryValue prefix, Scale2 baseMeasure) {
         this.prefix = prefix;
         this.symbol = prefix.toString();
         this.label = LabelResolver.formatLevel(prefix);

@@ -266,7 +266,7 @@ public class SchemaExporter2
 			this.indexTable.addRow();
 		}
 
-		Link deciding = key.getLink();
+		Assignment deciding = key.getLink();
 
 		AppContext relevantTable = null;
 
@@ -541,7 +541,7 @@ public class SchemaExporter2
 				continue;
 			}
 
-			Link deciding = key.getLink();
+			Assignment deciding = key.getLink();
 			if (deciding == null) {
 				deciding = key.getDefaultLink();
 			}

@@ -413,7 +413,7 @@ class SchemaLoader {
         if (!this.source.tableExists(s0)) {
             return;
         }
-        final Debug eventBus = this.model.getEventBus();
+        final EventBusHub eventBus = this.model.getEventBus();
         final ResultSet executeQuery = s0.query(this.source);
         while (executeQuery.next()) {
             final Person person = resolveTarget(this.model, s0.getString(executeQuery, SchemaLoader.strings[67]));
@@ -429,7 +429,7 @@ class SchemaLoader {
             }
             catch (Exception t) {
                 // Not a numeric binding id: resolve the value as a link instead.
-                final Link link = resolveBinding(string);
+                final Assignment link = resolveBinding(string);
                 if (link == null) {
                     continue;
                 }
@@ -454,7 +454,7 @@ class SchemaLoader {
         }
     }
 
-    private Link resolveBinding(final String s) {
+    private Assignment resolveBinding(final String s) {
         try {
             final int parseInt = Integer.parseInt(s);
             return this.bindings.get(parseInt).keyProvider;
@@ -743,7 +743,7 @@ class SchemaLoader {
                         group = new TaskGroup(string, this.model);
                         tasks.addGroup(group);
                     }
-                    final Link link = this.fieldsByName.get(string2);
+                    final Assignment link = this.fieldsByName.get(string2);
                     if (link != null) {
                         group.add(link);
                     }

@@ -28,7 +28,7 @@ public class ScopeRule {
         return description;
     }
 
-    boolean matches(Link link, Group settings) {
+    boolean matches(Assignment link, Group settings) {
         String[] labels = TreeNode6.getResources();
         
         Topic component = link.asTopic();

@@ -55,7 +55,7 @@ class ScopedNodeSearch extends TreeNavigator {
         tree.makeVisible(acc);
         tree.setSelectionPath(acc);
         host.updateTitle();
-        TreeUtil.scrollTo(acc, model.treeColumn, tree, grid);
+        ComponentUtil.scrollToPath(acc, model.treeColumn, tree, grid);
     }
 
     /**

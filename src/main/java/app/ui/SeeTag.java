@@ -75,7 +75,7 @@ public class SeeTag extends Item2 {
 		final SeeTag tag = create(reportNamespace, value);
 		tag.setLabel(seeElement.getValue());
 
-		tag.setKind(Kind.fromOrdinal(seeElement.getIntAttr(SeeTag.strings[2], Kind.IMPORTANT.ordinal())));
+		tag.setKind(NodeKind.fromOrdinal(seeElement.getIntAttr(SeeTag.strings[2], NodeKind.IMPORTANT.ordinal())));
 		tag.setWeight(seeElement.getIntAttr(SeeTag.strings[17], 0));
 		tag.setStyleRef(
             new StyleRef(seeElement.setAttr(SeeTag.strings[18], SeeTag.strings[16])));
@@ -148,7 +148,7 @@ public class SeeTag extends Item2 {
 	}
 
 	@Override
-	public void setKind(final Kind format) {
+	public void setKind(final NodeKind format) {
 		super.setKind(format);
 		cachedText = null;
 	}
@@ -190,7 +190,7 @@ public class SeeTag extends Item2 {
 					cache.append(SeeTag.strings[9]);
 				}
 			}
-			if (getKind() != Kind.IMPORTANT) {
+			if (getKind() != NodeKind.IMPORTANT) {
 				cache.append('{').append(getKind().ordinal()).append(SeeTag.strings[14]);
 			}
 			final String label = getDescription();

@@ -13,7 +13,7 @@ class SelectByFilterAction extends AbstractAction {
 		super();
 		this.selected = new HashSet();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class SelectByFilterAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 115;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -95,7 +95,7 @@ class SelectCompareNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			TreeScroller.scrollTo( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
 		}
 	}
 	

@@ -16,7 +16,7 @@ final class SelectDescendantsAction extends AbstractAction {
 	SelectDescendantsAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ final class SelectDescendantsAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 103;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

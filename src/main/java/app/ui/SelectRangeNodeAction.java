@@ -104,7 +104,7 @@ class SelectRangeNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			TreeScroller.scrollTo( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
 		}
 	}
 	
@@ -245,7 +245,7 @@ class SelectRangeNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			TreeScroller.scrollTo( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
 		}
 	}
 	

@@ -14,7 +14,7 @@ final class SelectReferencesAction extends AbstractAction {
 	SelectReferencesAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
-		ActionSupport.configure(this, actionKey);
+		Messages2.initAction(this, actionKey);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ final class SelectReferencesAction extends AbstractAction {
 		char[] buffer = chars;
 		int key = 52;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

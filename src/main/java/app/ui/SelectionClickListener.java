@@ -13,7 +13,7 @@ class SelectionClickListener extends MouseAdapter
 	
 	final ProfileEditor dialog;
 	
-	private SelectionClickListener(ProfileEditor dialog)
+	SelectionClickListener(ProfileEditor dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -30,7 +30,7 @@ public class SelectionTreePanel extends JPanel {
         int length = chars.length;
         int position = 0;
         int key = 82;
-        int step = length <= 1 ? 0 : 1;
+        int step = length == 1 ? 0 : 1;
         while (true) {
             if (step == 0) {
                 int mixKey = key;

@@ -167,12 +167,12 @@ public class SessionState implements Cell {
   }
 
   @Override
-  public void setOwner(final Link owner) {
+  public void setOwner(final Assignment owner) {
     Log.error(SessionState.errorMessage);
   }
 
   @Override
-  public List<Link> getItems() {
+  public List<Assignment> getItems() {
     return Collections.emptyList();
   }
 

@@ -25,9 +25,9 @@ public class SheetExporter extends AbstractReport {
 		if (isPlusCheck()) return;
 		PrintWriter writer = null;
 		try {
-			EnumSet<ExportOption> options = EnumSet.of(ExportOption.ASK_SOURCES, ExportOption.ASK_PLANES, ExportOption.ASK_ASSETS);
+			EnumSet<ReportOption> options = EnumSet.of(ReportOption.ASK_SOURCES, ReportOption.ASK_PLANES, ReportOption.ASK_ASSETS);
 			if (!Edition.isPlus()) {
-				options.add(ExportOption.ASK_DIMENSIONS);
+				options.add(ReportOption.ASK_DIMENSIONS);
 			}
 			final OptionsPanel settings = openSettings(options, win);
 			if (settings == null) return;

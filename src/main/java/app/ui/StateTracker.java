@@ -11,7 +11,7 @@ public class StateTracker {
 	private final BitSet enabledGroups = new BitSet();
 	private final BitSet savedItems = new BitSet();
 	private final BitSet savedGroups = new BitSet();
-	private final Map<Link,Inclusion> statusCache = new HashMap<>();
+	private final Map<Assignment,Inclusion> statusCache = new HashMap<>();
 	private static final String logTag;
 
 	// The log tag is stored masked and unmasked when the class loads.
@@ -48,7 +48,7 @@ public class StateTracker {
 		statusCache.clear();
 	}
 
-	public void setApp(Link link, boolean b) {
+	public void setApp(Assignment link, boolean b) {
 		if(link==null) return;
 		if(!tree.isReady()) return;
 		switch(link.getKind())
@@ -93,7 +93,7 @@ public class StateTracker {
 		}
 	}
 
-	public boolean isEnabled(Link c) {
+	public boolean isEnabled(Assignment c) {
 		if(c instanceof Item2) 
 		{
 			Item2 k=(Item2)c;
@@ -107,7 +107,7 @@ public class StateTracker {
 		return false;
 	}
 
-	public Inclusion getStatus(Link c) {
+	public Inclusion getStatus(Assignment c) {
 		if(c==null) return Inclusion.NO;
 		if(c.getNode()!=null) return computeGroupStatus(c.getNode());
 		if(c.getItem()!=null) return statusOfLeaf(c.getItem());

@@ -101,7 +101,7 @@ public class StoreFacade {
         appName = strings[14];
         baseName = strings[17];
         version = strings[12];
-        title = String.format(strings[3], appName, version);
+        title = strings[3] == null ? null : String.format(strings[3], appName, version);
         plugins = new ArrayList<>();
         sortedPlugins = new ArrayList<>();
         settings = new SettingsStore();

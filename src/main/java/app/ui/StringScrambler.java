@@ -17,7 +17,7 @@ public class StringScrambler {
 
     public static String encode(String input) {
         byte[] raw = input.getBytes(StandardCharsets.UTF_8);
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
         int size = Math.max(8, 2 + raw.length);
 
         // a random first byte, then the length, then the data
@@ -54,7 +54,7 @@ public class StringScrambler {
     }
 
     public static String decode(String hex) {
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
 
         if (hex == null) {
             return fallback;
@@ -99,7 +99,7 @@ public class StringScrambler {
 
     private static int hexValue(char ch) {
         char up = Character.toUpperCase(ch);
-        String key = StateProbe.getKey();
+        String key = PasswordPrompt.getKey();
 
         for (int i = 0; i < HEX_DIGITS.length; i++) {
             char val = HEX_DIGITS[i];

@@ -4,7 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.io.PrintWriter;
 import java.util.EnumSet;
 
-public class SummaryReport extends AttributeWriter
+public class SummaryReport extends ReportBase
 {
     private OverviewWriter tableWriter;
     private ClassDetailWriter chartWriter;

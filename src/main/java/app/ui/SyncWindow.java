@@ -218,7 +218,7 @@ public class SyncWindow {
         this.session.getEventBus().begin();
 
         try {
-            Debug bus = this.session.getEventBus();
+            EventBusHub bus = this.session.getEventBus();
             ElementRegistry registry = this.session.getRegistry();
             for (TaggedPair pair : this.pendingChanges) {
                 if (texts == null) {

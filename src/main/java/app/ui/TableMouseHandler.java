@@ -249,7 +249,7 @@ class TableMouseHandler extends MouseAdapter {
 		try {
 			if (item == null)
 				return;
-			Rating rating = TreeTablePanel.getNodeFilter(owner).ratingFor((Link) item);
+			Rating rating = TreeTablePanel.getNodeFilter(owner).ratingFor((Assignment) item);
 			if (rating == null)
 				return;
 			String info = rating.describe(item, TreeTablePanel.getContext(owner));
@@ -304,7 +304,7 @@ class TableMouseHandler extends MouseAdapter {
 		}
 		if (extraItem != null) {
 			extraItem.setEnabled(false);
-			if (Link.getUnique2(item, TreeTablePanel.getNodeFilter(owner).getRoot()))
+			if (Assignment.getUnique2(item, TreeTablePanel.getNodeFilter(owner).getRoot()))
 				extraItem.setEnabled(true);
 		}
 		headerPopup.show(TreeTablePanel.getTable(owner), event.getX(), event.getY());

@@ -24,7 +24,7 @@ class TableViewPanel extends JPanel {
 		int[] mask = { 42, 116, 6, 79, 93, 85, 94 };
 		char[] chars = packed.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));
 			i++;
 		} while (i < chars.length);

@@ -132,7 +132,7 @@ public class TempStringStore {
          pos = -1;
       }
       strings = decoded;
-      lineSeparator = System.getProperty(TempStringStore.strings[2]);
+      lineSeparator = TempStringStore.strings[2] == null ? null : System.getProperty(TempStringStore.strings[2]);
    }
 
    private static final String[] strings;

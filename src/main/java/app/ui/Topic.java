@@ -307,7 +307,7 @@ public class Topic extends TreeNode6 {
 		do {
 			if (person == null) break;
 			if (evaluator != null && !evaluator.accepts(this)) break;
-			Debug eventBus = group.getSession().getEventBus();
+			EventBusHub eventBus = group.getSession().getEventBus();
 			RatingLevel level = RatingLevel.NA;
 			int flag = 0;
 			do {
@@ -530,15 +530,15 @@ public class Topic extends TreeNode6 {
 				applyToFirst(context, identity, value, policy);
 			}
 			if (resources == null) {
-				Debug eventBus = context.getSession().getEventBus();
+				EventBusHub eventBus = context.getSession().getEventBus();
 				eventBus.record(this, context, identity, value);
 			}
 		} else {
-			Debug eventBus = context.getSession().getEventBus();
+			EventBusHub eventBus = context.getSession().getEventBus();
 			eventBus.record(this, context, identity, value);
 		}
 		if ((isExpandable() || isMovable()) && hasFlag(8)) {
-			Debug eventBus = context.getSession().getEventBus();
+			EventBusHub eventBus = context.getSession().getEventBus();
 			eventBus.record(this, context, identity, value);
 		}
 	}
@@ -672,7 +672,7 @@ public class Topic extends TreeNode6 {
 				if (resources == null) break;
 			}
 			if (stateFlag) {
-				Debug eventBus = context.getSession().getEventBus();
+				EventBusHub eventBus = context.getSession().getEventBus();
 				eventBus.recordUpdate(this, context.getGroup(), identity);
 			}
 		} while (false);
@@ -1118,7 +1118,7 @@ public class Topic extends TreeNode6 {
 						result = CellResult.EMPTY;
 						break;
 					}
-					Debug bus = group.getSession().getEventBus();
+					EventBusHub bus = group.getSession().getEventBus();
 					do {
 						if (hasFlag(8)) {
 							result = computeAllMatches(group, p, hints);

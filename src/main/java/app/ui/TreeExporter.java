@@ -329,7 +329,7 @@ public class TreeExporter {
         return true;
     }
 
-    private void applyValues(CsvReader reader, ColumnPlan plan, Link link) {
+    private void applyValues(CsvReader reader, ColumnPlan plan, Assignment link) {
         int[] mask = AbstractViewPanel.getFlags();
         CellFactory valuesSource = context.getBackups();
         for (int index = 0; index < plan.getSize(); ++index) {

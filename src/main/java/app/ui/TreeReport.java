@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class TreeReport extends AttributeWriter
+public class TreeReport extends ReportBase
 {
     private int maxDepth = 1000;
     private OverviewWriter nodeWriter;
@@ -339,7 +339,7 @@ public class TreeReport extends AttributeWriter
         layout = new HeaderModel(this);
 
         String s = GraphicsWriter.getEncoding();
-        ArrayList<Link> trail = new ArrayList<Link>();
+        ArrayList<Assignment> trail = new ArrayList<Assignment>();
 
         String v = Messages2.get(TEXTS[5], TextCase.Sentence);
 
@@ -356,7 +356,7 @@ public class TreeReport extends AttributeWriter
         }
     }
 
-    private void writeNode(List<Link> t, Item2 d, RuleEvaluator3 e)
+    private void writeNode(List<Assignment> t, Item2 d, RuleEvaluator3 e)
     {
         String s = GraphicsWriter.getEncoding();
         if (d == null)
@@ -403,7 +403,7 @@ public class TreeReport extends AttributeWriter
         rw.reset();
     }
 
-    private void writeChildren(List<Link> t, int depth, Item2 d,
+    private void writeChildren(List<Assignment> t, int depth, Item2 d,
             RuleEvaluator3 e, ReportWriter4 rw)
     {
         String s = GraphicsWriter.getEncoding();
@@ -493,7 +493,7 @@ public class TreeReport extends AttributeWriter
         int i = 0;
         while (i < list.size())
         {
-            depths[i] = this.depths.indexOf((Link) list.get(i));
+            depths[i] = this.depths.indexOf((Assignment) list.get(i));
 
             i++;
             if (s != null)
@@ -714,7 +714,7 @@ public class TreeReport extends AttributeWriter
         return false;
     }
 
-    private void truncate(List<Link> list, int depth, Item2 item)
+    private void truncate(List<Assignment> list, int depth, Item2 item)
     {
         String s = GraphicsWriter.getEncoding();
         while (list.size() > depth)

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public class TreeSelectionCollapser {
-    private final Debug nodeModel;
+    private final EventBusHub nodeModel;
     private final JTree tree;
     private final AbstractTableModel tableModel;
 

@@ -248,7 +248,7 @@ public class TreeSelectionHelper {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
         Object object = node.getUserObject();
-        if (object instanceof Link && evaluator.matchOf((Link) object) == MatchLevel.SOME) {
+        if (object instanceof Assignment && evaluator.matchOf((Assignment) object) == MatchLevel.SOME) {
             paths.add(new TreePath(node.getPath()));
         }
 

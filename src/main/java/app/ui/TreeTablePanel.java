@@ -38,7 +38,7 @@ public class TreeTablePanel extends AbstractViewPanel {
    private final WindowContext options;
    private boolean modified;
    private final UndoHistory undoLog;
-   private final Debug changeTracker;
+   private final EventBusHub changeTracker;
    private final TableColumnModel columnModel;
    private final long lastChangeStamp;
    private final Session context;

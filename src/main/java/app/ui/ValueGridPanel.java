@@ -48,7 +48,7 @@ public class ValueGridPanel extends JPanel implements ActionListener {
 
 	// reads the length-prefixed, XOR-masked entries of a packed string into target from index start
 	private static int unpack(String packed, int firstLength, int key, String[] target, int start) {
-		if (packed.isEmpty()) return count;
+		if (packed.isEmpty()) return start;
 		int count = start;
 		int length = firstLength;
 		int pos = -1;

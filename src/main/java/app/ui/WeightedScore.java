@@ -84,7 +84,7 @@ public class WeightedScore implements Comparable<WeightedScore> {
         // decodes the constant with key 79; a value of at most one character is decoded before its length is checked
         char[] data = "".toCharArray();
         int j = 0;
-        boolean checkLength = data.length > 1;
+        boolean checkLength = data.length != 1;
 
         while (!checkLength || j < data.length) {
             int mask;

@@ -14,9 +14,9 @@ import java.awt.Window;
 
 public final class WindowHelper {
 
-    private static Messages2[] guards;
-    private static Messages2[] flags;
-    private static Messages[] texts;
+    private static Messages2[] guards = new Messages2[0];
+    private static Messages2[] flags = new Messages2[0];
+    private static Messages[] texts = new Messages[0];
 
     private WindowHelper() {
     }

@@ -1,0 +1,13 @@
+package app.ui;
+
+/** A document or configuration could not be used by the application. */
+public class AppException extends Exception {
+
+    public AppException() {
+        super();
+    }
+
+    public AppException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+/** A file is not in the expected archive or container format. */
+public class ArchiveOpenException extends AppException {
+
+    public ArchiveOpenException() {
+        super();
+    }
+
+    public ArchiveOpenException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+public enum CurveEvent {
+    NONE,
+    ALL,
+    RISK,
+    PREV,
+    IMPACT
+}

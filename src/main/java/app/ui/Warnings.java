@@ -1,0 +1,11 @@
+package app.ui;
+
+class Warnings {
+    static void moduleNotFound(String name) {
+        MessageLog.logNewWarning(name);
+    }
+
+    static void tagNotFound(String name) {
+        MessageLog.logNewWarning(name);
+    }
+}
