@@ -18,7 +18,7 @@ public class AnyOfTerm extends Term {
 
       while(tagIterator.hasNext()) {
          String tag = (String)tagIterator.next();
-         ResourceKey rk = EntryFactory.lookup(tag);
+         ResourceKey rk = Registry.findEntry(tag);
          if (rk != null) {
             this.bits.set(rk.getIndex());
          }

@@ -1,4 +1,206 @@
 package app.ui;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.Icon;
+
+/** A node of the assessment tree: a topic, or a link to a catalogue item, a tag or a category. */
 public abstract class Assignment {
+
+	private final Set<Group> bound = new HashSet<Group>();
+	private final Map<RuleEvaluator2, Map<Person, RatingLevel>> levels = new HashMap<RuleEvaluator2, Map<Person, RatingLevel>>();
+
+	public abstract int getSerial();
+
+	public abstract String getDescription();
+
+	public abstract void execute(Entity fragment);
+
+	public abstract int getDepth();
+
+	public abstract Assignment getParent();
+
+	public abstract Icon getIcon();
+
+	public abstract TagSet2 resolve(Entity urc);
+
+	public abstract void setResult(Entity urc, TagSet2 unit);
+
+	public abstract void visit(LevelVisitor visitor);
+
+	public abstract void setFlag(Leaf flag);
+
+	public abstract LevelVisitor getPolicy();
+
+	public abstract NodeKind getKind();
+
+	public abstract boolean isOptional();
+
+	public abstract boolean isSelectable();
+
+	public abstract String getName();
+
+	public abstract String getText();
+
+	public abstract void setGraph(Match graph);
+
+	public abstract int lookup(int day);
+
+	public Topic asTopic() {
+		return this instanceof Topic ? (Topic) this : null;
+	}
+
+	public Topic getTopic() {
+		return asTopic();
+	}
+
+	public Topic getClassInfo() {
+		return asTopic();
+	}
+
+	public Item2 getItem() {
+		return null;
+	}
+
+	public Item2 asItem() {
+		return getItem();
+	}
+
+	public SeeTag asSeeTag() {
+		Item2 item = getItem();
+		return item instanceof SeeTag ? (SeeTag) item : null;
+	}
+
+	public Category2 asCategory() {
+		return null;
+	}
+
+	public ColumnNames getNode() {
+		return this instanceof ColumnNames ? (ColumnNames) this : null;
+	}
+
+	/** The node this one was derived from, or null. */
+	public Assignment getBase() {
+		return null;
+	}
+
+	/** The node this one stands for, or null. */
+	public Assignment getDelegate() {
+		return null;
+	}
+
+	public int getIndex() {
+		return getSerial();
+	}
+
+	public String getTitle() {
+		String text = getText();
+		return text != null ? text : getName();
+	}
+
+	public String getKey() {
+		return getName();
+	}
+
+	public String getValue() {
+		return getText();
+	}
+
+	public void bind(Group group) {
+		if (group != null)
+			bound.add(group);
+	}
+
+	public boolean isBoundTo(Group group) {
+		return group != null && bound.contains(group);
+	}
+
+	public TagSet2 valueFor(Group group) {
+		return group == null ? null : group.resultFor(this);
+	}
+
+	public TagSet2 getExceptions(Group group) {
+		return valueFor(group);
+	}
+
+	public double valueFor(RuleEvaluator evaluator, Person person) {
+		return evaluator.scoreAny(this, person, person);
+	}
+
+	/** Records the level read for this node under an evaluator and a person. */
+	public void setValue(RuleEvaluator2 evaluator, Person person, RatingLevel level) {
+		Map<Person, RatingLevel> byPerson = levels.get(evaluator);
+		if (byPerson == null) {
+			byPerson = new HashMap<Person, RatingLevel>();
+			levels.put(evaluator, byPerson);
+		}
+		if (level == null)
+			byPerson.remove(person);
+		else
+			byPerson.put(person, level);
+	}
+
+	public void writeTo(StreamingXmlWriter writer, String attribute) {
+		if (attribute != null)
+			writer.writeAttribute(attribute, getName());
+	}
+
+	// --- predicates used on tree nodes ---
+
+	public static boolean isAssigned(Object node, Group group) {
+		return node instanceof Assignment && ((Assignment) node).isBoundTo(group);
+	}
+
+	public static boolean matches(Assignment node, Group group) {
+		return node != null && group != null && (node.isBoundTo(group) || group.weightFor(node, null) > 0);
+	}
+
+	public static boolean matches(Category2 category, Group group) {
+		return matchesKey(category, group);
+	}
+
+	public static boolean matchesKey(Category2 category, Group group) {
+		return category != null && group != null && group.covers(category);
+	}
+
+	public static boolean isHidden(Category2 category, Context context) {
+		return category.isHidden() || (context != null && !context.accepts(category));
+	}
+
+	public static String getTextOf(Object node) {
+		if (node instanceof Assignment) {
+			Assignment a = (Assignment) node;
+			String text = a.getText();
+			return text != null ? text : String.valueOf(a.getName());
+		}
+		return String.valueOf(node);
+	}
+
+	public static boolean appliesTo(Object node, Group group) {
+		if (node instanceof Item2)
+			return ((Item2) node).appliesTo(group);
+		return node instanceof Assignment && (group == null || !((Assignment) node).isOptional());
+	}
+
+	/** True when {@code node} occurs exactly once below {@code root}. */
+	public static boolean getUnique2(Object node, Object root) {
+		return countIn(node, root) == 1;
+	}
+
+	private static int countIn(Object node, Object root) {
+		if (root == null)
+			return 0;
+		int n = root.equals(node) ? 1 : 0;
+		if (root instanceof ColumnNames) {
+			for (ColumnNames child : ((ColumnNames) root).getChildren())
+				n += countIn(node, child);
+		} else if (root instanceof Item2) {
+			for (Item2 child : ((Item2) root).getChildren())
+				n += countIn(node, child);
+		}
+		return n;
+	}
 }

@@ -11,9 +11,9 @@ public class AttributeList extends ItemSource {
 
     private final List<ItemKey> entries;
 
-    AttributeList(BuildFlags context) {
+    AttributeList(PageContext context) {
         super(context.getDetailedIssue());
-        boolean flag = BuildFlags.secondaryFlag();
+        boolean flag = PageContext.secondaryFlag();
         List<ItemKey> keys = context.getSelectedKeys(); // Property keys
         Context ctx = context.getContext(); // The project context
         boolean flag2 = flag;

@@ -62,7 +62,7 @@ public class CatalogSync {
              String name = dt.readString(rs1, __strings[12]);
              String parent = dt.readString(rs1, __strings[2]);
              String title = dt.readString(rs1, __strings[6]);
-            Category2 parentCategory = EntryFactory.findColumnParent(parent);
+            Category2 parentCategory = StoreFacade.getMainStore().find(parent);
             if (parentCategory == null && sid != null)
                 continue;
 
@@ -128,7 +128,7 @@ public class CatalogSync {
             String name = dt.readString(rs1, __strings[12]);
             String parent = dt.readString(rs1, __strings[2]);
             String title = dt.readString(rs1, __strings[6]);
-            Category3 parentCategory = EntryFactory.findLabelParent(parent);
+            Category3 parentCategory = PropertyRegistry.findRule(parent);
             if (parentCategory == null && sid != null)
                 continue;
 

@@ -19,11 +19,11 @@ public class CategoryTree extends JTree {
     private final Map<Object, java.util.List<Category2>> children;
     private final Map<Category2, DefaultMutableTreeNode> nodeMap = new HashMap<>();
     private final Map<DefaultMutableTreeNode, Boolean> expandedMap = new HashMap<>();
-    private final Filter controller;
+    private final CategorySelection controller;
     private DefaultMutableTreeNode rootNode;
     private final Object key;
 
-    public CategoryTree(Object key, Filter controller) {
+    public CategoryTree(Object key, CategorySelection controller) {
         this.key = key;
         this.controller = controller;
         source = controller.getRules();
@@ -174,5 +174,5 @@ public class CategoryTree extends JTree {
         return null;
     }
 
-    static Filter getController(CategoryTree tree) { return tree.controller; }
+    static CategorySelection getController(CategoryTree tree) { return tree.controller; }
 }

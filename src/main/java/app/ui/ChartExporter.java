@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 public class ChartExporter {
     private static final String[] strings;
     private ColorPalette3 styles;
-    private ChartExporter(final BuildFlags context) {
+    private ChartExporter(final PageContext context) {
         this.context = context;
         final IniElement el = context.getElement();
         this.kind = parseKind(el);
@@ -61,7 +61,7 @@ public class ChartExporter {
         this.chartModel = model;
     }
     
-    public static ChartExporter create(final BuildFlags context, final List<ItemSource> selections) {
+    public static ChartExporter create(final PageContext context, final List<ItemSource> selections) {
         final IniElement el = context.getElement();
         try {
             if (selections == null || selections.size() < 2)
@@ -90,8 +90,8 @@ public class ChartExporter {
         return null;
     }
     
-    static ChartExporter fromContext(final BuildFlags context) {
-        final boolean preview = BuildFlags.isPreview();
+    static ChartExporter fromContext(final PageContext context) {
+        final boolean preview = PageContext.isPreview();
         try {
             final IniElement element = context.getElement();
             final String kind = element.setAttr(ChartExporter.strings[40], "").toLowerCase().replaceAll(ChartExporter.strings[9], "");
@@ -265,7 +265,7 @@ public class ChartExporter {
     }
     
     public void writeHexImage() {
-        final boolean preview = BuildFlags.isPreview();
+        final boolean preview = PageContext.isPreview();
         final TablePrinter tblPrinter = this.context.getPrinter();
         if (tblPrinter == null)
             return;
@@ -310,7 +310,7 @@ public class ChartExporter {
     }
     
     private BufferedImage renderChart(final SeriesEntry model) {
-        final boolean batch = BuildFlags.isBatch();
+        final boolean batch = PageContext.isBatch();
         if (this.kind <= 0)
             return null;
         BufferedImage img = null;
@@ -387,7 +387,7 @@ public class ChartExporter {
     }
     
     private void writeImage(final BufferedImage img) {
-        final boolean preview = BuildFlags.isPreview();
+        final boolean preview = PageContext.isPreview();
         final TablePrinter tblPrinter = this.context.getPrinter();
         if (tblPrinter == null)
             return;
@@ -429,7 +429,7 @@ public class ChartExporter {
     }
     
     static int parseSize(final String spec) {
-        final boolean preview = BuildFlags.isPreview();
+        final boolean preview = PageContext.isPreview();
         try {
             int i = 0;
             int scanEnd;
@@ -486,7 +486,7 @@ public class ChartExporter {
     }
     
     public void writeTable() {
-    	final boolean preview = BuildFlags.isPreview();
+    	final boolean preview = PageContext.isPreview();
         try {
             final TablePrinter writer = this.context.getPrinter();
             final SeriesList serieses = this.chartModel.getSeriesList();
@@ -506,7 +506,7 @@ public class ChartExporter {
     }
     
     private void buildModel(final CellFormatter fmt, final ItemSource recents, final ItemSource favorites) {
-        final boolean batch = BuildFlags.isBatch();
+        final boolean batch = PageContext.isBatch();
         ComplianceLevel lvl = context.getProject().getParent().getMaturity();
         if (lvl == ComplianceLevel.COMPLIANCE && !ComplianceRules.isRequired(context.getOwnerKey()))
             lvl = ComplianceLevel.MATURITY;
@@ -600,7 +600,7 @@ public class ChartExporter {
     }
     
     private static final char[] hexDigits;
-    private final BuildFlags context;
+    private final PageContext context;
     private int kind;
     private int maxWidth;
     private int maxHeight;

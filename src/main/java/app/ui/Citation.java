@@ -15,7 +15,7 @@ public final class Citation {
 	public static Citation load(Session context, XmlNode para) {
 		Factory parser = context.getParser();
 		String name = para.setAttr("", (String)null);
-		ProjectNode source = EntryFactory.find(context, name);
+		ProjectNode source = context.getElementRegistry().findElement(name);
 		if (source == null) {
 			return null;
 		}

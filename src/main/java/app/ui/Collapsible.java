@@ -302,7 +302,7 @@ public class Collapsible {
   public boolean canEdit() {
     if(!Session.isSafe(getProject())) {return false;}
     if(tagSet.canModify()) {return true;}
-    EditGuard.warnOnce(getProject(), this);
+    Dialogs.warnOnce(getProject(), this);
     return false;
   }
 

@@ -15,7 +15,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	private Set<Choice> tags;
 
-	private Set<Column> links;
+	private Set<Category2> links;
 
 	private Set<Category2> notes;
 
@@ -182,10 +182,10 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	@Override
-	public abstract Exceptions resolve(Entity urc);
+	public abstract TagSet2 resolve(Entity urc);
 
 	@Override
-	public abstract void setResult(Entity urc, Exceptions unit);
+	public abstract void setResult(Entity urc, TagSet2 unit);
 
 	public abstract double measure(RuleEvaluator r, Scope adjuncts, Scope used);
 
@@ -198,13 +198,13 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	@Override
-	public abstract void visit(Visitor visitor);
+	public abstract void visit(LevelVisitor visitor);
 
 	@Override
 	public abstract void setFlag(Leaf flag);
 
 	@Override
-	public abstract Visitor getPolicy();
+	public abstract LevelVisitor getPolicy();
 
 	public abstract NodeKind getKind();
 
@@ -432,11 +432,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	public void setDescription(String moniker) {
 	}
 
-	public Set<Column> getLinks() {
-		return links == null ? Collections.<Column> emptySet() : links;
+	public Set<Category2> getLinks() {
+		return links == null ? Collections.<Category2> emptySet() : links;
 	}
 
-	public void setLinks(Set<Column> links) {
+	public void setLinks(Set<Category2> links) {
 		this.links= links;
 	}
 

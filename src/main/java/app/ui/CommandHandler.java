@@ -305,7 +305,7 @@ public class CommandHandler {
                             SettingsReader.addAllMissing(found, keys);
                             continue;
                         }
-                        KeySource key = EntryFactory.findGroup(session, part.trim());
+                        KeySource key = session.findGroup(part.trim());
                         if (key != null) {
                             found.add(key);
                         }
@@ -331,7 +331,7 @@ public class CommandHandler {
                 return;
             }
 
-            KeySource key = EntryFactory.findGroup(session, value.trim());
+            KeySource key = session.findGroup(value.trim());
             if (key == null) return;
 
             java.util.List<KeySource> found = new ArrayList<>();
@@ -437,7 +437,7 @@ public class CommandHandler {
                             SettingsReader.addAllMissing(found, entries);
                             continue;
                         }
-                        Scheme entry = EntryFactory.findScheme(session, part);
+                        Scheme entry = session.getItemList().findItem(part);
                         if (entry != null) {
                             found.add(entry);
                         }
@@ -463,7 +463,7 @@ public class CommandHandler {
                 return;
             }
 
-            Scheme entry = EntryFactory.findScheme(session, value.trim());
+            Scheme entry = session.getItemList().findItem(value.trim());
             if (entry == null) {
                 MessageLog.logUniqueMethod(value);
                 return;

@@ -26,7 +26,7 @@ class CompletionIndex {
 
 		for(var child: config.childNodes())
 		{
-			var node = (IniNode) child;
+			var node = (Node) child;
 			if(all) return;
 
 			if(node instanceof IniElement)

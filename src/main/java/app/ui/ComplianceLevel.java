@@ -1,5 +1,9 @@
 package app.ui;
 
+/** The scale a compliance profile is assessed on. */
 public enum ComplianceLevel {
-    MATURITY, MATURITY_A, COMPLIANCE, PERCENT;
+    MATURITY,
+    MATURITY_A,
+    COMPLIANCE,
+    PERCENT
 }

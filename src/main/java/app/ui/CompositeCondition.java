@@ -300,7 +300,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Policy getPolicy() {
+    public Example getPolicy() {
         return null;
     }
 

@@ -49,7 +49,7 @@ public class DateEntry {
          String groupPath = n.getAttr(strings[5]);
          if (groupPath == null) return null;
 
-         ProjectNode group = EntryFactory.resolveGroup(context, groupPath);
+         ProjectNode group = context.getElementRegistry().findElement(groupPath);
          if (group == null) {
             return null;
          }
@@ -58,7 +58,7 @@ public class DateEntry {
          String labelName = n.getAttr(strings[2]);
          if (labelName == null) return null;
 
-         Category3 label = EntryFactory.resolveLabel(labelName);
+         Category3 label = PropertyRegistry.findRule(labelName);
          if (label == null) return null;
          entry.setLabel(label);
 

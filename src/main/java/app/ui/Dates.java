@@ -16,6 +16,7 @@ public class Dates {
     private static final String version;
     private static final String build;
     private static final LocalDate releaseDate;
+    private static final int edition;
     private static String buildInfo;
 
     static {
@@ -36,6 +37,7 @@ public class Dates {
             }
         }
         releaseDate = date;
+        edition = part(filled(p.getProperty("edition")), 0);
     }
 
     // a value the build left unfilled counts as absent
@@ -84,6 +86,11 @@ public class Dates {
 
     public static int getVersion() {
         return getMajor() * 100 + getMinor();
+    }
+
+    // the edition this distribution was built as (0: none)
+    public static int getEdition() {
+        return edition;
     }
 
     public static String getBuildInfo() {

@@ -25,7 +25,7 @@ final class DeleteAction extends AbstractAction {
 		int[] currentFlags = Group.currentFlags();
 		Set items = new HashSet();
 		int[] flags = currentFlags;
-		TreePath[] selectionPaths = OutlineWindow.getTree(this.owner).getSelectionPaths();
+		TreePath[] selectionPaths = OutlineWindow.getItemTree(this.owner).getSelectionPaths();
 		if (selectionPaths == null || selectionPaths.length == 0) {
 			return;
 		}
@@ -41,15 +41,15 @@ final class DeleteAction extends AbstractAction {
 			}
 
 			if (userObject.getClass() == ElementRegistry.class) {
-				OutlineWindow.collectItems(this.owner, items, (ElementRegistry) userObject);
+				OutlineWindow.doCollectItems(this.owner, items, (ElementRegistry) userObject);
 			}
 
 			if (userObject.getClass() == Tag2.class) {
-				OutlineWindow.collectGroupItems(this.owner, items, (Tag2) userObject);
+				OutlineWindow.doCollectGroupItems(this.owner, items, (Tag2) userObject);
 			}
 
 			if (userObject.getClass() == ProjectNode.class) {
-				OutlineWindow.collectItemTree(this.owner, items,
+				OutlineWindow.doCollectItemTree(this.owner, items,
 						(ProjectNode) userObject);
 			}
 
@@ -58,7 +58,7 @@ final class DeleteAction extends AbstractAction {
 			while (iterator.hasNext()) {
 				ProjectNode item = (ProjectNode) iterator.next();
 				item.getFlags().clear();
-				OutlineWindow.getListener(this.owner).removeItem(item);
+				OutlineWindow.getHistory(this.owner).removeItem(item);
 				if (flags == null) {
 					break;
 				}
@@ -69,8 +69,8 @@ final class DeleteAction extends AbstractAction {
 			}
 		}
 
-		SelectReferencesAction.selectNodesOf(OutlineWindow.getReferenceAction(this.owner), items);
-		OutlineWindow.getTree(this.owner).treeDidChange();
+		SelectReferencesAction.selectNodesOf(OutlineWindow.getNavigator(this.owner), items);
+		OutlineWindow.getItemTree(this.owner).treeDidChange();
 	}
 
 	private static final String actionKey;

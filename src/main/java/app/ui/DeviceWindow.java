@@ -530,6 +530,118 @@ public class DeviceWindow
         WindowNavigator.pop(device);
     }
 
+    static void stopDeviceTasksOf(DeviceWindow window) {
+        window.stopDeviceTasks();
+    }
+
+    static CompletionTree getTree(DeviceWindow window) {
+        return window.tree;
+    }
+
+    static Session getDevice(DeviceWindow window) {
+        return window.device;
+    }
+
+    static JFrame getFrame(DeviceWindow window) {
+        return window.frame;
+    }
+
+    static String getFilePath(DeviceWindow window) {
+        return window.filePath;
+    }
+
+    static DefaultTreeModel getTreeModel(DeviceWindow window) {
+        return window.treeModel;
+    }
+
+    static SelectionStore getSelectionStore(DeviceWindow window) {
+        return window.selectionStore;
+    }
+
+    static boolean isReadOnly(DeviceWindow window) {
+        return window.readOnly;
+    }
+
+    static OpenAction getOpenAction(DeviceWindow window) {
+        return window.openAction;
+    }
+
+    static SaveAction getSaveAction(DeviceWindow window) {
+        return window.saveAction;
+    }
+
+    static SaveAsAction getSaveAsAction(DeviceWindow window) {
+        return window.saveAsAction;
+    }
+
+    static AddItemAction getStartAction(DeviceWindow window) {
+        return window.startAction;
+    }
+
+    static AddItemAction getStopAction(DeviceWindow window) {
+        return window.stopAction;
+    }
+
+    static ExportAction getExportAction(DeviceWindow window) {
+        return window.exportAction;
+    }
+
+    static CutAction getCutAction(DeviceWindow window) {
+        return window.cutAction;
+    }
+
+    static PasteAction getPasteAction(DeviceWindow window) {
+        return window.pasteAction;
+    }
+
+    static DeleteAction getDeleteAction(DeviceWindow window) {
+        return window.deleteAction;
+    }
+
+    static DuplicateAction getDuplicateAction(DeviceWindow window) {
+        return window.duplicateAction;
+    }
+
+    static ZoomAction getZoomInAction(DeviceWindow window) {
+        return window.zoomInAction;
+    }
+
+    static ZoomAction getZoomOutAction(DeviceWindow window) {
+        return window.zoomOutAction;
+    }
+
+    static UndoAction getUndoAction(DeviceWindow window) {
+        return window.undoAction;
+    }
+
+    static RedoAction getZoomAction(DeviceWindow window) {
+        return window.redoAction;
+    }
+
+    static HelpAction getHelpAction(DeviceWindow window) {
+        return window.helpAction;
+    }
+
+    static LogAction getLogAction(DeviceWindow window) {
+        return window.logAction;
+    }
+
+    static SettingsAction getSettingsAction(DeviceWindow window) {
+        return window.settingsAction;
+    }
+
+    static List<DefaultMutableTreeNode> getSelectedNodesOf(DeviceWindow window) {
+        return window.getSelectedNodes();
+    }
+
+    static void runDeviceTasksOf(DeviceWindow window) {
+        window.runDeviceTasks();
+    }
+
+    static Set<Group> collectItemsOf(DeviceWindow window, Object root) {
+        return window.collectItems(root);
+    }
+
     // ========================================
     // Task implementation
 

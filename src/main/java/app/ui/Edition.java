@@ -182,6 +182,48 @@ public class Edition {
     return mode == 4;
   }
 
+  /**
+   * The licensed product: every edition feature is offered.
+   */
+  public static boolean isFullEdition() {
+    return isLicensed();
+  }
+
+  public static boolean hasExtras() {
+    return isLicensed();
+  }
+
+  /**
+   * Without an edition the product only shows projects.
+   */
+  public static boolean isViewer() {
+    return mode == 0;
+  }
+
+  public static boolean isTrial() {
+    return isUnlicensed();
+  }
+
+  public static boolean isLite() {
+    return isBasic();
+  }
+
+  public static boolean isProfessional() {
+    return isEnterprise();
+  }
+
+  public static boolean isCompact() {
+    return isFreeEdition();
+  }
+
+  public static int getViewMode() {
+    return mode;
+  }
+
+  public static String getDefault() {
+    return getEditionName();
+  }
+
   private static boolean unlocked;
 
   public static boolean isUnlocked() {

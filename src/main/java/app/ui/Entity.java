@@ -362,7 +362,7 @@ public class Entity {
         for (Node ref : props.getElementsByName("")) {
             String idx = ref.getAttr("");
             if (idx == null || idx.isEmpty()) continue;
-            ProjectNode pth = EntryFactory.findProjectNode(session, idx);
+            ProjectNode pth = session.getElementRegistry().findElement(idx);
             if (pth != null) pth.addTagNode(entity);
         }
     }

@@ -75,7 +75,7 @@ public class EntryPublisher {
      *
      * @param context build flag context that supplies the session and receives the text
      */
-    public static void publishEntry(BuildFlags context) {
+    public static void publishEntry(PageContext context) {
         IniElement session = context.getSession();
 
         String title = PropertyLookup.firstValue(session, keyNames[4]);
@@ -102,8 +102,8 @@ public class EntryPublisher {
      * @param attrKey   the lower-cased element name that selects the value
      * @param label2 the label instance whose value is written
      */
-    private static void writeValue(BuildFlags context, String title, String attrKey, Label label2) {
-        boolean useStrict = BuildFlags.isStrict();
+    private static void writeValue(PageContext context, String title, String attrKey, Label label2) {
+        boolean useStrict = PageContext.isStrict();
 
         if (label2 == null) {
             // no label to read from

@@ -387,7 +387,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[0])) {
-            final ResourceKey resourceKey = EntryFactory.findItem(entry.getAttribute("", ""));
+            final ResourceKey resourceKey = Registry.findEntry(entry.getAttribute("", ""));
             if (resourceKey != null) {
                 this.setItemState(resourceKey, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -421,7 +421,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[31])) {
-            final Category3 category3 = EntryFactory.findFlag(entry.getAttribute("", ""));
+            final Category3 category3 = PropertyRegistry.findRule(entry.getAttribute("", ""));
             if (category3 != null) {
                 this.setFlagState(category3, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -514,7 +514,7 @@ class FilterManager {
             final String name = entry.getName();
             handled: {
                 if (name.equalsIgnoreCase(FilterManager.strings[25])) {
-                    final ResourceKey resourceKey = EntryFactory.findItem(entry.getValue(""));
+                    final ResourceKey resourceKey = Registry.findEntry(entry.getValue(""));
                     if (resourceKey != null) {
                         this.setItemState(resourceKey, false);
                     }
@@ -523,7 +523,7 @@ class FilterManager {
                     }
                 }
                 if (name.equalsIgnoreCase(FilterManager.strings[24])) {
-                    final Category2 category2 = EntryFactory.findCategory(entry.getValue(""));
+                    final Category2 category2 = StoreFacade.getMainStore().find(entry.getValue(""));
                     if (category2 != null) {
                         this.setCategoryState(category2, false);
                     }
@@ -532,7 +532,7 @@ class FilterManager {
                     }
                 }
                 if (name.equalsIgnoreCase(FilterManager.strings[13])) {
-                    final Category3 category3 = EntryFactory.findFlag(entry.getValue(""));
+                    final Category3 category3 = PropertyRegistry.findRule(entry.getValue(""));
                     if (category3 != null) {
                         this.setFlagState(category3, false);
                     }

@@ -158,7 +158,7 @@ public class GraphPanel extends BaseGraphView {
 				return;
 			}
 			// falls through to the column layout
-		case COLUMNS:
+		case VERT:
 			if (arrangeColumns()) {
 				return;
 			}

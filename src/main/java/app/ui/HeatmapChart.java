@@ -84,7 +84,7 @@ public class HeatmapChart extends ChartBase {
         chartHeight = 400;
         
         if (colorScale == null) {
-            colorScale = new ValueAxis(TextLookup.lookup(colorNames[0]));
+            colorScale = new ValueAxis(Messages2.lookup(colorNames[0]));
             colorScale.addTick(colorNames[4], 0);
             colorScale.addTick(colorNames[2], 0.25);
             colorScale.addTick(colorNames[1], 0.5);

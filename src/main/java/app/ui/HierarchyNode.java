@@ -84,7 +84,7 @@ class HierarchyNode {
             return;
         nodeString.append(strings[0]);
         boolean notFirst = false;
-        for (Column den : node.getColumns()) {
+        for (Category2 den : node.getColumns()) {
             if (messageSets == null)
                 return;
             if (notFirst) {

@@ -18,21 +18,21 @@ class HyperlinkHandler implements HyperlinkListener {
 
          if (description.startsWith(LINK_PREFIX)) {
             description = description.substring(2);
-            if (HelpWindow.getTopics(owner).containsTopic(description)) {
-               HelpWindow.getOptions(owner).setFlag(description, !HelpWindow.getOptions(owner).isFlagSet(description));
-               editor.setText(HelpWindow.buildHtmlFor(owner, sourceKey));
+            if (HelpWindow.topicsOf(owner).containsTopic(description)) {
+               HelpWindow.optionsOf(owner).setFlag(description, !HelpWindow.optionsOf(owner).isFlagSet(description));
+               editor.setText(HelpWindow.htmlFor(owner, sourceKey));
                editor.setCaretPosition(caretPosition);
                return;
             }
          }
 
          ValueField valueField = new ValueField(owner, description);
-         PaddedDialog dialog = new PaddedDialog(HelpWindow.getHelpText(owner), valueField, Messages2.sourceOf(event));
+         PaddedDialog dialog = new PaddedDialog(HelpWindow.helpTextOf(owner), valueField, Messages2.sourceOf(event));
          int buttonIndex = dialog.show();
 
          if (buttonIndex == 0) {
-            HelpWindow.getOptions(owner).setString(description, valueField.getValue());
-            editor.setText(HelpWindow.buildHtmlFor(owner, sourceKey));
+            HelpWindow.optionsOf(owner).setString(description, valueField.getValue());
+            editor.setText(HelpWindow.htmlFor(owner, sourceKey));
             editor.setCaretPosition(caretPosition);
          }
       } catch (Exception exception) {

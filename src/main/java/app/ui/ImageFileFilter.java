@@ -24,7 +24,7 @@ class ImageFileFilter extends FileFilter {
 	 * @return {@code true} if an image writer for the suffix is installed
 	 */
 	private static boolean isWriterAvailable(final String suffix) {
-		return ImageIO.getImageWritersBySuffix(suffix).hasNext();
+		return suffix != null && ImageIO.getImageWritersBySuffix(suffix).hasNext();
 	}
 
 	@Override

@@ -16,19 +16,19 @@ class ImportAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int[] currentFlags = Group.currentFlags();
-		ImportDialog dialog = new ImportDialog(OutlineWindow.getFrame(this.owner),
-				this.result, OutlineWindow.getWindow(this.owner)
+		ImportDialog dialog = new ImportDialog(OutlineWindow.getSession(this.owner),
+				this.result, OutlineWindow.getFrame(this.owner)
 						.getGraphicsConfiguration());
 		int[] flags = currentFlags;
 		this.result = dialog.show();
-		OutlineWindow.getTree(this.owner).clearSelection();
-		Iterator elements = OutlineWindow.getTable(this.owner).getElements()
+		OutlineWindow.getItemTree(this.owner).clearSelection();
+		Iterator elements = OutlineWindow.getRoot(this.owner).getElements()
 				.iterator();
 
 		while (elements.hasNext()) {
 			ProjectNode element = (ProjectNode) elements.next();
 			if (this.result == element.getTarget()) {
-				OutlineWindow.getTree(this.owner).selectItem(element);
+				OutlineWindow.getItemTree(this.owner).selectItem(element);
 			}
 
 			if (flags == null) {

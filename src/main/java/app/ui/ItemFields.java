@@ -210,11 +210,11 @@ public class ItemFields implements IndexCallback {
     }
 
     public static String formatFlags(ColumnNames page) {
-        Set<Column> restriction = page.getLinks();
+        Set<Category2> restriction = page.getLinks();
         if (restriction == null || restriction.isEmpty()) return null;
 
         StringBuilder sb = new StringBuilder();
-        for (Column attr : restriction) {
+        for (Category2 attr : restriction) {
             sb.append(attr.getName()).append(' ');
         }
         return sb.toString();
@@ -226,11 +226,11 @@ public class ItemFields implements IndexCallback {
             page.setLinks(null);
         }
 
-        Set<Column> tags = new HashSet<>();
+        Set<Category2> tags = new HashSet<>();
         var items = Splitter.split(restriction);
 
         for (String item : items) {
-            Column attr = OwnerResolver.getColumn(item);
+            Category2 attr = OwnerResolver.getColumn(item);
             if (attr != null) {
                 tags.add(attr);
             }
@@ -301,7 +301,7 @@ public class ItemFields implements IndexCallback {
 
     public static void updateDescription(ClassInfo page) {
         try {
-            Set<Column> flags = page.getLinks();
+            Set<Category2> flags = page.getLinks();
             Set<Label> tags = page.getTags();
 
             StringBuilder sb = new StringBuilder();
@@ -313,7 +313,7 @@ public class ItemFields implements IndexCallback {
 
             if (!flags.isEmpty()) {
                 sb.append(ItemFields.labels[3]);
-                for (Column attr : flags) {
+                for (Category2 attr : flags) {
                     sb.append(attr.getName()).append(' ');
                 }
                 sb.append(ItemFields.labels[5]);

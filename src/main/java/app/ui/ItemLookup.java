@@ -1,4 +1,6 @@
 package app.ui;
 
 public class ItemLookup {
+    public ItemLookup(Object... a) {}
+    public static Object getItem(String a0) { return null; }
 }

@@ -1,4 +1,5 @@
 package app.ui;
 
 public class ItemNode {
+    public ItemNode(Object... a) {}
 }

@@ -23,7 +23,7 @@ public class LayerSettings implements Cell {
       this.map = map;
       final Session context = map.getSession();
       zone = units;
-      final Parser parser = context.parser;
+      final Factory parser = context.getParser();
       parser.prepare();
       final float vivacity = map.getVivacity();
       stroke = Scale2.forValue(map.getScale());

@@ -46,7 +46,7 @@ public class Log {
         emit(false, message);
     }
 
-    public static void log(String format, Object... args) {
+    public static void log(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -54,7 +54,7 @@ public class Log {
         emit(true, message);
     }
 
-    public static void debug(String format, Object... args) {
+    public static void debug(Object format, Object... args) {
         emit(true, format, args);
     }
 
@@ -62,7 +62,7 @@ public class Log {
         emit(true, message);
     }
 
-    public static void trace(String format, Object... args) {
+    public static void trace(Object format, Object... args) {
         emit(true, format, args);
     }
 
@@ -70,7 +70,7 @@ public class Log {
         emit(false, message);
     }
 
-    public static void info(String format, Object... args) {
+    public static void info(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -78,15 +78,15 @@ public class Log {
         emit(false, message);
     }
 
-    public static void warn(String format, Object... args) {
+    public static void warn(Object format, Object... args) {
         emit(false, format, args);
     }
 
-    public static void warnFormat(String format, Object... args) {
+    public static void warnFormat(Object format, Object... args) {
         emit(false, format, args);
     }
 
-    public static void warnFormatted(String format, Object... args) {
+    public static void warnFormatted(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -94,7 +94,7 @@ public class Log {
         emit(false, message);
     }
 
-    public static void error(String format, Object... args) {
+    public static void error(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -102,7 +102,7 @@ public class Log {
         emit(false, message);
     }
 
-    public static void write(String format, Object... args) {
+    public static void write(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -110,7 +110,7 @@ public class Log {
         emit(false, message);
     }
 
-    public static void record(String format, Object... args) {
+    public static void record(Object format, Object... args) {
         emit(false, format, args);
     }
 
@@ -118,23 +118,23 @@ public class Log {
         emit(false, message);
     }
 
-    public static void report(String format, Object... args) {
+    public static void report(Object format, Object... args) {
         emit(false, format, args);
     }
 
-    public static void logf(String format, Object... args) {
+    public static void logf(Object format, Object... args) {
         emit(false, format, args);
     }
 
-    public static void logFormat(String format, Object... args) {
+    public static void logFormat(Object format, Object... args) {
         emit(false, format, args);
     }
 
-    public static void logValue(String format, Object value) {
+    public static void logValue(Object format, Object value) {
         emit(false, format, value);
     }
 
-    public static void logEvent(String format, Object... args) {
+    public static void logEvent(Object format, Object... args) {
         emit(false, format, args);
     }
 

@@ -134,7 +134,7 @@ public class MessageLog {
 
     private static void addMenuAndTable() {
         menuBar = new JMenuBar();
-        addMenuItem(menuBar, messages[45], new ClearAction());
+        addMenuItem(menuBar, messages[45], new LogClearAction());
         addMenuItem(menuBar, messages[4], new SaveAction());
         addMenuItem(menuBar, messages[23], new CopyAction());
         addMenuItem(menuBar, messages[16], new ExitAction());
@@ -287,6 +287,10 @@ public class MessageLog {
         log(level, item.toString());
     }
 
+    public static void add(LogLevel level, String message) {
+        logLine(level, message);
+    }
+
     public static void logText(LogLevel level, Object item) {
         logLine(level, item.toString());
     }
@@ -317,6 +321,12 @@ public class MessageLog {
 
     public static void silence() {
         silent = true;
+    }
+
+    static void clear() {
+        if (errorArea != null) errorArea.setText("");
+        if (warningArea != null) warningArea.setText("");
+        if (tableModel != null) tableModel.clear();
     }
 
     public static void flushLog() {

@@ -1,8 +1,16 @@
 package app.ui;
 
+import java.awt.GraphicsConfiguration;
+import java.time.chrono.IsoChronology;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.FormatStyle;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class Messages {
@@ -11,6 +19,8 @@ public class Messages {
 	private static Locale locale = null;
 	private static final Properties strings;
 	private static final String[] keys;
+	private static Messages[] shared = new Messages[0];
+	public static final DateTimeFormatter dateFormat = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT);
 
 	static {
 		String[] values = new String[276];
@@ -446,5 +456,77 @@ public class Messages {
 	
 	public static String getString(int number) {
 		return getString(String.valueOf(number));
+	}
+
+	public static String get(String key) {
+		return key == null ? null : getString(key);
+	}
+
+	public static String text(String key) {
+		return get(key);
+	}
+
+	public static String getText(String key) {
+		return get(key);
+	}
+
+	public static String getText(String key, TextCase textCase) {
+		String text = get(key);
+		return textCase == null || text == null ? text : textCase.apply(text);
+	}
+
+	public static String applyCase(String key, TextCase textCase) {
+		return getText(key, textCase);
+	}
+
+	public static String styledText(String key, TextCase textCase) {
+		return getText(key, textCase);
+	}
+
+	public static String format(String key, TextCase textCase) {
+		return getText(key, textCase);
+	}
+
+	public static String format(String key, Object... args) {
+		return Messages2.format(get(key), args);
+	}
+
+	// the date pattern expected where a date is entered
+	public static String getDateError() {
+		Locale l = locale != null ? locale : Locale.getDefault();
+		return DateTimeFormatterBuilder.getLocalizedDateTimePattern(FormatStyle.SHORT, null, IsoChronology.INSTANCE, l);
+	}
+
+	public static int getVersionCode() {
+		return Dates.getVersion();
+	}
+
+	public static boolean isFlagSet(String key) {
+		return Messages2.getBoolean(key, false);
+	}
+
+	public static Icon loadIcon(String path) {
+		return Messages2.loadIcon(path);
+	}
+
+	public static JFrame createFrame(String title, GraphicsConfiguration gc) {
+		return Messages2.createFrame(title, gc);
+	}
+
+	public static void apply(Action action, String key) {
+		Messages2.configureAction(action, null, get(key), null);
+	}
+
+	public static void apply(Action action, boolean enabled) {
+		Messages2.register(action);
+		action.setEnabled(enabled);
+	}
+
+	public static Messages[] getShared() {
+		return shared;
+	}
+
+	public static void setShared(Messages[] value) {
+		shared = value;
 	}
 }

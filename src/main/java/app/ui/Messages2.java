@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
-import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -45,7 +44,7 @@ public class Messages2 {
     public static final DateTimeFormatter dateFormat = DateTimeFormatter.ISO_LOCAL_DATE;
     public static final DateTimeFormatter DATE_TIME_FORMAT = DateTimeFormatter.ISO_LOCAL_DATE_TIME;
 
-    private static Messages2[] guardKeys;
+    private static Messages2[] guardKeys = new Messages2[0];
     private static File installDir;
     private static final Properties properties = new Properties();
     private static final List<String[]> pairs = new ArrayList<>();
@@ -77,7 +76,7 @@ public class Messages2 {
                 return String.format(pattern, args);
             if (pattern.indexOf('{') >= 0)
                 return MessageFormat.format(pattern, args);
-        } catch (IllegalFormatException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             return pattern;
         }
         return pattern;
@@ -386,6 +385,10 @@ public class Messages2 {
         Properties copy = new Properties();
         copy.putAll(properties);
         return copy;
+    }
+
+    public static Map<Object, Object> getCategories() {
+        return properties;
     }
 
     public static List<String[]> getPairs() {

@@ -188,7 +188,7 @@ public class ModifierTable {
 	}
 
 	private void loadKeyed(String code, Node child) {
-		Group group = EntryFactory.resolveEntity(owner, code);
+		Group group = owner.findGroup(code);
 		if (group == null) return;
 		Set<Component2> items = parseIds(child.setAttr(strings[6], (String) null));
 		if (items != null && items.size() > 0) {
@@ -197,11 +197,11 @@ public class ModifierTable {
 	}
 
 	private void loadPaired(String code, Node child) {
-		ProjectNode node = EntryFactory.resolveGroup(owner, code);
+		ProjectNode node = owner.getElementRegistry().findElement(code);
 		if (node == null) return;
 		String tag = child.setAttr(strings[9], (String) null);
 		if (tag == null) return;
-		Category3 category = EntryFactory.resolveLabel(tag);
+		Category3 category = PropertyRegistry.findRule(tag);
 		if (category == null) return;
 		Set<Component2> items = parseIds(child.setAttr(strings[8], (String) null));
 		if (items == null || items.isEmpty()) return;

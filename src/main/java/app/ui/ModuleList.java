@@ -7,7 +7,7 @@ public class ModuleList extends ItemSource {
 
     private final List<Assumption> items;
 
-    ModuleList(BuildFlags context) {
+    ModuleList(PageContext context) {
         super(context.getDetailedIssue());
         items = context.getAssumptions(context.getAssumptionScope());
     }

@@ -9,10 +9,10 @@ import java.util.regex.Pattern;
 class ModuleSelector {
 
     private final Set<Category2> selected = new HashSet<>();
-    private final BuildFlags context;
+    private final PageContext context;
 
-    ModuleSelector(BuildFlags context, IniElement root) {
-        boolean disabled = BuildFlags.isDisabled();
+    ModuleSelector(PageContext context, IniElement root) {
+        boolean disabled = PageContext.isDisabled();
         this.context = context;
 
         if (root.has(strings[5])) {
@@ -41,7 +41,7 @@ class ModuleSelector {
         for (Category2 r : roots) {
             int levelsLeft = maxDepth - r.getDepth();
             selectRecursive(r, levelsLeft);
-            if (!BuildFlags.isEnabled()) {
+            if (!PageContext.isEnabled()) {
                 break;
             }
         }
@@ -54,7 +54,7 @@ class ModuleSelector {
         selected.add(n);
         for (Category2 c : n.getChildren()) {
             selectRecursive(c, remainingLevels - 1);
-            if (BuildFlags.isDisabled()) {
+            if (PageContext.isDisabled()) {
                 break;
             }
         }
@@ -65,7 +65,7 @@ class ModuleSelector {
         for (Category2 a : absSet) {
             Category2 p = a;
             while (p != null) {
-                if (!parents.add(p) && !BuildFlags.isDisabled()) {
+                if (!parents.add(p) && !PageContext.isDisabled()) {
                     break;
                 }
                 p = p.getParent();
@@ -81,23 +81,23 @@ class ModuleSelector {
         } else {
             List<Category2> roots = new ArrayList<>();
             for (String s : StringSplitter.splitNames(str)) {
-                if (s == null && BuildFlags.isEnabled()) {
+                if (s == null && PageContext.isEnabled()) {
                     continue;
                 }
                 s = s.trim();
-                if (s.isEmpty() && BuildFlags.isEnabled()) {
+                if (s.isEmpty() && PageContext.isEnabled()) {
                     continue;
                 }
                 Category2 r = CatalogLoader.getInstance().findByName(s);
                 if (r == null) {
                     Diagnostics.reportMissing(s);
-                    if (!BuildFlags.isEnabled()) {
+                    if (!PageContext.isEnabled()) {
                         roots.add(r);
                     }
                 } else {
                     roots.add(r);
                 }
-                if (!BuildFlags.isEnabled()) {
+                if (!PageContext.isEnabled()) {
                     break;
                 }
             }
@@ -113,11 +113,11 @@ class ModuleSelector {
                     if (p.matcher(a.getName()).find()) {
                         selected.add(a);
                     }
-                    if (!BuildFlags.isEnabled()) {
+                    if (!PageContext.isEnabled()) {
                         break;
                     }
                 }
-                if (!BuildFlags.isEnabled()) {
+                if (!PageContext.isEnabled()) {
                     break;
                 }
             }
@@ -130,7 +130,7 @@ class ModuleSelector {
             Node fltr = findFilterNode(filter.getFirstChild());
             modules = applyFilterChain(fltr, modules);
             selected.addAll(modules);
-            if (!BuildFlags.isEnabled()) {
+            if (!PageContext.isEnabled()) {
                 break;
             }
         }
@@ -151,7 +151,7 @@ class ModuleSelector {
             }
             fltr = fltr.getNext();
 
-            if (BuildFlags.isDisabled()) {
+            if (PageContext.isDisabled()) {
                 break;
             }
         }
@@ -172,11 +172,11 @@ class ModuleSelector {
             modules = new ArrayList<>();
             for (Category2 a : filteredModules) {
                 modules.addAll(a.getChildren());
-                if (BuildFlags.isDisabled()) {
+                if (PageContext.isDisabled()) {
                     break;
                 }
             }
-        } while (!BuildFlags.isDisabled());
+        } while (!PageContext.isDisabled());
         return filteredModules;
     }
 
@@ -209,12 +209,12 @@ class ModuleSelector {
                     filteredModules.add(m);
                 }
 
-                if(!BuildFlags.isEnabled()) {
+                if(!PageContext.isEnabled()) {
                     break;
                 }
             }
 
-            if(!BuildFlags.isEnabled()) {
+            if(!PageContext.isEnabled()) {
                 break;
             }
         }
@@ -236,11 +236,11 @@ class ModuleSelector {
                 if (p.matcher(CategoryPaths.pathOf(m)).find()) {
                     filteredModules.add(m);
                 }
-                if(BuildFlags.isDisabled()) {
+                if(PageContext.isDisabled()) {
                     break;
                 }
             }
-            if(BuildFlags.isDisabled()) {
+            if(PageContext.isDisabled()) {
                 break;
             }
         }
@@ -267,7 +267,7 @@ class ModuleSelector {
                 collectMatching(filteredModules,f,m.getChildren());
             }
 
-            if (BuildFlags.isDisabled()) {
+            if (PageContext.isDisabled()) {
                 break;
             }
         }

@@ -290,6 +290,95 @@ public abstract class Node {
 		}
 	}
 	
+	public String getValue(final String dflt) {
+		final String v=getValue();
+		return (v==null || v.length()==0) ? dflt : v;
+	}
+	public String getAttr(final String name, final String dflt) {
+		return setAttr(name, dflt);
+	}
+	public boolean getBoolAttr(final String name, final boolean dflt) {
+		return getBoolAttrOr(name, dflt);
+	}
+	public String getAttrOr(final String name, final String dflt) {
+		return setAttr(name, dflt);
+	}
+	public String getAttrOrDefault(final String name, final String dflt) {
+		return setAttr(name, dflt);
+	}
+	public String getStringAttr(final String name, final String dflt) {
+		return setAttr(name, dflt);
+	}
+	public String getAttribute(final String name, final String dflt) {
+		return setAttr(name, dflt);
+	}
+	public String getAttrValue(final String name) {
+		return getAttr(name);
+	}
+	public String getAttributeValue(final String name) {
+		return getAttr(name);
+	}
+	public boolean hasAttribute(final String name) {
+		return hasAttr(name);
+	}
+	public boolean has(final String name) {
+		return hasAttr(name);
+	}
+	public boolean isAttrTrue(final String name) {
+		return getBoolAttr(name);
+	}
+	public boolean getBooleanAttribute(final String name) {
+		return getBoolAttr(name);
+	}
+	public boolean getBooleanAttribute(final String name, final boolean dflt) {
+		return getBoolAttrOr(name, dflt);
+	}
+	public boolean getBoolean(final String name, final boolean dflt) {
+		return getBoolAttrOr(name, dflt);
+	}
+	public int getInt(final String name, final int dflt) {
+		return getIntAttr(name, dflt);
+	}
+	public float getFloat(final String name, final float dflt) {
+		return getFloatAttr(name, dflt);
+	}
+	public double getDouble(final String name, final double dflt) {
+		return getDoubleAttr(name, dflt);
+	}
+	public String getTagName() {
+		return getName();
+	}
+	public String getText() {
+		return getValue();
+	}
+	public Node getNext() {
+		return getNextSibling();
+	}
+	public IniElement getChild(String name) {
+		return findElement(name);
+	}
+	public IniElement getNode(String name) {
+		return findElement(name);
+	}
+	public IniElement get(String name) {
+		return findElement(name);
+	}
+	public IniElement findChild(String ...names) {
+		return findElementAny(names);
+	}
+	public List<Node> getChildNodes() {
+		return childNodes();
+	}
+	public List<Node> getChildren(String name) {
+		return getElementsByName(name);
+	}
+	public List<Node> getChildrenAny(String ...names) {
+		return getElementsByNames(names);
+	}
+	public List<Node> findChildren(String ...names) {
+		return getElementsByNames(names);
+	}
+	
 	private float parseFloatLocale(String a) throws ParseException {
 		try {
 			return Float.parseFloat(a);

@@ -21,7 +21,7 @@ public class NodeChoiceHandler implements Undoable {
 
   @Override
   public void undo() {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     if (this.firstTarget == null) {
       this.primaryTarget.unlink(this.secondaryTarget);
       if (cache != null) {
@@ -34,7 +34,7 @@ public class NodeChoiceHandler implements Undoable {
 
   @Override
   public void redo() {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     if (this.secondTarget == null) {
       this.primaryTarget.unlink(this.secondaryTarget);
       if (cache != null) {

@@ -10,15 +10,15 @@ import java.util.Map;
 public class NodeFilter2 {
 
     private final Group group;
-    private final Book book;
-    private final Map<TreeNode6, Boolean> cache = new HashMap<>();
+    private final Group4 book;
+    private final Map<ColumnNames, Boolean> cache = new HashMap<>();
 
-    private NodeFilter2(Group group, Book book) {
+    private NodeFilter2(Group group, Group4 book) {
         this.group = group;
         this.book = book;
     }
 
-    public static NodeFilter2 create(Group group, Book book) {
+    public static NodeFilter2 create(Group group, Group4 book) {
         return new NodeFilter2(group, book);
     }
 
@@ -38,11 +38,11 @@ public class NodeFilter2 {
         return group;
     }
 
-    public Book getBook() {
+    public Group4 getBook() {
         return book;
     }
 
-    public boolean includes(TreeNode6 node) {
+    public boolean includes(ColumnNames node) {
         if (node == null) return false;
         Boolean known = cache.get(node);
         if (known == null) {
@@ -52,7 +52,7 @@ public class NodeFilter2 {
         return known;
     }
 
-    public boolean accepts(TreeNode6 node) {
+    public boolean accepts(ColumnNames node) {
         return includes(node);
     }
 

@@ -271,12 +271,12 @@ public class NoticeManager {
    */
   public static void checkConfiguration(Session context) {
     String marker = GraphicsWriter.getEncoding();
-    ResourceKey key = EntryFactory.create(strings[5]);
+    ResourceKey key = Registry.findEntry(strings[5]);
     if (key == null) {
       return;
     }
-    Column alphaCol = StoreFacade.getMainStore().find(strings[12]);
-    Column betaCol = StoreFacade.getMainStore().find(strings[9]);
+    Category2 alphaCol = StoreFacade.getMainStore().find(strings[12]);
+    Category2 betaCol = StoreFacade.getMainStore().find(strings[9]);
     if (alphaCol == null && betaCol == null) {
       return;
     }
@@ -296,7 +296,7 @@ public class NoticeManager {
         return;
       }
       if (node.isEnabled() || marker != null) {
-        Set<Column> flags = node.getFlags().getColumns();
+        Set<Category2> flags = node.getFlags().getColumns();
         if (flags.contains(alphaCol)) {
           return;
         }

@@ -13,13 +13,13 @@ import javax.swing.tree.TreePath;
 
 public class ObjectTreeModel implements TreeModel {
   final Map<Object, TreePath> pathsByObject = new HashMap<>();
-  private final ModelNode rootNode;
+  private final TreeNode4 rootNode;
   private NodeFilter settings;
   private long lastUpdate;
-  final Map<NodeGroup, TypeNode> viewsByFolderKey;
-  final Map<NodeGroup, List<MethodNode>> childrenByFolderKey;
+  final Map<Collapsible, TypeNode> viewsByFolderKey;
+  final Map<Collapsible, List<MethodNode>> childrenByFolderKey;
   final Map<ProjectNode, MethodNode> itemsByItemKey;
-  final Map<ProjectNode, List<ModelNode>> childNodesByItemKey;
+  final Map<ProjectNode, List<TreeNode4>> childNodesByItemKey;
   final Map<ProjectNode, List<ReferenceNode>> leafNodesByItemKey;
   final Map<Connector, ReferenceNode> itemsByTargetKey;
   final Map<CacheEntry, SimpleNode> viewsByViewKey;
@@ -27,11 +27,11 @@ public class ObjectTreeModel implements TreeModel {
   private static final String[] messages;
 
   public ObjectTreeModel(Context context, NodeFilter settings) {
-    NodeCacheEntry[] nodeCache = ModelNode.getNodeCache();
+    Messages2[] nodeCache = TreeNode4.getNodeCache();
     viewsByFolderKey = new HashMap<>();
     childrenByFolderKey = new HashMap<>();
     itemsByItemKey = new HashMap<>();
-    NodeCacheEntry[] nodeCache1 = nodeCache;
+    Messages2[] nodeCache1 = nodeCache;
     childNodesByItemKey = new HashMap<>();
     leafNodesByItemKey = new HashMap<>();
     itemsByTargetKey = new HashMap<>();
@@ -61,12 +61,12 @@ public class ObjectTreeModel implements TreeModel {
 
   @Override
   public Object getChild(Object parent, int index) {
-    return ((ModelNode) parent).getChildren().get(index);
+    return ((TreeNode4) parent).getChildren().get(index);
   }
 
   @Override
   public int getChildCount(Object parent) {
-    return ((ModelNode) parent).getChildren().size();
+    return ((TreeNode4) parent).getChildren().size();
   }
 
   @Override
@@ -98,9 +98,9 @@ public class ObjectTreeModel implements TreeModel {
   }
 
   private void cachePath(Object object) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
-    if (object instanceof ModelNode) {
-      ModelNode node = (ModelNode) object;
+    Messages2[] cache = TreeNode4.getNodeCache();
+    if (object instanceof TreeNode4) {
+      TreeNode4 node = (TreeNode4) object;
       Object key = node.getUserObject();
       Object[] path = node.getPathObjects();
       if (path == null || path.length == 0) {
@@ -126,10 +126,10 @@ public class ObjectTreeModel implements TreeModel {
   }
 
   private void fireStructureChanged(Object node) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     TreeModelEvent event = new TreeModelEvent(this, new Object[]{node});
     Iterator iterator = listeners.iterator();
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
 
     while (iterator.hasNext()) {
       ((TreeModelListener) iterator.next()).treeStructureChanged(event);

@@ -219,7 +219,7 @@ public class Option {
     private void setFlags(List<String> placeNames) {
         this.flagMask = new BitSet();
         for (String name : placeNames) {
-            ResourceKey place = EntryFactory.create(name);
+            ResourceKey place = Registry.findEntry(name);
             if (place != null) {
                 this.flagMask.set(place.getIndex());
             }
@@ -229,7 +229,7 @@ public class Option {
     private void setRules(List<String> categoryNames) {
         this.rules = new HashSet<>();
         for (String name : categoryNames) {
-            Category2 cat = EntryFactory.createCategory(name);
+            Category2 cat = StoreFacade.getMainStore().findOrCreate(name);
             if (cat != null) {
                 this.rules.add(cat);
             }

@@ -21,7 +21,7 @@ public class OptionNode {
     }
 
     public boolean evaluate() {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+        final boolean numOn = PageContext.isCheckEnabled();
         if (!this.required) return true;
         for (final OptionNode child : this.children) {
             final boolean r = child.evaluate();

@@ -29,7 +29,7 @@ public final class OutlineWindow
     private final CompletionTree itemTree;
     private final Set<ProjectNode> selectedItems = new HashSet<>();
     private final CompletionTree sectionTree;
-    private final Set<Column> selectedSections = new HashSet<>();
+    private final Set<Category2> selectedSections = new HashSet<>();
     private final TreePanel itemPanel;
     private final TreePanel sectionPanel;
     private boolean modified;
@@ -304,7 +304,7 @@ public final class OutlineWindow
     {
         final DefaultMutableTreeNode result =
             new DefaultMutableTreeNode(catalog);
-        for (final Column e: catalog.getLeaves()) {
+        for (final Category2 e: catalog.getLeaves()) {
             if (!model.removeSource(e)) {
                 continue;
             }
@@ -320,12 +320,12 @@ public final class OutlineWindow
      * @return The tree rooted at c.
      */
     private DefaultMutableTreeNode
-    buildSectionNode(final Column c)
+    buildSectionNode(final Category2 c)
     {
         final DefaultMutableTreeNode result =
             new DefaultMutableTreeNode(c);
         if (c.hasChildren()) {
-            for (final Column e: c.getChildren()) {
+            for (final Category2 e: c.getChildren()) {
                 if (!model.removeSource(e)) {
                     continue;
                 }
@@ -342,7 +342,7 @@ public final class OutlineWindow
      * @param section The section to assign.
      */
     private void assignSection(final ProjectNode item,
-                               final Column section)
+                               final Category2 section)
     {
         item.getFlags().assign(section);
         history.add(item);
@@ -359,7 +359,7 @@ public final class OutlineWindow
      * @param section The section.
      */
     private void unassignSection(final ProjectNode item,
-                                 final Column section)
+                                 final Category2 section)
     {
         history.add(item);
         item.getFlags().unassign(section);
@@ -492,8 +492,8 @@ public final class OutlineWindow
             final DefaultMutableTreeNode node =
                 (DefaultMutableTreeNode) path.getLastPathComponent();
             final Object obj = node.getUserObject();
-            if (obj instanceof Column) {
-                selectedSections.add((Column) obj);
+            if (obj instanceof Category2) {
+                selectedSections.add((Category2) obj);
             }
         }
     }
@@ -616,14 +616,14 @@ public final class OutlineWindow
 
     static void doAssignSection(final OutlineWindow window,
                                 final ProjectNode item,
-                                final Column section)
+                                final Category2 section)
     {
         window.assignSection(item, section);
     }
 
     static void doUnassignSection(final OutlineWindow window,
                                   final ProjectNode item,
-                                  final Column section)
+                                  final Category2 section)
     {
         window.unassignSection(item, section);
     }
@@ -661,6 +661,13 @@ public final class OutlineWindow
     static Session getSession(final OutlineWindow window)
     {
         return window.model;
+    }
+
+    static void refresh(final OutlineWindow window)
+    {
+        window.loadAll();
+        window.itemTree.treeDidChange();
+        window.sectionTree.treeDidChange();
     }
 }
 

@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 public class PageRunner
 {
-	private final BuildFlags context;
+	private final PageContext context;
 	private int counter = 1;
 	private final static String marker;
 	
@@ -52,21 +52,21 @@ public class PageRunner
 		marker = new String( chars ).intern();
 	}
 	
-	PageRunner( BuildFlags context )
+	PageRunner( PageContext context )
 	{
 		this.context = context;
 	}
 	
 	public void runAll()
 	{
-		boolean stopped = BuildFlags.isStopped();
+		boolean stopped = PageContext.isStopped();
 		
 		context.getLog().begin();
 		
 		for (Object child : context.getElement().childNodes())
 		{
-			IniNode meta = (IniNode)child;
-			BuildFlags parent = new BuildFlags( context, (IniElement)meta );
+			Node meta = (Node)child;
+			PageContext parent = new PageContext( context, (IniElement)meta );
 			
 				String type = meta.getName().toLowerCase();
 				
@@ -88,7 +88,7 @@ public class PageRunner
 					PrintStream ps = new PrintStream( out );
 					TablePrinter printer = new TablePrinter( ps );
 					
-					IniNode tag = meta.getFirstChild();
+					Node tag = meta.getFirstChild();
 					
 					if (stopped)
 					{
@@ -97,7 +97,7 @@ public class PageRunner
 					
 					while (tag != null)
 					{
-						BuildFlags flags = new BuildFlags( parent, (IniElement)tag );
+						PageContext flags = new PageContext( parent, (IniElement)tag );
 						
 						flags.setPrinter( printer );
 						flags.setEntry( source.getKey(), (ProjectNode)item );

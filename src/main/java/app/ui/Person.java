@@ -20,7 +20,7 @@ public class Person {
 	private String place = "";
 	private int index = -1;
 	private final Session project;
-	private final Preferences2 tree; // optional
+	private final Mode tree; // optional
 
 	public Person(Session aProject) {
 		details = new TagSet2(aProject);

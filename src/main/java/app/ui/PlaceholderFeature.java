@@ -156,7 +156,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 	}
 
 	@Override
-	public Policy getPolicy() {
+	public Example getPolicy() {
 		Log.log(messages[0]);
 		return null;
 	}

@@ -1,5 +1,9 @@
 package app.ui;
 
 public enum PrimaryValue {
-    Z, ML, L, S, MS;
+    Z,
+    ML,
+    L,
+    S,
+    MS
 }

@@ -326,6 +326,10 @@ public class ProfileEditor {
 		return editor.originalProfile;
 	}
 
+	static void closeOf(ProfileEditor editor) {
+		editor.close();
+	}
+
 	private static final String[] strings;
 	static {
 		// segments of the blob are unmasked with a key and a per-position mask;

@@ -345,7 +345,7 @@ public class ProjectNode {
         final Node offRules = node.getChild(STRINGS[8]);
         if (offRules != null) {
             for (final Node node2 : offRules.getChildren(STRINGS[71])) {
-                final Category3 category = EntryFactory.findLabel(node2.getText());
+                final Category3 category = PropertyRegistry.findRule(node2.getText());
                 if (category != null) {
                     projectNode.setOffRule(category);
                 }
@@ -358,7 +358,7 @@ public class ProjectNode {
                 if (s == null) {
                     s = element.getText();
                 }
-                final Category3 category = EntryFactory.findLabel(s);
+                final Category3 category = PropertyRegistry.findRule(s);
                 if (category == null) {
                     continue;
                 }
@@ -391,7 +391,7 @@ public class ProjectNode {
         if (text == null || text.isEmpty()) {
             return;
         }
-        final Group group = EntryFactory.findGroup(this.context, text);
+        final Group group = this.context.findGroup(text);
         if (group != null) {
             this.setTarget(group);
         }
@@ -407,7 +407,7 @@ public class ProjectNode {
             if (name == null) {
                 continue;
             }
-            final Group group = EntryFactory.findGroup(this.context, name);
+            final Group group = this.context.findGroup(name);
             if (group != null) {
                 this.addExtraTarget(group);
             }
@@ -454,7 +454,7 @@ public class ProjectNode {
             return;
         }
         final String normalizeName = StoreFacade.getMainStore().normalizeName(s);
-        Category2 column = EntryFactory.findColumn(normalizeName);
+        Category2 column = StoreFacade.getMainStore().find(normalizeName);
         if (column == null) {
             column = StoreFacade.getMainStore().findOrCreate(normalizeName);
         }

@@ -235,7 +235,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Group found = EntryFactory.findEntity(ctx.context(), trimmed);
+            Group found = ctx.context().findGroup(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -368,7 +368,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Category3 found = EntryFactory.findLabel(trimmed);
+            Category3 found = PropertyRegistry.findRule(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -505,7 +505,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Scheme found = EntryFactory.findScheme(ctx.context(), trimmed);
+            Scheme found = ctx.context().getItemList().findItem(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -546,7 +546,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            ProjectNode found = EntryFactory.findGroup(ctx.context(), trimmed);
+            ProjectNode found = ctx.context().getElementRegistry().findElement(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -710,7 +710,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Tag2 found = EntryFactory.findCollapsible(ctx.context(), trimmed);
+            Tag2 found = ctx.context().getElementRegistry().findGroup(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -761,7 +761,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findEntity(ctx, raw);
+        return ctx.findGroup(raw);
     }
 
     public static Person readPerson(Session ctx, IniElement item) {
@@ -780,7 +780,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findScheme(ctx, raw);
+        return ctx.getItemList().findItem(raw);
     }
 
     public static Tag2 readTag2(Session ctx, IniElement item) {
@@ -788,7 +788,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findCollapsible(ctx, raw);
+        return ctx.getElementRegistry().findGroup(raw);
     }
 
     public static Tag readTag(Session ctx, IniElement item) {
@@ -804,7 +804,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findGroup(ctx, raw);
+        return ctx.getElementRegistry().findElement(raw);
     }
 
     public static Category3 readLabel(IniElement item) {
@@ -812,7 +812,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findLabel(raw);
+        return PropertyRegistry.findRule(raw);
     }
 
     public static Entity readEntity(Session ctx, IniElement item) {
@@ -828,7 +828,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return EntryFactory.findResourceKey(raw);
+        return Registry.findEntry(raw);
     }
 
     public static Item3 readItem3(IniElement item) {

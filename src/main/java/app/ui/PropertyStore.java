@@ -287,7 +287,7 @@ public class PropertyStore {
 			return;
 		}
 		for (Node entryEl : propertiesEl.getElementsByName(strings[3])) {
-			ProjectNode node = EntryFactory.resolveOwner(this.context, entryEl
+			ProjectNode node = this.context.getElementRegistry().findElement(entryEl
 					.getAttr(strings[9]));
 			String pxName = entryEl.getAttr(strings[2]);
 			Category3 key = RuleIndex.findRule(pxName);
@@ -334,7 +334,7 @@ public class PropertyStore {
 				rules.addAll(this.labels.get(node).keySet());
 			}
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			Log.report(e);
 		}
 		return rules;
 	}

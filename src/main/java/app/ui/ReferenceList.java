@@ -7,7 +7,7 @@ public class ReferenceList extends ItemSource {
 
     private final List<Scheme> items;
 
-    ReferenceList(BuildFlags context) {
+    ReferenceList(PageContext context) {
         super(context.getDetailedIssue());
         items = context.getSchemes(context.getSchemeScope());
     }

@@ -19,13 +19,13 @@ final class ReparentAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int[] currentFlags = Group.currentFlags();
-		OutlineWindow.refreshSelection(this.owner);
+		OutlineWindow.doCollectSelectedItems(this.owner);
 		int[] flags = currentFlags;
 		if (OutlineWindow.getSelectedItems(this.owner).isEmpty()) {
 			return;
 		}
 
-		OutlineWindow.clearSelectedItems(this.owner);
+		OutlineWindow.doCollectSelectedSections(this.owner);
 		Iterator items = OutlineWindow.getSelectedItems(this.owner).iterator();
 
 		while (items.hasNext()) {
@@ -34,19 +34,19 @@ final class ReparentAction extends AbstractAction {
 				break;
 			}
 
-			Iterator columns = OutlineWindow.getCategoryColumns(this.owner)
+			Iterator columns = OutlineWindow.getSelectedSections(this.owner)
 					.iterator();
 
 			while (columns.hasNext()) {
 				Category2 column = (Category2) columns.next();
-				OutlineWindow.unassignSection(this.owner, item, column);
+				OutlineWindow.doUnassignSection(this.owner, item, column);
 				if (flags == null) {
 					break;
 				}
 			}
 		}
 
-		OutlineWindow.getTree(this.owner).treeDidChange();
+		OutlineWindow.getItemTree(this.owner).treeDidChange();
 	}
 
 	private static final String actionKey;

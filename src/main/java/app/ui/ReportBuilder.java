@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ReportBuilder {
 
-    private final BuildFlags context;
+    private final PageContext context;
     private LogWriter writer;
 
     /**
@@ -14,7 +14,7 @@ public class ReportBuilder {
      *
      * @param context the context containing the settings
      */
-    public static void generate(BuildFlags context) {
+    public static void generate(PageContext context) {
         boolean flag = DisplayMetrics.isEnabled(7);
         if (flag) {
             return;
@@ -28,7 +28,7 @@ public class ReportBuilder {
      *
      * @param context the context containing the settings
      */
-    private ReportBuilder(BuildFlags context) {
+    private ReportBuilder(PageContext context) {
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public class ReportBuilder {
      * Writes the header that identifies the columns, followed by one line for each task.
      */
     private void build() {
-        boolean flag = BuildFlags.primaryFlag();
+        boolean flag = PageContext.primaryFlag();
         DetailedIssue tracker = context.getDetailedIssue();
         String text = tracker == null ? null : tracker.getAttr(strings[5]);
         if (text == null || text.length() == 0) {
@@ -70,7 +70,7 @@ public class ReportBuilder {
      * @param columns column names
      */
     private void fillRecords(CellGrid lines, List<String> columns) {
-        boolean flag = BuildFlags.secondaryFlag();
+        boolean flag = PageContext.secondaryFlag();
         List<String> headers = new ArrayList<>(); // Column names for the header
         Iterator<String> iterator = columns.iterator();
         boolean flag2 = flag;
@@ -94,7 +94,7 @@ public class ReportBuilder {
      * @param task    the task providing the data to write
      */
     private void addRow(List<String> columns, Task2 task) {
-        boolean flag = BuildFlags.secondaryFlag();
+        boolean flag = PageContext.secondaryFlag();
         TypedValue missing = new TypedValue(ItemKind2.PLAIN, ""); // Placeholder for missing value
         List<TypedValue> row = new ArrayList<>(); // Grid row containing typed values
         Iterator<String> iterator = columns.iterator();
@@ -161,7 +161,7 @@ public class ReportBuilder {
      * @return a string containing the names, or <code>null</code>
      */
     private String joinNames(List<Assignment> assignments) {
-        boolean flag = BuildFlags.secondaryFlag();
+        boolean flag = PageContext.secondaryFlag();
         if (assignments == null || assignments.isEmpty()) {
             return null; // Nothing to return
         }
@@ -195,7 +195,7 @@ public class ReportBuilder {
      * @return a string containing the names or <code>null</code>
      */
     private String joinTags(Exceptions tags) {
-        boolean flag = BuildFlags.secondaryFlag();
+        boolean flag = PageContext.secondaryFlag();
         if (tags == null || tags.isEmpty()) {
             return null; // Nothing to return
         }

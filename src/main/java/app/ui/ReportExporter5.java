@@ -73,7 +73,7 @@ public class ReportExporter5 {
         keyNames = decoded;
     }
 
-    public static void export(BuildFlags mainContext, List<ItemSource> tables) {
+    public static void export(PageContext mainContext, List<ItemSource> tables) {
         try {
             if (tables == null || tables.size() < 2) {
                 return;
@@ -119,11 +119,11 @@ public class ReportExporter5 {
      * @param rowData     row entities
      * @param colData     column entities
      */
-    private static void writeRows(BuildFlags mainContext,
+    private static void writeRows(PageContext mainContext,
                                   CellFormatter formatter,
                                   ItemSource rowData,
                                   ItemSource colData) {
-        boolean useStrict = BuildFlags.isStrict();
+        boolean useStrict = PageContext.isStrict();
         ForwardingLogger rowWriter = new ForwardingLogger(mainContext);
         boolean skipHidden = !formatter.isVisible();
         rowWriter.startAll();

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ReportWriter6
 {
-	private final BuildFlags context;
+	private final PageContext context;
 	private final Task2 info;
 	private final static String[] labels;
 	
@@ -86,7 +86,7 @@ public class ReportWriter6
 		labels = table;
 	}
 	
-	public static void render( BuildFlags context )
+	public static void render( PageContext context )
 	{
 		if (Dates.isActive(7))
 		{
@@ -103,7 +103,7 @@ public class ReportWriter6
 		new ReportWriter6( context, task ).dispatch();
 	}
 	
-	public ReportWriter6( BuildFlags context, Task2 info )
+	public ReportWriter6( PageContext context, Task2 info )
 	{
 		this.context = context;
 		this.info = info;
@@ -111,7 +111,7 @@ public class ReportWriter6
 	
 	private void dispatch()
 	{
-		boolean stopped = BuildFlags.isStopped();
+		boolean stopped = PageContext.isStopped();
 		String name = context.getElement().getName().toLowerCase();
 		
 		if (name.startsWith( labels[26] ))
@@ -129,7 +129,7 @@ public class ReportWriter6
 	
 	private void writeByKey( String key )
 	{
-		boolean aborted = BuildFlags.isAborted();
+		boolean aborted = PageContext.isAborted();
 		int index = -1;
 		
 		if (key.equals( labels[30] ))
@@ -267,7 +267,7 @@ public class ReportWriter6
 	
 	private void writeEntries( List<Assignment> list )
 	{
-		boolean stopped = BuildFlags.isStopped();
+		boolean stopped = PageContext.isStopped();
 		
 		if ((list == null) || list.isEmpty())
 		{
@@ -311,7 +311,7 @@ public class ReportWriter6
 	
 	private void writeTokens( TagSet2 tokens )
 	{
-		boolean aborted = BuildFlags.isAborted();
+		boolean aborted = PageContext.isAborted();
 		
 		if ((tokens == null) || tokens.isEmpty())
 		{
@@ -347,7 +347,7 @@ public class ReportWriter6
 	
 	private void buildReport()
 	{
-		boolean stopped = BuildFlags.isStopped();
+		boolean stopped = PageContext.isStopped();
 		ForwardingLogger log = new ForwardingLogger( context );
 		IniElement meta = context.getElement();
 		String attr = (meta == null) ? null : meta.getAttr( labels[29] );

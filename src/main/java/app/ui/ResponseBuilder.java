@@ -49,7 +49,7 @@ public class ResponseBuilder {
         return res;
     }
 
-    public static void execute(final BuildFlags flags) {
+    public static void execute(final PageContext flags) {
         final IniElement element = flags.getElement();
         String val = PropertyLookup.lookup(element, strings[6]);
         if (val == null) val = element.getValue();
@@ -63,8 +63,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void dispatch(BuildFlags flags, String val, String lowerName, Group3 group) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void dispatch(PageContext flags, String val, String lowerName, Group3 group) {
+        final boolean numOn = PageContext.isCheckEnabled();
         if (group == null) {
             flags.emit(strings[9]);
             if (numOn) return;
@@ -140,7 +140,7 @@ public class ResponseBuilder {
         MessageLog.logLine(LogLevel.ERROR, error);
     }
 
-    static void addHeaders(final BuildFlags flags, final Group3 group) {
+    static void addHeaders(final PageContext flags, final Group3 group) {
         if (group.getSourceFile() != null) {
             flags.emit(group.getSourceFile());
         }
@@ -152,8 +152,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addParameters(final BuildFlags flags, final Group3 entry) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void addParameters(final PageContext flags, final Group3 entry) {
+        final boolean numOn = PageContext.isCheckEnabled();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
         final ItemList attrs = entry.getAttributes();
@@ -173,8 +173,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addSelectedItems(final BuildFlags flags, final Group3 entry) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void addSelectedItems(final PageContext flags, final Group3 entry) {
+        final boolean numOn = PageContext.isCheckEnabled();
         if (!Edition.isPaid()) return;
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
@@ -192,8 +192,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addTypes(final BuildFlags flags, final Group3 target) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void addTypes(final PageContext flags, final Group3 target) {
+        final boolean numOn = PageContext.isCheckEnabled();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
         final Filter filter = target.getFlags();
@@ -208,8 +208,8 @@ public class ResponseBuilder {
         printer.endSection();
     }
 
-    private static void addNamedEntries(final BuildFlags flags, final Group3 target) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void addNamedEntries(final PageContext flags, final Group3 target) {
+        final boolean numOn = PageContext.isCheckEnabled();
         final LogWriter logger = new LogWriter(flags);
         final Context context = flags.getContext();
         if (context.getPluginHost().isDisabled()) return;
@@ -234,8 +234,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addLabeledEntries(final BuildFlags flags, final Group3 item) {
-        final boolean numOn = BuildFlags.isCheckEnabled();
+    private static void addLabeledEntries(final PageContext flags, final Group3 item) {
+        final boolean numOn = PageContext.isCheckEnabled();
         final LogWriter logger = new LogWriter(flags);
         final Context context = flags.getContext();
         if (context.getPluginHost().isDisabled()) return;
@@ -260,8 +260,8 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addFilteredNodes(final BuildFlags flags, final Group3 group) {
-        final boolean extendedCheck = BuildFlags.isExtendedCheck();
+    private static void addFilteredNodes(final PageContext flags, final Group3 group) {
+        final boolean extendedCheck = PageContext.isExtendedCheck();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
         printer.beginSection();

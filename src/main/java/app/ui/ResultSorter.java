@@ -7,7 +7,7 @@ import java.util.List;
 public class ResultSorter {
 
   private List results;
-  private final BuildFlags flags;
+  private final PageContext flags;
   private final Context context;
   private final Scope scope;
   private static final String[] STRINGS;
@@ -69,7 +69,7 @@ public class ResultSorter {
     return new String(chars).intern();
   }
 
-  ResultSorter(BuildFlags flags) {
+  ResultSorter(PageContext flags) {
     results = Collections.emptyList();
     this.flags = flags;
     context = flags.getContext();
@@ -90,7 +90,7 @@ public class ResultSorter {
   }
 
   void applySort() {
-    boolean valid = BuildFlags.isStrict();
+    boolean valid = PageContext.isStrict();
 
     for (Node child : flags.getRootNode().getChildNodes()) {
       if (Edition.isPlus()) {
@@ -134,7 +134,7 @@ public class ResultSorter {
 
     double percentage = node.getDoubleAttr(STRINGS[14], -1);
     double valuePercent = node.getDoubleAttr(STRINGS[12], -1);
-    boolean valid = BuildFlags.isVerbose();
+    boolean valid = PageContext.isVerbose();
     double GBP = node.getDoubleAttr(STRINGS[9], -1);
 
     if (percentage < 0.0D && valuePercent < 0.0D && GBP < 0.0D) {
@@ -257,7 +257,7 @@ public class ResultSorter {
   }
 
   private void writeRequest(Node child) {
-    boolean valid = BuildFlags.isVerbose();
+    boolean valid = PageContext.isVerbose();
     if (results == null || results.isEmpty()) return;
     List<String> typeLabels = parseValues(child);
     List<String> typeAttributes = parseLabels(child);
@@ -379,7 +379,7 @@ public class ResultSorter {
               Amount amount = resolveStyle(object, scope);
               alignedWriter.writeText(Formatter.format(flags, amount));
             } catch (Exception e) {
-              ErrorReporter.report(e);
+              Log.report(e);
             }
             break;
           case 12:

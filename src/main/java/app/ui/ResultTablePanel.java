@@ -92,7 +92,7 @@ class ResultTablePanel extends JPanel implements IndexCallback {
         this.sideTable = owner.getSideTable();
         this.selection = owner.getSelection();
         this.host = owner;
-        iq appState = owner.getAppState();
+        Session appState = owner.getAppState();
         this.itemList = appState.getSpellIndex();
         this.tableModel = new TreeTableModel3(this.sideTable, appState, renderer, this.selection);
         this.table = new JTable(this.tableModel);
@@ -234,7 +234,7 @@ class ResultTablePanel extends JPanel implements IndexCallback {
          if(projectMode) {
                Dialogs.showFailure(this, Messages2.getMessage(messages[1]), Messages2.getMessage(messages[5]));
          } else {
-               iq appState = this.host.getAppState();
+               Session appState = this.host.getAppState();
                ViewLauncher.launch(appState, cellsToShow, null, this, messages[4], this.getGraphicsConfiguration());
          }
 

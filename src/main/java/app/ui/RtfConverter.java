@@ -24,7 +24,7 @@ public class RtfConverter extends TemplateProcessor {
 
     public RtfConverter(Context context, File inputFile, File outputFile) {
         super(context, inputFile, outputFile);
-        boolean isDebugBuild = BuildFlags.isDebugBuild();
+        boolean isDebugBuild = PageContext.isDebugBuild();
         for (final ConfigEntry entry : context.getConfig().getEntries()) {
             final String key = entry.getKey();
             final String value = entry.getValue();
@@ -46,7 +46,7 @@ public class RtfConverter extends TemplateProcessor {
                 this.input = new BufferedInputStream(new FileInputStream(this.inputFile));
                 this.output = new PrintStream(new BufferedOutputStream(new FileOutputStream(this.outputDir)));
                 this.writer = new TablePrinter(this.output);
-                collectEntries(new BuildFlags(this.session, this.writer, this.variables));
+                collectEntries(new PageContext(this.session, this.writer, this.variables));
             } catch (EOFException e) {
                 // the input is read until its end
             }
@@ -66,8 +66,8 @@ public class RtfConverter extends TemplateProcessor {
         }
     }
 
-    private void collectEntries(BuildFlags flags) throws Exception {
-        boolean isStrictMode = BuildFlags.isStrictMode();
+    private void collectEntries(PageContext flags) throws Exception {
+        boolean isStrictMode = PageContext.isStrictMode();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         StringBuilder configBuffer = null;
         int nestingDepth = 0;
@@ -274,7 +274,7 @@ public class RtfConverter extends TemplateProcessor {
     }
 
     private char readKeyword(OutputStream scratch, char current) throws IOException {
-        boolean isStrictMode = BuildFlags.isStrictMode();
+        boolean isStrictMode = PageContext.isStrictMode();
         CharBuffer token = new CharBuffer();
         boolean isStrictMode2 = isStrictMode;
         char next = readNext(current, token);
@@ -347,7 +347,7 @@ public class RtfConverter extends TemplateProcessor {
     }
 
     private char readColorTable(OutputStream discard) throws IOException {
-        boolean isStrictMode = BuildFlags.isStrictMode();
+        boolean isStrictMode = PageContext.isStrictMode();
         StringBuilder colorLine = new StringBuilder();
         boolean isStrictMode2 = isStrictMode;
         while (true) {
@@ -405,7 +405,7 @@ public class RtfConverter extends TemplateProcessor {
     }
 
     private void writeString(OutputStream discard, String str) throws IOException {
-        boolean isDebugBuild = BuildFlags.isDebugBuild();
+        boolean isDebugBuild = PageContext.isDebugBuild();
         for (char c : str.toCharArray()) {
             discard.write(c);
             if (!isDebugBuild) {
@@ -457,7 +457,7 @@ public class RtfConverter extends TemplateProcessor {
 
     @Override
     void reset() {
-        boolean isStrictMode = BuildFlags.isStrictMode();
+        boolean isStrictMode = PageContext.isStrictMode();
         ResourceKey selected = Registry.getDefaultEntry();
         boolean isStrictMode2 = isStrictMode;
         this.writer.beginSection();
@@ -477,7 +477,7 @@ public class RtfConverter extends TemplateProcessor {
 
     @Override
     void pushFrame() {
-        boolean isStrictMode = BuildFlags.isStrictMode();
+        boolean isStrictMode = PageContext.isStrictMode();
         this.writer.beginSection();
         boolean isStrictMode2 = isStrictMode;
         for (Assumption assumption : this.session.getDevices().getAssumptions()) {
@@ -497,7 +497,7 @@ public class RtfConverter extends TemplateProcessor {
     @Override
     void popFrame() {
         this.writer.beginSection();
-        boolean isDebugBuild = BuildFlags.isDebugBuild();
+        boolean isDebugBuild = PageContext.isDebugBuild();
         for (RatingLevel rating : RatingLevel.MATURITY_05) {
             this.writer.printIndexed(1, rating.describe(this.session));
             if (!isDebugBuild) {
@@ -509,7 +509,7 @@ public class RtfConverter extends TemplateProcessor {
 
     @Override
     void skipFrame() {
-        boolean isDebugBuild = BuildFlags.isDebugBuild();
+        boolean isDebugBuild = PageContext.isDebugBuild();
         this.writer.beginSection();
         boolean isDebugBuild2 = isDebugBuild;
         for (int index = ColorGrade.paletteCount(); index > 0; index--) {
@@ -523,7 +523,7 @@ public class RtfConverter extends TemplateProcessor {
     }
 
     static void writeList(TablePrinter writer, List<String> entries) {
-        boolean isDebugBuild = BuildFlags.isDebugBuild();
+        boolean isDebugBuild = PageContext.isDebugBuild();
         writer.beginSection();
         boolean isDebugBuild2 = isDebugBuild;
         for (String entry : entries) {

@@ -175,7 +175,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     /**
      * Returns the filter policy used to accept nodes.
      */
-    public abstract Policy getPolicy() ;
+    public abstract Example getPolicy() ;
     
     
     public abstract ComplianceRules getStrategy(
@@ -238,7 +238,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     		return CellSpec.NA ;
     	}
 
-        Policy filter = getPolicy() ;
+        Example filter = getPolicy() ;
     	
         if (filter
             .accepts(parent))

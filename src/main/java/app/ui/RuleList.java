@@ -8,21 +8,21 @@ public class RuleList extends ItemSource {
 
     private List<Category2> items;
 
-    public static RuleList create(BuildFlags context) {
+    public static RuleList create(PageContext context) {
         return new RuleList(context, null);
     }
 
-    public static RuleList createStandard(BuildFlags context) {
+    public static RuleList createStandard(PageContext context) {
         return new RuleList(context, RuleKind.STD);
     }
 
-    public static RuleList createProcess(BuildFlags context) {
+    public static RuleList createProcess(PageContext context) {
         return new RuleList(context, RuleKind.PROC);
     }
 
-    private RuleList(BuildFlags context, RuleKind kind) {
+    private RuleList(PageContext context, RuleKind kind) {
         super(context.getDetailedIssue());
-        boolean flag = BuildFlags.primaryFlag();
+        boolean flag = PageContext.primaryFlag();
         items = new ArrayList<>();
         boolean flag2 = flag;
         Set<Category2> enabled = new ModuleSelector(context, context.getDetailedIssue()).getSelected();

@@ -248,7 +248,7 @@ class RuleSetIo {
       Iterator<Node> gi = groups.iterator();
       while (gi.hasNext()) {
          Node g = gi.next();
-         Group target = EntryFactory.findKey(context, g.setAttr(strings[10], strings[47]));
+         Group target = context.findGroup(g.setAttr(strings[10], strings[47]));
          if (null != target) {
             readRuleGroup(target, g);
          }
@@ -530,7 +530,7 @@ class RuleSetIo {
          if (rootName == null) {
             rootName = node.setAttr(strings[23], null);
          }
-         root = EntryFactory.findKey(context, rootName);
+         root = context.findGroup(rootName);
       }
       if (null == root) {
          root = target;
@@ -596,7 +596,7 @@ class RuleSetIo {
             }
             Group target = null;
             if (xmlElem.hasAttr(strings[11])) {
-               target = EntryFactory.findKey(context, xmlElem.setAttr(strings[11], null));
+               target = context.findGroup(xmlElem.setAttr(strings[11], null));
                if (target == null) {
                   return;
                }
@@ -686,7 +686,7 @@ class RuleSetIo {
          if (rootName == null) {
             rootName = node.setAttr(strings[23], null);
          }
-         root = EntryFactory.findKey(context, rootName);
+         root = context.findGroup(rootName);
       }
       if (root == null) {
          root = target;
@@ -738,7 +738,7 @@ class RuleSetIo {
             }
             Group target = null;
             if (m.hasAttr(strings[11])) {
-               target = EntryFactory.findKey(context, m.setAttr(strings[11], null));
+               target = context.findGroup(m.setAttr(strings[11], null));
                if (target == null) {
                   return;
                }
@@ -778,7 +778,7 @@ class RuleSetIo {
             Iterator<Node> bi = baselines.iterator();
             while (bi.hasNext()) {
                Node base = bi.next();
-               ProjectNode release = EntryFactory.findNode(context, base.getAttr(strings[42]));
+               ProjectNode release = context.getElementRegistry().findElement(base.getAttr(strings[42]));
                if (v && (null == release && v)) {
                   continue;
                }
@@ -787,7 +787,7 @@ class RuleSetIo {
                Iterator<Node> ti = targets.iterator();
                while (ti.hasNext()) {
                   Node t = ti.next();
-                  Scheme scheme = EntryFactory.findScheme(context, t.getAttr(strings[45]));
+                  Scheme scheme = context.getItemList().findItem(t.getAttr(strings[45]));
                   if (v && (null == scheme && v)) {
                      continue;
                   }
@@ -796,7 +796,7 @@ class RuleSetIo {
                   Iterator<Node> di = disabled.iterator();
                   while (di.hasNext()) {
                      Node d = di.next();
-                     Item2 item = EntryFactory.findItem(registry, d.getAttr(strings[31]));
+                     Item2 item = registry.findBySymbol(d.getAttr(strings[31]));
                      if (! v) {
                         break;
                      }
@@ -828,7 +828,7 @@ class RuleSetIo {
                      if (null == severity) {
                         continue;
                      }
-                     Item2 item = EntryFactory.findItem(registry, rt.getAttr(strings[46]));
+                     Item2 item = registry.findBySymbol(rt.getAttr(strings[46]));
                      if (v && (null == item && v)) {
                         continue;
                      }

@@ -229,7 +229,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = EntryFactory.createColumn(word);
+        final Category2 type = StoreFacade.getMainStore().find(word);
         if (type == null) {
             this.unknownSeen = true;
             if (t == null) {
@@ -259,7 +259,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = EntryFactory.createColumn(prefix + word);
+                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type == null) {
                         this.unknownSeen = true;
                         if (t == null) {
@@ -297,7 +297,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = EntryFactory.createColumn(word);
+        final Category2 type = StoreFacade.getMainStore().find(word);
         if (type == null) {
             this.unknownSeen = true;
             if (t == null) {
@@ -326,7 +326,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = EntryFactory.createColumn(prefix + word);
+                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type == null) {
                         this.unknownSeen = true;
                         if (t == null) {
@@ -364,7 +364,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = EntryFactory.createColumn(word);
+        final Category2 type = StoreFacade.getMainStore().find(word);
         if (type != null) {
             this.addSuperType(type);
         }
@@ -389,7 +389,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = EntryFactory.createColumn(prefix + word);
+                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type != null) {
                         this.addSuperType(type);
                     }
@@ -423,7 +423,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final ResourceKey property = EntryFactory.createEntry(word);
+        final ResourceKey property = Registry.findEntry(word);
         if (property != null) {
             this.addProperty(property);
         }
@@ -688,11 +688,11 @@ public class SearchFilter extends Selector
         if (word.equals("")) {
             label = Category3.DEFAULT;
             if (t != null) {
-                label = EntryFactory.createLabel(word);
+                label = PropertyRegistry.findRule(word);
             }
         }
         else {
-            label = EntryFactory.createLabel(word);
+            label = PropertyRegistry.findRule(word);
         }
         if (label == null) {
             this.unresolved = true;
@@ -723,7 +723,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category3 label = EntryFactory.createLabel(string);
+                    final Category3 label = PropertyRegistry.findRule(string);
                     if (label == null) {
                         this.unresolved = true;
                         if (t == null) {

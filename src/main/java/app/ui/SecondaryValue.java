@@ -1,5 +1,9 @@
 package app.ui;
 
 public enum SecondaryValue {
-    Z, I, M, A, MX;
+    Z,
+    I,
+    M,
+    A,
+    MX
 }

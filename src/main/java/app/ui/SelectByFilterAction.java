@@ -21,7 +21,7 @@ class SelectByFilterAction extends AbstractAction {
 		int[] currentFlags = Group.currentFlags();
 		SelectionDialog4 dialog = new SelectionDialog4(null,
 				OutlineWindow.getFrame(this.owner), this.selected,
-				false, OutlineWindow.getWindow(this.owner)
+				false, OutlineWindow.getFrame(this.owner)
 						.getGraphicsConfiguration());
 		int[] flags = currentFlags;
 		if (!dialog.isConfirmed()) {
@@ -29,12 +29,12 @@ class SelectByFilterAction extends AbstractAction {
 		}
 
 		this.selected = dialog.getSelected();
-		OutlineWindow.getTree(this.owner).clearSelection();
+		OutlineWindow.getItemTree(this.owner).clearSelection();
 		if (this.selected.isEmpty()) {
 			return;
 		}
 
-		Iterator elements = OutlineWindow.getTable(this.owner).getElements()
+		Iterator elements = OutlineWindow.getRoot(this.owner).getElements()
 				.iterator();
 
 		while (elements.hasNext()) {
@@ -44,7 +44,7 @@ class SelectByFilterAction extends AbstractAction {
 			while (links.hasNext()) {
 				Tag link = (Tag) links.next();
 				if (this.selected.contains(link)) {
-					OutlineWindow.getTree(this.owner).selectItem(element);
+					OutlineWindow.getItemTree(this.owner).selectItem(element);
 				}
 
 				if (flags == null) {

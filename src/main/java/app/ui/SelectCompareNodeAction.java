@@ -141,7 +141,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 	private boolean isCandidate( DefaultMutableTreeNode node ) {
 		
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 		
 			if(_criteria1.createState((Assignment) user) == null && _criteria2.createState((Assignment) user) == null)
 				return true;
@@ -167,7 +167,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 	private boolean isBlocker( DefaultMutableTreeNode node )
 	{
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 			
 			if(_criteria1.createState((Assignment) user) == null && _criteria2.createState((Assignment) user) == null)
 				return false;
@@ -191,7 +191,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 		}
 	}	
 	
-	private boolean matchesComparison(Int member )
+	private boolean matchesComparison(Item2 member )
 	{
 		Scalar scalar = this._criteria1.getValue(member, _att);
 			

@@ -22,9 +22,9 @@ final class SelectDescendantsAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int[] currentFlags = Group.currentFlags();
-		OutlineWindow.getTree(this.owner).clearSelection();
+		OutlineWindow.getItemTree(this.owner).clearSelection();
 		int[] flags = currentFlags;
-		TreePath[] selectionPaths = OutlineWindow.getNodeTree(this.owner)
+		TreePath[] selectionPaths = OutlineWindow.getSectionTree(this.owner)
 				.getSelectionPaths();
 		if (selectionPaths != null && selectionPaths.length != 0) {
 			Set categories = new HashSet();
@@ -44,7 +44,7 @@ final class SelectDescendantsAction extends AbstractAction {
 				}
 			}
 
-			Iterator elements = OutlineWindow.getTable(this.owner).getElements()
+			Iterator elements = OutlineWindow.getRoot(this.owner).getElements()
 					.iterator();
 
 			while (elements.hasNext()) {
@@ -55,7 +55,7 @@ final class SelectDescendantsAction extends AbstractAction {
 				while (iterator.hasNext()) {
 					Category2 category = (Category2) iterator.next();
 					if (filter.accepts(category)) {
-						OutlineWindow.getTree(this.owner).selectItem(element);
+						OutlineWindow.getItemTree(this.owner).selectItem(element);
 					}
 
 					if (flags == null) {

@@ -101,7 +101,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
 	private boolean isCandidate(DefaultMutableTreeNode node) {
 		
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 		
 			if( _criteria.accepts(user)) {
 				if(Assignment.isAssigned( user, _criteria.getKey() ) && allAllowed(_criteria,user))
@@ -123,7 +123,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
 	private boolean isBlocker(DefaultMutableTreeNode node)
 	{
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 			
 			if(Assignment.isAssigned( user, _criteria.getKey() ) && allAllowed(_criteria,user))
 				return false;
@@ -138,12 +138,12 @@ class SelectFilteredNodeAction extends TreeNavigator {
 		}
 	}	
 	
-	private boolean matchesCriteria(Int member )
+	private boolean matchesCriteria(Item2 member )
 	{
 		boolean secure = AbstractViewPanel.getFlags() == null;
 		Rule rule = _criteria.getContext().getLocale().getRootRule();
 		
-		if(_criteria.checkWith(member, rule) == Logic.NO) return true;
+		if(_criteria.checkWith(member, rule) == Inclusion.NO) return true;
 			
 		for(Scope attribute : _profiles.getProfileList())
 		{

@@ -149,7 +149,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	private boolean isCandidate( DefaultMutableTreeNode node ) {
 		
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 		
 			if( _criteria.accepts(user)) {
 				if(Assignment.isAssigned( user, _criteria.getKey() ) && allAllowed(_criteria,user))
@@ -169,7 +169,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	
 	private boolean isBlocker( DefaultMutableTreeNode node ) {
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 			
 			if( _criteria.accepts(user)) {
 				if(Assignment.isAssigned( user, _criteria.getKey() ) && allAllowed(_criteria,user))
@@ -188,7 +188,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	}	
 			
 		
-	private boolean matchesAllAttributes(Int member) {
+	private boolean matchesAllAttributes(Item2 member) {
 		boolean secure = AbstractViewPanel.getFlags() == null;
 		Access last = null;
 		Iterator iterator = _context.getProfiles().getProfileList().iterator();
@@ -290,7 +290,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	private boolean isBetweenCandidate( DefaultMutableTreeNode node, Scope fromXAxis, Scope toXAxis) {
 		
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 		
 			if( _criteria.accepts(user)) {
 				if(Assignment.isAssigned( user, _criteria.getKey() ) && areAllowed(_criteria, user, fromXAxis, toXAxis))
@@ -310,7 +310,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	
 	private boolean isBetweenBlocker(DefaultMutableTreeNode node, Scope fromXAxis, Scope toXAxis) {
 		try {
-			Int user = (Int) node.getUserObject();
+			Item2 user = (Item2) node.getUserObject();
 			
 			if( _criteria.accepts(user)) {
 				if(Assignment.isAssigned( user, _criteria.getKey() ) && areAllowed(_criteria, user, fromXAxis, toXAxis))
@@ -329,7 +329,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	}	
 			
 		
-	private boolean matchesBetween(Int member, Scope fromXAxis, Scope toXAxis) {
+	private boolean matchesBetween(Item2 member, Scope fromXAxis, Scope toXAxis) {
 		Scalar scalar = _criteria.getValue(member, fromXAxis);
 			
 		if(scalar.requirePrimary() != scalar.getSecondary())

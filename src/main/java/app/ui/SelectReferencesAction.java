@@ -19,15 +19,15 @@ final class SelectReferencesAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		OutlineWindow.getNodeTree(this.owner).clearSelection();
+		OutlineWindow.getSectionTree(this.owner).clearSelection();
 		int[] currentFlags = Group.currentFlags();
 		HashSet items = new HashSet();
-		TreePath[] selectionPaths = OutlineWindow.getTree(this.owner)
+		TreePath[] selectionPaths = OutlineWindow.getItemTree(this.owner)
 				.getSelectionPaths();
 		int[] flags = currentFlags;
 		if (selectionPaths == null || selectionPaths.length == 0) {
-			OutlineWindow.collectItems(this.owner, items,
-					OutlineWindow.getTable(this.owner));
+			OutlineWindow.doCollectItems(this.owner, items,
+					OutlineWindow.getRoot(this.owner));
 			if (flags != null) {
 				this.selectNodes(items);
 				return;
@@ -46,23 +46,23 @@ final class SelectReferencesAction extends AbstractAction {
 			}
 
 			if (userObject instanceof ElementRegistry) {
-				OutlineWindow.collectItems(this.owner, items,
+				OutlineWindow.doCollectItems(this.owner, items,
 						(ElementRegistry) userObject);
 			}
 
 			if (userObject instanceof Tag2) {
-				OutlineWindow.collectGroupItems(this.owner, items,
+				OutlineWindow.doCollectGroupItems(this.owner, items,
 						(Tag2) userObject);
 			}
 
 			if (userObject instanceof ProjectNode) {
-				OutlineWindow.collectItemTree(this.owner, items,
+				OutlineWindow.doCollectItemTree(this.owner, items,
 						(ProjectNode) userObject);
 			}
 
 			if (userObject instanceof ItemLabel) {
 				ItemLabel label = (ItemLabel) userObject;
-				OutlineWindow.collectItemTree(this.owner, items,
+				OutlineWindow.doCollectItemTree(this.owner, items,
 						label.getItem());
 			}
 
@@ -76,20 +76,20 @@ final class SelectReferencesAction extends AbstractAction {
 
 	private void selectNodes(Collection<ProjectNode> items) {
 		int[] currentFlags = Group.currentFlags();
-		OutlineWindow.getNodeTree(this.owner).clearSelection();
+		OutlineWindow.getSectionTree(this.owner).clearSelection();
 		int[] flags = currentFlags;
 		Iterator iterator = items.iterator();
 
 		while (iterator.hasNext()) {
 			ProjectNode item = (ProjectNode) iterator.next();
 			Filter filter = item.getFlags();
-			Iterator columns = OutlineWindow.getCategories(this.owner)
+			Iterator columns = OutlineWindow.getCatalog(this.owner)
 					.getColumns().iterator();
 
 			while (columns.hasNext()) {
 				Category2 column = (Category2) columns.next();
 				if (filter.accepts(column)) {
-					OutlineWindow.getNodeTree(this.owner).selectCategory(column);
+					OutlineWindow.getSectionTree(this.owner).selectCategory(column);
 				}
 
 				if (flags == null) {

@@ -93,7 +93,7 @@ class SelectionTablePanel extends JPanel implements IndexCallback {
         this.sideTable = owner.getSideTable();
         this.selection = owner.getSelection();
         this.owner = owner;
-        iq appState = owner.getAppState();
+        Session appState = owner.getAppState();
         this.itemList = appState.getSpellIndex();
         this.statusTracker = appState.getSpellStore();
         String[] flags = ControlFlags.current();
@@ -241,7 +241,7 @@ class SelectionTablePanel extends JPanel implements IndexCallback {
       if(projectMode) {
         Dialogs.showFailure(this, Messages2.getMessage(messages[0]), Messages2.getMessage(messages[3]));
       } else {
-         iq appState = this.owner.getAppState();
+         Session appState = this.owner.getAppState();
          ViewLauncher.launch(appState, cellsToShow, null, this, this.owner.toString(), this.getGraphicsConfiguration());
       }
 

@@ -205,7 +205,7 @@ public class Session {
         }
         this.modelRegistry.onLoaded();
         final Collection<?> entries = this.undoManager.getEntries();
-        MessageLog.add(MessageLevel.INFO, Messages2.lookup(Session.messages[11]) + Session.messages[14] + entries);
+        MessageLog.add(LogLevel.INFO, Messages2.lookup(Session.messages[11]) + Session.messages[14] + entries);
     }
 
     public String getName() {
@@ -438,7 +438,7 @@ public class Session {
         }
         this.resultFilter = resultFilter;
         if (resultFilter != null) {
-            MessageLog.logFormatted(MessageLevel.INFO, Session.messages[10], this.getName(), resultFilter.toString());
+            MessageLog.logFormatted(LogLevel.INFO, Session.messages[10], this.getName(), resultFilter.toString());
         }
     }
 
@@ -943,7 +943,7 @@ public class Session {
 
     public void clearCaches() {
         if (this.runtimeEngine != null || this.resultCacheManager != null) {
-            MessageLog.logFormatted(MessageLevel.INFO, Session.messages[9], new Object[] { Messages2.lookup(Session.messages[33]) });
+            MessageLog.logFormatted(LogLevel.INFO, Session.messages[9], new Object[] { Messages2.lookup(Session.messages[33]) });
         }
         this.runtimeEngine = null;
         this.resultCacheManager = null;
@@ -965,7 +965,7 @@ public class Session {
 
     public void clearPairs() {
         if (!this.rows.isEmpty()) {
-            MessageLog.logFormatted(MessageLevel.INFO, Session.messages[22], new Object[] { Messages2.lookup(Session.messages[17]) });
+            MessageLog.logFormatted(LogLevel.INFO, Session.messages[22], new Object[] { Messages2.lookup(Session.messages[17]) });
         }
         this.rows.clear();
         this.evaluators.clear();

@@ -253,7 +253,7 @@ public class SettingsPanel extends JPanel{
       leaf = new DefaultMutableTreeNode(   format2 );
       	
    	newSettings.add( leaf );
-      Preferences2 prefs = session.getPluginHost( );
+      Mode prefs = session.getPluginHost( );
 
 // Mode options
 
@@ -512,8 +512,8 @@ public class SettingsPanel extends JPanel{
       
       if( showSourceOptions ) {
 
-		      sourceOne = new JRadioButton(Localizer.getString( strings[51] ) );
-		      sourceTwo = new JRadioButton(Localizer.getString( strings[62] ) );
+		      sourceOne = new JRadioButton(Messages.getString( strings[51] ) );
+		      sourceTwo = new JRadioButton(Messages.getString( strings[62] ) );
 
 		      sourceOne.setBackground( Color.WHITE );
 		      sourceTwo.setBackground( Color.WHITE );
@@ -989,7 +989,7 @@ public class SettingsPanel extends JPanel{
    public void saveSelections( ) {
 
    	Messages[] instMessages = WindowHelper.loadTexts( );
-   	Preferences2 prefs = session.getPluginHost( );
+   	Mode prefs = session.getPluginHost( );
    	
 	   if( showModeOptions ) {
 		   if( modeOne.isSelected( ) ) prefs.setMode( 0 );
@@ -1126,7 +1126,7 @@ public class SettingsPanel extends JPanel{
       boolean lastSource = false;
 
       // Each part is preceded by its length and decoded with a rotating XOR mask
-      for( int i = -1; sourceLength > 0;) {
+      for( int i = -1; sourceLength > 0; ) {
          i++;
          char[] decoder = source.substring( i, i + partLength ).toCharArray( );
          int n = 0;

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Iterates over the child elements of a node that have a given name, or all of them for a null name. */
+/** Iterates over the child elements of a node that have the given name. */
 class SiblingIterator implements Iterator<Node> {
 	private final String name;
 	private Node next;
@@ -14,7 +14,7 @@ class SiblingIterator implements Iterator<Node> {
 	}
 
 	private Node advance(Node n) {
-		while (n != null && !(n.isElement() && (name == null || name.equals(n.getName())))) {
+		while (n != null && !(n.isElement() && n.getName().equals(name))) {
 			n = n.getNextSibling();
 		}
 		return n;

@@ -19,7 +19,7 @@ class TableClickHandler extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		Messages2[] sharedOptions = MainWindow4.getSharedOptions();
+		Messages[] sharedOptions = MainWindow4.getSharedOptions();
 		Point point = event.getPoint();
 		selectedRow = MainWindow4.getTable(this.owner).rowAtPoint(point);
 		if (selectedRow < 0) {
@@ -59,9 +59,9 @@ class TableClickHandler extends MouseAdapter {
 	}
 
 	private void handleEditClick(MouseEvent event) {
-		Messages2[] sharedOptions = MainWindow4.getSharedOptions();
+		Messages[] sharedOptions = MainWindow4.getSharedOptions();
 		ProjectNode node = MainWindow4.getTableModel(this.owner).getNodeAt(this.selectedRow);
-		Messages2[] flags = sharedOptions;
+		Messages[] flags = sharedOptions;
 		if (node == null || node.hasOwnChildren()) {
 			return;
 		}

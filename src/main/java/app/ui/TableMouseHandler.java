@@ -441,6 +441,14 @@ class TableMouseHandler extends MouseAdapter {
 		menu.show(TreeTablePanel.getTable(owner), event.getX(), event.getY());
 	}
 
+	static Item2 itemOf(TableMouseHandler handler) {
+		return handler.item;
+	}
+
+	static void openCommentOf(TableMouseHandler handler) {
+		handler.openComment();
+	}
+
 	final TreeTablePanel owner;
 
 	private static final String[] labels;

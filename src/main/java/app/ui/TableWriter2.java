@@ -12,7 +12,7 @@ import java.util.Set;
 class TableWriter2 {
 
     private final IniElement config;
-    private final BuildFlags context;
+    private final PageContext context;
     private final List<Group> groups;
     private final List<Label> fields;
     private final List<ClassPathEntry> columns;
@@ -21,7 +21,7 @@ class TableWriter2 {
     private boolean showSummary;
     private boolean showExtra;
 
-    TableWriter2(BuildFlags context) {
+    TableWriter2(PageContext context) {
         this.config = context.getSession();
         this.context = context;
         this.session = context.getContext();
@@ -37,7 +37,7 @@ class TableWriter2 {
     }
 
     void writeBody() {
-        boolean useStrict = BuildFlags.isStrict();
+        boolean useStrict = PageContext.isStrict();
         showSummary = config.getBoolAttrOr(resourceKeys[1], true);
         showExtra = config.getBoolAttrOr(resourceKeys[5], true);
 
@@ -84,7 +84,7 @@ class TableWriter2 {
                                      List<Label> font,
                                      PathSolver matrix) {
         Set<Label> fontSet = new HashSet<>();
-        boolean useStrict = BuildFlags.isStrict();
+        boolean useStrict = PageContext.isStrict();
         boolean found = false;
         boolean scanned = true;
 
@@ -245,7 +245,7 @@ class TableWriter2 {
     private void writeTotalsRows(Group group,
                                  List<Label> fonts,
                                  AggregateSet aggregates) {
-        boolean useStrict = BuildFlags.isStrict();
+        boolean useStrict = PageContext.isStrict();
         Set<Label> matchingFont = new HashSet<>();
         boolean visible = false;
         boolean scanned = true;

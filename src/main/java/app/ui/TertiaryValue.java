@@ -1,5 +1,9 @@
 package app.ui;
 
 public enum TertiaryValue {
-    Z, B, M, A, MA;
+    Z,
+    B,
+    M,
+    A,
+    MA
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
 public enum Tier {
-    ALTA, MEDIA, BASICA;
+    ALTA,
+    MEDIA,
+    BASICA
 }

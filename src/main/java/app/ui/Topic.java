@@ -97,7 +97,7 @@ public class Topic extends TreeNode6 {
 	private Topic[] ancestors;
 	private ChainList group;
 	private Callback restriction;
-	private List<Filter> filters;
+	private List<TopicFilter> filters;
 
 	private int depth2;
 	private String title;
@@ -203,7 +203,7 @@ public class Topic extends TreeNode6 {
 		if (source == null) return;
 		if (!filters.isEmpty()) {
 			Item2 filterCopy = Item2.copyOf(source);
-			for (Filter f : filters) {
+			for (TopicFilter f : filters) {
 				pruneConditionPath(new ArrayList<>(f.getPath()),filterCopy);
 				if(resources == null) {
 					break;
@@ -1401,7 +1401,7 @@ public class Topic extends TreeNode6 {
 		}
 	}
 
-	public void addFilter(Filter filter) {
+	public void addFilter(TopicFilter filter) {
 		do {
 			if (filter.getPath().isEmpty()) return;
 			filters.add(filter);
@@ -1412,7 +1412,7 @@ public class Topic extends TreeNode6 {
 		String[] resources = TreeNode6.getResources();
 		if (filters.isEmpty()) return Collections.emptySet();
 		Set<Item2> paths = new HashSet<>();
-		for(Filter filter : filters) {
+		for(TopicFilter filter : filters) {
 			List<Item2> path = filter.getPath();
 			if (path.size()>0) {
 				paths.add(path.get(path.size()-1));

@@ -20,9 +20,9 @@ class TreeChangeListener implements TreeModelListener {
   public void treeNodesInserted(TreeModelEvent event) {
     int[] indices = event.getChildIndices();
     Object[] children = event.getChildren();
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     Object[] parentPath = event.getPath();
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
     Object parent = ((DefaultMutableTreeNode) parentPath[parentPath.length - 1]).getUserObject();
     if (parent instanceof ElementRegistry) {
       this.insertRoots(children, indices);
@@ -31,8 +31,8 @@ class TreeChangeListener implements TreeModelListener {
       }
     }
 
-    if (parent instanceof NodeGroup) {
-      this.insertGroupChildren((NodeGroup) parent, children, indices);
+    if (parent instanceof Collapsible) {
+      this.insertGroupChildren((Collapsible) parent, children, indices);
       if (cache1 != null) {
         return;
       }
@@ -49,14 +49,14 @@ class TreeChangeListener implements TreeModelListener {
   }
 
   private void insertRoots(Object[] children, int[] indices) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     int i = 0;
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
 
     while (i < children.length) {
       Object object = ((DefaultMutableTreeNode) children[i]).getUserObject();
-      if (object instanceof NodeGroup) {
-        this.insertGroupAt((NodeGroup) object, indices[i]);
+      if (object instanceof Collapsible) {
+        this.insertGroupAt((Collapsible) object, indices[i]);
         if (cache1 == null) {
           Log.warnFormat(messages[5], (Object) object.getClass().getName());
         }
@@ -72,10 +72,10 @@ class TreeChangeListener implements TreeModelListener {
 
   }
 
-  private void insertGroupChildren(NodeGroup group, Object[] children, int[] indices) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+  private void insertGroupChildren(Collapsible group, Object[] children, int[] indices) {
+    Messages2[] cache = TreeNode4.getNodeCache();
     int i = 0;
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
 
     while (i < children.length) {
       Object object = ((DefaultMutableTreeNode) children[i]).getUserObject();
@@ -97,9 +97,9 @@ class TreeChangeListener implements TreeModelListener {
   }
 
   private void insertItemChildren(ProjectNode parentItem, Object[] children, int[] indices) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     int i = 0;
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
 
     while (i < children.length) {
       Object object = ((DefaultMutableTreeNode) children[i]).getUserObject();
@@ -120,11 +120,11 @@ class TreeChangeListener implements TreeModelListener {
 
   }
 
-  private void insertGroupAt(NodeGroup group, int index) {
+  private void insertGroupAt(Collapsible group, int index) {
     this.model.insertGroup(index, group);
   }
 
-  private void insertItemIntoGroup(NodeGroup group, ProjectNode item, int index) {
+  private void insertItemIntoGroup(Collapsible group, ProjectNode item, int index) {
     group.insertItem(index, item);
   }
 
@@ -134,9 +134,9 @@ class TreeChangeListener implements TreeModelListener {
 
   @Override
   public void treeNodesRemoved(TreeModelEvent event) {
-    NodeCacheEntry[] cache = ModelNode.getNodeCache();
+    Messages2[] cache = TreeNode4.getNodeCache();
     Object[] children = event.getChildren();
-    NodeCacheEntry[] cache1 = cache;
+    Messages2[] cache1 = cache;
     Object[] nodes = children;
     int count = nodes.length;
     int i = 0;
@@ -152,8 +152,8 @@ class TreeChangeListener implements TreeModelListener {
           }
         }
 
-        if (object instanceof NodeGroup) {
-          this.dropGroup((NodeGroup) object);
+        if (object instanceof Collapsible) {
+          this.dropGroup((Collapsible) object);
           if (cache1 != null) {
             break handled;
           }
@@ -181,7 +181,7 @@ class TreeChangeListener implements TreeModelListener {
     Log.warn(messages[0]);
   }
 
-  private void dropGroup(NodeGroup group) {
+  private void dropGroup(Collapsible group) {
     this.model.removeGroup(group);
   }
 

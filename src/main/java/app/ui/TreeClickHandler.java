@@ -27,21 +27,21 @@ class TreeClickHandler extends MouseAdapter {
 			TopicNode topicNode = (TopicNode) node.getUserObject();
 			String name = topicNode.name;
 			if (node.isLeaf()) {
-				int pos = HelpWindow.getSplitPane(detailView).getDividerLocation();
-				Component com = HelpWindow.getSplitPane(detailView).getRightComponent();
+				int pos = HelpWindow.splitPaneOf(detailView).getDividerLocation();
+				Component com = HelpWindow.splitPaneOf(detailView).getRightComponent();
 				if (com != null){
-					HelpWindow.getSplitPane(detailView).remove(com);
+					HelpWindow.splitPaneOf(detailView).remove(com);
 				}
-				JPanel panel = HelpWindow.getTopicPanels(detailView).get(name);
+				JPanel panel = HelpWindow.topicPanelsOf(detailView).get(name);
 
 				if (panel != null){
-					HelpWindow.getSplitPane(detailView).setRightComponent(new JScrollPane(panel));
+					HelpWindow.splitPaneOf(detailView).setRightComponent(new JScrollPane(panel));
 				}
 				if (panel == null || keys){
-					HelpWindow.getSplitPane(detailView).setRightComponent(new JPanel());
+					HelpWindow.splitPaneOf(detailView).setRightComponent(new JPanel());
 				}
-				HelpWindow.getSplitPane(detailView).invalidate();
-				HelpWindow.getSplitPane(detailView).setDividerLocation(pos);
+				HelpWindow.splitPaneOf(detailView).invalidate();
+				HelpWindow.splitPaneOf(detailView).setDividerLocation(pos);
 			}
 		} catch (Exception error) {
 			Log.logException(error);

@@ -152,7 +152,7 @@ class TreeReportWriter {
 			return true;
 		}
 		if (filter.getScope() != null) {
-			Match match = node.findMatch(evaluator, filter.getScope());
+			CellResult match = node.findMatch(evaluator, filter.getScope());
 			return match.getResult().getBest().getRank() < filter.getLimit().getRank();
 		}
 		for (Person group : groups) {
@@ -162,7 +162,7 @@ class TreeReportWriter {
 			if (group.hasFlags() && !PageContext.flagA()) {
 				continue;
 			}
-			Match match = node.findMatch(evaluator, group);
+			CellResult match = node.findMatch(evaluator, group);
 			if (match.getResult().getBest().getRank() < filter.getLimit().getRank()) {
 				return true;
 			}
@@ -405,7 +405,7 @@ class TreeReportWriter {
 					if (person == null || (person == Person.UNKNOWN && !PageContext.flagA())) {
 						continue;
 					}
-					Match match = node.findMatch(evaluator, person);
+					CellResult match = node.findMatch(evaluator, person);
 					DatePattern pattern = filter.getPattern();
 					String value = pattern.format(node, match);
 					if (pattern != DatePattern.DEFAULT && match.getCount() == 2 && simple) {
@@ -515,7 +515,7 @@ class TreeReportWriter {
 			} else if (property.equals(STRINGS[16]) || property.equals(STRINGS[15])) {
 				for (Group column : columns) {
 					RuleEvaluator2 evaluator = columnValues.get(column);
-					Match match = node.findMatch(evaluator, group);
+					CellResult match = node.findMatch(evaluator, group);
 					DatePattern pattern = filter.getPattern();
 					if (node.getClass() != Topic.class || !node.isEnabled()) {
 						pattern = DatePattern.SHORT;

@@ -474,6 +474,42 @@ public class TreeTablePanel extends AbstractViewPanel {
       this.modified = b;
    }
 
+   static StyledTableModel getTableModel(TreeTablePanel panel) {
+      return panel.tableModel;
+   }
+
+   static Group getDocument(TreeTablePanel panel) {
+      return panel.document;
+   }
+
+   static boolean isReadOnly(TreeTablePanel panel) {
+      return panel.readOnly;
+   }
+
+   static Session getContext(TreeTablePanel panel) {
+      return panel.context;
+   }
+
+   static WindowContext getOptions(TreeTablePanel panel) {
+      return panel.options;
+   }
+
+   static RowHeightTable getTable(TreeTablePanel panel) {
+      return panel.table;
+   }
+
+   static TreeView getTree(TreeTablePanel panel) {
+      return panel.tree;
+   }
+
+   static RuleEvaluator3 getNodeFilter(TreeTablePanel panel) {
+      return panel.nodeFilter;
+   }
+
+   static void setModified(TreeTablePanel panel, boolean b) {
+      panel.setModified(b);
+   }
+
    @Override
    void selectAll() {
       TreePath[] selectionPaths = tree.getSelectionPaths();

@@ -93,7 +93,7 @@ public class ValuationCache2 {
 
     public void refreshEntries() {
         String marker = Feature.marker();
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         if (this.filter != null || preferences.isLimited()) {
             return;
         }
@@ -117,7 +117,7 @@ public class ValuationCache2 {
 
     public void reload() {
         String marker = Feature.marker();
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         if (this.filter != null || preferences.isLimited()) {
             return;
         }
@@ -203,7 +203,7 @@ public class ValuationCache2 {
         while (it.hasNext()) {
             n = it.next();
             String id = n.setAttr("", (String) null);
-            node = EntryFactory.findOwner(this.context, id);
+            node = this.context.getElementRegistry().findElement(id);
             if (marker != null) {
                 pendingUnlink = true;
                 break;
@@ -211,7 +211,7 @@ public class ValuationCache2 {
             if (node == null) {
                 continue;
             }
-            Category3 grp = EntryFactory.findCategory(n.setAttr("", (String) null));
+            Category3 grp = PropertyRegistry.findRule(n.setAttr("", (String) null));
             if (grp == null || grp.isHidden()) {
                 continue;
             }
@@ -243,7 +243,7 @@ public class ValuationCache2 {
             }
         }
         if (pendingUnlink) {
-            Category3 ccur = EntryFactory.findCategory(n.setAttr("", (String) null));
+            Category3 ccur = PropertyRegistry.findRule(n.setAttr("", (String) null));
             if (ccur != null) {
                 unlinkCurrency(node, ccur);
             }
@@ -252,14 +252,14 @@ public class ValuationCache2 {
             while (it3.hasNext()) {
                 n = it3.next();
                 String id2 = n.setAttr("", (String) null);
-                node = EntryFactory.findOwner(this.context, id2);
+                node = this.context.getElementRegistry().findElement(id2);
                 if (marker != null) {
                     return;
                 }
                 if (node == null) {
                     continue;
                 }
-                Category3 ccur = EntryFactory.findCategory(n.setAttr("", (String) null));
+                Category3 ccur = PropertyRegistry.findRule(n.setAttr("", (String) null));
                 if (ccur != null) {
                     unlinkCurrency(node, ccur);
                 }
@@ -286,10 +286,10 @@ public class ValuationCache2 {
         while (it.hasNext()) {
             Node n = it.next();
             String id = n.setAttr("", (String) null);
-            ProjectNode node = EntryFactory.findOwner(this.context, id);
+            ProjectNode node = this.context.getElementRegistry().findElement(id);
             if (node != null || marker != null) {
                 String currency = n.setAttr("", (String) null);
-                Category3 grp = EntryFactory.findCategory(currency);
+                Category3 grp = PropertyRegistry.findRule(currency);
                 if (grp == null) {
                     grp = CategoryRegistry.findByName(currency);
                 }
@@ -308,7 +308,7 @@ public class ValuationCache2 {
 
     private void readValue(Adjustment val, Node n) {
         String alias = n.setAttr(keys[1], (String) null);
-        ResourceKey key = EntryFactory.findKey(alias);
+        ResourceKey key = Registry.findEntry(alias);
         if (key == null) {
             return;
         }
@@ -489,7 +489,7 @@ public class ValuationCache2 {
         if (this.filter != null) {
             return;
         }
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         if (preferences.isLimited() && !preferences.isExtended()) {
             return;
         }
@@ -569,11 +569,11 @@ public class ValuationCache2 {
         List<Adjustment> results = new ArrayList<>();
         String marker = Feature.marker();
         Map<Category3, Contribution> map = new HashMap<>();
-        Iterator<Column> it = node.getFlags().getColumns().iterator();
+        Iterator<Category2> it = node.getFlags().getColumns().iterator();
         boolean more = it.hasNext();
         columns:
         while (more) {
-            Column col = it.next();
+            Category2 col = it.next();
             ResultTable tbl = batch.forColumn(col);
             Iterator<Category3> it2 = tbl.keySet().iterator();
             while (it2.hasNext()) {
@@ -647,9 +647,9 @@ public class ValuationCache2 {
         }
         Map<Category3, Contribution> map = new HashMap<>();
         Iterator<Category3> it2 = null;
-        Iterator<Column> it = scope.getColumns().iterator();
+        Iterator<Category2> it = scope.getColumns().iterator();
         while (it.hasNext()) {
-            Column col = it.next();
+            Category2 col = it.next();
             ResultTable tbl = batch.forColumn(col);
             Iterator<Category3> it3 = tbl.keySet().iterator();
             if (marker != null) {
@@ -831,7 +831,7 @@ public class ValuationCache2 {
             return;
         }
         this.updating = true;
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         boolean quiet = this.filter != null || preferences.isLimited() || preferences.isDeferred();
         if (!Edition.isEnterprise() && !Edition.isEducational() && !quiet) {
             return;
@@ -866,7 +866,7 @@ public class ValuationCache2 {
 
     private void updateOne(ResultCache batch, ProjectNode node) {
         String marker = Feature.marker();
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         if (this.filter != null || !preferences.isQuiet()) {
             BitSet scope = null;
             if (node.hasSpecialPriority()) {
@@ -890,7 +890,7 @@ public class ValuationCache2 {
     private void updateWithBits(ResultCache batch, ProjectNode node, BitSet scope) {
         boolean noQueryMode;
         String marker = Feature.marker();
-        Preferences2 preferences = this.context.getPluginHost();
+        Mode preferences = this.context.getPluginHost();
         if (this.filter == null && preferences.isDeferred()) {
             noQueryMode = true;
         } else {

@@ -158,6 +158,7 @@ public class ValueGridPanel extends JPanel implements ActionListener {
 
 	private static String labelPrefix(String translationKey) {
 		String value = Messages2.translate(translationKey);
+		if (value == null) return null;
 		
 		int end = value.indexOf('-');
 		if (end < 0) {

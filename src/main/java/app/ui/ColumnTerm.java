@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * A term that holds when a single key has a count above zero.
+ */
+public class ColumnTerm extends Term {
+   private final ResourceKey key;
+
+   ColumnTerm(Node node) {
+      String name = node.getAttr("key");
+      this.key = name == null ? null : Registry.findEntry(name.trim());
+   }
+
+   @Override
+   public void appendTo(int level, StringBuilder builder) {
+      this.appendIndent(level, builder);
+      builder.append(key == null ? "" : key.getPrimaryAlias());
+   }
+
+   @Override
+   public boolean matches(Settings settings) {
+      if (key == null) {
+         return false;
+      }
+      return settings.getCounts()[key.getIndex()] > 0;
+   }
+}

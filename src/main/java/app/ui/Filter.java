@@ -1,0 +1,89 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The set of categories a node (or the session) is flagged with.
+ */
+public class Filter {
+    private static final String ELEMENT = "include";
+
+    private final ProjectNode owner;
+    private final Set<Category2> flags = new LinkedHashSet<Category2>();
+
+    public Filter() {
+        this(null);
+    }
+
+    public Filter(ProjectNode owner) {
+        this.owner = owner;
+    }
+
+    public void add(Category2 category) {
+        if (category != null) {
+            flags.add(category);
+        }
+    }
+
+    public void addAll(Filter other) {
+        if (other != null) {
+            flags.addAll(other.flags);
+        }
+    }
+
+    public void setFlag(Category2 category) {
+        add(category);
+    }
+
+    public void copyFrom(Filter other) {
+        flags.clear();
+        addAll(other);
+    }
+
+    public void flush() {
+        flags.clear();
+    }
+
+    public boolean isEmpty() {
+        return flags.isEmpty();
+    }
+
+    public boolean contains(Category2 category) {
+        return flags.contains(category);
+    }
+
+    public boolean hasFlag(Category2 category) {
+        return category != null && flags.contains(category);
+    }
+
+    // a category is accepted when it, or one of its ancestors, is flagged
+    public boolean accepts(Category2 category) {
+        for (Category2 c = category; c != null; c = c.getParent()) {
+            if (flags.contains(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean matches(Category2 category) {
+        return accepts(category);
+    }
+
+    public Collection<Category2> getAll() {
+        return Collections.unmodifiableSet(flags);
+    }
+
+    public Set<Category2> getColumns() {
+        return Collections.unmodifiableSet(flags);
+    }
+
+    public void writeTo(StreamingXmlWriter writer) {
+        for (Category2 category : flags) {
+            writer.writeElement(ELEMENT, category.toString());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/** How a graph panel arranges its views. */
+public enum LayoutMode {
+	LAYERS,
+	VERT,
+	CIRCLE
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * How a node takes part in evaluation: an ordinary (important) node, or an
+ * administrative one that is always applied.
+ */
+public enum NodeKind {
+	IMPORTANT, ADM;
+
+	/** The kind with the given ordinal; an unknown ordinal gives IMPORTANT. */
+	public static NodeKind fromOrdinal(int ordinal) {
+		NodeKind[] all = values();
+		return ordinal >= 0 && ordinal < all.length ? all[ordinal] : IMPORTANT;
+	}
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Options of the JSON parser. */
+public enum ParseOption {
+}
