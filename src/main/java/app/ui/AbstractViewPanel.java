@@ -53,7 +53,7 @@ public abstract class AbstractViewPanel extends JPanel {
 
 	abstract void setController(Item2 handler);
 
-	abstract RuleEvaluator3 getDocument();
+	abstract Row getDocument();
 
 	abstract void setPageSize(int currentLevel);
 

@@ -11,7 +11,7 @@ public class AccessIndex {
 
 	private final GroupTree defaultPages;
 
-	private final Map<Book, GroupTree> pagesByKey;
+	private final Map<Group4, GroupTree> pagesByKey;
 
 	private static final String[] strings;
 
@@ -77,14 +77,14 @@ public class AccessIndex {
 	public AccessIndex(Session context) {
 		this.context = context;
 		defaultPages = new GroupTree(context);
-		pagesByKey = new HashMap<Book, GroupTree>();
+		pagesByKey = new HashMap<Group4, GroupTree>();
 	}
 
 	public void addPage(GroupNode page) {
 		defaultPages.add(page);
 	}
 
-	public void addPageFor(Book book, GroupNode page) {
+	public void addPageFor(Group4 book, GroupNode page) {
 		if (book == null) {
 			addPage(page);
 			return;
@@ -101,7 +101,7 @@ public class AccessIndex {
 		return defaultPages.getAll();
 	}
 
-	public Collection<GroupNode> getPagesFor(Book book) {
+	public Collection<GroupNode> getPagesFor(Group4 book) {
 		GroupTree tree = pagesByKey.get(book);
 		if (tree == null) return Collections.emptyList();
 		return tree.getAll();
@@ -111,14 +111,14 @@ public class AccessIndex {
 		return defaultPages.find(lexicon);
 	}
 
-	public GroupNode getPageFor(Book book, String lexicon) {
+	public GroupNode getPageFor(Group4 book, String lexicon) {
 		if (book == null) return getPage(lexicon);
 		GroupTree tree = pagesByKey.get(book);
 		if (tree == null) return null;
 		return tree.find(lexicon);
 	}
 
-	public Collection<Book> getKeys() {
+	public Collection<Group4> getKeys() {
 		return pagesByKey.keySet();
 	}
 
@@ -132,8 +132,8 @@ public class AccessIndex {
 			}
 			writer.endElementChecked(strings[5]);
 		}
-		for (Map.Entry<Book, GroupTree> entry : pagesByKey.entrySet()) {
-			Book book = entry.getKey();
+		for (Map.Entry<Group4, GroupTree> entry : pagesByKey.entrySet()) {
+			Group4 book = entry.getKey();
 			Collection<GroupNode> groups = entry.getValue().getAll();
 			writer.startElement(strings[6]);
 			writer.writeAttribute(strings[11], book.getName());
@@ -160,7 +160,7 @@ public class AccessIndex {
 		}
 		for (Node bookTag : accessTag.getElementsByName(strings[3])) {
 			String bookName = bookTag.setAttr(strings[0], "");
-			Book key = context.lookupSource(bookName);
+			Group4 key = context.lookupSource(bookName);
 			if (key == null) continue;
 			for (Node pageTag : bookTag.getElementsByName(strings[9])) {
 				String name = pageTag.getAttr(strings[2]);

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 class AddItemAction extends AbstractAction implements IndexCallback {
     private final boolean isRoot;
     final DeviceWindow owner;
-    private Tag2 selectedFolder;
+    private Collapsible selectedFolder;
     private ProjectNode selectedItem;
     private ProjectNode newItem;
 
@@ -56,8 +56,8 @@ class AddItemAction extends AbstractAction implements IndexCallback {
         selectedFolder = null;
         selectedItem = null;
         Object object = node.getUserObject();
-        if (object instanceof Tag2) {
-            selectedFolder = (Tag2) object;
+        if (object instanceof Collapsible) {
+            selectedFolder = (Collapsible) object;
         } else if (object instanceof ProjectNode) {
             selectedItem = (ProjectNode) object;
         } else {

@@ -1,10 +1,10 @@
 package app.ui;
 
 class AnalysisLauncher {
-  private final TreeReportWriter2 analysis;
+  private final Analyzer analysis;
 
   AnalysisLauncher(PageContext context) {
-    this.analysis = new TreeReportWriter2(context, CatalogLoader.getDefaultRegistry());
+    this.analysis = new Analyzer(context, StoreFacade.getDefaultRegistry());
     analysis.enableDetails();
   }
   void runScan() {

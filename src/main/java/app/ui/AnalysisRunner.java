@@ -1,10 +1,10 @@
 package app.ui;
 
 class AnalysisRunner {
-  private final TreeReportWriter2 analysis;
+  private final Analyzer analysis;
 
   AnalysisRunner(PageContext context) {
-    this.analysis = new TreeReportWriter2(context, CatalogLoader.getDefaultRegistry());
+    this.analysis = new Analyzer(context, StoreFacade.getDefaultRegistry());
     analysis.enableSummary();
   }
   void runScan() {

@@ -17,7 +17,7 @@ class Analyzer {
     private final ForwardingLogger output;
     private final Session session;
     private final CellFactory cellFactory;
-    private final ComponentRegistry registry;
+    private final Catalog2 registry;
     private final SelectorStage selector;
     private final CellGrid grid;
     private List<Group> keys;
@@ -96,7 +96,7 @@ class Analyzer {
         TEXTS = decoded;
     }
 
-    Analyzer(PageContext context, ComponentRegistry registry) {
+    Analyzer(PageContext context, Catalog2 registry) {
         config = context.getRootElement();
         boolean verbose = PageContext.isVerbose();
         this.context = context;
@@ -123,10 +123,10 @@ class Analyzer {
         builder = new ContextBuilder(context, config);
         cellFactory = session.getCellFactory();
         grid = new CellGrid();
-        grid.addRow(new CellFormat(CellStyle.FLAGGED));
-        grid.addRow(new CellFormat(CellStyle.FLAGGED_HIDDEN));
-        grid.addColumn(new CellFormat(CellStyle.PLAIN));
-        grid.addColumn(new CellFormat(CellStyle.HIDDEN));
+        grid.addRow(new CellFormat(ItemKind2.FLAGGED));
+        grid.addRow(new CellFormat(ItemKind2.FLAGGED_HIDDEN));
+        grid.addColumn(new CellFormat(ItemKind2.PLAIN));
+        grid.addColumn(new CellFormat(ItemKind2.HIDDEN));
         selectedNodes = builder.collectCategories(registry);
         depthOptions:
         {
@@ -418,7 +418,7 @@ class Analyzer {
     }
 
     private boolean appendDetailCells(List<Assignment> trail, int depth, Category2 node, Row row) {
-        List<MenuNode> cells = new ArrayList<>();
+        List<TypedValue> cells = new ArrayList<>();
         addKeyedTreeCell(cells, trail, depth, node, row.getKey());
         Log.debug(TEXTS[16]);
         Inclusion decision = session.getLocale().getRules().getRuleFor(row.getKey()).decide(node);
@@ -533,15 +533,15 @@ class Analyzer {
     private void appendGridRow(List<Assignment> trail, int depth, Category2 node, Row row) {
         boolean quiet = PageContext.isQuiet();
         SearchFilter filter = builder.searchFilter();
-        List<MenuNode> cells = new ArrayList<>();
+        List<TypedValue> cells = new ArrayList<>();
         addKeyedTreeCell(cells, trail, depth, node, row.getKey());
         int pluginCount = session.getPluginHost().count();
         boolean gated = pluginCount == 1;
         CellSpec computed = row.check(node, filter);
         if (computed != null) {
-            CellStyle style = new CellStyle(CellStyle.HIDDEN);
+            ItemKind2 style = new ItemKind2(ItemKind2.HIDDEN);
             style.setColor(computed.color);
-            cells.add(new MenuNode(style, CellValues.toValue(computed)));
+            cells.add(new TypedValue(style, CellValues.toValue(computed)));
         }
         for (Person person : columns) {
             CreditRating rating = row.getValue(node, person);
@@ -667,7 +667,7 @@ class Analyzer {
     private void appendMatrixRow(List<Assignment> trail, int depth, Category2 node,
                                  Person person, Map<Group, Row> rowMap) {
         boolean verbose = PageContext.isVerbose();
-        List<MenuNode> cells = new ArrayList<>();
+        List<TypedValue> cells = new ArrayList<>();
         addColumnTreeCell(cells, trail, depth, node, person);
         int pluginCount = session.getPluginHost().count();
         boolean gated = pluginCount == 1;
@@ -688,11 +688,11 @@ class Analyzer {
         output.writeAll(cells);
     }
 
-    private void addCell(List<MenuNode> cells, String value) {
-        cells.add(new MenuNode(CellStyle.HIDDEN, value));
+    private void addCell(List<TypedValue> cells, String value) {
+        cells.add(new TypedValue(ItemKind2.HIDDEN, value));
     }
 
-    private void addKeyedTreeCell(List<MenuNode> cells, List<Assignment> trail, int depth,
+    private void addKeyedTreeCell(List<TypedValue> cells, List<Assignment> trail, int depth,
                                   Category2 node, Group group) {
         boolean verbose = PageContext.isVerbose();
         int notesMode = config.getIntAttr(TEXTS[17], 2);
@@ -704,9 +704,9 @@ class Analyzer {
                 cellText = cellText + String.format(TEXTS[4], matchCount);
             }
         }
-        MenuNode cell = new MenuNode(new CellStyle(CellStyle.PLAIN, 0.5 * depth), cellText);
+        TypedValue cell = new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * depth), cellText);
         if (notesMode == 1) {
-            MenuNode container = new MenuNode();
+            TypedValue container = new TypedValue();
             container.addChild(cell);
             Iterator noteIter = notes.getKeys().iterator();
             while (true) {
@@ -717,9 +717,9 @@ class Analyzer {
                         if (note == null || note.length() == 0 && !verbose) {
                             continue;
                         }
-                        container.addChild(new MenuNode(new CellStyle(CellStyle.FLAGGED, 0.5 * depth),
+                        container.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, 0.5 * depth),
                                 person.getFirstName() + ""));
-                        container.addChild(new MenuNode(new CellStyle(CellStyle.PLAIN, 0.5 * (depth + 1)), note));
+                        container.addChild(new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * (depth + 1)), note));
                         if (!verbose) {
                             continue;
                         }
@@ -737,7 +737,7 @@ class Analyzer {
         cells.add(cell);
     }
 
-    private void addColumnTreeCell(List<MenuNode> cells, List<Assignment> trail, int depth,
+    private void addColumnTreeCell(List<TypedValue> cells, List<Assignment> trail, int depth,
                                    Category2 node, Person person) {
         int notesMode = config.getIntAttr(TEXTS[17], 2);
         boolean quiet = PageContext.isQuiet();
@@ -749,9 +749,9 @@ class Analyzer {
                 cellText = cellText + String.format(TEXTS[12], matchCount);
             }
         }
-        MenuNode cell = new MenuNode(new CellStyle(CellStyle.PLAIN, 0.5 * depth), cellText);
+        TypedValue cell = new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * depth), cellText);
         if (notesMode == 1) {
-            MenuNode container = new MenuNode();
+            TypedValue container = new TypedValue();
             container.addChild(cell);
             Iterator noteIter = notes.getKeys().iterator();
             while (true) {
@@ -762,9 +762,9 @@ class Analyzer {
                         if (note == null || note.length() == 0 && quiet) {
                             continue;
                         }
-                        container.addChild(new MenuNode(new CellStyle(CellStyle.FLAGGED, 0.5 * depth),
+                        container.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, 0.5 * depth),
                                 group.getName() + ""));
-                        container.addChild(new MenuNode(new CellStyle(CellStyle.PLAIN, 0.5 * (depth + 1)), note));
+                        container.addChild(new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * (depth + 1)), note));
                         if (quiet) {
                             continue;
                         }
@@ -810,7 +810,7 @@ class Analyzer {
             entries:
             while (hasNext) {
                 Assignment assignment = (Assignment) it.next();
-                Exceptions exceptions = assignment.getExceptions(group);
+                TagSet2 exceptions = assignment.getExceptions(group);
                 if (exceptions == null || exceptions.isHidden() && !verbose) {
                     continue paths;
                 }

@@ -9,18 +9,18 @@ import java.util.Set;
 
 public class AttributeList extends ItemSource {
 
-    private final List<ItemKey> entries;
+    private final List<Tag> entries;
 
     AttributeList(PageContext context) {
         super(context.getDetailedIssue());
         boolean flag = PageContext.secondaryFlag();
-        List<ItemKey> keys = context.getSelectedKeys(); // Property keys
-        Context ctx = context.getContext(); // The project context
+        List<Tag> keys = context.getSelectedKeys(); // Property keys
+        Session ctx = context.getContext(); // The project context
         boolean flag2 = flag;
         entries = new ArrayList<>();
-        Iterator<ItemKey> iterator = ctx.getKeyCatalog().getItems().iterator();
+        Iterator<Tag> iterator = ctx.getKeyCatalog().getItems().iterator();
         while (iterator.hasNext()) {
-            ItemKey key = iterator.next();
+            Tag key = iterator.next();
             if (keys != null && !keys.isEmpty() && (keys == null || !keys.contains(key))) {
                 if (flag2) {
                     break;
@@ -32,13 +32,13 @@ public class AttributeList extends ItemSource {
                 break;
             }
         }
-        Collection<Group3> items;
+        Collection<ProjectNode> items;
         boolean flag3 = flag;
         if (context.getDetailedIssue().getBoolean(strings[0], false)) {
-            Set<ItemKey> filter = new HashSet<>(); // Property key filter
+            Set<Tag> filter = new HashSet<>(); // Property key filter
             items = ctx.getDesign().getGroups();
             flag2 = flag3;
-            for (Group3 group : items) {
+            for (ProjectNode group : items) {
                 // Collect the keys of the design groups; only those stay in the property list
                 boolean flag4 = group.isDisabled();
                 flag3 = flag2;
@@ -68,15 +68,15 @@ public class AttributeList extends ItemSource {
     }
 
     @Override
-    public List<ItemKey> copyItems() {
-        List<ItemKey> result = new ArrayList<>(entries.size());
+    public List<Tag> copyItems() {
+        List<Tag> result = new ArrayList<>(entries.size());
         result.addAll(entries);
         return result;
     }
 
     @Override
     String describe(Object o) {
-        return o instanceof ItemKey ? ((ItemKey) o).getName() : o.toString();
+        return o instanceof Tag ? ((Tag) o).getName() : o.toString();
     }
 
     private static final String[] strings; // XOR-encoded strings

@@ -63,7 +63,7 @@ public abstract class BaseEvaluator
     /**
      * @return scoring evaluator
      */
-    public abstract RuleEvaluator3 getScorer();
+    public abstract Row getScorer();
 
 
     /**
@@ -120,7 +120,7 @@ public abstract class BaseEvaluator
     /**
      * Returns the numeric score for the given node (0 in base).
      */
-    public double scoreNode(TreeNode6 node, Person p1, Person p2)
+    public double scoreNode(ColumnNames node, Person p1, Person p2)
     {
     	return 0 ;
     }
@@ -132,8 +132,8 @@ public abstract class BaseEvaluator
     public final MatchLevel dispatch(Assignment parent) {
         if (parent instanceof Item2) {
             return evaluateLeaf((Item2) parent);
-        } else if (parent instanceof TreeNode6) {
-            return evaluateNode((TreeNode6) parent);
+        } else if (parent instanceof ColumnNames) {
+            return evaluateNode((ColumnNames) parent);
         } else {
             return MatchLevel.NONE;
         }
@@ -146,7 +146,7 @@ public abstract class BaseEvaluator
     }
 
 
-    public MatchLevel evaluateNode(TreeNode6 parent)
+    public MatchLevel evaluateNode(ColumnNames parent)
     {
     	return MatchLevel.NONE;
     }

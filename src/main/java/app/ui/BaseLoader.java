@@ -14,11 +14,11 @@ public abstract class BaseLoader {
 
 	public abstract RuleRegistry getAltTable();
 
-	public abstract ComponentRegistry getRegistry();
+	public abstract Catalog2 getRegistry();
 
-	public abstract ComponentRegistry getRegistryOne();
+	public abstract Catalog2 getRegistryOne();
 
-	public abstract ComponentRegistry getRegistryTwo();
+	public abstract Catalog2 getRegistryTwo();
 
 	public abstract ResultCache getSettings();
 

@@ -20,7 +20,7 @@ public class Binding2 {
      * @param module the module value
      * @param button the config button
      */
-    public Binding2(Group root, Person module, TreeNode6 button) {
+    public Binding2(Group root, Person module, ColumnNames button) {
         this.configure(root, module, button);
     }
 
@@ -39,7 +39,7 @@ public class Binding2 {
      * @param button the config button
      * @return self
      */
-    public Binding2 configure(Group root, Person module, TreeNode6 button) {
+    public Binding2 configure(Group root, Person module, ColumnNames button) {
         this.root = root;
         this.store = module;
         this.config = button;
@@ -92,7 +92,7 @@ public class Binding2 {
 	 *
 	 * @return config button
 	 */
-	public TreeNode6 getConfig() {
+	public ColumnNames getConfig() {
 		return config;
 	}
 
@@ -109,7 +109,7 @@ public class Binding2 {
 
 	private Group root;
 	private Person store;
-	private TreeNode6 config;
+	private ColumnNames config;
 	private int hashValue;
 
     private static final String [] labels;

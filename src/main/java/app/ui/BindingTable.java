@@ -8,14 +8,14 @@ import java.util.Map;
 public class BindingTable {
    private final Map<Assignment, RatingLevel> bindings = new HashMap<>();
 
-   public BindingTable(BaseEvaluator x, Person scope, Book book) {
+   public BindingTable(BaseEvaluator x, Person scope, Group4 book) {
       boolean z = AbstractViewPanel.getFlags() == null;
       EventBusHub debug = x.getContext().getEventBus();
       Group group = x.getKey();
       Iterator iterator = book.getChildren().iterator();
 
       while (iterator.hasNext()) {
-         TreeNode6 dup = (TreeNode6)iterator.next();
+         ColumnNames dup = (ColumnNames)iterator.next();
          this.collectEntries(debug, group, scope, dup);
          if (z) {
             return;
@@ -24,7 +24,7 @@ public class BindingTable {
 
    }
 
-   BindingTable(BaseEvaluator x, Person scope, ComponentRegistry registry) {
+   BindingTable(BaseEvaluator x, Person scope, Catalog2 registry) {
       EventBusHub debug = x.getContext().getEventBus();
       boolean z = AbstractViewPanel.getFlags() == null;
       Group group = x.getKey();
@@ -55,7 +55,7 @@ public class BindingTable {
 
    }
 
-   private void collectEntries(EventBusHub debug, Group group, Person scope, TreeNode6 cur) {
+   private void collectEntries(EventBusHub debug, Group group, Person scope, ColumnNames cur) {
       boolean z = AbstractViewPanel.getFlags() == null;
       List kids = cur.getChildren();
       if (kids == null || kids.isEmpty()) {
@@ -69,13 +69,13 @@ public class BindingTable {
       Iterator iterator = kids.iterator();
 
       while (iterator.hasNext()) {
-         TreeNode6 child = (TreeNode6)iterator.next();
-         ItemKind2 kind = child.getKind();
-         if (kind == ItemKind2.Control || kind == ItemKind2.Question) {
+         ColumnNames child = (ColumnNames)iterator.next();
+         ItemKind kind = child.getKind();
+         if (kind == ItemKind.Control || kind == ItemKind.Question) {
             this.collectEntries(debug, group, scope, child.getTarget());
          }
 
-         if (kind == ItemKind2.Reference) {
+         if (kind == ItemKind.Reference) {
             this.collectChildren(debug, group, scope, child.getRefItem());
          }
 
@@ -112,8 +112,8 @@ public class BindingTable {
    public void applyValues(BaseEvaluator x, Person scope) {
       boolean z = AbstractViewPanel.getFlags() == null;
       RuleEvaluator base = x.getBase();
-      Book rule = base == null ? null : base.getRule();
-      RuleEvaluator3 scorer = x.getScorer();
+      Group4 rule = base == null ? null : base.getRule();
+      Row scorer = x.getScorer();
       Iterator iterator = this.bindings.keySet().iterator();
 
       while (iterator.hasNext()) {

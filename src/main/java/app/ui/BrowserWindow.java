@@ -436,7 +436,7 @@ public final class BrowserWindow {
 
   private void collectGroupMembers(Set<ProjectNode> collector, TypeNode group) {
     Messages2[] nodeCache = TreeNode4.getNodeCache();
-    Tag2 tag = (Tag2) group.getUserObject();
+    Collapsible tag = (Collapsible) group.getUserObject();
     for (ProjectNode member : tag.getItems()) {
       collectLeaves(collector, member);
       if (nodeCache == null)
@@ -557,9 +557,9 @@ public final class BrowserWindow {
       TreePath path = leftTree.getPathForRow(i);
       TreeNode4 node = (TreeNode4) path.getLastPathComponent();
       Object obj = node.getUserObject();
-      if (obj instanceof Tag2) {
+      if (obj instanceof Collapsible) {
         if (!leftTree.isExpanded(path))
-          projectData.add(new DependencyNode((Tag2) obj)); 
+          projectData.add(new DependencyNode((Collapsible) obj)); 
       } 
       if (obj instanceof ProjectNode)
         projectData.add(new DependencyNode((ProjectNode) obj)); 

@@ -448,7 +448,7 @@ public class Catalog2 {
 		return indexed.get(symbol);
 	}
 
-	public void visitAll(RuleEvaluator3 v, Person person, RatingLevel lvl, boolean addMode) {
+	public void visitAll(Row v, Person person, RatingLevel lvl, boolean addMode) {
 		Iterator<Item2> it;
 		it = allItems.iterator();
 		while (it.hasNext()) {
@@ -457,7 +457,7 @@ public class Catalog2 {
 		}
 	}
 
-	public void applyAll(RuleEvaluator3 v, Person person) {
+	public void applyAll(Row v, Person person) {
 		Iterator<Item2> it;
 		it = allItems.iterator();
 		while (it.hasNext()) {
@@ -481,7 +481,7 @@ public class Catalog2 {
 
 	boolean canAccess(Item2 item, Context ctx) {
 		if (!initialized) {
-			HashSet<Category> used = new HashSet<>(CategoryRegistry.all());
+			HashSet<Category3> used = new HashSet<>(CategoryRegistry.all());
 			for (Item2 i : getItems()) {
 				i.collectTags(used);
 			}

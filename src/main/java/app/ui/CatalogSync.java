@@ -14,7 +14,7 @@ public class CatalogSync {
         // open connection
         try {
             ConnectionFactory cf = ConnectionDialog.openDialog(new ConnectionFactory(),
-                    CatalogLoader.getAppName(), ptr);
+                    StoreFacade.getAppName(), ptr);
             if (cf != null) {
                 syncSession(cf, clear);
             }
@@ -33,7 +33,7 @@ public class CatalogSync {
                 importModules(dc);
                 importCategories(dc);
                 applyOptions(dc, clear);
-                Dialogs.showInfo(((Context) null).getComponent(), Messages2.getMessage(__strings[8]),
+                Dialogs.showInfo(((Session) null).getComponent(), Messages2.getMessage(__strings[8]),
                         dc.toString());
             } 
         } catch (SQLException sq) {
@@ -52,7 +52,7 @@ public class CatalogSync {
     }
 
     private static void importNodes(DatabaseDialect dc) throws SQLException {
-        RuleRegistry cr = CatalogLoader.getMainStore();
+        RuleRegistry cr = StoreFacade.getMainStore();
         Dialect dt = DbUtil.getDialect(__strings[20]);
         final String sid = AppContext.getStartMarker();
 
@@ -94,7 +94,7 @@ public class CatalogSync {
              String name = dt.readString(rs2, __strings[19]);
              String parent = dt.readString(rs2, __strings[11]);
              String des = dt.readString(rs2, __strings[14]);
-            ClassNode ef = LevelRegistry.findLevel(parent);
+            Option ef = LevelRegistry.findLevel(parent);
             if (ef == null) {
                 MessageLog.logDetailWarning(parent, null, 0);
                 if (sid != null)
@@ -109,7 +109,7 @@ public class CatalogSync {
             }
 
             int levelNumber = ef.getLevel();
-            ClassNode f = new ClassNode(name, des, ef, levelNumber);
+            Option f = new Option(name, des, ef, levelNumber);
             f.markSealed ();
             LevelRegistry.link(ef, f);
             if (sid == null)

@@ -1,37 +1,222 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A category of the catalogue (a class of safeguards, threats or assets), part of a category tree. */
 public class Category2 {
-    public Category2(Object... a) {}
-    public static Object applyTo(Object a0, Group a1, boolean a2) { return null; }
-    public static Object evaluate(Row a0, Scope a1) { return null; }
-    public static Object finish() { return null; }
-    public static Object getBitIndex() { return null; }
-    public static Object getChildren() { return null; }
-    public static Object getContributions() { return null; }
-    public static Object getDepth() { return null; }
-    public static Object getDescription() { return null; }
-    public static Object getEvent() { return null; }
-    public static Object getId() { return null; }
-    public static Object getIndex() { return null; }
-    public static Object getKind() { return null; }
-    public static Object getKind(int a0) { return null; }
-    public static Object getLabel() { return null; }
-    public static Object getLevel() { return null; }
-    public static Object getLinkedItems() { return null; }
-    public static Object getName() { return null; }
-    public static Object getOriginal() { return null; }
-    public static Object getParent() { return null; }
-    public static Object getRequirements() { return null; }
-    public static Object getScaleInfo() { return null; }
-    public static Object getSelector() { return null; }
-    public static Object getType() { return null; }
-    public static Object getValue() { return null; }
-    public static Object hasChildren() { return null; }
-    public static Object isCommitted() { return null; }
-    public static Object isComposite() { return null; }
-    public static Object isDefault() { return null; }
-    public static Object isHidden() { return null; }
-    public static Object isProcess() { return null; }
-    public static Object isStandard() { return null; }
-    public static Object ROOT;
+
+    private static int count;
+
+    public static final Category2 ROOT = new Category2("", "", (Category2) null);
+
+    private final int id = count++;
+    private final String name;
+    private String label;
+    private String description;
+    private final Category2 parent;
+    private final RuleRegistry registry;
+    private final List<Category2> children = new ArrayList<>();
+    private final List<Category2> linked = new ArrayList<>();
+    private final List<Category2> requirements = new ArrayList<>();
+    private final Map<Scope, RatingLevel> levels = new HashMap<>();
+    private Category2 original;
+    private Selector selector;
+    private CurveEvent event;
+    private Value scaleInfo;
+    private Leaf leaf;
+    private int kind;
+    private int type;
+    private int level;
+    private boolean hidden;
+    private boolean isDefault;
+    private boolean committed;
+
+    public Category2(String name, String label, Category2 parent) {
+        this.name = name;
+        this.label = label;
+        this.parent = parent;
+        this.registry = null;
+        if (parent != null) {
+            parent.children.add(this);
+            this.level = parent.level + 1;
+        }
+    }
+
+    public Category2(String name, String label, RuleRegistry registry) {
+        this.name = name;
+        this.label = label;
+        this.parent = null;
+        this.registry = registry;
+    }
+
+    /** Ends the building of this category: it takes no more changes to its children. */
+    public void finish() {
+        committed = true;
+    }
+
+    public boolean isCommitted() {
+        return committed;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getIndex() {
+        return id;
+    }
+
+    public int getBitIndex() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return label != null && !label.isEmpty() ? label : name;
+    }
+
+    public String getValue() {
+        return getLabel();
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Category2 getParent() {
+        return parent;
+    }
+
+    public List<Category2> getChildren() {
+        return children;
+    }
+
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    public boolean isComposite() {
+        return !children.isEmpty();
+    }
+
+    public int getDepth() {
+        return parent == null ? 0 : parent.getDepth() + 1;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    /** Whether the category has sub-categories at the given depth below it. */
+    public boolean getKind(int depth) {
+        if (depth <= 0) {
+            return true;
+        }
+        for (Category2 child : children) {
+            if (child.getKind(depth - 1)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isHidden() {
+        return hidden || (parent != null && parent.isHidden());
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public boolean isProcess() {
+        return leaf == Leaf.PROC;
+    }
+
+    public boolean isStandard() {
+        return leaf == Leaf.STD;
+    }
+
+    public Category2 getOriginal() {
+        return original != null ? original : this;
+    }
+
+    public Category2[] getRequirements() {
+        return requirements.toArray(new Category2[0]);
+    }
+
+    public Collection<Category2> getLinkedItems() {
+        return linked;
+    }
+
+    public Selector getSelector() {
+        return selector;
+    }
+
+    public CurveEvent getEvent() {
+        return event;
+    }
+
+    public Value getScaleInfo() {
+        return scaleInfo != null ? scaleInfo : Value.ZERO;
+    }
+
+    /** Marks the category as applied (or not) to a group, with its sub-categories. */
+    public void applyTo(Object source, Group group, boolean on) {
+        if (group == null) {
+            return;
+        }
+        if (on) {
+            group.getCategories().add(this);
+        } else {
+            group.getCategories().remove(this);
+        }
+        for (Category2 child : children) {
+            child.applyTo(source, group, on);
+        }
+    }
+
+    /** The lowest level recorded for the scope in this category or below it. */
+    public RatingLevel evaluate(Row rules, Scope scope) {
+        RatingLevel result = levels.get(scope);
+        for (Category2 child : children) {
+            RatingLevel r = child.evaluate(rules, scope);
+            result = result == null ? r : RatingLevel.combine(result, r);
+        }
+        return result == null ? RatingLevel.ANY : result;
+    }
+
+    /** The share of sub-categories that the sampler accepts, or -1 when it accepts none. */
+    public double evaluate(double threshold, Sampler sampler) {
+        if (children.isEmpty()) {
+            return sampler.accepts(this) ? 1.0 : -1.0;
+        }
+        int accepted = 0;
+        for (Category2 child : children) {
+            if (child.evaluate(threshold, sampler) >= threshold) {
+                accepted++;
+            }
+        }
+        double share = (double) accepted / children.size();
+        return accepted == 0 ? -1.0 : share;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(getLabel());
+    }
 }

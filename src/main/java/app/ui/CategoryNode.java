@@ -1,16 +1,87 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The entities of one kind (logical, physical, TEMPEST) in a session, with their places on the diagram. */
 public class CategoryNode {
-    public CategoryNode(Object... a) {}
-    public static Object add(Node a0) { return null; }
-    public static Object addEntity(Entity a0) { return null; }
-    public static Object findEntity(String a0) { return null; }
-    public static Object getEntities() { return null; }
-    public static Object getEntries() { return null; }
-    public static Object getKind() { return null; }
-    public static Object getSession() { return null; }
-    public static Object isChanged() { return null; }
-    public static Object positionOf(Object a0) { return null; }
-    public static Object positionOf(ProjectNode a0) { return null; }
-    public static Object writeHeader(StreamingXmlWriter a0, boolean a1) { return null; }
+    private static final int COLUMNS = 8;
+    private static final int STEP = 100;
+
+    private final Kind kind;
+    private final Session session;
+    private final List<Entity> entities = new ArrayList<>();
+    private final Map<Object, Coordinate> positions = new HashMap<>();
+    private final List<Node> sections = new ArrayList<>();
+    private boolean changed;
+
+    public CategoryNode(Kind kind, Session session) {
+        this.kind = kind;
+        this.session = session;
+    }
+
+    public Kind getKind() {
+        return kind;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public void addEntity(Entity entity) {
+        if (entity != null && !entities.contains(entity)) {
+            entities.add(entity);
+            changed = true;
+        }
+    }
+
+    public Entity findEntity(String name) {
+        for (Entity entity : entities) {
+            if (name != null && name.equals(entity.getName())) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public List<Entity> getEntities() {
+        return entities;
+    }
+
+    public List<Entity> getEntries() {
+        return entities;
+    }
+
+    /** Keeps a section of the project file that belongs to every kind. */
+    public void add(Node section) {
+        sections.add(section);
+        changed = true;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    /** The place of an entity or node on the diagram; new ones are laid out on a grid. */
+    public Coordinate positionOf(Object item) {
+        Coordinate c = positions.get(item);
+        if (c == null) {
+            int n = positions.size();
+            c = new Coordinate((n % COLUMNS) * STEP, (n / COLUMNS) * STEP);
+            positions.put(item, c);
+            changed = true;
+        }
+        return c;
+    }
+
+    public Coordinate positionOf(ProjectNode node) {
+        return positionOf((Object) node);
+    }
+
+    public void writeHeader(StreamingXmlWriter writer, boolean full) {
+        writer.writeComment(kind.name());
+        changed = false;
+    }
 }

@@ -35,7 +35,7 @@ public class CategorySelectionTree extends JTree {
 		expandRow(0);
 		setCellRenderer(new TreeNodeRenderer(this));
 		addTreeSelectionListener(new TreeEnumSelectionListener(this));
-		addTreeWillExpandListener(new ExpandGuard());
+		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 		setBackground(Color.WHITE);
 		selected = new HashSet<>(selectedSet);
 		if(selected.isEmpty()) Collections.addAll(selected, Leaf.values());
@@ -93,5 +93,13 @@ public class CategorySelectionTree extends JTree {
 			chars[i] = (char)(chars[i] ^ (key ^ mask));
 		}
 		return new String(chars).intern();
+	}
+
+	static Set<Leaf> selectedOf(CategorySelectionTree tree) {
+		return tree.selected;
+	}
+
+	static Map<TreeLabel, List<Leaf>> getGroups() {
+		return groups;
 	}
 }

@@ -19,7 +19,7 @@ public class CategoryTree2
     public CategoryTree2(final Session session) {
         this.session = session;
         final int[] flags = AbstractViewPanel.getFlags();
-        final Catalog2 defaultRegistry = CatalogLoader.getDefaultRegistry();
+        final Catalog2 defaultRegistry = StoreFacade.getDefaultRegistry();
         this.root = new CheckNode(defaultRegistry);
         final Iterator<Item2> iterator = defaultRegistry.getItems().iterator();
         while (iterator.hasNext()) {

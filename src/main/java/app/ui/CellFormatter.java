@@ -93,8 +93,8 @@ abstract class CellFormatter {
          }
       }
 
-      if (obj instanceof Book) {
-         this.context.write((Book)obj);
+      if (obj instanceof Group4) {
+         this.context.write((Group4)obj);
          if (!debug) {
             return;
          }
@@ -127,8 +127,8 @@ abstract class CellFormatter {
          }
       }
 
-      if (obj instanceof Task2) {
-         this.context.write(null, (Task2)obj);
+      if (obj instanceof ScheduledTask) {
+         this.context.write(null, (ScheduledTask)obj);
          if (!debug) {
             return;
          }

@@ -10,7 +10,7 @@ class CellRow {
 	private String[] cells;
 	final TreeReport table;
 
-	CellRow(final TreeReport table, final int indent, final Item2 node, final RuleEvaluator3 info) {
+	CellRow(final TreeReport table, final int indent, final Item2 node, final Row info) {
 		this.table = table;
 		final StringBuilder header = new StringBuilder();
 		for (int i = 0; i < indent; ++i) {

@@ -12,8 +12,8 @@ public class ChangeApplier {
     private final Catalog catalog;
     private final EventBusHub otherEventBus;
     private final CellFactory otherBackups;
-    private final Book ownBook;
-    private final Book otherBook;
+    private final Group4 ownBook;
+    private final Group4 otherBook;
     private boolean hasOverrides;
 
     private FamilyChildIndex classMapping;
@@ -25,7 +25,7 @@ public class ChangeApplier {
     /**
      * Creates an instance from already chosen settings and mappings.
      */
-    public ChangeApplier(Session session, Session other, Book book, FamilyChildIndex classMapping, PersonChildIndex methodMapping, OptionPanelBase settings) {
+    public ChangeApplier(Session session, Session other, Group4 book, FamilyChildIndex classMapping, PersonChildIndex methodMapping, OptionPanelBase settings) {
         this.session = session;
         this.tags = session.getSettings();
         this.eventBus = session.getEventBus();
@@ -54,7 +54,7 @@ public class ChangeApplier {
         this(session, source, null, config);
     }
 
-    public ChangeApplier(Session session, Session source, Book book, GraphicsConfiguration config) throws CancelledException {
+    public ChangeApplier(Session session, Session source, Group4 book, GraphicsConfiguration config) throws CancelledException {
         this.session = session;
         this.tags = session.getSettings();
         this.eventBus = session.getEventBus();
@@ -144,7 +144,7 @@ public class ChangeApplier {
         }
         if (wmParent != null)
             return;
-        for (Item2 item2 : CatalogLoader.getCachedItems()) {
+        for (Item2 item2 : StoreFacade.getCachedItems()) {
             applyToMember(item2);
             if (wmParent != null)
                 break;
@@ -225,14 +225,14 @@ public class ChangeApplier {
 
     private void applyToMethods() {
         Messages2[] values = Session.getGuardKeys();
-        for (TreeNode6 node : ownBook.getFlatChildren()) {
+        for (ColumnNames node : ownBook.getFlatChildren()) {
             applyToMethod(node);
             if (values != null)
                 break;
         }
     }
 
-    private void applyToMethod(TreeNode6 node) {
+    private void applyToMethod(ColumnNames node) {
         Messages2[] properties = Session.getGuardKeys();
         for (Group to : modules.getOrderedModules()) {
             for (Group from : classMapping.getChildren(to)) {
@@ -266,9 +266,9 @@ public class ChangeApplier {
     /**
      * Applies rating overrides for every matching override.
      */
-    private void applyMethodOverride(TreeNode6 node, Group src, Group dst) {
+    private void applyMethodOverride(ColumnNames node, Group src, Group dst) {
         Messages2[] key = Session.getGuardKeys();
-        TreeNode6 from = otherBook.getEntry(node.getName());
+        ColumnNames from = otherBook.getEntry(node.getName());
         if (from == null)
             return;
         Annotation fromOverride = dst.attributeFor(from);
@@ -298,13 +298,13 @@ public class ChangeApplier {
         }
     }
 
-    private void applyMethodRename(TreeNode6 node, Group src, Person from, Group dst, Person to2) {
+    private void applyMethodRename(ColumnNames node, Group src, Person from, Group dst, Person to2) {
         Messages2[] fContract = Session.getGuardKeys();
         // Skip dirty nodes and nodes missing from the other book
         if (node.isDirty()) {
             return;
         }
-        TreeNode6 from2 = otherBook.getEntry(node.getName());
+        ColumnNames from2 = otherBook.getEntry(node.getName());
         if (from2 == null) {
             return;
         }
@@ -315,7 +315,7 @@ public class ChangeApplier {
             backups.store(src, node, from, newValue);
         }
         if (node.getDepth() == 2 && from2.getDepth() == 2) {
-            TreeNode6 to22 = otherEventBus.findNodeMatch(from2, dst, to2);
+            ColumnNames to22 = otherEventBus.findNodeMatch(from2, dst, to2);
             if (to22 != null) {
                 to22 = ownBook.getEntry(to22.getName());
                 eventBus.setLink(src, from, to22);
@@ -330,7 +330,7 @@ public class ChangeApplier {
         if (!hasOverrides)
             ;
         else
-            for (TreeNode6 member : node.collect(false, false, false, true)) {
+            for (ColumnNames member : node.collect(false, false, false, true)) {
                 Item2 overload = member.getItem();
                 eventBus.setRatingOn(overload, src, from, to2Type);
                 if (fContract != null)

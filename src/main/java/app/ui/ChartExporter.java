@@ -124,8 +124,8 @@ public class ChartExporter {
                     return exporter;
                 }
                 case 2: {
-                    final List<Group3> sel = new ArrayList<>();
-                    for (final Group3 n : context.selectNodes(context.getSelection())) {
+                    final List<ProjectNode> sel = new ArrayList<>();
+                    for (final ProjectNode n : context.selectNodes(context.getSelection())) {
                         if (n.hasCategory()) {
                             sel.add(n);
                         }
@@ -140,8 +140,8 @@ public class ChartExporter {
                     return exporter2;
                 }
                 case 3: {
-                    final List<Group3> sel2 = new ArrayList<>();
-                    for (final Group3 node : context.selectNodes(context.getSelection())) {
+                    final List<ProjectNode> sel2 = new ArrayList<>();
+                    for (final ProjectNode node : context.selectNodes(context.getSelection())) {
                         if (!node.hasOwnChildren()) {
                             sel2.add(node);
                         }
@@ -165,12 +165,12 @@ public class ChartExporter {
                     return exporterRange;
                 }
                 case 5: {
-                    final List<Group3> sel = new ArrayList<>();
-                    final Iterator<Group3> nodes = context.selectNodes(context.getSelection()).iterator();
+                    final List<ProjectNode> sel = new ArrayList<>();
+                    final Iterator<ProjectNode> nodes = context.selectNodes(context.getSelection()).iterator();
                     boolean useLabel;
                     while (true) {
                         if (nodes.hasNext()) {
-                            final Group3 node = nodes.next();
+                            final ProjectNode node = nodes.next();
                             useLabel = node.hasOwnChildren();
                             // Without the preview flag the first node decides the builder.
                             if (!preview) {
@@ -208,8 +208,8 @@ public class ChartExporter {
                     return exporter4;
                 }
                 case 7: {
-                    final List<Group3> sel = new ArrayList<>();
-                    for (final Group3 n : context.selectNodes(context.getSelection())) {
+                    final List<ProjectNode> sel = new ArrayList<>();
+                    for (final ProjectNode n : context.selectNodes(context.getSelection())) {
                         if (n.hasCategory()) {
                             sel.add(n);
                         }
@@ -225,12 +225,12 @@ public class ChartExporter {
                     return exporter4b;
                 }
                 case 8: {
-                    final List<Group3> sel = new ArrayList<>();
-                    final Iterator<Group3> nodes = context.selectNodes(context.getSelection()).iterator();
+                    final List<ProjectNode> sel = new ArrayList<>();
+                    final Iterator<ProjectNode> nodes = context.selectNodes(context.getSelection()).iterator();
                     boolean useCategory;
                     while (true) {
                         if (nodes.hasNext()) {
-                            final Group3 node = nodes.next();
+                            final ProjectNode node = nodes.next();
                             useCategory = node.hasCategory();
                             // Without the preview flag the first node decides the builder.
                             if (!preview) {

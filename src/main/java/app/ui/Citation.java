@@ -12,7 +12,7 @@ public final class Citation {
 		this.header = new Constraint(source.context, value, null,null);
 	}
 
-	public static Citation load(Session context, XmlNode para) {
+	public static Citation load(Session context, Node para) {
 		Factory parser = context.getParser();
 		String name = para.setAttr("", (String)null);
 		ProjectNode source = context.getElementRegistry().findElement(name);

@@ -113,7 +113,7 @@ class ClientLauncher {
                                  Node pluginNode = (Node)iterator.next();
                                  File pluginFile = this.resolveFile(this.cacheDir, pluginNode.getValue());
                                  MessageLog.logLine(LogLevel.INFO, strings[19] + pluginFile);
-                                 Book book = Book.openFile(pluginFile, configuration);
+                                 Group4 book = Group4.openFile(pluginFile, configuration);
                                  StoreFacade.addPlugin(book);
                               }
 
@@ -207,7 +207,7 @@ class ClientLauncher {
          } else {
             ConnectionFactory factory = new ConnectionFactory(this.userName, this.password, location, account, accountPassword.toCharArray(), options);
             MessageLog.logLine(LogLevel.INFO, strings[43] + location);
-            SessionRegistry.syncSession(factory, false);
+            CatalogSync.syncSession(factory, false);
          }
       }
    }

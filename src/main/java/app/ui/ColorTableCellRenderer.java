@@ -20,7 +20,7 @@ class ColorTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int col) {
-      String[] flags=TreeNode6.getFlags();
+      String[] flags=ColumnNames.getFlags();
       setBackground(Color.LIGHT_GRAY);
       col=table.convertColumnIndexToModel(col);
       Person person=DetailPanel.getColumnSet(model).getPerson(col);

@@ -37,8 +37,8 @@ public class ColoredTextCellRenderer extends JLabel implements
 			column = table.convertColumnIndexToModel(column);
 			Person person = store.getScope(column);
 			Object object = store.getValue();
-			if(object instanceof TreeNode6) {
-				TreeNode6 node = (TreeNode6)object;
+			if(object instanceof ColumnNames) {
+				ColumnNames node = (ColumnNames)object;
                 EventBusHub debug = group.getConfig().getDebug();
             	Inclusion inclusion = group.getRules().inclusionOf(node);
 				int weight = group.weightFor(node, person);
@@ -79,7 +79,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 					return this;
 				}
 			}
-			if(object instanceof Book) {
+			if(object instanceof Group4) {
 				setText(value.toString());
 				if(dialogActive) {
 					return this;

@@ -116,7 +116,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	@Override
 	public abstract String getDescription();
 
-	public abstract void setAttribute(XmlWriter2 w, String k);
+	public abstract void setAttribute(StreamingXmlWriter w, String k);
 
 	public abstract void apply(Entity urc, Scope adjuncts, Access requisite, RuleEvaluator result);
 

@@ -45,7 +45,7 @@ public class CommandHandler {
     private static void chooseScope(PageContext page, IniElement element) throws ResourceException {
         Session session = page.getSession();
 
-        Book book = page.getTimer().contains(STRINGS[21]) ? page.getBook() : null;
+        Group4 book = page.getTimer().contains(STRINGS[21]) ? page.getBook() : null;
         String label = element.setAttr(STRINGS[12], "");
 
         java.util.List<Person> people = new ArrayList<>();
@@ -79,7 +79,7 @@ public class CommandHandler {
         boolean batchMode = PageContext.isBatchMode();
         Session session = page.getSession();
 
-        Book book = page.getTimer().contains(STRINGS[0]) ? page.getBook() : null;
+        Group4 book = page.getTimer().contains(STRINGS[0]) ? page.getBook() : null;
         String label = element.setAttr(STRINGS[12], "");
 
         java.util.List<Person> people = new ArrayList<>();
@@ -302,7 +302,7 @@ public class CommandHandler {
                     java.util.List<KeySource> keys = page.lookupKeys(part);
                     if (!lenient) {
                         if (keys != null) {
-                            SettingsReader.addAllMissing(found, keys);
+                            PropertyLookup.addAllMissing(found, keys);
                             continue;
                         }
                         KeySource key = session.findGroup(part.trim());
@@ -364,7 +364,7 @@ public class CommandHandler {
                         }
                         java.util.List<Person> people = page.lookupScopes(part);
                         if (people != null) {
-                            SettingsReader.addAllMissing(found, people);
+                            PropertyLookup.addAllMissing(found, people);
                             continue;
                         }
                         Person person = EntryFactory.findPerson(session, part);
@@ -434,7 +434,7 @@ public class CommandHandler {
                         if (isBlank(part)) continue;
                         java.util.List<Scheme> entries = page.lookupSchemes(part);
                         if (entries != null) {
-                            SettingsReader.addAllMissing(found, entries);
+                            PropertyLookup.addAllMissing(found, entries);
                             continue;
                         }
                         Scheme entry = session.getItemList().findItem(part);

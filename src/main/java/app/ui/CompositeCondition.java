@@ -16,7 +16,7 @@ public class CompositeCondition extends RuleEvaluator {
     private final Map<Assignment, Double>[] leftMaps;
     private final Map<Assignment, Double>[] rightMaps;
 
-    public CompositeCondition(Context session,
+    public CompositeCondition(Session session,
                               Book book,
                               Configuration config) {
         super(session);
@@ -55,7 +55,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public boolean isUsable(ClassInfo kind) {
+    public boolean isUsable(Topic kind) {
         for (RuleEvaluator2 child : children) {
             if (child.isUsable(kind)) {
                 return child.isUsable(kind);
@@ -65,7 +65,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public String labelOf(ClassInfo kind) {
+    public String labelOf(Topic kind) {
         if (kind == null) {
             return "";
         }
@@ -80,7 +80,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Context getContext() {
+    public Session getContext() {
         return context;
     }
 
@@ -104,7 +104,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public MatchLevel evaluateNode(ClassInfo kind) {
+    public MatchLevel evaluateNode(Topic kind) {
         return matchLevel(kind);
     }
 
@@ -208,7 +208,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public double scoreNode(ClassInfo kind, Scope scope, Scope cache) {
+    public double scoreNode(Topic kind, Scope scope, Scope cache) {
         return averageChildValue(kind, scope, cache);
     }
 
@@ -244,7 +244,7 @@ public class CompositeCondition extends RuleEvaluator {
         return accumulator.build();
     }
 
-    public CellResult mergeCellResult(ClassInfo kind, Scope scope) {
+    public CellResult mergeCellResult(Topic kind, Scope scope) {
         if (kind.isFixed()) {
             return CellResult.NONE;
         }

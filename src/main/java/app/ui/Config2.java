@@ -109,7 +109,7 @@ public class Config2
     {
         Messages2[] fl = getFlags();
         cache = new KeyedCache<>();
-        groupsByKind = new EdgeGroups[Category.values().length];
+        groupsByKind = new EdgeGroups[Kind.values().length];
         allowedNodes = new HashSet<>();
         allowedTargets = new BitSet();
         allowedModes = new BitSet();
@@ -156,7 +156,7 @@ public class Config2
             }
             addFromCandidates();
 
-            for (Category t : Category.values())
+            for (Kind t : Kind.values())
             {
                 boolean enabled = plan.isEnabled(t);
                 if (fl != null)
@@ -269,7 +269,7 @@ public class Config2
         }
     }
 
-    private void buildGroups(Category t)
+    private void buildGroups(Kind t)
     {
         Messages2[] fl = getFlags();
 
@@ -810,7 +810,7 @@ public class Config2
         }
     }
 
-    public List<SearchPath> getPaths(Category t)
+    public List<SearchPath> getPaths(Kind t)
     {
         synchronized (cache)
         {
@@ -825,7 +825,7 @@ public class Config2
         }
     }
 
-    private List<Adjustment> b(Category t)
+    private List<Adjustment> b(Kind t)
     {
         try
         {
@@ -837,7 +837,7 @@ public class Config2
         }
     }
 
-    public Collection<Adjustment> findEdges(Category t, ProjectNode n, Category3 p)
+    public Collection<Adjustment> findEdges(Kind t, ProjectNode n, Category3 p)
     {
         Messages2[] fl = getFlags();
         synchronized (cache)

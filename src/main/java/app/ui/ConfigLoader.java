@@ -11,9 +11,9 @@ public class ConfigLoader
 {
     private static final String[] strings;
     
-    public static void load(final Node node, final Context context) throws AppException {
+    public static void load(final Node node, final Session context) throws AppException {
         final HashMap<Object, SourceLocation> hashMap = new HashMap<Object, SourceLocation>();
-        final Messages2[] guardKeys = Context.getGuardKeys();
+        final Messages2[] guardKeys = Session.getGuardKeys();
         Node element2 = node.findElement(ConfigLoader.strings[25]);
         if (element2 == null) {
             element2 = node.findElement(ConfigLoader.strings[75]);
@@ -109,7 +109,7 @@ public class ConfigLoader
             context.getProfiles().load(element2);
             context.getLocale().load(element2);
         }
-        final HashMap<Group3, BitSet> registeredTargets = new HashMap<Group3, BitSet>();
+        final HashMap<ProjectNode, BitSet> registeredTargets = new HashMap<ProjectNode, BitSet>();
         context.getRegistry().load(element2, registeredTargets);
         applyEvents(element2, context);
         applyBindings(element2, context, registeredTargets);
@@ -192,8 +192,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyEntries(final Context context, final List<Node> list, final String nodeName) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyEntries(final Session context, final List<Node> list, final String nodeName) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         if (list.isEmpty()) {
             return;
         }
@@ -207,8 +207,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyRules(final Context context, final Node node) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyRules(final Session context, final Node node) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         final List<Node> elementsByName = node.getElementsByName(ConfigLoader.strings[65]);
         if (elementsByName.isEmpty()) {
             return;
@@ -226,16 +226,16 @@ public class ConfigLoader
                 String bookName = attr;
                 lookup:
                 while (true) {
-                    if (Book.findBook(bookName) == null) {
+                    if (Group4.findBook(bookName) == null) {
                         MessageLog.logFormatted(LogLevel.ERROR, ConfigLoader.strings[77], new Object[] { attr });
                         return;
                     }
-                    final Book book = context.lookupSource(attr);
+                    final Group4 book = context.lookupSource(attr);
                     if (book == null && guardKeys == null) {
                         continue rules;
                     }
                     for (final Node entry : node2.getElementsByName(ConfigLoader.strings[43])) {
-                        final TreeNode6 resolve = OwnerResolver.resolve(context, book, entry.getAttr(ConfigLoader.strings[13]));
+                        final ColumnNames resolve = OwnerResolver.resolve(context, book, entry.getAttr(ConfigLoader.strings[13]));
                         item = resolve;
                         if (guardKeys != null) {
                             continue retry;
@@ -294,8 +294,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyFilters(final Context context, final Node node) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyFilters(final Session context, final Node node) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         final List<Node> elementsByName = node.getElementsByName(ConfigLoader.strings[60]);
         if (elementsByName.isEmpty()) {
             return;
@@ -305,13 +305,13 @@ public class ConfigLoader
             while (true) {
                 final Node node2 = (Node)item;
                 final String attr2 = node2.getAttr(ConfigLoader.strings[37]);
-                if (Book.findBook(attr2) == null) {
+                if (Group4.findBook(attr2) == null) {
                     MessageLog.logFormatted(LogLevel.ERROR, ConfigLoader.strings[52], new Object[] { attr2 });
                     if (guardKeys == null) {
                         break;
                     }
                 }
-                final Book book = context.lookupSource(attr2);
+                final Group4 book = context.lookupSource(attr2);
                 if (book == null && guardKeys == null) {
                     break;
                 }
@@ -319,7 +319,7 @@ public class ConfigLoader
                 entries: {
                     while (iterator2.hasNext()) {
                         final Node entry = iterator2.next();
-                        final TreeNode6 resolve = OwnerResolver.resolve(context, book, entry.getAttr(ConfigLoader.strings[35]));
+                        final ColumnNames resolve = OwnerResolver.resolve(context, book, entry.getAttr(ConfigLoader.strings[35]));
                         item = resolve;
                         if (guardKeys != null) {
                             break entries;
@@ -331,7 +331,7 @@ public class ConfigLoader
                         if (asTopic == null && guardKeys == null) {
                             continue;
                         }
-                        final TreeNode6 create = TreeItemFields.create(book, entry.getAttr(ConfigLoader.strings[57]), entry.setAttr(ConfigLoader.strings[32], Messages2.getText(ConfigLoader.strings[11])), readString(entry, ConfigLoader.strings[89]), readString(entry, ConfigLoader.strings[21]), readString(entry, ConfigLoader.strings[8]));
+                        final ColumnNames create = TreeItemFields.create(book, entry.getAttr(ConfigLoader.strings[57]), entry.setAttr(ConfigLoader.strings[32], Messages2.getText(ConfigLoader.strings[11])), readString(entry, ConfigLoader.strings[89]), readString(entry, ConfigLoader.strings[21]), readString(entry, ConfigLoader.strings[8]));
                         if (create != null) {
                             create.visit(new VisitSpec(entry.setAttr(ConfigLoader.strings[14], ConfigLoader.strings[4])));
                             final Node element = entry.findElement(ConfigLoader.strings[82]);
@@ -371,7 +371,7 @@ public class ConfigLoader
         }
     }
     
-    private static void applyInfo(final Node node, final Context context) {
+    private static void applyInfo(final Node node, final Session context) {
         final String attr = node.setAttr(ConfigLoader.strings[80], Messages2.getText(ConfigLoader.strings[15]));
         final String attr2 = node.getAttr(ConfigLoader.strings[91]);
         final String attr3 = node.setAttr(ConfigLoader.strings[31], (String)null);
@@ -409,7 +409,7 @@ public class ConfigLoader
         context.buildReport(attr, attr2, attr3, s, s2, string);
     }
     
-    private static void applyExpiry(final Node node, final Context context) {
+    private static void applyExpiry(final Node node, final Session context) {
         try {
             final String lookup = Entitlements.lookup(ConfigLoader.strings[55]);
             if (lookup == null || lookup.isEmpty()) {
@@ -441,8 +441,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyEvents(final Node node, final Context context) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyEvents(final Node node, final Session context) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         if (Edition.isEducational()) {
             return;
         }
@@ -466,12 +466,12 @@ public class ConfigLoader
                             break links;
                         }
                     }
-                    final Group3 resolveByName = OwnerResolver.resolveByName(context, node2.getAttr(ConfigLoader.strings[7]));
+                    final ProjectNode resolveByName = OwnerResolver.resolveByName(context, node2.getAttr(ConfigLoader.strings[7]));
                     if (resolveByName == null && guardKeys == null) {
                         break;
                     }
                     for (final Node node3 : node2.getElementsByName(ConfigLoader.strings[66])) {
-                        final Group3 resolveByName2 = OwnerResolver.resolveByName(context, node3.getAttr(ConfigLoader.strings[66]));
+                        final ProjectNode resolveByName2 = OwnerResolver.resolveByName(context, node3.getAttr(ConfigLoader.strings[66]));
                         item = resolveByName2;
                         if (guardKeys != null) {
                             continue retry;
@@ -510,8 +510,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyBindings(final Node node, final Context context, final Map<Group3, BitSet> map) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyBindings(final Node node, final Session context, final Map<ProjectNode, BitSet> map) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         final Node element = node.findElement(new String[] { ConfigLoader.strings[71], ConfigLoader.strings[42] });
         if (element == null) {
             return;
@@ -534,8 +534,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyActions(final Node node, final Context context) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyActions(final Node node, final Session context) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         final Node element = node.findElement(new String[] { ConfigLoader.strings[50], ConfigLoader.strings[22] });
         if (element == null) {
             return;
@@ -551,8 +551,8 @@ public class ConfigLoader
         }
     }
     
-    private static void applyListeners(final Node node, final Context context) {
-        final Messages2[] guardKeys = Context.getGuardKeys();
+    private static void applyListeners(final Node node, final Session context) {
+        final Messages2[] guardKeys = Session.getGuardKeys();
         final Node element = node.findElement(new String[] { ConfigLoader.strings[26], ConfigLoader.strings[69] });
         if (element == null) {
             return;
@@ -569,7 +569,7 @@ public class ConfigLoader
         }
     }
     
-    public static void applyTags(final Node node, final Context context) {
+    public static void applyTags(final Node node, final Session context) {
         context.getTasks().load(node);
     }
     

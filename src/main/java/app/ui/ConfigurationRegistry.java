@@ -8,9 +8,9 @@ public class ConfigurationRegistry
   private List<Configuration> configurations;
   private List<Configuration> pendingConfigurations;
   private Configuration rootConfiguration;
-  private final Context project;
+  private final Session project;
 
-  ConfigurationRegistry(Context project)
+  ConfigurationRegistry(Session project)
   {
     this.configurations = new ArrayList<Configuration>();
     this.pendingConfigurations = new ArrayList<Configuration>();

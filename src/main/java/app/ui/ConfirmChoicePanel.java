@@ -9,7 +9,7 @@ import javax.swing.JRadioButton;
 
 public class ConfirmChoicePanel extends OptionPanelBase {
 
-    public ConfirmChoicePanel(Session session, Book issue) {
+    public ConfirmChoicePanel(Session session, Group4 issue) {
         super(session.getSourceFilter(), issue);
         this.defaultKeep = session.getSourceFilter().isKeptByDefault(issue);
     }

@@ -20,7 +20,7 @@ class ConflictReport {
 
   private final CellFactory  cellFactory;
 
-  private final Book tree;
+  private final Group4 tree;
 
   private final ForwardingLogger out;
 
@@ -73,10 +73,10 @@ class ConflictReport {
 
     // Legend grid
     this.legend = new CellGrid();
-    legend.addRow(new CellFormat(CellStyle.FLAGGED));
-    legend.addRow(new CellFormat(CellStyle.FLAGGED_HIDDEN));
-    legend.addColumn(new CellFormat(CellStyle.PLAIN));
-    legend.addColumn(new CellFormat(CellStyle.HIDDEN));
+    legend.addRow(new CellFormat(ItemKind2.FLAGGED));
+    legend.addRow(new CellFormat(ItemKind2.FLAGGED_HIDDEN));
+    legend.addColumn(new CellFormat(ItemKind2.PLAIN));
+    legend.addColumn(new CellFormat(ItemKind2.HIDDEN));
 
     // Dimensions
     this.targets = project.entitiesOf(project.getEntities());
@@ -91,7 +91,7 @@ class ConflictReport {
     this.ignoredKeys = new IgnoredCheck(project, settings).getSelectedGroups();
   }
 
-  private CellResult evaluateCell(RuleEvaluator2 evaluator, TreeNode6 book,
+  private CellResult evaluateCell(RuleEvaluator2 evaluator, ColumnNames book,
       Person scope)
   {
     boolean reverse = PageContext.isStopped();
@@ -110,7 +110,7 @@ class ConflictReport {
         return CellResult.of(book);
 
       // Use own value when there are no expandable children
-      List<TreeNode6> flagged = collectFlagged(book);
+      List<ColumnNames> flagged = collectFlagged(book);
       if (flagged.isEmpty())
         return book.findMatch(evaluator, scope);
 
@@ -119,7 +119,7 @@ class ConflictReport {
       for (Iterator iter = flagged.iterator(); iter.hasNext(); )
       {
         // Resolve child
-        TreeNode6 child = (TreeNode6)iter.next();
+        ColumnNames child = (ColumnNames)iter.next();
         CellResult result = evaluateCell(evaluator, child, scope);
         if (reverse)
           break;
@@ -134,13 +134,13 @@ class ConflictReport {
     return CellResult.SKIPPED;
   }
 
-  private List<TreeNode6> collectFlagged(TreeNode6 book)
+  private List<ColumnNames> collectFlagged(ColumnNames book)
   {
     boolean abort = PageContext.isResumed();
 
     // Collect expandable children
-    List<TreeNode6> list = new ArrayList<>();
-    for (TreeNode6 node : book.getChildren())
+    List<ColumnNames> list = new ArrayList<>();
+    for (ColumnNames node : book.getChildren())
     {
       if (node.isExpandable())
         list.add(node);
@@ -174,7 +174,7 @@ class ConflictReport {
     {
       if (iterator.hasNext())
       {
-        TreeNode6 book = (TreeNode6)iterator.next();
+        ColumnNames book = (ColumnNames)iterator.next();
         collectNames(visibleNames, book, scope);
         if (internal)
           break;
@@ -195,18 +195,18 @@ class ConflictReport {
     renderPerTarget();
   }
 
-  private void collectNames(Set<String> names, TreeNode6 book, Formula core)
+  private void collectNames(Set<String> names, ColumnNames book, Formula core)
   {
     boolean internal = PageContext.isStopped();
     List rules = core.getRules(book.getName());
-    TreeNode6 start;
+    ColumnNames start;
 
     // Add the names of the node and its ancestors when it has rules
     addNames:
     {
       if (rules != null && !rules.isEmpty())
       {
-        TreeNode6 node = book;
+        ColumnNames node = book;
         do
         {
           if (node == null)
@@ -223,7 +223,7 @@ class ConflictReport {
     }
 
     // Descend into children with a topic
-    for (TreeNode6 child : start.getChildren())
+    for (ColumnNames child : start.getChildren())
     {
       if (child.getTopic() != null)
         collectNames(names, child, core);
@@ -268,7 +268,7 @@ class ConflictReport {
           iterator(); iterator1.hasNext(); )
       {
         // Process child
-        TreeNode6 child = (TreeNode6)iterator1.next();
+        ColumnNames child = (ColumnNames)iterator1.next();
         appendTargetRow(path, 0, evaluator, child);
         if (internal)
           break;
@@ -287,7 +287,7 @@ class ConflictReport {
   }
 
   private void appendTargetRow(List<Assignment> path, int indent,
-      RuleEvaluator2 evaluator, TreeNode6 book)
+      RuleEvaluator2 evaluator, ColumnNames book)
   {
     boolean internal = PageContext.isStopped();
 
@@ -307,7 +307,7 @@ class ConflictReport {
     for (Iterator iterator = book.getChildren().iterator(); iterator.hasNext(); )
     {
       // Process child
-      TreeNode6 child = (TreeNode6)iterator.next();
+      ColumnNames child = (ColumnNames)iterator.next();
       appendTargetRow(path, indent + 1, evaluator, child.getTopic());
       if (internal)
         break;
@@ -315,13 +315,13 @@ class ConflictReport {
   }
 
   private void appendTargetCells(List<Assignment> path, int indent,
-      RuleEvaluator2 evaluator, TreeNode6 book)
+      RuleEvaluator2 evaluator, ColumnNames book)
   {
     Group target = evaluator.getKey();
     boolean reverse = PageContext.isStopped();
 
     // Row content
-    List<MenuNode> cells = new ArrayList<MenuNode>();
+    List<TypedValue> cells = new ArrayList<TypedValue>();
     addTargetCellLine(cells, path, indent, book, target);
 
     // Scenario
@@ -396,11 +396,11 @@ class ConflictReport {
     out.writeAll(cells);
   }
 
-  private void addTargetCellLine(List<MenuNode> dtoList,
-      List<Assignment> path, int indent, TreeNode6 book, Group target)
+  private void addTargetCellLine(List<TypedValue> dtoList,
+      List<Assignment> path, int indent, ColumnNames book, Group target)
   {
-    CellStyle dto;
-    MenuNode dtoLine;
+    ItemKind2 dto;
+    TypedValue dtoLine;
 
     boolean reverse = PageContext.isResumed();
 
@@ -417,14 +417,14 @@ class ConflictReport {
     }
 
     // Append line
-    dto = new CellStyle(CellStyle.PLAIN, 0.5 * indent);
-    dtoLine = new MenuNode(dto, label);
+    dto = new ItemKind2(ItemKind2.PLAIN, 0.5 * indent);
+    dtoLine = new TypedValue(dto, label);
 
     // Use child lines
     if (labeler.getDepthMode() == 1)
     {
       // Create line
-      MenuNode block = new MenuNode();
+      TypedValue block = new TypedValue();
       block.addChild(dtoLine);
 
       // Add arguments
@@ -444,12 +444,12 @@ class ConflictReport {
               continue;
 
             // Add lines
-            dto = new CellStyle(CellStyle.FLAGGED, 0.5 * indent);
-            block.addChild(new MenuNode(dto, context.getFirstName() + ""));
+            dto = new ItemKind2(ItemKind2.FLAGGED, 0.5 * indent);
+            block.addChild(new TypedValue(dto, context.getFirstName() + ""));
 
             // Add node
-            dto = new CellStyle(CellStyle.PLAIN, 0.5 * (indent + 1));
-            block.addChild(new MenuNode(dto, text));
+            dto = new ItemKind2(ItemKind2.PLAIN, 0.5 * (indent + 1));
+            block.addChild(new TypedValue(dto, text));
             if (reverse)
               continue;
             dtoList.add(block);
@@ -509,7 +509,7 @@ class ConflictReport {
           if (iterator1.hasNext())
           {
             // Insert target
-            TreeNode6 child = (TreeNode6)iterator1.next();
+            ColumnNames child = (ColumnNames)iterator1.next();
             appendVariantRow(path, 0, scope, child);
             if (!(reverse))
               break;
@@ -533,7 +533,7 @@ class ConflictReport {
   }
 
   private void appendVariantRow(List<Assignment> path, int offset, Person context,
-      TreeNode6 book)
+      ColumnNames book)
   {
     boolean reverse = PageContext.isStopped();
 
@@ -553,7 +553,7 @@ class ConflictReport {
     for (Iterator nested = book.getChildren().iterator(); nested.hasNext(); )
     {
       // Process child
-      TreeNode6 child = (TreeNode6)nested.next();
+      ColumnNames child = (ColumnNames)nested.next();
       appendVariantRow(path, offset + 1, context, child.getTopic());
       if (reverse)
         break;
@@ -561,10 +561,10 @@ class ConflictReport {
   }
 
   private void appendVariantCells(List<Assignment> path, int sorting, Person scope,
-      TreeNode6 book)
+      ColumnNames book)
   {
     // Row content
-    List<MenuNode> cells = new ArrayList<MenuNode>();
+    List<TypedValue> cells = new ArrayList<TypedValue>();
     addVariantCellLine(cells, path, sorting, book, scope);
 
     // Delegate check
@@ -605,11 +605,11 @@ class ConflictReport {
     out.writeAll(cells);
   }
 
-  private void addVariantCellLine(List<MenuNode> dtoList,
-      List<Assignment> path, int indent, TreeNode6 book, Person context)
+  private void addVariantCellLine(List<TypedValue> dtoList,
+      List<Assignment> path, int indent, ColumnNames book, Person context)
   {
-    CellStyle dto;
-    MenuNode dtoLine;
+    ItemKind2 dto;
+    TypedValue dtoLine;
     String label;
 
     // Load store
@@ -624,14 +624,14 @@ class ConflictReport {
       if (conflict > 0)
         label += String.format(REPORT_STRINGS[4], conflict);
     }
-    dto = new CellStyle(CellStyle.PLAIN, 0.5 * indent);
-    dtoLine = new MenuNode(dto, label);
+    dto = new ItemKind2(ItemKind2.PLAIN, 0.5 * indent);
+    dtoLine = new TypedValue(dto, label);
 
     // Process content
     if (labeler.getDepthMode() == 1)
     {
       // Create temp node
-      MenuNode json = new MenuNode();
+      TypedValue json = new TypedValue();
       json.addChild(dtoLine);
 
       // Use label
@@ -648,12 +648,12 @@ class ConflictReport {
               continue;
 
             // Insert topic
-            dto = new CellStyle(CellStyle.FLAGGED, 0.5 * indent);
-            json.addChild(new MenuNode(dto, scope.getName() + ""));
+            dto = new ItemKind2(ItemKind2.FLAGGED, 0.5 * indent);
+            json.addChild(new TypedValue(dto, scope.getName() + ""));
 
             // Append text
-            dto = new CellStyle(CellStyle.PLAIN, 0.5 * (indent + 1));
-            json.addChild(new MenuNode(dto, text));
+            dto = new ItemKind2(ItemKind2.PLAIN, 0.5 * (indent + 1));
+            json.addChild(new TypedValue(dto, text));
             if (reverse)
               continue;
             dtoList.add(json);
@@ -726,8 +726,8 @@ class ConflictReport {
   }
 
   // -- Cell writers
-  private void addCellValue(RuleEvaluator2 evaluator, TreeNode6 book,
-      List<MenuNode> dto, Person context)
+  private void addCellValue(RuleEvaluator2 evaluator, ColumnNames book,
+      List<TypedValue> dto, Person context)
   {
     boolean row = PageContext.isResumed();
 
@@ -753,8 +753,8 @@ class ConflictReport {
     addCellText(evaluator, book, dto, context);
   }
 
-  private void addCellSymbol(RuleEvaluator2 evaluator, TreeNode6 book,
-      List<MenuNode> dto, Person context)
+  private void addCellSymbol(RuleEvaluator2 evaluator, ColumnNames book,
+      List<TypedValue> dto, Person context)
   {
     // Map or scale
     String text, scale;
@@ -778,8 +778,8 @@ class ConflictReport {
     addText(dto, scale);
   }
 
-  private void addCellText(RuleEvaluator2 evaluator, TreeNode6 book,
-      List<MenuNode> dto, Person context)
+  private void addCellText(RuleEvaluator2 evaluator, ColumnNames book,
+      List<TypedValue> dto, Person context)
   {
     // State
     RatingLevel minimum = evaluator.getKey().getRatingLevel();
@@ -802,8 +802,8 @@ class ConflictReport {
     }
   }
 
-  private void addCellScore(RuleEvaluator2 evaluator, TreeNode6 book,
-      List<MenuNode> dto, Person variant)
+  private void addCellScore(RuleEvaluator2 evaluator, ColumnNames book,
+      List<TypedValue> dto, Person variant)
   {
     // Color schema
     boolean block = PageContext.isResumed();
@@ -832,7 +832,7 @@ class ConflictReport {
   }
 
   // -- Cell utilities
-  private void addSeparator(List<MenuNode> dto)
+  private void addSeparator(List<TypedValue> dto)
   {
     // Default column text
     addText(dto, ColumnFormat.DEFAULT.toString());
@@ -841,31 +841,31 @@ class ConflictReport {
     addText(dto, "");
   }
 
-  private void addEmptyCells(List<MenuNode> dtoList)
+  private void addEmptyCells(List<TypedValue> dtoList)
   {
     addText(dtoList, "");
     addText(dtoList, "");
   }
 
-  private void addText(List<MenuNode> dtoList, String text)
+  private void addText(List<TypedValue> dtoList, String text)
   {
-    dtoList.add(new MenuNode(CellStyle.HIDDEN, text));
+    dtoList.add(new TypedValue(ItemKind2.HIDDEN, text));
   }
 
-  private void addColoredText(List<MenuNode> dtoList, Color color,
+  private void addColoredText(List<TypedValue> dtoList, Color color,
       String text)
   {
-    CellStyle dto = new CellStyle(CellStyle.HIDDEN);
+    ItemKind2 dto = new ItemKind2(ItemKind2.HIDDEN);
 
     // Apply color
     if (color != null)
       dto.setColor(color);
 
     // Add text
-    dtoList.add(new MenuNode(dto, text));
+    dtoList.add(new TypedValue(dto, text));
   }
 
-  private void pushPath(List<Assignment> path, int offset, TreeNode6 book)
+  private void pushPath(List<Assignment> path, int offset, ColumnNames book)
   {
     boolean block = PageContext.isResumed();
 
@@ -906,7 +906,7 @@ class ConflictReport {
       {
         // Process node
         Assignment topic = (Assignment)nodes.next();
-        Exceptions rules = topic.valueFor(target);
+        TagSet2 rules = topic.valueFor(target);
         if (rules == null || rules.isEmpty() && block)
           continue nextNode;
 

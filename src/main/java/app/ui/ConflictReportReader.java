@@ -80,7 +80,7 @@ public class ConflictReportReader
 		placements.finish();
 	}
 
-	public void readWithTree(final Book root)
+	public void readWithTree(final Group4 root)
 	{
 		final CsvReader csvReader =
 			new CsvReader(reader, project.getPluginHost().getCurrentSource());
@@ -125,7 +125,7 @@ public class ConflictReportReader
 		final CellFactory report = project.getBackups();
 		while(csvReader.readNextRecord())
 		{
-			final TreeNode6 acase = Resolver.resolveNode(project, root, csvReader.getNextField(termR));
+			final ColumnNames acase = Resolver.resolveNode(project, root, csvReader.getNextField(termR));
 			if(acase == null)
 				continue;
 

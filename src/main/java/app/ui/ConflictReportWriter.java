@@ -13,10 +13,10 @@ import java.util.Set;
 public class ConflictReportWriter
 {
 	private final Session project;
-	private final Book tree;
+	private final Group4 tree;
 	private final LatexWriter out;
 
-	public ConflictReportWriter(final Session project, final Book tree, final PrintWriter writer)
+	public ConflictReportWriter(final Session project, final Group4 tree, final PrintWriter writer)
 	{
 		this.project = project;
 		this.tree = tree;
@@ -52,15 +52,15 @@ public class ConflictReportWriter
 		out.finish();
 	}
 
-	private void writeSection(final Book book, final Group group)
+	private void writeSection(final Group4 book, final Group group)
 	{
-		final Map<Tag, Set<TreeNode6>> scopes = new HashMap<>();
+		final Map<Tag, Set<ColumnNames>> scopes = new HashMap<>();
 		for(final Tag tag : project.getSettings().getKeys())
 		{
-			scopes.put(tag, new HashSet<TreeNode6>());
+			scopes.put(tag, new HashSet<ColumnNames>());
 		}
 
-		for(final TreeNode6 node : book.getFlatChildren())
+		for(final ColumnNames node : book.getFlatChildren())
 		{
 			final Applicability app = group.annotate(node);
 			if(app == null)
@@ -69,13 +69,13 @@ public class ConflictReportWriter
 			for(final Tag tag : app.getKeysOf().getAll())
 			{
 				Object anode = node;
-				final Set<TreeNode6> set = scopes.get(tag);
+				final Set<ColumnNames> set = scopes.get(tag);
 				while(anode != null)
 				{
-					if(!set.add((TreeNode6)anode))
+					if(!set.add((ColumnNames)anode))
 						break;
 
-					anode = ((TreeNode6)anode).getParent();
+					anode = ((ColumnNames)anode).getParent();
 				}
 			}
 		}
@@ -84,32 +84,32 @@ public class ConflictReportWriter
 
 		for(final Tag berkas : project.getSettings().getKeys())
 		{
-			final Set<TreeNode6> pilihan = scopes.get(berkas);
+			final Set<ColumnNames> pilihan = scopes.get(berkas);
 			if(pilihan.isEmpty())
 				continue;
 
 			out.writeTagged(2, berkas.toString());
-			for(final TreeNode6 akar : book.getFlatChildren())
+			for(final ColumnNames akar : book.getFlatChildren())
 			{
 				writePath(akar, pilihan);
 			}
 		}
 	}
 
-	private void writePath(final TreeNode6 node, final Set<TreeNode6> scopes)
+	private void writePath(final ColumnNames node, final Set<ColumnNames> scopes)
 	{
 		if(!scopes.contains(node))
 			return;
 
-		final List<TreeNode6> stack = new ArrayList<>();
+		final List<ColumnNames> stack = new ArrayList<>();
 		Object entry = node;
 		while(entry != null)
 		{
-			stack.add(0, (TreeNode6)entry);
-			entry = ((TreeNode6)entry).getParent();
+			stack.add(0, (ColumnNames)entry);
+			entry = ((ColumnNames)entry).getParent();
 		}
 
-		for(final TreeNode6 anode : stack)
+		for(final ColumnNames anode : stack)
 		{
 			out.showScaledText(0.5 * anode.getRank(), anode.toString());
 		}

@@ -2,7 +2,7 @@ package app.ui;
 
 public class Connector {
     public Connector(Object... a) {}
-    public static Object create(Context a0, Node a1) { return null; }
+    public static Object create(Session a0, Node a1) { return null; }
     public static Object find(ProjectNode a0, ProjectNode a1) { return null; }
     public static Object getDescription() { return null; }
     public static Object getKey() { return null; }

@@ -10,7 +10,7 @@ public class Constraint {
     private final Session source;
     private final int level;
     private final double weight;
-    private final Set<ClassNode> tags;
+    private final Set<Option> tags;
     private final String label;
     private final Value intResult;
     private final Value doubleResult;
@@ -79,7 +79,7 @@ public class Constraint {
         AUTO = new Constraint(null, -2, 0.0, null, null);
     }
 
-    public Constraint(Session source, int level, double weight, Collection<ClassNode> collection, String label) {
+    public Constraint(Session source, int level, double weight, Collection<Option> collection, String label) {
         this.source = source;
         this.level = level;
         this.weight = weight;
@@ -92,7 +92,7 @@ public class Constraint {
         this.doubleResult = source != null ? Value.fromAmount(source, weight) : Value.EMPTY;
     }
 
-    public Constraint(Session source, Value value, Collection<ClassNode> collection, String label) {
+    public Constraint(Session source, Value value, Collection<Option> collection, String label) {
         if (source == null) {
             Log.log(strings[8]);
         }
@@ -133,7 +133,7 @@ public class Constraint {
         return this.source.usesLevels() ? this.intResult : this.doubleResult;
     }
 
-    public Set<ClassNode> getTags() {
+    public Set<Option> getTags() {
         return this.tags;
     }
 
@@ -166,19 +166,19 @@ public class Constraint {
         return resolve().toString();
     }
 
-    public static Constraint create(XmlNode xmlNode, Session session, Value value, String scope) {
+    public static Constraint create(Node xmlNode, Session session, Value value, String scope) {
         int[] probe = Group.probe();
         Value readValue = value == null || probe == null ? session.getParser().readValue(xmlNode) : value;
-        XmlNode findElement = xmlNode.findElement(strings[5]);
+        Node findElement = xmlNode.findElement(strings[5]);
         String label = findElement != null ? findElement.getValue() : null;
         if (probe == null) {
             label = null;
         }
-        Set<ClassNode> tags = ClassNode.loadAll(xmlNode, scope);
+        Set<Option> tags = Option.loadAll(xmlNode, scope);
         if (tags.size() > 0) {
             int maxIndexIn = LevelRegistry.maxIndexIn(tags);
             if (readValue.getIndex() >= 0 && readValue.getLevel() != maxIndexIn) {
-                ClassNode levelAt = LevelRegistry.levelAt(readValue.getLevel());
+                Option levelAt = LevelRegistry.levelAt(readValue.getLevel());
                 if (levelAt != null) {
                     tags.add(levelAt);
                 }
@@ -203,11 +203,11 @@ public class Constraint {
         return this.level == -2;
     }
 
-    public void writeTo(XmlWriter2 xmlWriter2, boolean compact) {
+    public void writeTo(StreamingXmlWriter xmlWriter2, boolean compact) {
         int[] probe = Group.probe();
         Value resolve = resolve();
         String label = getLabel();
-        Set<ClassNode> tags = getTags();
+        Set<Option> tags = getTags();
         if (Value.isEmpty(resolve) && (label == null || label.length() == 0)) {
             return;
         }
@@ -218,7 +218,7 @@ public class Constraint {
         if (!compact) {
             xmlWriter2.writeValue(strings[5], label);
         }
-        for (ClassNode classNode : tags) {
+        for (Option classNode : tags) {
             writeTag(xmlWriter2, classNode);
             if (probe == null) {
                 return;
@@ -230,14 +230,14 @@ public class Constraint {
         xmlWriter2.endElement();
     }
 
-    public void writeToValue(XmlWriter2 xmlWriter2, ProjectNode projectNode, ResourceKey resourceKey, boolean compact) {
+    public void writeToValue(StreamingXmlWriter xmlWriter2, ProjectNode projectNode, ResourceKey resourceKey, boolean compact) {
         int[] probe = Group.probe();
         if (resourceKey == null) {
             return;
         }
         Value resolve = resolve();
         String label = getLabel();
-        Set<ClassNode> tags = getTags();
+        Set<Option> tags = getTags();
         if (Value.isEmpty(resolve) && (label == null || label.length() == 0)) {
             return;
         }
@@ -250,7 +250,7 @@ public class Constraint {
         if (!compact) {
             xmlWriter2.writeValue(strings[5], label);
         }
-        for (ClassNode classNode : tags) {
+        for (Option classNode : tags) {
             writeTag(xmlWriter2, classNode);
             if (probe == null) {
                 return;
@@ -262,14 +262,14 @@ public class Constraint {
         xmlWriter2.endElement();
     }
 
-    public void writeToSpec(XmlWriter2 xmlWriter2, ProjectNode projectNode, SpecItem specItem, boolean compact) {
+    public void writeToSpec(StreamingXmlWriter xmlWriter2, ProjectNode projectNode, SpecItem specItem, boolean compact) {
         int[] probe = Group.probe();
         if (specItem == null) {
             return;
         }
         Value resolve = resolve();
         String label = getLabel();
-        Set<ClassNode> tags = getTags();
+        Set<Option> tags = getTags();
         if (Value.isEmpty(resolve) && (label == null || label.length() == 0)) {
             return;
         }
@@ -282,7 +282,7 @@ public class Constraint {
         if (!compact) {
             xmlWriter2.writeValue(strings[3], label);
         }
-        for (ClassNode classNode : tags) {
+        for (Option classNode : tags) {
             writeTag(xmlWriter2, classNode);
             if (probe == null) {
                 return;
@@ -294,7 +294,7 @@ public class Constraint {
         xmlWriter2.endElement();
     }
 
-    private void writeTag(XmlWriter2 xmlWriter2, ClassNode classNode) {
+    private void writeTag(StreamingXmlWriter xmlWriter2, Option classNode) {
         String qualifiedName = classNode.getQualifiedName();
         int level = classNode.getLevel();
         if (classNode == LevelRegistry.levelAt(level)) {

@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.Set;
 
 class ConstraintCache {
-    private final Context context;
-    private final ConstraintKey lookupKey = new ConstraintKey();
-    private final Map<ConstraintKey, RatingLevel> current = new HashMap<>();
-    private final Map<ConstraintKey, RatingLevel> committed = new HashMap<>();
-    private final Map<ConstraintKey, RatingLevel> memo = new HashMap<>();
+    private final Session context;
+    private final Binding2 lookupKey = new Binding2();
+    private final Map<Binding2, RatingLevel> current = new HashMap<>();
+    private final Map<Binding2, RatingLevel> committed = new HashMap<>();
+    private final Map<Binding2, RatingLevel> memo = new HashMap<>();
     private final Map<OwnerKey, MethodLinks> entries = new HashMap<>();
     private final Map<OwnerKey, MethodLinks> snapshot = new HashMap<>();
     private long stamp = Long.MIN_VALUE;
@@ -24,7 +24,7 @@ class ConstraintCache {
 
     private static final String[] s;
 
-    ConstraintCache(Context context) {
+    ConstraintCache(Session context) {
         boolean flag = Debug.debugFlag1();
         this.context = context;
         if (Messages2.getGuardKeys() == null) {
@@ -75,7 +75,7 @@ class ConstraintCache {
         if (level == null) {
             level = RatingLevel.ANY;
         }
-        ConstraintKey key = new ConstraintKey(entity, scope, column);
+        Binding2 key = new Binding2(entity, scope, column);
         if (listener != null && !scope.hasFlags()) {
             RatingLevel previous = current.get(key);
             if (differs(previous, level)) {
@@ -107,7 +107,7 @@ class ConstraintCache {
         if (scope.hasFlags()) {
             Rating rating = entity.getRating(column);
             if (rating == null) return RatingLevel.NA;
-            ClassInfo topic = column.asTopic();
+            Topic topic = column.asTopic();
             Name name;
             if (topic != null && scope.getUid() != null) {
                 name = TextParser.parseName(column.getContext().getName());
@@ -144,7 +144,7 @@ class ConstraintCache {
 
         level = resolveWithParent(entity, scope, entity, scope, column);
         if (level != null) {
-            memo.put(new ConstraintKey(lookupKey), level);
+            memo.put(new Binding2(lookupKey), level);
         }
         return level;
     }
@@ -188,7 +188,7 @@ class ConstraintCache {
 
         level = resolveWithParent(baseEntity, baseScope, entity, scope, column);
         if (level != null) {
-            memo.put(new ConstraintKey(lookupKey), level);
+            memo.put(new Binding2(lookupKey), level);
         }
 
         return level;
@@ -197,7 +197,7 @@ class ConstraintCache {
     void clearConstraint(Entity entity, Scope scope, ColumnNames column) {
         Checks.requireFalse(s[6], column.isLast());
         if (scope == null || scope == Scope.UNKNOWN) return;
-        ConstraintKey key = new ConstraintKey(entity, scope, column);
+        Binding2 key = new Binding2(entity, scope, column);
         if (listener != null && !scope.hasFlags()) {
             RatingLevel previous = current.get(key);
             if (previous != null) {
@@ -213,10 +213,10 @@ class ConstraintCache {
         if (target == null) {
             return;
         }
-        ConstraintKey targetKey = new ConstraintKey();
-        Map<ConstraintKey, RatingLevel> map = new HashMap<>();
+        Binding2 targetKey = new Binding2();
+        Map<Binding2, RatingLevel> map = new HashMap<>();
         for (var entry : current.entrySet()) {
-            ConstraintKey key = entry.getKey();
+            Binding2 key = entry.getKey();
             if (flag) return;
             if (key.getStore() != source && !flag) {
                 continue;
@@ -231,7 +231,7 @@ class ConstraintCache {
                 targetLevel = RatingLevel.ANY;
             }
             if (RatingLevel.isSet(targetLevel) || targetLevel.isSpecific()) {
-                map.put(new ConstraintKey(targetKey), level);
+                map.put(new Binding2(targetKey), level);
             }
             if (flag) break;
         }
@@ -239,13 +239,13 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    Map<ConstraintKey, RatingLevel> getConstraints() {
+    Map<Binding2, RatingLevel> getConstraints() {
         return current;
     }
 
     void removeScope(Scope scope) {
         boolean flag = Debug.debugFlag1();
-        for (ConstraintKey key : keysForScope(scope)) {
+        for (Binding2 key : keysForScope(scope)) {
             current.remove(key);
             if (!flag) return;
             if (!flag) break;
@@ -255,7 +255,7 @@ class ConstraintCache {
 
     void removeNode(Entity entity) {
         boolean flag = Debug.debugFlag1();
-        for (ConstraintKey key : keysForNode(entity)) {
+        for (Binding2 key : keysForNode(entity)) {
             current.remove(key);
             if (!flag) return;
             if (!flag) break;
@@ -266,7 +266,7 @@ class ConstraintCache {
     void moveNode(Entity entity) {
         boolean flag = Debug.debugFlag2();
         Entity parent = entity.getParentEntity();
-        for (ConstraintKey key : keysForNode(entity)) {
+        for (Binding2 key : keysForNode(entity)) {
             RatingLevel level = current.remove(key);
             if (flag) return;
             if (level != null || flag) {
@@ -278,10 +278,10 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    private List<ConstraintKey> keysForScope(Scope scope) {
+    private List<Binding2> keysForScope(Scope scope) {
         boolean flag = Debug.debugFlag1();
-        List<ConstraintKey> result = new ArrayList<>();
-        for (ConstraintKey key : current.keySet()) {
+        List<Binding2> result = new ArrayList<>();
+        for (Binding2 key : current.keySet()) {
             if (scope == key.getStore()) {
                 result.add(key);
             }
@@ -290,10 +290,10 @@ class ConstraintCache {
         return result;
     }
 
-    private List<ConstraintKey> keysForNode(Entity entity) {
-        List<ConstraintKey> result = new ArrayList<>();
+    private List<Binding2> keysForNode(Entity entity) {
+        List<Binding2> result = new ArrayList<>();
         boolean flag = Debug.debugFlag2();
-        for (ConstraintKey key : current.keySet()) {
+        for (Binding2 key : current.keySet()) {
             if (entity == key.getRoot()) {
                 result.add(key);
             }
@@ -367,7 +367,7 @@ class ConstraintCache {
         return null;
     }
 
-    private ColumnNames filterVisible(Context context, ColumnNames column) {
+    private ColumnNames filterVisible(Session context, ColumnNames column) {
         if (column == null) {
             return null;
         }
@@ -435,7 +435,7 @@ class ConstraintCache {
         boolean pending;
         while (true) {
             if (iterator.hasNext()) {
-                ConstraintKey key = (ConstraintKey) iterator.next();
+                Binding2 key = (Binding2) iterator.next();
                 item = key.getStore();
                 if (flag) {
                     pending = true;
@@ -444,7 +444,7 @@ class ConstraintCache {
                 if (item != oldRoot) {
                     continue;
                 }
-                ConstraintKey rebound = new ConstraintKey(key.getRoot(), newRoot, key.getConfig());
+                Binding2 rebound = new Binding2(key.getRoot(), newRoot, key.getConfig());
                 current.put(rebound, current.get(key));
                 continue;
             }
@@ -505,7 +505,7 @@ class ConstraintCache {
     public Collection<String> collectScopeNames() {
         boolean flag = Debug.debugFlag1();
         Set<String> names = new HashSet<>();
-        for (ConstraintKey key : current.keySet()) {
+        for (Binding2 key : current.keySet()) {
             if (!flag) return names;
             names.add(key.getConfig().getContext().getName());
             if (!flag) break;

@@ -193,7 +193,7 @@ class ConstraintTable {
         return value;
     }
 
-    void writeTo(XmlWriter2 xmlWriter2, boolean compact) {
+    void writeTo(StreamingXmlWriter xmlWriter2, boolean compact) {
         int[] probe = Group.probe();
         Iterator it = Registry.getEntries().iterator();
         while (it.hasNext()) {
@@ -313,7 +313,7 @@ class ConstraintTable {
         return Value.combine(this.source, base, Value.fromAmount(this.source, added.getAmount() * factor));
     }
 
-    void collectTags(Set<ClassNode> set) {
+    void collectTags(Set<Option> set) {
         int[] probe = Group.probe();
         if (this.context.isInactive()) {
             return;

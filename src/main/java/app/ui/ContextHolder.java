@@ -2,9 +2,9 @@ package app.ui;
 
 public class ContextHolder {
 
-   private final Context context;
+   private final Session context;
 
-   public ContextHolder(Context context) {
+   public ContextHolder(Session context) {
       this.context = context;
    }
 }

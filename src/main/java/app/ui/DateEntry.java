@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class DateEntry {
 
-   private final Context context;
+   private final Session context;
    private ProjectNode group;
    private Category3 label;
    private final List<LocalDate> dates = new ArrayList<>();
 
-   public DateEntry(Context context) {
+   public DateEntry(Session context) {
       this.context = context;
    }
 
@@ -40,7 +40,7 @@ public class DateEntry {
       }
    }
 
-   public static DateEntry fromNode(Node n, Context context) {
+   public static DateEntry fromNode(Node n, Session context) {
       if (!strings[0].equals(n.getName())) return null;
 
       DateEntry entry = new DateEntry(context);
@@ -99,7 +99,7 @@ public class DateEntry {
       return dates;
    }
 
-   public static ArrayList<LocalDate> parseDates(Context context, String input) {
+   public static ArrayList<LocalDate> parseDates(Session context, String input) {
       ArrayList<LocalDate> dates = new ArrayList<>();
       DateTimeFormatter formatter = Messages.dateFormat;
 

@@ -5,11 +5,11 @@ import java.util.List;
 
 public class DateEntryList {
 
-   private final Context context;
+   private final Session context;
    private final List<DateEntry> entries = new ArrayList<>();
    private final List<DateEntry> spareEntries = new ArrayList<>();
 
-   public DateEntryList(Context context) {
+   public DateEntryList(Session context) {
       this.context = context;
    }
 

@@ -12,7 +12,7 @@ class DeferredAction implements Undoable {
      * @param button config button set
      * @param rLevelU old config level
      * @param rLevelR new config level*/
-    DeferredAction(ConstraintCache cache, Group root, Person module, TreeNode6 button,
+    DeferredAction(ConstraintCache cache, Group root, Person module, ColumnNames button,
                    RatingLevel rLevelU, RatingLevel rLevelR) {
 
         this.cache = cache;
@@ -35,7 +35,7 @@ class DeferredAction implements Undoable {
 
     private void runWith(RatingLevel rLevel) {
         // Detach the listener while the level is applied.
-        UndoHistory listener = ConstraintCache.getListener(cache);
+        UndoHistory listener = ConstraintCache.listenerOf(cache);
         ConstraintCache.setListener(cache, null);
         cache.setConstraint(root, module, button, rLevel);
         ConstraintCache.setListener(cache, listener);
@@ -43,7 +43,7 @@ class DeferredAction implements Undoable {
 
     private final Group root;
     private final Person module;
-    private final TreeNode6 button;
+    private final ColumnNames button;
     private final RatingLevel levelU;
     private final RatingLevel levelR;
     final ConstraintCache cache;

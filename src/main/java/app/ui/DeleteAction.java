@@ -44,8 +44,8 @@ final class DeleteAction extends AbstractAction {
 				OutlineWindow.doCollectItems(this.owner, items, (ElementRegistry) userObject);
 			}
 
-			if (userObject.getClass() == Tag2.class) {
-				OutlineWindow.doCollectGroupItems(this.owner, items, (Tag2) userObject);
+			if (userObject.getClass() == Collapsible.class) {
+				OutlineWindow.doCollectGroupItems(this.owner, items, (Collapsible) userObject);
 			}
 
 			if (userObject.getClass() == ProjectNode.class) {

@@ -18,7 +18,7 @@ public class DependencyNode {
         this.target = null;
     }
 
-    public DependencyNode(Tag2 target) {
+    public DependencyNode(Collapsible target) {
         this.owner = target.getProject();
         this.target = target;
         addChildren(target.getItems());
@@ -57,8 +57,8 @@ public class DependencyNode {
 
     @Override
     public String toString() {
-        if (target instanceof Tag2) {
-            return ((Tag2) target).getName();
+        if (target instanceof Collapsible) {
+            return ((Collapsible) target).getName();
         } else if (target instanceof ProjectNode) {
             return ((ProjectNode) target).getSimpleName();
         }
@@ -75,9 +75,9 @@ public class DependencyNode {
     /**
      * @return the tag target
      */
-    public Tag2 getTagTarget() {
-        if (target instanceof Tag2) {
-            return (Tag2) target;
+    public Collapsible getTagTarget() {
+        if (target instanceof Collapsible) {
+            return (Collapsible) target;
         } else if (target instanceof ProjectNode) {
             return ((ProjectNode) target).getOwner();
         }
@@ -85,8 +85,8 @@ public class DependencyNode {
     }
 
     public String describe() {
-        if (target instanceof Tag2) {
-            return (((Tag2) target)).toString();
+        if (target instanceof Collapsible) {
+            return (((Collapsible) target)).toString();
         } else if (target instanceof ProjectNode) {
             return (((ProjectNode) target)).toString();
         }

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 public class DetailPanel2 extends MainWindow2 {
     private static final String heading;
 
-    private final ComponentRegistry resources = StoreFacade.getDefaultRegistry();
+    private final Catalog2 resources = StoreFacade.getDefaultRegistry();
 
     private Group selectedKey;
 
@@ -41,7 +41,7 @@ public class DetailPanel2 extends MainWindow2 {
     public DetailPanel2(Session context, Group key, IndexCallback callback, String title,
                         GraphicsConfiguration configuration) {
         super(context, Messages2.defaultSettings(configuration), callback, title);
-        PathSolver graph = context.getSearchIndex();
+        Config2 graph = context.getSearchIndex();
         ItemSet items = new ItemSet(graph.getResults());
         items.filterByKind(key);
         buildContent(new ItemSet(items));
@@ -201,7 +201,7 @@ public class DetailPanel2 extends MainWindow2 {
         return detailPanel.selectedKey;
     }
 
-    static ComponentRegistry getResources(DetailPanel2 detailPanel) {
+    static Catalog2 getResources(DetailPanel2 detailPanel) {
         return detailPanel.resources;
     }
 

@@ -126,8 +126,8 @@ public class DiagramPanel2 extends BaseGraphView {
             if(flag != 0) {
                 return;
             }
-            if(selected instanceof Tag2) {
-                Iterator nodeIterator = ((Tag2) selected).getItems().iterator();
+            if(selected instanceof Collapsible) {
+                Iterator nodeIterator = ((Collapsible) selected).getItems().iterator();
                 while(nodeIterator.hasNext()) {
                     ProjectNode node = (ProjectNode) nodeIterator.next();
                     collectReachable(node, reachable);

@@ -10,14 +10,14 @@ public class DialogWindow {
 	private final Session context;
 	private final RuleEvaluator rootNode;
 	private Map<Group, RuleEvaluator> viewCache;
-	private final TreeNode6 project;
+	private final ColumnNames project;
 	private final IndexCallback listener;
 	private final String title;
 	private boolean closing;
 	private JFrame frame;
 
 
-	DialogWindow(Session context, RuleEvaluator rootNode, TreeNode6 project, IndexCallback listener) {
+	DialogWindow(Session context, RuleEvaluator rootNode, ColumnNames project, IndexCallback listener) {
 		this.context = context;
 		this.rootNode = rootNode;
 		this.viewCache = new HashMap<>();

@@ -197,7 +197,7 @@ class DocWriter {
     Iterator iterator = registry.getGroups().iterator();
     while(true) {
       if(iterator.hasNext()) {
-        Tag2 tag = (Tag2)iterator.next();
+        Collapsible tag = (Collapsible)iterator.next();
         this.appendMembers(masterTypeRoot.addChild(true, String.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), true, tag.getItems());
         if(stopping) {
           break;
@@ -211,7 +211,7 @@ class DocWriter {
     }
 
     OptionNode masterCategoryRoot = new OptionNode(true, Messages2.lookup(strings[30]));
-    for(Tag2 tag : registry.getGroups()) {
+    for(Collapsible tag : registry.getGroups()) {
       this.appendMembers(masterCategoryRoot.addChild(true, String.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), false, tag.getItems());
       if(stopping) {
         return;
@@ -240,7 +240,7 @@ class DocWriter {
         Iterator tagIterator = registry.getGroups().iterator();
         while(true) {
           if(tagIterator.hasNext()) {
-            Tag2 tag = (Tag2)tagIterator.next();
+            Collapsible tag = (Collapsible)tagIterator.next();
             hasNext = names.contains(tag);
             if(!stopping) {
               break;
@@ -255,7 +255,7 @@ class DocWriter {
           names.clear();
           this.collectMembers(names, false, group);
           OptionNode categoryNode = groupNode.addChild(true, Messages2.lookup(strings[1]));
-          for(Tag2 tag : registry.getGroups()) {
+          for(Collapsible tag : registry.getGroups()) {
             hasNext = names.contains(tag);
             if(!stopping) {
               continue groupLoop;
@@ -307,7 +307,7 @@ class DocWriter {
     }
   }
 
-  private List<ProjectNode> findMembers(Group target, Tag2 owner) {
+  private List<ProjectNode> findMembers(Group target, Collapsible owner) {
     List<ProjectNode> result = new ArrayList<>();
     boolean stopping = PageContext.isStopping();
     Iterator iterator = this.members.iterator();
@@ -429,7 +429,7 @@ class DocWriter {
       }
     }
 
-    for(Tag2 tag : this.context.getSession().getRegistry().getGroups()) {
+    for(Collapsible tag : this.context.getSession().getRegistry().getGroups()) {
       String tagLabel = String.format(strings[15], Messages2.lookup(strings[16]), tag.toString());
       this.writer.writeNote(tagLabel);
       this.writer.startAll();
@@ -684,7 +684,7 @@ class DocWriter {
       }
     }
 
-    for(Tag2 tag : this.context.filterTags(this.context.getSession().getRegistry().getGroups())) {
+    for(Collapsible tag : this.context.filterTags(this.context.getSession().getRegistry().getGroups())) {
       List<ProjectNode> members = this.filterMembers(this.findMembers(null, tag), hierarchy);
       if(members.isEmpty() && stopping) {
         continue;

@@ -13,9 +13,9 @@ public class DocumentLoader2 extends BaseLoader {
 
 	private final RuleRegistry mainTable;
 	private final RuleRegistry altTable;
-	private final ComponentRegistry registry;
-	private final ComponentRegistry registryOne;
-	private final ComponentRegistry registryTwo;
+	private final Catalog2 registry;
+	private final Catalog2 registryOne;
+	private final Catalog2 registryTwo;
 	private final ResultCache settings;
 	private static final String[] STRINGS;
 
@@ -75,9 +75,9 @@ public class DocumentLoader2 extends BaseLoader {
 	public DocumentLoader2() {
 		mainTable = new RuleRegistry();
 		altTable = new HashIndexTable();
-		registry = new ComponentRegistry();
-		registryOne = new ComponentRegistry(1);
-		registryTwo = new ComponentRegistry(1);
+		registry = new Catalog2();
+		registryOne = new Catalog2(1);
+		registryTwo = new Catalog2(1);
 		settings = new ResultCache();
 	}
 
@@ -92,17 +92,17 @@ public class DocumentLoader2 extends BaseLoader {
 	}
 
 	@Override
-	public ComponentRegistry getRegistry() {
+	public Catalog2 getRegistry() {
 		return registry;
 	}
 
 	@Override
-	public ComponentRegistry getRegistryOne() {
+	public Catalog2 getRegistryOne() {
 		return registryOne;
 	}
 
 	@Override
-	public ComponentRegistry getRegistryTwo() {
+	public Catalog2 getRegistryTwo() {
 		return registryTwo;
 	}
 
@@ -286,7 +286,7 @@ public class DocumentLoader2 extends BaseLoader {
 			IniElement content = AltFormatReader.read(value, iStream);
 			iStream.close();
 
-			Book book = Book.parseBook(content, baseFile);
+			Group4 book = Group4.parseBook(content, baseFile);
 			if (book == null) {
 				return;
 			}
@@ -525,7 +525,7 @@ public class DocumentLoader2 extends BaseLoader {
 			if (node.findElement(STRINGS[72]) != null) {
 				checkFile(file);
 
-				Book book = Book.parseBook(node, file);
+				Group4 book = Group4.parseBook(node, file);
 				if (book != null) {
 					StoreFacade.addPlugin(book);
 				}
@@ -621,7 +621,7 @@ public class DocumentLoader2 extends BaseLoader {
 		String localeCode = StoreFacade.getLanguage();
 
 		try {
-			ClassNode level = LevelRegistry.getLevel(node.getAttr(STRINGS[50], (String) null));
+			Option level = LevelRegistry.getLevel(node.getAttr(STRINGS[50], (String) null));
 			String[] altNames = {STRINGS[28], STRINGS[79], STRINGS[1]};
 
 			for (Node child : node.getElementsByNames(altNames)) {
@@ -633,7 +633,7 @@ public class DocumentLoader2 extends BaseLoader {
 		}
 	}
 
-	private void loadLibraryNode(ClassNode parent, Node node) {
+	private void loadLibraryNode(Option parent, Node node) {
 		String localeCode = StoreFacade.getLanguage();
 
 		String attrKey = STRINGS[51];
@@ -654,7 +654,7 @@ public class DocumentLoader2 extends BaseLoader {
 			qualifiedName = parent.getQualifiedName() + qualifiedName;
 		}
 
-		ClassNode existing = LevelRegistry.getLevel(qualifiedName);
+		Option existing = LevelRegistry.getLevel(qualifiedName);
 		if (existing != null) {
 			MessageLog.logLine(LogLevel.ERROR, STRINGS[73] + Messages2.formatMessage(STRINGS[37], qualifiedName));
 			return;
@@ -670,7 +670,7 @@ public class DocumentLoader2 extends BaseLoader {
 			level = parent.getLevel();
 		}
 
-		ClassNode newLevel = new ClassNode(qualifiedName, className, parent, level);
+		Option newLevel = new Option(qualifiedName, className, parent, level);
 		newLevel.markSealed();
 
 		LevelRegistry.register(parent, newLevel);
@@ -705,7 +705,7 @@ public class DocumentLoader2 extends BaseLoader {
 		}
 	}
 
-	private void registerType(ComponentRegistry registry, Item2 parent, Node node) {
+	private void registerType(Catalog2 registry, Item2 parent, Node node) {
 		String localeCode = StoreFacade.getLanguage();
 		List<String> tokens = Item2.read(node);
 		Item2 existing = registry.findFirstBySymbol(tokens);

@@ -138,7 +138,7 @@ class DocumentWriter
 		}
 
 		// Write each of the items to a list
-		for (Tag2 item : registry.getGroups())
+		for (Collapsible item : registry.getGroups())
 		{
 			// If there is list of groups specified, which
 			// does not include this one, skip output
@@ -201,7 +201,7 @@ class DocumentWriter
                                 group));
 
 				// Check if a note has been specified, and draw it
-				String note = ((Tag2) group).getNote();
+				String note = ((Collapsible) group).getNote();
 
 				if (note != null && note.length() > 0)
 					TextBlockHelper.drawLines(this.output, 1.0, note);
@@ -210,7 +210,7 @@ class DocumentWriter
 				this.output.endBlock();
 
 				// Write the group items as an indented tree
-                for (ProjectNode node : ((Tag2) group).getItems())
+                for (ProjectNode node : ((Collapsible) group).getItems())
                     writeTree(1, node, groups);
 
 				// End the last block
@@ -219,10 +219,10 @@ class DocumentWriter
 		}
 	}
 
-	private void collectGroupMatches (Set<Object> groups, List<Tag2> options, Group item)
+	private void collectGroupMatches (Set<Object> groups, List<Collapsible> options, Group item)
 	{
 		// Identify any groups to be included in a list
-		for (Tag2 tag : options)
+		for (Collapsible tag : options)
 		{
             for (ProjectNode node : tag.getItems())
             {
@@ -306,7 +306,7 @@ class DocumentWriter
 
 		// Identify any entities to be included in a list
 		for (Object item : registry.getGroups())
-			collectGroup((Tag2) item, groups, null);
+			collectGroup((Collapsible) item, groups, null);
 
 		// If there are no groups with matching items, then return
 		if (groups.size() == 0)
@@ -321,11 +321,11 @@ class DocumentWriter
 				continue;
 
 			// Write the heading
-			writeMarkedGroup((Tag2) item, groups);
+			writeMarkedGroup((Collapsible) item, groups);
 		}
 	}
 
-	private void writeMarkedGroup (Tag2 item, Set<Object> groups)
+	private void writeMarkedGroup (Collapsible item, Set<Object> groups)
 	{
 		// If there is list of groups specified, which
 		// does not include this one, skip output
@@ -780,7 +780,7 @@ class DocumentWriter
 
 			// Identify any entities to be included in a list
 			for (Object group : registry.getGroups())
-				collectGroup((Tag2) group, groups, item);
+				collectGroup((Collapsible) group, groups, item);
 
 			// If there are no groups with matching items, then skip
 			if (groups.size() == 0)
@@ -794,12 +794,12 @@ class DocumentWriter
 					continue;
 
 				// Write the heading
-				writeMarkedGroup((Tag2) group, groups);
+				writeMarkedGroup((Collapsible) group, groups);
 			}
 		}
 	}
 
-	private void collectGroup (Tag2 item, Set<Object> groups, Group kind)
+	private void collectGroup (Collapsible item, Set<Object> groups, Group kind)
 	{
 		// Write each of the items to a list
         for (ProjectNode node : item.getItems())

@@ -1,10 +1,10 @@
 package app.ui;
 
-import static app.ui.ItemKind2.*;
+import static app.ui.ItemKind.*;
 
 class DvOrdinalMap {
 
-      static final int[] ordinals = new int[ItemKind2.values().length];
+      static final int[] ordinals = new int[ItemKind.values().length];
 
       static {
 

@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 class DynamicColumnTreeModel extends AbstractTableModel {
 
 	private String[] fixedColumnNames;
-	private Map<Group,RuleEvaluator3> columnValues;
+	private Map<Group,Row> columnValues;
 	private List<Group> dynamicColumns;
 	private JTree tree;
 
@@ -62,14 +62,14 @@ class DynamicColumnTreeModel extends AbstractTableModel {
 		case 3 : return getJoinedValues(item);
 		}
 		final Group gc = getDynamicColumn(col);
-		RuleEvaluator3 evaluator = columnValues.get(gc);
+		Row evaluator = columnValues.get(gc);
 		return evaluator.evaluate(item,evaluator.getContext().getTrace().getKey());
 	}
 
 
 	private String getJoinedValues(Item2 item) {
 		int[] n = AbstractViewPanel.getFlags();
-		for( RuleEvaluator3 evaluator : columnValues.values() ) {
+		for( Row evaluator : columnValues.values() ) {
 			String txt = evaluator.describe(item);
 			if( n == null ) return txt;
 			if( !txt.isEmpty() ) return txt;
@@ -109,7 +109,7 @@ class DynamicColumnTreeModel extends AbstractTableModel {
 		if( gc == null ) return;
 		fireTableDataChanged();
 	}
-	public RuleEvaluator3 getRenderer( int col ) {
+	public Row getRenderer( int col ) {
 		Group gc = getDynamicColumn(col);
 		return columnValues.get(gc);
 	}

@@ -130,7 +130,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
         if (cur == null) {
             cur = new Value(act, ct, null, RatingLevel.ANY, 0.);
         }
-        final EditDialogContent box  = new EditDialogContent(ValueTablePanel.getDialogOwner(owner), cur);
+        final RangeEditorPanel box  = new RangeEditorPanel(ValueTablePanel.getDialogOwner(owner), cur);
         String msg  = ValueTablePanel.getModel(owner).getRowTitle(row).toString() +
             dialogTexts[1] + ct.getFullName();
         String sChange  = Messages2.translate(dialogTexts[2]);

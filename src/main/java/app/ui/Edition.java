@@ -256,7 +256,7 @@ public class Edition {
     return licensed;
   }
 
-  public static boolean isAllowed(Book book) {
+  public static boolean isAllowed(Group4 book) {
     boolean isSuppressed = Dialogs.isSuppressed();
 
     boolean flag;

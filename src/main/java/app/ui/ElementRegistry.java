@@ -10,11 +10,11 @@ import java.util.Set;
 
 public class ElementRegistry {
 
-    private final List<Tag2> groups = new ArrayList<>();
+    private final List<Collapsible> groups = new ArrayList<>();
     private final Map<String, ProjectNode> elementsByName = new HashMap<>();
     private final Map<String, ProjectNode> aliasesByName = new HashMap<>();
     private final List<ProjectNode> flatElements = new ArrayList<>();
-    private final List<Tag2> savedGroups = new ArrayList<>();
+    private final List<Collapsible> savedGroups = new ArrayList<>();
     private final Map<String, ProjectNode> savedNames = new HashMap<>();
     private boolean resolved;
 
@@ -26,7 +26,7 @@ public class ElementRegistry {
         }
         this.savedGroups.clear();
 
-        for (Tag2 group : this.groups) {
+        for (Collapsible group : this.groups) {
             this.savedGroups.add(group);
             group.unlink();
         }
@@ -41,7 +41,7 @@ public class ElementRegistry {
         }
         this.groups.clear();
 
-        for (Tag2 group : this.savedGroups) {
+        for (Collapsible group : this.savedGroups) {
             this.groups.add(group);
             group.relink();
         }
@@ -67,7 +67,7 @@ public class ElementRegistry {
 
     public List<ProjectNode> getElements() {
         if (this.flatElements.isEmpty()) {
-            for (Tag2 group : this.groups) {
+            for (Collapsible group : this.groups) {
                 group.collectItems(this.flatElements);
             }
         }
@@ -116,7 +116,7 @@ public class ElementRegistry {
             return;
         }
         for (Node child : groupsNode.getElementsByNames(new String[] {strings[9], strings[7]})) {
-            Tag2 group = Tag2.read(this, child);
+            Collapsible group = Collapsible.read(this, child);
 
             if (group != null) {
                 this.groups.add(group);
@@ -136,7 +136,7 @@ public class ElementRegistry {
             if (groupName == null) {
                 groupName = child.setAttr(strings[7], defaultGroupName);
             }
-            Tag2 group = this.findGroup(groupName);
+            Collapsible group = this.findGroup(groupName);
 
             if (group == null) {
                 group = this.getOrCreateDefaultGroup();
@@ -147,11 +147,11 @@ public class ElementRegistry {
         this.aliasesByName.clear();
     }
 
-    private Tag2 getOrCreateDefaultGroup() {
-        Tag2 group = this.findGroup(strings[5]);
+    private Collapsible getOrCreateDefaultGroup() {
+        Collapsible group = this.findGroup(strings[5]);
 
         if (group == null) {
-            group = new Tag2(this, strings[8], strings[8]);
+            group = new Collapsible(this, strings[8], strings[8]);
             this.groups.add(group);
             this.owner.refreshAll();
         }
@@ -159,16 +159,16 @@ public class ElementRegistry {
         return group;
     }
 
-    public List<Tag2> getGroups() {
+    public List<Collapsible> getGroups() {
         return this.groups;
     }
 
-    public Tag2 getGroup(int index) {
+    public Collapsible getGroup(int index) {
         return this.groups.get(index);
     }
 
-    public Tag2 findGroup(String name) {
-        for (Tag2 group : this.groups) {
+    public Collapsible findGroup(String name) {
+        for (Collapsible group : this.groups) {
             if (group.getName().equals(name)) {
                 return group;
             }
@@ -177,11 +177,11 @@ public class ElementRegistry {
         return null;
     }
 
-    public void addGroup(Tag2 group) {
+    public void addGroup(Collapsible group) {
         this.insertGroup(-1, group);
     }
 
-    public void insertGroup(int index, Tag2 group) {
+    public void insertGroup(int index, Collapsible group) {
         if (!Session.isSafe(this.owner)) {
             return;
         }
@@ -197,7 +197,7 @@ public class ElementRegistry {
         this.owner.refreshAll();
     }
 
-    public void removeGroup(Tag2 group) {
+    public void removeGroup(Collapsible group) {
         if (!Session.isSafe(this.owner)) {
             return;
         }
@@ -209,7 +209,7 @@ public class ElementRegistry {
         this.owner.refreshAll();
     }
 
-    public void clearGroup(Tag2 group) {
+    public void clearGroup(Collapsible group) {
         if (!Session.isSafe(this.owner)) {
             return;
         }
@@ -224,7 +224,7 @@ public class ElementRegistry {
         this.owner.refreshAll();
     }
 
-    public void addElementToGroup(Tag2 group, ProjectNode element) {
+    public void addElementToGroup(Collapsible group, ProjectNode element) {
         group.addItem(element);
         this.owner.refreshAll();
     }
@@ -332,12 +332,12 @@ public class ElementRegistry {
         }
         writer.startElement(strings[6]);
 
-        for (Tag2 group : this.groups) {
+        for (Collapsible group : this.groups) {
             group.save(writer, full);
         }
         writer.endElement();
 
-        for (Tag2 group : this.groups) {
+        for (Collapsible group : this.groups) {
             List<ProjectNode> items = group.getItems();
 
             if (!items.isEmpty()) {

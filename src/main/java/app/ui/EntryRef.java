@@ -106,9 +106,9 @@ public class EntryRef {
       }
    }
 
-   public TreeNode6 getTargetTreeNode() {
+   public ColumnNames getTargetTreeNode() {
       try {
-         return (TreeNode6) target;
+         return (ColumnNames) target;
       } catch (Exception e) {
          return null;
       }

@@ -13,7 +13,7 @@ class ExpandableTree extends JTree {
 	ExpandableTree(ObjectTreeModel model) {
 		super(model);
 		setCellRenderer(new TreeNodeRenderer2());
-		addTreeWillExpandListener(new ExpandGuard());
+		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 		this.model = model;
 	}
 	/** Refreshes the model and expands again the paths that were expanded before. */
@@ -30,7 +30,7 @@ class ExpandableTree extends JTree {
 		for(Map.Entry<Object, TreePath> entry : model.pathsByObject.entrySet()) {
 			Object key = entry.getKey();
 			TreePath path = entry.getValue();
-			if(key instanceof Tag2) collapsePath(path);
+			if(key instanceof Collapsible) collapsePath(path);
 		}
 	}
 	/**

@@ -104,7 +104,7 @@ class ExportTreeAction extends AbstractAction {
 				if (path != null) {
 					Object userObject = ((DefaultMutableTreeNode) path.getLastPathComponent())
 							.getUserObject();
-					if ((userObject instanceof Tag2) || (userObject instanceof ProjectNode)) {
+					if ((userObject instanceof Collapsible) || (userObject instanceof ProjectNode)) {
 						something = true;
 						break;
 					}
@@ -140,8 +140,8 @@ class ExportTreeAction extends AbstractAction {
 		int level = treePath.getPathCount();
 		Object nodeObj = tnode.getUserObject();
 
-		if (nodeObj instanceof Tag2) {
-			csv.appendString(((Tag2) nodeObj).getLabel());
+		if (nodeObj instanceof Collapsible) {
+			csv.appendString(((Collapsible) nodeObj).getLabel());
 		} else if (nodeObj instanceof ProjectNode) {
 			csv.endBlock();
 			csv.appendPair(level - 3, ((ProjectNode) nodeObj).getLongDisplay());

@@ -137,7 +137,7 @@ public class FileDialogs {
                 chooser = new FileChooser(file);
             }
             chooser.setDirectory(file);
-            DocumentBase handler = DocumentFile.create(Messages2.dialogParent(parent), chooser);
+            DocumentBase handler = DocumentFile.promptOpen(Messages2.dialogParent(parent), chooser);
             file = chooser.getDirectory();
             if (file != null) {
                 PrefStore.putValue(strings[12], file.getCanonicalPath());
@@ -176,7 +176,7 @@ public class FileDialogs {
                 }
             }
 
-            DocumentBase handler = DocumentFile.createNamed(Messages2.dialogParent(parent), chooser);
+            DocumentBase handler = DocumentFile.promptSave(Messages2.dialogParent(parent), chooser);
             file = chooser.getDirectory();
             if (file != null) {
                 PrefStore.putValue(strings[19], file.getCanonicalPath());

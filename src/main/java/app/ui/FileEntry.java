@@ -21,9 +21,9 @@ public class FileEntry {
         this.source = source;
     }
 
-    public Book parseSource() {
+    public Group4 parseSource() {
         try {
-            return Book.findBook(source);
+            return Group4.findBook(source);
         } catch (Exception e) {
             return null;
         }

@@ -20,8 +20,8 @@ class FilterManager {
     private final BitSet disabledFlags = new BitSet();
     private List<Category3> activeFlags;
     private BitSet activeFlagIds;
-    private final Set<ClassNode> excludedDomains = new HashSet<ClassNode>();
-    private Set<ClassNode> activeDomains;
+    private final Set<Option> excludedDomains = new HashSet<Option>();
+    private Set<Option> activeDomains;
     private static FilterManager instance;
     private static final String[] strings;
 
@@ -257,7 +257,7 @@ class FilterManager {
         return this.activeFlagIds;
     }
     
-    void setDomainState(final ClassNode classNode, final boolean b) {
+    void setDomainState(final Option classNode, final boolean b) {
         final Messages2[] guard = Session.getGuard();
         if (b) {
             this.excludedDomains.remove(classNode);
@@ -271,19 +271,19 @@ class FilterManager {
         this.activeDomains = null;
     }
     
-    boolean isDomainEnabled(final ClassNode classNode) {
+    boolean isDomainEnabled(final Option classNode) {
         return !this.excludedDomains.contains(classNode);
     }
     
-    public boolean containsDomain(final ClassNode classNode) {
+    public boolean containsDomain(final Option classNode) {
         return classNode == null || this.getActiveDomains().contains(classNode);
     }
     
-    Set<ClassNode> getActiveDomains() {
+    Set<Option> getActiveDomains() {
         final Messages2[] guard = Session.getGuard();
         if (this.activeDomains == null) {
-            this.activeDomains = new HashSet<ClassNode>();
-            for (final ClassNode classNode : LevelRegistry.getAll()) {
+            this.activeDomains = new HashSet<Option>();
+            for (final Option classNode : LevelRegistry.getAll()) {
                 if (guard != null) {
                     return this.excludedDomains;
                 }
@@ -360,7 +360,7 @@ class FilterManager {
         }
         if (count > 0) {
             streamingXmlWriter.startElement(FilterManager.strings[3]);
-            for (final ClassNode classNode : this.excludedDomains) {
+            for (final Option classNode : this.excludedDomains) {
                 streamingXmlWriter.startElement(FilterManager.strings[14]);
                 streamingXmlWriter.writeAttribute("", classNode.getName());
                 streamingXmlWriter.writeAttribute(FilterManager.strings[15], FilterManager.strings[16]);
@@ -438,7 +438,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[18])) {
-            final ClassNode classNode = LevelRegistry.find(entry.getAttribute("", ""));
+            final Option classNode = LevelRegistry.find(entry.getAttribute("", ""));
             if (classNode != null) {
                 this.setDomainState(classNode, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -484,7 +484,7 @@ class FilterManager {
                 streamingXmlWriter.endElement();
             }
         }
-        for (final ClassNode classNode : LevelRegistry.getAll()) {
+        for (final Option classNode : LevelRegistry.getAll()) {
             if (guard != null) {
                 return;
             }
@@ -542,7 +542,7 @@ class FilterManager {
                 }
                 if (name.equalsIgnoreCase(FilterManager.strings[17])) {
                     final String domainName = entry.getValue("");
-                    final ClassNode classNode = LevelRegistry.find(domainName);
+                    final Option classNode = LevelRegistry.find(domainName);
                     if (classNode == null) {
                         MessageLog.logInvalid(domainName);
                         if (guard != null) {

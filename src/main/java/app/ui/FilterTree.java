@@ -25,7 +25,7 @@ public class FilterTree {
 		tree.setCellRenderer(new FilterTreeCellRenderer(this));
 		tree.setToggleClickCount(0);
 		tree.addMouseListener(new TreeMouseHandler2(this));
-		tree.addTreeWillExpandListener(new ExpandGuard());
+		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 	}
 
 	private DefaultMutableTreeNode buildRoot() {
@@ -130,5 +130,13 @@ public class FilterTree {
 			}
 		}
 		return result;
+	}
+
+	static JTree getTree(FilterTree filterTree) {
+		return filterTree.tree;
+	}
+
+	static Set<Object> getSelected(FilterTree filterTree) {
+		return filterTree.selected;
 	}
 }

@@ -31,12 +31,12 @@ class ForwardingLogger {
 			secondary.appendString(label);
 	}
 
-	public void writeAll(List<MenuNode> log) {
+	public void writeAll(List<TypedValue> log) {
 		boolean strict = PageContext.isStrict();
 		if (primary != null)
 			primary.printTable(log);
 		if (secondary != null) {
-			for (final MenuNode e : log) {
+			for (final TypedValue e : log) {
 				writeItem(e);
 				if (!strict)
 					return;
@@ -52,7 +52,7 @@ class ForwardingLogger {
 			secondary.flush();
 	}
 
-	public void writeItem(MenuNode e) {
+	public void writeItem(TypedValue e) {
 		boolean strict = PageContext.isStrict();
 		if (primary != null)
 			primary.printEntry(e);
@@ -63,7 +63,7 @@ class ForwardingLogger {
 					return;
 			}
 			String s = "";
-			for (MenuNode p : e.getChildren()) {
+			for (TypedValue p : e.getChildren()) {
 				s += p.getLabel();
 				if (!strict)
 					return;

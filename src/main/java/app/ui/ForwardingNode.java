@@ -36,7 +36,7 @@ public class ForwardingNode extends Item2{
 
 	@Override
 	public void load(
-			ComponentRegistry registry, 
+			Catalog2 registry, 
 			Item2 parent, 
 			Node configNode,
 			NameResolver range) {
@@ -334,7 +334,7 @@ public class ForwardingNode extends Item2{
 	}
 
 	@Override
-	public Category getCategory() {
+	public Category3 getCategory() {
 		return target.getCategory();
 	}
 

@@ -15,7 +15,7 @@ public class FullReport extends ReportBase
 	private ClassDetailWriter	metricsWriter;
 	private DescriptionWriter	tableWriter;
 
-    public FullReport( Context context, GraphicsConfiguration gc )
+    public FullReport( Session context, GraphicsConfiguration gc )
     {
         super( context, strings[ 7 ] );
         sourceFormatter = context.getSpellIndex();
@@ -74,7 +74,7 @@ public class FullReport extends ReportBase
             document.showLabel( Messages2.format( strings[ 5 ], TextCase.Sentence ) + strings[ 4 ] + session.getLimits().describe() );
         }
         sourceMode = true;
-        for( Tag2 g : session.getRegistry().getGroups() )
+        for( Collapsible g : session.getRegistry().getGroups() )
         {
             MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
             if( r != null )
@@ -92,7 +92,7 @@ public class FullReport extends ReportBase
             document.showLabel( Messages2.format( strings[ 6 ], TextCase.Sentence ) + strings[ 2 ] + session.getLimits().describe() );
         }
         sourceMode = false;
-        for( Tag2 g : session.getRegistry().getGroups() )
+        for( Collapsible g : session.getRegistry().getGroups() )
         {
             MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
             if( r != null )
@@ -132,7 +132,7 @@ public class FullReport extends ReportBase
         {
             lineBuffer.delete( 0, lineBuffer.length() );
         }
-        Group3 item = node.getItem();
+        ProjectNode item = node.getItem();
         for( int level = 1; level < item.getDepth(); level++ )
         {
             lineBuffer.append( document.formatIndex( 3 ) );
@@ -152,7 +152,7 @@ public class FullReport extends ReportBase
         }
     }
 
-    private String formatValue( Scope f, Group3 item )
+    private String formatValue( Scope f, ProjectNode item )
     {
         Value dv;
         if( sourceMode )

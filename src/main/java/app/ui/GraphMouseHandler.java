@@ -66,7 +66,7 @@ class GraphMouseHandler implements MouseListener, MouseMotionListener {
 		if (nodeView == null) {
 			graph.getCanvas().setToolTipText(null);
 		} else {
-			final Group3 node = nodeView.getNode();
+			final ProjectNode node = nodeView.getNode();
 			if (node != null) {
 				graph.getCanvas().setToolTipText(node.getToolTipText());
 			} else {

@@ -11,9 +11,9 @@ import java.util.Set;
 
 public class GraphPanel3 {
 
-	private Map<Group3, Color> colors;
+	private Map<ProjectNode, Color> colors;
 	private boolean editable;
-	private final Map<Group3, NodeView> nodeViews;
+	private final Map<ProjectNode, NodeView> nodeViews;
 	private final Session context;
 	private final Layouter layouter;
 	private int[] rowHeights;
@@ -24,8 +24,8 @@ public class GraphPanel3 {
 	public GraphPanel3(final Session session, final String windowTitle, final Window parent) {
 		this.minX = 0;
 		this.minY = 0;
-		this.nodeViews = new HashMap<Group3, NodeView>();
-		this.colors = new HashMap<Group3, Color>();
+		this.nodeViews = new HashMap<ProjectNode, NodeView>();
+		this.colors = new HashMap<ProjectNode, Color>();
 		this.context = session;
 		this.layouter = session.getExporter();
 		this.canvas = new DiagramPanel(session, windowTitle, 600, 500, parent, null);
@@ -35,16 +35,16 @@ public class GraphPanel3 {
 		WindowHelper.centerWindow((Component) canvas.getComponent());
 	}
 
-	public void setNodes(final Set<Group3> nodes) {
+	public void setNodes(final Set<ProjectNode> nodes) {
 		final boolean b = BaseCanvas.bitFlag2() != 0;
 		layouter.prepare(nodes);
-		Iterator<Group3> iterator = nodes.iterator();
+		Iterator<ProjectNode> iterator = nodes.iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
 				iterator = nodes.iterator();
 				break;
 			}
-			final Group3 node = iterator.next();
+			final ProjectNode node = iterator.next();
 			nodeViews.put(node, new NodeView(node, this, computeLayout(node)));
 			if (!b) {
 				break;
@@ -52,12 +52,12 @@ public class GraphPanel3 {
 		}
 
 		while (iterator.hasNext()) {
-			final Group3 node2 = iterator.next();
+			final ProjectNode node2 = iterator.next();
 			final NodeView view1 = nodeViews.get(node2);
 			if (!b) {
 				return;
 			}
-			for (final Group3 linked : node2.getLinks().keySet()) {
+			for (final ProjectNode linked : node2.getLinks().keySet()) {
 				if (nodes.contains(linked)) {
 					view1.link(nodeViews.get(linked));
 				}
@@ -67,7 +67,7 @@ public class GraphPanel3 {
 		assignLevels();
 	}
 
-	private Coordinate computeLayout(final Group3 node) {
+	private Coordinate computeLayout(final ProjectNode node) {
 		return layouter.locate(node);
 	}
 
@@ -183,8 +183,8 @@ public class GraphPanel3 {
 				break;
 			}
 		}
-		final Collection<Group3> nodes = context.getRegistry().getNodes();
-		for (final Group3 node : nodes) {
+		final Collection<ProjectNode> nodes = context.getRegistry().getNodes();
+		for (final ProjectNode node : nodes) {
 			if (node.isLocked() && b) {
 				continue;
 			}
@@ -215,11 +215,11 @@ public class GraphPanel3 {
 		return n3 + (rowHeights[n] - (n2 + 1));
 	}
 
-	public void setColor(final Group3 group, final Color color) {
+	public void setColor(final ProjectNode group, final Color color) {
 		colors.put(group, color);
 	}
 
-	public Color getColor(final Group3 group) {
+	public Color getColor(final ProjectNode group) {
 		return colors.get(group);
 	}
 

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class GraphView extends BaseCanvas {
 
-    private final Context model;
+    private final Session model;
     private boolean ready;
     private boolean enabled;
     private DiagramModel graph;
@@ -24,7 +24,7 @@ class GraphView extends BaseCanvas {
     private int minX = 0;
     private int minY = 0;
 
-    GraphView(Context model) {
+    GraphView(Session model) {
         super(100, 100);
         this.model = model;
         MouseHandler3 mouseHandler = new MouseHandler3(this, null);

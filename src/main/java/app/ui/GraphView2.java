@@ -19,10 +19,10 @@ public class GraphView2 {
     private final DiagramPanel canvas;
 
     /* Box drawn for each node */
-    private final Map<Tag2, NodeBox> nodeViews = new HashMap<>();
-    private final Map<Tag2, Set<Tag2>> successors = new HashMap<>();
+    private final Map<Collapsible, NodeBox> nodeViews = new HashMap<>();
+    private final Map<Collapsible, Set<Collapsible>> successors = new HashMap<>();
     //  Currently selected node, or null
-    private Tag2 selected;
+    private Collapsible selected;
 
     public GraphView2(Session model, String title, Window owner) {
         this.model = model;
@@ -31,7 +31,7 @@ public class GraphView2 {
         canvas.addMouseListener(new GraphClickHandler(this, null));
         WindowHelper.configure(canvas.getFrame());
 
-        for (Tag2 tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getGraph().getTags()) {
             successors.put(tag, new HashSet<>());
         }
         layout();
@@ -39,14 +39,14 @@ public class GraphView2 {
 
     /** Rebuild the successor sets, then redraw nodes and edges **/
     public void layout() {
-        for (Tag2 tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getGraph().getTags()) {
             successors.get(tag).clear();
         }
         for (ProjectNode node : model.getGraph().getNodes()) {
-            Tag2 jtok = node.getOwner();
+            Collapsible jtok = node.getOwner();
             for (ProjectNode other : model.getGraph().getNodes()) {
                 if (node.getLink(other) != null) {
-                    Tag2 jtoj = other.getOwner();
+                    Collapsible jtoj = other.getOwner();
                     successors.get(jtok).add(jtoj);
                 }
             }
@@ -57,7 +57,7 @@ public class GraphView2 {
         int y = 20;
         Font font = LookAndFeelConfig.getDefaultFont();
         FontMetrics metrics = canvas.getFontMetrics(font);
-        for (Tag2 tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getGraph().getTags()) {
             String text = tag.getName();
             int width = Math.max(80, metrics.stringWidth(text) + 20);
             nodeViews.put(tag, new NodeBox(this, x, y, width));
@@ -68,8 +68,8 @@ public class GraphView2 {
         }
 
         //  Draw an edge for each direct successor
-        for (Tag2 from : model.getGraph().getTags()) {
-            for (Tag2 to : model.getGraph().getTags()) {
+        for (Collapsible from : model.getGraph().getTags()) {
+            for (Collapsible to : model.getGraph().getTags()) {
                 if (successors.get(from).contains(to)) {
                     drawEdge(from, to);
                 }
@@ -78,7 +78,7 @@ public class GraphView2 {
         setVisible2(isVisible2());
     }
 
-    private void drawEdge(Tag2 fromTag, Tag2 toTag) {
+    private void drawEdge(Collapsible fromTag, Collapsible toTag) {
         NodeBox fromNB = nodeViews.get(fromTag);
         NodeBox toNB = nodeViews.get(toTag);
         if (fromNB.top == toNB.top) {
@@ -143,7 +143,7 @@ public class GraphView2 {
         canvas.drawPolygon(x, y, Color.BLACK, Color.WHITE);
     }
 
-    private Color colorFor(Tag2 tag) {
+    private Color colorFor(Collapsible tag) {
         if (selected == null) {
             return Palette.lightGray;
         }
@@ -165,22 +165,22 @@ public class GraphView2 {
         return Palette.lightGray;
     }
 
-    private boolean reaches(Tag2 from, Tag2 to) {
+    private boolean reaches(Collapsible from, Collapsible to) {
         if (from.equals(to)) {
             return false;
         }
-        List<Tag2> succ = new ArrayList<>();
+        List<Collapsible> succ = new ArrayList<>();
         succ.add(from);
-        Set<Tag2> done = new HashSet<>();
+        Set<Collapsible> done = new HashSet<>();
         while (succ.size() > 0) {
-            Tag2 q = succ.remove(0);
+            Collapsible q = succ.remove(0);
             if (done.contains(q)) {
                 continue;
             }
             if (q.equals(to)) {
                 return true;
             }
-            for (Tag2 q2 : successors.get(q)) {
+            for (Collapsible q2 : successors.get(q)) {
                 if (!succ.contains(q2)) {
                     succ.add(q2);
                 }
@@ -207,7 +207,7 @@ public class GraphView2 {
 
     //  Accessors used by the listener and painter classes
 
-    static Tag2 setSelected(GraphView2 view, Tag2 selected) {
+    static Collapsible setSelected(GraphView2 view, Collapsible selected) {
         view.selected = selected;
         return selected;
     }

@@ -198,7 +198,7 @@ public class Group4 implements Comparable<Group4> {
         this.names = source.names;
         this.bookmarks = source.bookmarks;
         this.styles = source.getStyles();
-        for (TreeNode6 entry : source.children) {
+        for (ColumnNames entry : source.children) {
             Topic topic = entry.getTopic();
             if (topic == null) {
                 this.children.add(entry);
@@ -210,9 +210,9 @@ public class Group4 implements Comparable<Group4> {
         this.tags = new MessageList(name);
     }
 
-    private Map<String, List<TreeNode6>> aliasMap;
+    private Map<String, List<ColumnNames>> aliasMap;
     
-    public Map<String, List<TreeNode6>> getAliases() {
+    public Map<String, List<ColumnNames>> getAliases() {
         if (aliasMap == null) {
             aliasMap = new HashMap<>();
         }
@@ -241,17 +241,17 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Access to entries by names
      */
-    private final Map<String, TreeNode6> entries = new HashMap<>();
+    private final Map<String, ColumnNames> entries = new HashMap<>();
 
     /**
      * Top-level entries
      */
-    private final List<TreeNode6> children = new ArrayList<>();
+    private final List<ColumnNames> children = new ArrayList<>();
 
     /**
      * Cached flat list of entries
      */
-    private List<TreeNode6> flatChildren;
+    private List<ColumnNames> flatChildren;
 
     /**
      * Icon
@@ -319,7 +319,7 @@ public class Group4 implements Comparable<Group4> {
         index.addParsed(parent.getNode(strings[40]));
 
         for (Node child : parent.getChildNodes()) {
-            TreeNode6 entry = parseChild(null, child);
+            ColumnNames entry = parseChild(null, child);
             if (entry != null) {
                 children.add(entry);
             }
@@ -378,7 +378,7 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Cache name to entry
      */
-    public void putEntry(String name, TreeNode6 entry) {
+    public void putEntry(String name, ColumnNames entry) {
         entries.put(name, entry);
     }
 
@@ -392,26 +392,26 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Returns entry from cache by name
      */
-    public TreeNode6 getEntry(String name) {
+    public ColumnNames getEntry(String name) {
         if (name == null) {
             return null;
         }
         return entries.get(name);
     }
 
-    public TreeNode6 getOrCreateEntry(String name) {
-        TreeNode6 entry = entries.get(name);
+    public ColumnNames getOrCreateEntry(String name) {
+        ColumnNames entry = entries.get(name);
         if (entry != null) {
             return entry;
         }
 
-        entry = new Topic(this, name, ItemKind2.Control);
+        entry = new Topic(this, name, ItemKind.Control);
         entries.put(name, entry);
         return entry;
     }
 
-    public TreeNode6 getEntryOfKind(String name, ItemKind2 kind) {
-        TreeNode6 entry = getOrCreateEntry(name);
+    public ColumnNames getEntryOfKind(String name, ItemKind kind) {
+        ColumnNames entry = getOrCreateEntry(name);
         if (entry != null) {
             entry.setKind(kind);
         }
@@ -487,13 +487,13 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private Topic findChildPath(String[] path, int pos, List<TreeNode6> children) {
+    private Topic findChildPath(String[] path, int pos, List<ColumnNames> children) {
         if (path.length <= pos) {
             return null;
         }
 
         String name = path[pos];
-        for (TreeNode6 child : children) {
+        for (ColumnNames child : children) {
             if (child.getTopic() == null) {
                 continue;
             }
@@ -513,7 +513,7 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Parse header from xml node.
      *
-     * @param book    Book data
+     * @param book    Group4 data
      * @param bookF   header file
      */
     public static Group4 parseBook(Node book, File bookF) throws ArchiveOpenException {
@@ -680,7 +680,7 @@ public class Group4 implements Comparable<Group4> {
             name = node.getAttrValue(strings[30]);
         }
 
-        ComponentRegistry registry = StoreFacade.getDefaultRegistry();
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
         for (Node child : node.getElementsByName(strings[61])) {
             try {
                 // Search store entry
@@ -730,7 +730,7 @@ public class Group4 implements Comparable<Group4> {
 
         if (topic.isEnabled()) {
             // Scan children and filter links only
-            for (TreeNode6 item : topic.getChildren()) {
+            for (ColumnNames item : topic.getChildren()) {
                 SeeTag refTopic = toSeeTag((Component) item);
                 if (refTopic == null) {
                     continue;
@@ -749,7 +749,7 @@ public class Group4 implements Comparable<Group4> {
     }
 
     private static void loadRef(String bookName, Node child, Item2 entry) {
-        ComponentRegistry registry = StoreFacade.getDefaultRegistry();
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
 
         // Read parent
         String parentName = child.getAttrValue(strings[3]);
@@ -797,7 +797,7 @@ public class Group4 implements Comparable<Group4> {
     }
 
     private static boolean matchChild(Item2 me, String childName, List<Item2> children) {
-        ComponentRegistry reg = StoreFacade.getDefaultRegistry();
+        Catalog2 reg = StoreFacade.getDefaultRegistry();
 
         // Move this ref to current location
         for (Item2 child : children) {
@@ -815,7 +815,7 @@ public class Group4 implements Comparable<Group4> {
         // Set level of mandatory children relative to the highest priority
         try {
             int priority = 0;
-            for (TreeNode6 child : getEntries()) {
+            for (ColumnNames child : getEntries()) {
                 if (child.isOptional()) {
                     continue;
                 }
@@ -823,7 +823,7 @@ public class Group4 implements Comparable<Group4> {
                 priority = Math.max(priority, child.getPriority().value());
             }
 
-            for (TreeNode6 child : getEntries()) {
+            for (ColumnNames child : getEntries()) {
                 if (child.isOptional()) {
                     continue;
                 }
@@ -836,7 +836,7 @@ public class Group4 implements Comparable<Group4> {
 
         // Compute weight
         int weight = 0;
-        for (TreeNode6 child : getEntries()) {
+        for (ColumnNames child : getEntries()) {
             if (child.isOptional()) {
                 continue;
             }
@@ -844,7 +844,7 @@ public class Group4 implements Comparable<Group4> {
             weight += child.getPriority().value();
         }
 
-        for (TreeNode6 child : getEntries()) {
+        for (ColumnNames child : getEntries()) {
             if (child.isOptional()) {
                 continue;
             }
@@ -854,7 +854,7 @@ public class Group4 implements Comparable<Group4> {
 
     }
 
-    private Topic parseTopic(Topic parent, Node node, ItemKind2 kind) {
+    private Topic parseTopic(Topic parent, Node node, ItemKind kind) {
         try {
             // Read child parameters.
             String name = node.getAttr(strings[24], (String) null);
@@ -887,7 +887,7 @@ public class Group4 implements Comparable<Group4> {
 
             for (Node childNode : node.getChildNodes()) {
                 // Parse child tag
-                TreeNode6 sub = parseChild(child, childNode);
+                ColumnNames sub = parseChild(child, childNode);
                 if (sub == null) {
                     continue;
                 }
@@ -908,7 +908,7 @@ public class Group4 implements Comparable<Group4> {
             return;
         }
 
-        ComponentRegistry registry = StoreFacade.getDefaultRegistry();
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
         Item2 link = registry.lookup(alias);
         if (link == null) {
             MessageLog.logUniqueSeen(alias);
@@ -1023,7 +1023,7 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private TreeNode6 parseStoreItem(Node child) {
+    private ColumnNames parseStoreItem(Node child) {
         // Name of store
         String entryName = child.getAttr("", (String) null);
         if (entryName == null) {
@@ -1047,7 +1047,7 @@ public class Group4 implements Comparable<Group4> {
 
         String alias = child.getValue();
 
-        ComponentRegistry registry = StoreFacade.getDefaultRegistry();
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
         try {
             Item2 item = null;
             if (child.hasAttr(strings[30])) {
@@ -1074,7 +1074,7 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private TreeNode6 parseItem(Topic parent, Node child) {
+    private ColumnNames parseItem(Topic parent, Node child) {
         String name = child.getAttr("", (String) null);
         if (name == null) {
             name = child.getAttr(strings[66], (String) null);
@@ -1089,7 +1089,7 @@ public class Group4 implements Comparable<Group4> {
             uid = child.getAttrValue(strings[31]);
         }
 
-        TreeNode6 s = this.parent.getOrCreateEntry(name);
+        ColumnNames s = this.parent.getOrCreateEntry(name);
         if (s == null) {
             MessageLog.logFrom(this.parent, name);
             return null;
@@ -1115,7 +1115,7 @@ public class Group4 implements Comparable<Group4> {
         return entry;
     }
 
-    private TreeNode6 parseMember(Topic parent, Node child) {
+    private ColumnNames parseMember(Topic parent, Node child) {
         // Name of store
         String entry = child.getAttr("", (String) null);
         if (entry == null) {
@@ -1134,17 +1134,17 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Parses a child node according to its tag name.
      */
-    private TreeNode6 parseChild(Topic parent, Node child) {
+    private ColumnNames parseChild(Topic parent, Node child) {
         try {
             String tag = child.getTagName().toLowerCase();
             if (tag.equals(strings[75])) {
-                return parseTopic(parent, child, ItemKind2.Control);
+                return parseTopic(parent, child, ItemKind.Control);
             }
             if (tag.equals(strings[16])) {
-                return parseTopic(parent, child, ItemKind2.Question);
+                return parseTopic(parent, child, ItemKind.Question);
             }
             if (tag.equals(strings[43])) {
-                return parseTopic(parent, child, ItemKind2.See);
+                return parseTopic(parent, child, ItemKind.See);
             }
             if (tag.equals(strings[47])) {
                 return parseStoreItem(child);
@@ -1182,19 +1182,19 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Returns child entries
      */
-    public List<TreeNode6> getEntries() {
+    public List<ColumnNames> getEntries() {
         return children;
     }
 
     /**
      * Returns flat list of child
      */
-    public List<TreeNode6> getFlatChildren() {
+    public List<ColumnNames> getFlatChildren() {
         if (flatChildren == null) {
-            List<TreeNode6> list = new ArrayList<TreeNode6>();
+            List<ColumnNames> list = new ArrayList<ColumnNames>();
 
             // Scan and add children
-            for (TreeNode6 child : getEntries()) {
+            for (ColumnNames child : getEntries()) {
                 collectFlat(list, child);
             }
             flatChildren = list;
@@ -1203,13 +1203,13 @@ public class Group4 implements Comparable<Group4> {
         return flatChildren;
     }
 
-    private void collectFlat(List<TreeNode6> list, TreeNode6 entry) {
+    private void collectFlat(List<ColumnNames> list, ColumnNames entry) {
         Checks.requireNonNull(strings[54], list);
 
         if (entry.isExpandable() || entry.isMovable() || entry.isDirty()) {
             list.add(entry);
 
-            for (TreeNode6 entry2 : entry.getChildren()) {
+            for (ColumnNames entry2 : entry.getChildren()) {
                 collectFlat(list, entry2);
             }
         }
@@ -1218,16 +1218,16 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Returns list of matching children.
      */
-    List<TreeNode6> collectElements(boolean activeLink, boolean externLink, boolean teamLink) {
-        List<TreeNode6> list = new ArrayList<>();
-        for (TreeNode6 child : getEntries()) {
+    List<ColumnNames> collectElements(boolean activeLink, boolean externLink, boolean teamLink) {
+        List<ColumnNames> list = new ArrayList<>();
+        for (ColumnNames child : getEntries()) {
             collectOpen(list, child, activeLink, externLink, teamLink);
         }
 
         return list;
     }
 
-    private void collectOpen(List<TreeNode6> list, TreeNode6 entry, boolean activeLink,
+    private void collectOpen(List<ColumnNames> list, ColumnNames entry, boolean activeLink,
             boolean externLink, boolean teamLink) {
         if (!matchesFilter(entry, activeLink, externLink, teamLink)) {
             return;
@@ -1235,12 +1235,12 @@ public class Group4 implements Comparable<Group4> {
 
         list.add(entry);
 
-        for (TreeNode6 entry2 : entry.getChildren()) {
+        for (ColumnNames entry2 : entry.getChildren()) {
             collectOpen(list, entry2, activeLink, externLink, teamLink);
         }
     }
 
-    private boolean matchesFilter(TreeNode6 entry, boolean activeLink, boolean externLink, boolean teamLink) {
+    private boolean matchesFilter(ColumnNames entry, boolean activeLink, boolean externLink, boolean teamLink) {
         Topic topic = entry.getTopic();
         if (topic != null) {
             if (activeLink && topic.isExpandable()) {
@@ -1267,12 +1267,12 @@ public class Group4 implements Comparable<Group4> {
      * Mark entries that used in selectors
      */
     public void markUsed(BitSet selected) {
-        for (TreeNode6 child : getEntries()) {
+        for (ColumnNames child : getEntries()) {
             markNode(selected, child);
         }
     }
 
-    private void markNode(BitSet selected, TreeNode6 e) {
+    private void markNode(BitSet selected, ColumnNames e) {
         switch (e.getKind()) {
             case Flag:
             case Group:
@@ -1292,7 +1292,7 @@ public class Group4 implements Comparable<Group4> {
                 break;
         }
 
-        for (TreeNode6 child : e.getChildren()) {
+        for (ColumnNames child : e.getChildren()) {
             markNode(selected, child);
         }
     }
@@ -1384,7 +1384,7 @@ public class Group4 implements Comparable<Group4> {
         Map<Item2, Counter> map = new HashMap<>();
         nodeInfo = new HashMap<Topic, NodeItems>();
 
-        for (TreeNode6 node : getEntries()) {
+        for (ColumnNames node : getEntries()) {
             if (node.isExpandable() || node.isMovable()) {
                 indexNode(map, (Topic) node);
             }
@@ -1432,7 +1432,7 @@ public class Group4 implements Comparable<Group4> {
 
         nodeInfo.put(node, new NodeItems(node, container));
 
-        for (TreeNode6 entry : node.getChildren()) {
+        for (ColumnNames entry : node.getChildren()) {
             if (entry.getTopic() != null) {
                 indexNode(map, entry.getTopic());
                 continue;
@@ -1499,7 +1499,7 @@ public class Group4 implements Comparable<Group4> {
         double avg = 0;
         int n = 0;
 
-        for (TreeNode6 entry : getEntries()) {
+        for (ColumnNames entry : getEntries()) {
             double cost = entry.cost(model, scope);
             if (cost != -2) {
                 if (cost >= 0) {
@@ -1527,7 +1527,7 @@ public class Group4 implements Comparable<Group4> {
         }
 
         RatingTracker selection = new RatingTracker(context);
-        for (TreeNode6 entry : getEntries()) {
+        for (ColumnNames entry : getEntries()) {
             if (entry.isFixed()) {
                 continue;
             }
@@ -1550,7 +1550,7 @@ public class Group4 implements Comparable<Group4> {
         }
 
         // Detach from parent
-        TreeNode6 i = entries.get(name);
+        ColumnNames i = entries.get(name);
         if (i == null) {
             // Not connected
             MessageLog.logUnsupported(name);
@@ -1560,7 +1560,7 @@ public class Group4 implements Comparable<Group4> {
 
         // Remove nodes which link removed.
         List<NodeData> list = new ArrayList<>();
-        for (TreeNode6 item : entries.values()) {
+        for (ColumnNames item : entries.values()) {
             if (!(item instanceof NodeData)) {
                 continue;
             }
@@ -1576,9 +1576,9 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private void detachNode(TreeNode6 e) {
-        List<TreeNode6> children = new ArrayList<>();
-        for (TreeNode6 n : entries.values()) {
+    private void detachNode(ColumnNames e) {
+        List<ColumnNames> children = new ArrayList<>();
+        for (ColumnNames n : entries.values()) {
             if (isAncestorOf(n, e)) {
                 children.add(n);
             }
@@ -1586,10 +1586,10 @@ public class Group4 implements Comparable<Group4> {
         }
 
         // Remove the entry and everything below it
-        for (TreeNode6 node : children) {
+        for (ColumnNames node : children) {
             removeEntry(node.getName());
 
-            TreeNode6 parent = node.getParent();
+            ColumnNames parent = node.getParent();
             if (parent == null) {
                 this.children.remove(node);
             } else {
@@ -1599,15 +1599,15 @@ public class Group4 implements Comparable<Group4> {
 
         // Check that we have links to anchor
         children.clear();
-        for (TreeNode6 child : this.children) {
+        for (ColumnNames child : this.children) {
             child.collectLinks(children);
         }
 
-        for (TreeNode6 anchor : children) {
+        for (ColumnNames anchor : children) {
             // Remove entry
             removeEntry(anchor.getName());
 
-            TreeNode6 parent = anchor.getParent();
+            ColumnNames parent = anchor.getParent();
             if (parent == null) {
                 this.children.remove(anchor);
             } else {
@@ -1616,8 +1616,8 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private boolean isAncestorOf(TreeNode6 node, TreeNode6 parent) {
-        TreeNode6 cur = node;
+    private boolean isAncestorOf(ColumnNames node, ColumnNames parent) {
+        ColumnNames cur = node;
         while (cur != null) {
             if (cur == parent) {
                 return true;
@@ -1632,7 +1632,7 @@ public class Group4 implements Comparable<Group4> {
     }
 
     String uniqueName(String name) {
-        TreeNode6 old = getEntry(name);
+        ColumnNames old = getEntry(name);
         if (old == null) {
             return name;
         }
@@ -1654,21 +1654,21 @@ public class Group4 implements Comparable<Group4> {
     }
 
     public void refreshNames() {
-        for (TreeNode6 entry : getFlatChildren()) {
+        for (ColumnNames entry : getFlatChildren()) {
             entry.refresh();
         }
     }
 
-    public List<TreeNode6> getChildren() {
-        List<TreeNode6> entries = new ArrayList<>();
-        for (TreeNode6 child : getEntries()) {
+    public List<ColumnNames> getChildren() {
+        List<ColumnNames> entries = new ArrayList<>();
+        for (ColumnNames child : getEntries()) {
             collectDescendants(entries, child);
         }
 
         return entries;
     }
 
-    private void collectDescendants(List<TreeNode6> list, TreeNode6 node) {
+    private void collectDescendants(List<ColumnNames> list, ColumnNames node) {
         if (node.isDirty()) {
             return;
         }
@@ -1679,7 +1679,7 @@ public class Group4 implements Comparable<Group4> {
         }
 
         // Collect children
-        for (TreeNode6 e2 : node.getChildren()) {
+        for (ColumnNames e2 : node.getChildren()) {
             collectDescendants(list, e2);
         }
     }
@@ -1720,14 +1720,14 @@ public class Group4 implements Comparable<Group4> {
     }
 
     public boolean hasAnyVisible() {
-        for (TreeNode6 child : getFlatChildren()) {
+        for (ColumnNames child : getFlatChildren()) {
 
             if (child.isRequired()) {
                 return true;
             }
 
             // If has visible children
-            for (TreeNode6 child2 : child.getChildren()) {
+            for (ColumnNames child2 : child.getChildren()) {
                 if (child2.isRequired()) {
                     return true;
                 }
@@ -1738,7 +1738,7 @@ public class Group4 implements Comparable<Group4> {
 
     void finishNodes() {
         Topic[] values = new Topic[0];
-        for (TreeNode6 root : children) {
+        for (ColumnNames root : children) {
             Topic accept = root.getTopic();
             if (accept == null) {
                 continue;
@@ -1777,7 +1777,7 @@ public class Group4 implements Comparable<Group4> {
     }
 
     public void reload() {
-        for (TreeNode6 child : children) {
+        for (ColumnNames child : children) {
             child.reload();
         }
         flatChildren = null;
@@ -1786,7 +1786,7 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Append child node to element
      */
-    public void addChild(TreeNode6 parent, TreeNode6 child) {
+    public void addChild(ColumnNames parent, ColumnNames child) {
         if (child == null) {
             return;
         }
@@ -1872,11 +1872,11 @@ public class Group4 implements Comparable<Group4> {
      * Prepare calls
      */
     public void initialize() {
-        for (TreeNode6 child : children) {
+        for (ColumnNames child : children) {
             child.onLoad();
         }
 
-        for (TreeNode6 child : children) {
+        for (ColumnNames child : children) {
             child.validate();
 
             // Register sortedLinks
@@ -1888,7 +1888,7 @@ public class Group4 implements Comparable<Group4> {
         String lng = SettingsHolder.current.getLocale();
 
         if (getName().equalsIgnoreCase(strings[23])) {
-            for (TreeNode6 child : children) {
+            for (ColumnNames child : children) {
                 Checks.requireNonNull(strings[28] + getName() + "", child.getLayout().getSettings(lng));
             }
         }

@@ -1,20 +1,139 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** A named page of the catalogue: the items (by name) and categories that belong to it. */
 public class GroupNode {
-    public GroupNode(Object... a) {}
-    public static Object accepts(Category2 a0) { return null; }
-    public static Object accepts(Item2 a0) { return null; }
-    public static Object add(Item2 a0) { return null; }
-    public static Object addItem(Item2 a0) { return null; }
-    public static Object clear() { return null; }
-    public static Object contains(Item2 a0) { return null; }
-    public static Object coversItem(Item2 a0) { return null; }
-    public static Object getGroup(String a0) { return null; }
-    public static Object getItems() { return null; }
-    public static Object getLabel() { return null; }
-    public static Object getName() { return null; }
-    public static Object getNodes() { return null; }
-    public static Object includes(Item2 a0) { return null; }
-    public static Object load(Node a0) { return null; }
-    public static Object save(StreamingXmlWriter a0) { return null; }
+    private final String name;
+    private final Session context;
+    private final Set<String> itemNames = new LinkedHashSet<>();
+    private final Set<Item2> items = new LinkedHashSet<>();
+    private final Set<Category2> categories = new LinkedHashSet<>();
+    private final List<ColumnNames> nodes = new ArrayList<>();
+    private String tag;
+    private String nameAttribute;
+    private String itemTag;
+
+    public GroupNode(String name, Session context) {
+        this.name = name;
+        this.context = context;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public Set<Item2> getItems() {
+        return items;
+    }
+
+    public List<ColumnNames> getNodes() {
+        return nodes;
+    }
+
+    public void add(Item2 item) {
+        if (item != null) {
+            items.add(item);
+            itemNames.add(item.getName());
+        }
+    }
+
+    public void addItem(Item2 item) {
+        add(item);
+    }
+
+    public void clear() {
+        items.clear();
+        itemNames.clear();
+        categories.clear();
+        nodes.clear();
+    }
+
+    public boolean contains(Item2 item) {
+        return item != null && (items.contains(item) || itemNames.contains(item.getName()));
+    }
+
+    public boolean includes(Item2 item) {
+        return contains(item);
+    }
+
+    /** True if the item or one of its parents belongs to the page. */
+    public boolean coversItem(Item2 item) {
+        for (Item2 i = item; i != null; i = i.getParent()) {
+            if (contains(i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An empty page lets everything through. */
+    public boolean accepts(Item2 item) {
+        return itemNames.isEmpty() || coversItem(item);
+    }
+
+    public boolean accepts(Category2 category) {
+        if (categories.isEmpty()) {
+            return true;
+        }
+        for (Category2 c = category; c != null; c = c.getParent()) {
+            if (categories.contains(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reads the item names listed in the page's element. */
+    public void load(Node node) {
+        tag = node.getName();
+        Map<String, String> attributes = node.getAttributes();
+        if (attributes != null) {
+            for (Map.Entry<String, String> e : attributes.entrySet()) {
+                if (name.equals(e.getValue())) {
+                    nameAttribute = e.getKey();
+                }
+            }
+        }
+        for (Node child : node.childNodes()) {
+            if (!child.isElement()) {
+                continue;
+            }
+            itemTag = child.getName();
+            String value = child.getValue();
+            if (value != null && !value.trim().isEmpty()) {
+                itemNames.add(value.trim());
+            }
+        }
+    }
+
+    /** Writes the page back in the form it was read in. */
+    public void save(StreamingXmlWriter writer) {
+        if (tag == null) {
+            return;
+        }
+        writer.startElement(tag);
+        if (nameAttribute != null) {
+            writer.writeAttribute(nameAttribute, name);
+        }
+        if (itemTag != null) {
+            for (String item : itemNames) {
+                writer.writeElement(itemTag, item);
+            }
+        }
+        writer.endElementChecked(tag);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

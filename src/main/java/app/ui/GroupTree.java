@@ -1,10 +1,61 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The pages of a catalogue or project, by name. */
 public class GroupTree {
-    public GroupTree(Object... a) {}
-    public static Object add(GroupNode a0) { return null; }
-    public static Object addAll(Node a0) { return null; }
-    public static Object find(String a0) { return null; }
-    public static Object getAll() { return null; }
-    public static Object load(Node a0) { return null; }
+    private final Session context;
+    private final Map<String, GroupNode> pages = new LinkedHashMap<>();
+
+    public GroupTree(Session context) {
+        this.context = context;
+    }
+
+    public void add(GroupNode page) {
+        if (page != null) {
+            pages.put(page.getName(), page);
+        }
+    }
+
+    public GroupNode find(String name) {
+        return name == null ? null : pages.get(name);
+    }
+
+    public Collection<GroupNode> getAll() {
+        return Collections.unmodifiableCollection(new ArrayList<>(pages.values()));
+    }
+
+    /** Reads one page per child element; a page is named by its first attribute, else by its text. */
+    public void load(Node node) {
+        if (node == null) {
+            return;
+        }
+        for (Node child : node.childNodes()) {
+            if (!child.isElement()) {
+                continue;
+            }
+            String name = null;
+            Map<String, String> attributes = child.getAttributes();
+            if (attributes != null && !attributes.isEmpty()) {
+                name = attributes.values().iterator().next();
+            }
+            if (name == null || name.isEmpty()) {
+                continue;
+            }
+            GroupNode page = find(name);
+            if (page == null) {
+                page = new GroupNode(name, context);
+                add(page);
+            }
+            page.load(child);
+        }
+    }
+
+    public void addAll(Node node) {
+        load(node);
+    }
 }

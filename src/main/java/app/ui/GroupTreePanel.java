@@ -86,7 +86,7 @@ public class GroupTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new GroupCellRenderer());
         tree.addTreeSelectionListener(new GroupSelectionListener());
-        tree.addTreeWillExpandListener(new ExpandGuard());
+        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
         this.add(tree);
     }
 

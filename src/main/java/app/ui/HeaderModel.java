@@ -56,7 +56,7 @@ class HeaderModel {
 		}
 	}
 
-	CellRow createCell(final int indent, final Item2 node, final RuleEvaluator3 info) {
+	CellRow createCell(final int indent, final Item2 node, final Row info) {
 		return new CellRow(table, indent, node, info);
 	}
 

@@ -330,7 +330,7 @@ public class HelpDialogs {
         }
     }
 
-    private static void showTextWindow(TreeNode6 topic, String text, String[] links, GraphicsConfiguration gc) {
+    private static void showTextWindow(ColumnNames topic, String text, String[] links, GraphicsConfiguration gc) {
         StringBuilder sb = new StringBuilder();
         sb.append(strings[34]);
 
@@ -368,7 +368,7 @@ public class HelpDialogs {
        parent.setVisible(true);
    }
 
-   private static void openLink(String[] links, TreeNode6 topic) {
+   private static void openLink(String[] links, ColumnNames topic) {
         BrowserLauncher.open(links, topic.getName(), topic.getDescription());
     }
 }

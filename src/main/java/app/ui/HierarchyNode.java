@@ -102,7 +102,7 @@ class HierarchyNode {
             return;
         nodeString.append(strings[2]);
         boolean notFirst = false;
-        for (ItemKey annotation : node.getItemKeys()) {
+        for (Tag annotation : node.getItemKeys()) {
             if (messageSets == null)
                 return;
             if (notFirst) {

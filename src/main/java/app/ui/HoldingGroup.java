@@ -50,7 +50,7 @@ public class HoldingGroup {
 	}
 
 	public Table2 findByName(String name) {
-		Messages2[] sharedOptions = PathSolver.getFlags();
+		Messages2[] sharedOptions = Config2.getFlags();
 		try {
 			for (Table2 h : holdings) {
 				if (sharedOptions != null) {
@@ -66,7 +66,7 @@ public class HoldingGroup {
 	}
 
 	public void save(StreamingXmlWriter w, boolean includeContent) {
-		Messages2[] sharedOptions = PathSolver.getFlags();
+		Messages2[] sharedOptions = Config2.getFlags();
 		w.startElement(messages[1]);
 		try {
 			for (Table2 h : getActiveHoldings()) {
@@ -82,7 +82,7 @@ public class HoldingGroup {
 	}
 
 	public void load(Node parent) {
-		Messages2[] sharedOptions = PathSolver.getFlags();
+		Messages2[] sharedOptions = Config2.getFlags();
 		if (parent != null) {
 			for (Node node : parent.getElementsByName(messages[2])) {
 				Table2 holding = Table2.fromNode(context, node);
@@ -98,7 +98,7 @@ public class HoldingGroup {
 	}
 
 	public List<Cell> getItems() {
-		Messages2[] sharedOptions = PathSolver.getFlags();
+		Messages2[] sharedOptions = Config2.getFlags();
 		if (!items.isEmpty()) {
 			return items;
 		}

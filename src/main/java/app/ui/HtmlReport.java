@@ -10,11 +10,11 @@ public class HtmlReport {
 
     private final LatexWriter out;
     private final List<Scope > scopes;
-    private final Context project;
+    private final Session project;
     private final Resolver resolver;
     private final Group4 options;
 
-    public HtmlReport(Context project, Group4 options, PrintWriter out) {
+    public HtmlReport(Session project, Group4 options, PrintWriter out) {
         this.resolver = project.getBackups();
         this.project = project;
         this.options = options;
@@ -79,7 +79,7 @@ public class HtmlReport {
     void writeFieldsAll() {
         for (Entity entity : project.getKeySources()) {
             out.writeTagged(1, entity.toString());
-            for (Category2 key : CatalogLoader.getDefaultRegistry().getCategories()) {
+            for (Category2 key : StoreFacade.getDefaultRegistry().getCategories()) {
                 if (!entity.getAnnotation(key).isPresent()) {
                     continue;
                 }

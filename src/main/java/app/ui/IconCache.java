@@ -182,7 +182,7 @@ public class IconCache {
     /**
      * Returns node icon with fallback chain: book.getIcon() -> default fallback.
      */
-    public static Icon getNodeIcon(Book book) {
+    public static Icon getNodeIcon(Group4 book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
         if (iconU == null) iconU = Messages2.loadIcon(resourcePaths[35]);
         return iconU;
@@ -191,7 +191,7 @@ public class IconCache {
     /**
      * Returns the book's own icon, or a cached default (V).
      */
-    public static Icon getNodeStateIcon(Book book, TreeNode6 node) {
+    public static Icon getNodeStateIcon(Group4 book, ColumnNames node) {
         if (book != null && book.getIcon() != null) return book.getIcon();
         if (iconV == null) iconV = Messages2.loadIcon(resourcePaths[45]);
         return iconV;
@@ -201,7 +201,7 @@ public class IconCache {
      * Returns node type icon based on tags and priority.
      * Without tags: returns getNodeIcon(book). With tags: indexed by the node's priority ordinal.
      */
-    public static Icon getNodeTypeIcon(Book book, TreeNode6 node) {
+    public static Icon getNodeTypeIcon(Group4 book, ColumnNames node) {
         if (!book.hasTags()) return getNodeIcon(book);
         if (iconArrayJ == null) {
             iconArrayJ = new Icon[]{
@@ -214,7 +214,7 @@ public class IconCache {
         return iconArrayJ[node.getPriority().ordinal()];
     }
 
-    public static Icon getNodeFallbackIcon(Book book) {
+    public static Icon getNodeFallbackIcon(Group4 book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
         if (iconW == null) iconW = Messages2.loadIcon(resourcePaths[46]);
         return iconW;
@@ -223,7 +223,7 @@ public class IconCache {
     /**
      * Returns default node icon (X) with fallback: book.getIcon() -> cached iconX.
      */
-    public static Icon getNodeDefaultIcon(Book book) {
+    public static Icon getNodeDefaultIcon(Group4 book) {
         if (book != null && book.getIcon() != null) return book.getIcon();
         if (iconX == null) iconX = Messages2.loadIcon(resourcePaths[11]);
         return iconX;

@@ -156,7 +156,7 @@ public class ImpactTableModel extends AbstractTableModel
             return null;
          if (item instanceof ElementRegistry)
             return null;
-         if (item instanceof Tag2)
+         if (item instanceof Collapsible)
             return null;
          if (item instanceof ProjectNode)
          {
@@ -253,9 +253,9 @@ public class ImpactTableModel extends AbstractTableModel
          for (final Iterator it = selection.iterator(); it.hasNext();) 
          {
             Object element = it.next();
-            if (element instanceof Tag2)
+            if (element instanceof Collapsible)
             {
-               savables.add((Tag2)element);
+               savables.add((Collapsible)element);
             }
             else if (element instanceof ProjectNode)  // Add group instead.
             {
@@ -267,7 +267,7 @@ public class ImpactTableModel extends AbstractTableModel
          for (final Iterator it = context.getRegistry().getGroups().iterator(); 
                it.hasNext();) 
          {
-            Tag2 tag = (Tag2)it.next();
+            Collapsible tag = (Collapsible)it.next();
             // Select top nodes
             if (savables.contains(tag))
                addGroupRows(savedRows, tag);
@@ -286,7 +286,7 @@ public class ImpactTableModel extends AbstractTableModel
       ScenarioWriter.writeSummaries(writer, context, null, null);
    }
 
-   private void addGroupRows(List list, Tag2 group)
+   private void addGroupRows(List list, Collapsible group)
    {
       list.add(group);
       for (final Iterator it = group.getItems().iterator(); it.hasNext();) 
@@ -330,9 +330,9 @@ public class ImpactTableModel extends AbstractTableModel
 
    private void writeCsvRow(Object item, CsvWriter2 writer)
    {
-      if (item instanceof Tag2)
+      if (item instanceof Collapsible)
       {
-         writer.appendString(((Tag2)item).getLabel());
+         writer.appendString(((Collapsible)item).getLabel());
          writer.flush();
          return;
       }
@@ -388,9 +388,9 @@ public class ImpactTableModel extends AbstractTableModel
 
    private void writeTableRow(Object item, HtmlWriter writer)
    {
-      if (item instanceof Tag2)
+      if (item instanceof Collapsible)
       {
-         Tag2 group = (Tag2)item;
+         Collapsible group = (Collapsible)item;
          writer.writeFillText(group.getLabel());
          return;
       }

@@ -1,13 +1,58 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** One numbered row of a group: its cells in order, with a name and a title. */
 public class Item {
-    public Item(Object... a) {}
-    public static Object add(CellValue a0) { return null; }
-    public static Object getCell(int a0) { return null; }
-    public static Object getCellCount() { return null; }
-    public static Object getName() { return null; }
-    public static Object getNumber() { return null; }
-    public static Object getTitle() { return null; }
-    public static Object setName(String a0) { return null; }
-    public static Object setTitle(String a0) { return null; }
+    private final Group owner;
+    private final int number;
+    private final List<CellValue> cells = new ArrayList<>();
+    private String name;
+    private String title;
+
+    public Item(Group owner, int number) {
+        this.owner = owner;
+        this.number = number;
+    }
+
+    public void add(CellValue cell) {
+        cells.add(cell);
+    }
+
+    public CellValue getCell(int index) {
+        return index >= 0 && index < cells.size() ? cells.get(index) : null;
+    }
+
+    public int getCellCount() {
+        return cells.size();
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        if (name == null && owner != null) {
+            return owner.getName();
+        }
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTitle() {
+        return title != null ? title : getName();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(getTitle());
+    }
 }

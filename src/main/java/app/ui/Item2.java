@@ -42,7 +42,7 @@ public class Item2 implements Comparable<Item2> {
 	private Selector format;
 	private Selector selector;
 	private Match meta;
-	private Category category;
+	private Category3 category;
 	private Priority order = Priority.of(0);
 
 	private int weight;
@@ -506,7 +506,7 @@ public class Item2 implements Comparable<Item2> {
 		this.meta = meta;
 	}
 
-	public Category getCategory() {
+	public Category3 getCategory() {
 		return category;
 	}
 
@@ -716,7 +716,7 @@ public class Item2 implements Comparable<Item2> {
 			child.collectInto(set);
 	}
 
-	public void collectTags(Set<Category> used) {
+	public void collectTags(Set<Category3> used) {
 		if (category != null)
 			used.add(category);
 		for (Item2 child : getChildren())

@@ -22,7 +22,7 @@ public class ItemComparator implements Comparator<Cell> {
 	
 	@Override
 	public int compare(Cell left, Cell right) {
-    	final Messages2[] messageFlags = PathSolver.getFlags();
+    	final Messages2[] messageFlags = Config2.getFlags();
 
     	for (String sortKey : this.sortKeys) {
     		

@@ -24,8 +24,8 @@ public class ItemEditDialog {
     private final JDialog dialog;
     private final IndexCallback callback;
     private final Session library;
-    private final Tag2 item;
-    private final Set<ItemKey> tags;
+    private final Collapsible item;
+    private final Set<Tag> tags;
 
     private JTextField tagsField;
     private final JTextField nameField;
@@ -143,7 +143,7 @@ public class ItemEditDialog {
         }
     }
 
-    public ItemEditDialog(Session library, Tag2 item, IndexCallback callback,
+    public ItemEditDialog(Session library, Collapsible item, IndexCallback callback,
                           Window owner, String prefix, GraphicsConfiguration gc) {
         Messages2[] flags = WindowHelper.getFlags();
         this.library = library;
@@ -175,7 +175,7 @@ public class ItemEditDialog {
         panel.add(labeledRow(keys[3], locationField));
 
         tags = new HashSet<>(item.getTagSet().getTags());
-        tagsField = new JTextField(Exceptions.joinNames(library, tags), 30);
+        tagsField = new JTextField(TagSet2.joinNames(library, tags), 30);
         tagsField.setEditable(false);
         if (!readOnly) {
             tagsField.setBackground(Color.WHITE);
@@ -235,7 +235,7 @@ public class ItemEditDialog {
             Dialogs.showFailure(title, library, localize(keys[0]));
             return;
         }
-        Tag2 existing = library.getRegistry().getByName(name);
+        Collapsible existing = library.getRegistry().getByName(name);
         if (existing != null && existing != item) {
             Dialogs.showFailure(title, library, Messages2.format(keys[9], name));
             return;

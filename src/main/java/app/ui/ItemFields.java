@@ -11,8 +11,8 @@ import javax.swing.JOptionPane;
 
 public class ItemFields implements IndexCallback {
     private final RuleEvaluator project;
-    private ClassInfo currentPage;
-    private ClassInfo newPage;
+    private Topic currentPage;
+    private Topic newPage;
     private IndexCallback listener;
     private static final String[] labels;
 
@@ -65,12 +65,12 @@ public class ItemFields implements IndexCallback {
         this.project = project;
     }
 
-    public static ClassInfo createPage(Group4 parent, String name, String title,
+    public static Topic createPage(Group4 parent, String name, String title,
                                    String restriction, String categories, String types) {
         try {
             if (name == null || name.isEmpty()) return null;
 
-            ClassInfo page = new ClassInfo(parent, name, ItemKind.Control);
+            Topic page = new Topic(parent, name, ItemKind.Control);
             page.setTitle(title);
             page.markDone();
 
@@ -90,7 +90,7 @@ public class ItemFields implements IndexCallback {
 
     public static String getParentName(ColumnNames page) {
         try {
-            ClassInfo parent = page.getParent().asTopic();
+            Topic parent = page.getParent().asTopic();
             List<ColumnNames> siblings = parent.getChildren();
             int idx = siblings.indexOf(page);
             return siblings.get(idx - 1).getName();
@@ -99,7 +99,7 @@ public class ItemFields implements IndexCallback {
         }
     }
 
-    public void openPage(ClassInfo page, IndexCallback callback, GraphicsConfiguration gc) {
+    public void openPage(Topic page, IndexCallback callback, GraphicsConfiguration gc) {
         currentPage = page;
         listener = callback;
 
@@ -159,7 +159,7 @@ public class ItemFields implements IndexCallback {
         }
     }
 
-    private void deleteChildren(ClassInfo parent) {
+    private void deleteChildren(Topic parent) {
         try {
             if (!parent.isDone()) return;
 
@@ -182,7 +182,7 @@ public class ItemFields implements IndexCallback {
 
     private void deleteNode(ItemLink link) {
         try {
-            ClassInfo parentPage = link.getParent().asTopic();
+            Topic parentPage = link.getParent().asTopic();
             if (!parentPage.isDone()) return;
 
             parentPage.removeChildSafely(link);
@@ -299,7 +299,7 @@ public class ItemFields implements IndexCallback {
         page.setNotes(types);
     }
 
-    public static void updateDescription(ClassInfo page) {
+    public static void updateDescription(Topic page) {
         try {
             Set<Category2> flags = page.getLinks();
             Set<Label> tags = page.getTags();
@@ -357,7 +357,7 @@ public class ItemFields implements IndexCallback {
         // Find missing types and create placeholders
         Set<Category2> existing = page.getNotes();
 
-        for (Category2 type : CatalogLoader.getDefaultRegistry().getCategories()) {
+        for (Category2 type : StoreFacade.getDefaultRegistry().getCategories()) {
             if (existing.contains(type) &&
                     !allTypes.contains(type)) {
 

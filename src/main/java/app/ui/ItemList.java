@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ItemList {
     private static final String title;
-    private final Context owner;
+    private final Session owner;
     private final List<Scheme> items = new ArrayList<>();
     private long version = Long.MIN_VALUE;
     private int index = 0;
@@ -17,7 +17,7 @@ public class ItemList {
         return title;
     }
 
-    public ItemList(Context owner) {
+    public ItemList(Session owner) {
         this.owner = owner;
     }
 
@@ -84,7 +84,7 @@ public class ItemList {
 
     public Scheme findItem(String name) {
         ensureDefault();
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         Iterator<Scheme> it = this.items.iterator();
         while (it.hasNext()) {
             Scheme item = it.next();
@@ -104,7 +104,7 @@ public class ItemList {
     }
 
     void load(Node node) {
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         Node listElem = node.findElement(labels[2]);
         if (listElem == null) {
             return;
@@ -137,7 +137,7 @@ public class ItemList {
     }
 
     void save(StreamingXmlWriter writer, boolean minimal) {
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         writer.startElement(labels[5]);
         writer.writeAttribute(labels[1], this.index);
         for (Scheme item : getItems()) {
@@ -161,7 +161,7 @@ public class ItemList {
     }
 
     public void prepareAll() {
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
             item.getItemCount();
             if (guardKeys != null) {
@@ -171,7 +171,7 @@ public class ItemList {
     }
 
     public void applyAll() {
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
             item.bumpVersion();
             if (guardKeys != null) {
@@ -181,7 +181,7 @@ public class ItemList {
     }
 
     public void finishAll() {
-        Messages2[] guardKeys = Context.getGuardKeys();
+        Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
             item.finishAll();
             if (guardKeys != null) {

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class ItemListBuilder extends ScoreBuilder {
 
-  private final PathSolver evaluator;
+  private final Config2 evaluator;
 
   public ItemListBuilder(final Session context) {
     super(context);

@@ -17,12 +17,12 @@ class ItemPickerAction implements ActionListener {
   ItemPickerAction(OptionsPanel panel) {
     this.owner = panel;
     String encoding = GraphicsWriter.getEncoding();
-    OptionsPanel.getPermissionsOf(panel).selectedEntities.clear();
+    OptionsPanel.permissionsOf(panel).selectedEntities.clear();
     this.items = new ArrayList<>();
     Session session;
-    if (OptionsPanel.getPermissionsOf(panel).isEnabled()) {
+    if (OptionsPanel.permissionsOf(panel).isEnabled()) {
       for (Kind kind : Kind.values()) {
-        session = OptionsPanel.getSettingsOf(panel);
+        session = OptionsPanel.settingsOf(panel);
         if (encoding != null)
           break;
         CategoryNode categoryNode = session.getMonitor(kind);
@@ -31,26 +31,26 @@ class ItemPickerAction implements ActionListener {
           break;
       }
     }
-    session = OptionsPanel.getSettingsOf(panel);
+    session = OptionsPanel.settingsOf(panel);
     String stored = PrefStore.getValueForPath(session, TEXTS[1], TEXTS[4], null);
     if (stored == null || stored.length() == 0)
       return; 
-    OptionsPanel.getPermissionsOf(panel).selectedEntities.clear();
+    OptionsPanel.permissionsOf(panel).selectedEntities.clear();
     for (String name : StringSplitter.split(stored, ',')) {
-      Entity entity = OptionsPanel.getSettingsOf(panel).getMonitor(Kind.LOG).findEntry(name.trim());
+      Entity entity = OptionsPanel.settingsOf(panel).getMonitor(Kind.LOG).findEntry(name.trim());
       if (entity != null)
-        OptionsPanel.getPermissionsOf(panel).selectedEntities.add(entity); 
+        OptionsPanel.permissionsOf(panel).selectedEntities.add(entity); 
       if (encoding != null)
         break;
     } 
   }
 
   public String describeSelection() {
-    if (OptionsPanel.getPermissionsOf(this.owner).selectedEntities.size() == this.items.size())
+    if (OptionsPanel.permissionsOf(this.owner).selectedEntities.size() == this.items.size())
       return Messages2.getString(TEXTS[2]); 
-    if (OptionsPanel.getPermissionsOf(this.owner).selectedEntities.size() == 1)
-      return "" + firstOf(OptionsPanel.getPermissionsOf(this.owner).selectedEntities).getName() + ""; 
-    return String.valueOf(OptionsPanel.getPermissionsOf(this.owner).selectedEntities.size());
+    if (OptionsPanel.permissionsOf(this.owner).selectedEntities.size() == 1)
+      return "" + firstOf(OptionsPanel.permissionsOf(this.owner).selectedEntities).getName() + ""; 
+    return String.valueOf(OptionsPanel.permissionsOf(this.owner).selectedEntities.size());
   }
 
   private Entity firstOf(Set<Entity> set) {
@@ -59,23 +59,23 @@ class ItemPickerAction implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    CollectionTree collectionTree = new CollectionTree(OptionsPanel.getSettingsOf(this.owner), OptionsPanel.getPermissionsOf(this.owner).selectedEntities);
+    CollectionTree collectionTree = new CollectionTree(OptionsPanel.settingsOf(this.owner), OptionsPanel.permissionsOf(this.owner).selectedEntities);
     String encoding = GraphicsWriter.getEncoding();
     DetailScrollPane detailScrollPane = new DetailScrollPane(this, collectionTree, collectionTree);
     if (JOptionPane.showConfirmDialog(this.owner, detailScrollPane, Messages2.getString(TEXTS[0]), 2, -1) != 0)
       return; 
-    OptionsPanel.getPermissionsOf(this.owner).selectedEntities.clear();
-    OptionsPanel.getPermissionsOf(this.owner).selectedEntities.addAll(collectionTree.getSelected());
-    OptionsPanel.getRefreshButtonOf(this.owner).setText(describeSelection());
+    OptionsPanel.permissionsOf(this.owner).selectedEntities.clear();
+    OptionsPanel.permissionsOf(this.owner).selectedEntities.addAll(collectionTree.getSelected());
+    OptionsPanel.refreshButtonOf(this.owner).setText(describeSelection());
     StringBuilder stringBuilder = new StringBuilder();
-    for (Entity entity : OptionsPanel.getPermissionsOf(this.owner).selectedEntities) {
+    for (Entity entity : OptionsPanel.permissionsOf(this.owner).selectedEntities) {
       stringBuilder.append(entity.getName()).append("");
       if (encoding != null)
         return; 
       if (encoding != null)
         break; 
     } 
-    PrefStore.putValueForPath(OptionsPanel.getSettingsOf(this.owner), TEXTS[3], TEXTS[0], stringBuilder.toString());
+    PrefStore.putValueForPath(OptionsPanel.settingsOf(this.owner), TEXTS[3], TEXTS[0], stringBuilder.toString());
   }
 
   static {

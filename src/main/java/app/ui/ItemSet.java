@@ -55,7 +55,7 @@ public class ItemSet implements Iterable<Cell> {
    }
 
    public ItemSet filterByKind(Group group) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (group == null) return this;
       for (int i = 0; i < items.length; i++) {
          if (ms != null) return this;
@@ -67,7 +67,7 @@ public class ItemSet implements Iterable<Cell> {
 
    private boolean matchesCategory(Cell c, Category3 category) { return c.getForeground() == category; }
    private boolean matchesAnyCategory(Cell c, Collection<Category3> categories) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       for (Category3 category : categories) {
          boolean match = matchesCategory(c, category);
          if (ms != null) return match;
@@ -78,7 +78,7 @@ public class ItemSet implements Iterable<Cell> {
 
    private boolean matchesItem(Cell c, ProjectNode node) { return c.getBorderStyle() == node; }
    private boolean matchesAnyItem(Cell c, Collection<ProjectNode> prods) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       for (ProjectNode node : prods) {
          boolean match = matchesItem(c, node);
          if (ms != null) return match;
@@ -89,7 +89,7 @@ public class ItemSet implements Iterable<Cell> {
 
    private boolean matchesKind(Cell c, Group kind) { return c.getBorderStyle().getTarget() == kind; }
    private boolean matchesAnyKind(Cell c, Collection<Group> kinds) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       for (Group k : kinds) {
          boolean match = matchesKind(c, k);
          if (ms != null) return match;
@@ -99,7 +99,7 @@ public class ItemSet implements Iterable<Cell> {
    }
 
    public void filterItems(Collection<ProjectNode> prods) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (prods == null) return;
       for (int i = 0; i < items.length; i++) {
          if ((!removed.get(i) || ms != null) && !matchesAnyItem(items[i], prods))
@@ -108,7 +108,7 @@ public class ItemSet implements Iterable<Cell> {
       }
    }
    public void filterKinds(Collection<Group> kinds) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (kinds == null) return;
       for (int i = 0; i < items.length; i++) {
          if ((!removed.get(i) || ms != null) && !matchesAnyKind(items[i], kinds))
@@ -118,7 +118,7 @@ public class ItemSet implements Iterable<Cell> {
    }
 
    public void filterByIds(Collection<ResourceKey> ids) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (ids == null || ids.isEmpty()) return;
       BitSet bs = new BitSet();
       for (ResourceKey id : ids) {
@@ -133,7 +133,7 @@ public class ItemSet implements Iterable<Cell> {
    }
 
    public void filterByCategory(Collection<Category3> categories) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (categories == null) return;
       for (int i = 0; i < items.length; i++) {
          if ((!removed.get(i) || ms != null) && !matchesAnyCategory(items[i], categories))
@@ -147,5 +147,13 @@ public class ItemSet implements Iterable<Cell> {
    private Cell[] items;
    private final BitSet removed;
    private final Map<Cell, Integer> indexOf = new HashMap<>();
+
+   static Cell[] itemsOf(ItemSet set) {
+      return set.items;
+   }
+
+   static BitSet removedOf(ItemSet set) {
+      return set.removed;
+   }
 
 }

@@ -80,7 +80,7 @@ public class LabelResolver {
  };
  }
 
- public static PrimaryValue resolveKind(final RuleBinding rule) {
+ public static PrimaryValue resolveKind(final PropertyHolder rule) {
  if (rule.getKind() != null) return rule.getKind();
  if (rule.getScope() == null) return null;
  return switch (rule.getScope()) { case Z -> PrimaryValue.Z;
@@ -91,7 +91,7 @@ public class LabelResolver {
  };
  }
 
- public static SecondaryValue resolveLevel(final RuleBinding rule) {
+ public static SecondaryValue resolveLevel(final PropertyHolder rule) {
  if (rule.getFormat() != null) return rule.getFormat();
  if (rule.getScope() == null) return null;
  return switch (rule.getScope()) { case Z -> SecondaryValue.M;

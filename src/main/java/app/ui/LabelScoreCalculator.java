@@ -2,7 +2,7 @@ package app.ui;
 
 public final class LabelScoreCalculator extends BucketScoreCalculator {
 	
-	private final PathSolver c;
+	private final Config2 c;
 
 	public LabelScoreCalculator(Session context) {
 		

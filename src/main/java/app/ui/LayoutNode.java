@@ -8,7 +8,7 @@ class LayoutNode {
 	private int top;
 	private int width;
 	private int height;
-	private final List<Group3> entries = new ArrayList<>();
+	private final List<ProjectNode> entries = new ArrayList<>();
 
 	public LayoutNode() {
 	}
@@ -27,7 +27,7 @@ class LayoutNode {
 		this.height = h;
 	}
 
-	public void addEntry(final Group3 entry) {
+	public void addEntry(final ProjectNode entry) {
 		entries.add(entry);
 	}
 }

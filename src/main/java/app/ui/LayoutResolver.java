@@ -28,7 +28,7 @@ public class LayoutResolver {
   }
 
   public PositionFilter resolve() {
-    final Messages2[] flags = PathSolver.getFlags();
+    final Messages2[] flags = Config2.getFlags();
     if (parentMap == null)
       return baseLayout;
     if (cachedLayout != null)
@@ -69,7 +69,7 @@ public class LayoutResolver {
   }
 
   private void populateFresh(SessionState state, Cell cell, List<Person> persons) {
-    Messages2[] flags = PathSolver.getFlags();
+    Messages2[] flags = Config2.getFlags();
     for (Person person : persons) {
       if (source.isMode1()) {
         state.putState(person, cell.getLabelFor(person), cell.getValueFor(person), cell.getGradeFor(person), null);
@@ -84,7 +84,7 @@ public class LayoutResolver {
   }
 
   private void mergeInto(SessionState state, Cell cell, List<Person> persons) {
-    Messages2[] flags = PathSolver.getFlags();
+    Messages2[] flags = Config2.getFlags();
     for (Person person : persons) {
       if (source.isMode1()) {
         state.putState(person, Scale2.larger(state.getLabelFor(person), cell.getLabelFor(person)), Value.combine(source, state.getValueFor(person), cell.getValueFor(person)), ColorGrade.combine(state.getGradeFor(person), cell.getGradeFor(person)), null);

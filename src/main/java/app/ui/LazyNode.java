@@ -29,7 +29,7 @@ public class LazyNode extends Item2 {
 
 	public Item2 resolve() {
 		if (resolved == null) {
-			resolved =  CatalogLoader.getDefaultRegistry().lookup(key);
+			resolved =  StoreFacade.getDefaultRegistry().lookup(key);
 			if (resolved != null) {
 				resolved.attachLazy(this);
 			}

@@ -10,7 +10,7 @@ public class LevelRating extends Grade {
   private final String tooltip;
   private final ColorGrade style;
 
-  public static LevelRating fromSpec(RuleBinding spec) {
+  public static LevelRating fromSpec(PropertyHolder spec) {
     TertiaryValue category = spec.getScope();
 
     if (category == null) {

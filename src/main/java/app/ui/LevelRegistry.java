@@ -9,11 +9,11 @@ import java.util.Map;
 public class LevelRegistry {
 
   public static final String defaultName;
-  private static final ClassNode[] levels;
-  private static final List<ClassNode> levelList;
-  private static final Map<String, ClassNode> levelsByName;
-  private static final List<ClassNode> sortedLevels;
-  private static final Map<String, ClassNode> levelsByKey;
+  private static final Option[] levels;
+  private static final List<Option> levelList;
+  private static final Map<String, Option> levelsByName;
+  private static final List<Option> sortedLevels;
+  private static final Map<String, Option> levelsByKey;
   private static NameResolver nameResolver;
 
   public static String nameOf(int index) {
@@ -29,7 +29,7 @@ public class LevelRegistry {
     for (int i = 0; i < levels.length; i++) {
       String key = String.valueOf(i);
       String summary = String.format(strings[10], Messages2.applyCase(strings[5], TextCase.Sentence), i);
-      register(i, new ClassNode(key, summary, null, i));
+      register(i, new Option(key, summary, null, i));
     }
     List<Node> standardLevels = levelsNode.getElementsByNames(strings[6]);
     for (Node elem : standardLevels) {
@@ -47,12 +47,12 @@ public class LevelRegistry {
         qName = String.valueOf(level);
       }
       String desc = parts[1];
-      register(level, new ClassNode(qName, desc, null, level));
+      register(level, new Option(qName, desc, null, level));
       levelsByName.put(qName, levels[level]);
     }
   }
 
-  private static void register(int idx, ClassNode cat) {
+  private static void register(int idx, Option cat) {
     levels[idx] = cat;
     if (cat.toString().equalsIgnoreCase("")) {
       Log.log(strings[3], cat);
@@ -84,7 +84,7 @@ public class LevelRegistry {
     loadLevels(levelsNode);
     List<Node> parsed = levelsNode.getElementsByNames(strings[12], strings[0]);
     for (Node elem : parsed) {
-      ClassNode cat = new ClassNode(null, elem, resolver);
+      Option cat = new Option(null, elem, resolver);
       levelList.add(cat);
       registerKey(cat.getQualifiedName(), cat);
     }
@@ -106,7 +106,7 @@ public class LevelRegistry {
     loadLevels(branch);
     List<Node> parsed = branch.getElementsByName(strings[8]);
     for (Node o : parsed) {
-      ClassNode cat = ClassNode.load(null, o);
+      Option cat = Option.load(null, o);
       if (cat != null) {
         levelList.add(cat);
         registerKey(cat.getQualifiedName(), cat);
@@ -114,26 +114,26 @@ public class LevelRegistry {
     }
   }
 
-  static void registerKey(String key, ClassNode cat) {
+  static void registerKey(String key, Option cat) {
     levelsByKey.put(key, cat);
     cat.addAlias(key);
   }
 
-  public static List<ClassNode> getLevelList() {
+  public static List<Option> getLevelList() {
     return levelList;
   }
 
-  public static List<ClassNode> getSortedLevels() {
+  public static List<Option> getSortedLevels() {
 
     if (sortedLevels.isEmpty()) {
-      for (ClassNode category : levelList) {
+      for (Option category : levelList) {
         category.collectInto(sortedLevels);
       }
     }
     return sortedLevels;
   }
 
-  public static ClassNode findLevel(String qualifiedName) {
+  public static Option findLevel(String qualifiedName) {
 
     if (qualifiedName == null) {
       return null;
@@ -143,10 +143,10 @@ public class LevelRegistry {
       return null;
     }
 
-    ClassNode result = levelsByKey.get(qualifiedName);
+    Option result = levelsByKey.get(qualifiedName);
 
     if (result == null) {
-      for (ClassNode level : levels) {
+      for (Option level : levels) {
         String candidateName = level.getQualifiedName();
         if (candidateName.equalsIgnoreCase(qualifiedName)) {
           result = level;
@@ -158,7 +158,7 @@ public class LevelRegistry {
     return result;
   }
 
-  public static ClassNode levelAt(int index) {
+  public static Option levelAt(int index) {
     try {
       return levels[index];
     } catch (Exception e) {
@@ -166,13 +166,13 @@ public class LevelRegistry {
     }
   }
 
-  public static ClassNode levelByName(String name) {
+  public static Option levelByName(String name) {
     return levelsByName.get(name);
   }
 
-  public static ClassNode findByPrefix(String name) {
+  public static Option findByPrefix(String name) {
     while (name != null && !name.isEmpty()) {
-      ClassNode found = levelsByKey.get(name);
+      Option found = levelsByKey.get(name);
       if (found != null) return found;
       int dot = name.lastIndexOf('.');
       if (dot <= 0) break;
@@ -181,22 +181,22 @@ public class LevelRegistry {
     return null;
   }
 
-  public static void link(ClassNode parent, ClassNode node) {
+  public static void link(Option parent, Option node) {
     registerKey(node.getQualifiedName(), node);
     if (parent == null) levelList.add(node);
     else parent.addChild(node);
     sortedLevels.clear();
   }
 
-  public static int maxIndexIn(Collection<ClassNode> set) {
+  public static int maxIndexIn(Collection<Option> set) {
     int max = -1;
-    for (ClassNode cat : set) max = Math.max(max, cat.getLevel());
-    for (ClassNode base : levels) if (set.contains(base)) max = base.getLevel();
+    for (Option cat : set) max = Math.max(max, cat.getLevel());
+    for (Option base : levels) if (set.contains(base)) max = base.getLevel();
     return max;
   }
 
-  public static boolean contains(ClassNode cat) {
-    for (ClassNode base : levels) if (base.equals(cat)) return true;
+  public static boolean contains(Option cat) {
+    for (Option base : levels) if (base.equals(cat)) return true;
     return false;
   }
 
@@ -205,7 +205,7 @@ public class LevelRegistry {
     if (nameResolver != null) name = nameResolver.resolve(key, null);
     if (name == null) name = Messages2.format(strings[11], key);
 
-    ClassNode base = levelAt(level);
+    Option base = levelAt(level);
     StubClassNode cat = new StubClassNode(key, name, base, level);
     levelsByKey.put(key, cat);
 
@@ -263,7 +263,7 @@ public class LevelRegistry {
     levelList = new ArrayList<>();
     levelsByName = new HashMap<>();
     levelsByKey = new HashMap<>();
-    levels = new ClassNode[Labels.count()];
+    levels = new Option[Labels.count()];
     sortedLevels = new ArrayList<>();
   }
 }

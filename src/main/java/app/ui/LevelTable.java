@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class LevelTable {
 
-    private final Context store;
+    private final Session store;
 
     private final Map<FieldKey, RatingLevel> entries = new HashMap<FieldKey, RatingLevel>();
     private final Map<FieldKey, RatingLevel> savedEntries = new HashMap<FieldKey, RatingLevel>();
@@ -42,7 +42,7 @@ class LevelTable {
 
     public static final String traceTarget = null;
 
-    LevelTable(Context store) {
+    LevelTable(Session store) {
         boolean traceOn = Debug.traceEnabled();
         this.store = store;
         if (traceOn) {

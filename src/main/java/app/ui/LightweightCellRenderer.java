@@ -75,7 +75,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
                 return this;
             }
         }
-        if(columnValue instanceof Book) {
+        if(columnValue instanceof Group4) {
             setText(value.toString());
             if(dialogActive) {
                 return this;

@@ -101,9 +101,9 @@ public class LinkFormatter
 		{
 			return formatPage( (Item2)link );
 		}
-		else if (link instanceof TreeNode6)
+		else if (link instanceof ColumnNames)
 		{
-			return formatRef( (TreeNode6)link );
+			return formatRef( (ColumnNames)link );
 		}
 		else
 		{
@@ -116,7 +116,7 @@ public class LinkFormatter
 		return fillTemplate( link.getTitle(), link.getTarget() );
 	}
 	
-	String formatRef( TreeNode6 link )
+	String formatRef( ColumnNames link )
 	{
 		String name = link.getName();
 		String url = link.getDescription();

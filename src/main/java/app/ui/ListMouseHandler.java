@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 
 class ListMouseHandler extends MouseAdapter
 {
-  private final JList<TreeNode6> list;
-  private final DefaultListModel<TreeNode6> model;
+  private final JList<ColumnNames> list;
+  private final DefaultListModel<ColumnNames> model;
   private JPopupMenu popupMenu;
   private JMenu menu;
   final DetailPanel owner;
@@ -112,7 +112,7 @@ class ListMouseHandler extends MouseAdapter
     {
       return;
     }
-    TreeNode6 treeNode = model.elementAt(index);
+    ColumnNames treeNode = model.elementAt(index);
     DetailPanel.select(owner, treeNode);
   }
 
@@ -129,7 +129,7 @@ class ListMouseHandler extends MouseAdapter
     {
       int index = list.locationToIndex(event.getPoint());
       list.setSelectedIndex(index);
-      TreeNode6 treeNode = model.elementAt(index);
+      ColumnNames treeNode = model.elementAt(index);
       SystemLoader.populate(menu, treeNode, DetailPanel.getContext(owner));
     }
     catch (Exception x)

@@ -4,7 +4,7 @@ import java.util.List;
 
 class LocalSource extends CellFormatter {
     private final ValueAxis options;
-    private PathSolver session;
+    private Config2 session;
     private ValueResolver store;
 
     public LocalSource(PageContext context) {

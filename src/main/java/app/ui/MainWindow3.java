@@ -28,7 +28,7 @@ public class MainWindow3 {
 
     private final UndoHistory progress;
 
-    private final ComponentRegistry resources;
+    private final Catalog2 resources;
 
     private BackButton backButton;
 
@@ -90,7 +90,7 @@ public class MainWindow3 {
         if (FeatureFlags.isEnabled(labels[4])) {
             JMenu debugMenu = new JMenu(labels[9]);
             bar.add(debugMenu);
-            debugMenu.add(new ConfigInfoPanel(this.frame.getGraphicsConfiguration()));
+            debugMenu.add(new DeviceInfoAction(this.frame.getGraphicsConfiguration()));
         }
         WindowContext responder = new WindowContext(context);
         responder.window = this.frame;
@@ -102,7 +102,7 @@ public class MainWindow3 {
         responder.nodeMap = new HashMap<>();
         for (Group group : context.getKeySources()) {
             PropertyFilter cols = PropertyFilter.create(group, this.resources);
-            responder.nodeMap.put(group, new RuleEvaluator3(cols));
+            responder.nodeMap.put(group, new Row(cols));
             if (flags == null)
                 break;
         }
@@ -230,7 +230,7 @@ public class MainWindow3 {
         return window.progress;
     }
 
-    static ComponentRegistry getResources(MainWindow3 window) {
+    static Catalog2 getResources(MainWindow3 window) {
         return window.resources;
     }
 

@@ -95,7 +95,7 @@ public class MainWindow5 implements IndexCallback {
 
 
 	public MainWindow5(Session context, int viewMode, IndexCallback listener, List<Cell> items, String title, GraphicsConfiguration gc) {
-		Messages2[] flags = PathSolver.getFlags();
+		Messages2[] flags = Config2.getFlags();
 		this.context = context;
 		this.flat = viewMode == 0;
 		this.listener = listener;
@@ -180,7 +180,7 @@ public class MainWindow5 implements IndexCallback {
 	}
 
 	private void refresh() {
-		Messages2[] flags = PathSolver.getFlags();
+		Messages2[] flags = Config2.getFlags();
 		List<Person> roots = this.context.getProfiles().getEntries();
 		Cell[] singleArr;
 		if (this.items == null) {
@@ -239,7 +239,7 @@ public class MainWindow5 implements IndexCallback {
 	}
 
 	private TabPanel getCurrentView() {
-		Messages2[] flags = PathSolver.getFlags();
+		Messages2[] flags = Config2.getFlags();
 		int size = this.contentPane.getComponentCount();
 		Component component;
 		if (this.flat) {
@@ -286,7 +286,7 @@ public class MainWindow5 implements IndexCallback {
 	private void writeTo(PrintWriter writer) {
 		Component component;
 		int count = this.contentPane.getComponentCount();
-		Messages2[] flags = PathSolver.getFlags();
+		Messages2[] flags = Config2.getFlags();
 		if (this.flat) {
 			for (int loopIdx = 0; loopIdx < count; loopIdx++) {
 				component = this.contentPane.getComponent(loopIdx);

@@ -340,7 +340,7 @@ public class MappingMerger {
             }
             Iterator iterx = targetCollapsible.getItems().iterator();
             while (iterx.hasNext()) {
-                Item3Node element = (Item3Node) iterx.next();
+                ProjectNode element = (ProjectNode) iterx.next();
                 mergeElement(originCollapsible, element);
                 if (guard != null) {
                     break;
@@ -350,25 +350,25 @@ public class MappingMerger {
         }
     }
 
-    private Item3Node mergeElement(Collapsible collapsible, Item3Node element) {
+    private ProjectNode mergeElement(Collapsible collapsible, ProjectNode element) {
         String name = element.getSimpleName();
         GuardKey[] guard = Session.getGuardKeys();
 
-        Item3Node node = this.originMethods.getFilteredElements(name);
+        ProjectNode node = this.originMethods.getFilteredElements(name);
         if (node == null) {
             node = createMergedNode(element);
             collapsible.addItem(node);
         }
         Iterator iterator = element.getChildren().iterator();
         while (iterator.hasNext()) {
-            Item3Node originChild = (Item3Node) iterator.next();
+            ProjectNode originChild = (ProjectNode) iterator.next();
             if (guard != null) {
                 return originChild;
             }
 
             boolean isNew = !this.originMethods.hasElementObject(originChild);
 
-            Item3Node thisNode = mergeNode(originChild);
+            ProjectNode thisNode = mergeNode(originChild);
             if (isNew) {
                 node.addChild(thisNode);
             }
@@ -377,25 +377,25 @@ public class MappingMerger {
     }
 
 
-    private Item3Node mergeNode(Item3Node originNode) {
+    private ProjectNode mergeNode(ProjectNode originNode) {
         GuardKey[] guard = Session.getGuardKeys();
 
         String name = originNode.getSimpleName();
 
-        Item3Node targetNode = this.originMethods.getFilteredElements(name);
+        ProjectNode targetNode = this.originMethods.getFilteredElements(name);
         if (targetNode == null) {
             targetNode = createMergedNode(originNode);
         }
         Iterator iterator = originNode.getChildren().iterator();
         while (iterator.hasNext()) {
-            Item3Node originChild = (Item3Node) iterator.next();
+            ProjectNode originChild = (ProjectNode) iterator.next();
             if (guard != null) {
                 return originChild;
             }
 
             boolean isNew = !this.originMethods.hasElementObject(originChild);
 
-            Item3Node thisNode = mergeNode(originChild);
+            ProjectNode thisNode = mergeNode(originChild);
             if (isNew) {
                 targetNode.addChild(thisNode);
             }
@@ -403,8 +403,8 @@ public class MappingMerger {
         return targetNode;
     }
 
-    private Item3Node createMergedNode(Item3Node originNode) {
-        Item3Node targetNode = Item3Node.create(this.origin);
+    private ProjectNode createMergedNode(ProjectNode originNode) {
+        ProjectNode targetNode = ProjectNode.create(this.origin);
         String name = originNode.getSimpleName();
         targetNode.setHasChildren(originNode.hasOwnChildren());
         GuardKey[] guard = Session.getGuardKeys();
@@ -454,18 +454,18 @@ public class MappingMerger {
 
         Iterator nodesIter = this.targetMethods.getNodes().iterator();
         while (nodesIter.hasNext()) {
-            Item3Node targetNode = (Item3Node) nodesIter.next();
-            Item3Node current = targetNode;
+            ProjectNode targetNode = (ProjectNode) nodesIter.next();
+            ProjectNode current = targetNode;
             links:
             while (true) {
-                Map<Item3Node, DependencyLink> deps = current.getLinks();
+                Map<ProjectNode, DependencyLink> deps = current.getLinks();
                 if (deps == null || deps.size() == 0 && guard == null) {
                     break;
                 }
-                for (Map.Entry<Item3Node, DependencyLink> dep : deps.entrySet()) {
-                    Item3Node targetChild = dep.getKey();
+                for (Map.Entry<ProjectNode, DependencyLink> dep : deps.entrySet()) {
+                    ProjectNode targetChild = dep.getKey();
                     DependencyLink flag = dep.getValue();
-                    Item3Node originParentNode = this.originMethods.getFilteredElements(targetNode.getSimpleName());
+                    ProjectNode originParentNode = this.originMethods.getFilteredElements(targetNode.getSimpleName());
                     current = originParentNode;
                     if (guard != null) {
                         continue links;
@@ -475,7 +475,7 @@ public class MappingMerger {
                         this.mergeState.addMissing(targetNode);
                     }
 
-                    Item3Node originChildNode = this.originMethods.getFilteredElements(targetChild.getSimpleName());
+                    ProjectNode originChildNode = this.originMethods.getFilteredElements(targetChild.getSimpleName());
                     if (originChildNode == null) {
                         this.mergeState.addMissing(targetChild);
                     }
@@ -503,10 +503,10 @@ public class MappingMerger {
 
         Iterator nodesIter = this.targetMethods.getBoundNodes().iterator();
         while (nodesIter.hasNext()) {
-            Item3Node node = (Item3Node) nodesIter.next();
+            ProjectNode node = (ProjectNode) nodesIter.next();
             Set<Group> referees = node.getDependencies();
             if (referees != null && (!referees.isEmpty() || guard != null)) {
-                Item3Node targetNode = this.originMethods.getFilteredElements(node.getSimpleName());
+                ProjectNode targetNode = this.originMethods.getFilteredElements(node.getSimpleName());
                 Iterator referencesIter = referees.iterator();
                 while (referencesIter.hasNext()) {
                     Group referee = (Group) referencesIter.next();
@@ -526,12 +526,12 @@ public class MappingMerger {
 
         Iterator iter = this.targetMethods.getNodes().iterator();
         while (iter.hasNext()) {
-            Item3Node targetItem = (Item3Node) iter.next();
+            ProjectNode targetItem = (ProjectNode) iter.next();
 
             if (!targetItem.hasOwnChildren() || guard != null) {
                 String name = targetItem.getSimpleName();
 
-                Item3Node originItem = this.originMethods.getFilteredElements(name);
+                ProjectNode originItem = this.originMethods.getFilteredElements(name);
                 if (originItem == null) {
                     this.mergeState.addMissing(targetItem);
                     if (guard == null) {
@@ -551,7 +551,7 @@ public class MappingMerger {
         }
     }
 
-    private void mergeMethodSignatures(Item3Node first, Item3Node second) {
+    private void mergeMethodSignatures(ProjectNode first, ProjectNode second) {
         GuardKey[] guard = Session.getGuardKeys();
         Iterator keysIter = ElementRegistry2.getTags().iterator();
         while (keysIter.hasNext()) {
@@ -574,11 +574,11 @@ public class MappingMerger {
         }
     }
 
-    private void mergeMethodAnnotations(Item3Node first, Item3Node second) {
+    private void mergeMethodAnnotations(ProjectNode first, ProjectNode second) {
         GuardKey[] guard = Session.getGuardKeys();
         Iterator iter = target.getDevices().getTags().iterator();
         while (iter.hasNext()) {
-            Assumption def = (Assumption) iter.next();
+            Item3 def = (Item3) iter.next();
             Constraint c2;
             if ((c2 = second.getMemberValue(def)) == null) {
                 return;
@@ -637,8 +637,8 @@ public class MappingMerger {
                 current = iterator.next();
             }
             pending = false;
-            Item3Node node = (Item3Node) current;
-            Item3Node localNode = this.origin.getRegistry().getFilteredElements(node.getSimpleName());
+            ProjectNode node = (ProjectNode) current;
+            ProjectNode localNode = this.origin.getRegistry().getFilteredElements(node.getSimpleName());
             if (localNode == null && guard == null) {
                 continue;
             }
@@ -713,12 +713,12 @@ public class MappingMerger {
             Object current = iter.next();
             retry:
             while (true) {
-                Item3Node node = (Item3Node) current;
+                ProjectNode node = (ProjectNode) current;
                 if (node.hasOwnChildren() && guard == null) {
                     continue nodes;
                 }
                 String name = node.getSimpleName();
-                Item3Node itemNode = this.originMethods.getFilteredElements(name);
+                ProjectNode itemNode = this.originMethods.getFilteredElements(name);
                 if (itemNode == null) {
                     this.mergeState.addMissing(node);
                     if (guard == null) {
@@ -866,7 +866,7 @@ public class MappingMerger {
                 linkRef1 : linkRef2);
     }
 
-    private Assumption pickRef(Assumption ref1, Assumption ref2) {
+    private Item3 pickRef(Item3 ref1, Item3 ref2) {
         if (ref1 == null) {
             return ref2;
         }

@@ -5,10 +5,10 @@ import java.util.List;
 
 public class MatchResult {
 
-	private final Tag2 root;
+	private final Collapsible root;
 	private final List<MatchNode> nodes;
 
-	public static MatchResult create(boolean useResources, Tag2 tag, List<ProjectNode> items,
+	public static MatchResult create(boolean useResources, Collapsible tag, List<ProjectNode> items,
 			List<ResourceKey> resources) {
 
 		List<ProjectNode> tagItems = tag.getItems();
@@ -24,12 +24,12 @@ public class MatchResult {
 		return nodes.size() > 0 ? new MatchResult(tag, nodes) : null;
 	}
 
-	private MatchResult(Tag2 root, List<MatchNode> nodes) {
+	private MatchResult(Collapsible root, List<MatchNode> nodes) {
 		this.root = root;
 		this.nodes = nodes;
 	}
 
-	Tag2 getRoot() {
+	Collapsible getRoot() {
 		return root;
 	}
 

@@ -12,7 +12,7 @@ public class MatcherSet {
 	private final ProjectNode owner;
 	private final ArrayList<Cell> matchers;
 	
-	public MatcherSet(ProjectNode owner, PathSolver solver) {
+	public MatcherSet(ProjectNode owner, Config2 solver) {
 		this.owner = owner;
 		this.context = owner.context;
 		this.matchers = new ArrayList<Cell>();

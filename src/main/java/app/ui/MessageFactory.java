@@ -1,11 +1,11 @@
 package app.ui;
 
 class MessageFactory {
-    static MenuNode error(String s) {
-        return new MenuNode(CellStyle.HIDDEN, s);
+    static TypedValue error(String s) {
+        return new TypedValue(ItemKind2.HIDDEN, s);
     }
 
-    static MenuNode warning(String s) {
-        return new MenuNode(CellStyle.FLAGGED_HIDDEN, s);
+    static TypedValue warning(String s) {
+        return new TypedValue(ItemKind2.FLAGGED_HIDDEN, s);
     }
 }

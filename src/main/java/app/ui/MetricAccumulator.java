@@ -93,7 +93,7 @@ public class MetricAccumulator {
         total++;
         if (CreditRating.isEmpty(rating) || CreditRating.isUnknown(rating)) {
             primaryCount++;
-            Book book = topic.getContext();
+            Group4 book = topic.getContext();
             if (source.getSourceFilter().getModeFor(book) == -2) {
                 unmatchedCount++;
             }

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ModuleGraph
 {
   private final ConfigurationRegistry configurationRegistry;
-  private final Context project;
+  private final Session project;
   private List<Group> modules = new ArrayList();
 
   private Map<String, Group> modulesByName = new HashMap();
@@ -22,7 +22,7 @@ public class ModuleGraph
 
   public void saveState()
   {
-    if (!Context.isSafe(this.project))
+    if (!Session.isSafe(this.project))
       return;
     this.savedModules = new ArrayList(this.modules);
     this.savedModulesByName.clear();
@@ -37,7 +37,7 @@ public class ModuleGraph
       Log.warn(ModuleGraph.stringTable[19]);
       return;
     }
-    if (!Context.isSafe(this.project))
+    if (!Session.isSafe(this.project))
       return;
     this.modules.clear();
     this.modules.addAll(this.savedModules);
@@ -63,7 +63,7 @@ public class ModuleGraph
     return this.orderedModules;
   }
 
-  public ModuleGraph(Context project)
+  public ModuleGraph(Session project)
   {
     this.project = project;
     this.rootModule = new Group(project, stringTable[4], Messages2.get(stringTable[16]));

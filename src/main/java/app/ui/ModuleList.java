@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ModuleList extends ItemSource {
 
-    private final List<Assumption> items;
+    private final List<Item3> items;
 
     ModuleList(PageContext context) {
         super(context.getDetailedIssue());
@@ -23,8 +23,8 @@ public class ModuleList extends ItemSource {
     }
 
     @Override
-    public List<Assumption> copyItems() {
-        List<Assumption> result = new ArrayList<>(items.size());
+    public List<Item3> copyItems() {
+        List<Item3> result = new ArrayList<>(items.size());
         result.addAll(items);
         return result;
     }

@@ -72,6 +72,6 @@ class MoveNodesAction extends AbstractAction {
 		}
 
 		Object obj = info.parent.getUserObject();
-		return obj instanceof Tag2 || obj instanceof ProjectNode;
+		return obj instanceof Collapsible || obj instanceof ProjectNode;
 	}
 }

@@ -17,10 +17,10 @@ class NameFormatter {
 		if (n == null)
 			return truncate(o.toString());
 		try {
-			if (o instanceof ItemKey) 
-				return formatPart(n.getItemKeyFormat(), (ItemKey) o);
-			if (o instanceof Tag2) 
-				return formatPart(n.getCollapsibleFormat(), (Tag2) o);			
+			if (o instanceof Tag) 
+				return formatPart(n.getItemKeyFormat(), (Tag) o);
+			if (o instanceof Collapsible) 
+				return formatPart(n.getCollapsibleFormat(), (Collapsible) o);			
 			if (o instanceof ProjectNode) 
 				return formatPart(n.getProjectNodeFormat(), (ProjectNode) o);			
 			if (o instanceof Category3) 
@@ -37,7 +37,7 @@ class NameFormatter {
 			if (o instanceof ResourceKey) 
 				return formatPart(n.getResourceKeyFormat(), (ResourceKey) o);
 
-			if (o instanceof Book)
+			if (o instanceof Group4)
 				return o.toString();
 
 			if (o instanceof Session)
@@ -53,8 +53,8 @@ class NameFormatter {
 			if (o instanceof Item3)
 				return o.toString();
 
-			if (o instanceof Task2)
-				return ((Task2) o).getId();
+			if (o instanceof ScheduledTask)
+				return ((ScheduledTask) o).getId();
 
 			if (o instanceof Table2)
 				return ((Table2) o).getOrderedRows();
@@ -77,10 +77,10 @@ class NameFormatter {
 		if (format == null)
 			return truncate(o.toString());
 		
-		if (o instanceof ItemKey) 
-			return formatPart(format, (ItemKey) o);
-		if (o instanceof Tag2) 
-			return formatPart(format, (Tag2) o);			
+		if (o instanceof Tag) 
+			return formatPart(format, (Tag) o);
+		if (o instanceof Collapsible) 
+			return formatPart(format, (Collapsible) o);			
 		
 		if (o instanceof ProjectNode) 
 			return formatPart(format, (ProjectNode) o);			
@@ -96,8 +96,8 @@ class NameFormatter {
 		if (o instanceof ResourceKey) 
 			return formatPart(format, (ResourceKey) o);
 
-		if (o instanceof Book)
-			return formatPart(format, (Book) o);
+		if (o instanceof Group4)
+			return formatPart(format, (Group4) o);
 
 		if (o instanceof Session)
 			return formatPart(format, (Session) o);
@@ -128,7 +128,7 @@ class NameFormatter {
 	/*
 	 * Helper methods for type specific formatters.
 	 */
-	static String formatPart(String format, Tag2 f) {
+	static String formatPart(String format, Collapsible f) {
 		try {
 			return formatPair(format, f.getName(), f.getValue());
 		} catch (Exception e) {
@@ -136,7 +136,7 @@ class NameFormatter {
 		}
 	}
 
-	static String formatPart(String format, ItemKey ik) {
+	static String formatPart(String format, Tag ik) {
 		try {
 			return formatPair(format, ik.getName(), ik.getValue());
 		} catch (Exception e) {
@@ -208,7 +208,7 @@ class NameFormatter {
 		}
 	}
 
-	static String formatPart(String format, Book b) {
+	static String formatPart(String format, Group4 b) {
 		try {
 			return formatPair(format, b.getTitle(), b.getNames());
 		} catch (Exception e) {

@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
  */
 class NewFolderAction extends AbstractAction implements IndexCallback {
     final DeviceWindow owner;
-    private Tag2 newFolder;
+    private Collapsible newFolder;
     private Object selectedObject;
 
     NewFolderAction(DeviceWindow owner) {
@@ -37,8 +37,8 @@ class NewFolderAction extends AbstractAction implements IndexCallback {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[0].getLastPathComponent();
             selectedObject = node.getUserObject();
         }
-        // create Tag2
-        newFolder = new Tag2(DeviceWindow.getSelectionStore(owner), "", "");
+        // create Collapsible
+        newFolder = new Collapsible(DeviceWindow.getSelectionStore(owner), "", "");
         // open ItemEditDialog
         new ItemEditDialog(DeviceWindow.getDevice(owner), newFolder, this, DeviceWindow.getFrame(owner), DeviceWindow.getFilePath(owner), DeviceWindow.getFrame(owner).getGraphicsConfiguration());
     }

@@ -8,7 +8,7 @@ import javax.swing.AbstractAction;
 class NewProjectAction extends AbstractAction implements IndexCallback {
 
     private GraphicsConfiguration graphicsConfig;
-    private Context document;
+    private Session document;
     final MainFrame owner;
 
     private static final String[] strings;
@@ -136,7 +136,7 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         try {
-            document = new Context();
+            document = new Session();
             graphicsConfig = MainFrame.getFrame(owner).getGraphicsConfiguration();
             new ItemEditorWindow(document, this, MainFrame.describeEventFor(owner, actionevent, new String[]{strings[3]}), graphicsConfig);
         } catch (Exception exception) {

@@ -12,7 +12,7 @@ class NextMatchFinder extends TreeNavigator {
      * @param owner the application context.
      * @param node  the scope to search in, or null for the default scope.
      */
-    NextMatchFinder(Context owner, Scope node) {
+    NextMatchFinder(Session owner, Scope node) {
         super();
         if (node == null) {
             scope = owner.getProfiles()

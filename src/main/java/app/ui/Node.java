@@ -78,6 +78,9 @@ public abstract class Node {
 		}
 		return null;
 	}
+	public IniElement findElement(String[] names) {
+		return findElementAny(names);
+	}
 	public IniElement findElementIgnoreCase(String name, boolean ignoreCase) {
 		if (!ignoreCase) return findElement(name);
 		Node	n=getFirstChild();

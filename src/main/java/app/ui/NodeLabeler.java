@@ -5,7 +5,7 @@ public class NodeLabeler {
 	public static void decorate(PageContext ctx)
 	{
 		var config = ctx.getElement();
-		var modeCode = SettingsReader.firstValue(config, strings[9]);
+		var modeCode = PropertyLookup.firstValue(config, strings[9]);
 		if(modeCode == null) modeCode = config.getValue();
 		if(modeCode == null || modeCode.isEmpty())
 		{
@@ -17,7 +17,7 @@ public class NodeLabeler {
 		var top = ctx.findTop(null);
 		if(top == null) return;
 
-		var field = SettingsReader.firstValue(config, strings[6]);
+		var field = PropertyLookup.firstValue(config, strings[6]);
 		var node = ctx.findNode(top, field);
 		if(node == null) return;
 

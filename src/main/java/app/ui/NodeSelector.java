@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
  * filters or step expressions over the tree.
  */
 class NodeSelector {
-    private final Set<TreeNode6> selectedNodes;
+    private final Set<ColumnNames> selectedNodes;
     private final Set<Item2> selectedGroups;
-    private final Book tree;
+    private final Group4 tree;
     private final PageContext context;
     private boolean includeHidden;
     private boolean includeChildren;
@@ -88,16 +88,16 @@ class NodeSelector {
     }
 
     private void applyOptions(IniElement opts) {
-        List<TreeNode6> namedNodes = resolveNamedNodes(opts);
+        List<ColumnNames> namedNodes = resolveNamedNodes(opts);
         int depthLimit = opts.getIntAttr(lookupStrings[9], 100);
         includeHidden = opts.getBoolAttr(lookupStrings[10]);
         includeChildren = opts.getBoolAttr(lookupStrings[4]);
-        for (TreeNode6 t : namedNodes) {
+        for (ColumnNames t : namedNodes) {
             collectNode(t, depthLimit - t.getRank());
         }
     }
 
-    private void collectNode(TreeNode6 tree, int depth) {
+    private void collectNode(ColumnNames tree, int depth) {
         if (depth < 0) return;
         switch (tree.getKind()) {
         case Item: case Period:
@@ -105,7 +105,7 @@ class NodeSelector {
             break;
         case Group:
             selectedNodes.add(tree);
-            for (TreeNode6 child : tree.getChildren())
+            for (ColumnNames child : tree.getChildren())
                 collectNode(child, depth - 1);
             break;
         case Alias:
@@ -116,7 +116,7 @@ class NodeSelector {
         case Module:
             if (!includeHidden) break;
             selectedNodes.add(tree);
-            for (TreeNode6 child : tree.getChildren())
+            for (ColumnNames child : tree.getChildren())
                 collectNode(child, depth - 1);
             break;
         case Control:
@@ -133,11 +133,11 @@ class NodeSelector {
             collectGroup(child, depth - 1);
     }
 
-    private static void expandDependencies(Set<TreeNode6> nodes) {
-        Set<TreeNode6> visited = new HashSet<>();
-        Set<TreeNode6> deps = new HashSet<>();
-        for (TreeNode6 tree : nodes) {
-            TreeNode6 current = tree;
+    private static void expandDependencies(Set<ColumnNames> nodes) {
+        Set<ColumnNames> visited = new HashSet<>();
+        Set<ColumnNames> deps = new HashSet<>();
+        for (ColumnNames tree : nodes) {
+            ColumnNames current = tree;
             while (current != null) {
                 if (!visited.add(current))
                     break;
@@ -158,11 +158,11 @@ class NodeSelector {
         }
     }
 
-    private List<TreeNode6> resolveNamedNodes(IniElement opts) {
-        String person = SettingsReader.firstValue(opts, new String[] { lookupStrings[7], lookupStrings[3] });
+    private List<ColumnNames> resolveNamedNodes(IniElement opts) {
+        String person = PropertyLookup.firstValue(opts, new String[] { lookupStrings[7], lookupStrings[3] });
         if (person == null || person.isEmpty())
             return tree.getChildren();
-        List<TreeNode6> nodes = new ArrayList<>();
+        List<ColumnNames> nodes = new ArrayList<>();
         for (String token : StringSplitter.split(person)) {
             if (token == null) {
                 continue;
@@ -171,7 +171,7 @@ class NodeSelector {
             if (token.isEmpty()) {
                 continue;
             }
-            TreeNode6 t = tree.getOrCreateEntry(token);
+            ColumnNames t = tree.getOrCreateEntry(token);
             if (t == null)
                 MessageLog.logUnsupported(token);
             else
@@ -184,8 +184,8 @@ class NodeSelector {
         List<Pattern> patterns = PatternParser.parse(opts);
         if (patterns == null || patterns.isEmpty())
             return;
-        for (TreeNode6 tree : tree.getFlatChildren()) {
-            if (tree.getKind() != ItemKind2.Control) continue;
+        for (ColumnNames tree : tree.getFlatChildren()) {
+            if (tree.getKind() != ItemKind.Control) continue;
             for (Pattern pattern : patterns) {
                 if (pattern.matcher(tree.getText()).find()) {
                     selectedNodes.add(tree);
@@ -197,7 +197,7 @@ class NodeSelector {
 
     private void applyAncestorFilters(IniElement opts) {
         for (Node n : opts.getElementsByName(lookupStrings[5])) {
-            List<TreeNode6> leaves = tree.getChildren();
+            List<ColumnNames> leaves = tree.getChildren();
             Node loc = n.getFirstChild();
             loc = findAnchorToken(loc);
             leaves = resolveStep(loc, leaves);
@@ -218,14 +218,14 @@ class NodeSelector {
         return null;
     }
 
-    private List<TreeNode6> resolveStep(Node loc, List<TreeNode6> leaves) {
+    private List<ColumnNames> resolveStep(Node loc, List<ColumnNames> leaves) {
         if (loc == null)
             return leaves;
-        List<TreeNode6> r = dispatchStep(loc, leaves);
+        List<ColumnNames> r = dispatchStep(loc, leaves);
         loc = findAnchorToken(loc.getNextSibling());
         while (loc != null && !r.isEmpty()) {
             leaves = new ArrayList<>();
-            for (TreeNode6 t : r)
+            for (ColumnNames t : r)
                 leaves.addAll(t.getChildren());
             r = dispatchStep(loc, leaves);
             loc = findAnchorToken(loc.getNextSibling());
@@ -233,7 +233,7 @@ class NodeSelector {
         return r;
     }
 
-    private List<TreeNode6> dispatchStep(Node n, List<TreeNode6> l) {
+    private List<ColumnNames> dispatchStep(Node n, List<ColumnNames> l) {
         if (n.getName().equalsIgnoreCase(lookupStrings[0]))
             return filterByNames(n, l);
         else if (n.getName().equalsIgnoreCase(lookupStrings[2]))
@@ -243,13 +243,13 @@ class NodeSelector {
         return l;
     }
 
-    private List<TreeNode6> filterByNames(Node n, List<TreeNode6> l) {
+    private List<ColumnNames> filterByNames(Node n, List<ColumnNames> l) {
         String value = n.getValue();
         if (value == null || value.isEmpty())
             return l;
-        List<TreeNode6> r = new ArrayList<>();
+        List<ColumnNames> r = new ArrayList<>();
         for (String s : StringSplitter.split(value, ',')) {
-            for (TreeNode6 t : l) {
+            for (ColumnNames t : l) {
                 if (t.getText().equals(s.trim())) {
                     r.add(t);
                 }
@@ -258,14 +258,14 @@ class NodeSelector {
         return r;
     }
 
-    private List<TreeNode6> filterByPatterns(Node n, List<TreeNode6> l) {
-        List<TreeNode6> r = new ArrayList<>();
+    private List<ColumnNames> filterByPatterns(Node n, List<ColumnNames> l) {
+        List<ColumnNames> r = new ArrayList<>();
         List<Pattern> plist = PatternParser.parse(n.getValue());
         if (plist == null || plist.isEmpty()) {
             r.addAll(l);
             return r;
         }
-        for (TreeNode6 tree : l) {
+        for (ColumnNames tree : l) {
             for (Pattern p : plist) {
                 if (p.matcher(Assignment.getTextOf(tree)).find())
                     r.add(tree);
@@ -274,8 +274,8 @@ class NodeSelector {
         return r;
     }
 
-    private List<TreeNode6> expandByTable(Node n, List<TreeNode6> l) {
-        List<TreeNode6> r = new ArrayList<>();
+    private List<ColumnNames> expandByTable(Node n, List<ColumnNames> l) {
+        List<ColumnNames> r = new ArrayList<>();
         GroupNode tbl = lookupTable(n.getValue());
         if (tbl == null) {
             r.addAll(l);
@@ -285,9 +285,9 @@ class NodeSelector {
         return r;
     }
 
-    private void addTreeNodes(List<TreeNode6> set,
-                            GroupNode table, List<TreeNode6> list) {
-        for (TreeNode6 t : list) {
+    private void addTreeNodes(List<ColumnNames> set,
+                            GroupNode table, List<ColumnNames> list) {
+        for (ColumnNames t : list) {
             set.add(t);
             if (t.hasChildren() && table.accepts(t)) {
                 addTreeNodes(set, table, t.getChildren());
@@ -304,7 +304,7 @@ class NodeSelector {
         return r;
     }
 
-    Set<TreeNode6> getSelectedNodes() {
+    Set<ColumnNames> getSelectedNodes() {
         return selectedNodes;
     }
 
@@ -312,26 +312,26 @@ class NodeSelector {
         return selectedGroups;
     }
 
-    Set<TreeNode6> select(PageContext context, IniElement opts) {
+    Set<ColumnNames> select(PageContext context, IniElement opts) {
         Group grp = context.getGroup(null);
         if (grp == null)
             grp = context.getApplication().getGroups()
                 .getDefaultGroup();
-        EnumSet<YesNo> mode = SettingsReader.parseYesNoSet(opts);
+        EnumSet<YesNo> mode = PropertyLookup.parseYesNoSet(opts);
         List<Tag> stateNames = context.getTags();
-        Set<TreeNode6> r = filterSelection(selectedNodes, grp, mode, stateNames);
+        Set<ColumnNames> r = filterSelection(selectedNodes, grp, mode, stateNames);
         return r;
     }
 
-    static Set<TreeNode6> filterSelection(
-            Set<TreeNode6> leaves, Group grp, EnumSet<YesNo> mode, List<Tag> stateNames) {
-        Set<TreeNode6> r = leaves;
+    static Set<ColumnNames> filterSelection(
+            Set<ColumnNames> leaves, Group grp, EnumSet<YesNo> mode, List<Tag> stateNames) {
+        Set<ColumnNames> r = leaves;
 
         StateTracker cs = grp.getContext().getRules()
                 .getStateFactory().createTracker(grp);
         if (mode.contains(YesNo.YES) && !mode.contains(YesNo.NO)) {
             r = new HashSet<>();
-            for (TreeNode6 tree : leaves) {
+            for (ColumnNames tree : leaves) {
                 Inclusion cvoerage = cs.getStatus(tree);
                 if (cvoerage != Inclusion.NO) {
                     r.add(tree);
@@ -339,7 +339,7 @@ class NodeSelector {
             }
         } else if (!mode.contains(YesNo.YES) && mode.contains(YesNo.NO)) {
             r = new HashSet<>();
-            for (TreeNode6 tree : leaves) {
+            for (ColumnNames tree : leaves) {
                 Inclusion cvoerage = cs.getStatus(tree);
                 if (cvoerage == Inclusion.NO) {
                     r.add(tree);
@@ -348,10 +348,10 @@ class NodeSelector {
         }
         if (stateNames != null && !stateNames.isEmpty()) {
             l2: {
-                Set<TreeNode6> nleaves = new HashSet<>();
-                for (TreeNode6 leaf : r) {
+                Set<ColumnNames> nleaves = new HashSet<>();
+                for (ColumnNames leaf : r) {
                     boolean include = false;
-                    TreeNode6 tn = leaf;
+                    ColumnNames tn = leaf;
                     while (tn != null) {
                         if (nleaves.contains(tn)) {
                             include = true;

@@ -197,12 +197,12 @@ public class NoticeManager {
       return;
     }
     context.getRegistry().refresh();
-    ArrayList<Group3> illegalRoots = new ArrayList<Group3>();
-    Iterator<Group3> iterator = context.getRegistry().getNodes().iterator();
+    ArrayList<ProjectNode> illegalRoots = new ArrayList<ProjectNode>();
+    Iterator<ProjectNode> iterator = context.getRegistry().getNodes().iterator();
     boolean skip;
     for (;;) {
       if (iterator.hasNext()) {
-        Group3 node = iterator.next();
+        ProjectNode node = iterator.next();
         skip = node.isActive();
         if (marker != null) {
           break;
@@ -231,7 +231,7 @@ public class NoticeManager {
         String firstText = Messages2.getText(strings[2]);
         String secondText = Messages2.getText(strings[11]);
         MessageLog.logFormatted(level, title, firstText, secondText);
-        for (Group3 node : illegalRoots) {
+        for (ProjectNode node : illegalRoots) {
           MessageLog.logFormatted(LogLevel.WARNING, strings[3], node);
           if (marker != null) {
             break checks;
@@ -251,7 +251,7 @@ public class NoticeManager {
     StringBuilder builder = new StringBuilder();
     builder.append(':');
     builder.append(strings[13]);
-    for (Group3 node : illegalRoots) {
+    for (ProjectNode node : illegalRoots) {
       builder.append(strings[0]);
       builder.append(node);
       if (marker != null) {
@@ -291,7 +291,7 @@ public class NoticeManager {
     if (sum == 0) {
       return;
     }
-    for (Group3 node : context.getRegistry().getNodes()) {
+    for (ProjectNode node : context.getRegistry().getNodes()) {
       if (marker != null) {
         return;
       }

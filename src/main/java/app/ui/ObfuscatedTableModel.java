@@ -18,7 +18,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 	private final Session context;
 	private final ViewMode mode;
 	private final ItemTree2 tree;
-	private final List<Group3> rootNodes;
+	private final List<ProjectNode> rootNodes;
 	private final Set checkedItems;
 	private ValueResolver formatResolver;
 	private ValueResolver2 valueProvider;
@@ -29,7 +29,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 
 	private static final String[] stringTable = decodeStrings();
 
-	ObfuscatedTableModel(Session context, ViewMode mode, ItemTree2 tree, List<Group3> rootNodes,
+	ObfuscatedTableModel(Session context, ViewMode mode, ItemTree2 tree, List<ProjectNode> rootNodes,
 			Set checkedItems)
 	{
 		this.context = context;
@@ -137,9 +137,9 @@ public class ObfuscatedTableModel extends AbstractTableModel
 				return columnValue(column);
 			}
 
-			if (leaf instanceof Group3)
+			if (leaf instanceof ProjectNode)
 			{
-				return nodeValue((Group3)leaf, column);
+				return nodeValue((ProjectNode)leaf, column);
 			}
 
 			if (leaf instanceof FolderPairNode)
@@ -190,7 +190,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 		return value;
 	}
 
-	private Object nodeValue(Group3 folder, int column)
+	private Object nodeValue(ProjectNode folder, int column)
 	{
 		if (column < 2) return null;
 
@@ -214,8 +214,8 @@ public class ObfuscatedTableModel extends AbstractTableModel
 
 	private Object pairValue(FolderPairNode leaf, int column)
 	{
-		Group3 leftFolder = leaf.getFirst();
-		Group3 rightFolder = leaf.getSecond();
+		ProjectNode leftFolder = leaf.getFirst();
+		ProjectNode rightFolder = leaf.getSecond();
 
 		Person person = columnAt(column);
 		Object value;
@@ -317,7 +317,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 		}
 		else
 		{
-			for (Group3 folder : rootNodes)
+			for (ProjectNode folder : rootNodes)
 			{
 				collectNode(flattened, folder);
 
@@ -341,12 +341,12 @@ public class ObfuscatedTableModel extends AbstractTableModel
 		ScenarioWriter.writeOutcomes(doc, context, null, null);
 	}
 
-	private void collectNode(List<Object> includeList, Group3 folder)
+	private void collectNode(List<Object> includeList, ProjectNode folder)
 	{
 		String[] strings = MainFrame.getStrings();
 		List<Object> pending = new ArrayList<>();
 
-		for (Group3 partner : folder.getUpstream())
+		for (ProjectNode partner : folder.getUpstream())
 		{
 			FolderPairNode leaf = folder.getDependencyInfo(partner);
 			if (leaf == null) continue;
@@ -417,9 +417,9 @@ public class ObfuscatedTableModel extends AbstractTableModel
 	{
 		String[] strings = MainFrame.getStrings();
 
-		if (leaf instanceof Group3)
+		if (leaf instanceof ProjectNode)
 		{
-			Group3 folder = (Group3)leaf;
+			ProjectNode folder = (ProjectNode)leaf;
 
 			csv.appendPair(0, folder.toString());
 
@@ -441,7 +441,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 		else if (leaf instanceof FolderPairNode)
 		{
 			FolderPairNode pair = (FolderPairNode)leaf;
-			Group3 folder = pair.getSecond();
+			ProjectNode folder = pair.getSecond();
 
 			csv.appendPair(1, folder.toString());
 
@@ -555,9 +555,9 @@ public class ObfuscatedTableModel extends AbstractTableModel
 	{
 		String[] strings = MainFrame.getStrings();
 
-		if (leaf instanceof Group3)
+		if (leaf instanceof ProjectNode)
 		{
-			Group3 folder = (Group3)leaf;
+			ProjectNode folder = (ProjectNode)leaf;
 
 			html.writeFillText(html.formatIndex(0 * 2) + folder);
 
@@ -573,7 +573,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 		else if (leaf instanceof FolderPairNode)
 		{
 			FolderPairNode pair = (FolderPairNode)leaf;
-			Group3 folder = pair.getSecond();
+			ProjectNode folder = pair.getSecond();
 
 			html.writeFillText(html.formatIndex(1 * 2) + folder.toString());
 

@@ -102,7 +102,7 @@ public class ObjectTableCellRenderer2 extends JLabel implements TableCellRendere
     public Component getTableCellRendererComponent(JTable table, Object value,
                                                    boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
-        RuleEvaluator3 evaluator = null;
+        Row evaluator = null;
         Person scope = null;
         Object dataItem = null;
         Color defaultBackground = Messages2.rowColors[row & 1];

@@ -26,7 +26,7 @@ public class ObjectTreeModel implements TreeModel {
   private List<TreeModelListener> listeners;
   private static final String[] messages;
 
-  public ObjectTreeModel(Context context, NodeFilter settings) {
+  public ObjectTreeModel(Session context, NodeFilter settings) {
     Messages2[] nodeCache = TreeNode4.getNodeCache();
     viewsByFolderKey = new HashMap<>();
     childrenByFolderKey = new HashMap<>();

@@ -42,7 +42,7 @@ public class OptionsPanel extends JPanel {
   private JComboBox<Person> secondaryCombo;
   private JComboBox<LevelOption> unitCombo;
   private JComboBox<String> modeCombo;
-  private JComboBox<Book> groupCombo;
+  private JComboBox<Group4> groupCombo;
   private JComboBox<String> columnCombo;
   private final JRadioButton defaultRadio;
   private final JRadioButton firstRadio;
@@ -57,7 +57,7 @@ public class OptionsPanel extends JPanel {
   private final Session settings;
   private final DataQuery permissions;
 
-  private final Book selectedGroup;
+  private final Group4 selectedGroup;
 
   private static final String[] STRINGS;
 
@@ -121,7 +121,7 @@ public class OptionsPanel extends JPanel {
     STRINGS = decoded;
   }
 
-  public OptionsPanel(Session settings, DataQuery permissions, Book selectedGroup) {
+  public OptionsPanel(Session settings, DataQuery permissions, Group4 selectedGroup) {
 
     // Initialize radio buttons and checkboxes
     this.defaultRadio = new JRadioButton(Messages.get(STRINGS[41]));
@@ -352,19 +352,19 @@ public class OptionsPanel extends JPanel {
     if (permissions.wantsEvl()) {
       JLabel groupLabel = new JLabel(Messages.format(STRINGS[25], TextCase.Sentence), JLabel.RIGHT);
       this.groupCombo = new JComboBox<>();
-      for (Book cx : StoreFacade.getPlugins()) {
+      for (Group4 cx : StoreFacade.getPlugins()) {
         this.groupCombo.addItem(cx);
         if (guard != null)
           break;
       }
       String storedItem = PrefStore.getValueForPath(this.settings, STRINGS[53], STRINGS[44], null);
-      Book defaultObs = Book.findBook(storedItem);
+      Group4 defaultObs = Group4.findBook(storedItem);
       if (defaultObs != null) {
         this.groupCombo.setSelectedItem(defaultObs);
       }
       addRow(layout, groupLabel, this.groupCombo);
       this.groupCombo.addActionListener((ActionEvent e) -> {
-        populateColumns((Book) this.groupCombo.getSelectedItem());
+        populateColumns((Group4) this.groupCombo.getSelectedItem());
       });
     } else if (selectedGroup != null) {
       JLabel fixedGroupLabel = new JLabel(Messages.format(STRINGS[25], TextCase.Sentence), JLabel.RIGHT);
@@ -476,7 +476,7 @@ public class OptionsPanel extends JPanel {
 
   // Fill the column combo box with the fixed entries and the entries of the
   // given group
-  private void populateColumns(Book cx) {
+  private void populateColumns(Group4 cx) {
     String guard = GraphicsWriter.getEncoding();
     if (this.columnCombo == null)
       return;
@@ -656,13 +656,13 @@ public class OptionsPanel extends JPanel {
    *
    * @return The group chosen
    */
-  public Book getSelectedGroup() {
+  public Group4 getSelectedGroup() {
     if (this.selectedGroup != null) {
       return settings.registerSource(selectedGroup);
     }
     if (this.groupCombo == null)
       return null;
-    Book value = (Book) this.groupCombo.getSelectedItem();
+    Group4 value = (Group4) this.groupCombo.getSelectedItem();
     if (value != null)
       PrefStore.putValueForPath(this.settings, STRINGS[67], STRINGS[56], value.getName());
     return settings.registerSource(value);
@@ -799,7 +799,7 @@ public class OptionsPanel extends JPanel {
    */
   Set<Object> getExportTargets() {
     try {
-      Book cx = this.getSelectedGroup();
+      Group4 cx = this.getSelectedGroup();
       String lastSel = (String) this.columnCombo.getSelectedItem();
       if (lastSel.equals(Messages.get(STRINGS[29])))
         return null;
@@ -824,21 +824,21 @@ public class OptionsPanel extends JPanel {
     return null;
   }
 
-  private Set<Object> collectGroupTargets(Book cx) {
+  private Set<Object> collectGroupTargets(Group4 cx) {
     String curObj = "";
     return this.collectTargets(cx, curObj);
   }
 
-  private Set<Object> collectAllTargets(Book cx) {
+  private Set<Object> collectAllTargets(Group4 cx) {
     String curObj = "";
     return this.collectTargets(cx, curObj);
   }
 
-  private Set<Object> collectTargets(Book cx, String curObj) {
+  private Set<Object> collectTargets(Group4 cx, String curObj) {
     String guard = GraphicsWriter.getEncoding();
     Set<Object> retval = new HashSet<Object>();
     retval.add(cx);
-    for (TreeNode6 tgi : cx.getChildren()) {
+    for (ColumnNames tgi : cx.getChildren()) {
       this.collectNodeTargets(retval, tgi, curObj);
       if (guard != null)
         break;
@@ -847,7 +847,7 @@ public class OptionsPanel extends JPanel {
   }
 
   // Recursively collect all targets for a given node
-  private void collectNodeTargets(Set<Object> retval, TreeNode6 tgi, String curObj) {
+  private void collectNodeTargets(Set<Object> retval, ColumnNames tgi, String curObj) {
     String guard = GraphicsWriter.getEncoding();
     if (curObj.equals("") && !tgi.isExpandable())
       return;
@@ -856,21 +856,21 @@ public class OptionsPanel extends JPanel {
     // Add the current target
     retval.add(tgi);
     // Propagate down to all children
-    Collection<TreeNode6> kids = tgi.getChildren();
-    for (TreeNode6 kid : kids) {
+    Collection<ColumnNames> kids = tgi.getChildren();
+    for (ColumnNames kid : kids) {
       this.collectNodeTargets(retval, kid, curObj);
       if (guard != null)
         break;
     }
   }
 
-  private Set<Object> collectMatchingTargets(Book cx, GroupNode ci) {
-    Collection<TreeNode6> rus;
+  private Set<Object> collectMatchingTargets(Group4 cx, GroupNode ci) {
+    Collection<ColumnNames> rus;
     Set<Object> retval = new HashSet<Object>();
     String guard = GraphicsWriter.getEncoding();
     // Recursively collect all targets that are related to this index
     rus = cx.getChildren();
-    for (TreeNode6 rui : rus) {
+    for (ColumnNames rui : rus) {
       this.collectRuleTargets(retval, rui, ci);
       if (guard != null)
         break;
@@ -880,12 +880,12 @@ public class OptionsPanel extends JPanel {
 
   // Recursively collect all targets for a given node that are related to the
   // given index
-  private void collectRuleTargets(Set<Object> retval, TreeNode6 rui, GroupNode ci) {
+  private void collectRuleTargets(Set<Object> retval, ColumnNames rui, GroupNode ci) {
     String guard = GraphicsWriter.getEncoding();
     retval.add(rui);
     if (!rui.isEnabled() || !ci.coversNode(rui))
       return;
-    for (TreeNode6 tgi : rui.getChildren()) {
+    for (ColumnNames tgi : rui.getChildren()) {
       Item2 gi = tgi.getItem();
       if (gi != null)
         this.collectItemTargets(retval, gi, ci);
@@ -932,7 +932,7 @@ public class OptionsPanel extends JPanel {
     return panel.clearButton;
   }
 
-  static Book selectedGroupOf(OptionsPanel panel) {
+  static Group4 selectedGroupOf(OptionsPanel panel) {
     return panel.selectedGroup;
   }
 

@@ -17,7 +17,7 @@ public class PageContext {
 	private final PageContext parent;
 	private final Session session;
 	private final IniElement element;
-	private final TablePrinter printer;
+	private TablePrinter printer;
 	private final CsvWriter2 csvWriter;
 	private final Map<String, String> variables;
 
@@ -85,10 +85,6 @@ public class PageContext {
 		buildFlag = flag;
 	}
 
-	static boolean getBuildFlag() {
-		return buildFlag;
-	}
-
 	public PageContext getParent() {
 		return parent;
 	}
@@ -128,6 +124,10 @@ public class PageContext {
 		return parent == null ? null : parent.getPrinter();
 	}
 
+	public void setPrinter(TablePrinter printer) {
+		this.printer = printer;
+	}
+
 	public CsvWriter2 getCsvWriter() {
 		if (csvWriter != null)
 			return csvWriter;
@@ -146,10 +146,6 @@ public class PageContext {
 				return c.element.getAttr(key);
 		}
 		return null;
-	}
-
-	public void setVariable(String key, String value) {
-		variables.put(key, value);
 	}
 
 	public void write(String value) {
@@ -173,6 +169,10 @@ public class PageContext {
 	public void writeLine(String value) {
 		write(value);
 		newLine();
+	}
+
+	public void emit(String value) {
+		write(value);
 	}
 
 	public void writeText(String value) {

@@ -163,7 +163,7 @@ public class PageExporter {
         this.sink = sink;
         this.context = sink.getSession();
         this.items = sink.getItemList(sink.getSourceKey());
-        this.anchorItem = sink.findPerson(SettingsReader.firstValue(sink.getPage(), texts[7]));
+        this.anchorItem = sink.findPerson(PropertyLookup.firstValue(sink.getPage(), texts[7]));
         this.allowedTypes = new HashSet<>();
         List<ProjectNode> types = sink.getAllowedTypes();
         if (types != null) {

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 class PageListParser {
-    private final Context site;
-    private final ConfigNode config;
+    private final Session site;
+    private final DataNode config;
     private static final String[] labels;
 
     static {
@@ -58,19 +58,19 @@ class PageListParser {
         }
     }
 
-    PageListParser(Context group, Reader reader) {
+    PageListParser(Session group, Reader reader) {
         site = group;
 
-        config = XmlParser.parseReader(new BufferedReader(reader), null);
+        config = DocumentLoader.parseReader(new BufferedReader(reader), null);
     }
 
-    List<ClassInfo> loadPages(Group4 source) {
+    List<Topic> loadPages(Group4 source) {
         String actualRoot = config.getString(PageListParser.labels[1]);
         if(!source.getName().equals(actualRoot)) return Collections.emptyList();
 
-        List<ClassInfo> loaded = new ArrayList<>();
+        List<Topic> loaded = new ArrayList<>();
 
-        List<ConfigNode> itemNames = (List<ConfigNode>) config.getItems(PageListParser.labels[4]);
+        List<DataNode> itemNames = (List<DataNode>) config.getItems(PageListParser.labels[4]);
 
         for(var node : itemNames){
             String topicName = node.getString(PageListParser.labels[5]);
@@ -78,7 +78,7 @@ class PageListParser {
             ColumnNames page = OwnerResolver.resolve(site, source, topicName);
             if(page == null) continue;
 
-            ClassInfo topic = page.asTopic();
+            Topic topic = page.asTopic();
             if(topic == null) continue;
 
             String keyItem = PageListParser.labels[3];
@@ -92,7 +92,7 @@ class PageListParser {
             Map<String, String> data = new HashMap<>();
 
             //create a new page
-            ColumnNames child = ClassInfo.find(source, childName);
+            ColumnNames child = Topic.find(source, childName);
             child.setTitle(path);
             child.applyProperties(data);
 

@@ -56,7 +56,7 @@ public class PasswordDialog {
     return root;
   }
 
-  public PasswordPair promptForKeys(PasswordPair preset)
+  public KeyMaterial promptForKeys(KeyMaterial preset)
       throws ResourceException {
     try {
       if (!preset.hasNoPasswords()) {
@@ -71,7 +71,7 @@ public class PasswordDialog {
     }
   }
 
-  private PasswordPair promptUntilValid() throws ResourceException {
+  private KeyMaterial promptUntilValid() throws ResourceException {
     String parentType;
     parentType = PasswordPrompt.getKey();
     DialogSupport.prepare();
@@ -95,7 +95,7 @@ public class PasswordDialog {
 
         if (Arrays.equals(passwordField.getPassword(), confirmField.getPassword())
             && Arrays.equals(keyField.getPassword(), keyConfirmField.getPassword())) {
-          return new PasswordPair(passwordField.getPassword(), keyField.getPassword());
+          return new KeyMaterial(passwordField.getPassword(), keyField.getPassword());
         }
       } catch (ResourceException ex) {
         throw ex;

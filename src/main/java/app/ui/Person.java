@@ -39,7 +39,7 @@ public class Person {
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}
 
-	Person(XmlNode profile, Session context) {
+	Person(Node profile, Session context) {
 		this(context);
 
 		firstName = profile.setAttr("", ""); // may be nameless
@@ -49,7 +49,7 @@ public class Person {
 		lastName = profile.getValue();
 		details.readXml(profile);
 
-		XmlNode placeNode = profile.findElementAny(new String[] { strings2[4], strings2[7] });
+		Node placeNode = profile.findElementAny(new String[] { strings2[4], strings2[7] });
 		if (placeNode != null) {
 			place = placeNode.getValue();
 		}
@@ -117,7 +117,7 @@ public class Person {
 		return fullName;
 	}
 
-	void writeTo(XmlWriter2 writer, boolean sortByFileName) {
+	void writeTo(StreamingXmlWriter writer, boolean sortByFileName) {
 		writer.startElement(strings2[9]);
 		writer.writeAttribute("", getLabel(sortByFileName));
 		if (birthDate != null){

@@ -4,17 +4,17 @@ import java.util.Collections;
 
 public class PlaceholderFeature extends RuleEvaluator {
 
-	private final Book owner;
+	private final Group4 owner;
 	private final DependencyTable state;
 
-	public PlaceholderFeature(Book owner) {
+	public PlaceholderFeature(Group4 owner) {
 		super(owner.getContext());
 		this.owner = owner;
 		this.state = DependencyTable.create(getKey(), owner);
 	}
 
 	@Override
-	public Book getRule() {
+	public Group4 getRule() {
 		return owner;
 	}
 
@@ -72,7 +72,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 	}
 
 	@Override
-	public double scoreNode(TreeNode6 node, Person scope, Person person) {
+	public double scoreNode(ColumnNames node, Person scope, Person person) {
 		Log.log(messages[18], (Object) node.getName());
 		return 0.0;
 	}
@@ -132,13 +132,13 @@ public class PlaceholderFeature extends RuleEvaluator {
 	}
 
 	@Override
-	public boolean isUsable(TreeNode6 node) {
+	public boolean isUsable(ColumnNames node) {
 		Log.log(messages[1], (Object) node.getName());
 		return false;
 	}
 
 	@Override
-	public String labelOf(TreeNode6 node) {
+	public String labelOf(ColumnNames node) {
 		Log.log(messages[8], (Object) node.getName());
 		return "";
 	}

@@ -12,7 +12,7 @@ public class PositionFilter {
   private final List<Cell> selected = new ArrayList<>();
 
   public PositionFilter(Session context, Cell[] items, FilterSettings settings) {
-    Messages2[] sharedOptions = PathSolver.getFlags();
+    Messages2[] sharedOptions = Config2.getFlags();
     this.context = context;
     this.items = items;
     this.settings = settings;
@@ -41,7 +41,7 @@ public class PositionFilter {
   public void applyFilter(Person date) {
     this.selected.clear();
 
-    Messages2[] sharedOptions = PathSolver.getFlags();
+    Messages2[] sharedOptions = Config2.getFlags();
 
     double maxValue = 0.0;
     double minValue = Double.MAX_VALUE;

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class PriceScoreCalculator extends ScoreCalculator2 {
 	
-	private final PathSolver c;
+	private final Config2 c;
 
 	public PriceScoreCalculator(Session context) {
 		

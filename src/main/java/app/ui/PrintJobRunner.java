@@ -14,7 +14,7 @@ import java.util.List;
 public class PrintJobRunner extends ReportBase {
 
 	/** Supplies the items to print. */
-	private final ComponentRegistry layoutSource;
+	private final Catalog2 layoutSource;
 	private final CellFactory planeTable;
 
 	private final TextStyle2 printMode;
@@ -81,11 +81,11 @@ public class PrintJobRunner extends ReportBase {
 	 * @param context the application context
 	 * @param gctx the graphics configuration for the dialogs
 	 */
-	public PrintJobRunner(Context context, GraphicsConfiguration gctx) {
+	public PrintJobRunner(Session context, GraphicsConfiguration gctx) {
 		super(context, labels[0]);
 		String betaSeparator = EpisodeManager.getEncoding();
 		this.printMode = TextStyle2.SPACE_COMPACT;
-		this.layoutSource = CatalogLoader.getDefaultRegistry();
+		this.layoutSource = StoreFacade.getDefaultRegistry();
 		this.planeTable = context.getBackups();
 		if (isCancelled()) {
 			return;

@@ -5,7 +5,7 @@ package app.ui;
  * used for weighting and layout.
  */
 public enum Priority {
-	LOW(0), IMPORTANT(1), HIGH(2), CRITICAL(3);
+	LOW(0), IMPORTANT(1), VERY_IMPORTANT(2), CRITICAL(3);
 
 	private final int value;
 

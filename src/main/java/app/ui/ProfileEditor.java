@@ -244,8 +244,8 @@ public class ProfileEditor {
 			profile.setSelectedColumns(selectedColumns);
 			profile.setSelectedChoices(selectedChoices);
 			profile.setSelectedItems(selectedItems);
-			PageTreeEditor.updateDescription(profile);
-			PageTreeEditor.addPlaceholders(profile);
+			ItemFields.updateDescription(profile);
+			ItemFields.addPlaceholders(profile);
 		}
 		if (listener != null)
 			listener.onIndex(0);

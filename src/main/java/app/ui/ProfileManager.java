@@ -14,7 +14,7 @@ public class ProfileManager {
     private static ProfileManager instance;
     private static String logTag;
 
-    private final Context host;
+    private final Session host;
     private final Map<String, AccessRule> entries = new HashMap<>();
     private final Map<String, AccessRule> overrides = new HashMap<>();
 
@@ -89,7 +89,7 @@ public class ProfileManager {
         logTag = strings[15];
     }
 
-    public ProfileManager(Context context) {
+    public ProfileManager(Session context) {
         try {
             host = context;
             if (context != null) {
@@ -169,7 +169,7 @@ public class ProfileManager {
         host.clearPairs();
         enabledItems = null;
         enabledBits = null;
-        for (Book b : host.getSourceNames()) {
+        for (Group4 b : host.getSourceNames()) {
             b.refreshNames();
         }
         host.clearMonitors();
@@ -207,7 +207,7 @@ public class ProfileManager {
             markWithChildren(bits, child);
     }
 
-    public String getLabelFor(Book book) {
+    public String getLabelFor(Group4 book) {
         return book == null ? "" : getLabel(book.getKey());
     }
 
@@ -223,7 +223,7 @@ public class ProfileManager {
         return entry.flagString();
     }
 
-    public void setLabelFor(Book book, String value) {
+    public void setLabelFor(Group4 book, String value) {
         if (book == null)
             return;
 
@@ -246,7 +246,7 @@ public class ProfileManager {
         MessageLog.logFormatted(LogLevel.WARNING, strings[10], label);
     }
 
-    public boolean isAllowed(Book book) {
+    public boolean isAllowed(Group4 book) {
         if (book == null)
             return false;
         return isAllowedKey(book.getKey());
@@ -293,13 +293,13 @@ public class ProfileManager {
         }
     }
 
-    public void setHiddenFor(Book book, boolean val) {
+    public void setHiddenFor(Group4 book, boolean val) {
         if (book == null)
             return;
         setHiddenKey(book.getKey(), val);
     }
 
-    public boolean isHiddenFor(Book book) {
+    public boolean isHiddenFor(Group4 book) {
         if (book == null)
             return false;
         return isVisible(book.getKey());
@@ -355,11 +355,11 @@ public class ProfileManager {
         }
     }
 
-    public boolean isAvailable(Book book) {
+    public boolean isAvailable(Group4 book) {
         return isAvailableIn(book, Settings.current.getLocation());
     }
 
-    public boolean isAvailableIn(Book book, String location) {
+    public boolean isAvailableIn(Group4 book, String location) {
         if (book == null)
             return false;
         return isAvailableKeyIn(book.getKey(), location);
@@ -406,7 +406,7 @@ public class ProfileManager {
         setEntryAvailability(key, loc, false);
     }
 
-    public int getModeFor(Book book) {
+    public int getModeFor(Group4 book) {
         if (book == null) {
             return defaultMode;
         }
@@ -435,7 +435,7 @@ public class ProfileManager {
         this.globalMode = val;
     }
 
-    public void setModeFor(Book book, int code) {
+    public void setModeFor(Group4 book, int code) {
         if (book != null) {
             modes.put(book.getKey(), code);
         }
@@ -443,7 +443,7 @@ public class ProfileManager {
 
     public void setModeForKey(String key, int code) {
         if (key != null) {
-            Book book = host.lookupSource(key);
+            Group4 book = host.lookupSource(key);
             setModeFor(book, code);
         }
     }
@@ -489,7 +489,7 @@ public class ProfileManager {
             sb.append(strings[6]);
         }
 
-        for (Book book : StoreFacade.getPlugins()) {
+        for (Group4 book : StoreFacade.getPlugins()) {
             if (isAvailable(book)) {
                 sb.append(book.getKey()).append(strings[2]);
             }
@@ -509,7 +509,7 @@ public class ProfileManager {
         return entries.keySet();
     }
 
-    public boolean isEnabled(TreeNode6 node) {
+    public boolean isEnabled(ColumnNames node) {
         if (cachedEnabled == null) {
             cachedEnabled = Messages2.getBooleanOrDefault(strings[0], true);
         }

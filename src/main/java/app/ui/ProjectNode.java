@@ -22,7 +22,7 @@ public class ProjectNode {
     public final Session context;
     private final ElementRegistry registry;
     private final Attributes attributeStore = new Attributes();
-    private Tag2 owner;
+    private Collapsible owner;
     private ProjectNode parent;
     private List<ProjectNode> children;
     private Group target;
@@ -45,7 +45,7 @@ public class ProjectNode {
     private Set<Group> extraTargets;
     private List<ProjectNode> sortBackup;
     private boolean external;
-    private Set<Book> ownBindings;
+    private Set<Group4> ownBindings;
     private final Map<Kind, Set<Entity>> tagsByKind;
     private final Map<Category3, RuleMode> ruleModes;
     private final Map<Category3, RuleMode> savedRuleModes;
@@ -471,11 +471,11 @@ public class ProjectNode {
         }
     }
 
-    public void setOwner(final Tag2 owner) {
+    public void setOwner(final Collapsible owner) {
         this.owner = owner;
     }
 
-    public Tag2 getOwner() {
+    public Collapsible getOwner() {
         if (this.parent == null) {
             return this.owner;
         }
@@ -1506,7 +1506,7 @@ public class ProjectNode {
         return this.flags;
     }
 
-    public Annotation resolveAnnotation(final TreeNode6 treeNode6) {
+    public Annotation resolveAnnotation(final ColumnNames treeNode6) {
         return this.target.resolve(treeNode6);
     }
 
@@ -1755,7 +1755,7 @@ public class ProjectNode {
         return !this.isInactive() && Value.isSet(this.getValue2(key).resolve());
     }
 
-    public void setBindings(final Set<ClassNode> set) {
+    public void setBindings(final Set<Option> set) {
         if (this.isInactive()) {
             return;
         }
@@ -1857,15 +1857,15 @@ public class ProjectNode {
         }
         final Category2 specialNodeB = StoreFacade.getMainStore().getSpecialNodeB();
         if (this.flags.hasFlag(specialNodeB)) {
-            return IconCache.getEnumAltIcon(Importance.VERY_IMPORTANT);
+            return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }
         final Category2 root2Node = StoreFacade.getMainStore().getRoot2Node();
         if (this.flags.hasFlag(root2Node)) {
-            return IconCache.getEnumAltIcon(Importance.VERY_IMPORTANT);
+            return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }
         final Category2 root3Node = StoreFacade.getMainStore().getRoot3Node();
         if (this.flags.hasFlag(root3Node)) {
-            return IconCache.getEnumAltIcon(Importance.VERY_IMPORTANT);
+            return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }
         return IconCache.getDefaultIcon();
     }
@@ -1953,11 +1953,11 @@ public class ProjectNode {
         return true;
     }
 
-    public void setOwnBindings(final Set<Book> ownBindings) {
+    public void setOwnBindings(final Set<Group4> ownBindings) {
         this.ownBindings = ownBindings;
     }
 
-    public Set<Book> getOwnBindings() {
+    public Set<Group4> getOwnBindings() {
         return this.ownBindings;
     }
 

@@ -15,7 +15,7 @@ class PromptedNodeSearch extends TreeNavigator {
      * @param parent  the anchor for the search dialog.
      * @param context the application context.
      */
-    PromptedNodeSearch(Window parent, Context context) {
+    PromptedNodeSearch(Window parent, Session context) {
         super();
         owner = parent;
         this.context = context;
@@ -225,7 +225,7 @@ class PromptedNodeSearch extends TreeNavigator {
 
     private final Window owner;
 
-    private final Context context;
+    private final Session context;
 
     private static final String title;
 

@@ -293,7 +293,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && !stopEarly) {
                 continue;
             }
-            Category2 column = CatalogLoader.getMainStore().findColumn(trimmed);
+            Category2 column = StoreFacade.getMainStore().findColumn(trimmed);
             if (column != null) {
                 results.add(column);
             } else {
@@ -323,7 +323,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && all) {
                 continue;
             }
-            Category2 column = CatalogLoader.getOverrideStore().findColumn(trimmed);
+            Category2 column = StoreFacade.getOverrideStore().findColumn(trimmed);
             if (column != null) {
                 results.add(column);
             } else {
@@ -689,13 +689,13 @@ public class PropertyLookup {
         return set;
     }
 
-    static List<Tag2> parseTag2List(PageContext ctx, IniElement item) {
+    static List<Collapsible> parseTag2List(PageContext ctx, IniElement item) {
         boolean stopEarly = PageContext.isStopEarly();
         String raw = firstValue(item, stringTable[31], stringTable[12]);
         if (raw == null) {
             return null;
         }
-        List<Tag2> results = new ArrayList<Tag2>();
+        List<Collapsible> results = new ArrayList<Collapsible>();
         for (String token : StringSplitter.split(raw, ',')) {
             if (token == null && !stopEarly) {
                 continue;
@@ -710,7 +710,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Tag2 found = ctx.context().getElementRegistry().findGroup(trimmed);
+            Collapsible found = ctx.context().getElementRegistry().findGroup(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -783,7 +783,7 @@ public class PropertyLookup {
         return ctx.getItemList().findItem(raw);
     }
 
-    public static Tag2 readTag2(Session ctx, IniElement item) {
+    public static Collapsible readTag2(Session ctx, IniElement item) {
         String raw = firstValue(item, stringTable[48]);
         if (raw == null) {
             return null;

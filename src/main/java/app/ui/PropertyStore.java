@@ -10,11 +10,11 @@ public class PropertyStore {
 	private final Session context;
 	private final Map<ProjectNode, Map<Category3, Boolean>> flags = new HashMap<ProjectNode, Map<Category3, Boolean>>();
 	private final Map<ProjectNode, Map<Category3, Boolean>> explicitFlags = new HashMap<ProjectNode, Map<Category3, Boolean>>();
-	private final Map<ProjectNode, Map<Category3, RuleBinding>> holders = new HashMap<ProjectNode, Map<Category3, RuleBinding>>();
-	private final Map<ProjectNode, Map<Category3, RuleBinding>> explicitHolders = new HashMap<ProjectNode, Map<Category3, RuleBinding>>();
+	private final Map<ProjectNode, Map<Category3, PropertyHolder>> holders = new HashMap<ProjectNode, Map<Category3, PropertyHolder>>();
+	private final Map<ProjectNode, Map<Category3, PropertyHolder>> explicitHolders = new HashMap<ProjectNode, Map<Category3, PropertyHolder>>();
 	private final Map<ProjectNode, Map<Category3, String>> labels = new HashMap<ProjectNode, Map<Category3, String>>();
 	private final Map<ProjectNode, Map<Category3, String>> explicitLabels = new HashMap<ProjectNode, Map<Category3, String>>();
-	private final KeyedCache<ProjectNode, Category3, RuleBinding> dirtyTracker = new KeyedCache<ProjectNode, Category3, RuleBinding>();
+	private final KeyedCache<ProjectNode, Category3, PropertyHolder> dirtyTracker = new KeyedCache<ProjectNode, Category3, PropertyHolder>();
 	private long lastUpdate = Long.MIN_VALUE;
 	private final KeyedCache<ProjectNode, Category3, Adjustment> cache = new KeyedCache<ProjectNode, Category3, Adjustment>();
 
@@ -57,7 +57,7 @@ public class PropertyStore {
 	}
 
 	public PrimaryValue getPrimaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -65,7 +65,7 @@ public class PropertyStore {
 	}
 
 	public SecondaryValue getSecondaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -73,7 +73,7 @@ public class PropertyStore {
 	}
 
 	public TertiaryValue getTertiaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -81,7 +81,7 @@ public class PropertyStore {
 	}
 
 	public PrimaryValue getEffectivePrimaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		PrimaryValue cls = holder.getKind();
 		if (cls == null) {
 			return getPrimaryValue(node, entry);
@@ -90,7 +90,7 @@ public class PropertyStore {
 	}
 
 	public SecondaryValue getEffectiveSecondaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		SecondaryValue subCls = holder.getFormat();
 		if (subCls == null) {
 			return getSecondaryValue(node, entry);
@@ -99,7 +99,7 @@ public class PropertyStore {
 	}
 
 	public TertiaryValue getEffectiveTertiaryValue(ProjectNode node, Category3 entry) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		TertiaryValue category = holder.getScope();
 		if (category != null) {
 			return category;
@@ -114,12 +114,12 @@ public class PropertyStore {
 		return LabelResolver.resolveCategory(cls, subCls);
 	}
 
-	public RuleBinding getDefaultHolder(ProjectNode node, Category3 entry) {
+	public PropertyHolder getDefaultHolder(ProjectNode node, Category3 entry) {
 		return RuleIndex.findBinding(entry.getName());
 	}
 
-	public RuleBinding getHolder(ProjectNode node, Category3 entry) {
-		Map<Category3, RuleBinding> nodeHolders = this.holders.get(node);
+	public PropertyHolder getHolder(ProjectNode node, Category3 entry) {
+		Map<Category3, PropertyHolder> nodeHolders = this.holders.get(node);
 		if (nodeHolders == null) {
 			return getDefaultHolder(node, entry);
 		}
@@ -213,35 +213,35 @@ public class PropertyStore {
 		return nodeLabels.get(entry);
 	}
 
-	private RuleBinding getOrCreateHolder(ProjectNode node, Category3 entry) {
-		Map<Category3, RuleBinding> nodeHolders = this.holders.get(node);
-		RuleBinding holder = null;
+	private PropertyHolder getOrCreateHolder(ProjectNode node, Category3 entry) {
+		Map<Category3, PropertyHolder> nodeHolders = this.holders.get(node);
+		PropertyHolder holder = null;
 		if (nodeHolders == null) {
-			nodeHolders = new HashMap<Category3, RuleBinding>();
+			nodeHolders = new HashMap<Category3, PropertyHolder>();
 			this.holders.put(node, nodeHolders);
 		}
 		holder = nodeHolders.get(entry);
 		if (holder == null) {
-			holder = new RuleBinding();
+			holder = new PropertyHolder();
 			nodeHolders.put(entry, holder);
 		}
 		return holder;
 	}
 
 	public void setPrimaryValue(ProjectNode node, Category3 entry, PrimaryValue cls) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		holder.setKind(cls);
 		this.dirtyTracker.invalidate(node, entry);
 	}
 
 	public void setSecondaryValue(ProjectNode node, Category3 entry, SecondaryValue subCls) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		holder.setFormat(subCls);
 		this.dirtyTracker.invalidate(node, entry);
 	}
 
 	public void setTertiaryValue(ProjectNode node, Category3 entry, TertiaryValue category) {
-		RuleBinding holder = getOrCreateHolder(node, entry);
+		PropertyHolder holder = getOrCreateHolder(node, entry);
 		holder.setScope(category);
 		this.dirtyTracker.invalidate(node, entry);
 	}

@@ -25,15 +25,15 @@ public class RangeEditorPanel extends JPanel {
 	private JTextArea noteArea;
 	private boolean withFilter;
 
-	public RangeEditorPanel(Context context, Value value) {
+	public RangeEditorPanel(Session context, Value value) {
 		super(new BorderLayout());
 		
 		readOnly = !value.isEditable();
 		withFilter = true;
-		build(context, value.getLevel(), value.getAmount(), value.getAssumption(), value.getNote(), value.getItems());
+		build(context, value.getRating(), value.getAmount(), value.getAssumption(), value.getNote(), value.getItems());
 	}
 	
-	public RangeEditorPanel(ProjectNode node, double amount, Assumption assumption, String note, Set<Item> items) {
+	public RangeEditorPanel(ProjectNode node, double amount, Item3 assumption, String note, Set<Item4> items) {
 		super(new BorderLayout());
 
 		readOnly = !node.canModify();
@@ -41,7 +41,7 @@ public class RangeEditorPanel extends JPanel {
 		build(node.context, null, amount, assumption, note, items);
 	}
 	
-	private void build(Context context, RatingLevel level, double amount, Assumption assumption, String note, Set<Item> items) {
+	private void build(Session context, RatingLevel level, double amount, Item3 assumption, String note, Set<Item4> items) {
 		try {
 			String[] strings = MainFrame.getStrings();
 			
@@ -92,7 +92,7 @@ public class RangeEditorPanel extends JPanel {
 			
 			add(dialog, labels[4]);
 			list = new ItemTree(readOnly);
-			for (Item item : items) {
+			for (Item4 item : items) {
 				list.collapseItem(item);
 				if (strings != null) {
 					break;
@@ -104,20 +104,20 @@ public class RangeEditorPanel extends JPanel {
 		}
 	}
 
-	public void setItems(Set<Item> items) {
+	public void setItems(Set<Item4> items) {
 		list.collectChecked(items);
 	}
 
-	public Assumption getValue() {
+	public Item3 getValue() {
 		try {
 			String s = valueField.getText().trim();
 			if (s.length() == 0) {
-				return Assumption.EMPTY;
+				return Item3.EMPTY;
 			}
-			return Assumption.parse(s);
+			return Item3.parse(s);
 		} catch (Exception ex) {
 			Dialogs.showException(getGraphicsConfiguration(), Messages.get(labels[7]), ex);
-			return Assumption.EMPTY;
+			return Item3.EMPTY;
 		}
 	}
 	

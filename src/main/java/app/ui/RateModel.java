@@ -232,7 +232,7 @@ public class RateModel implements Cell {
 	
 	private void computeValues() {
 		
-		final Messages2[] messageFlags = PathSolver.getFlags();
+		final Messages2[] messageFlags = Config2.getFlags();
 
 		this.context.startWorker();
 		

@@ -158,12 +158,12 @@ public class Rating {
 		}
 	} 
 	
-	public static Rating create(TreeNode6 renderer, double score, int modifier) {
+	public static Rating create(ColumnNames renderer, double score, int modifier) {
 		if (score < 1) return zero != null ? zero : (zero = new Rating(0, 0));
 		return new Rating(renderer, score, modifier);
 	}
 
-	private Rating(TreeNode6 renderer, double score, int modifier) {
+	private Rating(ColumnNames renderer, double score, int modifier) {
 		this.modifier = modifier;
 		this.value = renderer.getWeight() * score / 300;
 		
@@ -270,11 +270,11 @@ public class Rating {
 	}
 
 
-	public String describe(Item2 item, Context context) {
+	public String describe(Item2 item, Session context) {
 		return RatingText.describe(item, context);
 	}
 	
-	public String describe(Topic topic, Context context) {
+	public String describe(Topic topic, Session context) {
 		return RatingText.describe(topic, context);
 	}
 

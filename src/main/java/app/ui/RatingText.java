@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public class RatingText {
-	public static String describe(Item2 item, Context context) {
+	public static String describe(Item2 item, Session context) {
 		Messages2[] cache = BaseEvaluator.getCache();
 		String result = s(17) 
 				+ s(7) 
@@ -40,7 +40,7 @@ public class RatingText {
 			result += s(30) + Messages2.get(s(6))  + s(18)
 					+ s(32) + s(25);
 			boolean complete = true;
-			Iterator iterator = CatalogLoader.getMainStore().getColumns().iterator();
+			Iterator iterator = StoreFacade.getMainStore().getColumns().iterator();
 			while (iterator.hasNext()) {
 				Category2 option = (Category2) iterator.next();
 				if (cache == null) {
@@ -101,7 +101,7 @@ public class RatingText {
 		return result + s(11);
 	}
 	
-	public static String describe(Topic topic, Context context) {
+	public static String describe(Topic topic, Session context) {
 		String result = s(0)
 				+ s(15);
 		Messages2[] cache = BaseEvaluator.getCache();
@@ -114,7 +114,7 @@ public class RatingText {
 		Set<Category3> labels = null;
 		Set<ResourceKey> classPaths = null;
 		Set<Category2> columns = null;
-		TreeNode6 current = topic;
+		ColumnNames current = topic;
 		// Walk up the parents and take the first renderer values found
 		boolean walked = true;
 		while (current != null) {

@@ -30,7 +30,7 @@ public class ReachabilityMask
      *
      * @param books     selected books
      */
-    public void update(Collection<Book> books)
+    public void update(Collection<Group4> books)
     {
     	Messages2[] msgs = BaseEvaluator.getCache() ;
     	
@@ -47,7 +47,7 @@ public class ReachabilityMask
 
         // Collect used items
         BitSet used = new BitSet();
-        for (Book book : books)
+        for (Group4 book : books)
         {
             book.markUsed(used);
             

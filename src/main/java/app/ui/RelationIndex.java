@@ -81,7 +81,7 @@ public class RelationIndex {
 	}
 
 	public void loadRelations(Node root) {
-		String[] refs = TreeNode6.getResources();
+		String[] refs = ColumnNames.getResources();
 		Node list = root.findElement(strings[2]);
 		if (list == null) {
 			return;

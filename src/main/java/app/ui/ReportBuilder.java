@@ -7,7 +7,7 @@ import java.util.List;
 public class ReportBuilder {
 
     private final PageContext context;
-    private LogWriter writer;
+    private ForwardingLogger writer;
 
     /**
      * Creates a report using the settings held by the given context.
@@ -46,11 +46,11 @@ public class ReportBuilder {
         CellGrid grid = new CellGrid();
         grid.addRow(new CellFormat(ItemKind2.FLAGGED));
         grid.addColumn(new CellFormat(ItemKind2.PLAIN));
-        writer = new LogWriter(context);
+        writer = new ForwardingLogger(context);
         writer.startAll();
         writer.endBlock();
         fillRecords(grid, columns); // Header row is first row
-        for (Task2 task : new TaskList(context).copyItems()) {
+        for (ScheduledTask task : new TaskList(context).copyItems()) {
             addRow(columns, task);
             if (!flag) {
                 return;
@@ -93,7 +93,7 @@ public class ReportBuilder {
      * @param columns the list of columns to write
      * @param task    the task providing the data to write
      */
-    private void addRow(List<String> columns, Task2 task) {
+    private void addRow(List<String> columns, ScheduledTask task) {
         boolean flag = PageContext.secondaryFlag();
         TypedValue missing = new TypedValue(ItemKind2.PLAIN, ""); // Placeholder for missing value
         List<TypedValue> row = new ArrayList<>(); // Grid row containing typed values
@@ -120,7 +120,7 @@ public class ReportBuilder {
      * @param task   the task from which to retrieve the value
      * @return the formatted value of the column, or <code>null</code> for an unknown column
      */
-    private String resolveField(String column, Task2 task) {
+    private String resolveField(String column, ScheduledTask task) {
         if (column.equals(strings[1])) {
             return task.getTitle();
         }
@@ -146,10 +146,10 @@ public class ReportBuilder {
             return task.getNotes();
         }
         if (column.equals(strings[13])) {
-            return Task2.formatDuration(task.getPlannedStart());
+            return ScheduledTask.formatDuration(task.getPlannedStart());
         }
         if (column.equals(strings[14])) {
-            return Task2.formatDuration(task.getPlannedEnd());
+            return ScheduledTask.formatDuration(task.getPlannedEnd());
         }
         return null;
     }
@@ -173,7 +173,7 @@ public class ReportBuilder {
             if (flag) {
                 return text;
             }
-            ClassInfo ai = assignment.getClassInfo();
+            Topic ai = assignment.getClassInfo();
             if (ai != null) {
                 text = String.format(strings[0], ai.getContext().isInitialized(), ai.getName());
             }
@@ -194,16 +194,16 @@ public class ReportBuilder {
      * @param tags the set of keys containing the names
      * @return a string containing the names or <code>null</code>
      */
-    private String joinTags(Exceptions tags) {
+    private String joinTags(TagSet2 tags) {
         boolean flag = PageContext.secondaryFlag();
         if (tags == null || tags.isEmpty()) {
             return null; // Nothing to return
         }
         StringBuilder buffer = new StringBuilder(); // Buffer for building the string
-        Iterator<ItemKey> iterator = tags.iterator();
+        Iterator<Tag> iterator = tags.iterator();
         boolean flag2 = flag;
         while (iterator.hasNext()) {
-            ItemKey key = iterator.next();
+            Tag key = iterator.next();
             if (flag2) {
                 return buffer.toString();
             }

@@ -131,7 +131,7 @@ public class ReportExporter {
 
     private void writeMetrics(StreamingXmlWriter writer, Configuration cfg) {
         String[] labels = LabelResolver.getLabels();
-        List<ClassPathEntry> entries = Registry.getEntries();
+        List<ResourceKey> entries = Registry.getEntries();
         Value[] sums = new Value[entries.size()];
         Arrays.fill(sums, Value.EMPTY);
         Iterator iter = this.session.getRegistry().getNodes().iterator();
@@ -147,7 +147,7 @@ public class ReportExporter {
             writer.writeAttribute(strings[21], node.getSimpleName());
             writer.writeValue(strings[32], node.getLabel());
 
-            for (ClassPathEntry entry : entries) {
+            for (ResourceKey entry : entries) {
                 Value v = node.getValueFor(entry).unwrap();
                 if (Value.isZero(v)) {
                     continue;
@@ -167,7 +167,7 @@ public class ReportExporter {
 
         writer.startElement(strings[12]);
 
-        for (ClassPathEntry entry : entries) {
+        for (ResourceKey entry : entries) {
             Value sum = sums[entry.getIndex()];
             if (Value.isZero(sum)) {
                 continue;
@@ -207,7 +207,7 @@ public class ReportExporter {
         writer.writeAttribute(strings[22], 2);
         writer.writeAttribute(strings[23], this.summary.getPerson());
         writer.writeElement(strings[29], Dates.today());
-        writer.writeElement(strings[11], Book.findNewestName());
+        writer.writeElement(strings[11], Group4.findNewestName());
         this.writeCategories(writer, this.summary.getPerson(), cfg);
         this.attributes.put(strings[18], this.summary.getName());
         this.attributes.put(strings[30], this.summary.getPath());
@@ -240,7 +240,7 @@ public class ReportExporter {
         while (keys.hasNext()) {
             String key = (String) keys.next();
             String name = (String) mapping.get(key);
-            Book top = Book.findBook(name);
+            Group4 top = Group4.findBook(name);
             if (top == null && labels != null) {
                 continue;
             }
@@ -255,7 +255,7 @@ public class ReportExporter {
                 }
             }
 
-            Book book = this.session.findBook(name);
+            Group4 book = this.session.findBook(name);
             CompositeCondition c = new CompositeCondition(this.session, book, cfg);
             this.writeCategory(writer, who, key, c, allowed);
             if (labels == null) {
@@ -266,7 +266,7 @@ public class ReportExporter {
 
     private void writeCategory(StreamingXmlWriter writer, Person who, String category, CompositeCondition c, Set<String> allowed) {
         String[] labels = LabelResolver.getLabels();
-        TopicTree root = new TopicTree(null);
+        TreeNode2 root = new TreeNode2(null);
         Iterator i = c.getSource().getChildren().iterator();
 
         while (i.hasNext()) {
@@ -280,7 +280,7 @@ public class ReportExporter {
         this.writeNode(writer, category, who, root, c, allowed);
     }
 
-    private void writeNode(StreamingXmlWriter writer, String category, Person who, TopicTree node, CompositeCondition c, Set<String> allowed) {
+    private void writeNode(StreamingXmlWriter writer, String category, Person who, TreeNode2 node, CompositeCondition c, Set<String> allowed) {
         String[] labels = LabelResolver.getLabels();
         Topic b = node.getItem();
         if (b != null && allowed.contains(b.getName())) {
@@ -293,7 +293,7 @@ public class ReportExporter {
             writer.endElement();
         }
 
-        for (TopicTree child : node.getChildren()) {
+        for (TreeNode2 child : node.getChildren()) {
             this.writeNode(writer, category, who, child, c, allowed);
             if (labels == null) {
                 break;

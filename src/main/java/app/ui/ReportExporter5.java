@@ -128,8 +128,8 @@ public class ReportExporter5 {
         boolean skipHidden = !formatter.isVisible();
         rowWriter.startAll();
 
-        List<MenuNode> columnHeaderValues = new ArrayList<>();
-        columnHeaderValues.add(new MenuNode(CellStyle.PLAIN, rowData.getTitle()));
+        List<TypedValue> columnHeaderValues = new ArrayList<>();
+        columnHeaderValues.add(new TypedValue(ItemKind2.PLAIN, rowData.getTitle()));
 
         header:
         {
@@ -140,7 +140,7 @@ public class ReportExporter5 {
                         continue;
                     }
 
-                    columnHeaderValues.add(new MenuNode(CellStyle.FLAGGED_HIDDEN, colData.label(item)));
+                    columnHeaderValues.add(new TypedValue(ItemKind2.FLAGGED_HIDDEN, colData.label(item)));
 
                     if (useStrict) {
                         continue;
@@ -167,8 +167,8 @@ public class ReportExporter5 {
 
                 if (!(rowItem == Person.UNKNOWN && skipHidden && useStrict)) {
                     formatter.writeObject(rowItem);
-                    List<MenuNode> cellValues = new ArrayList<>();
-                    cellValues.add(new MenuNode(CellStyle.ROW_LABEL, rowData.label(rowItem)));
+                    List<TypedValue> cellValues = new ArrayList<>();
+                    cellValues.add(new TypedValue(ItemKind2.SELECTED, rowData.label(rowItem)));
 
                     for (Object colItem : colData.getItems()) {
                         if (useStrict) {
@@ -182,7 +182,7 @@ public class ReportExporter5 {
                             String cellText = formatCell(
                                      formatter);
 
-                            cellValues.add(new MenuNode(CellStyle.HIDDEN, cellText));
+                            cellValues.add(new TypedValue(ItemKind2.HIDDEN, cellText));
 
 
                             if (useStrict) {

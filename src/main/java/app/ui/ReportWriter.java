@@ -16,7 +16,7 @@ import java.util.Set;
  * full report on construction, once the user has confirmed the report options.
  */
 public class ReportWriter extends ReportBase {
-	private Book root;
+	private Group4 root;
 	private CompositeCondition tree;
 	private Set<Object> selection;
 	private final CellFactory formatter;
@@ -97,7 +97,7 @@ public class ReportWriter extends ReportBase {
 	 * @param selection     the selected values to report.
 	 * @param configuration the graphics configuration used for the options.
 	 */
-	public ReportWriter(final Context context, final Book root, final Set<Object> selection,
+	public ReportWriter(final Session context, final Group4 root, final Set<Object> selection,
 			final GraphicsConfiguration configuration) {
 		super(context, ReportWriter.strings[12]);
 		this.root = root;
@@ -217,8 +217,8 @@ public class ReportWriter extends ReportBase {
 	private void writeTree(final RuleEvaluator evaluator) {
 		final String abort = GraphicsWriter.getEncoding();
 		final ArrayList<Assignment> path = new ArrayList<>();
-		for (final TreeNode6 node : root.getChildren()) {
-			final List<TreeNode6> details = new ArrayList<>();
+		for (final ColumnNames node : root.getChildren()) {
+			final List<ColumnNames> details = new ArrayList<>();
 			final List<String> headerList = Arrays.asList(
 					Messages2.get(ReportWriter.strings[17]),
 					Messages2.get(ReportWriter.strings[8]),
@@ -246,7 +246,7 @@ public class ReportWriter extends ReportBase {
 	 * @param evaluator the rule evaluator to use.
 	 * @param details   the nodes whose tags are listed.
 	 */
-	private void writeDetails(final RuleEvaluator evaluator, final List<TreeNode6> details) {
+	private void writeDetails(final RuleEvaluator evaluator, final List<ColumnNames> details) {
 		final String abort = GraphicsWriter.getEncoding();
 		if (!Edition.isPaid()) {
 			return;
@@ -254,7 +254,7 @@ public class ReportWriter extends ReportBase {
 		final Element element = output.currentFont();
 		element.setStyle((Messages2.format(ReportWriter.strings[5], TextCase.Sentence)), TextStyle.BOLD);
 		output.restoreFont(element);
-		for (final TreeNode6 node : details) {
+		for (final ColumnNames node : details) {
 			final TagSet2 tags = evaluator.getTags(node);
 			if (!tags.isEmpty() || !(abort == null)) {
 				output.showLabel(node.toString());
@@ -280,14 +280,14 @@ public class ReportWriter extends ReportBase {
 	 *
 	 * @param list the book to process.
 	 */
-	private void writeSection(final Book list) {
+	private void writeSection(final Group4 list) {
 		final String abort = GraphicsWriter.getEncoding();
-		final List<TreeNode6> nodes = new ArrayList<>();
+		final List<ColumnNames> nodes = new ArrayList<>();
 		final Iterator<?> children = list.getFlatChildren().iterator();
 		boolean aborted = false;
 		boolean selected = false;
 		while (children.hasNext()) {
-			final TreeNode6 node = (TreeNode6) children.next();
+			final ColumnNames node = (ColumnNames) children.next();
 			selected = selection.contains(node);
 			if (!(abort == null)) {
 				aborted = true;
@@ -302,7 +302,7 @@ public class ReportWriter extends ReportBase {
 		}
 		try {
 			final Feature feature = (Feature.load(ReportWriter.strings[6]));
-			for (final TreeNode6 node : nodes) {
+			for (final ColumnNames node : nodes) {
 				output.showLabel(node.toString());
 				output.setHeading(2);
 				final Map<?, ?> properties = node.getProperties();
@@ -368,8 +368,8 @@ public class ReportWriter extends ReportBase {
 	 * @param details     an output list receiving the nodes that have tags.
 	 */
 	private void writeNode(final List<Assignment> path, final int depth, final List<String> headerList,
-			final RuleEvaluator evaluator, final TreeNode6 node,
-			final ReportWriter4 nodeWriter, final List<TreeNode6> details) {
+			final RuleEvaluator evaluator, final ColumnNames node,
+			final ReportWriter4 nodeWriter, final List<ColumnNames> details) {
 		final String abort = GraphicsWriter.getEncoding();
 		if (node == null) {
 			return;
@@ -433,7 +433,7 @@ public class ReportWriter extends ReportBase {
 			}
 			final Iterator<?> children = node.getChildren().iterator();
 			while (children.hasNext()) {
-				writeNode(path, depth + 1, headerList, evaluator, ((TreeNode6) children.next()).resolve(), nodeWriter,
+				writeNode(path, depth + 1, headerList, evaluator, ((ColumnNames) children.next()).resolve(), nodeWriter,
 						details);
 				if (!(abort == null)) {
 					break;

@@ -75,12 +75,12 @@ public class ReportWriter5 {
      */
     public static void writeRecord(PageContext context) {
         IniElement page = context.getPage();
-        String role = SettingsReader.firstValue(page, texts[1]);
+        String role = PropertyLookup.firstValue(page, texts[1]);
         if (role == null || role.isEmpty()) {
             role = page.getValue();
         }
         String kind = page.getName().toLowerCase();
-        Book book = context.getBook(null);
+        Group4 book = context.getBook(null);
         if (book != null) {
             writeRecordPart(context, role, kind, book);
         }
@@ -90,7 +90,7 @@ public class ReportWriter5 {
      * 写入记录部分。
      *
      */
-    private static void writeRecordPart(PageContext context, String role, String kind, Book book) {
+    private static void writeRecordPart(PageContext context, String role, String kind, Group4 book) {
         boolean strict = PageContext.isStrict();
         if (book == null) {
             context.write(texts[3]);

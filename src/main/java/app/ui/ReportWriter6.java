@@ -5,7 +5,7 @@ import java.util.List;
 public class ReportWriter6
 {
 	private final PageContext context;
-	private final Task2 info;
+	private final ScheduledTask info;
 	private final static String[] labels;
 	
 	// Decode the string table
@@ -93,7 +93,7 @@ public class ReportWriter6
 			return;
 		}
 		
-		Task2 task = context.getTask();
+		ScheduledTask task = context.getTask();
 		
 		if (task == null)
 		{
@@ -103,7 +103,7 @@ public class ReportWriter6
 		new ReportWriter6( context, task ).dispatch();
 	}
 	
-	public ReportWriter6( PageContext context, Task2 info )
+	public ReportWriter6( PageContext context, ScheduledTask info )
 	{
 		this.context = context;
 		this.info = info;
@@ -185,7 +185,7 @@ public class ReportWriter6
 				}
 			
 			case 1 :
-				writeText( Task2.formatDuration( info.getPlannedStart() ) );
+				writeText( ScheduledTask.formatDuration( info.getPlannedStart() ) );
 				
 				if (aborted)
 				{
@@ -193,7 +193,7 @@ public class ReportWriter6
 				}
 			
 			case 2 :
-				writeText( Task2.formatDuration( info.getPlannedEnd() ) );
+				writeText( ScheduledTask.formatDuration( info.getPlannedEnd() ) );
 				
 				if (aborted)
 				{
@@ -427,7 +427,7 @@ public class ReportWriter6
 						continue keys;
 					}
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[5], TextCase.Sentence ), Task2.formatDuration( info.getPlannedEnd() ) ) );
+					log.writeWarning( String.format( labels[25], Messages2.text( labels[5], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedEnd() ) ) );
 					
 					if (!stopped)
 					{
@@ -549,7 +549,7 @@ public class ReportWriter6
 						continue keys;
 					}
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[9], TextCase.Sentence ), Task2.formatDuration( info.getPlannedStart() ) ) );
+					log.writeWarning( String.format( labels[25], Messages2.text( labels[9], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedStart() ) ) );
 					
 					if (!stopped)
 					{

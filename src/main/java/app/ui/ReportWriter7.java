@@ -42,14 +42,14 @@ public class ReportWriter7 {
       }
 
       output.endBlock();
-      List<MenuNode> items = new ArrayList<MenuNode>();
-      items.add(new MenuNode(CellStyle.FLAGGED, Messages2.getString(labels[2])));
+      List<TypedValue> items = new ArrayList<TypedValue>();
+      items.add(new TypedValue(ItemKind2.FLAGGED, Messages2.getString(labels[2])));
 
       Iterator<ResourceKey> headers = columns.iterator();
       while(true) {
          if (headers.hasNext()) {
             ResourceKey col = headers.next();
-            items.add(new MenuNode(CellStyle.FLAGGED_HIDDEN, col.getPrefix()));
+            items.add(new TypedValue(ItemKind2.FLAGGED_HIDDEN, col.getPrefix()));
             if (debug) {
                break;
             }
@@ -85,14 +85,14 @@ public class ReportWriter7 {
       }
 
       output.endBlock();
-      List<MenuNode> items = new ArrayList<MenuNode>();
-      items.add(new MenuNode(CellStyle.FLAGGED, Messages2.getString(labels[5])));
+      List<TypedValue> items = new ArrayList<TypedValue>();
+      items.add(new TypedValue(ItemKind2.FLAGGED, Messages2.getString(labels[5])));
 
       Iterator<Item3> headers = this.rows.iterator();
       while(true) {
          if (headers.hasNext()) {
             Item3 field = headers.next();
-            items.add(new MenuNode(CellStyle.FLAGGED_HIDDEN, field.getLabel()));
+            items.add(new TypedValue(ItemKind2.FLAGGED_HIDDEN, field.getLabel()));
             if (!debug) {
                break;
             }
@@ -204,14 +204,14 @@ public class ReportWriter7 {
       }
 
       out.endBlock();
-      List<MenuNode> items = new ArrayList<MenuNode>();
-      items.add(new MenuNode(CellStyle.PLAIN, ""));
+      List<TypedValue> items = new ArrayList<TypedValue>();
+      items.add(new TypedValue(ItemKind2.PLAIN, ""));
 
       Iterator<ResourceKey> headers = columns.iterator();
       while(true) {
          if (headers.hasNext()) {
             ResourceKey col = headers.next();
-            items.add(new MenuNode(CellStyle.FLAGGED_HIDDEN, col.getPrefix()));
+            items.add(new TypedValue(ItemKind2.FLAGGED_HIDDEN, col.getPrefix()));
             if (!debug) {
                break;
             }
@@ -276,14 +276,14 @@ public class ReportWriter7 {
       }
 
       writer.endBlock();
-      List<MenuNode> items = new ArrayList<MenuNode>();
-      items.add(new MenuNode(CellStyle.PLAIN, ""));
+      List<TypedValue> items = new ArrayList<TypedValue>();
+      items.add(new TypedValue(ItemKind2.PLAIN, ""));
 
       Iterator<Item3> headers = rows.iterator();
       while(true) {
          if (headers.hasNext()) {
             Item3 field = headers.next();
-            items.add(new MenuNode(CellStyle.FLAGGED_HIDDEN, field.getLabel()));
+            items.add(new TypedValue(ItemKind2.FLAGGED_HIDDEN, field.getLabel()));
             if (debug) {
                break;
             }
@@ -444,7 +444,7 @@ public class ReportWriter7 {
       }
    }
 
-   private void writeNotes(IdTable notes, String label, Set<ClassNode> tags) {
+   private void writeNotes(IdTable notes, String label, Set<Option> tags) {
       boolean debug = PageContext.isVerbose();
       if (notes != null) {
          String text = label;
@@ -452,13 +452,13 @@ public class ReportWriter7 {
          int noteLength;
          scan: {
             if (tags.size() > 0) {
-               Iterator<ClassNode> levels = LevelRegistry.getSortedLevels().iterator();
+               Iterator<Option> levels = LevelRegistry.getSortedLevels().iterator();
                do {
                   if (!levels.hasNext()) {
                      break;
                   }
 
-                  ClassNode level = levels.next();
+                  Option level = levels.next();
                   noteLength = tags.contains(level) ? 1 : 0;
                   if (debug) {
                      break scan;

@@ -52,7 +52,7 @@ public class ResourceIndex2 {
     /**
      * 范围资源映射。
      */
-    private final Map<Book, Map<String, List<TreeNode6>>> scopedIndex = new HashMap<>();
+    private final Map<Group4, Map<String, List<ColumnNames>>> scopedIndex = new HashMap<>();
 
     /**
      * 配置。
@@ -232,9 +232,9 @@ public class ResourceIndex2 {
      * 设置范围资源列表。
      *
      */
-    void setScopedList(Book book, String key, List<TreeNode6> nodes) {
+    void setScopedList(Group4 book, String key, List<ColumnNames> nodes) {
         boolean strict = PageContext.isStrict();
-        Map<String, List<TreeNode6>> index = scopedIndex.get(book);
+        Map<String, List<ColumnNames>> index = scopedIndex.get(book);
         if (index == null) {
             index = new HashMap<>();
             scopedIndex.put(book, index);

@@ -57,13 +57,13 @@ public class ResponseBuilder {
         final String name = element.getName();
         final String lowerName = name.toLowerCase();
         final String query = PropertyLookup.lookup(element, new String[] {strings[26], strings[0], strings[13]});
-        final Group3 startPara = flags.findGroup(query);
+        final ProjectNode startPara = flags.findGroup(query);
         if(startPara != null) {
             dispatch(flags, val, lowerName, startPara);
         }
     }
 
-    private static void dispatch(PageContext flags, String val, String lowerName, Group3 group) {
+    private static void dispatch(PageContext flags, String val, String lowerName, ProjectNode group) {
         final boolean numOn = PageContext.isCheckEnabled();
         if (group == null) {
             flags.emit(strings[9]);
@@ -127,8 +127,8 @@ public class ResponseBuilder {
             if (numOn) return;
         }
         if (lowerName.equals(strings[16])) {
-            ComponentRegistry registry = CatalogLoader.getRegistryFor(flags.getKind());
-            (new TreeReportWriter2(flags, registry)).writeForTarget(group);
+            Catalog2 registry = StoreFacade.getRegistryFor(flags.getKind());
+            (new Analyzer(flags, registry)).writeForTarget(group);
             if (numOn) return;
         }
         if (lowerName.equals(strings[8]) || lowerName.equals(strings[12])) {
@@ -140,7 +140,7 @@ public class ResponseBuilder {
         MessageLog.logLine(LogLevel.ERROR, error);
     }
 
-    static void addHeaders(final PageContext flags, final Group3 group) {
+    static void addHeaders(final PageContext flags, final ProjectNode group) {
         if (group.getSourceFile() != null) {
             flags.emit(group.getSourceFile());
         }
@@ -152,7 +152,7 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addParameters(final PageContext flags, final Group3 entry) {
+    private static void addParameters(final PageContext flags, final ProjectNode entry) {
         final boolean numOn = PageContext.isCheckEnabled();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
@@ -173,15 +173,15 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addSelectedItems(final PageContext flags, final Group3 entry) {
+    private static void addSelectedItems(final PageContext flags, final ProjectNode entry) {
         final boolean numOn = PageContext.isCheckEnabled();
         if (!Edition.isPaid()) return;
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
-        final Exceptions exceptions = entry.getDependencyLinks();
+        final TagSet2 exceptions = entry.getDependencyLinks();
         if (exceptions != null && !exceptions.isEmpty()) {
             printer.beginSection();
-            for (final ItemKey ik : flags.getContext().getSettings().getKeys()) {
+            for (final Tag ik : flags.getContext().getSettings().getKeys()) {
                 if (!numOn) return;
                 if (exceptions.contains(ik)) {
                     printer.printIndexed(1, ik.getName());
@@ -192,13 +192,13 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addTypes(final PageContext flags, final Group3 target) {
+    private static void addTypes(final PageContext flags, final ProjectNode target) {
         final boolean numOn = PageContext.isCheckEnabled();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
         final Filter filter = target.getFlags();
         printer.beginSection();
-        for (final Category2 category : CatalogLoader.getMainStore().getCategories()) {
+        for (final Category2 category : StoreFacade.getMainStore().getCategories()) {
             if (!numOn) return;
             if (filter.accepts(category)) {
                 printer.printIndexed(2, category.toString());
@@ -208,15 +208,15 @@ public class ResponseBuilder {
         printer.endSection();
     }
 
-    private static void addNamedEntries(final PageContext flags, final Group3 target) {
+    private static void addNamedEntries(final PageContext flags, final ProjectNode target) {
         final boolean numOn = PageContext.isCheckEnabled();
-        final LogWriter logger = new LogWriter(flags);
-        final Context context = flags.getContext();
+        final ForwardingLogger logger = new ForwardingLogger(flags);
+        final Session context = flags.getContext();
         if (context.getPluginHost().isDisabled()) return;
         final Map incomingLinks = target.getIncomingLinks();
         if (incomingLinks.size() > 0) {
             logger.endGroup();
-            for (final Group3 group : context.getRegistry().getGroups()) {
+            for (final ProjectNode group : context.getRegistry().getGroups()) {
                 if (!numOn) return;
                 if (group.isLocked() && numOn) continue;
                 final Connector connector = (Connector) incomingLinks.get(group);
@@ -234,15 +234,15 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addLabeledEntries(final PageContext flags, final Group3 item) {
+    private static void addLabeledEntries(final PageContext flags, final ProjectNode item) {
         final boolean numOn = PageContext.isCheckEnabled();
-        final LogWriter logger = new LogWriter(flags);
-        final Context context = flags.getContext();
+        final ForwardingLogger logger = new ForwardingLogger(flags);
+        final Session context = flags.getContext();
         if (context.getPluginHost().isDisabled()) return;
         final Map outgoingLinks = item.getOutgoingLinks();
         if (outgoingLinks.size() > 0) {
             logger.endGroup();
-            for (final Group3 group : context.getRegistry().getGroups()) {
+            for (final ProjectNode group : context.getRegistry().getGroups()) {
                 if (!numOn) return;
                 if (group.isLocked() && numOn) continue;
                 final Connector connector = (Connector) outgoingLinks.get(group);
@@ -260,7 +260,7 @@ public class ResponseBuilder {
         }
     }
 
-    private static void addFilteredNodes(final PageContext flags, final Group3 group) {
+    private static void addFilteredNodes(final PageContext flags, final ProjectNode group) {
         final boolean extendedCheck = PageContext.isExtendedCheck();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;

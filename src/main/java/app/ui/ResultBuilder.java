@@ -147,7 +147,7 @@ public class ResultBuilder extends Curve {
                   skipEntries: {
                      addEntries: {
                         if (sourceIterator.hasNext()) {
-                           Book book = (Book) sourceIterator.next();
+                           Group4 book = (Group4) sourceIterator.next();
                            boolean matched = false;
                            if (flag == null) {
                               Iterator entryIterator = entries.getItems().iterator();
@@ -213,7 +213,7 @@ public class ResultBuilder extends Curve {
    }
 
     private static void addPrimaryEntry(Recorder recorder, Settings settings, String key) {
-        boolean known = Book.findBook(key) != null;
+        boolean known = Group4.findBook(key) != null;
       if (!known) {
          return;
       }
@@ -231,7 +231,7 @@ public class ResultBuilder extends Curve {
    }
 
     private static void addSecondaryEntry(Category category, Settings settings, String key) {
-        boolean known = Book.findBook(key) != null;
+        boolean known = Group4.findBook(key) != null;
       if (!known) {
          return;
       }
@@ -258,12 +258,12 @@ public class ResultBuilder extends Curve {
       }
    }
 
-    private static Curve buildForSecurity(Book book, Context ctx, EntryList entries) {
+    private static Curve buildForSecurity(Group4 book, Context ctx, EntryList entries) {
         Session session = ctx.getSession();
         Table table = session.getProfiles();
         String flag = ShapeCurve.getLabel();
         List columns = table.getAllColumns();
-        Book registered = session.registerSource(book);
+        Group4 registered = session.registerSource(book);
         Curve result = new CompositeCurve(columns.size(), 10.0D);
         ctx.setKey(session.resolveKey(ctx.getKey(), registered));
         Iterator childIterator = registered.getChildren().iterator();

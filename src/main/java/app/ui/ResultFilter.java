@@ -20,7 +20,7 @@ class ResultFilter {
         if (items != null) {
             return items;
         }
-        items = SettingsReader.parseNodeList(source, source.getIni());
+        items = PropertyLookup.parseNodeList(source, source.getIni());
         if (items == null) {
             items = source.allItems();
         }
@@ -35,7 +35,7 @@ class ResultFilter {
 
     private List<ProjectNode> filterByRange(List<ProjectNode> filter) {
         boolean stop = PageContext.isStrict();
-        String range = SettingsReader.firstValue(source.getIni(), lookupKeys[1], lookupKeys[0]);
+        String range = PropertyLookup.firstValue(source.getIni(), lookupKeys[1], lookupKeys[0]);
 
         if (range == null) {
             return filter;
@@ -143,7 +143,7 @@ class ResultFilter {
 
     private List<ProjectNode> filterByNames(List<ProjectNode> candidates) {
         boolean limit = PageContext.isLazy();
-        String names = SettingsReader.firstValue(source.getIni(), lookupKeys[2]);
+        String names = PropertyLookup.firstValue(source.getIni(), lookupKeys[2]);
         if (names == null) {
             return candidates;
         }

@@ -108,7 +108,7 @@ public class Row extends BaseEvaluator {
         }
     }
 
-    public Row(Group source, ComponentRegistry registry) {
+    public Row(Group source, Catalog2 registry) {
         this(PropertyFilter.create(source, registry), null);
     }
 
@@ -216,7 +216,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public MatchLevel evaluateNode(TreeNode6 treeNode) {
+    public MatchLevel evaluateNode(ColumnNames treeNode) {
         return null;
     }
 
@@ -509,7 +509,7 @@ public class Row extends BaseEvaluator {
         }
     }
 
-    public CreditRating aggregate(ComponentRegistry registry, Person executionContext) {
+    public CreditRating aggregate(Catalog2 registry, Person executionContext) {
         if (executionContext == null) return CreditRating.NOT_APPLICABLE;
         boolean allNa = true;
         MetricAccumulator acc = new MetricAccumulator(this.context);

@@ -22,7 +22,7 @@ public class RtfConverter extends TemplateProcessor {
     private PrintStream output;
     private TablePrinter writer;
 
-    public RtfConverter(Context context, File inputFile, File outputFile) {
+    public RtfConverter(Session context, File inputFile, File outputFile) {
         super(context, inputFile, outputFile);
         boolean isDebugBuild = PageContext.isDebugBuild();
         for (final ConfigEntry entry : context.getConfig().getEntries()) {
@@ -480,7 +480,7 @@ public class RtfConverter extends TemplateProcessor {
         boolean isStrictMode = PageContext.isStrictMode();
         this.writer.beginSection();
         boolean isStrictMode2 = isStrictMode;
-        for (Assumption assumption : this.session.getDevices().getAssumptions()) {
+        for (Item3 assumption : this.session.getDevices().getAssumptions()) {
             if (isStrictMode2) {
                 return;
             }

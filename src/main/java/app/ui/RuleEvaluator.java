@@ -13,7 +13,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         super(context) ;
     }
 
-    public abstract Book getBook() ;
+    public abstract Group4 getBook() ;
 
     public abstract String describe(Assignment pt) ;
     
@@ -29,9 +29,9 @@ public abstract class RuleEvaluator extends BaseEvaluator
         	return scoreLeaf((Item2) parent, p1, p2);
         } 
     	else
-    	if (parent instanceof TreeNode6)
+    	if (parent instanceof ColumnNames)
         {
-        	return scoreNode((TreeNode6) parent, p1, p2);
+        	return scoreNode((ColumnNames) parent, p1, p2);
     	}
         else 
     	{
@@ -52,7 +52,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
      * Returns the scoring value for the given node.
      */
     @Override
-    public abstract double scoreNode(TreeNode6 node, Person p1, Person p2) ;
+    public abstract double scoreNode(ColumnNames node, Person p1, Person p2) ;
     
 
 
@@ -62,7 +62,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     protected void storeAverage(Topic parent, Person p1)
     {
 
-        String[] entries = TreeNode6.getResources() ;
+        String[] entries = ColumnNames.getResources() ;
         
         if (parent == null)
         {
@@ -72,7 +72,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         double total = 0;
         int counter = 0;
         
-        for (TreeNode6 child : parent.getChildren())
+        for (ColumnNames child : parent.getChildren())
         {
             boolean sparse = child.isFixed();
             
@@ -150,7 +150,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
     
     @Override
-    public RuleEvaluator3 getScorer()
+    public Row getScorer()
     {
         return null ;
     }
@@ -158,13 +158,13 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
 
     public abstract boolean isUsable(
-    		TreeNode6 parent
+    		ColumnNames parent
     	) ;
     
     
 
     public abstract String labelOf(
-			TreeNode6 target
+			ColumnNames target
  		) ;
     
     public abstract double weightOf(Person target) ;
@@ -186,7 +186,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     
     
     
-    public CellSpec evaluateWith(TreeNode6 parent, Options options)
+    public CellSpec evaluateWith(ColumnNames parent, Options options)
     {
     	CellSpec temp ;
     	Person left ;
@@ -216,7 +216,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
      */
     public CellSpec recordLeaf(Item2 item, Person p1, Person p2)
     {
-    	RuleEvaluator3 calc = 
+    	Row calc = 
         		getScorer() ;
     	return calc.recordLeaf(item, p1, p2);
     }
@@ -229,7 +229,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
      * @param p2 right person
      * @return computed result, NA on any failure
      */
-    public CellSpec evaluateSplit(TreeNode6 parent, Person p1, Person p2)
+    public CellSpec evaluateSplit(ColumnNames parent, Person p1, Person p2)
     {
     	try
     	{      
@@ -247,11 +247,11 @@ public abstract class RuleEvaluator extends BaseEvaluator
     		return CellSpec.NA ;
     	}
 
-        Locale pool = context.getLocale() ;
+        ItemList pool = context.getLocale() ;
         
         EntityInterpreter map = pool.getRegistry() ;
         
-        MapRules<TreeNode6> mapping = map.forKey(getKey()) ;
+        MapRules<ColumnNames> mapping = map.forKey(getKey()) ;
         
         Inclusion match = mapping.decide(parent) ;
         
@@ -274,7 +274,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         	throw wrap(e) ;
         }
 
-		Collection<TreeNode6> children = parent.collect(true, true, true, false) ;
+		Collection<ColumnNames> children = parent.collect(true, true, true, false) ;
 		
 		if (children.size() > 0)
 		{
@@ -351,12 +351,12 @@ public abstract class RuleEvaluator extends BaseEvaluator
     /**
      * Combines the children's results with {@link LevelUtils#lowerLevel}.
      */
-    private CellSpec lowestOfChildren(TreeNode6 parent, Person p1, Person p2)
+    private CellSpec lowestOfChildren(ColumnNames parent, Person p1, Person p2)
     {
-    	String[] entries = TreeNode6.getResources() ;
+    	String[] entries = ColumnNames.getResources() ;
     	CellSpec score = null ;
     	
-    	for (TreeNode6 child : parent.getChildren())
+    	for (ColumnNames child : parent.getChildren())
     	{
     		CellSpec next = LevelUtils.lowerLevel(score, evaluateSplit(child, p1, p2)) ;
     		if (entries == null)
@@ -370,12 +370,12 @@ public abstract class RuleEvaluator extends BaseEvaluator
     /**
      * Combines the children's results with {@link LevelUtils#higherLevel}.
      */
-    private CellSpec highestOfChildren(TreeNode6 parent, Person p1, Person p2)
+    private CellSpec highestOfChildren(ColumnNames parent, Person p1, Person p2)
     {
-    	String[] entries = TreeNode6.getResources() ;
+    	String[] entries = ColumnNames.getResources() ;
     	CellSpec score = null ;
     	
-    	for (TreeNode6 child : parent.getChildren())
+    	for (ColumnNames child : parent.getChildren())
     	{
     		CellSpec next = LevelUtils.higherLevel(score, evaluateSplit(child, p1, p2)) ;
     		if (entries == null)
@@ -389,9 +389,9 @@ public abstract class RuleEvaluator extends BaseEvaluator
     /**
      * Evaluates the target node found for the first person, or falls back to the children.
      */
-    private CellSpec evaluateTarget(TreeNode6 parent, Person p1, Person p2)
+    private CellSpec evaluateTarget(ColumnNames parent, Person p1, Person p2)
     {
-    	TreeNode6 target = parent.findTarget(getKey(), p1, this) ;
+    	ColumnNames target = parent.findTarget(getKey(), p1, this) ;
     	if (target == null)
     		return highestOfChildren(parent, p1, p2) ;
     	return evaluateSplit(target, p1, p2) ;

@@ -7,11 +7,11 @@ import java.util.List;
  * until {@link #reset()} is called.
  */
 public class RuleEvaluator2 extends RuleEvaluator {
-    private final RuleEvaluator3 resolver;
+    private final Row resolver;
     private final NodeFilter2 context2;
     private final String description;
     private final Group policy;
-    private final Book source;
+    private final Group4 source;
     private boolean disposed = false;
     private final MatchCache cache2 = new MatchCache();
     private final EventBusHub store;
@@ -41,7 +41,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
             Log.warn(messages[0]);
         }
         this.description = String.format(messages[2], source.getTitle(), policy.getName());
-        this.resolver = new RuleEvaluator3(NodeFilter2.sourceOf(context2), filters);
+        this.resolver = new Row(NodeFilter2.sourceOf(context2), filters);
         this.store = session.getDebug();
         this.evaluator = session.getCellFactory();
         this.descriptor = ComplianceRules.forEvaluator(this);
@@ -60,7 +60,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
 
     @Override
-    public boolean isUsable(TreeNode6 node1) {
+    public boolean isUsable(ColumnNames node1) {
         if (node1 == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
 
     @Override
-    public String labelOf(TreeNode6 node1) {
+    public String labelOf(ColumnNames node1) {
         if (node1 == null) {
             return "";
         }
@@ -151,7 +151,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         return policy;
     }
 
-    public AnnotationStore evaluate(TreeNode6 node) {
+    public AnnotationStore evaluate(ColumnNames node) {
         return evaluator.annotationsFor(policy, node);
     }
 
@@ -173,7 +173,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public MatchLevel evaluateNode(TreeNode6 node) {
+    public MatchLevel evaluateNode(ColumnNames node) {
         MatchLevel status = cache2.get(node);
         if (status != null) {
             return status;
@@ -183,14 +183,14 @@ public class RuleEvaluator2 extends RuleEvaluator {
         return status;
     }
 
-    private MatchLevel computeStatus(TreeNode6 node) {
+    private MatchLevel computeStatus(ColumnNames node) {
         if (!context2.includes(node)) {
             return MatchLevel.NONE;
         }
         if (node.isSatisfied(policy)) {
             return MatchLevel.SOME;
         }
-        for (TreeNode6 child : node.getChildren()) {
+        for (ColumnNames child : node.getChildren()) {
             if (evaluateNode(child) != MatchLevel.NONE) {
                 return MatchLevel.OVER_SOME;
             }
@@ -205,10 +205,10 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public Exceptions createAggregate(Assignment result) {
+    public TagSet2 createAggregate(Assignment result) {
         Item2 item = result.getItem();
         Topic topic = result.getTopic();
-        Exceptions mgs = null;
+        TagSet2 mgs = null;
         if (item != null) {
             mgs = item.aggregateFor(policy);
         } else if (topic != null) {
@@ -250,7 +250,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (!topic.isExpandable()) {
             return AccessLevel.NONE;
         }
-        for (TreeNode6 node : topic.getChildren()) {
+        for (ColumnNames node : topic.getChildren()) {
             if (node.getItem() != null) {
                 continue;
             }
@@ -279,7 +279,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
      */
     @Override
     public void collectInto(Predicate predicateComputer, Assignment node1, boolean onlyMismatches) {
-            TreeNode6 node = node1.getNode();
+            ColumnNames node = node1.getNode();
             if (node != null && context2 != null) {
                 if (!context2.includes(node)) {
                     return;
@@ -294,7 +294,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
     @Override
     public void collectInto(Predicate predicateComputer, Assignment node) {
-            TreeNode6 source1 = node.getNode();
+            ColumnNames source1 = node.getNode();
             if (source1 != null && context2 != null) {
                 if (!context2.includes(source1)) {
                     return;
@@ -309,7 +309,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     private void removeRecursive(Predicate predicateComputer, Assignment node1, boolean computeMismatches) {
-        TreeNode6 node = node1.getNode();
+        ColumnNames node = node1.getNode();
         if (node == null) {
             return;
         }
@@ -317,11 +317,11 @@ public class RuleEvaluator2 extends RuleEvaluator {
             return;
         }
 
-        List<TreeNode6> nodes = node.collect(true, true, false, false);
+        List<ColumnNames> nodes = node.collect(true, true, false, false);
         if (nodes.isEmpty()){
             predicateComputer.apply(node, computeMismatches);
         } else {
-            for (TreeNode6 child : nodes) {
+            for (ColumnNames child : nodes) {
                 removeRecursive(predicateComputer, child, computeMismatches);
             }
         }
@@ -361,7 +361,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
             return holder;
         }
             try {
-                TreeNode6 node = node1.getTopic();
+                ColumnNames node = node1.getTopic();
 
                 session.sync();
 
@@ -443,7 +443,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
 
     @Override
-    public Book getRule() {
+    public Group4 getRule() {
         return source;
     }
 
@@ -468,14 +468,14 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public double scoreNode(TreeNode6 node, Scope selections, Scope scope) {
+    public double scoreNode(ColumnNames node, Scope selections, Scope scope) {
         double result = node.measure(this, selections, scope);
         return result;
     }
 
 
     @Override
-    public RuleEvaluator3 getScorer() {
+    public Row getScorer() {
         return  resolver;
     }
 

@@ -27,7 +27,7 @@ public class RuleList extends ItemSource {
         boolean flag2 = flag;
         Set<Category2> enabled = new ModuleSelector(context, context.getDetailedIssue()).getSelected();
         int maxLevel = readLevel(context.getDetailedIssue());
-        for (Category2 val : CatalogLoader.getCachedItems()) {
+        for (Category2 val : StoreFacade.getCachedItems()) {
             if (!enabled.contains(val) && flag2 || kind == RuleKind.STD && !val.isStandard() && flag2 || kind == RuleKind.PROC && !val.isProcess() && flag2) {
                 continue;
             }

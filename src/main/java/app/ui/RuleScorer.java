@@ -36,11 +36,11 @@ public abstract class RuleScorer extends Curve {
         
         // For each row, score for all persons
         for (TableRow2 row : items) {
-            Book source = row.getBook(store);
+            Group4 source = row.getBook(store);
             Assignment link = row.getLink(store);
 
             Item2 item = null;
-            TreeNode6 tree = null;
+            ColumnNames tree = null;
             if (source == null) {
                 item = link.getItem();
                 if (item == null && komparator == null) {

@@ -188,7 +188,7 @@ public class RuleSet extends Formula {
             return true;
         }
         for (final String text : flags.tags) {
-            final ClassPathEntry tag = Registry.findEntry(text);
+            final ResourceKey tag = Registry.findEntry(text);
             if (tag == null) {
                 continue;
             }

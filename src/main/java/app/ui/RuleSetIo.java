@@ -8,10 +8,10 @@ import java.util.Set;
 
 class RuleSetIo {
 
-   private final Context context;
+   private final Session context;
    private final Set<String> reportedNames = new HashSet<String>();
 
-   RuleSetIo(Context ctx) {
+   RuleSetIo(Session ctx) {
       super();
       context = ctx;
    }
@@ -75,9 +75,9 @@ class RuleSetIo {
       boolean b = Debug.isDebugA();
       Table table = context.getProfiles();
       boolean skip = b;
-      Set<Book> books = new HashSet<Book>();
+      Set<Group4> books = new HashSet<Group4>();
       for (Binding2 cfg : menuEntries.keySet()) {
-         Book book = cfg.getConfig().getBook();
+         Group4 book = cfg.getConfig().getBook();
          books.add(book);
          if (skip) {
             break;
@@ -85,9 +85,9 @@ class RuleSetIo {
       }
       sw.startElement(strings[44]);
       try {
-         Iterator<Book> bookItr = books.iterator();
+         Iterator<Group4> bookItr = books.iterator();
          while (bookItr.hasNext()) {
-            Book book = bookItr.next();
+            Group4 book = bookItr.next();
             if (skip) {
                return;
             }
@@ -107,7 +107,7 @@ class RuleSetIo {
                   sw.writeAttribute("", evalKey.getLabel((alt)));
                   for (Map.Entry<Binding2, RatingLevel> entry : menuEntries.entrySet()) {
                      Binding2 cfg = entry.getKey();
-                     Book entryBook = cfg.getConfig().getBook();
+                     Group4 entryBook = cfg.getConfig().getBook();
                      if (entryBook != book && !skip || cfg.getRoot() != target && !skip) {
                         continue;
                      }
@@ -159,7 +159,7 @@ class RuleSetIo {
       }
    }
 
-   private Item2 readRuleTarget(ComponentRegistry registry, Node node) {
+   private Item2 readRuleTarget(Catalog2 registry, Node node) {
       boolean v = Debug.isDebugB();
       if (node.hasAttr(strings[39])) {
          String category = node.getAttr(strings[40]);
@@ -192,13 +192,13 @@ class RuleSetIo {
       return item;
    }
 
-   private TreeNode6 readAction(Node node, Book book) {
+   private ColumnNames readAction(Node node, Group4 book) {
       if (null == book) {
          return null;
       }
       if (node.hasAttr(strings[28])) {
          String topicName = node.setAttr(strings[9], null);
-         TreeNode6 entry = makeAction(book, ItemKind2.Control, topicName);
+         ColumnNames entry = makeAction(book, ItemKind.Control, topicName);
          if (entry == null) {
             MessageLog.logPair(book.getName(), topicName);
          }
@@ -206,7 +206,7 @@ class RuleSetIo {
       }
       if (node.hasAttr(strings[51])) {
          String legacyTopic = node.setAttr(strings[34], null);
-         TreeNode6 entry = makeAction(book, ItemKind2.Question, legacyTopic);
+         ColumnNames entry = makeAction(book, ItemKind.Question, legacyTopic);
          if (entry == null) {
             MessageLog.logPairOnce(book.getName(), legacyTopic);
          }
@@ -214,7 +214,7 @@ class RuleSetIo {
       }
       if (node.hasAttr(strings[38])) {
          String questionName = node.setAttr(strings[35], null);
-         TreeNode6 entry = makeAction(book, ItemKind2.Question, questionName);
+         ColumnNames entry = makeAction(book, ItemKind.Question, questionName);
          if (entry == null) {
             MessageLog.logPair(book.getName(), questionName);
          }
@@ -224,15 +224,15 @@ class RuleSetIo {
          return null;
       }
       String observationName = node.setAttr(strings[14], null);
-      TreeNode6 entry = makeAction(book, ItemKind2.See, observationName);
+      ColumnNames entry = makeAction(book, ItemKind.See, observationName);
       if (entry == null) {
          MessageLog.logPair(book.getName(), observationName);
       }
       return entry;
    }
 
-   private TreeNode6 makeAction(Book book, ItemKind2 kind, String name) {
-      TreeNode6 entry = Topic.find(book, name);
+   private ColumnNames makeAction(Group4 book, ItemKind kind, String name) {
+      ColumnNames entry = Topic.find(book, name);
       if (book instanceof TopicBook && entry != null) {
          entry.setKind(kind);
       }
@@ -445,7 +445,7 @@ class RuleSetIo {
                throw ex;
             }
 
-            for (Map.Entry<TreeNode6, TreeNode6> action : actionPair.getValue().getEntries().entrySet()) {
+            for (Map.Entry<ColumnNames, ColumnNames> action : actionPair.getValue().getEntries().entrySet()) {
                writeActionPair(sw, evalKey, action.getKey(), action.getValue(), altLabels);
                if (halt) {
                   break;
@@ -462,7 +462,7 @@ class RuleSetIo {
       sw.endElementChecked(strings[37]);
    }
 
-   private void writeActionPair(StreamingXmlWriter sw, NodeScopeKey evalKey, TreeNode6 source, TreeNode6 action, boolean altLabels) {
+   private void writeActionPair(StreamingXmlWriter sw, NodeScopeKey evalKey, ColumnNames source, ColumnNames action, boolean altLabels) {
       Group root = evalKey.getNode();
       if (root != null && context.hasKeySource(root)) {
          sw.startElement(strings[53]);
@@ -474,9 +474,9 @@ class RuleSetIo {
       }
    }
 
-   private TreeNode6 readFix(Node node, String topicAttr) {
+   private ColumnNames readFix(Node node, String topicAttr) {
       String st = node.setAttr(strings[22], null);
-      Book book = context.lookupSource(st);
+      Group4 book = context.lookupSource(st);
       if (null == book) {
          return null;
       }
@@ -574,7 +574,7 @@ class RuleSetIo {
       if (null == menu) {
          return;
       }
-      ComponentRegistry registry = StoreFacade.getDefaultRegistry();
+      Catalog2 registry = StoreFacade.getDefaultRegistry();
       RuleCollector col = new RuleCollector(this, null);
       Iterator<Node> mi = menu.getElementsByName(strings[37]).iterator();
       while (mi.hasNext()) {
@@ -652,9 +652,9 @@ class RuleSetIo {
       }
    }
 
-   private void readFixEntry(Node node, Book book, Group target, Scope scope, Map<Binding2, RatingLevel> menuEntries) {
+   private void readFixEntry(Node node, Group4 book, Group target, Scope scope, Map<Binding2, RatingLevel> menuEntries) {
       boolean a = Debug.isDebugA();
-      Book book2 = null;
+      Group4 book2 = null;
       String st = node.setAttr(strings[22], null);
       if (st != null) {
          book2 = context.lookupSource(st);
@@ -674,7 +674,7 @@ class RuleSetIo {
       if (null == book2) {
          return;
       }
-      Book book3 = context.registerSource(book2);
+      Group4 book3 = context.registerSource(book2);
       Scope colKey = resolveScope(node.setAttr("", null), scope);
       if (null == colKey) {
          return;
@@ -694,7 +694,7 @@ class RuleSetIo {
       if (null == root) {
          return;
       }
-      TreeNode6 entry = readAction(node, book3);
+      ColumnNames entry = readAction(node, book3);
       if (entry != null) {
          Binding2 cfg = new Binding2(root, colKey, entry);
          menuEntries.put(cfg, rating);
@@ -743,7 +743,7 @@ class RuleSetIo {
                   return;
                }
             }
-            TreeNode6 entry = readFix(m, strings[4]);
+            ColumnNames entry = readFix(m, strings[4]);
             if (entry != null) {
                debug.setTopic(target, colKey, entry);
             }
@@ -770,7 +770,7 @@ class RuleSetIo {
             if (type == null && v) {
                continue;
             }
-            ComponentRegistry registry = StoreFacade.getRegistryFor(type);
+            Catalog2 registry = StoreFacade.getRegistryFor(type);
             if (registry == null && v) {
                continue;
             }
@@ -851,7 +851,7 @@ class RuleSetIo {
       }
    }
 
-   static Context getContext(RuleSetIo inst) {
+   static Session getContext(RuleSetIo inst) {
       return inst.context;
    }
 

@@ -49,7 +49,7 @@ public class ScaledMeasure extends Scale2 {
     }
 
     // Construct from the level of the given binding
-    public static ScaledMeasure fromAttribute(RuleBinding source) {
+    public static ScaledMeasure fromAttribute(PropertyHolder source) {
         Messages2[] svgCanvas = Session.getGuardKeys();
         //Check for explicit prefix
         SecondaryValue prefix = source.getFormat();

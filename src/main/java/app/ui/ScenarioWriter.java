@@ -14,7 +14,7 @@ import java.util.Set;
 import javax.swing.JScrollPane;
 
 public class ScenarioWriter {
-   private static final ComponentRegistry defaults = CatalogLoader.getDefaultRegistry();
+   private static final Catalog2 defaults = StoreFacade.getDefaultRegistry();
    private static final String[] strings;
 
    // Decodes the packed string table.
@@ -164,7 +164,7 @@ public class ScenarioWriter {
                   Iterator tags = binding.getTags().iterator();
                   while(true) {
                      if (tags.hasNext()) {
-                        ClassNode tag = (ClassNode)tags.next();
+                        Option tag = (Option)tags.next();
                         writer.writeChild(strings[55], tag.getQualifiedName());
                         if (mode != 0) {
                            break;
@@ -241,7 +241,7 @@ public class ScenarioWriter {
          }
 
          Value value = parser.parse(child);
-         Set<ClassNode> tags = readTags(child, key, strings[42]);
+         Set<Option> tags = readTags(child, key, strings[42]);
          resolved: {
             if (Value.isEmptyValue(value)) {
                int kind = ClassNodes.combine(tags);
@@ -320,7 +320,7 @@ public class ScenarioWriter {
                }
 
                Value value = parser.parse(child);
-               Set<ClassNode> tags = readTags(child, key, strings[5]);
+               Set<Option> tags = readTags(child, key, strings[5]);
                Node labelNode = child.getChild(strings[31]);
                String label = labelNode == null ? null : labelNode.getText();
                profile.setKeyConstraint(owner, key, new Constraint(session, value, tags, label));
@@ -1062,7 +1062,7 @@ public class ScenarioWriter {
                      Iterator tags = binding.getTags().iterator();
                      while(true) {
                         if (tags.hasNext()) {
-                           ClassNode tag = (ClassNode)tags.next();
+                           Option tag = (Option)tags.next();
                            writer.writeChild(strings[7], tag.getQualifiedName());
                            if (mode != 0) {
                               break;
@@ -1132,7 +1132,7 @@ public class ScenarioWriter {
 
          Value value = parser.parse(child);
          Aspect aspect = Aspect.parse(aspectName);
-         Set<ClassNode> tags = readAspectTags(child, aspect, strings[43]);
+         Set<Option> tags = readAspectTags(child, aspect, strings[43]);
          Node labelNode = child.getChild(strings[31]);
          String label = labelNode == null ? null : labelNode.getText();
          owner.setAspectConstraint(aspect, new Constraint(session, value, tags, label));
@@ -1200,7 +1200,7 @@ public class ScenarioWriter {
                   Iterator tags = binding.getTags().iterator();
                   while(true) {
                      if (tags.hasNext()) {
-                        ClassNode tag = (ClassNode)tags.next();
+                        Option tag = (Option)tags.next();
                         writer.writeChild(strings[7], tag.getQualifiedName());
                         if (mode == 0) {
                            break;
@@ -2422,13 +2422,13 @@ public class ScenarioWriter {
       }
    }
 
-   private static Set<ClassNode> readTags(Node element, ResourceKey key, String context) {
+   private static Set<Option> readTags(Node element, ResourceKey key, String context) {
       int mode = Node.getFlag();
-      Set<ClassNode> tags = new HashSet<>();
+      Set<Option> tags = new HashSet<>();
 
       for(Node child : element.getChildren(strings[7])) {
          String tagName = stripBrackets(child.getText());
-         ClassNode tag = ClassNodes.find(tagName);
+         Option tag = ClassNodes.find(tagName);
          if (tag == null) {
             Log.log(LogLevel.ERROR, context);
             Log.log(LogLevel.ERROR, element);
@@ -2448,15 +2448,15 @@ public class ScenarioWriter {
       return tags;
    }
 
-   private static Set<ClassNode> readAspectTags(Node element, Aspect aspect, String context) {
+   private static Set<Option> readAspectTags(Node element, Aspect aspect, String context) {
       int mode = Node.getFlag();
-      Set<ClassNode> tags = new HashSet<>();
+      Set<Option> tags = new HashSet<>();
       Iterator children = element.getChildren(strings[7]).iterator();
 
       while(children.hasNext()) {
          Node child = (Node)children.next();
          String tagName = stripBrackets(child.getText());
-         ClassNode tag = ClassNodes.find(tagName);
+         Option tag = ClassNodes.find(tagName);
          if (tag == null) {
             Log.log(LogLevel.ERROR, context);
             Log.log(LogLevel.ERROR, child);

@@ -8,7 +8,7 @@ import java.util.List;
 
 class ScheduleImporter {
 
-    private final Context context;
+    private final Session context;
     private final DataNode document;
     private static final String[] STRINGS;
     // Decodes the class's string table.
@@ -56,24 +56,24 @@ class ScheduleImporter {
         STRINGS = strings;
     }
 
-    ScheduleImporter(Context context, Reader schedule) {
+    ScheduleImporter(Session context, Reader schedule) {
         this.context = context;
         this.document = DocumentLoader.parseReader(new BufferedReader(schedule), null);
     }
 
-    List<ClassInfo> collectItems(EntryGroup syllabus) {
+    List<Topic> collectItems(EntryGroup syllabus) {
         String[] phs = ColumnNames.getResources();
         String term = document.getString(STRINGS[3]);
         if (!syllabus.getName().equals(term))
             return Collections.emptyList();
 
-        List<ClassInfo> items = new ArrayList<>();
+        List<Topic> items = new ArrayList<>();
         List<DataNode> nodes = document.getItems(STRINGS[4]);
         for (DataNode entry : nodes) {
             ColumnNames topic = OwnerResolver.resolveOwner(context, syllabus, entry.getString(STRINGS[0]));
             if (topic == null && phs != null)
                 continue;
-            ClassInfo classInfo = topic.getClassInfo();
+            Topic classInfo = topic.getClassInfo();
             if (classInfo == null && phs != null)
                 continue;
 

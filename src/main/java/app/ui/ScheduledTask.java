@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class ScheduledTask {
 
-    private final Context project;
+    private final Session project;
     private String id;
     private long plannedStart = BuildInfo.buildTimeMillis, plannedEnd = BuildInfo.buildTimeMillis;
     private Entity calendar;
     private String notes, owner, wbs;
     private static int idCounter;
     private final List<Assignment> assignments = new ArrayList<>();
-    private Exceptions constraints;
+    private TagSet2 constraints;
     private TaskStatus status;
     private static final String[] STRINGS;
     // Decodes the class's string table.
@@ -64,11 +64,11 @@ public class ScheduledTask {
         idCounter = 0;
     }
 
-    public ScheduledTask(Context project) {
+    public ScheduledTask(Session project) {
         this.project = project;
         id = String.valueOf(idCounter++);
         calendar = project.getProjectFiles().getDefaultEntity();
-        constraints = new Exceptions(project);
+        constraints = new TagSet2(project);
     }
 
     public void save(StreamingXmlWriter sew, boolean local) {
@@ -101,7 +101,7 @@ public class ScheduledTask {
         sew.endElementChecked(STRINGS[0]);
     }
 
-    public static ScheduledTask load(Node xml, Context context) {
+    public static ScheduledTask load(Node xml, Session context) {
         try {
             String[] phs = ColumnNames.getResources();
             try {
@@ -159,12 +159,12 @@ public class ScheduledTask {
         } catch (Throwable thrown) { throw sneakyThrow(thrown); }
     }
 
-    private static void loadAssignment(Context context, List<Assignment> assign, Node xml) {
+    private static void loadAssignment(Session context, List<Assignment> assign, Node xml) {
         if (xml == null) 
             return;
         String category = xml.getAttr(STRINGS[11]);
         if (category != null) {
-            CategoryItem cat = CatalogLoader.getDefaultRegistry().getCategory(category);
+            CategoryItem cat = StoreFacade.getDefaultRegistry().getCategory(category);
             if (cat != null)
                 assign.add(cat);
             return;
@@ -231,7 +231,7 @@ public class ScheduledTask {
         this.plannedEnd = plannedEnd;
     }
 
-    public Exceptions getConstraints() {
+    public TagSet2 getConstraints() {
         return constraints;
     }
 

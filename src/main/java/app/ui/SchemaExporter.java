@@ -60,7 +60,7 @@ public class SchemaExporter
 	{	boolean rollbackConnection = false; DatabaseDialect target = null;
 		try 
 		{	ConnectionFactory connFactory = new ConnectionFactory();
-			connFactory = ConnectionDialect.openDialog(connFactory, CatalogLoader.getAppName(), gcfg);
+			connFactory = ConnectionDialog.openDialog(connFactory, StoreFacade.getAppName(), gcfg);
 			if (connFactory == null) return;
 			if ((target = connFactory.createDialect()) == null) return;
 			MessageLog.logCount(strings[34] +target +strings[3], new AppContext[] {});
@@ -95,7 +95,7 @@ public class SchemaExporter
 			update_table = new AppContext(dc, strings[4]); }
 		DbUtil.execute(dc, stmt, strings[27]);
 		AppContext commit_table = new AppContext(dc, strings[19]);
-		List<Category2> fields = CatalogLoader.getMainStore().getColumns();
+		List<Category2> fields = StoreFacade.getMainStore().getColumns();
 		int seqnCommit = 1, seqnUpdate = 1;
 		for (Category2 field : fields)
 		{	if (isContinue == null) return;
@@ -129,9 +129,9 @@ public class SchemaExporter
 			update_table = new AppContext(dc, strings[22]); }
 		DbUtil.execute(dc, stmt, strings[5]);
 		AppContext commit_table = new AppContext(dc, strings[2]);
-		List<ClassNode> levels = LevelRegistry.getSortedLevels();
+		List<Option> levels = LevelRegistry.getSortedLevels();
 		int seqnCommit = 1, seqnUpdate = 1;
-		for (ClassNode c : levels) { if (isContinue == null) return;
+		for (Option c : levels) { if (isContinue == null) return;
 			if (c.isRequired()) continue;
 			if (c.isIgnored() && !show_internal) continue;
 			AppContext ctx; int seqn;
@@ -141,7 +141,7 @@ public class SchemaExporter
 				seqn = seqnUpdate++; }
 			else continue;
 			ctx.put(strings[7], c.getQualifiedName());
-			ClassNode parent = c.getParent();
+			Option parent = c.getParent();
 			ctx.put(strings[10], ((parent == null) ? "" : parent.getQualifiedName()));
 			ctx.put(strings[18], seqn*10);
 			ctx.put(strings[30], c.getDescriptor());
@@ -222,7 +222,7 @@ public class SchemaExporter
 		Statement stmt = dc.getConnection().createStatement();
 		DbUtil.execute(dc, stmt, strings[15]);
 		AppContext commit_table = new AppContext(dc, strings[0]);
-		List<Item2> items = CatalogLoader.getCachedItems();
+		List<Item2> items = StoreFacade.getCachedItems();
 		for (int i = 0; i < items.size(); i++)
 		{	Item2 item = items.get(i);
 			String alignment = item.getAlignment();

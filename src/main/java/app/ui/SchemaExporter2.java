@@ -172,7 +172,7 @@ public class SchemaExporter2
 		Iterator it = this.model.getSourceNames().iterator();
 		while (it.hasNext())
 		{
-			Book src = (Book)it.next();
+			Group4 src = (Group4)it.next();
 			histTable.set(strings[59], src.getName());
 			if (guard == null)
 				return;
@@ -180,7 +180,7 @@ public class SchemaExporter2
 			Iterator ie2 = src.getFlatChildren().iterator();
 			while (ie2.hasNext())
 			{
-				TreeNode6 node = (TreeNode6)ie2.next();
+				ColumnNames node = (ColumnNames)ie2.next();
 
 				Topic top = node.asTopic();
 
@@ -209,7 +209,7 @@ public class SchemaExporter2
 		Iterator it = this.model.getSourceNames().iterator();
 		while (it.hasNext())
 		{
-			Book src = (Book)it.next();
+			Group4 src = (Group4)it.next();
 			atcTable.set(strings[59], src.getName());
 			if (guard == null)
 				return;
@@ -217,11 +217,11 @@ public class SchemaExporter2
 			Iterator pred = src.getOpenNodes().iterator();
 			while (pred.hasNext())
 			{
-				TreeNode6 node = (TreeNode6)pred.next();
+				ColumnNames node = (ColumnNames)pred.next();
 
 				atcTable.set(strings[37], node.getId());
 
-				writeEntry(atcTable, strings[70], PageTreeEditor.getParentName(node));
+				writeEntry(atcTable, strings[70], ItemFields.getParentName(node));
 
 				writeEntry(atcTable, strings[52], node.getTitle());
 				writeEntry(atcTable, strings[23], node.getSummary());
@@ -229,13 +229,13 @@ public class SchemaExporter2
 				writeEntry(atcTable, strings[60], node.getKind().toString());
 
 				if (!node.getFlags().isEmpty())
-					writeEntry(atcTable, strings[10], PageTreeEditor.formatFlags(node));
+					writeEntry(atcTable, strings[10], ItemFields.formatFlags(node));
 
 				if (!node.getCategories().isEmpty())
-					writeEntry(atcTable, strings[47], PageTreeEditor.formatCategories(node));
+					writeEntry(atcTable, strings[47], ItemFields.formatCategories(node));
 
 				if (!node.getTypes().isEmpty())
-					writeEntry(atcTable, strings[63], PageTreeEditor.formatTypes(node));
+					writeEntry(atcTable, strings[63], ItemFields.formatTypes(node));
 			}
 		}
 
@@ -491,8 +491,8 @@ public class SchemaExporter2
 			{
 				Map.Entry pred3 = (Map.Entry)iterator.next();
 
-				TreeNode6 declaring = (TreeNode6)pred3.getKey();
-				TreeNode6 node = (TreeNode6)pred3.getValue();
+				ColumnNames declaring = (ColumnNames)pred3.getKey();
+				ColumnNames node = (ColumnNames)pred3.getValue();
 
 				table.set(strings[4], idOf(new EntryKey(loop1, declaring)));
 				table.set(strings[20], loop1.getTarget().getName());
@@ -613,7 +613,7 @@ public class SchemaExporter2
 			pred = registry.getKeys().iterator();
 		while (pred.hasNext())
 		{
-			Book key = (Book)pred.next();
+			Group4 key = (Group4)pred.next();
 			if (guard == null)
 				return;
 			Iterator it2 = registry.getPagesFor(key).iterator();
@@ -623,7 +623,7 @@ public class SchemaExporter2
 				Iterator it = typ.getNodes().iterator();
 				while (it.hasNext())
 				{
-					TreeNode6 node = (TreeNode6)it.next();
+					ColumnNames node = (ColumnNames)it.next();
 
 					if (key != node.getBook())
 						continue;
@@ -759,7 +759,7 @@ public class SchemaExporter2
 	{
 		String guard = AppContext.marker();
 
-		Iterator it = CatalogLoader.getCachedItems().iterator();
+		Iterator it = StoreFacade.getCachedItems().iterator();
 
 		while (it.hasNext())
 		{

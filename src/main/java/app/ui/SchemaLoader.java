@@ -190,7 +190,7 @@ class SchemaLoader {
             ResultSet executeQuery = s0.query(this.source);
             while (executeQuery.next()) {
                 String strings8 = s0.getString(executeQuery, SchemaLoader.strings[66]);
-                Book s2 = this.model.lookupSource(strings8);
+                Group4 s2 = this.model.lookupSource(strings8);
                 if (s2 != null) {
                     Topic lodge = s2.getOrCreateEntry(s0.getString(executeQuery, SchemaLoader.strings[31])).asTopic();
                     if (lodge != null) {
@@ -201,7 +201,7 @@ class SchemaLoader {
                         String strings10 = SchemaLoader.strings[77];
                         String value = s0.getString(executeQuery, strings10);
                         if (key.equals(SchemaLoader.strings[50])) {
-                            TreeNode6 node = EntryFactory.findNode(this.model, s2, value);
+                            ColumnNames node = EntryFactory.findNode(this.model, s2, value);
                             if (node != null) {
                                 Topic lodge2 = node.asTopic();
                                 if (lodge2 != null) {
@@ -237,7 +237,7 @@ class SchemaLoader {
         }
         for (EntryGroup value : table.getEntries()) {
             try {
-                Book book = this.model.lookupSource(value.getNamespace());
+                Group4 book = this.model.lookupSource(value.getNamespace());
                 if (book == null) {
                     continue;
                 }
@@ -253,7 +253,7 @@ class SchemaLoader {
                 if (lodge == null) {
                     continue;
                 }
-                Topic page = PageTreeEditor.createPage(book, name, title, value.getValue(SchemaLoader.strings[42]), value.getValue(SchemaLoader.strings[72]), value.getValue(SchemaLoader.strings[35]));
+                Topic page = ItemFields.createPage(book, name, title, value.getValue(SchemaLoader.strings[42]), value.getValue(SchemaLoader.strings[72]), value.getValue(SchemaLoader.strings[35]));
                 if (page == null) {
                     continue;
                 }
@@ -368,12 +368,12 @@ class SchemaLoader {
         final ResultSet executeQuery = s0.query(this.source);
         while (executeQuery.next()) {
             final String string = s0.getString(executeQuery, SchemaLoader.strings[13]);
-            final Book lookupSource = this.model.lookupSource(string);
+            final Group4 lookupSource = this.model.lookupSource(string);
             if (lookupSource == null) {
                 continue;
             }
             final String string2 = s0.getString(executeQuery, SchemaLoader.strings[54]);
-            final TreeNode6 find = Topic.find(lookupSource, string2);
+            final ColumnNames find = Topic.find(lookupSource, string2);
             if (find == null) {
                 MessageLog.logUnresolved(string, string2);
                 continue;
@@ -489,8 +489,8 @@ class SchemaLoader {
                     final Attribute attribute = cacheEntryWriter.cache.attributeFor(category2);
                     category2.applyTo(null, cacheEntryWriter.cache, boolean1);
                     attribute.setFlag(boolean3);
-                } else if (cacheEntryWriter.keyProvider instanceof TreeNode6) {
-                    final TreeNode6 node = (TreeNode6) cacheEntryWriter.keyProvider;
+                } else if (cacheEntryWriter.keyProvider instanceof ColumnNames) {
+                    final ColumnNames node = (ColumnNames) cacheEntryWriter.keyProvider;
                     final Applicability applicability = cacheEntryWriter.cache.applicabilityFor(node);
                     if (applicability == null) {
                         continue;
@@ -528,8 +528,8 @@ class SchemaLoader {
                     final Category2 category2 = (Category2) cacheEntryWriter.keyProvider;
                     final Attribute attribute = cacheEntryWriter.cache.attributeFor(category2);
                     attribute.getTags().add(tag);
-                } else if (cacheEntryWriter.keyProvider instanceof TreeNode6) {
-                    final TreeNode6 node = (TreeNode6) cacheEntryWriter.keyProvider;
+                } else if (cacheEntryWriter.keyProvider instanceof ColumnNames) {
+                    final ColumnNames node = (ColumnNames) cacheEntryWriter.keyProvider;
                     final Applicability applicability = cacheEntryWriter.cache.applicabilityFor(node);
                     if (applicability != null) {
                         applicability.getTags().add(tag);
@@ -558,8 +558,8 @@ class SchemaLoader {
                 }
                 if (cacheEntryWriter.keyProvider instanceof Category2) {
                     this.applyField((Category2) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
-                } else if (cacheEntryWriter.keyProvider instanceof TreeNode6) {
-                    this.applyLink((TreeNode6) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
+                } else if (cacheEntryWriter.keyProvider instanceof ColumnNames) {
+                    this.applyLink((ColumnNames) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
                 }
             }
         }
@@ -572,7 +572,7 @@ class SchemaLoader {
         this.applyColumn(rs, dialect, cacheEntryWriter.cache.attributeFor(category2));
     }
 
-    private void applyLink(final TreeNode6 o, final CacheEntryWriter cacheEntryWriter, final ResultSet rs, final Dialect dialect) throws SQLException {
+    private void applyLink(final ColumnNames o, final CacheEntryWriter cacheEntryWriter, final ResultSet rs, final Dialect dialect) throws SQLException {
         final Applicability applicabilityFor = cacheEntryWriter.cache.applicabilityFor(o);
         if (applicabilityFor != null) {
             this.applyColumn(rs, dialect, applicabilityFor);
@@ -748,7 +748,7 @@ class SchemaLoader {
                         group.add(link);
                     }
                 } else {
-                    final Book book = this.model.lookupSource(namespace);
+                    final Group4 book = this.model.lookupSource(namespace);
                     if (book == null) {
                         continue;
                     }
@@ -757,7 +757,7 @@ class SchemaLoader {
                         group = new TaskGroup(string, this.model);
                         tasks.addPageFor(book, group);
                     }
-                    final TreeNode6 node = book.getOrCreateEntry(string2);
+                    final ColumnNames node = book.getOrCreateEntry(string2);
                     if (node != null) {
                         group.add(node);
                     }

@@ -88,11 +88,11 @@ public class Scheme {
             writer.endElementChecked(strings[6]);
 
             // one block per source, listing its entries that are switched off
-            for (Book book : owner.getSourceNames()) {
+            for (Group4 book : owner.getSourceNames()) {
                 writer.startElement(strings[4]);
                 writer.writeAttribute("", book.getName());
 
-                for (TreeNode6 unique : book.getFlatChildren()) {
+                for (ColumnNames unique : book.getFlatChildren()) {
                     boolean partiallyOff = scheme.computeGroupStatus(unique);
                     if (!partiallyOff)
                         writer.writeElement("", unique.getName());
@@ -152,7 +152,7 @@ public class Scheme {
             if (sourceName == null && alpha == null)
                 continue;
 
-            Book source = owner.lookupSource(sourceName);
+            Group4 source = owner.lookupSource(sourceName);
             if (source == null) {
                 MessageLog.logUniqueOption(sourceName);
 				if(alpha == null)
@@ -162,7 +162,7 @@ public class Scheme {
             }
 
             for (Node optionDom : uniqueBlock.getElementsByName("")) {
-                TreeNode6 option = source.getEntry(optionDom.getValue());
+                ColumnNames option = source.getEntry(optionDom.getValue());
                 if (option != null)
                     saved.setState(option, false);
 

@@ -11,7 +11,7 @@ import java.util.Set;
 public class ScopeRule {
     
     ScopeRule(String label, List<NamePair> patterns, List<Category2> flags, List<Target> targets) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         this.label = label;
         this.patterns = patterns;
         this.flags = flags;
@@ -29,13 +29,13 @@ public class ScopeRule {
     }
 
     boolean matches(Assignment link, Group settings) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         
         Topic component = link.asTopic();
         if (component == null) return false;
         
         String context = component.getContext().getName();
-        TreeNode6 node = component;
+        ColumnNames node = component;
 
         do {
             boolean match = anyPatternMatches(context, node.getText());
@@ -49,7 +49,7 @@ public class ScopeRule {
     }
     
     private boolean anyPatternMatches(String context, String text) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         Iterator<NamePair> iterator = patterns.iterator();
 
         while (iterator.hasNext()) {
@@ -63,7 +63,7 @@ public class ScopeRule {
     }
     
     private boolean anyFlagMatches(Set<Category2> categories) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         if (flags == null || flags.isEmpty()) return true;
 

@@ -11,7 +11,7 @@ class ScopedNodeSearch extends TreeNavigator {
      * 
      * @param context the application context.
      */
-    ScopedNodeSearch(Context context) {
+    ScopedNodeSearch(Session context) {
         super();
         this.context = context;
     }
@@ -194,5 +194,5 @@ class ScopedNodeSearch extends TreeNavigator {
 
     private Row rules;
 
-    private final Context context;
+    private final Session context;
 }

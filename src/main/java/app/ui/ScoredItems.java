@@ -4,9 +4,9 @@ import java.util.Set;
 
 class ScoredItems {
 
-    double       weight; Set<TreeNode6> items;
+    double       weight; Set<ColumnNames> items;
 
-    ScoredItems(double w, Set<TreeNode6> i) {
+    ScoredItems(double w, Set<ColumnNames> i) {
 
         weight = w;
         items = i;

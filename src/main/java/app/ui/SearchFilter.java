@@ -20,7 +20,7 @@ public class SearchFilter extends Selector
     private BitSet excludedPropertyBits;
     private BitSet flagBits;
     private Match range;
-    private List<ClassNode> tags;
+    private List<Option> tags;
     private boolean inverted;
     private boolean unknownSeen;
     private boolean unresolved;
@@ -166,12 +166,12 @@ public class SearchFilter extends Selector
         this.kindBits.set(itemKind.ordinal());
     }
     
-    void addTag(final ClassNode tag) {
+    void addTag(final Option tag) {
         if (tag == null) {
             return;
         }
         if (this.tags == null) {
-            this.tags = new ArrayList<ClassNode>();
+            this.tags = new ArrayList<Option>();
         }
         this.tags.add(tag);
     }
@@ -549,7 +549,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        ClassNode tag = LevelRegistry.findLevel(word);
+        Option tag = LevelRegistry.findLevel(word);
         if (tag == null) {
             MessageLog.logDetailWarning(word, (ResourceKey) null, -1);
             tag = LevelRegistry.findByPrefix(word);
@@ -579,7 +579,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    ClassNode tag = LevelRegistry.findLevel(string);
+                    Option tag = LevelRegistry.findLevel(string);
                     if (tag == null) {
                         MessageLog.logDetailWarning(string, (ResourceKey) null, -1);
                         tag = LevelRegistry.findByPrefix(string);
@@ -921,7 +921,7 @@ public class SearchFilter extends Selector
                             if (current == null && t == null) {
                                 break;
                             }
-                            for (final ClassNode tag : this.tags) {
+                            for (final Option tag : this.tags) {
                                 hasNext = constraint.getTags().contains(tag);
                                 if (t != null) {
                                     continue entries;
@@ -1145,15 +1145,15 @@ public class SearchFilter extends Selector
         }
     }
     
-    private void appendTags(final StringBuilder expr, final Collection<ClassNode> tags) {
+    private void appendTags(final StringBuilder expr, final Collection<Option> tags) {
         final String[] t = StringTable.getTable();
         if (tags != null && !tags.isEmpty()) {
             final StringBuilder sb = new StringBuilder();
-            final Iterator<ClassNode> iterator = tags.iterator();
+            final Iterator<Option> iterator = tags.iterator();
             int value;
             while (true) {
                 if (iterator.hasNext()) {
-                    final ClassNode tag = iterator.next();
+                    final Option tag = iterator.next();
                     value = sb.length();
                     if (t != null) {
                         break;
@@ -1173,7 +1173,7 @@ public class SearchFilter extends Selector
             if (length > 0 && expr.charAt(length - 1) != '(') {
                 expr.append(' ');
             }
-            ClassNode.incrementGeneration();
+            Option.incrementGeneration();
             expr.append(messages[2]).append(sb).append("");
         }
     }

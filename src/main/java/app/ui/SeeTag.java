@@ -40,7 +40,7 @@ public class SeeTag extends Item2 {
 	 * Finds or creates entry for value in registry.
 	 */
 	public static SeeTag create(final String namespace, final String name) {
-		final ComponentRegistry registry = CatalogLoader.getDefaultRegistry();
+		final Catalog2 registry = StoreFacade.getDefaultRegistry();
 		SeeTag value;
 		if (namespace == null) {
 
@@ -164,7 +164,7 @@ public class SeeTag extends Item2 {
 			return null;
 		}
 
-		final Book book = Book.findBook(namespace);
+		final Group4 book = Group4.findBook(namespace);
 		if (book != null && book.getIcon() != null) {
 			return book.getIcon();
 		}

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 // Moves the tree selection to the next node whose value differs between the document and its parent.
 class SelectCompareNodeAction extends TreeNavigator {
 
-	SelectCompareNodeAction(Window owner, Context context) {
+	SelectCompareNodeAction(Window owner, Session context) {
 		_owner = owner;
 		_context = context;
 	}
@@ -32,7 +32,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 		if(parent == null)
 			return;
 		
-		Catalog2 reg = CatalogLoader.getDefaultRegistry();
+		Catalog2 reg = StoreFacade.getDefaultRegistry();
 		_criteria2 = new Row( parent, reg);
 		
 		final String e = p.toString();
@@ -218,7 +218,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 	private TreeView _xSettings;
 	private RowHeightTable _table;
 	private DefaultMutableTreeNode _rootNode;
-	private final Context _context;
+	private final Session _context;
 	private static final String TITLE = "";
 
 	private final Window _owner;

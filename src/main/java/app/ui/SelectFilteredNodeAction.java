@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
 // Moves the tree selection to the next node that has a rejected or not applicable value.
 class SelectFilteredNodeAction extends TreeNavigator {
 
-	SelectFilteredNodeAction(Context context) {
+	SelectFilteredNodeAction(Session context) {
 		super();
 		_profiles = context.getProfiles();
 	}

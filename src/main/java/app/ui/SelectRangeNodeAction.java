@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 // Moves the tree selection to the next node whose values rise or fall between two profiles.
 class SelectRangeNodeAction extends TreeNavigator {
 
-	SelectRangeNodeAction(Window owner, Context context) {
+	SelectRangeNodeAction(Window owner, Session context) {
 		_owner = owner;
 		_context = context;
 	}
@@ -353,7 +353,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	private TreeView _xSettings;
 	private RowHeightTable _table;
 	private DefaultMutableTreeNode _rootNode;
-	private final Context _context;
+	private final Session _context;
 	private static final String TITLE = "";
 
 	private final Window _owner;

@@ -50,9 +50,9 @@ final class SelectReferencesAction extends AbstractAction {
 						(ElementRegistry) userObject);
 			}
 
-			if (userObject instanceof Tag2) {
+			if (userObject instanceof Collapsible) {
 				OutlineWindow.doCollectGroupItems(this.owner, items,
-						(Tag2) userObject);
+						(Collapsible) userObject);
 			}
 
 			if (userObject instanceof ProjectNode) {

@@ -47,8 +47,8 @@ final class SelectionAction extends AbstractAction
 				ListView.collect(view, tables, (Table) object);
 			if (object instanceof Collapsible)
 				ListView.collect(view, tables, (Collapsible) object);
-			if (object instanceof Group3)
-				ListView.collect(view, tables, (Group3) object);
+			if (object instanceof ProjectNode)
+				ListView.collect(view, tables, (ProjectNode) object);
 			if (object instanceof WrapperNode)
 				ListView.collect(view, tables, ((WrapperNode) object)
 				        .getNode());
@@ -56,7 +56,7 @@ final class SelectionAction extends AbstractAction
 		applyFilters(tables);
 	}
 
-	private void applyFilters(Collection<Group3> selected)
+	private void applyFilters(Collection<ProjectNode> selected)
 	{
 		int[] flags = Group.snapshot();
 		ListView.getSelectionModel(view).clearSelection();
@@ -66,14 +66,14 @@ final class SelectionAction extends AbstractAction
 			boolean more = tablesIterator.hasNext();
 			while (more)
 			{
-				Group3 table = (Group3) tablesIterator.next();
-				Exceptions linked = table.getDependencyLinks();
+				ProjectNode table = (ProjectNode) tablesIterator.next();
+				TagSet2 linked = table.getDependencyLinks();
 				Iterator keys = ListView.getSource(view).getKeys().iterator();
 				while (true)
 				{
 					if (keys.hasNext())
 					{
-						ItemKey ref = (ItemKey) keys.next();
+						Tag ref = (Tag) keys.next();
 						more = linked.contains(ref);
 						if (flags == null)
 							break;

@@ -22,7 +22,7 @@ public class SelectionDialog2 {
     private final ExportSettings settings;
     private final boolean confirmed;
 
-    private Map<ItemKey, JCheckBox> tagBoxes;
+    private Map<Tag, JCheckBox> tagBoxes;
     private Map<String, JCheckBox> nameBoxes;
     private JCheckBox flagBox;
     private JCheckBox otherBox;
@@ -178,7 +178,7 @@ public class SelectionDialog2 {
             tagBoxes = new HashMap<>();
             Iterator ti = tags.getKeys().iterator();
             while (ti.hasNext()) {
-                ItemKey key = (ItemKey) ti.next();
+                Tag key = (Tag) ti.next();
                 JCheckBox box = new JCheckBox(key.toString());
                 tagBoxes.put(key, box);
                 box.setBackground(Color.WHITE);
@@ -190,7 +190,7 @@ public class SelectionDialog2 {
             }
         }
 
-        Collection names = CatalogLoader.getDefaultRegistry().getNames();
+        Collection names = StoreFacade.getDefaultRegistry().getNames();
         if (names.size() > 0) {
             DefaultMutableTreeNode nameNode = new DefaultMutableTreeNode(Messages2.getString(keys[4]));
             root.add(nameNode);
@@ -215,7 +215,7 @@ public class SelectionDialog2 {
         tree = new JTree(root);
         tree.setCellRenderer(new CheckBoxTreeCellRenderer());
         tree.addTreeSelectionListener(new CheckBoxToggleListener(this, null));
-        tree.addTreeWillExpandListener(new ExpandGuard());
+        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
         collapseLeaves(root);
         panel.add(tree);
 
@@ -253,7 +253,7 @@ public class SelectionDialog2 {
         if (tagBoxes != null) {
             Iterator it = tagBoxes.keySet().iterator();
             while (it.hasNext()) {
-                ItemKey key = (ItemKey) it.next();
+                Tag key = (Tag) it.next();
                 JCheckBox box = tagBoxes.get(key);
                 if (flags == null) {
                     break;

@@ -189,12 +189,12 @@ public class SelectionDialog3
     }
 
     String rule = project.getRule().getPattern();
-    if (TextLoader.hasBrackets(rule))
+    if (RuleText.hasBrackets(rule))
     {
       DefaultMutableTreeNode extrasNode = new DefaultMutableTreeNode(Messages2.styled(texts[3], TextCase.Sentence));
       treeRoot.add(extrasNode);
       extraBoxes = new HashMap<>();
-      for (Object extra : TextLoader.split(rule))
+      for (Object extra : RuleText.split(rule))
       {
         String extraString = (String)extra;
         JCheckBox checkBox = new JCheckBox(extraString);
@@ -210,7 +210,7 @@ public class SelectionDialog3
     tree = new JTree(treeRoot);
     tree.setCellRenderer(new TreeNodeRenderer4());
     tree.addTreeSelectionListener(new TreeSelectionHandler(this, null));
-    tree.addTreeWillExpandListener(new ExpandGuard());
+    tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
     collapseLeaves(treeRoot);
 
     panel.add(tree);

@@ -30,7 +30,7 @@ public class SelectionTree extends JTree {
 		}
 		expandRow(0);
 		addTreeSelectionListener(new TreeItemSelectionListener(this));
-		addTreeWillExpandListener(new ExpandGuard());
+		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 	}
 	private static final String rootLabel = decode("");
 	private DefaultMutableTreeNode buildTree() {
@@ -127,5 +127,9 @@ public class SelectionTree extends JTree {
 			chars[i] = (char)(chars[i] ^ (30 ^ mask));
 		}
 		return new String(chars).intern();
+	}
+
+	static NodeState nodeState(SelectionTree tree, DefaultMutableTreeNode node) {
+		return tree.stateOf(node);
 	}
 }

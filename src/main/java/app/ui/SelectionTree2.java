@@ -17,7 +17,7 @@ public class SelectionTree2 extends JTree {
    private final Session owner;
    private final ElementRegistry root;
    private Collection<ProjectNode> cachedItems;
-   private final Map<Tag2, Collection<ProjectNode>> groupCache = new HashMap<>();
+   private final Map<Collapsible, Collection<ProjectNode>> groupCache = new HashMap<>();
    private final Map<ProjectNode, Collection<ProjectNode>> leafCache = new HashMap<>();
 
    public SelectionTree2(Session owner, Set<ProjectNode> initial, boolean readOnly) {
@@ -29,7 +29,7 @@ public class SelectionTree2 extends JTree {
       this.setLargeModel(true);
       this.expandRow(0);
       this.setCellRenderer(new TreeRenderer2(this));
-      this.addTreeWillExpandListener(new ExpandGuard());
+      this.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
       if (!readOnly) {
          this.addTreeSelectionListener(new SelectionHandler3(this, null));
          this.addMouseListener(new MouseHandler2(this));
@@ -42,7 +42,7 @@ public class SelectionTree2 extends JTree {
       int[] flags = Group.getFlags();
       DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(root);
 
-      for (Tag2 group : root.getGroups()) {
+      for (Collapsible group : root.getGroups()) {
          if (flags == null) {
             return node2;
          }
@@ -55,7 +55,7 @@ public class SelectionTree2 extends JTree {
       return node2;
    }
 
-   private MutableTreeNode buildGroupNode(Tag2 group) {
+   private MutableTreeNode buildGroupNode(Collapsible group) {
       int[] flags = Group.getFlags();
       DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(group);
 
@@ -100,7 +100,7 @@ public class SelectionTree2 extends JTree {
       } else {
          this.cachedItems = new ArrayList<>();
 
-         for (Tag2 group : this.root.getGroups()) {
+         for (Collapsible group : this.root.getGroups()) {
             if (flags == null) {
                return this.cachedItems;
             }
@@ -114,7 +114,7 @@ public class SelectionTree2 extends JTree {
       }
    }
 
-   private Collection<ProjectNode> collectGroupItems(Tag2 group) {
+   private Collection<ProjectNode> collectGroupItems(Collapsible group) {
       int[] flags = Group.getFlags();
       Collection<ProjectNode> item = this.groupCache.get(group);
       if (item != null) {
@@ -176,7 +176,7 @@ public class SelectionTree2 extends JTree {
       return selectionTree2.collectItems();
    }
 
-   static Collection groupItemsOf(SelectionTree2 selectionTree2, Tag2 group) {
+   static Collection groupItemsOf(SelectionTree2 selectionTree2, Collapsible group) {
       return selectionTree2.collectGroupItems(group);
    }
 

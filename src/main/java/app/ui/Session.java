@@ -69,14 +69,14 @@ public class Session {
     private boolean dirty;
     private ResultCache resultFilter;
     private final Map<Group, Row> rows = new HashMap<>();
-    private final Map<Book, Map<Group, RuleEvaluator2>> evaluators = new HashMap<>();
+    private final Map<Group4, Map<Group, RuleEvaluator2>> evaluators = new HashMap<>();
     private ExportCache exportCache;
     private final Map<Kind, NamedEntryTable> entryTables = new HashMap<>();
     private final ModuleIndex moduleIndex = new ModuleIndex(this);
     private boolean locked = false;
     private final Map<Kind, ConnectionBuilder> connectionBuilders = new HashMap<>();
     private final ProfileManager profileManager = new ProfileManager(this);
-    private final Map<String, Book> books = new HashMap<>();
+    private final Map<String, Group4> books = new HashMap<>();
     private final Set<String> seenStubs = new HashSet<>();
     private ResourceIndex resourceIndex;
     private static Messages2[] guardKeys;
@@ -448,7 +448,7 @@ public class Session {
 
     public ResultCache getActiveFilter() {
         if (this.resultFilter == null) {
-            return CatalogLoader.getFilter();
+            return StoreFacade.getAuxStore();
         }
         return this.resultFilter;
     }
@@ -531,15 +531,15 @@ public class Session {
         return this.filterManager.getActiveFlagIds();
     }
 
-    public void putKey(final ClassNode classNode, final boolean b) {
+    public void putKey(final Option classNode, final boolean b) {
         this.filterManager.setDomainState(classNode, b);
     }
 
-    public boolean hasKey(final ClassNode classNode) {
+    public boolean hasKey(final Option classNode) {
         return this.filterManager.isDomainEnabled(classNode);
     }
 
-    public boolean removeKey(final ClassNode classNode) {
+    public boolean removeKey(final Option classNode) {
         return this.filterManager.containsDomain(classNode);
     }
 
@@ -625,9 +625,9 @@ public class Session {
                 sb.append(String.format(Session.messages[16], s));
             }
             else {
-                sb.append(String.format(Session.messages[44], CatalogLoader.getTitle()));
+                sb.append(String.format(Session.messages[44], StoreFacade.getTitle()));
                 sb.append(String.format(Session.messages[44], str));
-                final String baseName = CatalogLoader.getBaseName();
+                final String baseName = StoreFacade.getBaseName();
                 if (baseName != null && !str.equalsIgnoreCase(baseName)) {
                     sb.append(String.format(Session.messages[38], Messages2.lookup(Session.messages[45]), baseName));
                 }
@@ -675,7 +675,7 @@ public class Session {
         sb.append(Session.messages[41]);
         sb.append(String.format(Session.messages[5], Messages2.lookup(Session.messages[24])));
         sb.append(Session.messages[8]);
-        final ResultCache catalogFilter = CatalogLoader.getFilter();
+        final ResultCache catalogFilter = StoreFacade.getAuxStore();
         if (this.pendingLocation == null || !catalogFilter.matches(this.pendingLocation)) {
             sb.append(String.format(Session.messages[44], catalogFilter));
         }
@@ -734,7 +734,7 @@ public class Session {
     }
 
     public boolean containsKind(final Kind kind) {
-        final Category2 category2 = CatalogLoader.getCategory(kind);
+        final Category2 category2 = StoreFacade.findByKind(kind);
         if (category2 == null) {
             return false;
         }
@@ -826,7 +826,7 @@ public class Session {
         this.valuationCache.put(projectNode, category3, person, scale2);
     }
 
-    public RuleEvaluator2 getEvaluator(final Book book, final Group group) {
+    public RuleEvaluator2 getEvaluator(final Group4 book, final Group group) {
         Map<Group, RuleEvaluator2> map = this.evaluators.get(book);
         if (map == null) {
             map = new HashMap<>();
@@ -1074,16 +1074,16 @@ public class Session {
         return this.profileManager;
     }
 
-    public Collection<Book> getSourceNames() {
-        for (final Book book : Book.getAllBooks()) {
+    public Collection<Group4> getSourceNames() {
+        for (final Group4 book : Group4.getAllBooks()) {
             this.cacheSource(book);
         }
         return this.books.values();
     }
 
-    public Collection<Book> getActiveSources() {
-        final List<Book> list = new ArrayList<>();
-        for (final Book book : this.getSourceNames()) {
+    public Collection<Group4> getActiveSources() {
+        final List<Group4> list = new ArrayList<>();
+        for (final Group4 book : this.getSourceNames()) {
             if (this.profileManager.isAllowed(book)) {
                 list.add(book);
             }
@@ -1091,14 +1091,14 @@ public class Session {
         return list;
     }
 
-    public Book registerSource(final Book book) {
+    public Group4 registerSource(final Group4 book) {
         if (book == null) {
             return null;
         }
-        Book source = this.lookupSource(book.getName());
+        Group4 source = this.lookupSource(book.getName());
         if (source == null) {
             if (book.isRoot()) {
-                source = new Book(this, book);
+                source = new Group4(this, book);
             }
             else {
                 source = book;
@@ -1108,16 +1108,16 @@ public class Session {
         return source;
     }
 
-    public Book lookupSource(final String s) {
+    public Group4 lookupSource(final String s) {
         if (s == null || s.isEmpty()) {
             return null;
         }
-        final Book book = this.books.get(s);
+        final Group4 book = this.books.get(s);
         this.recordSeen(s, book);
         if (book != null) {
             return book;
         }
-        Book book2 = Book.findBook(s);
+        Group4 book2 = Group4.findBook(s);
         if (book2 == null) {
             book2 = BookStub.create(this, s);
         }
@@ -1125,7 +1125,7 @@ public class Session {
         return this.books.get(s);
     }
 
-    private void recordSeen(final String s, final Book book) {
+    private void recordSeen(final String s, final Group4 book) {
         if (book == null) {
             return;
         }
@@ -1137,7 +1137,7 @@ public class Session {
         }
     }
 
-    public void cacheSource(final Book book) {
+    public void cacheSource(final Group4 book) {
         if (book == null) {
             return;
         }
@@ -1149,10 +1149,10 @@ public class Session {
             this.books.put(name, book);
             return;
         }
-        this.books.put(name, new Book(this, book));
+        this.books.put(name, new Group4(this, book));
     }
 
-    public boolean isSourceActive(final Book book) {
+    public boolean isSourceActive(final Group4 book) {
         return this.profileManager.isAllowed(book);
     }
 
@@ -1163,7 +1163,7 @@ public class Session {
         return this.auditLogger;
     }
 
-    public KeyResult resolveKey(final Group group, final Book book) {
+    public KeyResult resolveKey(final Group group, final Group4 book) {
         return this.getSearchIndex().resolve(group, book);
     }
 

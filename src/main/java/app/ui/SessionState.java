@@ -18,7 +18,7 @@ public class SessionState implements Cell {
   }
 
   public void putState(Person person, Scale2 scale, Value start, Grade mode, Value end) {
-    final Messages2[] flags = PathSolver.getFlags();
+    final Messages2[] flags = Config2.getFlags();
     if (person == null)
       person = Person.UNKNOWN;
     StateEntry entry = statesByKey.get(person);

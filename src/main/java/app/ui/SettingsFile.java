@@ -51,7 +51,7 @@ public class SettingsFile {
      * @throws IOException if the file cannot be written
      * @throws CancelledException if the user cancels the dialog
      */
-    private static void exportWithDialog(Window parent, Context context)
+    private static void exportWithDialog(Window parent, Session context)
     throws IOException, CancelledException {
         final File file = chooseFile(parent, context, 1);
         if (file != null) try {
@@ -69,7 +69,7 @@ public class SettingsFile {
      * @throws IOException if the file cannot be opened
      * @throws CancelledException if the user cancels the dialog
      */
-    private static void importWithDialog(Window parent, Context context)
+    private static void importWithDialog(Window parent, Session context)
     throws IOException, CancelledException {
         final File file = chooseFile(parent, context, 2);
         if (file != null) try {
@@ -86,7 +86,7 @@ public class SettingsFile {
      * @param file target file
      * @throws IOException if the file cannot be written
      */
-    private static void writeSettingsFile(Context context, File file)
+    private static void writeSettingsFile(Session context, File file)
     throws IOException {
         final String encoding = GraphicsWriter.getEncoding();
         final PrintWriter writer = new EncodedFileWriter(file, FILE_ENCODING);
@@ -107,7 +107,7 @@ public class SettingsFile {
      * @param context the processing context
      * @param writer <code>writer</code> to use
      */
-    private static void writePlainText(Context context, PrintWriter writer) {
+    private static void writePlainText(Session context, PrintWriter writer) {
         final String encoding = GraphicsWriter.getEncoding();
         writer.println(SETTINGS_FILE_HEADER);
         Date date = new Date();
@@ -116,7 +116,7 @@ public class SettingsFile {
         writer.printf(IDENTITY_PAIR, context.getName2(), context.getTitle());
         writer.println();
         items: {
-            for (ItemKey tag : context.getSettings().getItems()) {
+            for (Tag tag : context.getSettings().getItems()) {
                 writer.printf(FIELD_PAIR, tag.getName(), tag.getValue());
                 if (encoding != null) break items;
             }
@@ -137,7 +137,7 @@ public class SettingsFile {
             writer.println();
         }
         devices: {
-            for (Group3 tag : context.getRegistry().getGroup3s()) {
+            for (ProjectNode tag : context.getRegistry().getGroup3s()) {
                 writer.printf(DEVICE_PAIR, tag.getSimpleName(), tag.getLabel());
                 if (encoding != null) break devices;
             }
@@ -176,7 +176,7 @@ public class SettingsFile {
      * @param context the processing context
      * @param csv <code>CsvWriter2</code> to use
      */
-    private static void writeTaggedText(Context context, CsvWriter2 csv) {
+    private static void writeTaggedText(Session context, CsvWriter2 csv) {
         Date date = new Date();
         final String encoding = GraphicsWriter.getEncoding();
         csv.appendString(CSV_PREAMBLE_LINE).appendString(date.toString());
@@ -184,7 +184,7 @@ public class SettingsFile {
         csv.appendString(IDENTITY_WIRE_NAME).appendString(context.getName2()).appendString(context.getTitle()).flush();
         csv.flush();
         items: {
-            for (ItemKey tag : context.getSettings().getItems()) {
+            for (Tag tag : context.getSettings().getItems()) {
                 csv.appendString(FIELD_WIRE_NAME).appendString(tag.getName()).appendString(tag.getValue()).flush();
                 if (encoding != null) break items;
             }
@@ -205,7 +205,7 @@ public class SettingsFile {
             csv.flush();
         }
         devices: {
-            for (Group3 tag : context.getRegistry().getGroup3s()) {
+            for (ProjectNode tag : context.getRegistry().getGroup3s()) {
                 csv.appendString(DEVICE_WIRE_NAME).appendString(tag.getSimpleName()).appendString(tag.getLabel()).flush();
                 if (encoding != null) break devices;
             }
@@ -246,7 +246,7 @@ public class SettingsFile {
      * @param file file to read
      * @throws IOException if the file cannot be opened
      */
-    public static void readSettingsFile(Context context, File file)
+    public static void readSettingsFile(Session context, File file)
     throws IOException {
         final CharsetDetectingStream charset = new CharsetDetectingStream(new FileInputStream(file));
         final String charsetName = charset.getCharset();
@@ -269,7 +269,7 @@ public class SettingsFile {
      * @param context the processing context
      * @param reader stream to read lines from
      */
-    private static void readPlainLines(Context context, BufferedReader reader)
+    private static void readPlainLines(Session context, BufferedReader reader)
     throws IOException {
         final String encoding = GraphicsWriter.getEncoding();
         while (true) {
@@ -293,7 +293,7 @@ public class SettingsFile {
      * @param context the processing context
      * @param csv <code>CsvReader</code> to read from
      */
-    private static void readTaggedRecords(Context context, CsvReader csv) {
+    private static void readTaggedRecords(Session context, CsvReader csv) {
         final String encoding = GraphicsWriter.getEncoding();
         while (csv.readNextRecord()) {
             final String tag = csv.getNextField(0);
@@ -320,7 +320,7 @@ public class SettingsFile {
                 if (encoding == null) break;
             //FALLTHROUGH
             case 1:
-                ItemKey tag2 = OwnerResolver.findItemKey(context, left);
+                Tag tag2 = OwnerResolver.findItemKey(context, left);
                 if (tag2 == null) break;
                 if (middle != null && !middle.isEmpty()) tag2.setName(middle);
                 if (right == null || right.isEmpty()) break;
@@ -345,7 +345,7 @@ public class SettingsFile {
                 if (encoding == null) break;
             //FALLTHROUGH
             case 5:
-                Group3 tag5 = OwnerResolver.findGroup3(context, left);
+                ProjectNode tag5 = OwnerResolver.findGroup3(context, left);
                 if (tag5 == null) break;
                 if (middle != null && !middle.isEmpty()) tag5.setSimpleName(middle);
                 if (right == null || right.isEmpty()) break;
@@ -395,7 +395,7 @@ public class SettingsFile {
      * @param name new short name
      * @param title new descriptive title
      */
-    private static void applyRecordEntry(Kind tab, Context context, String key, String name, String title) {
+    private static void applyRecordEntry(Kind tab, Session context, String key, String name, String title) {
         final Item level = context.getMonitor(tab).lookup(key);
         if (level != null) {
             if (name != null && !name.isEmpty()) level.setName(name);
@@ -409,7 +409,7 @@ public class SettingsFile {
      * @param context the processing context
      * @param line line in interchange format
      */
-    private static void applyLine(Context context, String line) {
+    private static void applyLine(Session context, String line) {
         try {
             final int keyEnd = line.indexOf("");
             final String keyword = line.substring(0, keyEnd).trim();
@@ -440,7 +440,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyIdentity(Context context, String left, String right) {
+    private static void applyIdentity(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
@@ -460,11 +460,11 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyGroupEntry(Context context, String left, String right) {
+    private static void applyGroupEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final ItemKey currTag = OwnerResolver.findItemKey(context, LabelValue.getLabel(leftPair));
+        final Tag currTag = OwnerResolver.findItemKey(context, LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }
@@ -491,7 +491,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyFieldEntry(Context context, String left, String right) {
+    private static void applyFieldEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
@@ -523,7 +523,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyChannelEntry(Context context, String left, String right) {
+    private static void applyChannelEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
@@ -555,11 +555,11 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyDeviceEntry(Context context, String left, String right) {
+    private static void applyDeviceEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final Group3 currTag = OwnerResolver.findGroup3(context, LabelValue.getLabel(leftPair));
+        final ProjectNode currTag = OwnerResolver.findGroup3(context, LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }
@@ -588,7 +588,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyLevelRecord(Context context, Kind tab, String left, String right) {
+    private static void applyLevelRecord(Session context, Kind tab, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         final Monitor table = context.getMonitor(tab);
         LabelValue leftPair  = new LabelValue(left);
@@ -621,7 +621,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applySensorEntry(Context context, String left, String right) {
+    private static void applySensorEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
@@ -656,7 +656,7 @@ public class SettingsFile {
      * @param left name/value pair
      * @param right title/value pair
      */
-    private static void applyTriggerEntry(Context context, String left, String right) {
+    private static void applyTriggerEntry(Session context, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
@@ -692,7 +692,7 @@ public class SettingsFile {
      * @throws IOException if the file is invalid
      * @throws CancelledException if the user cancels the dialog
      */
-    private static File chooseFile(Component parent, Context context, int op)
+    private static File chooseFile(Component parent, Session context, int op)
     throws IOException, CancelledException {
         final String encoding = GraphicsWriter.getEncoding();
         FileChooser chooser = new FileChooser();
@@ -737,7 +737,7 @@ public class SettingsFile {
      * @throws IOException if an I/O exception occurs
      * @throws CancelledException if the user cancels the dialog
      */
-    static void exportSettings(Window parent, Context context) throws IOException, CancelledException {
+    static void exportSettings(Window parent, Session context) throws IOException, CancelledException {
         exportWithDialog(parent, context);
     }
 
@@ -750,7 +750,7 @@ public class SettingsFile {
      * @throws IOException if an I/O exception occurs
      * @throws CancelledException if the user cancels the dialog
      */
-    static void importSettings(Window parent, Context context) throws IOException, CancelledException {
+    static void importSettings(Window parent, Session context) throws IOException, CancelledException {
         importWithDialog(parent, context);
     }
 

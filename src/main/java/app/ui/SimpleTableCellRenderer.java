@@ -18,7 +18,7 @@ class SimpleTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int col) {
-      String[] flags=TreeNode6.getFlags();
+      String[] flags=ColumnNames.getFlags();
       setBackground(Color.LIGHT_GRAY);
       if (value == null) {
          setText("");

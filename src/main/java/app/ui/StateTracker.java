@@ -57,13 +57,13 @@ public class StateTracker {
 		case Question:
 		case See:
 		{
-		TreeNode6 g=link.getNode();
-		TreeNode6 k=g;
+		ColumnNames g=link.getNode();
+		ColumnNames k=g;
 		while (k != null && statusCache.containsKey(k)) {
 			statusCache.remove(k);
 			k = k.getParent();
 		}
-		List<TreeNode6> l=g.collect(true, true, false, false);
+		List<ColumnNames> l=g.collect(true, true, false, false);
 		if(l.isEmpty())
 		{
 			enabledGroups.set(g.getSerial(),!b);
@@ -99,9 +99,9 @@ public class StateTracker {
 			Item2 k=(Item2)c;
 		return !enabledItems.get(k.getSerial());
 		}
-		if(c instanceof TreeNode6) 
+		if(c instanceof ColumnNames) 
 		{
-			TreeNode6 k=(TreeNode6)c;
+			ColumnNames k=(ColumnNames)c;
 		return !enabledGroups.get(k.getSerial());
 		}
 		return false;
@@ -118,7 +118,7 @@ public class StateTracker {
 		Inclusion k2=statusCache.get(k);
 		if(k2==null)
 		{
-			k2=computeGroupStatus((TreeNode6) k);
+			k2=computeGroupStatus((ColumnNames) k);
 			statusCache.put(k,k2);
 		}
 		return k2;
@@ -149,15 +149,15 @@ public class StateTracker {
 		}
 		return b?m:Inclusion.Dots;
 	}
-	private Inclusion computeGroupStatus(TreeNode6 k) {
-		List<TreeNode6> l=k.collect(true,true,false,false);
+	private Inclusion computeGroupStatus(ColumnNames k) {
+		List<ColumnNames> l=k.collect(true,true,false,false);
 		if(l.isEmpty())
 		{
 			return enabledGroups.get(k.getSerial())?Inclusion.NO:Inclusion.YES;
 		}
 		Inclusion m=null;
 		boolean b=true;
-		for(TreeNode6 j:l)
+		for(ColumnNames j:l)
 		{
 			Inclusion z=getStatus(j);
 			b&=(m==null||z==m);

@@ -83,7 +83,7 @@ public class StatusCellRenderer extends JLabel implements TableCellRenderer {
 		            return this;
 		        }
 			}
-			if(rowValue instanceof Book) {
+			if(rowValue instanceof Group4) {
 				setText(value.toString());
 				if(!dialogActive) {
 					return this;

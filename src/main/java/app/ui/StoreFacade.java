@@ -24,9 +24,9 @@ public class StoreFacade {
 
     private static String title;
 
-    private static final List<Book> plugins;
+    private static final List<Group4> plugins;
 
-    private static final List<Book> sortedPlugins;
+    private static final List<Group4> sortedPlugins;
 
     private static boolean enabled;
 
@@ -185,6 +185,9 @@ public class StoreFacade {
     /** Returns the settings store. */
     public static SettingsStore getSettings() { return settings; }
 
+    /** Returns the settings store, which holds the categories. */
+    public static SettingsStore getInstance() { return settings; }
+
     /** Returns the root node for the given kind, or null when the kind's flag is off. */
     public static Category2 findByKind(Kind kind) {
         switch (kind) {
@@ -242,10 +245,10 @@ public class StoreFacade {
     public static ResultCache getAuxStore() { return currentStore().getSettings(); }
 
     /** Returns the default component registry. */
-    public static ComponentRegistry getDefaultRegistry() { return currentStore().getRegistry(); }
+    public static Catalog2 getDefaultRegistry() { return currentStore().getRegistry(); }
 
     /** Returns the component registry for the given kind. */
-    public static ComponentRegistry getRegistryFor(Kind kind) {
+    public static Catalog2 getRegistryFor(Kind kind) {
         if (kind == Kind.LOG) return getLogRegistry();
         if (kind == Kind.PHYS) return getPhysRegistry();
         if (kind == Kind.TEMPEST) {
@@ -255,10 +258,10 @@ public class StoreFacade {
     }
 
     /** Returns the component registry for LOG. */
-    public static ComponentRegistry getLogRegistry() { return currentStore().getRegistryOne(); }
+    public static Catalog2 getLogRegistry() { return currentStore().getRegistryOne(); }
 
     /** Returns the component registry for PHYS. */
-    public static ComponentRegistry getPhysRegistry() { return currentStore().getRegistryTwo(); }
+    public static Catalog2 getPhysRegistry() { return currentStore().getRegistryTwo(); }
 
     /** Builds a description string from the given selected categories. */
     public static String describeSelected(BitSet bits) {
@@ -340,7 +343,7 @@ public class StoreFacade {
     /** Returns true if the lower-cased name of an allowed plugin starts with the configured prefix. */
     public static boolean containsPrefixedPlugin() {
         String hint = getLanguage();
-        for (Book p : getPlugins()) {
+        for (Group4 p : getPlugins()) {
             boolean has = p.getName().toLowerCase().startsWith(strings[2]);
             if (hint != null) return has;
             if (has) return true;
@@ -365,7 +368,7 @@ public class StoreFacade {
         if (found != null) return found;
 
         for (Kind k : Kind.values()) {
-            ComponentRegistry r = getRegistryFor(k);
+            Catalog2 r = getRegistryFor(k);
             found = (r != null) ? r.lookup(keyword) : null;
             if (found != null) return found;
             if (hint != null) break;
@@ -380,7 +383,7 @@ public class StoreFacade {
     public static String getLanguage() { return language; }
 
     /** Adds a plugin, moving it to the end if already present, and clears the filtered list. */
-    public static void addPlugin(Book bk) {
+    public static void addPlugin(Group4 bk) {
         if (bk == null) return;
         plugins.remove(bk);
         plugins.add(bk);
@@ -391,17 +394,17 @@ public class StoreFacade {
      * Returns the allowed plugins, rebuilding the list when it is empty and
      * removing the plugins named in the special names list.
      */
-    public static List<Book> getPlugins() {
+    public static List<Group4> getPlugins() {
         String hint = getLanguage();
         if (sortedPlugins.isEmpty()) {
             // Collect the allowed plugins
-            for (Book bk : plugins) {
+            for (Group4 bk : plugins) {
                 addEnabledPlugin(bk);
                 if (hint != null) break;
             }
             // Remove the plugins named in the special list
             for (String name : Messages2.getSpecialNames()) {
-                Book bk = Book.findBook(name);
+                Group4 bk = Group4.findBook(name);
                 if (bk != null) {
                     sortedPlugins.remove(bk);
                 }
@@ -412,7 +415,7 @@ public class StoreFacade {
     }
 
     /** Adds a plugin to the filtered list once, if it is allowed. */
-    private static void addEnabledPlugin(Book bk) {
+    private static void addEnabledPlugin(Group4 bk) {
         if (bk == null) return;
         if (sortedPlugins.contains(bk)) return;
         if (Edition.isAllowed(bk)) {

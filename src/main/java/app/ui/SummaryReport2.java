@@ -17,7 +17,7 @@ public class SummaryReport2 extends ReportBase
 	private ClassDetailWriter			metricsWriter;
 	private DescriptionWriter			tableWriter;
 
-   public SummaryReport2( Context context, GraphicsConfiguration gc )
+   public SummaryReport2( Session context, GraphicsConfiguration gc )
     {
         super( context, strings[ 5 ] );
         entries = context.getRegistry();
@@ -94,9 +94,9 @@ public class SummaryReport2 extends ReportBase
 			document.showLabel( Messages2.format( strings[9], TextCase.Sentence )+strings[2]+session.getLimits().describe() );
 		}
 		sourceMode = true;
-		for( Iterator<Tag2> i = entries.getGroups().iterator(); i.hasNext(); )
+		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )
 		{
-			Tag2 g = i.next();
+			Collapsible g = i.next();
 			MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
 			if( r != null )
 			{
@@ -113,9 +113,9 @@ public class SummaryReport2 extends ReportBase
 			document.showLabel( Messages2.format( strings[7], TextCase.Sentence )+strings[0]+session.getLimits().describe() );
 		}
 		sourceMode = false;
-		for( Iterator<Tag2> i = entries.getGroups().iterator(); i.hasNext(); )
+		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )
 		{
-			Tag2 g = i.next();
+			Collapsible g = i.next();
 			MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
 			if( r != null )
 			{
@@ -155,7 +155,7 @@ public class SummaryReport2 extends ReportBase
 		{
 			lineBuffer.delete( 0, lineBuffer.length() );
 		}
-		Group3 item = node.getItem();
+		ProjectNode item = node.getItem();
 		for( int level = 1; level < item.getDepth(); level++ )
 		{
 			lineBuffer.append( document.formatIndex( 3 ) );
@@ -175,7 +175,7 @@ public class SummaryReport2 extends ReportBase
 		}
 	}
 
-	private String describeValue( Scope f, Group3 item )
+	private String describeValue( Scope f, ProjectNode item )
 	{
 		String s;
 		if( session.useDistributions() )
@@ -201,7 +201,7 @@ public class SummaryReport2 extends ReportBase
 		return s;
 	}
 
-	private Distribution evaluateValue( Scope f, Group3 item )
+	private Distribution evaluateValue( Scope f, ProjectNode item )
 	{
 		if( sourceMode )
 		{
@@ -210,7 +210,7 @@ public class SummaryReport2 extends ReportBase
 		return targetFormatter.getDistribution( f, item, null, null );
 	}
 
-	private Value formatValue( Scope f, Group3 item )
+	private Value formatValue( Scope f, ProjectNode item )
 	{
 		if( sourceMode )
 		{

@@ -11,7 +11,7 @@ public class SummaryWriter {
     private final List<Scope > scopes;
     private final Resolver resolver;
     
-    public SummaryWriter(Context project, PrintWriter out) {
+    public SummaryWriter(Session project, PrintWriter out) {
         this.out = new CsvWriter2(out, project);
         this.resolver = project.getBackups();
         this.classes = project.getKeySources();

@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
 
 public class SyncWindow {
     private final JFrame frame;
-    private final Context session;
+    private final Session session;
     private final DefaultListModel<ListItem> listModel;
     private final JList<ListItem> list;
     private final JTextArea details;
@@ -102,13 +102,13 @@ public class SyncWindow {
     private static final String labelSecond = Messages2.text(strings[8]);
     private static final String[] labels = new String[]{labelFirst, labelSecond};
 
-    public SyncWindow(Context session, IndexCallback callback, String title, GraphicsConfiguration configuration) {
+    public SyncWindow(Session session, IndexCallback callback, String title, GraphicsConfiguration configuration) {
         this.enabled = true;
         this.changed = false;
         Messages2[] texts = WindowHelper.messageSets();
         this.session = session;
         this.callback = callback;
-        this.readOnly = !Context.isSafe(session);
+        this.readOnly = !Session.isSafe(session);
         this.title = title;
         this.frame = Messages2.createFrame(this.title, configuration);
 
@@ -341,7 +341,7 @@ public class SyncWindow {
         return enabled;
     }
 
-    static Context getSession(SyncWindow window) {
+    static Session getSession(SyncWindow window) {
         return window.session;
     }
 

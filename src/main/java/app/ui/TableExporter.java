@@ -15,7 +15,7 @@ public class TableExporter
     private static final String[] strings;
 
     private final Session m_project;
-    private final Book m_game;
+    private final Group4 m_game;
     private final String m_tableName;
 
     static {
@@ -90,13 +90,13 @@ public class TableExporter
 
 
 
-    public TableExporter(final Session project, final Book game) {
+    public TableExporter(final Session project, final Group4 game) {
         m_project = project;
         m_game = game;
         m_tableName = toSafeName(game);
     }
 
-    private String toSafeName(Book game) {
+    private String toSafeName(Group4 game) {
         final StringBuilder safe = new StringBuilder();
 
         for (final char c : game.getName().toCharArray()) {

@@ -328,7 +328,7 @@ class TableMouseHandler extends MouseAdapter {
 		add.addActionListener((action) -> {
 			int[] flags = AbstractViewPanel.getFlags();
 			if (item == null) {
-				TreeTablePanel.getTableModel(owner).applyTo(tracker, CatalogLoader.getDefaultRegistry(), true);
+				TreeTablePanel.getTableModel(owner).applyTo(tracker, StoreFacade.getDefaultRegistry(), true);
 				if (flags != null)
 					return;
 			}
@@ -339,7 +339,7 @@ class TableMouseHandler extends MouseAdapter {
 		delete.addActionListener((action) -> {
 			int[] flags = AbstractViewPanel.getFlags();
 			if (item == null) {
-				TreeTablePanel.getTableModel(owner).apply(tracker, CatalogLoader.getDefaultRegistry());
+				TreeTablePanel.getTableModel(owner).apply(tracker, StoreFacade.getDefaultRegistry());
 				if (flags != null)
 					return;
 			}
@@ -360,7 +360,7 @@ class TableMouseHandler extends MouseAdapter {
 			ReachabilityMask mask = new ReachabilityMask();
 			mask.update(view.getSelection());
 			if (item == null) {
-				TreeTablePanel.getTableModel(owner).apply(tracker, CatalogLoader.getDefaultRegistry(), mask.getMask());
+				TreeTablePanel.getTableModel(owner).apply(tracker, StoreFacade.getDefaultRegistry(), mask.getMask());
 				if (flags != null)
 					return;
 			}
@@ -382,7 +382,7 @@ class TableMouseHandler extends MouseAdapter {
 				ReachabilityMask mask = new ReachabilityMask();
 				mask.update(view.getSelection());
 				if (item == null) {
-					TreeTablePanel.getTableModel(owner).remove(tracker, CatalogLoader.getDefaultRegistry(), mask.getMask());
+					TreeTablePanel.getTableModel(owner).remove(tracker, StoreFacade.getDefaultRegistry(), mask.getMask());
 					if (flags != null)
 						return;
 				}
@@ -394,7 +394,7 @@ class TableMouseHandler extends MouseAdapter {
 		add2.addActionListener((action) -> {
 			int[] flags = AbstractViewPanel.getFlags();
 			if (item == null) {
-				TreeTablePanel.getTableModel(owner).applyTo(tracker, CatalogLoader.getDefaultRegistry(), false);
+				TreeTablePanel.getTableModel(owner).applyTo(tracker, StoreFacade.getDefaultRegistry(), false);
 				if (flags != null)
 					return;
 			}
@@ -406,7 +406,7 @@ class TableMouseHandler extends MouseAdapter {
 			int[] flags = AbstractViewPanel.getFlags();
 			Scheme sch = TreeTablePanel.getTableModel(owner).getSchemeAt(column);
 			if (item == null) {
-				for (Item2 each : CatalogLoader.getDefaultRegistry().getAll()) {
+				for (Item2 each : StoreFacade.getDefaultRegistry().getAll()) {
 					each.applyScheme(sch, TreeTablePanel.getDocument(owner), null);
 					if (flags == null)
 						return;
@@ -425,7 +425,7 @@ class TableMouseHandler extends MouseAdapter {
 			int[] flags = AbstractViewPanel.getFlags();
 			Scheme sch = TreeTablePanel.getTableModel(owner).getSchemeAt(column);
 			if (item == null) {
-				for (Item2 each : CatalogLoader.getDefaultRegistry().getAll()) {
+				for (Item2 each : StoreFacade.getDefaultRegistry().getAll()) {
 					each.applyScheme(sch, TreeTablePanel.getDocument(owner));
 					if (flags == null)
 						return;

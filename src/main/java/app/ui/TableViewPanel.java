@@ -31,7 +31,7 @@ class TableViewPanel extends JPanel {
 		return new String(chars).intern();
 	}
 
-	TableViewPanel(Session state, Map<Group, RuleEvaluator3> objects, Item2 handler) {
+	TableViewPanel(Session state, Map<Group, Row> objects, Item2 handler) {
 		super(new BorderLayout());
 
 		this.state = state;

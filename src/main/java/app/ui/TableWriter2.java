@@ -15,7 +15,7 @@ class TableWriter2 {
     private final PageContext context;
     private final List<Group> groups;
     private final List<Label> fields;
-    private final List<ClassPathEntry> columns;
+    private final List<ResourceKey> columns;
     private Session session;
     private ForwardingLogger rowWriter;
     private boolean showSummary;
@@ -64,7 +64,7 @@ class TableWriter2 {
             }
         }
 
-        PathSolver matrix = session.getRuleSet();
+        Config2 matrix = session.getRuleSet();
 
         for (Group group : groups) {
             writeRowsWithValues(group, columns, fields, matrix);
@@ -80,9 +80,9 @@ class TableWriter2 {
     }
 
     private void writeRowsWithValues(Group group,
-                                     List<ClassPathEntry> columns,
+                                     List<ResourceKey> columns,
                                      List<Label> font,
-                                     PathSolver matrix) {
+                                     Config2 matrix) {
         Set<Label> fontSet = new HashSet<>();
         boolean useStrict = PageContext.isStrict();
         boolean found = false;
@@ -137,7 +137,7 @@ class TableWriter2 {
 
         boolean scoreHeader = showSummary;
         boolean headerStopped = false;
-        for (ClassPathEntry header : columns) {
+        for (ResourceKey header : columns) {
             if (!useStrict) {
                 scoreHeader = showExtra;
                 headerStopped = true;
@@ -214,7 +214,7 @@ class TableWriter2 {
                             groupScore.format(units)));
                 }
 
-                for (ClassPathEntry header : columns) {
+                for (ResourceKey header : columns) {
                     int index = header.getIndex();
                     if (showExtra) {
                         rowWriter.writeText(MessageFactory.error(

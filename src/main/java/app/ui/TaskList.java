@@ -10,7 +10,7 @@ import java.util.List;
 public class TaskList {
     private final List<ScheduledTask> tasks = new ArrayList<>();
     private final List<ScheduledTask> pendingTasks = new ArrayList<>();
-    private final Context project;
+    private final Session project;
     private static final String[] STRINGS;
     // Decodes the class's string table.
     static {
@@ -57,7 +57,7 @@ public class TaskList {
         STRINGS = strings;
     }
 
-    public TaskList(Context project) {
+    public TaskList(Session project) {
         this.project = project;
     }
 

@@ -4,9 +4,9 @@ public class ToneCurve {
 
    private double floor = -1;
 
-   private final Context context;
+   private final Session context;
 
-   public ToneCurve(Context context) {
+   public ToneCurve(Session context) {
       this.context = context;
    }
 
@@ -36,7 +36,7 @@ public class ToneCurve {
 
    /** Применяет кривую ослабления к значению y при степени t */
    public double apply(double y, double t) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (t == 0d) return y;
       if (t > 0.99d) return 0d;
       if (mode < 0) setMode(3);
@@ -90,7 +90,7 @@ public class ToneCurve {
    }
 
    private double evaluate(double t) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       double a;
       if (t == 0d) return 1d;
       if (t > 0.99d) return 0;

@@ -15,7 +15,7 @@ class TopNCollector {
 	}
 
 	void offer(Cell i) {
-		Messages2[] sharedOptions = PathSolver.getFlags();
+		Messages2[] sharedOptions = Config2.getFlags();
 
 		int c = i.getGradeFor(this.date).getLevel();
 

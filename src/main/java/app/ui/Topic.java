@@ -10,7 +10,7 @@ import java.util.Set;
 
 import javax.swing.Icon;
 
-public class Topic extends TreeNode6 {
+public class Topic extends ColumnNames {
 
 	private static final String firstMessage;
 	private static final String secondMessage;
@@ -85,15 +85,15 @@ public class Topic extends TreeNode6 {
 		EMPTY = new Topic[0];
 	}
 
-	private final Book book;
-	private final List<TreeNode6> children;
-	private final List<TreeNode6> visibleChildren;
+	private final Group4 book;
+	private final List<ColumnNames> children;
+	private final List<ColumnNames> visibleChildren;
 
 	private String text;
 	private String cachedString;
 	private LevelVisitor levels;
 	private Item2 query;
-	private ItemKind2 kind;
+	private ItemKind kind;
 	private Topic[] ancestors;
 	private ChainList group;
 	private Callback restriction;
@@ -109,11 +109,11 @@ public class Topic extends TreeNode6 {
 	private Layout rules;
 	private Layout inheritedRules;
 
-	public static TreeNode6 find(Book data,String name) {
+	public static ColumnNames find(Group4 data,String name) {
 		return data.getOrCreateEntry(name);
 	}
 
-	public Topic(Book data, String name, ItemKind2 type) {
+	public Topic(Group4 data, String name, ItemKind type) {
 		super();
 		filters = new ArrayList<>();
 		this.children = new ArrayList<>(0);
@@ -129,9 +129,9 @@ public class Topic extends TreeNode6 {
 		data.putEntry(name,this);
 	}
 
-	public Topic(Session session, Book store, Topic other) {
+	public Topic(Session session, Group4 store, Topic other) {
 		this(store, other.getName(), other.kind);
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		setTitle(other.text);
 		setDepth(other.getDepth());
 		setTitle(other.getLimit());
@@ -154,7 +154,7 @@ public class Topic extends TreeNode6 {
 			variables = new HashMap<>(other.variables);
 		}
 		this.filters = other.filters;
-		for(TreeNode6 childNode : other.children) {
+		for(ColumnNames childNode : other.children) {
 			do {
 				if (childNode instanceof Topic) {
 					Topic topic = childNode.asTopic();
@@ -189,7 +189,7 @@ public class Topic extends TreeNode6 {
 		}
 	}
 
-	private void copyLink(Book book, NodeData node) {
+	private void copyLink(Group4 book, NodeData node) {
 		Topic source = node.asTopic();
 		if (source == null) return;
 		NodeData link = new NodeData(book, source.getName());
@@ -197,8 +197,8 @@ public class Topic extends TreeNode6 {
 		book.addChild(this, link);
 	}
 
-	private void copyCondition(Book book, ItemLink node) {
-		String[] resources = TreeNode6.getResources();
+	private void copyCondition(Group4 book, ItemLink node) {
+		String[] resources = ColumnNames.getResources();
 		Item2 source = node.getItem();
 		if (source == null) return;
 		if (!filters.isEmpty()) {
@@ -218,7 +218,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	private void pruneConditionPath(List<Item2> filter, Item2 node) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		do {
 			if (filter.isEmpty()) break;
 			Item2 head = filter.get(0);
@@ -238,10 +238,10 @@ public class Topic extends TreeNode6 {
 		return;
 	}
 
-	private void copyChildTopic(Session session, Book book, TreeNode6 item) {
+	private void copyChildTopic(Session session, Group4 book, ColumnNames item) {
 		Topic child = item.asTopic();
 		String name = child.getName();
-		TreeNode6 sourceNode = session.registerSource(child.getContext()).getEntryOfKind(name, child.kind);
+		ColumnNames sourceNode = session.registerSource(child.getContext()).getEntryOfKind(name, child.kind);
 		TextItem copy = new TextItem(name, sourceNode);
 		book.addChild(this,copy);
 	}
@@ -251,7 +251,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	@Override
-	public Book getContext() { return book; }
+	public Group4 getContext() { return book; }
 
 	String getStoreName() { return book.getName(); }
 
@@ -303,7 +303,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	private CreditRating computeStatus(Group group, Person person, RuleEvaluator evaluator) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		do {
 			if (person == null) break;
 			if (evaluator != null && !evaluator.accepts(this)) break;
@@ -386,8 +386,8 @@ public class Topic extends TreeNode6 {
 	public void refresh() { this.visibleChildren.clear(); }
 
 	@Override
-	public List<TreeNode6> getChildren() {
-		String[] resources = TreeNode6.getResources();
+	public List<ColumnNames> getChildren() {
+		String[] resources = ColumnNames.getResources();
 		synchronized(this.visibleChildren) {
 			do {
 				if (visibleChildren.size() > 0) return visibleChildren;
@@ -398,7 +398,7 @@ public class Topic extends TreeNode6 {
 						visibleChildren.addAll(children);
 						break;
 					}
-					for (TreeNode6 c : this.children) {
+					for (ColumnNames c : this.children) {
 						if (c instanceof ItemLink) {
 							Item2 cond = ((ItemLink) c).getCondition();
 							if (session.getSourceFilter().matches(cond)) {
@@ -420,10 +420,10 @@ public class Topic extends TreeNode6 {
 
 
 	@Override
-	public List<TreeNode6> collect(boolean includeExpandable, boolean includeMovable, boolean includeDirty, boolean includeRequired) {
-		List<TreeNode6> result = new ArrayList<>();
-		String[] resources = TreeNode6.getResources();
-		for (TreeNode6 child : getChildren()) {
+	public List<ColumnNames> collect(boolean includeExpandable, boolean includeMovable, boolean includeDirty, boolean includeRequired) {
+		List<ColumnNames> result = new ArrayList<>();
+		String[] resources = ColumnNames.getResources();
+		for (ColumnNames child : getChildren()) {
 			do {
 				if (includeExpandable && child.isExpandable()) {
 					result.add(child);
@@ -460,13 +460,13 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public LevelVisitor getPolicy() {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (levels == null) {
 			levels = new LevelVisitor();
 		}
 		if (levels.isEmpty()) {
 			Topic that = this;
-			for (TreeNode6 child : getChildren()) {
+			for (ColumnNames child : getChildren()) {
 				Topic node = child.asTopic();
 				if (resources == null) {
 					that = node;
@@ -515,7 +515,7 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public void apply(Group context, Person identity, RatingLevel value, RuleEvaluator policy) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (identity.hasFlags()) return;
 		if (isFixed()) return;
 		TraceFilter trace = policy.getTrace();
@@ -544,8 +544,8 @@ public class Topic extends TreeNode6 {
 	}
 
 	private void applyToChildren(Group context, Person identity, RatingLevel result, RuleEvaluator evaluator) {
-		String[] resources = TreeNode6.getResources();
-		for(TreeNode6 node : getChildren()) {
+		String[] resources = ColumnNames.getResources();
+		for(ColumnNames node : getChildren()) {
 			if (!evaluator.accepts(node) && resources != null) {
 				continue;
 			}
@@ -566,10 +566,10 @@ public class Topic extends TreeNode6 {
 	}
 
 	private void applyToSelected(Group context, Person identity, RatingLevel result, RuleEvaluator evaluator) {
-		String[] resources = TreeNode6.getResources();
-		TreeNode6 first = null;
-		List<TreeNode6> selected = new ArrayList<>();
-		for(TreeNode6 node : getChildren()) {
+		String[] resources = ColumnNames.getResources();
+		ColumnNames first = null;
+		List<ColumnNames> selected = new ArrayList<>();
+		for(ColumnNames node : getChildren()) {
 			boolean accepted = evaluator.accepts(node);
 			if (resources == null) {
 				break;
@@ -591,16 +591,16 @@ public class Topic extends TreeNode6 {
 		if (selected.size()==0 && first!=null) {
 			selected.add(first);
 		}
-		for(TreeNode6 node : selected) {
+		for(ColumnNames node : selected) {
 			node.apply(context, identity, result, evaluator);
 			if (resources == null) break;
 		}
 	}
 
 	private void applyToFirst(Group context, Person identity, RatingLevel result, RuleEvaluator evaluator) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (evaluator.getSession().getPluginHost().getMode() == 0) {
-			for (TreeNode6 child : getChildren()) {
+			for (ColumnNames child : getChildren()) {
 				if (child.isSelectable() && resources != null) {
 					continue;
 				}
@@ -611,7 +611,7 @@ public class Topic extends TreeNode6 {
 			}
 			return;
 		}
-		TreeNode6 target = findTarget(context, identity, evaluator);
+		ColumnNames target = findTarget(context, identity, evaluator);
 		if (target == null) {
 			applyToSelected(context, identity, result, evaluator);
 			if (resources != null) return;
@@ -663,10 +663,10 @@ public class Topic extends TreeNode6 {
 	}
 
 	private void propagateFlags(RuleEvaluator context, Person identity, boolean stateFlag, boolean flagUpdate) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		do {
 			if (!context.accepts(this)) break;
-			for (TreeNode6 child : getChildren()) {
+			for (ColumnNames child : getChildren()) {
 				child.update(context, identity, stateFlag, flagUpdate);
 				if (resources == null) return;
 				if (resources == null) break;
@@ -686,7 +686,7 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public void setAttribute(StreamingXmlWriter writer, String kind) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (kind == null) {
 			if (isExpandable()) {
 				kind = strings[18];
@@ -708,7 +708,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	void setGroup(ChainList category) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		this.group = category;
 		do {
 			if (category != null) {
@@ -726,8 +726,8 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public void reload() {
-		String[] resources = TreeNode6.getResources();
-		for(TreeNode6 f : getChildren()) {
+		String[] resources = ColumnNames.getResources();
+		for(ColumnNames f : getChildren()) {
 			f.setLayout(rules);
 			if(resources == null) {
 				break;
@@ -737,7 +737,7 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public void setLayout(Layout layout2) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		inheritedRules.clear();
 		do {
 			if (rules.isEmpty()) {
@@ -758,7 +758,7 @@ public class Topic extends TreeNode6 {
 				if (resources == null) break;
 			}
 		} while (false);
-		for(TreeNode6 f : getChildren()) {
+		for(ColumnNames f : getChildren()) {
 			f.setLayout(rules);
 			if(resources == null) {
 				break;
@@ -768,9 +768,9 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public void validate() {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		inheritedRules.addAll(rules);
-		for(TreeNode6 f : getChildren()) {
+		for(ColumnNames f : getChildren()) {
 			f.validate();
 			for (Rule rule : f.getLayout().getRules()) {
 				boolean present = inheritedRules.contains(rule);
@@ -788,7 +788,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	public void setTitleAndParent(String name, Topic parent) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		setParent(parent);
 		text = name;
 		notifyChanged();
@@ -805,7 +805,7 @@ public class Topic extends TreeNode6 {
 	public int getRank() { return depth2; }
 
 	@Override
-	public void attach(TreeNode6 node) {
+	public void attach(ColumnNames node) {
 		do {
 			if (node == null) break;
 			if (!Checks.requireEqual(strings[9],node,this)) break;
@@ -816,22 +816,22 @@ public class Topic extends TreeNode6 {
 	}
 
 	@Override
-	public ItemKind2 getKind2() { return this.kind; }
+	public ItemKind getKind2() { return this.kind; }
 
 	@Override
-	public void setKind(ItemKind2 kind) { this.kind = kind; }
+	public void setKind(ItemKind kind) { this.kind = kind; }
 
 	@Override
-	public boolean isExpandable() { return this.kind == ItemKind2.Control; }
+	public boolean isExpandable() { return this.kind == ItemKind.Control; }
 
 	@Override
 	public boolean isMovable() {
-		return this.kind == ItemKind2.Question;
+		return this.kind == ItemKind.Question;
 	}
 
 	@Override
 	public boolean isFixed() {
-		return this.kind == ItemKind2.See;
+		return this.kind == ItemKind.See;
 	}
 
 	@Override
@@ -842,8 +842,8 @@ public class Topic extends TreeNode6 {
 
 	public String[] getTitleParts() {
 		String[] parts = new String[2];
-		String[] resources = TreeNode6.getResources();
-		TreeNode6 node = this;
+		String[] resources = ColumnNames.getResources();
+		ColumnNames node = this;
 		Topic topic;
 		while (true) {
 			if (node != null) {
@@ -900,8 +900,8 @@ public class Topic extends TreeNode6 {
 	}
 
 	private void propagateAlias(String n) {
-		String[] resources = TreeNode6.getResources();
-		for(TreeNode6 f : getChildren()) {
+		String[] resources = ColumnNames.getResources();
+		for(ColumnNames f : getChildren()) {
 			if (f.asTopic() != null) {
 				f.asTopic().propagateAlias(n);
 			}
@@ -947,9 +947,9 @@ public class Topic extends TreeNode6 {
 
 
 	void setAncestors(Topic[] parents) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		this.ancestors = parents;
-		for(TreeNode6 m : children) {
+		for(ColumnNames m : children) {
 			switch(KindOrdinalMap.ordinalMap[m.getKind2().ordinal()]) {
 			case 1:
 			case 2: {
@@ -976,7 +976,7 @@ public class Topic extends TreeNode6 {
 	public Topic[] getAncestors() {
 		do {
 			if (ancestors == null) {
-				TreeNode6 parent = getParent();
+				ColumnNames parent = getParent();
 				do {
 					if (parent == null) {
 						return EMPTY;
@@ -1007,7 +1007,7 @@ public class Topic extends TreeNode6 {
 			if (p == null) return CellResult.EMPTY;
 			if (hints != null && !hints.accepts(this)) return CellResult.EMPTY;
 			if (isFixed()) return CellResult.EMPTY;
-			RuleEvaluator3 eval = hints.getScorer();
+			Row eval = hints.getScorer();
 			Item2 cond = getItem();
 			do {
 				if (cond == null || eval == null) {
@@ -1054,10 +1054,10 @@ public class Topic extends TreeNode6 {
 	}
 
 	private CellResult computeFirstMatch(Group group, Person identity, RuleEvaluator context) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (identity == null) return CellResult.EMPTY;
 		RatingTracker tracker = new RatingTracker(context.getSession());
-		for(TreeNode6 f : getChildren()) {
+		for(ColumnNames f : getChildren()) {
 			if (f.isFixed() && resources != null) {
 				continue;
 			}
@@ -1084,10 +1084,10 @@ public class Topic extends TreeNode6 {
 	}
 
 	private CellResult computeAllMatches(Group group, Person identity, RuleEvaluator context) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (identity == null) return CellResult.EMPTY;
 		RatingTracker tracker = new RatingTracker(context.getSession());
-		for(TreeNode6 f : getChildren()) {
+		for(ColumnNames f : getChildren()) {
 			if (f.isFixed() && resources != null) {
 				continue;
 			}
@@ -1124,7 +1124,7 @@ public class Topic extends TreeNode6 {
 							result = computeAllMatches(group, p, hints);
 							break;
 						}
-						TreeNode6 first = bus.findMatch(this, group, p);
+						ColumnNames first = bus.findMatch(this, group, p);
 						do {
 							if (first == null) {
 								result = computeAllMatches(group, p, hints);
@@ -1153,7 +1153,7 @@ public class Topic extends TreeNode6 {
 	public void onEvent(Rule rule) {
 		rules.add(rule);
 		inheritedRules.clear();
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		String expression = rule.getExpression();
 		do {
 			if (rule.getKind() == RuleKind.LEVEL) {
@@ -1190,8 +1190,8 @@ public class Topic extends TreeNode6 {
 
 	@Override
 	public boolean isLeaf() {
-		String[] resources = TreeNode6.getResources();
-		for(TreeNode6 f : getChildren()) {
+		String[] resources = ColumnNames.getResources();
+		for(ColumnNames f : getChildren()) {
 			boolean childRoot = f.isRoot();
 			if(resources == null) {
 				return childRoot;
@@ -1212,19 +1212,19 @@ public class Topic extends TreeNode6 {
 		return this.variables;
 	}
 
-	public void splitOut(TreeNode6 node) {
-		String[] resources = TreeNode6.getResources();
+	public void splitOut(ColumnNames node) {
+		String[] resources = ColumnNames.getResources();
 		if (node.getParent() == this) return;
 		if (getDepth()!=2) {
 			String entryName = getName()+strings[2];
-			Book owner = book;
-			TreeNode6 entry = find(owner,entryName);
+			Group4 owner = book;
+			ColumnNames entry = find(owner,entryName);
 			entry.setTitle(strings[11]);
 			for (Rule rule : rules.getRules()) {
 				entry.onEvent(rule);
 				if (resources == null) break;
 			}
-			for (TreeNode6 child : children) {
+			for (ColumnNames child : children) {
 				book.addChild(entry,child);
 				if (resources == null) break;
 			}
@@ -1252,15 +1252,15 @@ public class Topic extends TreeNode6 {
 	}
 
 	public void collapseInto(Topic merge) {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		try {
 			if (!merge.isRoot()) return;
 			if (getDepth()!=2) return;
 			if (getChildren().size()==2) {
-				TreeNode6 templateNode = children.get(0);
+				ColumnNames templateNode = children.get(0);
 				Topic template = templateNode.asTopic();
 				children.clear();
-				for(TreeNode6 child : template.children) {
+				for(ColumnNames child : template.children) {
 					try {
 						book.addChild(this,child);
 					} catch(Exception e) {
@@ -1312,7 +1312,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	private String findPrefix() {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		for(Rule rule : rules.getRules()) {
 			String expression = rule.getExpression();
 			if(resources == null) {
@@ -1333,7 +1333,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	@Override
-	public void onChildAdded(TreeNode6 node) {
+	public void onChildAdded(ColumnNames node) {
 		do {
 			if (node == null) return;
 			children.remove(node);
@@ -1342,9 +1342,9 @@ public class Topic extends TreeNode6 {
 	}
 
 	@Override
-	public void onChildrenChanged(List<TreeNode6> stuck) {
-		String[] resources = TreeNode6.getResources();
-		for(TreeNode6 child : children) {
+	public void onChildrenChanged(List<ColumnNames> stuck) {
+		String[] resources = ColumnNames.getResources();
+		for(ColumnNames child : children) {
 			if (child instanceof NodeData) {
 				NodeData data = (NodeData) child;
 				if (book.getEntry(data.getStoreName()) == null) stuck.add(child);
@@ -1355,10 +1355,10 @@ public class Topic extends TreeNode6 {
 		}
 	}
 
-	public void insertSibling(TreeNode6 n) {
+	public void insertSibling(ColumnNames n) {
 		try {
 			Topic parent = getParent().asTopic();
-			List<TreeNode6> list = parent.children;
+			List<ColumnNames> list = parent.children;
 			int pos = list.indexOf(this);
 			while (pos+1<list.size()) {
 				boolean done;
@@ -1389,7 +1389,7 @@ public class Topic extends TreeNode6 {
 		}
 	}
 
-	public void removeChildSafely(TreeNode6 n) {
+	public void removeChildSafely(ColumnNames n) {
 		try {
 			book.removeEntry(n.getName());
 			children.remove(n);
@@ -1409,7 +1409,7 @@ public class Topic extends TreeNode6 {
 	}
 
 	public Set<Item2> getFilterTargets() {
-		String[] resources = TreeNode6.getResources();
+		String[] resources = ColumnNames.getResources();
 		if (filters.isEmpty()) return Collections.emptySet();
 		Set<Item2> paths = new HashSet<>();
 		for(TopicFilter filter : filters) {

@@ -23,7 +23,7 @@ public class TreeBuilder {
      
      public DefaultMutableTreeNode getRoot() { return root; }
 
-     public TreeBuilder(Book book, Session session, NodeFilter2 filter) {
+     public TreeBuilder(Group4 book, Session session, NodeFilter2 filter) {
 
          this.filter     = filter;
 
@@ -57,7 +57,7 @@ public class TreeBuilder {
 
      }
 
-     private MutableTreeNode createNode(Session session, TreeNode6 T, NodeFilter2 filter) {
+     private MutableTreeNode createNode(Session session, ColumnNames T, NodeFilter2 filter) {
 
          final var node = new DefaultMutableTreeNode(T);
          addChildren(node,session, T, filter);
@@ -118,7 +118,7 @@ public class TreeBuilder {
          MESSAGES = decoded;
      }
 
-     private void addChildren(DefaultMutableTreeNode node, Session session, TreeNode6 t, NodeFilter2 filter) {
+     private void addChildren(DefaultMutableTreeNode node, Session session, ColumnNames t, NodeFilter2 filter) {
 
          visited.set(t.getSerial());
 
@@ -261,7 +261,7 @@ public class TreeBuilder {
           while (e.hasMoreElements()) {
                try {
                     final var  n = (DefaultMutableTreeNode) e.nextElement();
-                    if (((TreeNode6) n.getUserObject()).getName().equals(t.getName())) return n;
+                    if (((ColumnNames) n.getUserObject()).getName().equals(t.getName())) return n;
                } catch (Exception x) {
                     // entries that are not named tree nodes are skipped
                }

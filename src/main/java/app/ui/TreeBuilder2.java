@@ -78,7 +78,7 @@ public class TreeBuilder2
 		openNodes.peek().addChild(en);
 	}
 
-	public void addActionItem(String label, Action action, Book book)
+	public void addActionItem(String label, Action action, Group4 book)
 	{
 		var en = new NodeLabel(this, action, label);
 		en.setBook(book);
@@ -115,7 +115,7 @@ public class TreeBuilder2
 			Messages.setShared(c1);
 		}
 
-		tree.addTreeWillExpandListener(new ExpandGuard());
+		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 
 		return tree;
 	}

@@ -151,7 +151,7 @@ class TreeContextMouseAdapter extends MouseAdapter {
         DeviceWindow.getTree(owner).setSelectionPath(ti);
         Object vl = nd.getUserObject();
 
-        if (vl instanceof Tag2) {
+        if (vl instanceof Collapsible) {
             nodeMenu.show(DeviceWindow.getTree(owner), x, y);
             if (stringsOut != null)
                 return;

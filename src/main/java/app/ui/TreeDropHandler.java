@@ -65,19 +65,19 @@ public class TreeDropHandler implements DropTargetListener {
          final var sourceObject = sourceNode.getUserObject();
          final var targetObject = targetNode.getUserObject();
 
-         if (targetObject instanceof Tag2) if (!((Tag2) targetObject).canEdit()) return false;
+         if (targetObject instanceof Collapsible) if (!((Collapsible) targetObject).canEdit()) return false;
 
          if (targetObject instanceof ProjectNode) if (!((ProjectNode) targetObject).getOwner().canEdit()) return false;
 
-         if (sourceObject instanceof Tag2) {
+         if (sourceObject instanceof Collapsible) {
 
              if (targetObject instanceof ElementRegistry) return true;
 
-             return targetObject instanceof Tag2;
+             return targetObject instanceof Collapsible;
 
          } else if (sourceObject instanceof ProjectNode) {
 
-             if (targetObject instanceof Tag2) return true;
+             if (targetObject instanceof Collapsible) return true;
 
              if (targetObject instanceof ProjectNode) return state.isUnvisited((ProjectNode) targetObject);
 
@@ -110,7 +110,7 @@ public class TreeDropHandler implements DropTargetListener {
            final var tree = dragState.tree;
            final var model = (DefaultTreeModel) tree.getModel();
 
-           if (sourceNode.getUserObject() instanceof Tag2) {
+           if (sourceNode.getUserObject() instanceof Collapsible) {
 
                if (targetNode.getUserObject() instanceof ElementRegistry) {
 
@@ -119,7 +119,7 @@ public class TreeDropHandler implements DropTargetListener {
 
                    completeDrop(dtde);
 
-               } else if (targetNode.getUserObject() instanceof Tag2) {
+               } else if (targetNode.getUserObject() instanceof Collapsible) {
 
                    model.removeNodeFromParent(sourceNode);
 
@@ -133,7 +133,7 @@ public class TreeDropHandler implements DropTargetListener {
 
            } else if (sourceNode.getUserObject() instanceof ProjectNode) {
 
-               if (targetNode.getUserObject() instanceof Tag2) {
+               if (targetNode.getUserObject() instanceof Collapsible) {
 
                    model.removeNodeFromParent(sourceNode);
                    model.insertNodeInto(sourceNode, targetNode, targetNode.getChildCount());

@@ -16,14 +16,14 @@ public class TreeExporter {
     private final Session context;
     private final ExportListener listener;
     private final Person settings;
-    private final Book root;
+    private final Group4 root;
 
     private final Map<Group, RuleEvaluator2> valueMap;
     private final CellFactory rowFormatter;
     private ModuleGraph defaultSheet;
     private List<Group> selectedKeys;
 
-    public TreeExporter(JTree tree, Session context, Person settings, Book root, Map<Group, RuleEvaluator2> valueMap, ExportListener listener) {
+    public TreeExporter(JTree tree, Session context, Person settings, Group4 root, Map<Group, RuleEvaluator2> valueMap, ExportListener listener) {
         this.tree = tree;
         this.context = context;
         this.settings = settings;
@@ -98,8 +98,8 @@ public class TreeExporter {
                 Object node = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
                 boolean show = (exDocs == null) || exDocs.isEmpty() || exDocs.contains(node);
                 if (show || mask == null) {
-                    if (node.getClass() == Book.class) {
-                        writeGroupNode(writer, depth, (Book) node);
+                    if (node.getClass() == Group4.class) {
+                        writeGroupNode(writer, depth, (Group4) node);
                         if (mask != null) continue;
                     }
                     if (node.getClass() == Topic.class) {
@@ -125,7 +125,7 @@ public class TreeExporter {
         }
     }
 
-    private void writeGroupNode(CsvWriter2 writer, int depth, Book node) {
+    private void writeGroupNode(CsvWriter2 writer, int depth, Group4 node) {
         writer.appendString(stringTable[13] + node.getName());
         writer.appendString(node.getTitle());
         writer.flush();
@@ -314,7 +314,7 @@ public class TreeExporter {
     }
 
     private boolean applyHandlerCommand(CsvReader reader, String key, ColumnPlan plan) {
-        CatalogLoader registry = StoreFacade.getDefaultRegistry();
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
         String tag = plan.valueColumn < 0 ? null : reader.getNextField(plan.valueColumn);
         String ref = null;
         if (tag != null && tag.startsWith(TreeExporter.stringTable[11])) {

@@ -131,7 +131,7 @@ class TreeItemTableModel extends AbstractTableModel {
 	}
 	
 	void export( PrintWriter out ) {
-		CsvWriter csv2 = new CsvWriter(out, context );
+		CsvWriter2 csv2 = new CsvWriter2(out, context );
 		Messages2[] flags = TreeNode4.getFlags();
 		csv2.appendString( Messages2.get( displayText[2] ) );
 		Iterator<String> titles = columnTitles.iterator();
@@ -152,7 +152,7 @@ class TreeItemTableModel extends AbstractTableModel {
 		}
 	}
 	
-	private void exportRow( int row, CsvWriter csv2 ) {
+	private void exportRow( int row, CsvWriter2 csv2 ) {
 		 Messages2[] flags = TreeNode4.getFlags();
 		 TreePath path = tree.getPathForRow(row);
 		 if( path == null ) return;

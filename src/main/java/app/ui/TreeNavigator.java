@@ -26,7 +26,7 @@ public abstract class TreeNavigator {
 
 	abstract void reset();
 
-	boolean allAllowed(RuleEvaluator3 r, Item2 c) {
+	boolean allAllowed(Row r, Item2 c) {
 		int[] k = AbstractViewPanel.getFlags();
 		Session s = r.getContext();
 		for (Person p : s.getProfiles().getPeople()) {
@@ -39,12 +39,12 @@ public abstract class TreeNavigator {
 		return true;
 	}
 
-	boolean isAllowed(RuleEvaluator3 r, Item2 c, Person p) {
+	boolean isAllowed(Row r, Item2 c, Person p) {
 		int x = r.getKey().evaluate(c, p);
 		return (x == 1);
 	}
 
-	boolean areAllowed(RuleEvaluator3 r, Item2 item, Person p1, Person p2) {
+	boolean areAllowed(Row r, Item2 item, Person p1, Person p2) {
 		if (r.getKey().evaluate(item, p1) != 1)
 			return false;
 		return r.getKey().evaluate(item, p2) == 1;

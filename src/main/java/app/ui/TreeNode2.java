@@ -53,11 +53,11 @@ class TreeNode2 {
       this.children = new ArrayList<TreeNode2>();
       this.item = item;
       if (item != null)
-         for (TreeNode6 ch : item.getChildren())
+         for (ColumnNames ch : item.getChildren())
             addChild(ch);
    }
 
-   public void addChild(final TreeNode6 ch) {
+   public void addChild(final ColumnNames ch) {
       if (ch.isExpandable()) {
          children.add(new TreeNode2((Topic) ch));
       }

@@ -5,12 +5,12 @@ import java.util.List;
 import java.util.Objects;
 
 public class TreeNode5 {
-    private final Book owner;
+    private final Group4 owner;
     private String name;
     private String label;
     private final List<TreeNode5> children = new ArrayList<>();
 
-    public TreeNode5(Book source, String name) {
+    public TreeNode5(Group4 source, String name) {
         owner = source;
         setName(name);
     }

@@ -25,8 +25,8 @@ class TreeRenderer2 implements TreeCellRenderer {
       Collection items;
       if (item instanceof ProjectNode) {
          items = SelectionTree2.leafItemsOf(tree, (ProjectNode) item);
-      } else if (item instanceof Tag2) {
-         items = SelectionTree2.groupItemsOf(tree, (Tag2) item);
+      } else if (item instanceof Collapsible) {
+         items = SelectionTree2.groupItemsOf(tree, (Collapsible) item);
       } else {
          items = SelectionTree2.itemsOf(tree);
       }

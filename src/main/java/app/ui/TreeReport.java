@@ -16,7 +16,7 @@ public class TreeReport extends ReportBase
     private DescriptionWriter cellWriter;
     private HeaderModel layout;
     private final CellFactory metrics;
-    private final ComponentRegistry hierarchy;
+    private final Catalog2 hierarchy;
     private int maxLevel;
     private GroupNode filter;
 
@@ -111,7 +111,7 @@ public class TreeReport extends ReportBase
 
         mode = type;
         metrics = ds.getBackups();
-        hierarchy = CatalogLoader.getDefaultRegistry();
+        hierarchy = StoreFacade.getDefaultRegistry();
 
         if (isCancelled())
         {
@@ -198,7 +198,7 @@ public class TreeReport extends ReportBase
         }
     }
 
-    private void collectDepths(RuleEvaluator3 d)
+    private void collectDepths(Row d)
     {
         String s = GraphicsWriter.getEncoding();
         if (mode == TreeScope.ALL)
@@ -220,7 +220,7 @@ public class TreeReport extends ReportBase
         }
     }
 
-    private int computeDepth(RuleEvaluator3 d, Item2 item)
+    private int computeDepth(Row d, Item2 item)
     {
         String s = GraphicsWriter.getEncoding();
         if (item.hasChildren())
@@ -319,7 +319,7 @@ public class TreeReport extends ReportBase
         {
             PropertyFilter propertyFilter = PropertyFilter.create(it.next(), hierarchy);
             propertyFilter.restrictTo(context.getScope());
-            writeSection(new RuleEvaluator3(propertyFilter));
+            writeSection(new Row(propertyFilter));
             if (s != null)
                 return;
         }
@@ -332,7 +332,7 @@ public class TreeReport extends ReportBase
         document.finish();
     }
 
-    private void writeSection(RuleEvaluator3 d)
+    private void writeSection(Row d)
     {
         collectDepths(d);
 
@@ -356,7 +356,7 @@ public class TreeReport extends ReportBase
         }
     }
 
-    private void writeNode(List<Assignment> t, Item2 d, RuleEvaluator3 e)
+    private void writeNode(List<Assignment> t, Item2 d, Row e)
     {
         String s = GraphicsWriter.getEncoding();
         if (d == null)
@@ -404,7 +404,7 @@ public class TreeReport extends ReportBase
     }
 
     private void writeChildren(List<Assignment> t, int depth, Item2 d,
-            RuleEvaluator3 e, ReportWriter4 rw)
+            Row e, ReportWriter4 rw)
     {
         String s = GraphicsWriter.getEncoding();
         if (d == null)

@@ -237,14 +237,14 @@ class TreeReport2 {
       this.messages.clear();
       this.writer.endBlock();
     }
-    List<MenuNode> list = new ArrayList<MenuNode>();
-    MenuNode blank = new MenuNode(CellStyle.FLAGGED, Messages2.get(STRINGS[5]));
+    List<TypedValue> list = new ArrayList<TypedValue>();
+    TypedValue blank = new TypedValue(ItemKind2.FLAGGED, Messages2.get(STRINGS[5]));
     list.add(blank);
     header: {
       columns: {
         if (Edition.isPlus()) {
           for (Item3 it : this.roots) {
-            MenuNode n = new MenuNode(CellStyle.FLAGGED_HIDDEN, it.getName());
+            TypedValue n = new TypedValue(ItemKind2.FLAGGED_HIDDEN, it.getName());
             list.add(n);
             if (!loopFlag) {
               break header;
@@ -256,7 +256,7 @@ class TreeReport2 {
         }
         for (Iterator<ResourceKey> iterator = this.sources.iterator(); iterator.hasNext(); ) {
           ResourceKey name = iterator.next();
-          MenuNode n = new MenuNode(CellStyle.FLAGGED_HIDDEN, name.getPrefix());
+          TypedValue n = new TypedValue(ItemKind2.FLAGGED_HIDDEN, name.getPrefix());
           list.add(n);
           if (!loopFlag) {
             break header;

@@ -12,7 +12,7 @@ class TreeReportWriter {
 	private final IniElement settings;
 	private final Session resolver;
 	private final CellFactory rowSource;
-	private final Book tree;
+	private final Group4 tree;
 	private final ForwardingLogger output;
 	private SelectorStage paginator;
 	private final CellGrid legend;
@@ -105,10 +105,10 @@ class TreeReportWriter {
 		this.output = new ForwardingLogger(context);
 		this.tree = context.getTree(null);
 		this.legend = new CellGrid();
-		this.legend.addRow(new CellFormat(CellStyle.FLAGGED));
-		this.legend.addRow(new CellFormat(CellStyle.FLAGGED_HIDDEN));
-		this.legend.addColumn(new CellFormat(CellStyle.PLAIN));
-		this.legend.addColumn(new CellFormat(CellStyle.HIDDEN));
+		this.legend.addRow(new CellFormat(ItemKind2.FLAGGED));
+		this.legend.addRow(new CellFormat(ItemKind2.FLAGGED_HIDDEN));
+		this.legend.addColumn(new CellFormat(ItemKind2.PLAIN));
+		this.legend.addColumn(new CellFormat(ItemKind2.HIDDEN));
 		this.columns = context.resolveKeys(context.getKeyNames());
 		this.groups = context.resolvePeople(context.getGroupNames());
 		this.groups.remove(Person.UNKNOWN);
@@ -125,8 +125,8 @@ class TreeReportWriter {
 		if (format == null || format.length() == 0) {
 			return;
 		}
-		List<TreeNode6> selected = new ArrayList<>();
-		for (TreeNode6 child : tree.getFlatChildren()) {
+		List<ColumnNames> selected = new ArrayList<>();
+		for (ColumnNames child : tree.getFlatChildren()) {
 			if (matches(child, null)) {
 				selected.add(child);
 			}
@@ -134,10 +134,10 @@ class TreeReportWriter {
 		context.writeSelection(tree, format, selected);
 	}
 
-	private boolean matches(TreeNode6 node, RuleEvaluator evaluator) {
+	private boolean matches(ColumnNames node, RuleEvaluator evaluator) {
 		try {
 			if (node.isRoot()) {
-				return matches((TreeNode6) node.getParent().getChildren().get(0), evaluator);
+				return matches((ColumnNames) node.getParent().getChildren().get(0), evaluator);
 			}
 		} catch (Exception e) {
 			Log.logError(e);
@@ -188,7 +188,7 @@ class TreeReportWriter {
 		for (Group column : columns) {
 			filter.setGroup(column);
 			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[11]), column.toString()));
-			for (TreeNode6 row : tree.getChildren()) {
+			for (ColumnNames row : tree.getChildren()) {
 				if (matches(row, null)) {
 					collectRows(visited, 0, row);
 				}
@@ -206,7 +206,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void collectRows(List<Assignment> visited, int depth, TreeNode6 node) {
+	private void collectRows(List<Assignment> visited, int depth, ColumnNames node) {
 		if (node == null || node instanceof NodeData) {
 			return;
 		}
@@ -223,7 +223,7 @@ class TreeReportWriter {
 		} else {
 			output.writeCount(depth, filter.labelFor((Assignment)node));
 		}
-		for (TreeNode6 child : node.getChildren()) {
+		for (ColumnNames child : node.getChildren()) {
 			collectRows(visited, depth + 1, child);
 			writeVisibleNode(depth + 1, child.getItem());
 			if (PageContext.flagA()) {
@@ -285,7 +285,7 @@ class TreeReportWriter {
 			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[25]), column.toString()));
 			output.endBlock();
 			writeHeaderGroups(groups);
-			for (TreeNode6 row : tree.getChildren()) {
+			for (ColumnNames row : tree.getChildren()) {
 				if (matches(row, evaluator)) {
 					collectRowValues(visited, 0, row, evaluator);
 				}
@@ -307,7 +307,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void collectRowValues(List<Assignment> visited, int depth, TreeNode6 node, RuleEvaluator2 evaluator) {
+	private void collectRowValues(List<Assignment> visited, int depth, ColumnNames node, RuleEvaluator2 evaluator) {
 		if (node == null) {
 			return;
 		}
@@ -315,7 +315,7 @@ class TreeReportWriter {
 			return;
 		}
 		pushPath(visited, depth, (Assignment)node);
-		List<MenuNode> row = new ArrayList<>();
+		List<TypedValue> row = new ArrayList<>();
 		addColumnEntry(row, visited, depth, node, evaluator.getKey());
 		for (String property : filter.getNames()) {
 			// only the tag column carries a value in this view
@@ -345,7 +345,7 @@ class TreeReportWriter {
 			}
 		}
 		output.writeAll(row);
-		for (TreeNode6 child : node.getChildren()) {
+		for (ColumnNames child : node.getChildren()) {
 			collectRowValues(visited, depth + 1, child.asTopic(), evaluator);
 			if (PageContext.flagA()) {
 				break;
@@ -379,9 +379,9 @@ class TreeReportWriter {
 		}
 	}
 
-	private void writeRowCells(List<Assignment> visited, int depth, RuleEvaluator2 evaluator, TreeNode6 node) {
+	private void writeRowCells(List<Assignment> visited, int depth, RuleEvaluator2 evaluator, ColumnNames node) {
 		Group group = evaluator.getKey();
-		List<MenuNode> row = new ArrayList<>();
+		List<TypedValue> row = new ArrayList<>();
 		addColumnEntry(row, visited, depth, node, group);
 		boolean simple = (resolver.getOptions().count() == 1);
 		for (String property : filter.getNames()) {
@@ -395,9 +395,9 @@ class TreeReportWriter {
 					if (spec == null) {
 						addCell(row, "");
 					} else {
-						CellStyle style = new CellStyle(CellStyle.HIDDEN);
+						ItemKind2 style = new ItemKind2(ItemKind2.HIDDEN);
 						style.setColor(spec.color);
-						row.add(new MenuNode(style, Markup.of(spec)));
+						row.add(new TypedValue(style, Markup.of(spec)));
 					}
 				}
 			} else if (property.equals(STRINGS[44]) || property.equals(STRINGS[19])) {
@@ -461,7 +461,7 @@ class TreeReportWriter {
 			output.endItem();
 			output.endBlock();
 			writeHeader(columns);
-			for (TreeNode6 row : tree.getChildren()) {
+			for (ColumnNames row : tree.getChildren()) {
 				collectGroupRows(visited, 0, group, row);
 				if (!PageContext.flagB()) {
 					break;
@@ -480,7 +480,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void collectGroupRows(List<Assignment> visited, int depth, Person group, TreeNode6 node) {
+	private void collectGroupRows(List<Assignment> visited, int depth, Person group, ColumnNames node) {
 		if (node == null) {
 			return;
 		}
@@ -489,7 +489,7 @@ class TreeReportWriter {
 		}
 		pushPath(visited, depth, (Assignment)node);
 		writeGroupCells(visited, depth, group, node);
-		for (TreeNode6 child : node.getChildren()) {
+		for (ColumnNames child : node.getChildren()) {
 			collectGroupRows(visited, depth + 1, group, child.asTopic());
 			if (PageContext.flagA()) {
 				break;
@@ -497,8 +497,8 @@ class TreeReportWriter {
 		}
 	}
 
-	private void writeGroupCells(List<Assignment> visited, int depth, Person group, TreeNode6 node) {
-		List<MenuNode> row = new ArrayList<>();
+	private void writeGroupCells(List<Assignment> visited, int depth, Person group, ColumnNames node) {
+		List<TypedValue> row = new ArrayList<>();
 		addNodeEntry(row, visited, depth, node, group);
 		boolean simple = (resolver.getOptions().count() == 1);
 		for (String property : filter.getNames()) {
@@ -547,7 +547,7 @@ class TreeReportWriter {
 			output.endItem();
 			output.endBlock();
 			writeHeaderGroups(groups);
-			for (TreeNode6 row : tree.getChildren()) {
+			for (ColumnNames row : tree.getChildren()) {
 				writeRowCellsBlock(visited, 0, evaluator, row);
 				if (!PageContext.flagB()) {
 					break;
@@ -568,7 +568,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void writeRowCellsBlock(List<Assignment> visited, int depth, RuleEvaluator2 evaluator, TreeNode6 node) {
+	private void writeRowCellsBlock(List<Assignment> visited, int depth, RuleEvaluator2 evaluator, ColumnNames node) {
 		if (node == null) {
 			return;
 		}
@@ -577,7 +577,7 @@ class TreeReportWriter {
 		}
 		pushPath(visited, depth, (Assignment)node);
 		writeRowCells(visited, depth, evaluator, node);
-		for (TreeNode6 child : node.getChildren()) {
+		for (ColumnNames child : node.getChildren()) {
 			writeRowCellsBlock(visited, depth + 1, evaluator, child.asTopic());
 			if (!PageContext.flagB()) {
 				break;
@@ -585,7 +585,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void addNodeEntry(List<MenuNode> row, List<Assignment> visited, int depth, TreeNode6 node, Person group) {
+	private void addNodeEntry(List<TypedValue> row, List<Assignment> visited, int depth, ColumnNames node, Person group) {
 		Text2Notes backupEntry = rowSource.createNotes(group, node);
 		String label = filter.labelFor((Assignment)node);
 		if (paginator != null) {
@@ -594,17 +594,17 @@ class TreeReportWriter {
 				label += String.format(STRINGS[17], count);
 			}
 		}
-		MenuNode entry = new MenuNode(new CellStyle(CellStyle.PLAIN, depth * 0.5), label);
+		TypedValue entry = new TypedValue(new ItemKind2(ItemKind2.PLAIN, depth * 0.5), label);
 		if (filter.getMode() == 1) {
-			MenuNode item = new MenuNode();
+			TypedValue item = new TypedValue();
 			item.addChild(entry);
 			for (Group key : backupEntry.getKeys()) {
 				String note = backupEntry.getNote(key);
 				if (note == null || (note.length() == 0 && !PageContext.flagA())) {
 					continue;
 				}
-				item.addChild(new MenuNode(new CellStyle(CellStyle.FLAGGED, depth * 0.5), key.getName() + ""));
-				item.addChild(new MenuNode(new CellStyle(CellStyle.PLAIN, (depth + 1) * 0.5), note));
+				item.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, depth * 0.5), key.getName() + ""));
+				item.addChild(new TypedValue(new ItemKind2(ItemKind2.PLAIN, (depth + 1) * 0.5), note));
 				if (PageContext.flagA()) {
 					break;
 				}
@@ -615,7 +615,7 @@ class TreeReportWriter {
 		}
 	}
 
-	private void addColumnEntry(List<MenuNode> previous, List<Assignment> visited, int depth, TreeNode6 node, Group key) {
+	private void addColumnEntry(List<TypedValue> previous, List<Assignment> visited, int depth, ColumnNames node, Group key) {
 		AnnotationStore target = rowSource.createStore(key, groups, node);
 		String label = filter.labelFor((Assignment)node);
 		if (paginator != null) {
@@ -624,17 +624,17 @@ class TreeReportWriter {
 				label += String.format(STRINGS[22], count);
 			}
 		}
-		MenuNode entry = new MenuNode(new CellStyle(CellStyle.PLAIN, depth * 0.5), label);
+		TypedValue entry = new TypedValue(new ItemKind2(ItemKind2.PLAIN, depth * 0.5), label);
 		if (filter.getMode() == 1) {
-			MenuNode item = new MenuNode();
+			TypedValue item = new TypedValue();
 			item.addChild(entry);
 			for (Person person : target.getKeys()) {
 				String note = target.getNote(person);
 				if (note == null || (note.length() == 0 && PageContext.flagB())) {
 					continue;
 				}
-				item.addChild(new MenuNode(new CellStyle(CellStyle.FLAGGED, depth * 0.5), person.getName() + ""));
-				item.addChild(new MenuNode(new CellStyle(CellStyle.PLAIN, (depth + 1) * 0.5), note));
+				item.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, depth * 0.5), person.getName() + ""));
+				item.addChild(new TypedValue(new ItemKind2(ItemKind2.PLAIN, (depth + 1) * 0.5), note));
 				if (!PageContext.flagB()) {
 					break;
 				}
@@ -698,8 +698,8 @@ class TreeReportWriter {
 		output.writeList(legend, header);
 	}
 
-	private void addCell(List<MenuNode> row, String text) {
-		row.add(new MenuNode(CellStyle.HIDDEN, text));
+	private void addCell(List<TypedValue> row, String text) {
+		row.add(new TypedValue(ItemKind2.HIDDEN, text));
 	}
 
 	private String formatValue(String label, Inclusion inclusion, boolean leaf) {
@@ -737,7 +737,7 @@ class TreeReportWriter {
 				return;
 			}
 			Feature feature = Feature.load(STRINGS[36]);
-			for (TreeNode6 child : tree.getFlatChildren()) {
+			for (ColumnNames child : tree.getFlatChildren()) {
 				Topic topic = child.asTopic();
 				if (topic == null || !topic.isRoot()) {
 					continue;

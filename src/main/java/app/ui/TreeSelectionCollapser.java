@@ -16,7 +16,7 @@ public class TreeSelectionCollapser {
         this.tableModel = tableModel;
     }
 
-    public void collapseSelection(boolean overwrite, RuleEvaluator3 ruleEngine, Person person) {
+    public void collapseSelection(boolean overwrite, Row ruleEngine, Person person) {
         Messages2[] guards = WindowHelper.getGuards();
         this.tree.clearSelection();
         TreePath[] selectionPaths = this.tree.getSelectionPaths();
@@ -45,7 +45,7 @@ public class TreeSelectionCollapser {
         this.tableModel.fireTableDataChanged();
     }
 
-    private void collapseNode(DefaultMutableTreeNode node, boolean overwrite, RuleEvaluator3 ruleEngine,
+    private void collapseNode(DefaultMutableTreeNode node, boolean overwrite, Row ruleEngine,
             Person person) {
         Messages2[] guards = WindowHelper.getGuards();
         Object userObject = node.getUserObject();

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 public class TreeSelectionHelper {
 
     public static void collapseByMode(Session session, int mode, ItemTree2 itemTree, int[] selection) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         if (selection == null || selection.length == 0) {
             TreeModel model = itemTree.getModel();
@@ -36,7 +36,7 @@ public class TreeSelectionHelper {
     private static void collapsePathByMode(Session session, JTree itemTree, int mode, TreePath path) {
         List<TreePath> paths = new ArrayList<>();
         collectPathsByMode(session, paths, mode, path);
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         for (TreePath collapsePath : paths) {
             itemTree.collapsePath(collapsePath);
@@ -52,7 +52,7 @@ public class TreeSelectionHelper {
 
     private static void collectModeOnePaths(Session session, List<TreePath> paths, int mode, TreePath path) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         int[] counts = countChildFlags(node);
 
@@ -65,7 +65,7 @@ public class TreeSelectionHelper {
     }
 
     private static void collectModeTwoPaths(Session session, List<TreePath> paths, int mode, TreePath path) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         int[] counts = countChildFlags(node);
 
@@ -86,7 +86,7 @@ public class TreeSelectionHelper {
             return;
         }
 
-        if (object instanceof TreeNode6 && ((TreeNode6) object).getPathNode() != null) {
+        if (object instanceof ColumnNames && ((ColumnNames) object).getPathNode() != null) {
             paths.add(path);
             return;
         }
@@ -95,7 +95,7 @@ public class TreeSelectionHelper {
     }
 
     private static void collectChildPaths(Session session, List<TreePath> paths, int mode, TreePath path) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         Enumeration<?> children = node.children();
 
@@ -111,7 +111,7 @@ public class TreeSelectionHelper {
         int expandCount = 0;
         int movableCount = 0;
 
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         Enumeration<?> children = node.children();
 
         while (children.hasMoreElements()) {
@@ -119,7 +119,7 @@ public class TreeSelectionHelper {
             Object object = child.getUserObject();
 
             try {
-                TreeNode6 treeNode = (TreeNode6) object;
+                ColumnNames treeNode = (ColumnNames) object;
                 try {
                     if (treeNode.isExpandable()) expandCount += 1;
                 } catch (Exception e) { throw unwrap(e); }
@@ -136,7 +136,7 @@ public class TreeSelectionHelper {
 
     static void collapseAndSelectPaths(Session session, ItemTree2 itemTree, int[] selection) {
         TreeModel model = itemTree.getModel();
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         TreePath rootPath = new TreePath(model.getRoot());
         Set<Item2> items = new HashSet<>();
@@ -163,7 +163,7 @@ public class TreeSelectionHelper {
      * Selects and collapses the tree paths of the items referenced under {@code node}.
      * If {@code node} is not a {@link Topic} instance no selection changes are made.
      */
-    static void refreshSelection(Session session, ItemTree2 itemTree, TreeNode6 node) {
+    static void refreshSelection(Session session, ItemTree2 itemTree, ColumnNames node) {
         if (node == null) return;
         if (node.getClass() != Topic.class) return;
 
@@ -176,7 +176,7 @@ public class TreeSelectionHelper {
     }
 
     private static void applySelection(Session session, ItemTree2 itemTree, TreePath rootPath, Set<Item2> items) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         List<TreePath> paths = new ArrayList<>();
         collectSelectedPaths(session, paths, items, rootPath);
@@ -190,12 +190,12 @@ public class TreeSelectionHelper {
     }
 
     private static void collectItemsUnder(Set<Item2> items, TreePath path) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         Object object = node.getUserObject();
 
-        if (object instanceof Book) {
-            for (TreeNode6 treeNode : ((Book) object).getChildren()) {
+        if (object instanceof Group4) {
+            for (ColumnNames treeNode : ((Group4) object).getChildren()) {
                 collectFromNode(items, treeNode.asTopic());
                 if (labels == null) return;
                 if (labels == null) break;
@@ -209,17 +209,17 @@ public class TreeSelectionHelper {
     }
 
     private static void collectFromNode(Set<Item2> items, Topic topic) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         if (topic == null) return;
         items.addAll(topic.getContext().getRefs(topic));
-        for (TreeNode6 treeNode : topic.getChildren()) {
+        for (ColumnNames treeNode : topic.getChildren()) {
             collectFromNode(items, treeNode.asTopic());
             if (labels == null) break;
         }
     }
 
     static void collapseMatching(RuleEvaluator evaluator, ItemTree2 itemTree, int[] selection) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         TreeModel model = itemTree.getModel();
         TreePath rootPath = new TreePath(model.getRoot());
         List<TreePath> paths = new ArrayList<>();
@@ -244,7 +244,7 @@ public class TreeSelectionHelper {
     }
 
     private static void collectMatchingPaths(RuleEvaluator evaluator, List<TreePath> paths, TreePath path) {
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
         Object object = node.getUserObject();
@@ -261,7 +261,7 @@ public class TreeSelectionHelper {
 
     private static void collectSelectedPaths(Session session, List<TreePath> paths, Set<Item2> refs, TreePath path) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-        String[] labels = TreeNode6.getResources();
+        String[] labels = ColumnNames.getResources();
 
         Object object = node.getUserObject();
 

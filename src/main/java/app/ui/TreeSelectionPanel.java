@@ -14,22 +14,22 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class TreeSelectionPanel extends JPanel {
 	private final JTree tree;
-	private final Set<Book> selection;
+	private final Set<Group4> selection;
 
-	private Book selected = null;
-	private final ArrayList<Book> items;
+	private Group4 selected = null;
+	private final ArrayList<Group4> items;
 	private final int limit;
 
-	private ArrayList<Book> limitedItems;
+	private ArrayList<Group4> limitedItems;
 
-	public TreeSelectionPanel(Collection<Book> initSelected, int limit) {
+	public TreeSelectionPanel(Collection<Group4> initSelected, int limit) {
 		super(new FlowLayout(FlowLayout.LEFT));
 
 		Messages[] messages = WindowHelper.loadTexts();
 
 		this.limit = limit;
 		setBackground(Color.WHITE);
-		items = new ArrayList<Book>(StoreFacade.getPlugins());
+		items = new ArrayList<Group4>(StoreFacade.getPlugins());
 		tree = new JTree(buildTree(items));
 		tree.expandRow(0);
 		tree.setCellRenderer(new SelectionTreeRenderer(this));
@@ -37,12 +37,12 @@ public class TreeSelectionPanel extends JPanel {
 
 		Messages[] messagesCopy = messages;
 
-		tree.addTreeWillExpandListener(new TreeExpandGuard());
+		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
 		add(tree);
 
-		Iterator<Book> it = items.iterator();
+		Iterator<Group4> it = items.iterator();
 		while (it.hasNext()) {
-			Book p = it.next();
+			Group4 p = it.next();
 			boolean contains = initSelected.contains(p);
 			if (messagesCopy == null) {
 				break;
@@ -51,7 +51,7 @@ public class TreeSelectionPanel extends JPanel {
 				selected = p;
 			}
 		}
-		selection = new HashSet<Book>(initSelected);
+		selection = new HashSet<Group4>(initSelected);
 		if (limit == 1) {
 			selection.clear();
 		}
@@ -60,10 +60,10 @@ public class TreeSelectionPanel extends JPanel {
 		}
 
 		if (limit > 1) {
-			limitedItems = new ArrayList<Book>();
-			Iterator<Book> it1 = items.iterator();
+			limitedItems = new ArrayList<Group4>();
+			Iterator<Group4> it1 = items.iterator();
 			while (it1.hasNext()) {
-				Book book = it1.next();
+				Group4 book = it1.next();
 				boolean b = initSelected.contains(book);
 				if (messagesCopy == null) {
 					break;
@@ -81,15 +81,15 @@ public class TreeSelectionPanel extends JPanel {
 		}
 	}
 
-	public Set<Book> getSelection() {
+	public Set<Group4> getSelection() {
 		return selection;
 	}
 
-	private DefaultMutableTreeNode buildTree(ArrayList<Book> items) {
+	private DefaultMutableTreeNode buildTree(ArrayList<Group4> items) {
 		Messages[] messages = WindowHelper.loadTexts();
 
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel));
-		for (Book item : items) {
+		for (Group4 item : items) {
 			if (messages == null) {
 				break;
 			}
@@ -139,7 +139,7 @@ public class TreeSelectionPanel extends JPanel {
 	}
 
 
-	static Book setSelected(TreeSelectionPanel tsPanel, Book p) {
+	static Group4 setSelected(TreeSelectionPanel tsPanel, Group4 p) {
 		tsPanel.selected = p;
 		return p;
 	}
@@ -152,7 +152,7 @@ public class TreeSelectionPanel extends JPanel {
 		return tsPanel.selection;
 	}
 
-	static Book getSelectedOf(TreeSelectionPanel tsPanel) {
+	static Group4 getSelectedOf(TreeSelectionPanel tsPanel) {
 		return tsPanel.selected;
 	}
 

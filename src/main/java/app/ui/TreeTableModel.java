@@ -16,13 +16,13 @@ class TreeTableModel extends AbstractTableModel
 {
 	private final String[] columnNames;
 	private final Map<Entity, Row> columnHandlers;
-	private final Context context;
+	private final Session context;
 	private final Scope settings;
 	private final List<Entity> columns;
 	private final JTree tree;
 	private final UndoHistory undoManager;
 
-	TreeTableModel(JTree paramJTree, Map<Entity, Row> paramMap, Context paramContext,
+	TreeTableModel(JTree paramJTree, Map<Entity, Row> paramMap, Session paramContext,
 			Scope paramScope)
 	{
 		this.tree = paramJTree;

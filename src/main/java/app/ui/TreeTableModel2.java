@@ -153,10 +153,10 @@ class TreeTableModel2 extends AbstractTableModel
                 switch(column)
                 {
                     case 0:
-                        return CatalogLoader.getTitle();
+                        return StoreFacade.getTitle();
 
                     default:
-                        return CatalogLoader.getAuxStore().toString();
+                        return StoreFacade.getAuxStore().toString();
                 }
             }
             else if(o instanceof Session)

@@ -46,7 +46,7 @@ class TreeTableModel3 extends AbstractTableModel {
     this.selection = selection;
     this.lookup = session.getSpellIndex();
     this.filter = filter;
-    final Host host = session.getPluginHost();
+    final Mode host = session.getPluginHost();
     final int unit = host.getUnit();
     columnNames[2] = Scale2.unitName(unit);
     columnTooltips[2] = Scale2.unitSymbol(unit);
@@ -132,7 +132,7 @@ class TreeTableModel3 extends AbstractTableModel {
         return getColumnValue((ProjectNode) null, columnIndex);
       } else if (obj instanceof ElementRegistry) {
         return getColumnValue((ProjectNode) null, columnIndex);
-      } else if (obj instanceof Tag2) {
+      } else if (obj instanceof Collapsible) {
         return null;
       } else if (obj instanceof ProjectNode) {
         final ProjectNode node = (ProjectNode) obj;
@@ -311,8 +311,8 @@ class TreeTableModel3 extends AbstractTableModel {
 
   private void writeCsvRow(Object obj, CsvWriter2 csv) {
     final String[] r1 = MainFrame.getStrings();
-    if (obj instanceof Tag2) {
-      final Tag2 tag = (Tag2) obj;
+    if (obj instanceof Collapsible) {
+      final Collapsible tag = (Collapsible) obj;
       csv.appendString(tag.getLabel());
       csv.flush();
     } else if (obj instanceof ProjectNode) {
@@ -393,8 +393,8 @@ class TreeTableModel3 extends AbstractTableModel {
 
   private void writeHtmlRow(Object obj, HtmlWriter html) {
     final String[] r1 = MainFrame.getStrings();
-    if (obj instanceof Tag2) {
-      final Tag2 tag = (Tag2) obj;
+    if (obj instanceof Collapsible) {
+      final Collapsible tag = (Collapsible) obj;
       html.writeFillText(tag.getLabel());
     } else if (obj instanceof ProjectNode) {
       final ProjectNode node = (ProjectNode) obj;

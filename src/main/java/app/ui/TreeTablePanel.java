@@ -33,7 +33,7 @@ public class TreeTablePanel extends AbstractViewPanel {
    private TreeSelectionCollapser expander;
    private final PropertyFilter source;
    private final TreeRenderer treeRenderer;
-   private final RuleEvaluator3 nodeFilter;
+   private final Row nodeFilter;
    private final boolean readOnly;
    private final WindowContext options;
    private boolean modified;
@@ -119,7 +119,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       lastChangeStamp = changeTracker.getChangeStamp();
       int rowHeight = LookAndFeelConfig.getScaledHeight();
       tree.setRowHeight(rowHeight);
-      nodeFilter = new RuleEvaluator3(source, store);
+      nodeFilter = new Row(source, store);
       tableModel = new StyledTableModel(tree, nodeFilter, context, options.tableConfig);
       table = new RowHeightTable(tableModel);
       table.setPreferredRowHeight(rowHeight);
@@ -502,7 +502,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       return panel.tree;
    }
 
-   static RuleEvaluator3 getNodeFilter(TreeTablePanel panel) {
+   static Row getNodeFilter(TreeTablePanel panel) {
       return panel.nodeFilter;
    }
 
@@ -677,7 +677,7 @@ public class TreeTablePanel extends AbstractViewPanel {
    }
 
    @Override
-   public RuleEvaluator3 getDocument() {
+   public Row getDocument() {
       return nodeFilter;
    }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 public final class TrueSeriesBuilder extends RangeBuilder {
-  private final PathSolver evaluator;
+  private final Config2 evaluator;
 
   public TrueSeriesBuilder(final Session context) {
     super(context);

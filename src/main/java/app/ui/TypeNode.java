@@ -10,13 +10,13 @@ import javax.swing.tree.TreePath;
 public class TypeNode extends TreeNode4 {
     private final ObjectTreeModel owner;
     private final TreePath path;
-    private final Tag2 group;
+    private final Collapsible group;
     private final TreeNode4 parent;
 
     private long stamp = Long.MIN_VALUE;
 
 
-    private TypeNode(ObjectTreeModel owner, TreePath location, Tag2 group, TreeNode4 parent) {
+    private TypeNode(ObjectTreeModel owner, TreePath location, Collapsible group, TreeNode4 parent) {
         this.owner = owner;
         this.group = group;
         this.parent = parent;
@@ -30,7 +30,7 @@ public class TypeNode extends TreeNode4 {
     }
 
 
-    static TypeNode getOrCreate(ObjectTreeModel owner, TreePath location, Tag2 group,
+    static TypeNode getOrCreate(ObjectTreeModel owner, TreePath location, Collapsible group,
             TreeNode4 parent) {
         TypeNode item = owner.viewsByFolderKey.get(group);
 

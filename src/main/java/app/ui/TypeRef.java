@@ -39,7 +39,7 @@ public class TypeRef {
       return of(type);
    }
 
-   public static TypeRef parse(Context context, String source) {
+   public static TypeRef parse(Session context, String source) {
       if (source == null || source.isEmpty())  return NONE;
       if (source.charAt(0) == '[' && source.charAt(source.length()-1)== ']')
          return new TypeRef(context.getParser().parse(source));
@@ -58,7 +58,7 @@ public class TypeRef {
    public Value getSource() { return source; }
 
    public static TypeRef best(TypeRef... types) {
-      Messages2[] ms = Context.getGuardKeys();
+      Messages2[] ms = Session.getGuardKeys();
       if (types == null) Log.log(messages[1]);
       TypeRef best = null, from = null;
       Alignment type;

@@ -34,7 +34,7 @@ public class ValuationCache {
   }
 
   public Scale2 getTrailingCount(ProjectNode category, Category3 profile, Person person) {
-    Messages2[] sharedOptions = PathSolver.getFlags();
+    Messages2[] sharedOptions = Config2.getFlags();
 
     Scale2 cached = getCached(category, profile, person);
     if (cached != null) {

@@ -14,7 +14,7 @@ import java.util.Set;
 import javax.swing.table.AbstractTableModel;
 
 public class ValuationCache2 {
-    private final Context context;
+    private final Session context;
     private Item3 fallbackAmount;
     private final SearchPath filter;
     private long lastTick;
@@ -164,11 +164,11 @@ public class ValuationCache2 {
         this.lastTick = Clock.now();
     }
 
-    public ValuationCache2(Context context) {
+    public ValuationCache2(Session context) {
         this(context, null);
     }
 
-    public ValuationCache2(Context context, SearchPath filter) {
+    public ValuationCache2(Session context, SearchPath filter) {
         this.fallbackAmount = null;
         this.lastTick = Long.MIN_VALUE;
         this.pendingTick = Long.MIN_VALUE;

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class ValueFunction  extends ScoreBuilder {
 	
-	private final PathSolver provider;
+	private final Config2 provider;
 
 	public ValueFunction(Session context) {
 		

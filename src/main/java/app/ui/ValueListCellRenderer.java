@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-class ValueListCellRenderer extends JLabel implements ListCellRenderer<TreeNode6> {
+class ValueListCellRenderer extends JLabel implements ListCellRenderer<ColumnNames> {
    private final ValueFormatter formatter;
 
    ValueListCellRenderer(ValueFormatter formatter) {
@@ -14,8 +14,8 @@ class ValueListCellRenderer extends JLabel implements ListCellRenderer<TreeNode6
       setOpaque(true);
    }
 
-   public Component getListCellRendererComponent(JList<? extends TreeNode6> list,TreeNode6 value,int index,boolean isSelected,boolean cellHasFocus) {
-      String[] flags=TreeNode6.getFlags();
+   public Component getListCellRendererComponent(JList<? extends ColumnNames> list,ColumnNames value,int index,boolean isSelected,boolean cellHasFocus) {
+      String[] flags=ColumnNames.getFlags();
       double score=formatter.getScore(value);
       setText(String.format(valueFormat,Double.valueOf(score),value.toString()));
       if (isSelected) {

@@ -71,7 +71,7 @@ public class ValueResolver3 {
 
   public static void resolveValue(PageContext ctx) {
     IniElement element = ctx.getRootElement();
-    String title = SettingsReader.firstValue(element, STRINGS[1]);
+    String title = PropertyLookup.firstValue(element, STRINGS[1]);
     if (title == null) {
       title = element.getValue();
     } 
@@ -79,7 +79,7 @@ public class ValueResolver3 {
       title = ctx.getDefaultTitle();
     }
     String name = element.getName().toLowerCase();
-    Item2 item = ctx.findItem(SettingsReader.firstValue(element, new String[] {STRINGS[7], STRINGS[6], STRINGS[8]}));
+    Item2 item = ctx.findItem(PropertyLookup.firstValue(element, new String[] {STRINGS[7], STRINGS[6], STRINGS[8]}));
     if (item != null) {
       applyResult(ctx, title, name, item);
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class ValueScoreCalculator extends ScoreCalculator2 {
 	
-	private final PathSolver provider;
+	private final Config2 provider;
 
 	public ValueScoreCalculator(Session context) {
 		

@@ -10,15 +10,15 @@ import java.util.Map;
  */
 public class ValueTable {
 
-    private final ComponentRegistry owner;
+    private final Catalog2 owner;
     private final Group node;
     private final Map<Item2, Rating> valuesByKey;
 
-    public ValueTable(ComponentRegistry owner, Group node) {
+    public ValueTable(Catalog2 owner, Group node) {
         this(owner, node, createInitialAnalyzer(node.getSession()));
     }
 
-    public ValueTable(ComponentRegistry owner, Group node, ItemSet initial) {
+    public ValueTable(Catalog2 owner, Group node, ItemSet initial) {
         this.valuesByKey = new HashMap<>();
         this.owner = owner;
         this.node = node;
@@ -30,12 +30,12 @@ public class ValueTable {
         evaluateAll(initial);
     }
 
-    private static ItemSet createInitialAnalyzer(Context session) {
+    private static ItemSet createInitialAnalyzer(Session session) {
         if (Edition.isPlus()) {
             ValueResolver spell = session.getSpellIndex();
             return new ItemSet(spell.getIndex());
         } else {
-            PathSolver searcher = session.getSearchIndex();
+            Config2 searcher = session.getSearchIndex();
             return new ItemSet(searcher.getResults());
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 public class ViewLauncher {
     private final Session game;
     private final List<Cell> entries;
-    private final Book node;
+    private final Group4 node;
     private final IndexCallback options;
     private final String title;
 
@@ -22,7 +22,7 @@ public class ViewLauncher {
     * @param options Index callback
     * @param title View title
     */
-    private ViewLauncher(Session game, List<Cell> entries, Book node, IndexCallback options, String title) {
+    private ViewLauncher(Session game, List<Cell> entries, Group4 node, IndexCallback options, String title) {
         this.game = game;
         this.entries = entries;
         this.node = node;
@@ -40,7 +40,7 @@ public class ViewLauncher {
      * @param title View title
      * @param configuration Graphics config
      */
-    public static void launch(Session game, List<Cell> entries, Book node, IndexCallback options, String title, GraphicsConfiguration configuration) {
+    public static void launch(Session game, List<Cell> entries, Group4 node, IndexCallback options, String title, GraphicsConfiguration configuration) {
         new ViewLauncher(game, entries, node, options, title).open(configuration);
     }
 

@@ -8,14 +8,14 @@ import javax.swing.JFrame;
 
 public class ViewWindow {
    private final Session context;
-   private Map<Group, RuleEvaluator3> views;
+   private Map<Group, Row> views;
    private final Item2 node;
    private final IndexCallback callback;
    private final String title;
    private boolean closed;
    private JFrame frame;
 
-   public ViewWindow(Session context, RuleEvaluator3 row, Item2 node, IndexCallback callback) {
+   public ViewWindow(Session context, Row row, Item2 node, IndexCallback callback) {
       this.context = context;
       this.views = new HashMap<>();
       this.views.put(row.getKey(), row);
@@ -24,7 +24,7 @@ public class ViewWindow {
       this.title = node.toString();
    }
 
-   ViewWindow(Session context, Map<Group, RuleEvaluator3> views, Item2 node, IndexCallback callback) {
+   ViewWindow(Session context, Map<Group, Row> views, Item2 node, IndexCallback callback) {
       this.context = context;
       this.views = views;
       this.node = node;

@@ -4,13 +4,13 @@ public class ViewerRegistry {
 
     private static BindingTable current;
 
-    public static void install(RuleEvaluator e, Scope scope, Book o) {
+    public static void install(RuleEvaluator e, Scope scope, Group4 o) {
 
         current = new BindingTable(e, scope, o);
 
     }
 
-    public static void install(RuleEvaluator3 e, Scope scope, Catalog2 t) {
+    public static void install(Row e, Scope scope, Catalog2 t) {
 
         current = new BindingTable(e, scope, t);
 
@@ -22,7 +22,7 @@ public class ViewerRegistry {
 
     }
 
-    public static void install(RuleEvaluator3 e, Scope scope, Category2 c) {
+    public static void install(Row e, Scope scope, Category2 c) {
 
         current = new BindingTable(e, scope, c);
 

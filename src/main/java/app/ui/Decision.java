@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * The answer of a yes/no check.
+ */
+public enum Decision {
+	YES,
+	NO
+}

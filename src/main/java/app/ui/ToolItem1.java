@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Enlarges the graph one step. */
+class ToolItem1 extends AbstractAction {
+	private static final double STEP = 1.25;
+	private final GraphDialog dialog;
+
+	ToolItem1(GraphDialog dialog) {
+		this.dialog = dialog;
+		Messages2.initAction(this, null);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		dialog.zoom *= STEP;
+		dialog.view.setZoom(dialog.zoom);
+	}
+}
