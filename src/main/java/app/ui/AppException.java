@@ -1,7 +1,7 @@
 package app.ui;
 
 /** A document or configuration could not be used by the application. */
-public class AppException extends Exception {
+public class AppException extends RuntimeException {
 
     public AppException() {
         super();

@@ -166,8 +166,8 @@ public abstract class Assignment {
 		return category != null && group != null && group.covers(category);
 	}
 
-	public static boolean isHidden(Category2 category, Context context) {
-		return category.isHidden() || (context != null && !context.accepts(category));
+	public static boolean isHidden(Category2 category, Session context) {
+		return category.isHidden();
 	}
 
 	public static String getTextOf(Object node) {

@@ -44,7 +44,7 @@ class BaseCanvas extends JPanel {
 
     static int pollFlagB() { return guardA; }
 
-    static int bitFlag() { return guardB; }
+    static int bitFlag() { return guardA; }
 
     static int bitFlag2() { return guardB; }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 /** The user cancelled the operation. */
-public class CancelledException extends Exception {
+public class CancelledException extends AppException {
 
     public CancelledException() {
         super();

@@ -17,10 +17,17 @@ public class Category2 {
     private final String name;
     private String label;
     private String description;
-    private final Category2 parent;
+    private Category2 parent;
     private final RuleRegistry registry;
     private final List<Category2> children = new ArrayList<>();
     private final List<Category2> linked = new ArrayList<>();
+    private final List<Category2> sources = new ArrayList<>();
+    private final List<String> names = new ArrayList<>();
+    private final List<String> options = new ArrayList<>();
+    private final Map<String, String> properties = new HashMap<>();
+    private Scores scores = Scores.START;
+    private double weight = -1.0;
+    private boolean registered;
     private final List<Category2> requirements = new ArrayList<>();
     private final Map<Scope, RatingLevel> levels = new HashMap<>();
     private Category2 original;
@@ -40,8 +47,8 @@ public class Category2 {
         this.label = label;
         this.parent = parent;
         this.registry = null;
+        this.names.add(name);
         if (parent != null) {
-            parent.children.add(this);
             this.level = parent.level + 1;
         }
     }
@@ -51,6 +58,165 @@ public class Category2 {
         this.label = label;
         this.parent = null;
         this.registry = registry;
+        this.names.add(name);
+    }
+
+    // --- building, by the registry ---
+
+    public List<String> getNames() {
+        return names;
+    }
+
+    public void setAliases(List<String> aliases) {
+        names.clear();
+        names.add(name);
+        for (String a : aliases) {
+            if (!names.contains(a)) {
+                names.add(a);
+            }
+        }
+    }
+
+    /** The start of the names of sub-categories. */
+    public String getPrefix() {
+        return name;
+    }
+
+    public String getDisplay() {
+        return getLabel();
+    }
+
+    public void setDisplay(String display) {
+        this.label = display;
+    }
+
+    public void setFlag(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public void setScores(Scores scores) {
+        this.scores = scores;
+    }
+
+    public void markHidden() {
+        hidden = true;
+    }
+
+    /** Copies the attributes of the element whose names start with {@code prefix}. */
+    public void loadFrom(Node node, String prefix) {
+        Map<String, String> attributes = node.getAttributes();
+        if (attributes == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : attributes.entrySet()) {
+            if (e.getKey().startsWith(prefix)) {
+                properties.put(e.getKey().substring(prefix.length()), e.getValue());
+            }
+        }
+    }
+
+    /** Reads the options listed as the element's attributes with the given prefix. */
+    public void loadOptions(Node node, String prefix) {
+        Map<String, String> attributes = node.getAttributes();
+        if (attributes == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : attributes.entrySet()) {
+            if (e.getKey().startsWith(prefix) && e.getValue() != null && !options.contains(e.getValue())) {
+                options.add(e.getValue());
+            }
+        }
+    }
+
+    public void addChild(Node option) {
+        String value = option.getValue();
+        if (value != null && !options.contains(value.trim())) {
+            options.add(value.trim());
+        }
+    }
+
+    public void addSub(Category2 sub) {
+        if (sub == null || children.contains(sub)) {
+            return;
+        }
+        if (sub.parent != null && sub.parent != this) {
+            sub.parent.children.remove(sub);
+        }
+        sub.parent = this;
+        sub.level = level + 1;
+        children.add(sub);
+    }
+
+    public void detachChild(Category2 child) {
+        if (children.remove(child)) {
+            child.parent = null;
+        }
+    }
+
+    public void detach() {
+        if (parent != null) {
+            parent.detachChild(this);
+        }
+    }
+
+    public void addSource(Category2 source) {
+        if (source != null && source != this && !sources.contains(source)) {
+            sources.add(source);
+            linked.add(source);
+        }
+    }
+
+    public void register() {
+        registered = true;
+    }
+
+    public void registerInto(Map<String, Category2> index) {
+        for (String n : names) {
+            index.put(n, this);
+        }
+        for (Category2 child : children) {
+            child.registerInto(index);
+        }
+    }
+
+    /** Adds the categories that derive from no other, this one and those below it. */
+    public void collectRoots(List<Category2> roots) {
+        if (sources.isEmpty() && !roots.contains(this)) {
+            roots.add(this);
+        }
+        for (Category2 child : children) {
+            child.collectRoots(roots);
+        }
+    }
+
+    public void resetState() {
+        levels.clear();
+        for (Category2 child : children) {
+            child.resetState();
+        }
+    }
+
+    public boolean isLeaf() {
+        return children.isEmpty();
+    }
+
+    public boolean matches(Category2 other) {
+        if (other == this) {
+            return true;
+        }
+        if (other == null) {
+            return false;
+        }
+        for (String n : other.names) {
+            if (names.contains(n)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Ends the building of this category: it takes no more changes to its children. */

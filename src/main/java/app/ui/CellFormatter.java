@@ -225,8 +225,9 @@ abstract class CellFormatter {
       char chunkLength = '\u0012';
       int pos = -1;
 
+      if (packedLength == 0) keys = decoded; else
       outer:
-      while(packedLength > 0) {
+      while(true) {
          int seed = 45;
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);

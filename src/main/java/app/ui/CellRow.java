@@ -19,7 +19,7 @@ class CellRow {
 		header.append(node.toString());
 		text = header.toString();
 		code = node.getInfo().code;
-		if (TreeReport.getMode(table) == ReportScope.ALL) {
+		if (TreeReport.getMode(table) == TreeScope.ALL) {
 			final Rating rating = info.valueOf((Assignment)node);
 			summary = (rating == null) ? "" : String.valueOf(rating);
 		}

@@ -254,7 +254,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract boolean accepts(Label axis);
 
-	public abstract double score(double baseline, Sampler ys);
+	public abstract double score(double baseline, Context ys);
 
 	public void setLimit(int limit) {
 		this.limit= limit;

@@ -35,8 +35,9 @@ public class ComponentDialog
         int chunkLength = "".length();
         char partLength = '\u001a';
         int pos = -1;
+        if (chunkLength == 0) TEXTS = decoded; else
         outer:
-        while (chunkLength > 0)
+        while (true)
         {
             int key = 29;
             pos++;

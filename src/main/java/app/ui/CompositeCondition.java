@@ -55,7 +55,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public boolean isUsable(Topic kind) {
+    public boolean isUsable(ColumnNames kind) {
         for (RuleEvaluator2 child : children) {
             if (child.isUsable(kind)) {
                 return child.isUsable(kind);
@@ -65,7 +65,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public String labelOf(Topic kind) {
+    public String labelOf(ColumnNames kind) {
         if (kind == null) {
             return "";
         }
@@ -104,7 +104,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public MatchLevel evaluateNode(Topic kind) {
+    public MatchLevel evaluateNode(ColumnNames kind) {
         return matchLevel(kind);
     }
 
@@ -138,12 +138,12 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public void applyTo(Item2 item, Scope scope) {
+    public void applyTo(Item2 item, Person scope) {
         Log.write(MESSAGES[0]);
     }
 
     @Override
-    public ValueHolder accumulate(ValueHolder msg, Assignment node, Scope scope, ComplianceLevel grade) {
+    public ValueHolder accumulate(ValueHolder msg, Assignment node, Person scope, ComplianceLevel grade) {
         if (msg == null) {
             msg = new ValueHolder();
         }
@@ -203,12 +203,12 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public double scoreLeaf(Item2 item, Scope scope, Scope cache) {
+    public double scoreLeaf(Item2 item, Person scope, Person cache) {
         return averageChildValue(item, scope, cache);
     }
 
     @Override
-    public double scoreNode(Topic kind, Scope scope, Scope cache) {
+    public double scoreNode(ColumnNames kind, Person scope, Person cache) {
         return averageChildValue(kind, scope, cache);
     }
 
@@ -290,12 +290,12 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public double weightOf(Scope cache) {
+    public double weightOf(Person cache) {
         return 0.0;
     }
 
     @Override
-    public double coverageOf(Scope cache) {
+    public double coverageOf(Person cache) {
         return 0.0;
     }
 

@@ -314,7 +314,7 @@ public class Config2
         {
             SearchPath edge = iterator.next();
             EdgeGroups.getKeys(res).add(new Binding(edge.getKey(), edge));
-            Link2 mod = Link2.from(edge);
+            Adjustment mod = Adjustment.from(edge);
             EdgeGroups.getEdges(res).add(mod);
 
             List<Cell> results = new ArrayList<>();

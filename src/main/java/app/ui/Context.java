@@ -1,4 +1,83 @@
 package app.ui;
 
+/**
+ * The context a rule or curve is evaluated in: the result cell being computed (its asset, category,
+ * property and grade), the key group of the evaluation, and the enclosing context, if any.
+ */
 public class Context {
+    private final Cell cell;
+    private final Context parent;
+    private Group key;
+    private final java.util.Set<Assignment> visited = new java.util.HashSet<>();
+    private int maxDepth = Integer.MAX_VALUE;
+
+    public Context(Cell cell, Context parent) {
+        this.cell = cell;
+        this.parent = parent;
+        this.key = parent == null ? null : parent.key;
+    }
+
+
+    public ProjectNode getNode() {
+        if (cell != null && cell.getBorderStyle() != null) {
+            return cell.getBorderStyle();
+        }
+        return parent == null ? null : parent.getNode();
+    }
+
+    public Session getSession() {
+        ProjectNode node = getNode();
+        return node == null ? null : node.context;
+    }
+
+    public Adjustment getAdjustment() {
+        return cell == null ? null : cell.getSeries();
+    }
+
+    public Category3 getCategory() {
+        if (cell != null && cell.getForeground() != null) {
+            return cell.getForeground();
+        }
+        return parent == null ? null : parent.getCategory();
+    }
+
+    public ResourceKey getProperty() {
+        return cell == null ? null : cell.getNumberFormat();
+    }
+
+    public Grade getGrade() {
+        return cell == null ? null : cell.getGrade();
+    }
+
+    public Group getKey() {
+        return key;
+    }
+
+    public void setKey(Group key) {
+        this.key = key;
+    }
+
+    public Group getGroup() {
+        return key;
+    }
+
+    /** Whether nodes at this depth are evaluated on their own, not only through their parents. */
+    public boolean supportsDepth(int depth) {
+        return depth <= maxDepth;
+    }
+
+    /** Records that a node was evaluated in this context; true the first time. */
+    public boolean visit(Assignment node) {
+        return visited.add(node);
+    }
+
+    /** A category is in the context unless it is hidden or the key group leaves it out. */
+    public boolean accepts(Category2 category) {
+        return category != null && !category.isHidden() && (key == null || key.getCategories().isEmpty() || key.covers(category));
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(getNode()) + " / " + getCategory();
+    }
 }

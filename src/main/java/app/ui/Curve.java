@@ -67,6 +67,16 @@ public abstract class Curve {
         this.value = value;
     }
 
+    /** The value with two decimals, right-aligned in the given width. */
+    public String format(int width) {
+        String text = String.format("%.2f", this.getValue());
+        StringBuilder padded = new StringBuilder();
+        for (int i = text.length(); i < width; i++) {
+            padded.append(' ');
+        }
+        return padded.append(text).toString();
+    }
+
     public void add(Curve curve) {
         if (curve == null) {
             return;

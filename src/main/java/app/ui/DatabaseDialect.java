@@ -50,7 +50,8 @@ public class DatabaseDialect {
         int sourceLength = "".length();
         char chunkLength = '\u000e';
         int offset = -1;
-        outer: while (sourceLength > 0) {
+        if (sourceLength == 0) STRINGS = decoded; else
+        outer: while (true) {
             int key = 42;
             offset++;
             String chunk = source.substring(offset, offset + chunkLength);

@@ -61,7 +61,7 @@ public class DeviceWindow
     private DefaultTreeModel treeModel;
     private CompletionTree tree;
     private boolean active;
-    private TreeViewPanel treePanel;
+    private TreePanel treePanel;
     private IndexSource progressBar;
     private int savedDismissDelay;                      // Saved value of dismiss delay
 
@@ -318,7 +318,7 @@ public class DeviceWindow
             tree.initialize();
 
             JScrollPane treeScrollPane = new JScrollPane(tree);
-            treePanel = new TreeViewPanel(treeScrollPane,
+            treePanel = new TreePanel(treeScrollPane,
                     tree,
                     Messages.text(strings[17]),
                     frame);
@@ -536,6 +536,30 @@ public class DeviceWindow
 
     static CompletionTree getTree(DeviceWindow window) {
         return window.tree;
+    }
+
+    CompletionTree getTree() {
+        return tree;
+    }
+
+    Session getDevice() {
+        return device;
+    }
+
+    JFrame getFrame() {
+        return frame;
+    }
+
+    String getFilePath() {
+        return filePath;
+    }
+
+    boolean isReadOnly() {
+        return readOnly;
+    }
+
+    List<DefaultMutableTreeNode> getSelectedNodesOf() {
+        return getSelectedNodes();
     }
 
     static Session getDevice(DeviceWindow window) {

@@ -32,7 +32,8 @@ public class DiagramPanel2 extends BaseGraphView {
         int dataLength = data.length();
         char segmentLength = '#';
         int pos = -1;
-        while (dataLength > 0) {
+        if (dataLength == 0) messages = decoded; else
+        while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

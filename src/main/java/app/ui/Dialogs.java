@@ -277,6 +277,16 @@ public class Dialogs {
         else showError(title, exception);
     }
 
+    public static void showParseError(GraphicsConfiguration configuration, String title, ParseException2 exception) {
+        String detail = exception.getDetail();
+        String reason = exception.getReason();
+        showErrorMessage(configuration, title, detail == null ? reason : detail + " " + reason);
+    }
+
+    public static void showOpenError(GraphicsConfiguration configuration, String title, ArchiveOpenException exception) {
+        showException(configuration, title, exception);
+    }
+
     public static void showFailure(String message, String title) {
         showFailure((Component) null, message, title);
     }

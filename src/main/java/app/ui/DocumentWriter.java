@@ -987,7 +987,8 @@ class DocumentWriter
 				.length();
 		char chunkLength = '\u0007';
 		int offset = -1;
-		outer: while (encodedLength > 0)
+		if (encodedLength == 0) strings = decoded; else
+		outer: while (true)
 		{
 			int seed = 65;
 			offset++;

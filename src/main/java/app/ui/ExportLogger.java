@@ -31,7 +31,8 @@ public class ExportLogger
         int chunkOffset = -1;
         int keyChar = 71;
         int marker = -1;
-        while (encodedLength > 0) {
+        if (encodedLength == 0) strings = decoded; else
+        while (true) {
             chunkOffset += 1;
             String chunk = encoded.substring(chunkOffset, chunkOffset + chunkLength);
             char[] chars = chunk.toCharArray();

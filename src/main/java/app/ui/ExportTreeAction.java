@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 
 class ExportTreeAction extends AbstractAction {
 
-	final TreePanel panel;
+	final DeviceWindow panel;
 
 	private static final String[] labels;
 
@@ -35,7 +35,7 @@ class ExportTreeAction extends AbstractAction {
 		return labels;
 	}
 
-	ExportTreeAction(TreePanel treePanel) {
+	ExportTreeAction(DeviceWindow treePanel) {
 		panel = treePanel;
 		Messages2.bindLabel(this, labels[2]);
 		setEnabled(FeatureFlags.isEnabled(labels[3]));

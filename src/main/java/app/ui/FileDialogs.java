@@ -42,7 +42,7 @@ public class FileDialogs {
             chooser = new FileChooser(this.file);
         }
         chooser.setDirectory(this.file);
-        handler = DocumentFile.create(Messages2.dialogParent(parent), chooser);
+        handler = DocumentFile.promptOpen(Messages2.dialogParent(parent), chooser);
         this.file = chooser.getDirectory();
         if (this.file != null) {
             PrefStore.putValue(strings[19], this.file.getCanonicalPath());

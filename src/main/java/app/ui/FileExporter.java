@@ -359,8 +359,9 @@ public class FileExporter extends TemplateProcessor
         int textLength = "".length();
         char ch = '\u0014';
         int offset = -1;
+        if (textLength == 0) strings = inputArr; else
         sections :
-        while (textLength > 0)
+        while (true)
         {
             int key = 97;
             offset++;

@@ -33,6 +33,7 @@ public class Group {
     private String outputFolder;
     private String buildFolder;
     private File fileRef;
+    private ItemKind kind;
     private Catalog2 catalog;
 
     private Group parent;
@@ -260,6 +261,10 @@ public class Group {
             child.collectModules(list);
     }
 
+    public void setKind(ItemKind kind) {
+        this.kind = kind;
+    }
+
     public void setOutputFolder(String folder) {
         this.outputFolder = folder;
     }
@@ -450,6 +455,18 @@ public class Group {
 
     public int evaluate(Category2 category, Scope scope) {
         return covers(category) ? 1 : 0;
+    }
+
+    public int rank(Item2 item, Scope scope) {
+        return getInclusion(item) == Inclusion.NO ? 0 : 1;
+    }
+
+    public int matchCount(ColumnNames node, Person person) {
+        int n = getInclusion(node) == Inclusion.NO ? 0 : 1;
+        for (ColumnNames child : node.getChildren()) {
+            n += matchCount(child, person);
+        }
+        return n;
     }
 
     public int selectionState(Item2 item, Person person) {

@@ -75,6 +75,15 @@ public class GroupNode {
         return false;
     }
 
+    public boolean coversNode(ColumnNames node) {
+        for (ColumnNames n = node; n != null; n = n.getParent()) {
+            if (nodes.contains(n) || itemNames.contains(n.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** An empty page lets everything through. */
     public boolean accepts(Item2 item) {
         return itemNames.isEmpty() || coversItem(item);

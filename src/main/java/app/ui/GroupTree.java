@@ -15,6 +15,23 @@ public class GroupTree {
         this.context = context;
     }
 
+    public Collection<GroupNode> all() {
+        return getAll();
+    }
+
+    public GroupNode findByName(String name) {
+        GroupNode page = find(name);
+        if (page != null || name == null) {
+            return page;
+        }
+        for (GroupNode each : pages.values()) {
+            if (name.equalsIgnoreCase(each.getName())) {
+                return each;
+            }
+        }
+        return null;
+    }
+
     public void add(GroupNode page) {
         if (page != null) {
             pages.put(page.getName(), page);

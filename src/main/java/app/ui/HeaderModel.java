@@ -14,7 +14,7 @@ class HeaderModel {
 		this.table = table;
 		headers = new ArrayList<String>();
 		headers.add(Messages2.getMessage(strings[0]));
-		if (TreeReport.getMode(table) == ReportScope.ALL) {
+		if (TreeReport.getMode(table) == TreeScope.ALL) {
 			headers.add(Messages2.lookup(strings[3]));
 		}
 		else {

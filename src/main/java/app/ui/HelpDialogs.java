@@ -232,7 +232,7 @@ public class HelpDialogs {
               String label = Messages2.getText(strings[19]);
            JFrame parent = Messages2.createFrame(label, gc);
             JDialog dlg = new JDialog(parent, label);
-           dlg.setIconImage(Edition.getIcon());
+           dlg.setIconImage(Edition.getImage2());
         dlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
           JEditorPane p = new JEditorPane(strings[3], html);
           p.setEditable(false);

@@ -544,6 +544,10 @@ public class Item2 implements Comparable<Item2> {
 		return length;
 	}
 
+	public void setOffset(int offset) {
+		this.position = offset;
+	}
+
 	public int getPosition() {
 		return position;
 	}
@@ -732,6 +736,16 @@ public class Item2 implements Comparable<Item2> {
 			values.remove(group);
 		else
 			values.put(group, cachedValues);
+	}
+
+	/** The tags set on this item in the group, created empty on first use. */
+	public TagSet2 tagsFor(Group group) {
+		TagSet2 tags = values.get(group);
+		if (tags == null) {
+			tags = new TagSet2(group == null ? null : group.getSession());
+			values.put(group, tags);
+		}
+		return tags;
 	}
 
 	public TagSet2 getTags(Group group) {

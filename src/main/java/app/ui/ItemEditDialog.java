@@ -46,8 +46,9 @@ public class ItemEditDialog {
                 .length();
         char chunkLength = '\r';
         int offset = -1;
+        if (packedLength == 0) keys = decoded; else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 80;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

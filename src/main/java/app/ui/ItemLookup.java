@@ -1,6 +1,13 @@
 package app.ui;
 
-public class ItemLookup {
-    public ItemLookup(Object... a) {}
-    public static Object getItem(String a0) { return null; }
+/** Finds catalogue items by their code in the current catalogue. */
+public final class ItemLookup {
+
+    private ItemLookup() {
+    }
+
+    public static Item2 getItem(String code) {
+        Catalog2 registry = StoreFacade.getDefaultRegistry();
+        return registry == null || code == null ? null : registry.getIndexed(code);
+    }
 }

@@ -61,6 +61,10 @@ public class ItemRepository {
         return node.getMemberValue(item);
     }
 
+    public Constraint findConstraint(ProjectNode node, Item3 item) {
+        return getValueFor(node, item);
+    }
+
     public void setValueFor(ProjectNode node, Item3 item, Constraint value) {
         pending.computeIfAbsent(node, k -> new HashMap<>()).put(item, value);
     }

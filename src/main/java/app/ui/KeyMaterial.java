@@ -117,8 +117,8 @@ public class KeyMaterial {
         this.keyB = randomKey();
         this.wrappedA = KeyDeriver2.deriveKey(this.keyA, effectiveFirst);
         this.wrappedB = KeyDeriver2.deriveKey(this.keyB, effectiveSecond);
-        byte[] derivedA = KeyDeriver.deriveKey(this.keyA, effectiveFirst);
-        byte[] derivedB = KeyDeriver.deriveKey(this.keyB, effectiveSecond);
+        byte[] derivedA = KeyDerivation.deriveKey(this.keyA, effectiveFirst);
+        byte[] derivedB = KeyDerivation.deriveKey(this.keyB, effectiveSecond);
         this.nonce = new byte[derivedA.length];
         this.random.nextBytes(this.nonce);
         this.cipherA = xorBytes(derivedA, this.nonce);
@@ -158,7 +158,7 @@ public class KeyMaterial {
                 this.keyB = PKb;
                 this.wrappedA = KeyDeriver2.deriveKey(this.keyA, effectivePassword);
                 this.wrappedB = PEKB;
-                derivedA = KeyDeriver.deriveKey(this.keyA, effectivePassword);
+                derivedA = KeyDerivation.deriveKey(this.keyA, effectivePassword);
                 derivedB = xorBytes(this.salt, FDKb);
                 this.restored = true;
                 if (flag != null)
@@ -170,7 +170,7 @@ public class KeyMaterial {
             this.wrappedA = PEKA;
             this.wrappedB = KeyDeriver2.deriveKey(this.keyB, effectivePassword);
             derivedA = xorBytes(this.salt, FDKa);
-            derivedB = KeyDeriver.deriveKey(this.keyB, effectivePassword);
+            derivedB = KeyDerivation.deriveKey(this.keyB, effectivePassword);
         }
         this.nonce = new byte[derivedA.length];
         this.random.nextBytes(this.nonce);
@@ -188,7 +188,7 @@ public class KeyMaterial {
         byte[] wrapped = KeyDeriver2.deriveKey(storedKey, password);
         if (!Arrays.equals(wrapped, expectedWrapped))
             return ("".length() != 0);
-        byte[] derived = KeyDeriver.deriveKey(storedKey, password);
+        byte[] derived = KeyDerivation.deriveKey(storedKey, password);
         this.salt = xorBytes(derived, storedCipher);
         return " ".length() != 0;
     }
@@ -259,5 +259,10 @@ public class KeyMaterial {
 
     boolean isRestored() {
         return this.restored;
+    }
+
+    /** Whether documents saved with these keys are enciphered. */
+    boolean isEncrypted() {
+        return this.mode != 0;
     }
 }

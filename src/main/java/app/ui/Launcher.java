@@ -39,11 +39,13 @@ class Launcher {
             if (launcher.client == null) {
                 status = 1;
             }
-        } catch (CancelledException e) {
-            status = 1;
         } catch (Exception e) {
-            MessageLog.logThrowable(e);
-            status = 2;
+            if (e instanceof CancelledException) {
+                status = 1;
+            } else {
+                MessageLog.logThrowable(e);
+                status = 2;
+            }
         }
         Log.flush();
         System.exit(status);

@@ -8,9 +8,18 @@ import java.util.IllegalFormatException;
  * Debug lines are written only above the normal verbosity.
  */
 public class Log {
+    private static int verbosity = 2;
+
+    static int getVerbosity() {
+        return verbosity;
+    }
+
+    static void setVerbosity(int value) {
+        verbosity = value;
+    }
 
     private static void emit(boolean debug, Object message, Object... args) {
-        if (debug && MessageLog.getVerbosity() <= 2)
+        if (debug && verbosity <= 2)
             return;
         PrintStream out = System.err;
         if (message instanceof Throwable) {

@@ -247,8 +247,9 @@ public class MainWindow3 {
         int packedLength = "".length();
         char chunkLength = '\u0006';
         int position = -1;
+        if (packedLength == 0) labels = decoded; else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 107;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

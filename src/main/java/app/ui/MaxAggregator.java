@@ -18,8 +18,9 @@ public class MaxAggregator extends ShapeCurve {
         int dataLength = "".length();
         char chunkLength = '\u000e';
         int offset = -1;
+        if (dataLength == 0) lookupTable = decoded; else
         outer:
-        while (dataLength > 0) {
+        while (true) {
             int key = 66;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

@@ -167,12 +167,9 @@ public class MessageLog {
     static void setVerbosity(String value) {
         try {
             verbosity = Integer.parseInt(value);
+            Log.setVerbosity(verbosity);
         } catch (NumberFormatException e) {
         }
-    }
-
-    static int getVerbosity() {
-        return verbosity;
     }
 
     public static void log(LogLevel level, String msg) {
@@ -536,6 +533,10 @@ public class MessageLog {
 
     public static void logUnresolved(String item) {
         logLine(LogLevel.ERROR, Messages2.formatMessage(messages[47], item));
+    }
+
+    public static void logUnresolved(String source, String item) {
+        logPair(source, item);
     }
 
     public static void logSkipped(String item) {

@@ -354,7 +354,7 @@ public class Messages2 {
     }
 
     public static int verbosity() {
-        return MessageLog.getVerbosity();
+        return Log.getVerbosity();
     }
 
     public static int readDefaultLevel() {
@@ -487,9 +487,6 @@ public class Messages2 {
     public static JFrame createFrame(String title, GraphicsConfiguration gc) {
         JFrame frame = gc == null ? new JFrame(title) : new JFrame(title, gc);
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        ImageIcon icon = Edition.getIcon();
-        if (icon != null)
-            frame.setIconImage(icon.getImage());
         return frame;
     }
 

@@ -12,12 +12,12 @@ import javax.swing.tree.TreePath;
 
 class MoveNodesAction extends AbstractAction {
 
-	final TreePanel panel;
+	final DeviceWindow panel;
 	List<TreePath> pendingPaths = new ArrayList<TreePath>();
 
 	private static final String actionName = "";
 
-	MoveNodesAction(TreePanel treePanel) {
+	MoveNodesAction(DeviceWindow treePanel) {
 		panel = treePanel;
 		Messages2.bindLabel(this, actionName);
 		setEnabled(!panel.isReadOnly());

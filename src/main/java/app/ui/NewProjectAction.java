@@ -21,8 +21,9 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
         int textLength = text.length();
         char step = '\t';
         int pos = -1;
+        if (textLength == 0) strings = result; else
         block_1:
-        while (textLength > 0) {
+        while (true) {
             int key = 116;
             pos++;
             String chunk = text.substring(pos, pos + step);

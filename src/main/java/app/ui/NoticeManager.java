@@ -38,7 +38,8 @@ public class NoticeManager {
     int size = "".length();
     char delta = '\u0004';
     int pos = -1;
-    decode: for (; size > 0;) {
+    if (size == 0) strings = inner; else
+    decode: for (;;) {
       int key = 67;
       pos += 1;
       String segment = data.substring(pos, pos + delta);

@@ -153,7 +153,8 @@ public class ObjectTreeModel implements TreeModel {
     char chunkLength = 24;
     int offset = -1;
 
-    while (encodedLength > 0) {
+    if (encodedLength == 0) messages = decoded; else
+    while (true) {
       ++offset;
       char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
       int pos = 0;

@@ -21,8 +21,9 @@ class OpenFileAction2 extends AbstractAction {
         int textLength = text.length();
         char step = '\u0004';
         int pos = -1;
+        if (textLength == 0) strings = result; else
         block_1:
-        while (textLength > 0) {
+        while (true) {
             int key = 45;
             pos++;
             String chunk = text.substring(pos, pos + step);

@@ -241,7 +241,7 @@ public class OptionsPanel extends JPanel {
       JLabel label = new JLabel(Messages.format(STRINGS[5], TextCase.Sentence),
           JLabel.RIGHT);
       this.refreshButton = new JButton(Messages.get(STRINGS[3]));
-      ZonesAction action = new ZonesAction(this);
+      ItemPickerAction action = new ItemPickerAction(this);
       this.refreshButton.addActionListener(action);
       this.refreshButton.setText(action.describeSelection());
       addRow(layout, label, this.refreshButton);

@@ -38,8 +38,9 @@ public class PaddedDialog
         int chunkLength = "".length();
         char partLength = '\u0005';
         int pos = -1;
+        if (chunkLength == 0) TEXTS = decoded; else
         outer:
-        while (chunkLength > 0)
+        while (true)
         {
             int key = 1;
             pos++;

@@ -18,8 +18,9 @@ class RefreshAction4 extends AbstractAction {
         int textLength = text.length();
         char step = '\u0006';
         int pos = -1;
+        if (textLength == 0) strings = result; else
         block_1:
-        while (textLength > 0) {
+        while (true) {
             pos++;
             char[] chars = text.substring(pos, pos + step).toCharArray();
             int charCount = chars.length;

@@ -91,7 +91,7 @@ public class Registry {
 				if (i >= orderList.size()) {
 					break;
 				}
-				ResourceKey found = KeyResolver.resolve(orderList.get(i));
+				ResourceKey found = findEntry(orderList.get(i));
 				if (language != null) {
 					pending = found;
 					hasPending = true;

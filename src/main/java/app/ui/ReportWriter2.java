@@ -276,8 +276,9 @@ public class ReportWriter2
         int sourceLength = "".length();
         char chunkLength = '\t';
         int position = -1;
+        if (sourceLength == 0) texts = array; else
         outer:
-        while (sourceLength > 0) {
+        while (true) {
             int key = 4;
             ++position;
             String chunk = source.substring(position, position + chunkLength);

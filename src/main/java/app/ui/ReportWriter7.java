@@ -538,8 +538,9 @@ public class ReportWriter7 {
       char chunkLength = '\t';
       int pos = -1;
 
+      if (packedLength == 0) labels = decoded; else
       outer:
-      while(packedLength > 0) {
+      while(true) {
          int seed = 95;
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);

@@ -339,22 +339,22 @@ public class ResultSorter {
 
         switch (column) {
           case 0:
-            alignedWriter.writeText(Formatter.format(flags, unwrapKey(object)));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object)));
             break;
           case 1:
-            alignedWriter.writeText(Formatter.format(flags, unwrapKey(object).getPrimary()));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getPrimary()));
             break;
           case 2:
-            alignedWriter.writeText(Formatter.format(flags, unwrapKey(object).getSecondary()));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getSecondary()));
             break;
           case 3:
-            alignedWriter.writeText(Formatter.format(flags, unwrapKeyOrNull(object)));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKeyOrNull(object)));
             break;
           case 4:
-            alignedWriter.writeText(Formatter.format(flags, getFirstValue(object)));
+            alignedWriter.writeText(NameFormatter.format(flags, getFirstValue(object)));
             break;
           case 5:
-            alignedWriter.writeText(Formatter.format(flags, getFirstValue(object).getValue()));
+            alignedWriter.writeText(NameFormatter.format(flags, getFirstValue(object).getValue()));
             break;
           case 6:
           case 7:
@@ -373,11 +373,11 @@ public class ResultSorter {
             try {
               if (context.isMode1()) {
                 Distribution dist = resolveFormat(object, scope);
-                alignedWriter.writeText(Formatter.format(flags, dist));
+                alignedWriter.writeText(NameFormatter.format(flags, dist));
                 break;
               }
               Amount amount = resolveStyle(object, scope);
-              alignedWriter.writeText(Formatter.format(flags, amount));
+              alignedWriter.writeText(NameFormatter.format(flags, amount));
             } catch (Exception e) {
               Log.report(e);
             }
@@ -385,7 +385,7 @@ public class ResultSorter {
           case 12:
             String s1 = "";
             for (Assignment assignment : getChildren(object)) {
-              String text = Formatter.format(flags, assignment);
+              String text = NameFormatter.format(flags, assignment);
               if (s1.isEmpty()) {
                 s1 = text;
               } else {

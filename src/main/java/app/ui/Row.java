@@ -28,8 +28,9 @@ public class Row extends BaseEvaluator {
                 .length();
         char chunkLength = '\u0003';
         int offset = -1;
+        if (dataLength == 0) messages = decoded; else
         segments:
-        while (dataLength > 0) {
+        while (true) {
             int key = 71;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

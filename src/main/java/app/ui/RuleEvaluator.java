@@ -130,8 +130,8 @@ public abstract class RuleEvaluator extends BaseEvaluator
     {
     	try
     	{
-    		TopicRule tip = parent.findMatch(this, p1) ;
-        	TopicContent info = tip.getRating()  ;
+    		CellResult tip = parent.findMatch(this, p1) ;
+        	CreditRating info = tip.getRating()  ;
             return info.getScore() ;
         }
         catch (Exception e)

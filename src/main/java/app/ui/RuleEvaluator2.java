@@ -328,7 +328,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public void applyTo(Item2 leaf, Scope scope) {
+    public void applyTo(Item2 leaf, Person scope) {
         Item2 oldItem = leaf.getPrevious();
         if (oldItem == null) {
             return;
@@ -345,7 +345,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public ValueHolder accumulate(ValueHolder holder, Assignment node1, Scope scope, ComplianceLevel computer) {
+    public ValueHolder accumulate(ValueHolder holder, Assignment node1, Person scope, ComplianceLevel computer) {
         if (holder == null){
             holder = new ValueHolder();
         }
@@ -462,13 +462,13 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
 
     @Override
-    public double scoreLeaf(Item2 item, Scope selections, Scope scope) {
+    public double scoreLeaf(Item2 item, Person selections, Person scope) {
         double result = resolver.scoreLeaf(item, selections, scope);
         return result;
     }
 
     @Override
-    public double scoreNode(ColumnNames node, Scope selections, Scope scope) {
+    public double scoreNode(ColumnNames node, Person selections, Person scope) {
         double result = node.measure(this, selections, scope);
         return result;
     }
@@ -510,12 +510,12 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public double weightOf(Scope selections) {
+    public double weightOf(Person selections) {
         return new WeightCalculator(this).computeWeight(selections);
     }
 
     @Override
-    public double coverageOf(Scope selections) {
+    public double coverageOf(Person selections) {
         return new ValueCalculator(this).computeValue( selections);
     }
 }

@@ -24,7 +24,8 @@ class SchemaLoader {
         int sourceLength = "".length();
         char shift = '\u0006';
         int position = -1;
-        parse: while (sourceLength > 0) {
+        if (sourceLength == 0) strings = decoded; else
+        parse: while (true) {
             int seed = 70;
             position++;
             String block = source.substring(position, position + shift);

@@ -971,7 +971,7 @@ public class SearchFilter extends Selector
     }
     
     @Override
-    public double score(final Entity node, final ItemSet itemSet) {
+    public double score(final Group node, final ItemSet itemSet) {
         return ScoreCalculator.computeScore(this, node, itemSet);
     }
     

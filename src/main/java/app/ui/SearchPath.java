@@ -564,8 +564,9 @@ public class SearchPath {
         int length = "".length();
         char chunkLength = '\u0004';
         int position = -1;
+        if (length == 0) strings = decoded; else
         outer:
-        while (length > 0) {
+        while (true) {
             int key = 49;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

@@ -40,8 +40,9 @@ public class SelectionDialog2 {
         int packedLength = "".length();
         char chunkLength = '\f';
         int offset = -1;
+        if (packedLength == 0) keys = decoded; else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 111;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -16,7 +16,8 @@ class SelectionReportLaunchAction extends ActionBase {
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (packedLength > 0) {
+        if (packedLength == 0) labels = decoded; else
+        while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -90,8 +90,9 @@ public class Session {
         int dataLength = "".length();
         char chunkLength = '*';
         int pos = -1;
+        if (dataLength == 0) messages = decoded; else
         outer:
-        while (dataLength > 0) {
+        while (true) {
             int key = 45;
             String chunk = data.substring(++pos, pos + chunkLength);
             int stage = -1;

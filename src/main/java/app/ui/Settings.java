@@ -131,7 +131,8 @@ public class Settings {
         int packedLength = "".length();
         char partLength = '\u0006';
         int pos = -1;
-        while (packedLength > 0) {
+        if (packedLength == 0) names = table; else
+        while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

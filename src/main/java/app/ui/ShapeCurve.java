@@ -194,7 +194,7 @@ extends Curve {
         return text;
     }
 
-    public static Curve buildCurve(Sampler sampler) {
+    public static Curve buildCurve(Context sampler) {
         String label = ShapeCurve.getLabel();
         SampleTrace trace = null;
         if (ShapeCurve.claimTrace(sampler)) {
@@ -280,7 +280,7 @@ extends Curve {
         }
     }
 
-    public static Curve buildCategories(List<Category2> list, Sampler sampler) {
+    public static Curve buildCategories(List<Category2> list, Context sampler) {
         Context context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         ScopeSet scopeSet = context.getScopeSet();
@@ -316,7 +316,7 @@ extends Curve {
         return curve;
     }
 
-    private static Curve buildCategory(Category2 category, Sampler sampler, double threshold) {
+    private static Curve buildCategory(Category2 category, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         if (category.isHidden()) {
             return null;
@@ -344,7 +344,7 @@ extends Curve {
         return curve;
     }
 
-    private static ArrayCurve buildArray(Category2 category, Sampler sampler) {
+    private static ArrayCurve buildArray(Category2 category, Context sampler) {
         Context context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         List scopes = context.getScopeSet().getScopes();
@@ -374,7 +374,7 @@ extends Curve {
         return curve;
     }
 
-    private static Curve buildComposite(Category2 category, Sampler sampler, double threshold, int type) {
+    private static Curve buildComposite(Category2 category, Context sampler, double threshold, int type) {
         String label = ShapeCurve.getLabel();
         Context context = sampler.getContext();
         ScopeSet scopeSet = context.getScopeSet();
@@ -418,7 +418,7 @@ extends Curve {
         return curve;
     }
 
-    private static void accumulateChildren(Category2 category, MaxAggregator aggregator, Sampler sampler, double threshold) {
+    private static void accumulateChildren(Category2 category, MaxAggregator aggregator, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         List scopes = sampler.getContext().getScopeSet().getScopes();
         Category2[] resolved = new Category2[scopes.size()];
@@ -475,7 +475,7 @@ extends Curve {
         }
     }
 
-    private static void attachChildren(Category2 category, Curve curve, Sampler sampler, double threshold) {
+    private static void attachChildren(Category2 category, Curve curve, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         Iterator iterator = category.getChildren().iterator();
         while (iterator.hasNext()) {
@@ -518,7 +518,7 @@ extends Curve {
     }
 
     // Moves a requested subject name to the traced set; true means a trace is recorded.
-    private static boolean claimTrace(Sampler sampler) {
+    private static boolean claimTrace(Context sampler) {
         if (sampler.getSubject() != null && TRACE_REQUESTS.contains(sampler.getSubject().getName())) {
             TRACE_REQUESTS.remove(sampler.getSubject().getName());
             TRACED.add(sampler.getSubject().getName());

@@ -366,7 +366,7 @@ public class Topic extends ColumnNames {
 	public void setDescription(String label) { this.comment = label; }
 
 	@Override
-	public double measure(RuleEvaluator context, Person leftIdentity, Person rightIdentity) {
+	public double measure(RuleEvaluator context, Scope leftIdentity, Scope rightIdentity) {
 		do {
 			if (isFixed()) return -2.0;
 			if (query != null) return context.getScorer().compare(query, leftIdentity, rightIdentity);
@@ -491,14 +491,14 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public TagSet2 resolve(Group context) {
+	public TagSet2 resolve(Entity context) {
 		Annotation data = context.annotationOf(this);
 		if (data == null) return new TagSet2(context.session);
 		return data.getTags();
 	}
 
 	@Override
-	public void setResult(Group context, TagSet2 value) {
+	public void setResult(Entity context, TagSet2 value) {
 		if (value == null) return;
 		Annotation data = context.annotationOf(this);
 		if (data != null) {
@@ -514,11 +514,11 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public void apply(Group context, Person identity, RatingLevel value, RuleEvaluator policy) {
+	public void apply(Entity context, Scope identity, RatingLevel value, RuleEvaluator policy) {
 		String[] resources = ColumnNames.getResources();
 		if (identity.hasFlags()) return;
 		if (isFixed()) return;
-		TraceFilter trace = policy.getTrace();
+		NodeFilter2 trace = policy.getTrace();
 		if (trace != null && !trace.accepts(this)) return;
 		if (hasFlag(15)) {
 			if (modeOf(policy) == 0 || RatingLevel.isDefined(value) || value.isFinal()) {
@@ -620,7 +620,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public boolean canRun(Group context) {
+	public boolean canRun(Entity context) {
 		return context.getRules().decide(this) != Inclusion.NO;
 	}
 
@@ -640,7 +640,7 @@ public class Topic extends ColumnNames {
 	public boolean isSelectable2() { return false; }
 
 	@Override
-	public void update(RuleEvaluator context, Person identity, boolean opt, boolean mode) {
+	public void update(RuleEvaluator context, Scope identity, boolean opt, boolean mode) {
 		do {
 			if (opt || mode) {
 				if (identity.hasFlags()) break;
@@ -650,7 +650,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public double estimate(Group context, Person identity) {
+	public double estimate(Entity context, Scope identity) {
 		if (isOptional()) return -2.0;
 		Session session = context.session;
 		do {
@@ -989,7 +989,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public CellResult findMatch(RuleEvaluator context, Person identity) {
+	public CellResult findMatch(RuleEvaluator context, Scope identity) {
 		try {
 			return matchChild(context.getGroup(), identity, context);
 		}
@@ -1001,7 +1001,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public CellResult matchChild(Group owner, Person p, RuleEvaluator hints) {
+	public CellResult matchChild(Entity owner, Scope p, RuleEvaluator hints) {
 		Checks.requireFalse(strings[7], isLast());
 		do {
 			if (p == null) return CellResult.EMPTY;

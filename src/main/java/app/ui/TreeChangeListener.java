@@ -204,7 +204,8 @@ class TreeChangeListener implements TreeModelListener {
     int keyBase = 18;
     boolean secondPart = false;
 
-    while (encodedLength > 0) {
+    if (encodedLength == 0) messages = decoded; else
+    while (true) {
       ++offset;
       char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
       int pos = 0;

@@ -729,7 +729,7 @@ public class TreeTablePanel extends AbstractViewPanel {
 
    @Override
    public void applyGraphicsConfig(GraphicsConfiguration gc) {
-      new TreeReport(context, ReportMode.ALL, gc);
+      new TreeReport(context, TreeScope.ALL, gc);
    }
 
    @Override

@@ -84,6 +84,10 @@ public final class UndoHistory {
     entries.get( cursor ).add( item );
   }
 
+  public List< ArrayList<Undoable> > getEntries() {
+    return entries;
+  }
+
   public boolean isModified() {
     return savedCursor != cursor;
   }

@@ -98,6 +98,17 @@ public class Value {
         return result;
     }
 
+    /** The sum of two amounts; an empty value adds nothing. */
+    public static Value add(Session session, Value a, Value b) {
+        if (isEmpty(a)) {
+            return b == null ? EMPTY : b;
+        }
+        if (isEmpty(b)) {
+            return a;
+        }
+        return of(session, a.getAmount() + b.getAmount());
+    }
+
     public static Value max(Session session, Value a, Value b) {
         if (isEmpty(a)) {
             return b == null ? EMPTY : b;
@@ -243,6 +254,18 @@ public class Value {
     }
 
     // --- parts ---
+
+    public void setValue(Item3 assumption) {
+        this.assumption = assumption;
+    }
+
+    public void setFilter(RatingLevel rating) {
+        this.rating = rating;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
 
     public Item3 getAssumption() {
         return assumption;

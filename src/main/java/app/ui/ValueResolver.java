@@ -1,27 +1,150 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The results of an analysis per scope (person), asset and category: the value, the impact and the
+ * grade, with the result cells of the analysis in the order they were produced.
+ */
 public class ValueResolver {
-    public ValueResolver(Object... a) {}
-    public static Object findCell(Adjustment a0) { return null; }
-    public static Object findCell(SearchPath a0) { return null; }
-    public static Object findItems(Kind a0) { return null; }
-    public static Object getAll() { return null; }
-    public static Object getCell(Adjustment a0) { return null; }
-    public static Object getCells() { return null; }
-    public static Object getIndex() { return null; }
-    public static Object getItems() { return null; }
-    public static Object gradeFor(Person a0, ProjectNode a1, Category3 a2) { return null; }
-    public static Object resolve(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolve(Person a0, ProjectNode a1, Category3 a2) { return null; }
-    public static Object resolve(Session a0, PropertyHolder a1) { return null; }
-    public static Object resolveCount(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolveImpact(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolveImpact(Person a0, ProjectNode a1, Category3 a2) { return null; }
-    public static Object resolveLabel(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolveTarget(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolveTotal(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object resolveTotal(Person a0, ProjectNode a1, Category3 a2) { return null; }
-    public static Object resolveValue(Person a0, ProjectNode a1, Object a2) { return null; }
-    public static Object scale(Value a0, double a1) { return null; }
-    public static Object valueFor(Person a0, ProjectNode a1, Category3 a2) { return null; }
+    private final Map<List<Object>, Value> values = new HashMap<>();
+    private final Map<List<Object>, Value> impacts = new HashMap<>();
+    private final Map<List<Object>, Grade> grades = new HashMap<>();
+    private final Map<Object, Cell> cells = new LinkedHashMap<>();
+    private final List<SearchPath> paths = new ArrayList<>();
+    private int index;
+
+    private static List<Object> key(Object... parts) {
+        return Arrays.asList(parts);
+    }
+
+    /** The value a property holder sets: its level on the five-step scale. */
+    public static Value resolve(Session session, PropertyHolder holder) {
+        if (holder == null || holder.getFormat() == null) {
+            return Value.EMPTY;
+        }
+        return Value.fromLevel(session, holder.getFormat().ordinal());
+    }
+
+    public static Value scale(Value base, double factor) {
+        if (!Value.isSet(base)) {
+            return Value.EMPTY;
+        }
+        return Value.of(null, base.toDouble() * factor);
+    }
+
+    public void put(Person person, ProjectNode node, Category3 category, Value value, Value impact, Grade grade) {
+        List<Object> k = key(person, node, category);
+        values.put(k, value);
+        impacts.put(k, impact);
+        if (grade != null) {
+            grades.put(k, grade);
+        }
+        index++;
+    }
+
+    public void putCell(Object key, Cell cell) {
+        cells.put(key, cell);
+    }
+
+    public void addPath(SearchPath path) {
+        paths.add(path);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Value resolve(Person person, ProjectNode node, Category3 category) {
+        Value v = values.get(key(person, node, category));
+        return v == null ? Value.EMPTY : v;
+    }
+
+    public Value valueFor(Person person, ProjectNode node, Category3 category) {
+        return resolve(person, node, category);
+    }
+
+    public Value resolveValue(Person person, ProjectNode node, Category3 category) {
+        return resolve(person, node, category);
+    }
+
+    public Value resolveImpact(Person person, ProjectNode node, Category3 category) {
+        Value v = impacts.get(key(person, node, category));
+        return v == null ? Value.EMPTY : v;
+    }
+
+    public Value resolveTarget(Person person, ProjectNode node, Category3 category) {
+        return resolveImpact(person, node, category);
+    }
+
+    /** The impact accumulated over every category of the asset when no category is given. */
+    public Value resolveTotal(Person person, ProjectNode node, Category3 category) {
+        if (category != null) {
+            return resolveImpact(person, node, category);
+        }
+        Value total = Value.EMPTY;
+        for (Map.Entry<List<Object>, Value> e : impacts.entrySet()) {
+            if (e.getKey().get(0) == person && e.getKey().get(1) == node) {
+                total = Value.combine(null, total, e.getValue());
+            }
+        }
+        return total;
+    }
+
+    public Integer resolveCount(Person person, ProjectNode node, Category3 category) {
+        int n = 0;
+        for (List<Object> k : values.keySet()) {
+            if (k.get(0) == person && k.get(1) == node && (category == null || k.get(2) == category)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public String resolveLabel(Person person, ProjectNode node, Category3 category) {
+        return resolve(person, node, category).getText();
+    }
+
+    public Grade gradeFor(Person person, ProjectNode node, Category3 category) {
+        return grades.get(key(person, node, category));
+    }
+
+    public Cell findCell(Adjustment key) {
+        return cells.get(key);
+    }
+
+    public Cell findCell(SearchPath key) {
+        return cells.get(key);
+    }
+
+    public Cell getCell(Adjustment key) {
+        return cells.get(key);
+    }
+
+    public Cell[] getCells() {
+        return cells.values().toArray(new Cell[0]);
+    }
+
+    public Cell[] getItems() {
+        return getCells();
+    }
+
+    public Cell[] getAll() {
+        return getCells();
+    }
+
+    public List<SearchPath> findItems(Kind kind) {
+        List<SearchPath> result = new ArrayList<>();
+        for (SearchPath p : paths) {
+            if (p.getNode() != null && p.getNode().getType() == kind) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
 }

@@ -1,0 +1,67 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** The rules that lay out a topic, with the level rule that sets its numbering. */
+public class Layout {
+	private final List<Rule> rules = new ArrayList<Rule>();
+	private String level;
+
+	public boolean isEmpty() {
+		return rules.isEmpty();
+	}
+
+	public List<Rule> getRules() {
+		return rules;
+	}
+
+	public void add(Rule rule) {
+		if (!rules.contains(rule))
+			rules.add(rule);
+	}
+
+	public void addAll(Layout other) {
+		for (Rule rule : other.rules)
+			add(rule);
+		if (level == null)
+			level = other.level;
+	}
+
+	public boolean contains(Rule rule) {
+		return rules.contains(rule);
+	}
+
+	public void removeAll(Collection<Rule> list) {
+		rules.removeAll(list);
+	}
+
+	public void clear() {
+		rules.clear();
+		level = null;
+	}
+
+	public void setLevel(String expression) {
+		level = expression;
+	}
+
+	/** True when the two layouts share a rule. */
+	public boolean matches(Layout other) {
+		for (Rule rule : other.rules)
+			if (rules.contains(rule))
+				return true;
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder();
+		for (Rule rule : rules) {
+			if (text.length() > 0)
+				text.append(", ");
+			text.append(rule);
+		}
+		return text.toString();
+	}
+}
