@@ -23,9 +23,9 @@ class Analyzer {
     private List<Group> keys;
     private final List<Person> columns;
     private final List<Tag> rowFilters;
-    private final Set<Category2> selectedNodes;
-    private Set<Category2> matchedNodes;
-    private Set<Category2> expandedNodes;
+    private final Set<Item2> selectedNodes;
+    private Set<Item2> matchedNodes;
+    private Set<Item2> expandedNodes;
     private int maxDepth = -1;
     private int minDepth = -1;
     private final int depthLimit;
@@ -214,7 +214,7 @@ class Analyzer {
         boolean verbose = PageContext.isVerbose();
         String presetName = config.setAttr(TEXTS[9], (String) null);
         if ((presetName != null) && (presetName.length() != 0)) {
-            Set<Category2> candidates = new HashSet<>();
+            Set<Item2> candidates = new HashSet<>();
             if (selectedNodes != null) {
                 candidates.addAll(selectedNodes);
             }
@@ -235,11 +235,11 @@ class Analyzer {
             if (person != null) {
                 float threshold = context.getThreshold();
                 Row row = new Row(group, registry);
-                Set<Category2> filtered = new HashSet<>();
+                Set<Item2> filtered = new HashSet<>();
                 Iterator iterator = candidates.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
-                        Category2 category = (Category2) iterator.next();
+                        Item2 category = (Item2) iterator.next();
                         CreditRating rating = row.getValue(category, person);
                         if (verbose) {
                             break;
@@ -258,8 +258,8 @@ class Analyzer {
                     break;
                 }
             }
-            List<Category2> exportList = new ArrayList<>(candidates.size());
-            for (Category2 category : registry.getFlatItems()) {
+            List<Item2> exportList = new ArrayList<>(candidates.size());
+            for (Item2 category : registry.getFlatItems()) {
                 if (verbose) {
                     return;
                 }
@@ -293,7 +293,7 @@ class Analyzer {
             Iterator treeIter = registry.getItemsFor(session).iterator();
             while (true) {
                 if (treeIter.hasNext()) {
-                    writeNode(path, 0, (Category2) treeIter.next(), state);
+                    writeNode(path, 0, (Item2) treeIter.next(), state);
                     if (!quiet) {
                         break;
                     }
@@ -314,7 +314,7 @@ class Analyzer {
         }
     }
 
-    private void writeNode(List<Assignment> trail, int depth, Category2 node, GroupNodeState state) {
+    private void writeNode(List<Assignment> trail, int depth, Item2 node, GroupNodeState state) {
         boolean quiet = PageContext.isQuiet();
         if (!state.accepts(node)) {
             return;
@@ -339,7 +339,7 @@ class Analyzer {
         if (node.getClass() == LazyNode.class) {
             return;
         }
-        for (Category2 child : node.getChildren()) {
+        for (Item2 child : node.getChildren()) {
             writeNode(trail, depth + 1, child, state);
             if (!quiet) {
                 break;
@@ -374,7 +374,7 @@ class Analyzer {
             Iterator treeIter = registry.getItemsFor(session).iterator();
             while (true) {
                 if (treeIter.hasNext()) {
-                    writeDetailedNode(path, 0, (Category2) treeIter.next(), state, row);
+                    writeDetailedNode(path, 0, (Item2) treeIter.next(), state, row);
                     if (verbose) {
                         break;
                     }
@@ -396,7 +396,7 @@ class Analyzer {
         }
     }
 
-    private void writeDetailedNode(List<Assignment> trail, int depth, Category2 node,
+    private void writeDetailedNode(List<Assignment> trail, int depth, Item2 node,
                                    GroupNodeState state, Row row) {
         boolean quiet = PageContext.isQuiet();
         if (!state.accepts(node)) {
@@ -409,7 +409,7 @@ class Analyzer {
         if (node.getClass() == LazyNode.class) {
             return;
         }
-        for (Category2 child : node.getChildren()) {
+        for (Item2 child : node.getChildren()) {
             writeDetailedNode(trail, depth + 1, child, state, row);
             if (!quiet) {
                 break;
@@ -417,7 +417,7 @@ class Analyzer {
         }
     }
 
-    private boolean appendDetailCells(List<Assignment> trail, int depth, Category2 node, Row row) {
+    private boolean appendDetailCells(List<Assignment> trail, int depth, Item2 node, Row row) {
         List<TypedValue> cells = new ArrayList<>();
         addKeyedTreeCell(cells, trail, depth, node, row.getKey());
         Log.debug(TEXTS[16]);
@@ -481,7 +481,7 @@ class Analyzer {
             Iterator treeIter = registry.getItemsFor(session).iterator();
             while (true) {
                 if (treeIter.hasNext()) {
-                    writeGridNode(trail, 0, (Category2) treeIter.next(), state, row);
+                    writeGridNode(trail, 0, (Item2) treeIter.next(), state, row);
                     if (verbose) {
                         break;
                     }
@@ -505,7 +505,7 @@ class Analyzer {
         }
     }
 
-    private void writeGridNode(List<Assignment> trail, int depth, Category2 node,
+    private void writeGridNode(List<Assignment> trail, int depth, Item2 node,
                                GroupNodeState state, Row row) {
         boolean verbose = PageContext.isVerbose();
         if (!state.accepts(node)) {
@@ -522,7 +522,7 @@ class Analyzer {
         if (node.getClass() == LazyNode.class) {
             return;
         }
-        for (Category2 child : node.getChildren()) {
+        for (Item2 child : node.getChildren()) {
             writeGridNode(trail, depth + 1, child, state, row);
             if (verbose) {
                 break;
@@ -530,7 +530,7 @@ class Analyzer {
         }
     }
 
-    private void appendGridRow(List<Assignment> trail, int depth, Category2 node, Row row) {
+    private void appendGridRow(List<Assignment> trail, int depth, Item2 node, Row row) {
         boolean quiet = PageContext.isQuiet();
         SearchFilter filter = builder.searchFilter();
         List<TypedValue> cells = new ArrayList<>();
@@ -584,7 +584,7 @@ class Analyzer {
         List trail;
         while (true) {
             if (itemIter.hasNext()) {
-                Category2 item = (Category2) itemIter.next();
+                Item2 item = (Item2) itemIter.next();
                 trail = allNodes;
                 if (!quiet) {
                     break;
@@ -624,7 +624,7 @@ class Analyzer {
             Iterator treeIter = registry.getItemsFor(session).iterator();
             while (true) {
                 if (treeIter.hasNext()) {
-                    writeMatrixNode(trail, 0, (Category2) treeIter.next(), person, matchedSet, rowMap);
+                    writeMatrixNode(trail, 0, (Item2) treeIter.next(), person, matchedSet, rowMap);
                     if (!quiet) {
                         break;
                     }
@@ -645,7 +645,7 @@ class Analyzer {
         }
     }
 
-    private void writeMatrixNode(List<Assignment> trail, int depth, Category2 node,
+    private void writeMatrixNode(List<Assignment> trail, int depth, Item2 node,
                                  Person person, BitSet matched, Map<Group, Row> rowMap) {
         boolean quiet = PageContext.isQuiet();
         if (!matched.get(node.getIndex())) {
@@ -656,7 +656,7 @@ class Analyzer {
         if (node.getClass() == LazyNode.class) {
             return;
         }
-        for (Category2 child : node.getChildren()) {
+        for (Item2 child : node.getChildren()) {
             writeMatrixNode(trail, depth + 1, child, person, matched, rowMap);
             if (!quiet) {
                 break;
@@ -664,7 +664,7 @@ class Analyzer {
         }
     }
 
-    private void appendMatrixRow(List<Assignment> trail, int depth, Category2 node,
+    private void appendMatrixRow(List<Assignment> trail, int depth, Item2 node,
                                  Person person, Map<Group, Row> rowMap) {
         boolean verbose = PageContext.isVerbose();
         List<TypedValue> cells = new ArrayList<>();
@@ -693,7 +693,7 @@ class Analyzer {
     }
 
     private void addKeyedTreeCell(List<TypedValue> cells, List<Assignment> trail, int depth,
-                                  Category2 node, Group group) {
+                                  Item2 node, Group group) {
         boolean verbose = PageContext.isVerbose();
         int notesMode = config.getIntAttr(TEXTS[17], 2);
         AnnotationStore notes = cellFactory.createAnnotations(group, columns, node);
@@ -738,7 +738,7 @@ class Analyzer {
     }
 
     private void addColumnTreeCell(List<TypedValue> cells, List<Assignment> trail, int depth,
-                                   Category2 node, Person person) {
+                                   Item2 node, Person person) {
         int notesMode = config.getIntAttr(TEXTS[17], 2);
         boolean quiet = PageContext.isQuiet();
         ItemNotes notes = cellFactory.createItemNotes(person, node);
@@ -782,7 +782,7 @@ class Analyzer {
         cells.add(cell);
     }
 
-    private void pushPath(List<Assignment> path, int depth, Category2 node) {
+    private void pushPath(List<Assignment> path, int depth, Item2 node) {
         boolean verbose = PageContext.isVerbose();
         currentPath.add(node);
         while (path.size() > depth) {

@@ -7,47 +7,81 @@ import java.util.Set;
 
 import javax.swing.Icon;
 
-/** A node of the assessment tree: a topic, or a link to a catalogue item, a tag or a category. */
+/** A node of the assessment tree: a topic, a catalogue item, or a link to one. */
 public abstract class Assignment {
 
 	private final Set<Group> bound = new HashSet<Group>();
+	private final Map<Entity, TagSet2> results = new HashMap<Entity, TagSet2>();
+	private Match graph;
 	private final Map<RuleEvaluator2, Map<Person, RatingLevel>> levels = new HashMap<RuleEvaluator2, Map<Person, RatingLevel>>();
 
-	public abstract int getSerial();
+	public int getSerial() {
+		return System.identityHashCode(this);
+	}
 
-	public abstract String getDescription();
+	public String getDescription() {
+		return null;
+	}
 
-	public abstract void execute(Entity fragment);
+	/** Carries the node out for an entity; a plain node has nothing to do. */
+	public void execute(Entity fragment) {
+	}
 
-	public abstract int getDepth();
+	public int getDepth() {
+		Assignment p = getParent();
+		return p == null ? 0 : p.getDepth() + 1;
+	}
 
-	public abstract Assignment getParent();
+	public Assignment getParent() {
+		return null;
+	}
 
-	public abstract Icon getIcon();
+	public Icon getIcon() {
+		return null;
+	}
 
-	public abstract TagSet2 resolve(Entity urc);
+	public TagSet2 resolve(Entity urc) {
+		return results.get(urc);
+	}
 
-	public abstract void setResult(Entity urc, TagSet2 unit);
+	public void setResult(Entity urc, TagSet2 unit) {
+		if (unit == null)
+			results.remove(urc);
+		else
+			results.put(urc, unit);
+	}
 
-	public abstract void visit(LevelVisitor visitor);
+	public void visit(LevelVisitor visitor) {
+	}
 
-	public abstract void setFlag(Leaf flag);
+	public void setFlag(Leaf flag) {
+	}
 
-	public abstract LevelVisitor getPolicy();
+	public LevelVisitor getPolicy() {
+		return null;
+	}
 
-	public abstract NodeKind getKind();
+	public boolean isOptional() {
+		return false;
+	}
 
-	public abstract boolean isOptional();
-
-	public abstract boolean isSelectable();
+	public boolean isSelectable() {
+		return false;
+	}
 
 	public abstract String getName();
 
-	public abstract String getText();
+	public String getText() {
+		return getName();
+	}
 
-	public abstract void setGraph(Match graph);
+	public void setGraph(Match graph) {
+		this.graph = graph;
+	}
 
-	public abstract int lookup(int day);
+	public int lookup(int day) {
+		return graph == null ? 0 : graph.get(day);
+	}
 
 	public Topic asTopic() {
 		return this instanceof Topic ? (Topic) this : null;
@@ -74,8 +108,8 @@ public abstract class Assignment {
 		return item instanceof SeeTag ? (SeeTag) item : null;
 	}
 
-	public Category2 asCategory() {
-		return null;
+	public Item2 asCategory() {
+		return this instanceof Item2 ? (Item2) this : null;
 	}
 
 	public ColumnNames getNode() {
@@ -88,7 +122,7 @@ public abstract class Assignment {
 	}
 
 	/** The node this one stands for, or null. */
-	public Assignment getDelegate() {
+	public ColumnNames getDelegate() {
 		return null;
 	}
 
@@ -158,15 +192,15 @@ public abstract class Assignment {
 		return node != null && group != null && (node.isBoundTo(group) || group.weightFor(node, null) > 0);
 	}
 
-	public static boolean matches(Category2 category, Group group) {
+	public static boolean matches(Item2 category, Group group) {
 		return matchesKey(category, group);
 	}
 
-	public static boolean matchesKey(Category2 category, Group group) {
+	public static boolean matchesKey(Item2 category, Group group) {
 		return category != null && group != null && group.covers(category);
 	}
 
-	public static boolean isHidden(Category2 category, Session context) {
+	public static boolean isHidden(Item2 category, Session context) {
 		return category.isHidden();
 	}
 

@@ -404,13 +404,13 @@ public class AuditLogger {
         }
         Filter current = node.getFlags();
 
-        Iterator<Category2> iterator = snapshot.getAll().iterator();
+        Iterator<Item2> iterator = snapshot.getAll().iterator();
         while (iterator.hasNext()) {
-            Category2 relation = iterator.next();
+            Item2 relation = iterator.next();
             boolean present = current.contains(relation);
             if (suppressed) {
                 if (present) {
-                    Category2 next = iterator.next();
+                    Item2 next = iterator.next();
                     if (!snapshot.contains(next)) {
                         logRelationRemoved(node, next);
                     }
@@ -424,7 +424,7 @@ public class AuditLogger {
 
         iterator = current.getAll().iterator();
         while (iterator.hasNext()) {
-            Category2 relation = iterator.next();
+            Item2 relation = iterator.next();
             if (!snapshot.contains(relation)) {
                 logRelationRemoved(node, relation);
             }
@@ -440,7 +440,7 @@ public class AuditLogger {
      * @param node  project node
      * @param group relation
      */
-    private void logRelationAdded(ProjectNode node, Category2 group) {
+    private void logRelationAdded(ProjectNode node, Item2 group) {
         if (!isEnabledFor(EventCategory.ASSET, 1)) {
             return;
         }
@@ -454,7 +454,7 @@ public class AuditLogger {
      * @param node  project node
      * @param group relation
      */
-    private void logRelationRemoved(ProjectNode node, Category2 group) {
+    private void logRelationRemoved(ProjectNode node, Item2 group) {
         if (!isEnabledFor(EventCategory.ASSET, 1)) {
             return;
         }

@@ -2,10 +2,10 @@ package app.ui;
 
 public class Binding {
 
-    private final Category2 category;
+    private final Item2 category;
     private final SearchPath path;
 
-    public Binding(Category2 category, SearchPath path) {
+    public Binding(Item2 category, SearchPath path) {
         this.category = category;
         this.path = path;
     }

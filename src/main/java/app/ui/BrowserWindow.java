@@ -223,9 +223,9 @@ public final class BrowserWindow {
     leftTree.addMouseListener(handler);
     ToolTipManager.sharedInstance().registerComponent(leftTree);
     leftTree.fillRows();
-    ResizeHandle spacer = new ResizeHandle(1, 1);
+    IndexSource spacer = new IndexSource(1, 1);
     spacer.setMaximumSize(spacer.getPreferredSize());
-    spacer.setSelectionSync(new SelectionSync(spacer, leftTree, null, null));
+    spacer.setListener(new SelectionSync(spacer, leftTree, null, null));
     JPanel panel = new JPanel(new BorderLayout());
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);
@@ -252,9 +252,9 @@ public final class BrowserWindow {
     rightRenderer.setHighlightColors(Color.BLACK, Palette.lightRed);
     rightTree.setCellRenderer(rightRenderer);
     rightTree.fillRows();
-    ResizeHandle spacer = new ResizeHandle(1, 1);
+    IndexSource spacer = new IndexSource(1, 1);
     spacer.setMaximumSize(spacer.getPreferredSize());
-    spacer.setSelectionSync(new SelectionSync(spacer, rightTree, null));
+    spacer.setListener(new SelectionSync(spacer, rightTree, null));
     JPanel panel = new JPanel(new BorderLayout());
     JToolBar toolBar = new JToolBar();
     toolBar.setFloatable(false);

@@ -62,12 +62,12 @@ public class CatalogSync {
              String name = dt.readString(rs1, __strings[12]);
              String parent = dt.readString(rs1, __strings[2]);
              String title = dt.readString(rs1, __strings[6]);
-            Category2 parentCategory = StoreFacade.getMainStore().find(parent);
+            Item2 parentCategory = StoreFacade.getMainStore().find(parent);
             if (parentCategory == null && sid != null)
                 continue;
 
             // if exists then skip to next possibility
-            Category2 ec = cr.find(name);
+            Item2 ec = cr.find(name);
             if (ec != null) {
                 MessageLog.logCount(__strings[1] + Messages2.format(__strings[15], name),
                         new AppContext[0]);
@@ -76,7 +76,7 @@ public class CatalogSync {
             }
 
             // build a category
-            Category2 rc = new Category2(name, title, parentCategory);
+            Item2 rc = new Item2(name, title, parentCategory);
             rc.finish();
             cr.add(parentCategory, rc);
             if (sid == null)

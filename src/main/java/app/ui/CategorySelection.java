@@ -12,7 +12,7 @@ import java.util.Set;
 public class CategorySelection {
     private final RuleRegistry rules;
     private final Filter target;
-    private final Set<Category2> pending = new LinkedHashSet<Category2>();
+    private final Set<Item2> pending = new LinkedHashSet<Item2>();
 
     public CategorySelection(RuleRegistry rules, Filter target) {
         this.rules = rules;
@@ -28,39 +28,39 @@ public class CategorySelection {
         return pending.size();
     }
 
-    public boolean isSelected(Category2 column) {
+    public boolean isSelected(Item2 column) {
         return pending.contains(column);
     }
 
-    public void set(Category2 column) {
+    public void set(Item2 column) {
         if (column != null) pending.add(column);
     }
 
-    public void unset(Category2 column) {
+    public void unset(Item2 column) {
         pending.remove(column);
     }
 
     public void apply() {
         target.flush();
-        for (Category2 column : pending) target.add(column);
+        for (Item2 column : pending) target.add(column);
     }
 
-    public void select(Category2 column) {
+    public void select(Item2 column) {
         set(column);
         apply();
     }
 
-    public void deselect(Category2 column) {
+    public void deselect(Item2 column) {
         unset(column);
         apply();
     }
 
     // the chosen categories that have no chosen ancestor
-    public List<Category2> getTopColumns() {
-        List<Category2> top = new ArrayList<Category2>();
-        for (Category2 column : pending) {
+    public List<Item2> getTopColumns() {
+        List<Item2> top = new ArrayList<Item2>();
+        for (Item2 column : pending) {
             boolean covered = false;
-            for (Category2 p = column.getParent(); p != null && !covered; p = p.getParent()) {
+            for (Item2 p = column.getParent(); p != null && !covered; p = p.getParent()) {
                 covered = pending.contains(p);
             }
             if (!covered) top.add(column);
@@ -69,9 +69,9 @@ public class CategorySelection {
     }
 
     // a category is shown when it or one of its descendants is chosen
-    public boolean isVisible(Category2 column) {
+    public boolean isVisible(Item2 column) {
         if (pending.contains(column)) return true;
-        for (Category2 child : column.getChildren()) {
+        for (Item2 child : column.getChildren()) {
             if (isVisible(child)) return true;
         }
         return false;

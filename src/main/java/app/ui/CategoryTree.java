@@ -16,8 +16,8 @@ public class CategoryTree extends JTree {
 
     private final RuleRegistry source;
     private final TreeRootItem rootItem;
-    private final Map<Object, java.util.List<Category2>> children;
-    private final Map<Category2, DefaultMutableTreeNode> nodeMap = new HashMap<>();
+    private final Map<Object, java.util.List<Item2>> children;
+    private final Map<Item2, DefaultMutableTreeNode> nodeMap = new HashMap<>();
     private final Map<DefaultMutableTreeNode, Boolean> expandedMap = new HashMap<>();
     private final CategorySelection controller;
     private DefaultMutableTreeNode rootNode;
@@ -35,16 +35,16 @@ public class CategoryTree extends JTree {
         buildTree();
     }
 
-    private void populateRoot(TreeRootItem root, java.util.List<Category2> nodes) {
+    private void populateRoot(TreeRootItem root, java.util.List<Item2> nodes) {
         children.put(root.getKey(), nodes);
-        for (Category2 column : nodes) {
+        for (Item2 column : nodes) {
             populateNode(column, column.getChildren());
         }
     }
 
-    private void populateNode(Category2 column, java.util.List<Category2> nodes) {
+    private void populateNode(Item2 column, java.util.List<Item2> nodes) {
         children.put(column, nodes);
-        for (Category2 child : nodes) {
+        for (Item2 child : nodes) {
             populateNode(child, child.getChildren());
         }
     }
@@ -61,7 +61,7 @@ public class CategoryTree extends JTree {
 
         expandedMap.put(rootNode, shouldExpand);
         if (shouldExpand) {
-            for (Category2 column : controller.getTopColumns()) {
+            for (Item2 column : controller.getTopColumns()) {
                 revealNode(column);
             }
         } else {
@@ -78,22 +78,22 @@ public class CategoryTree extends JTree {
         try {
             nodeMap.put(root.getColumn(), rn);
         } catch (Exception ignored) {}
-        for (Category2 column : children.get(root.getKey())) {
+        for (Item2 column : children.get(root.getKey())) {
             rn.add(createNode(column));
         }
         return rn;
     }
 
-    private DefaultMutableTreeNode createNode(Category2 column) {
+    private DefaultMutableTreeNode createNode(Item2 column) {
         var node = new DefaultMutableTreeNode(column);
         nodeMap.put(column, node);
-        for (Category2 child : children.get(column)) {
+        for (Item2 child : children.get(column)) {
             node.add(createNode(child));
         }
         return node;
     }
 
-    private void revealNode(Category2 column) {
+    private void revealNode(Item2 column) {
         var node = nodeMap.get(column);
         if (node == null) return;
         var path = new TreePath(node.getPath());
@@ -101,7 +101,7 @@ public class CategoryTree extends JTree {
         scrollPathToVisible(path);
     }
 
-    void toggleItem(Category2 column) {
+    void toggleItem(Item2 column) {
         if (controller.isSelected(column)) {
             controller.unset(column);
         } else {
@@ -110,11 +110,11 @@ public class CategoryTree extends JTree {
         controller.apply();
     }
 
-    public void selectItem(Category2 column) {
+    public void selectItem(Item2 column) {
         controller.select(column);
     }
 
-    public void deselectItem(Category2 column) {
+    public void deselectItem(Item2 column) {
         controller.deselect(column);
     }
 
@@ -130,9 +130,9 @@ public class CategoryTree extends JTree {
 
     private void refreshChildren(DefaultMutableTreeNode root, Boolean expanded) {
         try {
-            java.util.List<Category2> childList;
+            java.util.List<Item2> childList;
             try {
-                var column = (Category2) root.getUserObject();
+                var column = (Item2) root.getUserObject();
                 childList = children.get(column);
             } catch (Exception e) {
                 // Root node user object is TreeRootItem — use root item's children
@@ -142,14 +142,14 @@ public class CategoryTree extends JTree {
 
             root.removeAllChildren();
 
-            for (Category2 child : childList) {
+            for (Item2 child : childList) {
                 var newNode = createFilteredNode(child, expanded);
                 if (newNode != null) {
                     root.add(newNode);
                 }
             }
             ((DefaultTreeModel) treeModel).nodeStructureChanged(rootNode);
-            for (Category2 column : controller.getTopColumns()) {
+            for (Item2 column : controller.getTopColumns()) {
                 revealNode(column);
             }
             scrollPathToVisible(new TreePath(root.getPath()));
@@ -158,12 +158,12 @@ public class CategoryTree extends JTree {
         }
     }
 
-    private DefaultMutableTreeNode createFilteredNode(Category2 column, Boolean expanded) {
+    private DefaultMutableTreeNode createFilteredNode(Item2 column, Boolean expanded) {
         if (expanded || controller.isVisible(column)) {
             var node = new DefaultMutableTreeNode(column);
             nodeMap.put(column, node);
             expandedMap.put(node, expanded);
-            for (Category2 child : children.get(column)) {
+            for (Item2 child : children.get(column)) {
                 var newNode = createFilteredNode(child, expanded);
                 if (newNode != null) {
                     node.add(newNode);

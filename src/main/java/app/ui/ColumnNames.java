@@ -15,9 +15,9 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	private Set<Choice> tags;
 
-	private Set<Category2> links;
+	private Set<Item2> links;
 
-	private Set<Category2> notes;
+	private Set<Item2> notes;
 
 	private final Map<String, String> attributes = new HashMap<String, String>();
 
@@ -432,11 +432,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	public void setDescription(String moniker) {
 	}
 
-	public Set<Category2> getLinks() {
-		return links == null ? Collections.<Category2> emptySet() : links;
+	public Set<Item2> getLinks() {
+		return links == null ? Collections.<Item2> emptySet() : links;
 	}
 
-	public void setLinks(Set<Category2> links) {
+	public void setLinks(Set<Item2> links) {
 		this.links= links;
 	}
 
@@ -448,11 +448,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		this.tags= tags;
 	}
 
-	public Set<Category2> getNotes() {
-		return notes == null ? Collections.<Category2> emptySet() : notes;
+	public Set<Item2> getNotes() {
+		return notes == null ? Collections.<Item2> emptySet() : notes;
 	}
 
-	public void setNotes(Set<Category2> notes) {
+	public void setNotes(Set<Item2> notes) {
 		this.notes= notes;
 	}
 

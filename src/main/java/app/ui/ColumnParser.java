@@ -11,13 +11,13 @@ class ColumnParser {
 	private ColumnParser() {
 	}
 
-	static Set<Category2> parse(String text) {
-		Set<Category2> result = new LinkedHashSet<Category2>();
+	static Set<Item2> parse(String text) {
+		Set<Item2> result = new LinkedHashSet<Item2>();
 		if (text == null) {
 			return result;
 		}
 		for (String name : StringSplitter.split(text)) {
-			Category2 category = StoreFacade.getMainStore().find(name);
+			Item2 category = StoreFacade.getMainStore().find(name);
 			if (category != null) {
 				result.add(category);
 			}

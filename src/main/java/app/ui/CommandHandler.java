@@ -186,7 +186,7 @@ public class CommandHandler {
         String label = element.setAttr(STRINGS[12], "");
 
         if (session.getKeySources().size() == 1) {
-            java.util.List<KeySource> only = new ArrayList<>();
+            java.util.List<Group> only = new ArrayList<>();
             only.add(session.getProjectFiles().getDefault());
             page.applyKeys(label, only);
             return;
@@ -206,7 +206,7 @@ public class CommandHandler {
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
         if (choice != javax.swing.JOptionPane.OK_OPTION) return;
 
-        java.util.List<KeySource> selected = new ArrayList<>();
+        java.util.List<Group> selected = new ArrayList<>();
         if (panel.getSelectedKey() != null) {
             selected.add(panel.getSelectedKey());
         }
@@ -237,8 +237,8 @@ public class CommandHandler {
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
         if (choice != javax.swing.JOptionPane.OK_OPTION) return;
 
-        java.util.List<KeySource> selected = new ArrayList<>();
-        for (KeySource keySource : session.getKeySources()) {
+        java.util.List<Group> selected = new ArrayList<>();
+        for (Group keySource : session.getKeySources()) {
             if (!batchMode) return;
             if (panel.getChosenKeys().contains(keySource)) {
                 selected.add(keySource);
@@ -261,7 +261,7 @@ public class CommandHandler {
         Session session = page.getSession();
         if (session.getKeySources().size() != 1) return false;
         String label = element.setAttr(STRINGS[12], "");
-        java.util.List<KeySource> only = new ArrayList<>();
+        java.util.List<Group> only = new ArrayList<>();
         only.add(session.getKeySources().get(0));
         page.applyKeys(label, only);
         return true;
@@ -285,7 +285,7 @@ public class CommandHandler {
         if (name.equalsIgnoreCase(STRINGS[7])) {
             String label = element.setAttr(STRINGS[12], "");
             String lookupKey = name + "" + label;
-            java.util.List<KeySource> found = new ArrayList<>();
+            java.util.List<Group> found = new ArrayList<>();
 
             String value = page.resolveValue(lookupKey);
             if (isBlank(value)) {
@@ -299,13 +299,13 @@ public class CommandHandler {
             while (true) {
                 if (parts.hasNext()) {
                     String part = parts.next();
-                    java.util.List<KeySource> keys = page.lookupKeys(part);
+                    java.util.List<Group> keys = page.lookupKeys(part);
                     if (!lenient) {
                         if (keys != null) {
                             PropertyLookup.addAllMissing(found, keys);
                             continue;
                         }
-                        KeySource key = session.findGroup(part.trim());
+                        Group key = session.findGroup(part.trim());
                         if (key != null) {
                             found.add(key);
                         }
@@ -331,10 +331,10 @@ public class CommandHandler {
                 return;
             }
 
-            KeySource key = session.findGroup(value.trim());
+            Group key = session.findGroup(value.trim());
             if (key == null) return;
 
-            java.util.List<KeySource> found = new ArrayList<>();
+            java.util.List<Group> found = new ArrayList<>();
             found.add(key);
             page.applyKeys(label, found);
             if (!lenient) return;

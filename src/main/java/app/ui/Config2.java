@@ -40,7 +40,8 @@ public class Config2
         setFlags((Messages2[]) null);
         char partLength = '\'';
         int offset = -1;
-        while (packedLength > 0)
+        if (packedLength == 0) { strings = decoded; cacheByContext = new HashMap<>(); } else
+        while (true)
         {
             offset++;
             char[] cA = packed.substring(offset, offset + partLength).toCharArray();

@@ -88,7 +88,7 @@ class ConflictReport {
     // Helper objects
     ContextBuilder contextBuilder = new ContextBuilder(project, settings);
     this.labeler = new Labeler(tree, settings, project, contextBuilder);
-    this.ignoredKeys = new IgnoredCheck(project, settings).getSelectedGroups();
+    this.ignoredKeys = new NodeSelector(project, settings).getSelectedGroups();
   }
 
   private CellResult evaluateCell(RuleEvaluator2 evaluator, ColumnNames book,
@@ -958,8 +958,9 @@ class ConflictReport {
         .length();
     char partLength = '\n';
     int position = -1;
+    if (dataLength == 0) REPORT_STRINGS = decoded; else
     outer:
-    while (dataLength > 0)
+    while (true)
     {
       int seed = 90;
       position++;

@@ -39,22 +39,22 @@ public class ConflictReportReader
 		}
 		if(typeC < 0 && cathC < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[16]);
+			Dialogs.showFailure(reader.toString(), project, labels[16]);
 			return;
 		}
 		if(entiC < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[4]);
+			Dialogs.showFailure(reader.toString(), project, labels[4]);
 			return;
 		}
 		if(names < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[5]);
+			Dialogs.showFailure(reader.toString(), project, labels[5]);
 			return;
 		}
 		if(note < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[9]);
+			Dialogs.showFailure(reader.toString(), project, labels[9]);
 			return;
 		}
 
@@ -103,22 +103,22 @@ public class ConflictReportReader
 		}
 		if(termR < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[8]);
+			Dialogs.showFailure(reader.toString(), project, labels[8]);
 			return;
 		}
 		if(entiC < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[1]);
+			Dialogs.showFailure(reader.toString(), project, labels[1]);
 			return;
 		}
 		if(names < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[10]);
+			Dialogs.showFailure(reader.toString(), project, labels[10]);
 			return;
 		}
 		if(note < 0)
 		{
-			ImportErrors.showFailure(reader.toString(), project, labels[15]);
+			Dialogs.showFailure(reader.toString(), project, labels[15]);
 			return;
 		}
 

@@ -13,7 +13,7 @@ class Conjunction extends Selector
    private BitSet includes;
    private BitSet excludes;
    private BitSet flags;
-   private Set<Category2> matchedKeys;
+   private Set<Item2> matchedKeys;
    private boolean computed;
 
    // Decodes the separator text.
@@ -118,7 +118,7 @@ class Conjunction extends Selector
                matchedKeys = new HashSet<>();
             }
             includes.or(child.getIncludes());
-            for (Category2 k : StoreFacade.getMainStore().getRoots())
+            for (Item2 k : StoreFacade.getMainStore().getRoots())
                if (includes.get(k.getId()))
                   matchedKeys.add(k);
          }

@@ -11,7 +11,7 @@ public class Connection2 {
     private final Session network;
     private final Entity start;
     private final Entity end;
-    private final Category2 rootNode;
+    private final Item2 rootNode;
     private final Set<ProjectNode> paths;
 
     public Connection2(final Entity a, final Entity b) {
@@ -68,7 +68,7 @@ public class Connection2 {
     public Collection<Option> evaluate(final SearchPath searchPath) {
         final int[] guard = Entity.getGuard();
         final Set<Option> results = new HashSet<>();
-        final Set<Category2> matchedRoots = new HashSet<>();
+        final Set<Item2> matchedRoots = new HashSet<>();
         for (final ProjectNode path : this.paths) {
             this.collectMatching(matchedRoots, path.getFlags(), this.rootNode);
             if (guard == null) {
@@ -80,7 +80,7 @@ public class Connection2 {
     }
 
     // Adds the node and every descendant accepted by the filter.
-    private void collectMatching(final Set<Category2> out, final Filter filter, final Category2 node) {
+    private void collectMatching(final Set<Item2> out, final Filter filter, final Item2 node) {
         final int[] guard = Entity.getGuard();
         if (node == null) {
             return;
@@ -88,7 +88,7 @@ public class Connection2 {
         if (filter.matches(node)) {
             out.add(node);
         }
-        for (final Category2 child : node.getChildren()) {
+        for (final Item2 child : node.getChildren()) {
             this.collectMatching(out, filter, child);
             if (guard == null) {
                 break;
@@ -120,11 +120,11 @@ public class Connection2 {
         return computeValues(type, node, category)[person.getIndex()];
     }
 
-    public static double maxLevel(final ProjectNode node, final Category2 root, final Category3 category, final ResourceKey resource) {
+    public static double maxLevel(final ProjectNode node, final Item2 root, final Category3 category, final ResourceKey resource) {
         final int[] guard = Entity.getGuard();
         int max = 0;
         final ResultCache cache = root.getContributions();
-        for (final Category2 flag : node.getFlags().getCategories()) {
+        for (final Item2 flag : node.getFlags().getCategories()) {
             final Contribution entry = (Contribution) cache.getByCategory(flag).get(category);
             final int candidate = (entry == null) ? 0 : entry.getLevel(resource);
             max = Math.max(max, candidate);
@@ -135,11 +135,11 @@ public class Connection2 {
         return max / 100.0;
     }
 
-    public static double maxValue(final ProjectNode node, final Category2 root, final Category3 category) {
+    public static double maxValue(final ProjectNode node, final Item2 root, final Category3 category) {
         final int[] guard = Entity.getGuard();
         double max = 0.0;
         final ResultCache cache = root.getContributions();
-        for (final Category2 flag : node.getFlags().getCategories()) {
+        for (final Item2 flag : node.getFlags().getCategories()) {
             final Contribution entry = (Contribution) cache.getByCategory(flag).get(category);
             final double candidate = (entry == null) ? 0.0 : entry.getValue();
             max = Math.max(max, candidate);

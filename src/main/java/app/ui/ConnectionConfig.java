@@ -12,7 +12,7 @@ class ConnectionConfig {
 	String source;
 	String driver;
 	String parentName;
-	Set<Category2> entries;
+	Set<Item2> entries;
 	boolean primary = true;
 	boolean secondary;
 	boolean verbose;

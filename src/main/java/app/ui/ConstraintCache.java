@@ -371,7 +371,7 @@ class ConstraintCache {
         if (column == null) {
             return null;
         }
-        Category2 pathNode = column.getPathNode();
+        Item2 pathNode = column.getPathNode();
         if (pathNode != null && Assignment.isHidden(pathNode, context)) {
             return null;
         }

@@ -72,7 +72,7 @@ public class Context {
     }
 
     /** A category is in the context unless it is hidden or the key group leaves it out. */
-    public boolean accepts(Category2 category) {
+    public boolean accepts(Item2 category) {
         return category != null && !category.isHidden() && (key == null || key.getCategories().isEmpty() || key.covers(category));
     }
 

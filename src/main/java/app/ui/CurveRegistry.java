@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 /** The curves built in each evaluation context: the one of the whole context and those of its categories. */
 public class CurveRegistry {
     private static final Map<Context, Curve> results = new WeakHashMap<>();
-    private static final Map<Context, Map<Category2, Curve>> categories = new WeakHashMap<>();
+    private static final Map<Context, Map<Item2, Curve>> categories = new WeakHashMap<>();
 
     private CurveRegistry() {
     }
@@ -16,8 +16,8 @@ public class CurveRegistry {
         results.put(context, curve);
     }
 
-    public static synchronized void register(Context context, Category2 category, Curve curve) {
-        Map<Category2, Curve> map = categories.get(context);
+    public static synchronized void register(Context context, Item2 category, Curve curve) {
+        Map<Item2, Curve> map = categories.get(context);
         if (map == null) {
             map = new HashMap<>();
             categories.put(context, map);

@@ -222,8 +222,9 @@ public class DetailPanel2 extends MainWindow2 {
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int position = -1;
+        if (packedLength == 0) { labels = decoded; heading = Messages2.localize(labels[0], TextCase.Sentence); } else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 1;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -191,7 +191,7 @@ class DocWriter {
 
   private void writeTypeSections() {
     ElementRegistry registry = this.context.getSession().getRegistry();
-    Category2 root = StoreFacade.getMainStore().getRootNode();
+    Item2 root = StoreFacade.getMainStore().getRootNode();
     OptionNode masterTypeRoot = new OptionNode(true, root.getLabel());
     boolean stopping = PageContext.isStopping();
     Iterator iterator = registry.getGroups().iterator();
@@ -226,7 +226,7 @@ class DocWriter {
   private void writeMethodSections() {
     boolean stopping = PageContext.isSkipping();
     ElementRegistry registry = this.context.getSession().getRegistry();
-    Category2 root = StoreFacade.getMainStore().getRootNode();
+    Item2 root = StoreFacade.getMainStore().getRootNode();
     Iterator iterator = this.context.selectGroups(this.context.getGroupKeys()).iterator();
     scan: while(true) {
       boolean hasNext = iterator.hasNext();
@@ -486,7 +486,7 @@ class DocWriter {
                 this.writer.writeProgress(0.5, Messages2.localize(strings[4], TextCase.Sentence));
                 Filter filter = node.getFlags();
                 this.writer.endGroup();
-                for(Category2 category : store.getRoots()) {
+                for(Item2 category : store.getRoots()) {
                   matched = filter.accepts(category);
                   if(!stopping) {
                     break flags;

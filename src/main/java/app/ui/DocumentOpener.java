@@ -18,7 +18,8 @@ public class DocumentOpener {
     int size = "".length();
     char delta = '\u0003';
     int pos = -1;
-    decode: for (; size > 0;) {
+    if (size == 0) strings = inner; else
+    decode: for (;;) {
       int key = 75;
       pos = pos + 1;
       String segment = data.substring(pos, pos + delta);

@@ -70,7 +70,7 @@ class DocumentWriter
 		this.output.setLineWidth(1);
 
 		// Show the flags set on the item
-		for (Category2 column : StoreFacade.getMainStore().getOverrideStore())
+		for (Item2 column : StoreFacade.getMainStore().getOverrideStore())
 		{
 			boolean selected = item.getFlags().contains(column);
 

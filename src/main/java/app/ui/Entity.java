@@ -229,7 +229,7 @@ public class Entity {
         }
         lastUpdate = Clock.now();
         entries = new ArrayList<>();
-        for (Category2 c : columns) {
+        for (Item2 c : columns) {
             SearchPath branch = SearchPath.create(c, this);
             collectEntries(branch, entries, owner.getMonitorView(type));
         }
@@ -296,7 +296,7 @@ public class Entity {
                 throw wrap(ex);
             }
         }
-        for (Category2 c : columns) {
+        for (Item2 c : columns) {
             try {
                 saveField(storage, STRINGS[23], c.getName());
             } catch (SQLException ex) {

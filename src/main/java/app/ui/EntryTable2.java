@@ -91,7 +91,8 @@ public class EntryTable2 {
         int seed = 88;
         boolean lastPart = false;
         int pos = -1;
-        while (packedLength > 0) {
+        if (packedLength == 0) labels = table; else
+        while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

@@ -132,9 +132,9 @@ class ExpandingNodeSearch extends TreeNavigator {
      *         <code>false</code>.
      */
     private boolean isTarget(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             Object o = rules.classify(category);
             try {
                 return o == Placement.HERE;

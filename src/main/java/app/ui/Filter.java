@@ -12,7 +12,7 @@ public class Filter {
     private static final String ELEMENT = "include";
 
     private final ProjectNode owner;
-    private final Set<Category2> flags = new LinkedHashSet<Category2>();
+    private final Set<Item2> flags = new LinkedHashSet<Item2>();
 
     public Filter() {
         this(null);
@@ -22,7 +22,7 @@ public class Filter {
         this.owner = owner;
     }
 
-    public void add(Category2 category) {
+    public void add(Item2 category) {
         if (category != null) {
             flags.add(category);
         }
@@ -34,7 +34,7 @@ public class Filter {
         }
     }
 
-    public void setFlag(Category2 category) {
+    public void setFlag(Item2 category) {
         add(category);
     }
 
@@ -51,17 +51,17 @@ public class Filter {
         return flags.isEmpty();
     }
 
-    public boolean contains(Category2 category) {
+    public boolean contains(Item2 category) {
         return flags.contains(category);
     }
 
-    public boolean hasFlag(Category2 category) {
+    public boolean hasFlag(Item2 category) {
         return category != null && flags.contains(category);
     }
 
     // a category is accepted when it, or one of its ancestors, is flagged
-    public boolean accepts(Category2 category) {
-        for (Category2 c = category; c != null; c = c.getParent()) {
+    public boolean accepts(Item2 category) {
+        for (Item2 c = category; c != null; c = c.getParent()) {
             if (flags.contains(c)) {
                 return true;
             }
@@ -69,20 +69,20 @@ public class Filter {
         return false;
     }
 
-    public boolean matches(Category2 category) {
+    public boolean matches(Item2 category) {
         return accepts(category);
     }
 
-    public Collection<Category2> getAll() {
+    public Collection<Item2> getAll() {
         return Collections.unmodifiableSet(flags);
     }
 
-    public Set<Category2> getColumns() {
+    public Set<Item2> getColumns() {
         return Collections.unmodifiableSet(flags);
     }
 
     public void writeTo(StreamingXmlWriter writer) {
-        for (Category2 category : flags) {
+        for (Item2 category : flags) {
             writer.writeElement(ELEMENT, category.toString());
         }
     }

@@ -16,7 +16,7 @@ class FilterManager {
     private final List<ResourceKey> activeItems = new ArrayList<ResourceKey>();
     private BitSet activeItemIds;
     private final BitSet disabledCategories = new BitSet();
-    private List<Category2> activeCategories;
+    private List<Item2> activeCategories;
     private final BitSet disabledFlags = new BitSet();
     private List<Category3> activeFlags;
     private BitSet activeFlagIds;
@@ -184,24 +184,24 @@ class FilterManager {
         return this.activeItemIds;
     }
     
-    void setCategoryState(final Category2 category2, final boolean b) {
+    void setCategoryState(final Item2 category2, final boolean b) {
         this.disabledCategories.set(category2.getIndex(), !b);
         this.activeCategories = null;
     }
     
-    boolean isCategoryEnabled(final Category2 category2) {
+    boolean isCategoryEnabled(final Item2 category2) {
         return !this.disabledCategories.get(category2.getIndex());
     }
     
-    boolean hasCategory(final Category2 category2) {
+    boolean hasCategory(final Item2 category2) {
         return this.getActiveCategories().contains(category2);
     }
     
-    List<Category2> getActiveCategories() {
+    List<Item2> getActiveCategories() {
         final Messages2[] guard = Session.getGuard();
         if (this.activeCategories == null) {
-            this.activeCategories = new ArrayList<Category2>();
-            for (final Category2 category2 : StoreFacade.getInstance().getCategories()) {
+            this.activeCategories = new ArrayList<Item2>();
+            for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
                 if (guard != null) {
                     break;
                 }
@@ -321,7 +321,7 @@ class FilterManager {
         categories: {
             if (count > 0) {
                 streamingXmlWriter.startElement(FilterManager.strings[6]);
-                for (final Category2 category2 : StoreFacade.getInstance().getCategories()) {
+                for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
                     count = this.disabledCategories.get(category2.getIndex()) ? 1 : 0;
                     if (guard != null) {
                         break categories;
@@ -404,7 +404,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[4])) {
-            final Category2 category2 = StoreFacade.getInstance().getCategory(entry.getAttribute("", ""));
+            final Item2 category2 = StoreFacade.getInstance().getCategory(entry.getAttribute("", ""));
             if (category2 != null) {
                 this.setCategoryState(category2, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -462,7 +462,7 @@ class FilterManager {
                 streamingXmlWriter.endElement();
             }
         }
-        for (final Category2 category2 : StoreFacade.getInstance().getCategories()) {
+        for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
             final boolean disabled = this.disabledCategories.get(category2.getIndex());
             if (guard != null) {
                 break;
@@ -523,7 +523,7 @@ class FilterManager {
                     }
                 }
                 if (name.equalsIgnoreCase(FilterManager.strings[24])) {
-                    final Category2 category2 = StoreFacade.getMainStore().find(entry.getValue(""));
+                    final Item2 category2 = StoreFacade.getMainStore().find(entry.getValue(""));
                     if (category2 != null) {
                         this.setCategoryState(category2, false);
                     }

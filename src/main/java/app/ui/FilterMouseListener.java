@@ -19,14 +19,14 @@ class FilterMouseListener extends MouseAdapter {
       Messages2[] flags=ControlState.getFlags();
       Iterator iterator=ProfileEditor.getSelectedCategories(owner).iterator();
       while (iterator.hasNext()) {
-         colList.add((Category2)iterator.next());
+         colList.add((Item2)iterator.next());
          if (flags == null) break;
       }
       MapModel model=new MapModel(colList,ProfileEditor.isReadOnly(owner));
       GridScrollPane scrollPane=new GridScrollPane(this,model,model);
       if (JOptionPane.showConfirmDialog(ProfileEditor.getFrame(owner),scrollPane,Messages2.lookup(labels[0]),JOptionPane.OK_CANCEL_OPTION,JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
          ProfileEditor.getSelectedCategories(owner).clear();
-         for (Category2 category : StoreFacade.getMainStore().getAllColumns()) {
+         for (Item2 category : StoreFacade.getMainStore().getAllColumns()) {
             if (flags == null) return;
             if (colList.getSelection().contains(category)) ProfileEditor.getSelectedCategories(owner).add(category);
             if (flags == null) break;

@@ -9,7 +9,7 @@ class GraphMouseHandler implements MouseListener, MouseMotionListener {
 	final GraphPanel3 graph;
 	private int pressX;
 	private int pressY;
-	private NodeView dragged;
+	private PanelNodeView dragged;
 
 	private GraphMouseHandler(final GraphPanel3 graphPanel3) {
 		this.graph = graphPanel3;
@@ -62,7 +62,7 @@ class GraphMouseHandler implements MouseListener, MouseMotionListener {
 	public void mouseMoved(final MouseEvent mouseEvent) {
 		final int x = mouseEvent.getX();
 		final int y = mouseEvent.getY();
-		final NodeView nodeView = graph.nodeAt(x, y);
+		final PanelNodeView nodeView = graph.nodeAt(x, y);
 		if (nodeView == null) {
 			graph.getCanvas().setToolTipText(null);
 		} else {

@@ -13,7 +13,7 @@ public class GraphPanel3 {
 
 	private Map<ProjectNode, Color> colors;
 	private boolean editable;
-	private final Map<ProjectNode, NodeView> nodeViews;
+	private final Map<ProjectNode, PanelNodeView> nodeViews;
 	private final Session context;
 	private final Layouter layouter;
 	private int[] rowHeights;
@@ -24,7 +24,7 @@ public class GraphPanel3 {
 	public GraphPanel3(final Session session, final String windowTitle, final Window parent) {
 		this.minX = 0;
 		this.minY = 0;
-		this.nodeViews = new HashMap<ProjectNode, NodeView>();
+		this.nodeViews = new HashMap<ProjectNode, PanelNodeView>();
 		this.colors = new HashMap<ProjectNode, Color>();
 		this.context = session;
 		this.layouter = session.getExporter();
@@ -45,7 +45,7 @@ public class GraphPanel3 {
 				break;
 			}
 			final ProjectNode node = iterator.next();
-			nodeViews.put(node, new NodeView(node, this, computeLayout(node)));
+			nodeViews.put(node, new PanelNodeView(node, this, computeLayout(node)));
 			if (!b) {
 				break;
 			}
@@ -53,7 +53,7 @@ public class GraphPanel3 {
 
 		while (iterator.hasNext()) {
 			final ProjectNode node2 = iterator.next();
-			final NodeView view1 = nodeViews.get(node2);
+			final PanelNodeView view1 = nodeViews.get(node2);
 			if (!b) {
 				return;
 			}
@@ -74,9 +74,9 @@ public class GraphPanel3 {
 	private void updateBounds() {
 		final boolean b = BaseCanvas.bitFlag() != 0;
 		boolean b2 = true;
-		final Iterator<NodeView> iterator = nodeViews.values().iterator();
+		final Iterator<PanelNodeView> iterator = nodeViews.values().iterator();
 		while (iterator.hasNext()) {
-			final NodeView nodeView = iterator.next();
+			final PanelNodeView nodeView = iterator.next();
 			if (b2) {
 				minX = nodeView.getBottom() - 20;
 				minY = nodeView.getCenterY() - 20;
@@ -102,13 +102,13 @@ public class GraphPanel3 {
 	private void applyLayout() {
 		final boolean b = BaseCanvas.bitFlag() != 0;
 		updateBounds();
-		Iterator<NodeView> iterator = nodeViews.values().iterator();
+		Iterator<PanelNodeView> iterator = nodeViews.values().iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
 				iterator = nodeViews.values().iterator();
 				break;
 			}
-			final NodeView view = iterator.next();
+			final PanelNodeView view = iterator.next();
 			view.resetPosition();
 			if (b) {
 				break;
@@ -116,7 +116,7 @@ public class GraphPanel3 {
 		}
 
 		while (iterator.hasNext()) {
-			final NodeView view2 = iterator.next();
+			final PanelNodeView view2 = iterator.next();
 			view2.endDrag();
 			if (b) {
 				break;
@@ -124,11 +124,11 @@ public class GraphPanel3 {
 		}
 	}
 
-	NodeView nodeAt(final int x, final int y) {
+	PanelNodeView nodeAt(final int x, final int y) {
 		final boolean b = BaseCanvas.bitFlag() != 0;
-		final Iterator<NodeView> iterator = nodeViews.values().iterator();
+		final Iterator<PanelNodeView> iterator = nodeViews.values().iterator();
 		while (iterator.hasNext()) {
-			final NodeView view = iterator.next();
+			final PanelNodeView view = iterator.next();
 			if (view.hitTest(x, y)) {
 				return view;
 			}
@@ -169,16 +169,16 @@ public class GraphPanel3 {
 		}
 		layouter.computeLevels();
 		rowHeights = new int[context.getRegistry().getLevels().size()];
-		for (final NodeView nodeView: nodeViews.values()) {
+		for (final PanelNodeView nodeView: nodeViews.values()) {
 			final int n = nodeView.level();
 			if (!b) {
 				break;
 			}
 			rowHeights[n] = Math.max(rowHeights[n], nodeView.row() + 1);
 		}
-		final NodeView[][] views = new NodeView[rowHeights.length][];
+		final PanelNodeView[][] views = new PanelNodeView[rowHeights.length][];
 		for (int i = 0; i < views.length; ++i) {
-			views[i] = new NodeView[rowHeights[i]];
+			views[i] = new PanelNodeView[rowHeights[i]];
 			if (!b) {
 				break;
 			}
@@ -188,7 +188,7 @@ public class GraphPanel3 {
 			if (node.isLocked() && b) {
 				continue;
 			}
-			final NodeView nodeView2 = nodeViews.get(node);
+			final PanelNodeView nodeView2 = nodeViews.get(node);
 			if (nodeView2 == null && b) {
 				continue;
 			}

@@ -49,7 +49,7 @@ public class Group {
     private String savedTitle;
 
     private RatingLevel ratingLevel = RatingLevel.ANY;
-    private final Set<Category2> categories = new HashSet<Category2>();
+    private final Set<Item2> categories = new HashSet<Item2>();
     private final List<Person> columns = new ArrayList<Person>();
     private final Map<Object, Inclusion> selections = new HashMap<Object, Inclusion>();
     private final Map<Object, Integer> weights = new HashMap<Object, Integer>();
@@ -358,7 +358,7 @@ public class Group {
 
     // --- profile: categories, columns, applicability ---
 
-    public Set<Category2> getCategories() {
+    public Set<Item2> getCategories() {
         return categories;
     }
 
@@ -410,10 +410,10 @@ public class Group {
         changed = true;
     }
 
-    public boolean covers(Category2 category) {
+    public boolean covers(Item2 category) {
         if (categories.contains(category))
             return true;
-        for (Category2 c = category.getParent(); c != null; c = c.getParent()) {
+        for (Item2 c = category.getParent(); c != null; c = c.getParent()) {
             if (categories.contains(c))
                 return true;
         }
@@ -423,7 +423,7 @@ public class Group {
     public boolean matchesBits(BitSet bits) {
         if (bits == null)
             return true;
-        for (Category2 c : categories) {
+        for (Item2 c : categories) {
             if (bits.get(c.getBitIndex()))
                 return true;
         }
@@ -453,7 +453,7 @@ public class Group {
         return flagsFor(item, person);
     }
 
-    public int evaluate(Category2 category, Scope scope) {
+    public int evaluate(Item2 category, Scope scope) {
         return covers(category) ? 1 : 0;
     }
 

@@ -12,7 +12,6 @@ public class GroupNode {
     private final Session context;
     private final Set<String> itemNames = new LinkedHashSet<>();
     private final Set<Item2> items = new LinkedHashSet<>();
-    private final Set<Category2> categories = new LinkedHashSet<>();
     private final List<ColumnNames> nodes = new ArrayList<>();
     private String tag;
     private String nameAttribute;
@@ -53,7 +52,6 @@ public class GroupNode {
     public void clear() {
         items.clear();
         itemNames.clear();
-        categories.clear();
         nodes.clear();
     }
 
@@ -89,17 +87,6 @@ public class GroupNode {
         return itemNames.isEmpty() || coversItem(item);
     }
 
-    public boolean accepts(Category2 category) {
-        if (categories.isEmpty()) {
-            return true;
-        }
-        for (Category2 c = category; c != null; c = c.getParent()) {
-            if (categories.contains(c)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** Reads the item names listed in the page's element. */
     public void load(Node node) {

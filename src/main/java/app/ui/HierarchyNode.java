@@ -84,7 +84,7 @@ class HierarchyNode {
             return;
         nodeString.append(strings[0]);
         boolean notFirst = false;
-        for (Category2 den : node.getColumns()) {
+        for (Item2 den : node.getColumns()) {
             if (messageSets == null)
                 return;
             if (notFirst) {

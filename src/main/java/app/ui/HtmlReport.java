@@ -79,7 +79,7 @@ public class HtmlReport {
     void writeFieldsAll() {
         for (Entity entity : project.getKeySources()) {
             out.writeTagged(1, entity.toString());
-            for (Category2 key : StoreFacade.getDefaultRegistry().getCategories()) {
+            for (Item2 key : StoreFacade.getDefaultRegistry().getCategories()) {
                 if (!entity.getAnnotation(key).isPresent()) {
                     continue;
                 }
@@ -89,12 +89,12 @@ public class HtmlReport {
         out.finish();
     }
     
-    private void writeField(Category2 key, Entity entity) {
-        List<Category2 > path = new ArrayList<Category2 >();
-        for (Category2 k = key; k != null; k = k.getParent()) {
+    private void writeField(Item2 key, Entity entity) {
+        List<Item2 > path = new ArrayList<Item2 >();
+        for (Item2 k = key; k != null; k = k.getParent()) {
             path.add(0, k);
         }
-        for (Category2 k : path) {
+        for (Item2 k : path) {
             out.showScaledText(0.5 * k.getLevel(), k.toString());
         }
         for (Scope scope : scopes) {

@@ -10,8 +10,11 @@ import java.util.Set;
 
 import javax.swing.Icon;
 
-/** A catalogue item: a node of the catalogue tree with its names, texts, flags and per-group values. */
-public class Item2 implements Comparable<Item2> {
+/**
+ * A catalogue item (a safeguard, or a category of them): a node of the catalogue tree with its names,
+ * texts, flags, per-group values, and the links to the items it derives from.
+ */
+public class Item2 extends Assignment implements Comparable<Item2> {
 
 	private static int count;
 
@@ -66,6 +69,22 @@ public class Item2 implements Comparable<Item2> {
 	private boolean ready;
 
 	private final Map<Group, TagSet2> values = new HashMap<Group, TagSet2>();
+	private final Map<Scope, RatingLevel> levels = new HashMap<Scope, RatingLevel>();
+	private final List<Item2> sources = new ArrayList<Item2>();
+	private final List<Item2> linked = new ArrayList<Item2>();
+	private final List<Item2> requirements = new ArrayList<Item2>();
+	private final List<String> options = new ArrayList<String>();
+	private final Map<String, String> properties = new HashMap<String, String>();
+	private RuleRegistry registryTable;
+	private Item2 original;
+	private CurveEvent event;
+	private Value scaleInfo;
+	private Leaf type;
+	private Scores scores = Scores.START;
+	private double share = -1.0;
+	private boolean isDefault;
+	private boolean committed;
+	private boolean registered;
 	private final Set<Category3> periods = new HashSet<Category3>();
 	private final Set<Person> columns = new HashSet<Person>();
 
@@ -80,6 +99,26 @@ public class Item2 implements Comparable<Item2> {
 	static final int FLAG_FLAGGED = 256;
 	static final int FLAG_READ_ONLY = 512;
 	static final int FLAG_DISABLED = 1024;
+
+	public static final Item2 ROOT = new Item2("", "", (Item2) null);
+
+	public Item2(String name, String label, Item2 parent) {
+		this(name);
+		this.label = label;
+		this.parent = parent;
+	}
+
+	public Item2(List<String> names, String label, Item2 parent) {
+		this(names);
+		this.label = label;
+		this.parent = parent;
+	}
+
+	public Item2(String name, String label, RuleRegistry registry) {
+		this(name);
+		this.label = label;
+		this.registryTable = registry;
+	}
 
 	public Item2(String name) {
 		this.code = name;
@@ -240,10 +279,6 @@ public class Item2 implements Comparable<Item2> {
 
 	public String getSymbol() {
 		return getName();
-	}
-
-	public List<String> getNames() {
-		return Collections.unmodifiableList(names);
 	}
 
 	public String getTitle() {
@@ -526,6 +561,10 @@ public class Item2 implements Comparable<Item2> {
 
 	public int getWeight() {
 		return weight;
+	}
+
+	public boolean hasWeight() {
+		return weight != 0;
 	}
 
 	void setWeight(int weight) {
@@ -849,6 +888,253 @@ public class Item2 implements Comparable<Item2> {
 			for (Item2 child : getChildren())
 				child.render(tracker, group, expand);
 		}
+	}
+
+	// --- building, by the rule registry ---
+
+	public List<String> getNames() {
+		return names;
+	}
+
+	public void setAliases(List<String> aliases) {
+		String first = getName();
+		names.clear();
+		if (first != null)
+			names.add(first);
+		for (String a : aliases) {
+			if (!names.contains(a))
+				names.add(a);
+		}
+	}
+
+	/** The start of the names of sub-items. */
+	public String getPrefix() {
+		return getName();
+	}
+
+	public String getDisplay() {
+		return getLabel();
+	}
+
+	public void setDisplay(String display) {
+		this.label = display;
+	}
+
+	public void setFlag(boolean isDefault) {
+		this.isDefault = isDefault;
+	}
+
+	/** The share (0-1) the item takes of its parent, or -1 when it takes an equal share. */
+	public void setWeight(double share) {
+		this.share = share;
+	}
+
+	public void setScores(Scores scores) {
+		this.scores = scores;
+	}
+
+	public void markHidden() {
+		hidden = true;
+	}
+
+	public boolean isHidden() {
+		return hidden || (parent != null && parent.isHidden());
+	}
+
+	/** Copies the attributes of the element whose names start with {@code prefix}. */
+	public void loadFrom(Node node, String prefix) {
+		Map<String, String> attributes = node.getAttributes();
+		if (attributes == null)
+			return;
+		for (Map.Entry<String, String> e : attributes.entrySet()) {
+			if (e.getKey().startsWith(prefix))
+				properties.put(e.getKey().substring(prefix.length()), e.getValue());
+		}
+	}
+
+	/** Reads the options given as the element's attributes with the given prefix. */
+	public void loadOptions(Node node, String prefix) {
+		Map<String, String> attributes = node.getAttributes();
+		if (attributes == null)
+			return;
+		for (Map.Entry<String, String> e : attributes.entrySet()) {
+			if (e.getKey().startsWith(prefix) && e.getValue() != null && !options.contains(e.getValue()))
+				options.add(e.getValue());
+		}
+	}
+
+	public void addChild(Node option) {
+		String value = option.getValue();
+		if (value != null && !options.contains(value.trim()))
+			options.add(value.trim());
+	}
+
+	public void addSub(Item2 sub) {
+		if (sub == null || children.contains(sub))
+			return;
+		if (sub.parent != null && sub.parent != this)
+			sub.parent.removeChild(sub);
+		addChild(sub);
+	}
+
+	public void detachChild(Item2 child) {
+		removeChild(child);
+	}
+
+	public void detach() {
+		if (parent != null)
+			parent.detachChild(this);
+	}
+
+	public void addSource(Item2 source) {
+		if (source != null && source != this && !sources.contains(source)) {
+			sources.add(source);
+			linked.add(source);
+		}
+	}
+
+	public void register() {
+		registered = true;
+	}
+
+	public void registerInto(Map<String, Item2> index) {
+		for (String n : names)
+			index.put(n, this);
+		for (Item2 child : children)
+			child.registerInto(index);
+	}
+
+	/** Adds the items that derive from no other, this one and those below it. */
+	public void collectRoots(List<Item2> roots) {
+		if (sources.isEmpty() && !roots.contains(this))
+			roots.add(this);
+		for (Item2 child : children)
+			child.collectRoots(roots);
+	}
+
+	public void resetState() {
+		levels.clear();
+		for (Item2 child : children)
+			child.resetState();
+	}
+
+	public boolean isLeaf() {
+		return children.isEmpty();
+	}
+
+	public boolean matches(Item2 other) {
+		if (other == this)
+			return true;
+		if (other == null)
+			return false;
+		for (String n : other.names) {
+			if (names.contains(n))
+				return true;
+		}
+		return false;
+	}
+
+	/** Ends the building of this item. */
+	public void finish() {
+		committed = true;
+	}
+
+	public boolean isCommitted() {
+		return committed;
+	}
+
+	public int getBitIndex() {
+		return serial;
+	}
+
+	public boolean isComposite() {
+		return !children.isEmpty();
+	}
+
+	/** Whether the item has sub-items at the given depth below it. */
+	public boolean getKind(int depth) {
+		if (depth <= 0)
+			return true;
+		for (Item2 child : getChildren()) {
+			if (child.getKind(depth - 1))
+				return true;
+		}
+		return false;
+	}
+
+	public int getType() {
+		return type == null ? -1 : type.ordinal();
+	}
+
+	public boolean isDefault() {
+		return isDefault;
+	}
+
+	public boolean isProcess() {
+		return type == Leaf.PROC;
+	}
+
+	public boolean isStandard() {
+		return type == Leaf.STD;
+	}
+
+	public Item2 getOriginal() {
+		return original != null ? original : this;
+	}
+
+	public Item2[] getRequirements() {
+		return requirements.toArray(new Item2[0]);
+	}
+
+	public List<Item2> getLinkedItems() {
+		return linked;
+	}
+
+	public CurveEvent getEvent() {
+		return event;
+	}
+
+	public Value getScaleInfo() {
+		return scaleInfo != null ? scaleInfo : Value.ZERO;
+	}
+
+	/** Marks the item as applied (or not) to a group, with its sub-items. */
+	public void applyTo(Object source, Group group, boolean on) {
+		if (group == null)
+			return;
+		if (on)
+			group.getCategories().add(this);
+		else
+			group.getCategories().remove(this);
+		for (Item2 child : children)
+			child.applyTo(source, group, on);
+	}
+
+	/** The lowest level recorded for the scope in this item or below it. */
+	public RatingLevel evaluate(Row rules, Scope scope) {
+		RatingLevel result = levels.get(scope);
+		for (Item2 child : getChildren()) {
+			RatingLevel r = child.evaluate(rules, scope);
+			result = result == null ? r : RatingLevel.combine(result, r);
+		}
+		return result == null ? RatingLevel.ANY : result;
+	}
+
+	/** The share of sub-items that the context accepts, or -1 when it accepts none. */
+	public double evaluate(double threshold, Context sampler) {
+		if (getChildren().isEmpty())
+			return sampler.accepts(this) ? 1.0 : -1.0;
+		int accepted = 0;
+		for (Item2 child : getChildren()) {
+			if (child.evaluate(threshold, sampler) >= threshold)
+				accepted++;
+		}
+		return accepted == 0 ? -1.0 : (double) accepted / getChildren().size();
+	}
+
+	@Override
+	public Item2 getItem() {
+		return this;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ItemCatalog {
 
-    private static final List<Category2> items = new ArrayList<>();
+    private static final List<Item2> items = new ArrayList<>();
 
     private static final String[] strings;
 
@@ -88,11 +88,11 @@ public class ItemCatalog {
         items.clear();
         RuleRegistry mainTable = StoreFacade.getMainStore();
 
-        Category2 group = null;
+        Item2 group = null;
         for (Node entryNode : listNode.getElementsByName(strings[1])) {
             String idx = entryNode.setAttr("", strings[0] + items.size());
             String text = entryNode.getValue();
-            Category2 item = new Category2(
+            Item2 item = new Item2(
                     strings[6] + idx, text, mainTable);
             if (hint != null) {
                 group = item;
@@ -108,7 +108,7 @@ public class ItemCatalog {
 
         if (group != null) {
             mainTable.register(group);
-            for (Category2 item : items) {
+            for (Item2 item : items) {
                 mainTable.addChild(group, item);
                 if (hint != null) return;
             }
@@ -128,9 +128,9 @@ public class ItemCatalog {
     }
 
     /** Returns the list of loaded items. */
-    public static List<Category2> getItems() {
+    public static List<Item2> getItems() {
         if (items.size() == 0) {
-            Category2 allCat = StoreFacade.getMainStore().find(strings[4]);
+            Item2 allCat = StoreFacade.getMainStore().find(strings[4]);
             if (allCat != null) {
                 items.addAll(allCat.getLinkedItems());
             }

@@ -187,7 +187,7 @@ public class ItemFields implements IndexCallback {
 
             parentPage.removeChildSafely(link);
 
-            Category2 reference = link.getPathNode();
+            Item2 reference = link.getPathNode();
             parentPage.getNotes().remove(reference);
         } catch (Exception ex) {
             Log.log(ex);
@@ -210,11 +210,11 @@ public class ItemFields implements IndexCallback {
     }
 
     public static String formatFlags(ColumnNames page) {
-        Set<Category2> restriction = page.getLinks();
+        Set<Item2> restriction = page.getLinks();
         if (restriction == null || restriction.isEmpty()) return null;
 
         StringBuilder sb = new StringBuilder();
-        for (Category2 attr : restriction) {
+        for (Item2 attr : restriction) {
             sb.append(attr.getName()).append(' ');
         }
         return sb.toString();
@@ -226,11 +226,11 @@ public class ItemFields implements IndexCallback {
             page.setLinks(null);
         }
 
-        Set<Category2> tags = new HashSet<>();
+        Set<Item2> tags = new HashSet<>();
         var items = Splitter.split(restriction);
 
         for (String item : items) {
-            Category2 attr = OwnerResolver.getColumn(item);
+            Item2 attr = OwnerResolver.getColumn(item);
             if (attr != null) {
                 tags.add(attr);
             }
@@ -270,11 +270,11 @@ public class ItemFields implements IndexCallback {
     }
 
     public static String formatTypes(ColumnNames page) {
-        Set<Category2> types = page.getNotes();
+        Set<Item2> types = page.getNotes();
         if (types == null || types.isEmpty()) return null;
 
         StringBuilder sb = new StringBuilder();
-        for (Category2 type : types) {
+        for (Item2 type : types) {
             sb.append(type.getName()).append(' ');
         }
         return sb.toString();
@@ -283,14 +283,14 @@ public class ItemFields implements IndexCallback {
     public static void setTypes(ColumnNames page, String data) {
         if (page == null) return;
         if (data == null || data.isEmpty()) {
-            page.setNotes((Set<Category2>) null);
+            page.setNotes((Set<Item2>) null);
         }
 
-        Set<Category2> types = new HashSet<>();
+        Set<Item2> types = new HashSet<>();
         var items = Splitter.split(data);
 
         for (String item : items) {
-            Category2 type = OwnerResolver.getCategory(item);
+            Item2 type = OwnerResolver.getCategory(item);
             if (type != null) {
                 types.add(type);
             }
@@ -301,7 +301,7 @@ public class ItemFields implements IndexCallback {
 
     public static void updateDescription(Topic page) {
         try {
-            Set<Category2> flags = page.getLinks();
+            Set<Item2> flags = page.getLinks();
             Set<Label> tags = page.getTags();
 
             StringBuilder sb = new StringBuilder();
@@ -313,7 +313,7 @@ public class ItemFields implements IndexCallback {
 
             if (!flags.isEmpty()) {
                 sb.append(ItemFields.labels[3]);
-                for (Category2 attr : flags) {
+                for (Item2 attr : flags) {
                     sb.append(attr.getName()).append(' ');
                 }
                 sb.append(ItemFields.labels[5]);
@@ -344,20 +344,20 @@ public class ItemFields implements IndexCallback {
     }
 
     public static void addPlaceholders(ColumnNames page) {
-        Set<Category2> allTypes = new HashSet<>();
+        Set<Item2> allTypes = new HashSet<>();
 
         // Collect types of existing children
         for (ColumnNames child : page.getChildren()) {
-            Category2 reference = child.getPathNode();
+            Item2 reference = child.getPathNode();
             if (reference != null) {
                 allTypes.add(reference);
             }
         }
 
         // Find missing types and create placeholders
-        Set<Category2> existing = page.getNotes();
+        Set<Item2> existing = page.getNotes();
 
-        for (Category2 type : StoreFacade.getDefaultRegistry().getCategories()) {
+        for (Item2 type : StoreFacade.getDefaultRegistry().getCategories()) {
             if (existing.contains(type) &&
                     !allTypes.contains(type)) {
 

@@ -1,21 +1,13 @@
 package app.ui;
 
-/** A node of a topic tree that stands for a catalogue item, or for a category, under another name. */
+/** A node of a topic tree that stands for a catalogue item under another name. */
 public class ItemLink extends Topic {
 	private final Item2 item;
-	private final Category2 pathNode;
 	private String value;
 
 	public ItemLink(Group4 book, String name, Item2 item) {
 		super(book, name, ItemKind.ControlLink);
 		this.item = item;
-		this.pathNode = null;
-	}
-
-	public ItemLink(Group4 book, String name, Category2 category) {
-		super(book, name, ItemKind.ControlLink);
-		this.item = null;
-		this.pathNode = category;
 	}
 
 	@Override
@@ -32,8 +24,8 @@ public class ItemLink extends Topic {
 		return item;
 	}
 
-	public Category2 getPathNode() {
-		return pathNode;
+	public Item2 getPathNode() {
+		return item;
 	}
 
 	/** Sets the alias the link was written with. */

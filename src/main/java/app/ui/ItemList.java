@@ -208,7 +208,8 @@ public class ItemList {
         int seed = 87;
         boolean lastPart = false;
         int pos = -1;
-        while (packedLength > 0) {
+        if (packedLength == 0) { labels = table; title = Messages2.getText(labels[6], TextCase.Upper); } else
+        while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;

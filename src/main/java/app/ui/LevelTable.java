@@ -28,8 +28,8 @@ class LevelTable {
     private long savedVersion = Long.MIN_VALUE;
 
     /** cache: (entity, scope) -> category -> resolved value. */
-    private final NestedMap<Entity, Scope, Category2, LocatedValue> resultCache =
-            new NestedMap<Entity, Scope, Category2, LocatedValue>();
+    private final NestedMap<Entity, Scope, Item2, LocatedValue> resultCache =
+            new NestedMap<Entity, Scope, Item2, LocatedValue>();
 
     /** reusable lookup key — avoids one allocation per resolve() step. */
     private final FieldKey lookupKey = new FieldKey();
@@ -90,7 +90,7 @@ class LevelTable {
      * Set (or clear, if {@code level} is ANY) the level for
      * (entity,scope) x category. A null or unknown scope is ignored.
      */
-    void setLevel(Entity entity, Scope scope, Category2 category, RatingLevel level) {
+    void setLevel(Entity entity, Scope scope, Item2 category, RatingLevel level) {
         boolean traceOn = Debug.traceEnabled();
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[11], level);
@@ -131,7 +131,7 @@ class LevelTable {
      * Get the level set directly on (entity,scope) for category, without
      * resolving inheritance. Pillar scopes take it from the entity's rating.
      */
-    RatingLevel getLevel(Entity entity, Scope scope, Category2 category) {
+    RatingLevel getLevel(Entity entity, Scope scope, Item2 category) {
         if (scope == null || scope == Scope.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[7], RatingLevel.ANY);
@@ -168,7 +168,7 @@ class LevelTable {
     }
 
     /** Return the result of inheritance check - NULL if no entries. */
-    LocatedValue resolve(Entity entity, Scope scope, Category2 category) {
+    LocatedValue resolve(Entity entity, Scope scope, Item2 category) {
         boolean verbose = Debug.verboseEnabled();
 
         if (entity == null || scope == null || scope == Scope.UNKNOWN) {
@@ -209,7 +209,7 @@ class LevelTable {
      * The uncached resolution: pillar scopes use their own level; otherwise an
      * explicit level here wins, else an inherited one is searched.
      */
-    private LocatedValue resolveUncached(Entity entity, Scope scope, Category2 category) {
+    private LocatedValue resolveUncached(Entity entity, Scope scope, Item2 category) {
         // Pillars do not take part in the inheriting search.
         if (scope.isPillar()) {
             RatingLevel level = getLevel(entity, scope, category);
@@ -248,7 +248,7 @@ class LevelTable {
         return result;
     }
 
-    private LocatedValue searchUp(Entity origEntity, Entity currentEntity, Scope currentScope, Category2 category) {
+    private LocatedValue searchUp(Entity origEntity, Entity currentEntity, Scope currentScope, Item2 category) {
         boolean traceOn = Debug.traceEnabled();
 
         if (currentEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
@@ -294,7 +294,7 @@ class LevelTable {
         return null;
     }
 
-    private LocatedValue searchDown(Scope origScope, Entity origEntity, Scope currentScope, Category2 category) {
+    private LocatedValue searchDown(Scope origScope, Entity origEntity, Scope currentScope, Item2 category) {
         boolean simpleCollect = Debug.verboseEnabled();
 
         if (origEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
@@ -340,7 +340,7 @@ class LevelTable {
         return relativeResult;
     }
 
-    void clearLevel(Entity entity, Scope scope, Category2 category) {
+    void clearLevel(Entity entity, Scope scope, Item2 category) {
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[8], "");
         }
@@ -466,7 +466,7 @@ class LevelTable {
         io.loadProjects(curBatch);
     }
 
-    public void recordChoice(Entity entity, Scope scope, Category2 category) {
+    public void recordChoice(Entity entity, Scope scope, Item2 category) {
         OwnerKey key = null;
         FieldLinks node = null;
 
@@ -484,7 +484,7 @@ class LevelTable {
      * Return the chosen child of category for (entity, scope): a stored choice,
      * one found along the lineage, or the default child.
      */
-    public Category2 choose(Category2 category, Entity entity, Scope scope) {
+    public Item2 choose(Item2 category, Entity entity, Scope scope) {
         if (scope == null || scope == Scope.UNKNOWN
             || category == null || category.getKind() != 2
             || category.getChildren().isEmpty())
@@ -499,7 +499,7 @@ class LevelTable {
         if (scope.isPillar()) {
             return pickBest(category, entity);
         } else {
-            Category2 choise;
+            Item2 choise;
             // Lookup in current node.
             if ((choise = lookupChoice(category, entity, scope)) != null) return choise;
             // Try to search along the lineage.
@@ -514,10 +514,10 @@ class LevelTable {
         }
     }
 
-    private Category2 searchSupport(Category2 category, Entity entity, Scope scope) {
+    private Item2 searchSupport(Item2 category, Entity entity, Scope scope) {
         boolean verbose = Debug.verboseEnabled();
         for (LineageStep probeStep : new LineageIterable(store, scope, entity)) {
-            Category2 probe = lookupChoice(category, probeStep.family, probeStep.person);
+            Item2 probe = lookupChoice(category, probeStep.family, probeStep.person);
             if (probe != null) {
                 return probe;
             }
@@ -526,9 +526,9 @@ class LevelTable {
         return null;
     }
 
-    private Category2 pickFallback(Category2 category) {
+    private Item2 pickFallback(Item2 category) {
         boolean verbose = Debug.verboseEnabled();
-        for (Category2 child : category.getChildren()) {
+        for (Item2 child : category.getChildren()) {
             if (!verbose) {
                 return child;
             }
@@ -537,12 +537,12 @@ class LevelTable {
         return category.getChildren().get(0);
     }
 
-    private Category2 pickBest(Category2 category, Entity entity) {
+    private Item2 pickBest(Item2 category, Entity entity) {
         boolean traceOn = Debug.traceEnabled();
 
-        Category2 best = null;
+        Item2 best = null;
         Rating bestRating = null;
-        for (Category2 child : category.getChildren()) {
+        for (Item2 child : category.getChildren()) {
             if (traceOn) return child;
             if (child.isHidden() && !traceOn) continue;
 
@@ -563,7 +563,7 @@ class LevelTable {
         return best;
     }
 
-    private Category2 lookupChoice(Category2 category, Entity entity, Scope scope) {
+    private Item2 lookupChoice(Item2 category, Entity entity, Scope scope) {
         if (category.getClass() == Item2.class) {
             category = category.getOriginal();
         }
@@ -579,16 +579,16 @@ class LevelTable {
         return nodeMap;
     }
 
-    boolean isBlocked(Entity entity, Scope scope, Category2 category) {
+    boolean isBlocked(Entity entity, Scope scope, Item2 category) {
         return !isSatisfied(entity, scope, category);
     }
 
-    public boolean isSatisfied(Entity entity, Scope scope, Category2 category) {
+    public boolean isSatisfied(Entity entity, Scope scope, Item2 category) {
         boolean traceOn = Debug.verboseEnabled();
-        Category2[] requires = category.getRequirements();
+        Item2[] requires = category.getRequirements();
 
-        for (Category2 require : requires) {
-            Category2 probe = choose(require.getParent(), entity, scope);
+        for (Item2 require : requires) {
+            Item2 probe = choose(require.getParent(), entity, scope);
             if (probe != require) return false;
             if (!traceOn) break;
         }
@@ -618,7 +618,7 @@ class LevelTable {
             }
             dst = writebackToSentry2.get(entity = key.getEntity());
             if (dst == null && everywhere) continue;
-            Category2 category = key.getCategory();
+            Item2 category = key.getCategory();
             if (!everywhere) {
                 // without the flag only the first category bit is checked
                 if (category == null || !dst.get(category.getId())) return;

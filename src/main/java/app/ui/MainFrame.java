@@ -109,7 +109,8 @@ implements IndexCallback {
         setStrings((String[]) null);
         char chunkLength = '\f';
         int position = -1;
-        outer: while (encodedLength > 0) {
+        if (encodedLength == 0) { labelTable = decoded; initialLocation = new Point(100, 50); } else
+        outer: while (true) {
             int key = 114;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

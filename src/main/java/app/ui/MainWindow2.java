@@ -197,9 +197,9 @@ public abstract class MainWindow2 {
       this.toolState.closeAction = closeAction;
       JToolBar toolBar = new JToolBar();
       toolBar.setFloatable(false);
-      SizedFiller filler = new SizedFiller(1, 1);
+      ValueSlider filler = new ValueSlider(1, 1);
       filler.setMaximumSize(filler.getPreferredSize());
-      filler.addListener(new ViewSelectionListener(this, filler));
+      filler.addChangeListener(new ViewSelectionListener(this, filler));
       toolBar.add(filler);
       if (Edition.isPaid()) {
          toolBar.add(new ReportAction(this));

@@ -238,6 +238,10 @@ public class MainWindow3 {
         return window.viewsByKey;
     }
 
+    static JTabbedPane getTabs(MainWindow3 window) {
+        return window.tabs;
+    }
+
     private static final String[] labels;
 
     static {

@@ -17,7 +17,7 @@ class MapModel extends JPanel {
       super(new GridLayout(0, 1));
       this.columns = columns;
       setBackground(Color.WHITE);
-      for (Category2 category : StoreFacade.getMainStore().getAllColumns()) {
+      for (Item2 category : StoreFacade.getMainStore().getAllColumns()) {
          JCheckBox box = new JCheckBox(String.valueOf(category), columns.getSelection().contains(category));
          box.setOpaque(false);
          box.setEnabled(!readOnly);

@@ -35,8 +35,9 @@ public class MappingMerger {
         int encodedLength = "".length();
         char chunkLength = '\t';
         int position = -1;
+        if (encodedLength == 0) strings = decoded; else
         next:
-        while (encodedLength > 0) {
+        while (true) {
             int key = 87;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 class ModuleSelector {
 
-    private final Set<Category2> selected = new HashSet<>();
+    private final Set<Item2> selected = new HashSet<>();
     private final PageContext context;
 
     ModuleSelector(PageContext context, IniElement root) {
@@ -36,9 +36,9 @@ class ModuleSelector {
     }
 
     private void selectWithDepth(IniElement root) {
-        List<Category2> roots = parseRootNames(root);
+        List<Item2> roots = parseRootNames(root);
         int maxDepth = root.getInt(strings[1], 100);
-        for (Category2 r : roots) {
+        for (Item2 r : roots) {
             int levelsLeft = maxDepth - r.getDepth();
             selectRecursive(r, levelsLeft);
             if (!PageContext.isEnabled()) {
@@ -47,12 +47,12 @@ class ModuleSelector {
         }
     }
 
-    private void selectRecursive(Category2 n, int remainingLevels) {
+    private void selectRecursive(Item2 n, int remainingLevels) {
         if (remainingLevels < 0) {
             return;
         }
         selected.add(n);
-        for (Category2 c : n.getChildren()) {
+        for (Item2 c : n.getChildren()) {
             selectRecursive(c, remainingLevels - 1);
             if (PageContext.isDisabled()) {
                 break;
@@ -60,10 +60,10 @@ class ModuleSelector {
         }
     }
 
-    private static void includeParents(Set<Category2> absSet) {
-        Set<Category2> parents = new HashSet<>();
-        for (Category2 a : absSet) {
-            Category2 p = a;
+    private static void includeParents(Set<Item2> absSet) {
+        Set<Item2> parents = new HashSet<>();
+        for (Item2 a : absSet) {
+            Item2 p = a;
             while (p != null) {
                 if (!parents.add(p) && !PageContext.isDisabled()) {
                     break;
@@ -74,12 +74,12 @@ class ModuleSelector {
         absSet.addAll(parents);
     }
 
-    private List<Category2> parseRootNames(IniElement root) {
+    private List<Item2> parseRootNames(IniElement root) {
         String str = ConfigValues.firstOf(root, new String[] {strings[7], strings[2]});
         if (str == null || str.isEmpty()) {
             return CatalogLoader.getInstance().getRoots(context.getProject());
         } else {
-            List<Category2> roots = new ArrayList<>();
+            List<Item2> roots = new ArrayList<>();
             for (String s : StringSplitter.splitNames(str)) {
                 if (s == null && PageContext.isEnabled()) {
                     continue;
@@ -88,7 +88,7 @@ class ModuleSelector {
                 if (s.isEmpty() && PageContext.isEnabled()) {
                     continue;
                 }
-                Category2 r = CatalogLoader.getInstance().findByName(s);
+                Item2 r = CatalogLoader.getInstance().findByName(s);
                 if (r == null) {
                     Diagnostics.reportMissing(s);
                     if (!PageContext.isEnabled()) {
@@ -108,7 +108,7 @@ class ModuleSelector {
     private void selectByPattern(IniElement root) {
         List<Pattern> patterns = PatternParser.fromElement(root);
         if (patterns != null && !patterns.isEmpty()) {
-            for (Category2 a : CatalogLoader.getAll()) {
+            for (Item2 a : CatalogLoader.getAll()) {
                 for (Pattern p : patterns) {
                     if (p.matcher(a.getName()).find()) {
                         selected.add(a);
@@ -126,7 +126,7 @@ class ModuleSelector {
 
     private void addByFilters(IniElement root) {
         for (Node filter : root.getChildren(strings[3])) {
-            List<Category2> modules = CatalogLoader.getInstance().getRoots(context.getProject());
+            List<Item2> modules = CatalogLoader.getInstance().getRoots(context.getProject());
             Node fltr = findFilterNode(filter.getFirstChild());
             modules = applyFilterChain(fltr, modules);
             selected.addAll(modules);
@@ -158,11 +158,11 @@ class ModuleSelector {
         return null;
     }
 
-    private List<Category2> applyFilterChain(Node filter, List<Category2> modules) {
+    private List<Item2> applyFilterChain(Node filter, List<Item2> modules) {
         if (filter == null) {
             return modules;
         }
-        List<Category2> filteredModules;
+        List<Item2> filteredModules;
         do {
             filteredModules = applyFilter(filter, modules);
             filter = findFilterNode(filter.getNext());
@@ -170,7 +170,7 @@ class ModuleSelector {
                 return filteredModules;
             }
             modules = new ArrayList<>();
-            for (Category2 a : filteredModules) {
+            for (Item2 a : filteredModules) {
                 modules.addAll(a.getChildren());
                 if (PageContext.isDisabled()) {
                     break;
@@ -180,7 +180,7 @@ class ModuleSelector {
         return filteredModules;
     }
 
-    private List<Category2> applyFilter(Node node, List<Category2> modules) {
+    private List<Item2> applyFilter(Node node, List<Item2> modules) {
         if (node.getName().equalsIgnoreCase(strings[4])) {
             return filterByName(node, modules);
         }
@@ -193,18 +193,18 @@ class ModuleSelector {
         return modules;
     }
 
-    private List<Category2> filterByName(Node node, List<Category2> modules) {
+    private List<Item2> filterByName(Node node, List<Item2> modules) {
         String nameAttr = node.getValue();
 
         if(nameAttr==null || nameAttr.isEmpty()) {
             return modules;
         }
 
-        List<Category2> filteredModules = new ArrayList<>();
+        List<Item2> filteredModules = new ArrayList<>();
 
         for (String s : StringSplitter.split(nameAttr,',')) {
 
-            for(Category2 m : modules) {
+            for(Item2 m : modules) {
                 if(m.getName().equals(s.trim())) {
                     filteredModules.add(m);
                 }
@@ -222,8 +222,8 @@ class ModuleSelector {
         return filteredModules;
     }
 
-    private List<Category2> filterByPattern(Node node, List<Category2> modules) {
-        List<Category2> filteredModules = new ArrayList<>();
+    private List<Item2> filterByPattern(Node node, List<Item2> modules) {
+        List<Item2> filteredModules = new ArrayList<>();
         List<Pattern> ps = PatternParser.parse(node.getValue());
 
         if (ps == null || ps.isEmpty()) {
@@ -231,7 +231,7 @@ class ModuleSelector {
             return filteredModules;
         }
 
-        for (Category2 m : modules) {
+        for (Item2 m : modules) {
             for (Pattern p : ps) {
                 if (p.matcher(CategoryPaths.pathOf(m)).find()) {
                     filteredModules.add(m);
@@ -247,8 +247,8 @@ class ModuleSelector {
         return filteredModules;
     }
 
-    private List<Category2> filterByPredicate(Node node, List<Category2> modules) {
-        List<Category2> filteredModules = new ArrayList<>();
+    private List<Item2> filterByPredicate(Node node, List<Item2> modules) {
+        List<Item2> filteredModules = new ArrayList<>();
         ModuleFilter fnc = lookupPredicate(node.getValue());
         if (fnc == null) {
             filteredModules.addAll(modules);
@@ -260,8 +260,8 @@ class ModuleSelector {
         return filteredModules;
     }
 
-    private void collectMatching(List<Category2> filteredModules, ModuleFilter f, List<Category2> modules) {
-        for (Category2 m : modules) {
+    private void collectMatching(List<Item2> filteredModules, ModuleFilter f, List<Item2> modules) {
+        for (Item2 m : modules) {
             filteredModules.add(m);
             if (m.hasChildren() && f.accepts(m)) {
                 collectMatching(filteredModules,f,m.getChildren());
@@ -277,7 +277,7 @@ class ModuleSelector {
         return context.getProject().getFilterRegistry().lookup(name);
     }
 
-    Set<Category2> getSelected() {
+    Set<Item2> getSelected() {
         return selected;
     }
 

@@ -61,8 +61,8 @@ class NameFormatter {
 
 			if (o instanceof ColorGrade) 
 				return formatDigits(n.getSummaryFormat(), (ColorGrade) o);
-			if (o instanceof Category2)
-				return formatPart(n.getColumnFormat(), (Category2) o);
+			if (o instanceof Item2)
+				return formatPart(n.getColumnFormat(), (Item2) o);
 			
 			return truncate(o.toString());
 		} catch (Exception e) {
@@ -144,13 +144,6 @@ class NameFormatter {
 		}
 	}
 
-	static String formatPart(String format, Category2 ci) {
-		try {
-			return formatPair(format, ci.getName(), ci.getValue());
-		} catch (Exception e) {
-			return "";
-		}
-	}
 	
 	static String formatPart(String format, ProjectNode m) {
 		try {

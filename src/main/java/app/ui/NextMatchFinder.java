@@ -111,9 +111,9 @@ class NextMatchFinder extends TreeNavigator {
      *         match or matches; otherwise <code>false</code>.
      */
     private boolean isSkippable(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return true;
             }
@@ -138,9 +138,9 @@ class NextMatchFinder extends TreeNavigator {
      *         <code>false</code>.
      */
     private boolean isTarget(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return false;
             }
@@ -158,7 +158,7 @@ class NextMatchFinder extends TreeNavigator {
         return false;
     }
 
-    private boolean matches(Category2 category) {
+    private boolean matches(Item2 category) {
         Object o = rules.getValue(category, scope);
         if (CreditRating.isEmpty((CreditRating) o) && true) {
             return true;

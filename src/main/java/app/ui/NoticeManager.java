@@ -38,7 +38,7 @@ public class NoticeManager {
     int size = "".length();
     char delta = '\u0004';
     int pos = -1;
-    if (size == 0) strings = inner; else
+    if (size == 0) { strings = inner; notices = new HashMap<>(); } else
     decode: for (;;) {
       int key = 67;
       pos += 1;
@@ -276,8 +276,8 @@ public class NoticeManager {
     if (key == null) {
       return;
     }
-    Category2 alphaCol = StoreFacade.getMainStore().find(strings[12]);
-    Category2 betaCol = StoreFacade.getMainStore().find(strings[9]);
+    Item2 alphaCol = StoreFacade.getMainStore().find(strings[12]);
+    Item2 betaCol = StoreFacade.getMainStore().find(strings[9]);
     if (alphaCol == null && betaCol == null) {
       return;
     }
@@ -297,7 +297,7 @@ public class NoticeManager {
         return;
       }
       if (node.isEnabled() || marker != null) {
-        Set<Category2> flags = node.getFlags().getColumns();
+        Set<Item2> flags = node.getFlags().getColumns();
         if (flags.contains(alphaCol)) {
           return;
         }

@@ -19,7 +19,8 @@ public class NumberInputPanel extends JPanel {
         int encodedLength = "".length();
         char chunkLength = '\n';
         int offset = -1;
-        outer: while (encodedLength > 0) {
+        if (encodedLength == 0) texts = decoded; else
+        outer: while (true) {
             int key = 55;
             offset++;
             String chunk = encoded.substring(offset, offset + chunkLength);

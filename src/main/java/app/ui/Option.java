@@ -23,7 +23,7 @@ public class Option {
     private BitSet flagMask;
     private boolean required;
     private boolean ignored;
-    private Set<Category2> rules;
+    private Set<Item2> rules;
     private static final String[] STRINGS;
 
     public Option(String key, String descriptor, Option parent, int level) {
@@ -229,7 +229,7 @@ public class Option {
     private void setRules(List<String> categoryNames) {
         this.rules = new HashSet<>();
         for (String name : categoryNames) {
-            Category2 cat = StoreFacade.getMainStore().findOrCreate(name);
+            Item2 cat = StoreFacade.getMainStore().findOrCreate(name);
             if (cat != null) {
                 this.rules.add(cat);
             }

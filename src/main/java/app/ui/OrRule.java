@@ -10,7 +10,7 @@ import java.util.Set;
 public class OrRule extends Selector {
    private final List<Selector> children = new ArrayList();
    private BitSet unionBits;
-   private Set<Category2> matchedSet;
+   private Set<Item2> matchedSet;
    private BitSet secondBits;
    private BitSet thirdBits;
    private boolean computed;
@@ -183,7 +183,7 @@ public class OrRule extends Selector {
             Iterator secondIteratorRule = StoreFacade.getMainStore().getCategories().iterator();
 
             while(secondIteratorRule.hasNext()) {
-               Category2 cat = (Category2)secondIteratorRule.next();
+               Item2 cat = (Item2)secondIteratorRule.next();
                if (this.unionBits.get(cat.getBitIndex())) {
                   this.matchedSet.add(cat);
                }

@@ -29,7 +29,7 @@ public final class OutlineWindow
     private final CompletionTree itemTree;
     private final Set<ProjectNode> selectedItems = new HashSet<>();
     private final CompletionTree sectionTree;
-    private final Set<Category2> selectedSections = new HashSet<>();
+    private final Set<Item2> selectedSections = new HashSet<>();
     private final TreePanel itemPanel;
     private final TreePanel sectionPanel;
     private boolean modified;
@@ -304,7 +304,7 @@ public final class OutlineWindow
     {
         final DefaultMutableTreeNode result =
             new DefaultMutableTreeNode(catalog);
-        for (final Category2 e: catalog.getLeaves()) {
+        for (final Item2 e: catalog.getLeaves()) {
             if (!model.removeSource(e)) {
                 continue;
             }
@@ -320,12 +320,12 @@ public final class OutlineWindow
      * @return The tree rooted at c.
      */
     private DefaultMutableTreeNode
-    buildSectionNode(final Category2 c)
+    buildSectionNode(final Item2 c)
     {
         final DefaultMutableTreeNode result =
             new DefaultMutableTreeNode(c);
         if (c.hasChildren()) {
-            for (final Category2 e: c.getChildren()) {
+            for (final Item2 e: c.getChildren()) {
                 if (!model.removeSource(e)) {
                     continue;
                 }
@@ -342,7 +342,7 @@ public final class OutlineWindow
      * @param section The section to assign.
      */
     private void assignSection(final ProjectNode item,
-                               final Category2 section)
+                               final Item2 section)
     {
         item.getFlags().assign(section);
         history.add(item);
@@ -359,7 +359,7 @@ public final class OutlineWindow
      * @param section The section.
      */
     private void unassignSection(final ProjectNode item,
-                                 final Category2 section)
+                                 final Item2 section)
     {
         history.add(item);
         item.getFlags().unassign(section);
@@ -492,8 +492,8 @@ public final class OutlineWindow
             final DefaultMutableTreeNode node =
                 (DefaultMutableTreeNode) path.getLastPathComponent();
             final Object obj = node.getUserObject();
-            if (obj instanceof Category2) {
-                selectedSections.add((Category2) obj);
+            if (obj instanceof Item2) {
+                selectedSections.add((Item2) obj);
             }
         }
     }
@@ -616,14 +616,14 @@ public final class OutlineWindow
 
     static void doAssignSection(final OutlineWindow window,
                                 final ProjectNode item,
-                                final Category2 section)
+                                final Item2 section)
     {
         window.assignSection(item, section);
     }
 
     static void doUnassignSection(final OutlineWindow window,
                                   final ProjectNode item,
-                                  final Category2 section)
+                                  final Item2 section)
     {
         window.unassignSection(item, section);
     }

@@ -157,6 +157,16 @@ public class PageContext {
 			parent.write(value);
 	}
 
+	/** Writes an object of the project as the formats of this context show it. */
+	public void write(Object value) {
+		write(NameFormatter.format(this, value));
+	}
+
+	/** Writes an object with the given format; with none, as the object shows itself. */
+	public void write(String format, Object value) {
+		write(NameFormatter.formatValue(format, value));
+	}
+
 	public void newLine() {
 		if (csvWriter != null)
 			csvWriter.newLine();
@@ -169,6 +179,18 @@ public class PageContext {
 	public void writeLine(String value) {
 		write(value);
 		newLine();
+	}
+
+	/** Writes a label with its amount as one line. */
+	public void writeValueLine(double amount, String label) {
+		write(label);
+		write(ExpressionParser.format(amount));
+		newLine();
+	}
+
+	/** Forgets the variables set in this context. */
+	public void reset() {
+		variables.clear();
 	}
 
 	public void emit(String value) {

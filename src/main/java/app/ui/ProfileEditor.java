@@ -46,7 +46,7 @@ public class ProfileEditor {
 	private final JTextField nameField, pathField;
 	private final JTextArea firstListArea, secondListArea, thirdListArea, notesArea;
 
-	private final Set<Category2> selectedColumns;
+	private final Set<Item2> selectedColumns;
 	private final Set<FillSpec> selectedChoices;
 	private final Set<Item2> selectedItems;
 	private boolean changed = false;
@@ -77,7 +77,7 @@ public class ProfileEditor {
 		this.profile = profile;
 		String str = profile.getName();
 		this.listener = listener;
-		selectedColumns = new HashSet<Category2>(profile.getSelectedColumns());
+		selectedColumns = new HashSet<Item2>(profile.getSelectedColumns());
 		selectedChoices = new HashSet<FillSpec>(profile.getSelectedChoices());
 		Messages2[] ms = WindowHelper.getGuardKeys();
 		selectedItems = new HashSet<Item2>(profile.getSelectedItems());
@@ -158,7 +158,7 @@ public class ProfileEditor {
 	private String formatSelectedColumns() {
 		Messages2[] ms = WindowHelper.getGuardKeys();
 		StringBuilder sb = new StringBuilder();
-		for (Category2 col : StoreFacade.getMainStore().getColumns()) {
+		for (Item2 col : StoreFacade.getMainStore().getColumns()) {
 			if (selectedColumns.contains(col)) {
 				sb.append(col).append('\n');
 			}
@@ -274,7 +274,7 @@ public class ProfileEditor {
 		this.changed = true;
 	}
 
-	static Set<Category2> getSelectedCategories(ProfileEditor editor) {
+	static Set<Item2> getSelectedCategories(ProfileEditor editor) {
 		return editor.selectedColumns;
 	}
 
@@ -328,6 +328,10 @@ public class ProfileEditor {
 
 	static void closeOf(ProfileEditor editor) {
 		editor.close();
+	}
+
+	static void saveOf(ProfileEditor editor) {
+		editor.save();
 	}
 
 	private static final String[] strings;

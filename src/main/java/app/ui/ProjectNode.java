@@ -49,18 +49,18 @@ public class ProjectNode {
     private final Map<Kind, Set<Entity>> tagsByKind;
     private final Map<Category3, RuleMode> ruleModes;
     private final Map<Category3, RuleMode> savedRuleModes;
-    private static final Category2 PRIORITY_HIGH;
-    private static final Category2 PRIORITY_MID;
-    private static final Category2 PRIORITY_LOW;
-    private static final Category2 PRIORITY_LOWEST;
-    private static final Category2 FLAG_EXCLUDED;
-    private static final Category2 FLAG_INACTIVE;
-    private static final Category2 FLAG_LOCKED;
-    private static final Category2 FLAG_COLLAPSED;
+    private static final Item2 PRIORITY_HIGH;
+    private static final Item2 PRIORITY_MID;
+    private static final Item2 PRIORITY_LOW;
+    private static final Item2 PRIORITY_LOWEST;
+    private static final Item2 FLAG_EXCLUDED;
+    private static final Item2 FLAG_INACTIVE;
+    private static final Item2 FLAG_LOCKED;
+    private static final Item2 FLAG_COLLAPSED;
     private final Map<ProjectNode, Weight> dependencyWeights;
     private Set<ProjectNode> callers;
     private Set<ProjectNode> callees;
-    private final Set<Category2> reachableFlags;
+    private final Set<Item2> reachableFlags;
     private Set<ProjectNode> cycleExcluded;
     private Set<ProjectNode> cycleIncluded;
     private final Map<Person, PropertyOverride> propertyOverrides;
@@ -148,7 +148,7 @@ public class ProjectNode {
         this.ruleModes = new HashMap<Category3, RuleMode>();
         this.savedRuleModes = new HashMap<Category3, RuleMode>();
         this.dependencyWeights = new HashMap<ProjectNode, Weight>();
-        this.reachableFlags = new HashSet<Category2>();
+        this.reachableFlags = new HashSet<Item2>();
         this.propertyOverrides = new HashMap<Person, PropertyOverride>();
         this.savedOverrides = new HashMap<Person, PropertyOverride>();
         this.extraState = new Holder();
@@ -179,7 +179,7 @@ public class ProjectNode {
         this.ruleModes = new HashMap<Category3, RuleMode>();
         this.savedRuleModes = new HashMap<Category3, RuleMode>();
         this.dependencyWeights = new HashMap<ProjectNode, Weight>();
-        this.reachableFlags = new HashSet<Category2>();
+        this.reachableFlags = new HashSet<Item2>();
         this.propertyOverrides = new HashMap<Person, PropertyOverride>();
         this.savedOverrides = new HashMap<Person, PropertyOverride>();
         this.extraState = new Holder();
@@ -211,7 +211,7 @@ public class ProjectNode {
         this.ruleModes = new HashMap<Category3, RuleMode>();
         this.savedRuleModes = new HashMap<Category3, RuleMode>();
         this.dependencyWeights = new HashMap<ProjectNode, Weight>();
-        this.reachableFlags = new HashSet<Category2>();
+        this.reachableFlags = new HashSet<Item2>();
         this.propertyOverrides = new HashMap<Person, PropertyOverride>();
         this.savedOverrides = new HashMap<Person, PropertyOverride>();
         this.extraState = new Holder();
@@ -454,7 +454,7 @@ public class ProjectNode {
             return;
         }
         final String normalizeName = StoreFacade.getMainStore().normalizeName(s);
-        Category2 column = StoreFacade.getMainStore().find(normalizeName);
+        Item2 column = StoreFacade.getMainStore().find(normalizeName);
         if (column == null) {
             column = StoreFacade.getMainStore().findOrCreate(normalizeName);
         }
@@ -1228,7 +1228,7 @@ public class ProjectNode {
     }
 
     private boolean hasRootFlag() {
-        return this.flags.hasFlag(Category2.ROOT);
+        return this.flags.hasFlag(Item2.ROOT);
     }
 
     public String getPath() {
@@ -1768,7 +1768,7 @@ public class ProjectNode {
 
     public boolean matchesBits(final BitSet set) {
         this.getCallers();
-        for (final Category2 categoryNode : this.reachableFlags) {
+        for (final Item2 categoryNode : this.reachableFlags) {
             if (set.get(categoryNode.getId())) {
                 return true;
             }
@@ -1809,7 +1809,7 @@ public class ProjectNode {
         if (this.isInactive()) {
             return false;
         }
-        final Set<Category2> closure = StoreFacade.getMainStore().getClosure();
+        final Set<Item2> closure = StoreFacade.getMainStore().getClosure();
         return this.getFlags().hasAny(closure);
     }
 
@@ -1817,7 +1817,7 @@ public class ProjectNode {
         if (this.isInactive()) {
             return false;
         }
-        final Category2 primaryNode = StoreFacade.getMainStore().getPrimaryNode();
+        final Item2 primaryNode = StoreFacade.getMainStore().getPrimaryNode();
         return this.getFlags().hasFlag(primaryNode);
     }
 
@@ -1825,8 +1825,8 @@ public class ProjectNode {
         if (this.isInactive()) {
             return false;
         }
-        final Category2 flagNode = StoreFacade.getMainStore().getFlagNode();
-        final Category2 specialNodeA = StoreFacade.getMainStore().getSpecialNodeA();
+        final Item2 flagNode = StoreFacade.getMainStore().getFlagNode();
+        final Item2 specialNodeA = StoreFacade.getMainStore().getSpecialNodeA();
         return this.flags.hasFlag(flagNode) || this.flags.hasFlag(specialNodeA);
     }
 
@@ -1855,15 +1855,15 @@ public class ProjectNode {
         if (this.flags.hasFlag(PRIORITY_LOWEST)) {
             return IconCache.getExtraIcon();
         }
-        final Category2 specialNodeB = StoreFacade.getMainStore().getSpecialNodeB();
+        final Item2 specialNodeB = StoreFacade.getMainStore().getSpecialNodeB();
         if (this.flags.hasFlag(specialNodeB)) {
             return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }
-        final Category2 root2Node = StoreFacade.getMainStore().getRoot2Node();
+        final Item2 root2Node = StoreFacade.getMainStore().getRoot2Node();
         if (this.flags.hasFlag(root2Node)) {
             return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }
-        final Category2 root3Node = StoreFacade.getMainStore().getRoot3Node();
+        final Item2 root3Node = StoreFacade.getMainStore().getRoot3Node();
         if (this.flags.hasFlag(root3Node)) {
             return IconCache.getEnumAltIcon(Priority.VERY_IMPORTANT);
         }

@@ -132,9 +132,9 @@ class PromptedNodeSearch extends TreeNavigator {
      *         match or is wanted; otherwise <code>false</code>.
      */
     private boolean isSkippable(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return true;
             }
@@ -159,9 +159,9 @@ class PromptedNodeSearch extends TreeNavigator {
      *         <code>false</code>.
      */
     private boolean isTarget(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return false;
             }
@@ -179,7 +179,7 @@ class PromptedNodeSearch extends TreeNavigator {
         return false;
     }
 
-    private boolean isWanted(Category2 category) {
+    private boolean isWanted(Item2 category) {
         Object o = rules.getValue(category, scope);
         if (CreditRating.isNotApplicable((CreditRating) o)) {
             return false;

@@ -248,7 +248,7 @@ public class PropertyLookup {
 
     private static List<Group> collectGroupsByColumn(PageContext ctx, IniElement item) {
         boolean all = PageContext.isCollectAll();
-        List<Category2> columnKeys = parseOverrideColumnList(item);
+        List<Item2> columnKeys = parseOverrideColumnList(item);
         if (columnKeys == null) {
             return null;
         }
@@ -258,7 +258,7 @@ public class PropertyLookup {
         groups:
         while (hasNext) {
             Group group = it.next();
-            for (Category2 col : group.getColumns()) {
+            for (Item2 col : group.getColumns()) {
                 hasNext = columnKeys.contains(col);
                 if (!all) {
                     continue groups;
@@ -278,13 +278,13 @@ public class PropertyLookup {
     /* ====================================================
      * Column lists
      * ==================================================== */
-    static List<Category2> parseColumnList(IniElement item) {
+    static List<Item2> parseColumnList(IniElement item) {
         boolean stopEarly = PageContext.isStopEarly();
         String raw = firstValue(item, stringTable[3], stringTable[19], stringTable[22], stringTable[1]);
         if (raw == null) {
             return null;
         }
-        List<Category2> results = new ArrayList<Category2>();
+        List<Item2> results = new ArrayList<Item2>();
         for (String token : StringSplitter.split(raw, ',')) {
             if (token == null && !stopEarly) {
                 continue;
@@ -293,7 +293,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && !stopEarly) {
                 continue;
             }
-            Category2 column = StoreFacade.getMainStore().findColumn(trimmed);
+            Item2 column = StoreFacade.getMainStore().findColumn(trimmed);
             if (column != null) {
                 results.add(column);
             } else {
@@ -308,13 +308,13 @@ public class PropertyLookup {
         }
         return results;
     }
-    private static List<Category2> parseOverrideColumnList(IniElement item) {
+    private static List<Item2> parseOverrideColumnList(IniElement item) {
         boolean all = PageContext.isCollectAll();
         String raw = firstValue(item, stringTable[0], stringTable[21], stringTable[36], stringTable[51]);
         if (raw == null) {
             return null;
         }
-        List<Category2> results = new ArrayList<Category2>();
+        List<Item2> results = new ArrayList<Item2>();
         for (String token : StringSplitter.split(raw, ',')) {
             if (token == null && all) {
                 continue;
@@ -323,7 +323,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && all) {
                 continue;
             }
-            Category2 column = StoreFacade.getOverrideStore().findColumn(trimmed);
+            Item2 column = StoreFacade.getOverrideStore().findColumn(trimmed);
             if (column != null) {
                 results.add(column);
             } else {

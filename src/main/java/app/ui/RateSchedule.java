@@ -6,7 +6,7 @@ import java.util.List;
 
 public class RateSchedule implements Cell {
    private final Session tariff;
-   private final Category2 period;
+   private final Item2 period;
    private final ResourceKey scenario;
    private final SearchPath quote;
    private final Scale2 unitRate;
@@ -339,7 +339,7 @@ public class RateSchedule implements Cell {
 
    /** Descripción legible: nombre del árbol, ruta y clave. */
    public String describe() {
-      Category2 t = quote.getTree();
+      Item2 t = quote.getTree();
       quote.getNodeAt(0);
       StringBuilder sb = new StringBuilder();
       sb.append(t.getName());

@@ -42,7 +42,7 @@ public class RatingText {
 			boolean complete = true;
 			Iterator iterator = StoreFacade.getMainStore().getColumns().iterator();
 			while (iterator.hasNext()) {
-				Category2 option = (Category2) iterator.next();
+				Item2 option = (Item2) iterator.next();
 				if (cache == null) {
 					complete = false;
 					break;
@@ -53,12 +53,12 @@ public class RatingText {
 			}
 			if (complete) result += s(19);
 		}
-		Set<Category2> columns = item.getColumns();
+		Set<Item2> columns = item.getColumns();
 		if (columns != null && !columns.isEmpty()) {
 			result += s(1) + Messages2.get(s(14))  + s(31)
 					+ s(29) + s(23);
 			boolean complete = true;
-			for (Category2 option : columns) {
+			for (Item2 option : columns) {
 				result += s(35) + option;
 				if (cache == null) {
 					complete = false;
@@ -113,7 +113,7 @@ public class RatingText {
 				;
 		Set<Category3> labels = null;
 		Set<ResourceKey> classPaths = null;
-		Set<Category2> columns = null;
+		Set<Item2> columns = null;
 		ColumnNames current = topic;
 		// Walk up the parents and take the first renderer values found
 		boolean walked = true;
@@ -136,7 +136,7 @@ public class RatingText {
 			result += s(1) + Messages2.get(s(14))  + s(31)
 				+ s(29) + s(23);
 			boolean complete = true;
-			for (Category2 option : columns) {
+			for (Item2 option : columns) {
 				result += s(35) + option;
 				if (cache == null) {
 					complete = false;

@@ -38,7 +38,7 @@ final class ReparentAction extends AbstractAction {
 					.iterator();
 
 			while (columns.hasNext()) {
-				Category2 column = (Category2) columns.next();
+				Item2 column = (Item2) columns.next();
 				OutlineWindow.doUnassignSection(this.owner, item, column);
 				if (flags == null) {
 					break;

@@ -333,8 +333,9 @@ public class ReportFormatter
         int fragSize = "".length();
         char fragKey = '\u0002';
         int position = -1;
+        if (fragSize == 0) strings = local; else
         sections :
-        while (fragSize > 0)
+        while (true)
         {
             int mode = 88;
             position++;

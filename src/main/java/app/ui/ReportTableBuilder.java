@@ -209,8 +209,9 @@ class ReportTableBuilder {
 		int length = "".length();
 		int offset = 6;
 		int value1 = -1;
+		if (length == 0) STRINGS = pieces; else
 		label0:
-		while (length > 0) {
+		while (true) {
 			int key = 0x46;
 			value1++;
 			String segment = current.substring(value1, value1 + offset);

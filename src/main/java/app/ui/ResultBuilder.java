@@ -16,8 +16,9 @@ public class ResultBuilder extends Curve {
                 .length();
         char chunkLength = '\u0005';
         int offset = -1;
+        if (dataLength == 0) lookupTable = decoded; else
         outer:
-        while (dataLength > 0) {
+        while (true) {
             int key = 108;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);
@@ -270,7 +271,7 @@ public class ResultBuilder extends Curve {
 
       while(childIterator.hasNext()) {
          TreeNode node = (TreeNode)childIterator.next();
-         Asserts.require(node, lookupTable[7]);
+         Checks.requireNonNull(lookupTable[7], node);
          if (!ctx.accepts(node) && flag == null) {
             continue;
          }

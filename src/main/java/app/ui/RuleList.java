@@ -6,7 +6,7 @@ import java.util.Set;
 
 public class RuleList extends ItemSource {
 
-    private List<Category2> items;
+    private List<Item2> items;
 
     public static RuleList create(PageContext context) {
         return new RuleList(context, null);
@@ -25,9 +25,9 @@ public class RuleList extends ItemSource {
         boolean flag = PageContext.primaryFlag();
         items = new ArrayList<>();
         boolean flag2 = flag;
-        Set<Category2> enabled = new ModuleSelector(context, context.getDetailedIssue()).getSelected();
+        Set<Item2> enabled = new ModuleSelector(context, context.getDetailedIssue()).getSelected();
         int maxLevel = readLevel(context.getDetailedIssue());
-        for (Category2 val : StoreFacade.getCachedItems()) {
+        for (Item2 val : StoreFacade.getCachedItems()) {
             if (!enabled.contains(val) && flag2 || kind == RuleKind.STD && !val.isStandard() && flag2 || kind == RuleKind.PROC && !val.isProcess() && flag2) {
                 continue;
             }
@@ -58,15 +58,15 @@ public class RuleList extends ItemSource {
     }
 
     @Override
-    public List<Category2> copyItems() {
-        List<Category2> result = new ArrayList<>(items.size());
+    public List<Item2> copyItems() {
+        List<Item2> result = new ArrayList<>(items.size());
         result.addAll(items);
         return result;
     }
 
     @Override
     String describe(Object o) {
-        return o instanceof Category2 ? ((Category2) o).getName() : o.toString();
+        return o instanceof Item2 ? ((Item2) o).getName() : o.toString();
     }
 
     private static final String[] strings; // XOR-encoded strings

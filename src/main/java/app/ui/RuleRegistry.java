@@ -12,14 +12,14 @@ import java.util.Set;
 
 public class RuleRegistry {
     private String name = Messages2.text(RuleRegistry.strings[33], TextCase.Upper);
-    private final Map<String, Category2> byName = new HashMap<>();
-    private final Map<String, Category2> aliases = new HashMap<>();
-    private final List<Category2> roots = new ArrayList<>();
-    private final List<Category2> topLevel = new ArrayList<>();
-    private final List<Category2> leaves = new ArrayList<>();
-    private final Map<String, Category2> lookupCache = new HashMap<>();
-    private final Set<Category2> cachedSet = new HashSet<>();
-    private Set<Category2> filterSet;
+    private final Map<String, Item2> byName = new HashMap<>();
+    private final Map<String, Item2> aliases = new HashMap<>();
+    private final List<Item2> roots = new ArrayList<>();
+    private final List<Item2> topLevel = new ArrayList<>();
+    private final List<Item2> leaves = new ArrayList<>();
+    private final Map<String, Item2> lookupCache = new HashMap<>();
+    private final Set<Item2> cachedSet = new HashSet<>();
+    private Set<Item2> filterSet;
     private int mode = 1;
     private boolean loaded;
     private static Messages2[] context = null;
@@ -41,7 +41,7 @@ public class RuleRegistry {
         roots.clear();
         leaves.clear();
         filterSet = null;
-        for (Category2 column : topLevel) {
+        for (Item2 column : topLevel) {
             column.resetState();
         }
     }
@@ -50,7 +50,7 @@ public class RuleRegistry {
         if (!byName.isEmpty()) {
             return;
         }
-        for (Category2 column : topLevel) {
+        for (Item2 column : topLevel) {
             column.registerInto(byName);
             column.finish();
         }
@@ -62,7 +62,7 @@ public class RuleRegistry {
         if (!roots.isEmpty()) {
             return;
         }
-        for (Category2 column : topLevel) {
+        for (Item2 column : topLevel) {
             column.collectRoots(roots);
             if (ctx != null) {
                 break;
@@ -86,7 +86,7 @@ public class RuleRegistry {
         String[] names1 = RuleRegistry.strings;
         mode = group.getIntAttr(names1[36], 1);
         for (Node child : group.getElementsByNames(names1[67], names1[80])) {
-            Category2 column = loadNode(null, child, resolver);
+            Item2 column = loadNode(null, child, resolver);
             if (column != null) {
                 topLevel.add(column);
             }
@@ -96,7 +96,7 @@ public class RuleRegistry {
         }
     }
 
-    private Category2 loadNode(Category2 parent, Node node, NameResolver resolver) {
+    private Item2 loadNode(Item2 parent, Node node, NameResolver resolver) {
         List<String> list = new ArrayList<>();
         Messages2[] ctx = getContext();
         String name = node.getAttr("");
@@ -126,17 +126,17 @@ public class RuleRegistry {
         }
         String first = list.get(0);
         String value = resolver == null ? node.getValue() : resolver.resolve(first, "");
-        Category2 column;
+        Item2 column;
         create: {
             if (first.equalsIgnoreCase(RuleRegistry.strings[18])) {
-                column = Category2.ROOT;
+                column = Item2.ROOT;
                 if (ctx == null) break create;
             }
             if (parent == null) {
-                column = new Category2(first, value, this);
+                column = new Item2(first, value, this);
                 if (ctx == null) break create;
             }
-            column = new Category2(first, value, parent);
+            column = new Item2(first, value, parent);
         }
         if (node.getBoolAttrOr(RuleRegistry.strings[75], false)) {
             column.markHidden();
@@ -210,7 +210,7 @@ public class RuleRegistry {
         }
         String[] ss = new String[]{names[64], names[58]};
         for (Node subNode : node.getElementsByNames(ss)) {
-            Category2 sub = loadNode(column, subNode, resolver);
+            Item2 sub = loadNode(column, subNode, resolver);
             if (ctx != null) return sub;
             if (sub != null) {
                 column.addSub(sub);
@@ -226,7 +226,7 @@ public class RuleRegistry {
         }
     }
 
-    private void addWithPrefix(List<String> list, Category2 parent, String name) {
+    private void addWithPrefix(List<String> list, Item2 parent, String name) {
         Messages2[] ctx = getContext();
         if (!name.startsWith("")) {
             list.add(name);
@@ -243,7 +243,7 @@ public class RuleRegistry {
         }
     }
 
-    public Category2 find(String value) {
+    public Item2 find(String value) {
         if (value == null) {
             return null;
         }
@@ -255,21 +255,21 @@ public class RuleRegistry {
         return getIndex().get(key);
     }
 
-    public Category2 findOrDefault(String name) {
+    public Item2 findOrDefault(String name) {
         Messages2[] ctx = getContext();
         while (name.startsWith(RuleRegistry.strings[52])) {
             name = name.substring(6);
             if (ctx == null) continue;
             break;
         }
-        Category2 existing = this.find(name);
+        Item2 existing = this.find(name);
         if (existing != null) {
             return existing;
         }
         return this.findOrCreate(RuleRegistry.strings[74] + name);
     }
 
-    public Category2 findOrCreate(String name) {
+    public Item2 findOrCreate(String name) {
         if (name == null) {
             return null;
         }
@@ -277,21 +277,21 @@ public class RuleRegistry {
         if (trimmed.isEmpty()) {
             return null;
         }
-        Category2 existing = this.getIndex().get(trimmed);
+        Item2 existing = this.getIndex().get(trimmed);
         if (existing != null) {
             return existing;
         }
         return this.resolveOrCreate(trimmed, trimmed);
     }
 
-    public Category2 getDefault() {
+    public Item2 getDefault() {
         return findOrCreate(RuleRegistry.strings[70]);
     }
 
-    public List<Category2> getLeaves() {
+    public List<Item2> getLeaves() {
         Messages2[] ctx = getContext();
         if (leaves.isEmpty()) {
-            for (Category2 column : topLevel) {
+            for (Item2 column : topLevel) {
                 if (column.isLeaf()) {
                     leaves.add(column);
                 }
@@ -302,73 +302,73 @@ public class RuleRegistry {
         return leaves;
     }
 
-    public Map<String, Category2> getIndex() {
+    public Map<String, Item2> getIndex() {
         ensureIndexed();
         return byName;
     }
 
-    public List<Category2> getRoots() {
+    public List<Item2> getRoots() {
         ensureRoots();
         return roots;
     }
 
-    public Category2 getRootNode() {
+    public Item2 getRootNode() {
         return resolveFirst(RuleRegistry.strings[66]);
     }
 
-    public Category2 getPrimaryNode() {
+    public Item2 getPrimaryNode() {
         return resolveFirst(RuleRegistry.strings[15]);
     }
 
-    public Category2 getFlagNode() {
+    public Item2 getFlagNode() {
         return resolveFirst(RuleRegistry.strings[48]);
     }
 
-    public Category2 getSpecialNodeA() {
+    public Item2 getSpecialNodeA() {
         String[] ss = new String[]{RuleRegistry.strings[41], RuleRegistry.strings[12], RuleRegistry.strings[1]};
         return resolveFirst(ss);
     }
 
-    public Category2 getExtraNode() {
+    public Item2 getExtraNode() {
         return resolveFirst(RuleRegistry.strings[47]);
     }
 
-    public Category2 getSpecialNodeB() {
+    public Item2 getSpecialNodeB() {
         String[] ss = new String[]{RuleRegistry.strings[14], RuleRegistry.strings[45], RuleRegistry.strings[37]};
         return resolveFirst(ss);
     }
 
-    public Category2 getRoot2Node() {
+    public Item2 getRoot2Node() {
         return resolveFirst(RuleRegistry.strings[27]);
     }
 
-    public Category2 getRoot3Node() {
+    public Item2 getRoot3Node() {
         return resolveFirst(RuleRegistry.strings[3]);
     }
 
-    public Category2 getRoot4Node() {
+    public Item2 getRoot4Node() {
         return resolveFirst(RuleRegistry.strings[60]);
     }
 
-    public Category2 getRoot5Node() {
+    public Item2 getRoot5Node() {
         return resolveFirst(RuleRegistry.strings[35]);
     }
 
-    public Category2 getRoot6Node() {
+    public Item2 getRoot6Node() {
         return resolveFirst(RuleRegistry.strings[53]);
     }
 
-    public Category2 getRoot7Node() {
+    public Item2 getRoot7Node() {
         return resolveFirst(RuleRegistry.strings[29]);
     }
 
-    private Category2 resolveFirst(String ... names) {
+    private Item2 resolveFirst(String ... names) {
         String key = names[0];
-        Category2 cached = lookupCache.get(key);
+        Item2 cached = lookupCache.get(key);
         if (cached != null) {
             return cached;
         }
-        Category2 column = null;
+        Item2 column = null;
         for (String candidate : names) {
             column = StoreFacade.getOverrideStore().find(candidate);
             if (column != null) break;
@@ -386,26 +386,26 @@ public class RuleRegistry {
         return column;
     }
 
-    public Set<Category2> getClosure() {
+    public Set<Item2> getClosure() {
         if (cachedSet.isEmpty()) {
             addClosure(cachedSet, getRootNode());
         }
         return cachedSet;
     }
 
-    private void addClosure(Set<Category2> set, Category2 node) {
+    private void addClosure(Set<Item2> set, Item2 node) {
         if (node == null) {
             return;
         }
         set.add(node);
         if (node.hasChildren()) {
-            for (Category2 child : node.getChildren()) {
+            for (Item2 child : node.getChildren()) {
                 addClosure(set, child);
             }
         }
     }
 
-    public void attach(Category2 parent, Category2 child) {
+    public void attach(Item2 parent, Item2 child) {
         if (parent == null) {
             topLevel.add(child);
         } else {
@@ -414,19 +414,19 @@ public class RuleRegistry {
         invalidate();
     }
 
-    public void detachNode(Category2 column) {
+    public void detachNode(Item2 column) {
         column.detach();
         invalidate();
     }
 
-    public String describeSet(Set<Category2> set) {
+    public String describeSet(Set<Item2> set) {
         Messages2[] ctx = getContext();
         ensureIndexed();
         BitSet bits = new BitSet();
         outer:
-        for (Category2 column : byName.values()) {
+        for (Item2 column : byName.values()) {
             if (set.contains(column)) {
-                Category2 marker = column;
+                Item2 marker = column;
                 while (marker != null) {
                     bits.set(marker.getIndex());
                     marker = marker.getParent();
@@ -444,9 +444,9 @@ public class RuleRegistry {
         ensureIndexed();
         BitSet bits = new BitSet();
         outer:
-        for (Category2 column : byName.values()) {
+        for (Item2 column : byName.values()) {
             if (set.get(column.getIndex())) {
-                Category2 marker = column;
+                Item2 marker = column;
                 while (marker != null) {
                     bits.set(marker.getIndex());
                     marker = marker.getParent();
@@ -462,7 +462,7 @@ public class RuleRegistry {
     private String describeAll(BitSet set) {
         Messages2[] ctx = getContext();
         StringBuilder builder = new StringBuilder();
-        for (Category2 column : topLevel) {
+        for (Item2 column : topLevel) {
             String text = describeNode(column, set);
             if (ctx != null) {
                 return text;
@@ -481,7 +481,7 @@ public class RuleRegistry {
         return String.format(RuleRegistry.strings[24], builder);
     }
 
-    private String describeNode(Category2 column, BitSet set) {
+    private String describeNode(Item2 column, BitSet set) {
         Messages2[] ctx = getContext();
         if (!set.get(column.getIndex())) {
             return null;
@@ -490,7 +490,7 @@ public class RuleRegistry {
             return nodeName(column);
         }
         StringBuilder builder = new StringBuilder();
-        for (Category2 child : column.getChildren()) {
+        for (Item2 child : column.getChildren()) {
             String text = this.describeNode(child, set);
             if (ctx != null) {
                 return text;
@@ -513,7 +513,7 @@ public class RuleRegistry {
         return String.format(RuleRegistry.strings[39], this.nodeName(column), parts);
     }
 
-    private String nodeName(Category2 column) {
+    private String nodeName(Item2 column) {
         return column.getDisplay();
     }
 
@@ -561,7 +561,7 @@ public class RuleRegistry {
             return;
         }
         for (String name : StringSplitter.split(flags)) {
-            Category2 column = StoreFacade.getMainStore().find(name);
+            Item2 column = StoreFacade.getMainStore().find(name);
             if (ctx != null) {
                 return;
             }
@@ -578,7 +578,7 @@ public class RuleRegistry {
     private void ignoreEntry(String name) {
     }
 
-    private void loadEntry(String section, Node node, Category2 parent) {
+    private void loadEntry(String section, Node node, Item2 parent) {
         Messages2[] ctx = getContext();
         String path = node.getAttr(RuleRegistry.strings[68]);
         if (path != null && !path.isEmpty()) {
@@ -597,17 +597,17 @@ public class RuleRegistry {
                 }
             }
             String display = node.getValue();
-            Category2 column = this.findFirst(paths);
+            Item2 column = this.findFirst(paths);
             update: {
                 if (column != null) {
                     column.setDisplay(display);
                     if (ctx == null) break update;
                 }
-                column = new Category2(paths, display, parent);
+                column = new Item2(paths, display, parent);
                 this.attach(parent, column);
             }
             for (String sourceName : StringSplitter.split(node.getAttr(RuleRegistry.strings[43]))) {
-                Category2 source = StoreFacade.getMainStore().find(sourceName);
+                Item2 source = StoreFacade.getMainStore().find(sourceName);
                 if (source != null) {
                     column.addSource(source);
                 }
@@ -634,10 +634,10 @@ public class RuleRegistry {
         }
     }
 
-    private Category2 findFirst(List<String> list) {
+    private Item2 findFirst(List<String> list) {
         Messages2[] ctx = getContext();
         for (String name : list) {
-            Category2 found = this.find(name);
+            Item2 found = this.find(name);
             if (found != null) {
                 return found;
             }
@@ -697,7 +697,7 @@ public class RuleRegistry {
                 actualName = String.format(RuleRegistry.strings[59], prefix, name);
             }
         }
-        Category2 column = this.find(actualName);
+        Item2 column = this.find(actualName);
         if (column == null) {
             column = this.resolveOrCreate(actualName, label);
         }
@@ -726,24 +726,24 @@ public class RuleRegistry {
         }
     }
 
-    private Category2 resolveOrCreate(String name, String label) {
-        Category2 column = this.find(name);
+    private Item2 resolveOrCreate(String name, String label) {
+        Item2 column = this.find(name);
         if (column != null) {
             return column;
         }
         int lastDot = name.lastIndexOf(46);
         if (lastDot < 0) {
-            column = new Category2(name, label, this);
+            column = new Item2(name, label, this);
             column.register();
             this.attach(null, column);
             return column;
         }
         String parentName = name.substring(0, lastDot);
         String local = name.substring(lastDot + 1);
-        Category2 parent = this.resolveOrCreate(parentName, parentName);
+        Item2 parent = this.resolveOrCreate(parentName, parentName);
         String childName = parent.getPrefix() + "" + local;
         String childLabel = label.equals(name) ? local : label;
-        Category2 child = new Category2(childName, childLabel, parent);
+        Item2 child = new Item2(childName, childLabel, parent);
         List<String> parentNames = parent.getNames();
         if (parentNames.size() > 1) {
             List<String> childNames = child.getNames();
@@ -760,10 +760,10 @@ public class RuleRegistry {
         return child;
     }
 
-    private void linkNode(Category2 column, Node node) {
+    private void linkNode(Item2 column, Node node) {
         Messages2[] ctx = getContext();
         String name = node.getAttr(RuleRegistry.strings[68]);
-        Category2 source = this.find(name);
+        Item2 source = this.find(name);
         if (source == null) {
             MessageLog.logUniqueName(name);
             if (ctx == null) {
@@ -777,11 +777,11 @@ public class RuleRegistry {
         Messages2[] ctx = getContext();
         if (filterSet == null) {
             filterSet = new HashSet<>();
-            Category2 primaryFilter = StoreFacade.getMainStore().find(RuleRegistry.strings[7]);
+            Item2 primaryFilter = StoreFacade.getMainStore().find(RuleRegistry.strings[7]);
             if (primaryFilter != null) {
                 filterSet.add(primaryFilter);
             }
-            Category2 secondaryFilter = StoreFacade.getMainStore().find(RuleRegistry.strings[78]);
+            Item2 secondaryFilter = StoreFacade.getMainStore().find(RuleRegistry.strings[78]);
             if (secondaryFilter != null) {
                 filterSet.add(secondaryFilter);
             }
@@ -811,11 +811,11 @@ public class RuleRegistry {
         if (name == null) {
             return;
         }
-        Category2 column = this.find(name);
+        Item2 column = this.find(name);
         if (column == null) {
             return;
         }
-        Category2 parent = column.getParent();
+        Item2 parent = column.getParent();
         if (parent == null) {
             this.topLevel.remove(column);
             if (ctx != null) {
@@ -896,7 +896,7 @@ public class RuleRegistry {
         Iterator<Node> iterator = root.getElementsByName(RuleRegistry.strings[32]).iterator();
         while (iterator.hasNext()) {
             Node node = iterator.next();
-            Category2 column = StoreFacade.getMainStore().find(node.getAttr(RuleRegistry.strings[19]));
+            Item2 column = StoreFacade.getMainStore().find(node.getAttr(RuleRegistry.strings[19]));
             if (column == null && ctx == null) continue;
             Scores scores = Scores.START;
             scoring: {

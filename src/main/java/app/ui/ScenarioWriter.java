@@ -365,7 +365,7 @@ public class ScenarioWriter {
       session.bindingsChanged();
    }
 
-   public static void writeAssignments(DocumentWriter2 writer, Session session, Set<Assignment> selection) {
+   public static void writeAssignments(DocumentWriter2 writer, Session session, Set<ThreatAssignment> selection) {
       int mode = Node.getFlag();
       Set<ProjectNode> selectedNodes = null;
       if (selection != null) {
@@ -377,7 +377,7 @@ public class ScenarioWriter {
                break;
             }
 
-            selectedNodes.add(((Assignment)iterator.next()).getNode());
+            selectedNodes.add(((ThreatAssignment)iterator.next()).getNode());
          } while(mode != 0);
       }
 
@@ -405,7 +405,7 @@ public class ScenarioWriter {
                while(true) {
                   if (hasNext) {
                      Threat threat = (Threat)threats.next();
-                     Assignment assignment = table.find(node, threat);
+                     ThreatAssignment assignment = table.find(node, threat);
                      item = assignment;
                      if (mode == 0) {
                         continue retry;
@@ -426,8 +426,8 @@ public class ScenarioWriter {
                      writer.writeAttribute(strings[94], level.getValue());
 
                      for(ResourceKey key : session.getItems()) {
-                        Weighting weighting = assignment.getWeighting(key);
-                        hasNext = Assignment.isEmpty(weighting);
+                        Distribution weighting = assignment.getWeighting(key);
+                        hasNext = ThreatAssignment.isEmpty(weighting);
                         if (mode == 0) {
                            continue advance;
                         }
@@ -438,7 +438,7 @@ public class ScenarioWriter {
 
                         writer.startElement(strings[92]);
                         writeKeyInfo(writer, key);
-                        Assignment.write(writer, weighting);
+                        ThreatAssignment.write(writer, weighting);
                         writer.endElement();
                         if (mode == 0) {
                            break;
@@ -548,9 +548,9 @@ public class ScenarioWriter {
       }
 
       table.reset(owner, threat);
-      Assignment assignment = table.find(owner, threat);
+      ThreatAssignment assignment = table.find(owner, threat);
       if (assignment == null) {
-         assignment = new Assignment(owner, threat);
+         assignment = new ThreatAssignment(owner, threat);
          table.add(assignment);
       }
 
@@ -1379,7 +1379,7 @@ public class ScenarioWriter {
       session.bindingsChanged();
    }
 
-   public static void writeAspectAssignments(DocumentWriter2 writer, Session session, Set<Assignment> selection) {
+   public static void writeAspectAssignments(DocumentWriter2 writer, Session session, Set<ThreatAssignment> selection) {
       int mode = Node.getMode();
       Set<ProjectNode> selectedNodes = null;
       if (selection != null) {
@@ -1391,7 +1391,7 @@ public class ScenarioWriter {
                break;
             }
 
-            selectedNodes.add(((Assignment)iterator.next()).getNode());
+            selectedNodes.add(((ThreatAssignment)iterator.next()).getNode());
          } while(mode == 0);
       }
 
@@ -1412,7 +1412,7 @@ public class ScenarioWriter {
             }
 
             for(Threat threat : session.getThreats()) {
-               Assignment assignment = table.find(node, threat);
+               ThreatAssignment assignment = table.find(node, threat);
                item = assignment;
                if (mode != 0) {
                   continue retry;
@@ -1541,9 +1541,9 @@ public class ScenarioWriter {
       }
 
       table.reset(owner, threat);
-      Assignment assignment = table.find(owner, threat);
+      ThreatAssignment assignment = table.find(owner, threat);
       if (assignment == null) {
-         assignment = new Assignment(owner, threat);
+         assignment = new ThreatAssignment(owner, threat);
          table.add(assignment);
       }
 
@@ -1612,7 +1612,7 @@ public class ScenarioWriter {
                   writer.writeAttribute(strings[32], measure.getNode().getValue2(key));
                   writer.writeAttribute(strings[33], measure.getNode().getInheritedValue(key));
                   writer.writeAttribute(strings[93], measure.getType().getName());
-                  Assignment.write(writer, measure.getDistribution());
+                  ThreatAssignment.write(writer, measure.getDistribution());
                   writer.writeAttribute(strings[94], measure.getLevel(variant).getValue());
                   writer.writeAttribute(strings[52], measure.getBaseValue(variant));
                   hasNext = session.isDetailed();
@@ -1729,7 +1729,7 @@ public class ScenarioWriter {
                   writer.writeAttribute(strings[32], node.getValue2(key));
                   writer.writeAttribute(strings[79], node.getInheritedValue(key));
                   writer.writeAttribute(strings[93], type.getName());
-                  Assignment.write(writer, measure.getDistribution());
+                  ThreatAssignment.write(writer, measure.getDistribution());
                   writer.writeAttribute(strings[94], measure.getLevel(variant).getValue());
                   writer.writeAttribute(strings[52], baseText);
                   writer.writeAttribute(strings[53], resultText);
@@ -1867,7 +1867,7 @@ public class ScenarioWriter {
                   Checks.report(strings[27]);
                }
 
-               Assignment.write(writer, distribution);
+               ThreatAssignment.write(writer, distribution);
                writer.writeAttribute(strings[52], dependency.getBaseValue(variant));
                if (session.isDetailed()) {
                   writer.writeAttribute(strings[53], dependency.getNetValue(variant));
@@ -1977,7 +1977,7 @@ public class ScenarioWriter {
                      writer.writeAttribute(strings[32], source.getValue2(key));
                      writer.writeAttribute(strings[93], type.getName());
                      writer.writeAttribute(strings[94], dependency.getLevel(variant).getValue());
-                     Assignment.write(writer, dependency.getDistribution());
+                     ThreatAssignment.write(writer, dependency.getDistribution());
                      writer.writeAttribute(strings[52], baseText);
                      writer.writeAttribute(strings[53], resultText);
                      Iterator entries = changes.entrySet().iterator();

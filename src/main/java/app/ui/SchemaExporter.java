@@ -95,9 +95,9 @@ public class SchemaExporter
 			update_table = new AppContext(dc, strings[4]); }
 		DbUtil.execute(dc, stmt, strings[27]);
 		AppContext commit_table = new AppContext(dc, strings[19]);
-		List<Category2> fields = StoreFacade.getMainStore().getColumns();
+		List<Item2> fields = StoreFacade.getMainStore().getColumns();
 		int seqnCommit = 1, seqnUpdate = 1;
-		for (Category2 field : fields)
+		for (Item2 field : fields)
 		{	if (isContinue == null) return;
 			AppContext ctx; int seqn;
 			if (field.isCommitted()) { ctx = commit_table;
@@ -105,7 +105,7 @@ public class SchemaExporter
 			else if (true_binding) { ctx = update_table; seqn = seqnUpdate++; }
 			else continue;
 			ctx.put(strings[21], field.getName());
-			Category2 parent = field.getParent();
+			Item2 parent = field.getParent();
 			ctx.put(strings[17], ((parent == null) ? "" : parent.getName()));
 			ctx.put(strings[1], seqn*10);
 			ctx.put(strings[8], field.getDescription());

@@ -9,11 +9,11 @@ class SchemaLoader {
 
     private final DatabaseDialect source;
     private final Session model;
-    private final Map<String, Category2> fieldsByName = new HashMap<>();
+    private final Map<String, Item2> fieldsByName = new HashMap<>();
     private final Map<Integer, CacheEntryWriter> bindings = new HashMap<>();
     private final Map<Integer, Entity> entities = new HashMap<>();
     private final Map<Integer, String> names = new HashMap<>();
-    private final Map<String, Category2> extraFields = new HashMap<>();
+    private final Map<String, Item2> extraFields = new HashMap<>();
 
     private static final String[] strings;
     // Decodes the string table used for queries, column names and messages.
@@ -286,30 +286,30 @@ class SchemaLoader {
             if (this.findField(string, string2) == null) {
                 Log.log(SchemaLoader.strings[55], string);
             }
-            final Category2 field = this.findField(string, string2);
+            final Item2 field = this.findField(string, string2);
             if (field == null) {
                 Log.log(SchemaLoader.strings[38], string);
             }
             if (field != null) {
                 this.fieldsByName.put(string, field);
             }
-            final Category2 lookup = StoreFacade.getDefaultRegistry().lookup(HexCodec2.decode(string2));
+            final Item2 lookup = StoreFacade.getDefaultRegistry().lookup(HexCodec2.decode(string2));
             if (lookup != null) {
                 this.extraFields.put(string, lookup);
             }
         }
     }
 
-    private Category2 findField(final String s, final String s2) {
-        final Category2 find = StoreFacade.getDefaultRegistry().find(s, s2);
+    private Item2 findField(final String s, final String s2) {
+        final Item2 find = StoreFacade.getDefaultRegistry().find(s, s2);
         if (find != null) {
             return find;
         }
-        final Category2 find2 = StoreFacade.getRegistryFor(Kind.LOG).find(s, s2);
+        final Item2 find2 = StoreFacade.getRegistryFor(Kind.LOG).find(s, s2);
         if (find2 != null) {
             return find2;
         }
-        final Category2 find3 = StoreFacade.getRegistryFor(Kind.PHYS).find(s, s2);
+        final Item2 find3 = StoreFacade.getRegistryFor(Kind.PHYS).find(s, s2);
         if (find3 != null) {
             return find3;
         }
@@ -328,7 +328,7 @@ class SchemaLoader {
                 continue;
             }
             this.entities.put(int1, group);
-            final Category2 category = this.fieldsByName.get(string);
+            final Item2 category = this.fieldsByName.get(string);
             if (category == null) {
                 Log.log(SchemaLoader.strings[16], string);
             }
@@ -425,7 +425,7 @@ class SchemaLoader {
             try {
                 final int int1 = Integer.parseInt(string);
                 final String name = this.names.get(int1);
-                final Category2 field = this.extraFields.get(name);
+                final Item2 field = this.extraFields.get(name);
                 eventBus.bind(this.entities.get(Integer.valueOf(int1)), person, field);
             }
             catch (Exception t) {
@@ -438,7 +438,7 @@ class SchemaLoader {
                 final CacheEntryWriter cacheEntryWriter = this.bindings.get(int2);
                 if (cacheEntryWriter != null) {
                     try {
-                        final Category2 category2 = link.asCategory();
+                        final Item2 category2 = link.asCategory();
                         final Topic topic = link.asTopic();
                         if (category2 != null) {
                             eventBus.bind(cacheEntryWriter.cache, person, category2);
@@ -485,8 +485,8 @@ class SchemaLoader {
                 if (cacheEntryWriter == null) {
                     continue;
                 }
-                if (cacheEntryWriter.keyProvider instanceof Category2) {
-                    final Category2 category2 = (Category2) cacheEntryWriter.keyProvider;
+                if (cacheEntryWriter.keyProvider instanceof Item2) {
+                    final Item2 category2 = (Item2) cacheEntryWriter.keyProvider;
                     final Attribute attribute = cacheEntryWriter.cache.attributeFor(category2);
                     category2.applyTo(null, cacheEntryWriter.cache, boolean1);
                     attribute.setFlag(boolean3);
@@ -525,8 +525,8 @@ class SchemaLoader {
                 if (cacheEntryWriter == null) {
                     continue;
                 }
-                if (cacheEntryWriter.keyProvider instanceof Category2) {
-                    final Category2 category2 = (Category2) cacheEntryWriter.keyProvider;
+                if (cacheEntryWriter.keyProvider instanceof Item2) {
+                    final Item2 category2 = (Item2) cacheEntryWriter.keyProvider;
                     final Attribute attribute = cacheEntryWriter.cache.attributeFor(category2);
                     attribute.getTags().add(tag);
                 } else if (cacheEntryWriter.keyProvider instanceof ColumnNames) {
@@ -557,8 +557,8 @@ class SchemaLoader {
                 if (cacheEntryWriter == null) {
                     continue;
                 }
-                if (cacheEntryWriter.keyProvider instanceof Category2) {
-                    this.applyField((Category2) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
+                if (cacheEntryWriter.keyProvider instanceof Item2) {
+                    this.applyField((Item2) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
                 } else if (cacheEntryWriter.keyProvider instanceof ColumnNames) {
                     this.applyLink((ColumnNames) cacheEntryWriter.keyProvider, cacheEntryWriter, executeQuery, s0);
                 }
@@ -569,7 +569,7 @@ class SchemaLoader {
         }
     }
 
-    private void applyField(final Category2 category2, final CacheEntryWriter cacheEntryWriter, final ResultSet rs, final Dialect dialect) throws SQLException {
+    private void applyField(final Item2 category2, final CacheEntryWriter cacheEntryWriter, final ResultSet rs, final Dialect dialect) throws SQLException {
         this.applyColumn(rs, dialect, cacheEntryWriter.cache.attributeFor(category2));
     }
 

@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class ScopeRule {
     
-    ScopeRule(String label, List<NamePair> patterns, List<Category2> flags, List<Target> targets) {
+    ScopeRule(String label, List<NamePair> patterns, List<Item2> flags, List<Target> targets) {
         String[] labels = ColumnNames.getResources();
         this.label = label;
         this.patterns = patterns;
@@ -62,12 +62,12 @@ public class ScopeRule {
         return false;
     }
     
-    private boolean anyFlagMatches(Set<Category2> categories) {
+    private boolean anyFlagMatches(Set<Item2> categories) {
         String[] labels = ColumnNames.getResources();
 
         if (flags == null || flags.isEmpty()) return true;
 
-        for (Category2 flag : flags) {
+        for (Item2 flag : flags) {
             boolean contained = categories.contains(flag);
             if (labels == null) return contained;
             if (contained) return true;
@@ -83,7 +83,7 @@ public class ScopeRule {
     
     private final String label;
     private final List<NamePair> patterns;
-    private final List<Category2> flags;
+    private final List<Item2> flags;
     private final List<Target> targets;
     
     private String description;

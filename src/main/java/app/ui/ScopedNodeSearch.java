@@ -105,9 +105,9 @@ class ScopedNodeSearch extends TreeNavigator {
      *         <code>false</code>.
      */
     private boolean isSkippable(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return true;
             }
@@ -139,9 +139,9 @@ class ScopedNodeSearch extends TreeNavigator {
      *         <code>false</code>.
      */
     private boolean isTarget(DefaultMutableTreeNode node) {
-        Category2 category = null;
+        Item2 category = null;
         try {
-            category = (Category2) node.getUserObject();
+            category = (Item2) node.getUserObject();
             if (!rules.accepts(category)) {
                 return false;
             }
@@ -160,7 +160,7 @@ class ScopedNodeSearch extends TreeNavigator {
     }
 
     // True if, over the scopes in order, a rating level drops below the previous one.
-    private boolean matches(Category2 category) {
+    private boolean matches(Item2 category) {
         float e = -100.00f;
         for (Scope obj : context.getProfiles()
                 .getScopes()) {

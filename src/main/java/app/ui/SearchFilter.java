@@ -11,7 +11,7 @@ import java.util.Set;
 public class SearchFilter extends Selector
 {
     private boolean matchNothing;
-    private Set<Category2> types;
+    private Set<Item2> types;
     private BitSet typeBits;
     private BitSet excludedTypeBits;
     private BitSet superTypeBits;
@@ -114,19 +114,19 @@ public class SearchFilter extends Selector
         }
     }
     
-    void addType(final Category2 key) {
+    void addType(final Item2 key) {
         if (key == null) {
             return;
         }
         if (this.typeBits == null) {
             this.typeBits = new BitSet();
-            this.types = new HashSet<Category2>();
+            this.types = new HashSet<Item2>();
         }
         this.typeBits.set(key.getIndex());
         this.types.add(key);
     }
     
-    void addExcludedType(final Category2 key) {
+    void addExcludedType(final Item2 key) {
         if (key == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class SearchFilter extends Selector
         this.excludedTypeBits.set(key.getIndex());
     }
     
-    void addSuperType(final Category2 key) {
+    void addSuperType(final Item2 key) {
         if (key == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = StoreFacade.getMainStore().find(word);
+        final Item2 type = StoreFacade.getMainStore().find(word);
         if (type == null) {
             this.unknownSeen = true;
             if (t == null) {
@@ -259,7 +259,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
+                    final Item2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type == null) {
                         this.unknownSeen = true;
                         if (t == null) {
@@ -297,7 +297,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = StoreFacade.getMainStore().find(word);
+        final Item2 type = StoreFacade.getMainStore().find(word);
         if (type == null) {
             this.unknownSeen = true;
             if (t == null) {
@@ -326,7 +326,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
+                    final Item2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type == null) {
                         this.unknownSeen = true;
                         if (t == null) {
@@ -364,7 +364,7 @@ public class SearchFilter extends Selector
         if (word == null || word.length() <= 0) {
             return;
         }
-        final Category2 type = StoreFacade.getMainStore().find(word);
+        final Item2 type = StoreFacade.getMainStore().find(word);
         if (type != null) {
             this.addSuperType(type);
         }
@@ -389,7 +389,7 @@ public class SearchFilter extends Selector
                             break entry;
                         }
                     }
-                    final Category2 type = StoreFacade.getMainStore().find(prefix + word);
+                    final Item2 type = StoreFacade.getMainStore().find(prefix + word);
                     if (type != null) {
                         this.addSuperType(type);
                     }
@@ -848,12 +848,12 @@ public class SearchFilter extends Selector
             if (callees == null) {
                 callees = node.getTarget().getCallees();
             }
-            final Iterator<Category2> iterator = this.types.iterator();
+            final Iterator<Item2> iterator = this.types.iterator();
             do {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                final Category2 curType = iterator.next();
+                final Item2 curType = iterator.next();
                 result = callees.matches(curType, label);
                 if (t != null) {
                     return result;

@@ -18,7 +18,7 @@ public class SearchPath {
     private final Category3[] keys;
     private final SearchPath parent;
     private final ProjectNode edge;
-    private final Category2 tree;
+    private final Item2 tree;
     private final Entity node;
     private final Set<Component2> modifiers;
     private final ResultCache lookup;
@@ -36,7 +36,7 @@ public class SearchPath {
     private final Map<Person, RangeRule> rangeOverrides = new HashMap<>();
     private static final String[] strings;
 
-    private SearchPath(Category2 tree, Entity entity, ResultCache mapping) {
+    private SearchPath(Item2 tree, Entity entity, ResultCache mapping) {
         this.registry = entity.owner;
         this.tree = tree;
         this.modifiers = entity.getTags();
@@ -246,7 +246,7 @@ public class SearchPath {
         return source.getKey();
     }
 
-    public Category2 getTree() {
+    public Item2 getTree() {
         return tree;
     }
 
@@ -528,7 +528,7 @@ public class SearchPath {
         return result / Math.sqrt(level);
     }
 
-    public static SearchPath create(Category2 tree, Entity entity) {
+    public static SearchPath create(Item2 tree, Entity entity) {
         try {
             Session project = StoreFacade.getSettings();
             ResultCache mapping = project.lookupFor(tree);

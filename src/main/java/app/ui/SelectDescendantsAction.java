@@ -35,8 +35,8 @@ final class SelectDescendantsAction extends AbstractAction {
 				TreePath path = paths[i];
 				Object userObject = ((DefaultMutableTreeNode) path.getLastPathComponent())
 						.getUserObject();
-				if (userObject instanceof Category2) {
-					this.collectDescendants(categories, (Category2) userObject);
+				if (userObject instanceof Item2) {
+					this.collectDescendants(categories, (Item2) userObject);
 				}
 
 				if (flags == null) {
@@ -53,7 +53,7 @@ final class SelectDescendantsAction extends AbstractAction {
 				Iterator iterator = categories.iterator();
 
 				while (iterator.hasNext()) {
-					Category2 category = (Category2) iterator.next();
+					Item2 category = (Item2) iterator.next();
 					if (filter.accepts(category)) {
 						OutlineWindow.getItemTree(this.owner).selectItem(element);
 					}
@@ -66,7 +66,7 @@ final class SelectDescendantsAction extends AbstractAction {
 		}
 	}
 
-	private void collectDescendants(Set<Category2> categories, Category2 category) {
+	private void collectDescendants(Set<Item2> categories, Item2 category) {
 		int[] currentFlags = Group.currentFlags();
 		categories.add(category);
 		int[] flags = currentFlags;
@@ -74,7 +74,7 @@ final class SelectDescendantsAction extends AbstractAction {
 			Iterator children = category.getChildren().iterator();
 
 			while (children.hasNext()) {
-				Category2 child = (Category2) children.next();
+				Item2 child = (Item2) children.next();
 				this.collectDescendants(categories, child);
 				if (flags == null) {
 					break;

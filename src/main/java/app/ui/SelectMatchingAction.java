@@ -112,7 +112,8 @@ class SelectMatchingAction extends AbstractAction {
         int pos = -1;
         int mask = 83;
         boolean secondBlock = false;
-        while (len > 0) {
+        if (len == 0) strings = localStrings; else
+        while (true) {
             pos++;
             char[] decryptedBytes = dataBlock.substring(pos, pos + nextSeparator).toCharArray();
             int index = 0;

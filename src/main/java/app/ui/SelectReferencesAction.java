@@ -87,7 +87,7 @@ final class SelectReferencesAction extends AbstractAction {
 					.getColumns().iterator();
 
 			while (columns.hasNext()) {
-				Category2 column = (Category2) columns.next();
+				Item2 column = (Item2) columns.next();
 				if (filter.accepts(column)) {
 					OutlineWindow.getSectionTree(this.owner).selectCategory(column);
 				}

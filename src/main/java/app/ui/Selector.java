@@ -17,8 +17,9 @@ public abstract class Selector extends SelectorBase
       int packedLength = packed.length();
       char segmentLength = '\u0002';
       int pos = -1;
+      if (packedLength == 0) strings = decoded; else
       parts:
-      while (packedLength > 0)
+      while (true)
       {
          int key = 10;
          pos++;

@@ -489,15 +489,15 @@ public class Session {
         return this.filterManager.getActiveItemIds();
     }
 
-    public void putSource(final Category2 category2, final boolean b) {
+    public void putSource(final Item2 category2, final boolean b) {
         this.filterManager.setCategoryState(category2, b);
     }
 
-    public boolean hasSource(final Category2 category2) {
+    public boolean hasSource(final Item2 category2) {
         return this.filterManager.isCategoryEnabled(category2);
     }
 
-    public boolean removeSource(final Category2 category2) {
+    public boolean removeSource(final Item2 category2) {
         return this.filterManager.hasCategory(category2);
     }
 
@@ -735,7 +735,7 @@ public class Session {
     }
 
     public boolean containsKind(final Kind kind) {
-        final Category2 category2 = StoreFacade.findByKind(kind);
+        final Item2 category2 = StoreFacade.findByKind(kind);
         if (category2 == null) {
             return false;
         }
@@ -756,7 +756,7 @@ public class Session {
                 return this.itemIdFilter;
             }
             for (final Group group : this.getModuleGraph().getOrderedModules()) {
-                for (final Category2 category2 : group.getCategories()) {
+                for (final Item2 category2 : group.getCategories()) {
                     this.itemIdFilter.add(category2);
                 }
             }
@@ -1164,7 +1164,7 @@ public class Session {
         return this.auditLogger;
     }
 
-    public KeyResult resolveKey(final Group group, final Group4 book) {
+    public Group resolveKey(final Group group, final Group4 book) {
         return this.getSearchIndex().resolve(group, book);
     }
 

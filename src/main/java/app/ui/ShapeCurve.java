@@ -280,17 +280,17 @@ extends Curve {
         }
     }
 
-    public static Curve buildCategories(List<Category2> list, Context sampler) {
+    public static Curve buildCategories(List<Item2> list, Context sampler) {
         Context context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         ScopeSet scopeSet = context.getScopeSet();
         List scopes = scopeSet.getScopes();
         Curve curve = new TableCurve(scopes.size(), 10.0);
-        Iterator<Category2> iterator = list.iterator();
+        Iterator<Item2> iterator = list.iterator();
         boolean result;
         while (true) {
             if (iterator.hasNext()) {
-                Category2 category = iterator.next();
+                Item2 category = iterator.next();
                 result = sampler.accepts(category);
                 if (label != null) {
                     break;
@@ -316,7 +316,7 @@ extends Curve {
         return curve;
     }
 
-    private static Curve buildCategory(Category2 category, Context sampler, double threshold) {
+    private static Curve buildCategory(Item2 category, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         if (category.isHidden()) {
             return null;
@@ -344,7 +344,7 @@ extends Curve {
         return curve;
     }
 
-    private static ArrayCurve buildArray(Category2 category, Context sampler) {
+    private static ArrayCurve buildArray(Item2 category, Context sampler) {
         Context context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         List scopes = context.getScopeSet().getScopes();
@@ -374,7 +374,7 @@ extends Curve {
         return curve;
     }
 
-    private static Curve buildComposite(Category2 category, Context sampler, double threshold, int type) {
+    private static Curve buildComposite(Item2 category, Context sampler, double threshold, int type) {
         String label = ShapeCurve.getLabel();
         Context context = sampler.getContext();
         ScopeSet scopeSet = context.getScopeSet();
@@ -418,10 +418,10 @@ extends Curve {
         return curve;
     }
 
-    private static void accumulateChildren(Category2 category, MaxAggregator aggregator, Context sampler, double threshold) {
+    private static void accumulateChildren(Item2 category, MaxAggregator aggregator, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         List scopes = sampler.getContext().getScopeSet().getScopes();
-        Category2[] resolved = new Category2[scopes.size()];
+        Item2[] resolved = new Item2[scopes.size()];
         int index = 0;
         List items;
         while (true) {
@@ -445,7 +445,7 @@ extends Curve {
             children:
             while (true) {
                 if (flag) {
-                    Category2 child = (Category2) iterator.next();
+                    Item2 child = (Item2) iterator.next();
                     if (!sampler.accepts(child) && label == null) {
                         break;
                     }
@@ -475,11 +475,11 @@ extends Curve {
         }
     }
 
-    private static void attachChildren(Category2 category, Curve curve, Context sampler, double threshold) {
+    private static void attachChildren(Item2 category, Curve curve, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
         Iterator iterator = category.getChildren().iterator();
         while (iterator.hasNext()) {
-            Category2 child = (Category2) iterator.next();
+            Item2 child = (Item2) iterator.next();
             if (!sampler.accepts(child) && label == null) {
                 continue;
             }

@@ -189,7 +189,7 @@ public class StoreFacade {
     public static SettingsStore getInstance() { return settings; }
 
     /** Returns the root node for the given kind, or null when the kind's flag is off. */
-    public static Category2 findByKind(Kind kind) {
+    public static Item2 findByKind(Kind kind) {
         switch (kind) {
             case LOG:
                 if (Messages2.getBoolean(strings[4], true)) return getMainStore().getSpecialNodeB();

@@ -45,7 +45,7 @@ public class SummaryWriter {
     /**
      * List of fields
      */
-    void writeFieldList(List<Category2 > fields) {
+    void writeFieldList(List<Item2 > fields) {
         writeHeader();
         for (Assignment  field : fields) {
             writeMember(field);

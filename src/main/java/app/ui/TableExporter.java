@@ -28,7 +28,8 @@ public class TableExporter
         int chunkOffset = -1;
         int keyChar = 88;
         int marker = -1;
-        while (encodedLength > 0) {
+        if (encodedLength == 0) strings = decoded; else
+        while (true) {
             chunkOffset += 1;
             String chunk = encoded.substring(chunkOffset, chunkOffset + chunkLength);
             char[] encodedChars = chunk.toCharArray();

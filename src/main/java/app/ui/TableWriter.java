@@ -129,7 +129,7 @@ public class TableWriter {
 
 				Set<Item4> items = value.getItems();
 				if (items.size() > 0) {
-					for (Item4 r : ItemRegistry.getAll()) {
+					for (Item4 r : DependencyRegistry.getAll()) {
 						if (items.contains(r)) {
 							if (citation.length() > 0)
 								citation = citation + writer.getContent();

@@ -175,14 +175,14 @@ public class TreeBuilder {
       * @param node          탐색 기준 노드
       * @param filterTargets 제거할 카테고리 집합
       */
-     private void removeMatching(DefaultMutableTreeNode node, Set<Category2> filterTargets) {
+     private void removeMatching(DefaultMutableTreeNode node, Set<Item2> filterTargets) {
 
          if (filterTargets.isEmpty()) return;
 
          for (int i = 0; i < node.getChildCount(); i++) {
              final var child = (DefaultMutableTreeNode) node.getChildAt(i);
              final Object userObject = child.getUserObject();
-             if (userObject instanceof Category2 category && filterTargets.contains(category)) {
+             if (userObject instanceof Item2 category && filterTargets.contains(category)) {
                  node.remove(i);
                  return;
              }
@@ -216,7 +216,7 @@ public class TreeBuilder {
 
      }
 
-     private MutableTreeNode createPropertyNode(Category2 c, PropertyFilter filter) {
+     private MutableTreeNode createPropertyNode(Item2 c, PropertyFilter filter) {
 
          final var     root = new DefaultMutableTreeNode(c);
 

@@ -21,11 +21,11 @@ class TreeCellRenderer2 extends DefaultTreeCellRenderer {
     public Component getTreeCellRendererComponent(JTree jtree, Object value, boolean selected, boolean expanded,
             boolean leaf, int row, boolean hasFocus) {
         Object item = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : value;
-        if (!(item instanceof Category2)) {
+        if (!(item instanceof Item2)) {
             return super.getTreeCellRendererComponent(jtree, value, selected, expanded, leaf, row, hasFocus);
         }
         checkBox.setText(item.toString());
-        checkBox.setSelected(CategoryTree.getController(tree).isSelected((Category2) item));
+        checkBox.setSelected(CategoryTree.getController(tree).isSelected((Item2) item));
         checkBox.setForeground(selected ? getTextSelectionColor() : getTextNonSelectionColor());
         return checkBox;
     }

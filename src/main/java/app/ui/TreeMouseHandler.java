@@ -75,7 +75,7 @@ public class TreeMouseHandler extends MouseAdapter {
     private void handleNode(Object obj) {
         if (readOnly) return;
         try {
-            Category2 cat = (Category2) obj;
+            Item2 cat = (Item2) obj;
             tree.toggleItem(cat);
             tree.treeDidChange();
         } catch (Exception ignored) {

@@ -110,7 +110,7 @@ class TreeReport2 {
         this.writer.writeCount(1, String.format(STRINGS[4], Messages2.get(STRINGS[7]), parent));
       }
       categories: {
-        for (Category2 cat : group.getCategories()) {
+        for (Item2 cat : group.getCategories()) {
           this.writer.writeCount(1, String.format(STRINGS[3], Messages2.get(STRINGS[2]), cat));
           if (!active) { break categories; }
         }

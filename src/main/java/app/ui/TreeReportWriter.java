@@ -114,7 +114,7 @@ class TreeReportWriter {
 		this.groups.remove(Person.UNKNOWN);
 		NodeSelector nodeSelector = new NodeSelector(context, settings);
 		this.filter = new Labeler(tree, settings, context, nodeSelector);
-		this.visibleNodes = new ItemSelector(context, settings).getSelectedGroups();
+		this.visibleNodes = new NodeSelector(context, settings).getSelectedGroups();
 	}
 
 	void exportSelected() {

@@ -12,7 +12,7 @@ class TreeRootItem {
         return registry;
     }
 
-    Category2 getColumn() {
+    Item2 getColumn() {
         return null;
     }
 

@@ -89,8 +89,8 @@ class TreeTableModel extends AbstractTableModel
 		Object localObject = getRowObject(paramInt1);
 		try
 		{
-			if ((localObject instanceof Category2))
-				return cellValue((Category2) localObject, paramInt2);
+			if ((localObject instanceof Item2))
+				return cellValue((Item2) localObject, paramInt2);
 		} catch (Exception localException)
 		{
 			ErrorLog.log(localException, headerKeys[1], null, localObject);
@@ -98,7 +98,7 @@ class TreeTableModel extends AbstractTableModel
 		return placeholderValue(paramInt2);
 	}
 
-	private Object cellValue(Category2 paramCategory2, int paramInt)
+	private Object cellValue(Item2 paramCategory2, int paramInt)
 	{
 		switch (paramInt)
 		{
@@ -119,7 +119,7 @@ class TreeTableModel extends AbstractTableModel
 		return StyledValue.of(localEntity, this.settings, paramCategory2, localObject);
 	}
 
-	private String rowSummary(Category2 paramCategory2)
+	private String rowSummary(Item2 paramCategory2)
 	{
 		int[] arrayOfInt = AbstractViewPanel.getFlags();
 		for (Iterator localIterator = this.columnHandlers.values().iterator(); localIterator.hasNext(); )
@@ -180,9 +180,9 @@ class TreeTableModel extends AbstractTableModel
 			return;
 		Row localRow = (Row) this.columnHandlers.get(localEntity);
 		Object localObject1 = getRowObject(paramInt1);
-		if ((localObject1 instanceof Category2))
+		if ((localObject1 instanceof Item2))
 		{
-			localRow.maybeRefresh((Category2) localObject1, this.settings, paramBoolean);
+			localRow.maybeRefresh((Item2) localObject1, this.settings, paramBoolean);
 			if (arrayOfInt != null)
 			{
 				refreshData();
@@ -194,7 +194,7 @@ class TreeTableModel extends AbstractTableModel
 		{
 			for (localIterator = ((Catalog2) localObject1).getItemsFor(this.context).iterator(); localIterator.hasNext(); )
 			{
-				Category2 item = (Category2) localIterator.next();
+				Item2 item = (Item2) localIterator.next();
 				localRow.maybeRefresh(item, this.settings, paramBoolean);
 				if (arrayOfInt == null)
 					return;
@@ -236,9 +236,9 @@ class TreeTableModel extends AbstractTableModel
 		if (!bool)
 			this.undoManager.beginGroup();
 		Row localRow = (Row) this.columnHandlers.get(localEntity);
-		if ((localObject instanceof Category2))
+		if ((localObject instanceof Item2))
 		{
-			localRow.propagate((Category2) localObject, this.settings, localRatingLevel, false);
+			localRow.propagate((Item2) localObject, this.settings, localRatingLevel, false);
 			if (arrayOfInt != null)
 			{
 				refreshData();
@@ -302,7 +302,7 @@ class TreeTableModel extends AbstractTableModel
 				try
 				{
 					Object localObject = getRowObject(j);
-					Category2 localCategory2 = (Category2) localObject;
+					Item2 localCategory2 = (Item2) localObject;
 					for (int m = 0; m < i; m++)
 					{
 						Entity localEntity = getColumnKey(m);
@@ -433,9 +433,9 @@ class TreeTableModel extends AbstractTableModel
 	private void resetCell(int paramInt1, int paramInt2)
 	{
 		Object localObject = getRowObject(paramInt1);
-		if (!(localObject instanceof Category2))
+		if (!(localObject instanceof Item2))
 			return;
-		Category2 localCategory2 = (Category2) localObject;
+		Item2 localCategory2 = (Item2) localObject;
 		Entity localEntity = getColumnKey(paramInt2);
 		if (localEntity == null)
 			return;

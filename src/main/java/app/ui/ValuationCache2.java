@@ -569,11 +569,11 @@ public class ValuationCache2 {
         List<Adjustment> results = new ArrayList<>();
         String marker = Feature.marker();
         Map<Category3, Contribution> map = new HashMap<>();
-        Iterator<Category2> it = node.getFlags().getColumns().iterator();
+        Iterator<Item2> it = node.getFlags().getColumns().iterator();
         boolean more = it.hasNext();
         columns:
         while (more) {
-            Category2 col = it.next();
+            Item2 col = it.next();
             ResultTable tbl = batch.forColumn(col);
             Iterator<Category3> it2 = tbl.keySet().iterator();
             while (it2.hasNext()) {
@@ -647,9 +647,9 @@ public class ValuationCache2 {
         }
         Map<Category3, Contribution> map = new HashMap<>();
         Iterator<Category3> it2 = null;
-        Iterator<Category2> it = scope.getColumns().iterator();
+        Iterator<Item2> it = scope.getColumns().iterator();
         while (it.hasNext()) {
-            Category2 col = it.next();
+            Item2 col = it.next();
             ResultTable tbl = batch.forColumn(col);
             Iterator<Category3> it3 = tbl.keySet().iterator();
             if (marker != null) {

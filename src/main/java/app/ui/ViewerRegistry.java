@@ -22,7 +22,7 @@ public class ViewerRegistry {
 
     }
 
-    public static void install(Row e, Scope scope, Category2 c) {
+    public static void install(Row e, Scope scope, Item2 c) {
 
         current = new BindingTable(e, scope, c);
 

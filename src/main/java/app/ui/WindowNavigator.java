@@ -29,7 +29,8 @@ public class WindowNavigator {
                 .length();
         char chunkLength = '\u0018';
         int offset = -1;
-        decode: while (length > 0) {
+        if (length == 0) { messages = decoded; stacks = new HashMap<>(); ownerWindows = new HashMap<>(); } else
+        decode: while (true) {
             offset++;
             char[] chars = s.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;

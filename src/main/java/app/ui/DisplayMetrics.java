@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Switches for display measurements, read once from the system property
+ * app.ui.displayMetrics as a bit mask (bit n for switch n); all off by default.
+ */
+public final class DisplayMetrics {
+    private static final int mask = Integer.getInteger("app.ui.displayMetrics", 0);
+
+    private DisplayMetrics() {
+    }
+
+    public static boolean isEnabled(int bit) {
+        return bit >= 0 && bit < 32 && (mask & (1 << bit)) != 0;
+    }
+}
