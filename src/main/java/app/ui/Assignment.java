@@ -13,6 +13,7 @@ public abstract class Assignment {
 	private final Set<Group> bound = new HashSet<Group>();
 	private final Map<Entity, TagSet2> results = new HashMap<Entity, TagSet2>();
 	private Match graph;
+	private ItemKind kind2;
 	private final Map<RuleEvaluator2, Map<Person, RatingLevel>> levels = new HashMap<RuleEvaluator2, Map<Person, RatingLevel>>();
 
 	public int getSerial() {
@@ -81,6 +82,37 @@ public abstract class Assignment {
 
 	public int lookup(int day) {
 		return graph == null ? 0 : graph.get(day);
+	}
+
+	public Group4 getContext() {
+		Topic topic = asTopic();
+		return topic == null ? null : topic.getContext();
+	}
+
+	public boolean isSelectable2() {
+		return isSelectable();
+	}
+
+	public ItemKind getKind2() {
+		return kind2;
+	}
+
+	public void setKind(ItemKind kind) {
+		this.kind2 = kind;
+	}
+
+	/** Records the node's state in a tracker. */
+	public void accept(StateTracker tracker, Group group, boolean state) {
+		tracker.setApp(this, state);
+	}
+
+	public Callback getRestriction() {
+		return null;
+	}
+
+	public void writeAttributes(StreamingXmlWriter writer, String attribute) {
+		if (attribute != null)
+			writer.writeAttribute(attribute, getName());
 	}
 
 	public Topic asTopic() {

@@ -559,7 +559,7 @@ public class ConfigLoader
         }
         final Iterator siblingIterator = element.siblingIterator(ConfigLoader.strings[48]);
         while (siblingIterator.hasNext()) {
-            final Value create = Value.create(context, (Node)siblingIterator.next());
+            final PropertyOverride create = PropertyOverride.create(context, (Node)siblingIterator.next());
             if (create != null) {
                 create.group.setOverride(create);
             }

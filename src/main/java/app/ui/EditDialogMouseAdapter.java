@@ -124,11 +124,11 @@ class EditDialogMouseAdapter extends MouseAdapter {
         if (ct == null)
             return;
         final boolean prot = !act.canModify() || !ct.isEditable();
-        Value cur = null;
+        PropertyOverride cur = null;
         if ((act != null) && !act.hasOwnChildren())
             cur = act.getOverride(ct);
         if (cur == null) {
-            cur = new Value(act, ct, null, RatingLevel.ANY, 0.);
+            cur = new PropertyOverride(act, ct, null, RatingLevel.ANY, 0.);
         }
         final RangeEditorPanel box  = new RangeEditorPanel(ValueTablePanel.getDialogOwner(owner), cur);
         String msg  = ValueTablePanel.getModel(owner).getRowTitle(row).toString() +

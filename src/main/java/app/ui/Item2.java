@@ -882,6 +882,10 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 		return s == null || s.matches(context);
 	}
 
+	public boolean evaluate(SelectionTracker tracker, Context context) {
+		return test(tracker, context);
+	}
+
 	public void render(StateTracker tracker, Group group, boolean expand) {
 		this.expanded = expand;
 		if (expand) {

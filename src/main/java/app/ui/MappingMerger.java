@@ -685,7 +685,7 @@ public class MappingMerger {
                         continue modules;
                     }
                 }
-                Iterator iter2 = DependencyItems.all().iterator();
+                Iterator iter2 = DependencyRegistry.getAll().iterator();
                 while (iter2.hasNext()) {
                     DependencyItem item = (DependencyItem) iter2.next();
                     hasNext = targetPrefs.contains(targetModule, item);

@@ -25,7 +25,7 @@ public class RangeEditorPanel extends JPanel {
 	private JTextArea noteArea;
 	private boolean withFilter;
 
-	public RangeEditorPanel(Session context, Value value) {
+	public RangeEditorPanel(Session context, PropertyOverride value) {
 		super(new BorderLayout());
 		
 		readOnly = !value.isEditable();

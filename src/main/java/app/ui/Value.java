@@ -28,7 +28,6 @@ public class Value {
     private final Set<Item4> items = new HashSet<>();
     private final Set<Item4> links = new HashSet<>();
     private int count = 1;
-    private boolean editable = true;
 
     public Value(int level, double amount) {
         this.level = level;
@@ -171,10 +170,6 @@ public class Value {
         return isNonZero(v);
     }
 
-    public boolean isEditable() {
-        return editable && this != INHERITED && this != AUTO;
-    }
-
     public boolean toFlag() {
         return isSet(this);
     }
@@ -255,18 +250,6 @@ public class Value {
 
     // --- parts ---
 
-    public void setValue(Item3 assumption) {
-        this.assumption = assumption;
-    }
-
-    public void setFilter(RatingLevel rating) {
-        this.rating = rating;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     public Item3 getAssumption() {
         return assumption;
     }
@@ -299,10 +282,6 @@ public class Value {
 
     public Set<Item4> getItems() {
         return Collections.unmodifiableSet(items);
-    }
-
-    public Set<Item4> getTagSet() {
-        return getItems();
     }
 
     public Set<Item4> getLinks() {

@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+ * A term that holds when a key's count is exactly a given value.
+ */
+public class ValueTerm extends Term {
+   private final ResourceKey key;
+   private final int value;
+
+   ValueTerm(Node node) {
+      String name = node.getAttr("key");
+      this.key = name == null ? null : Registry.findEntry(name.trim());
+      this.value = node.getIntAttr("value", 0);
+   }
+
+   @Override
+   public void appendTo(int level, StringBuilder builder) {
+      this.appendIndent(level, builder);
+      builder.append(key == null ? "" : key.getPrimaryAlias()).append("=").append(value);
+   }
+
+   @Override
+   public boolean matches(Settings settings) {
+      if (key == null) {
+         return false;
+      }
+      return settings.getCounts()[key.getIndex()] == value;
+   }
+}
