@@ -121,7 +121,7 @@ class Analyzer {
         }
         rowFilters = context.getTagFilters();
         builder = new ContextBuilder(context, config);
-        cellFactory = session.getCellFactory();
+        cellFactory = session.getBackups();
         grid = new CellGrid();
         grid.addRow(new CellFormat(ItemKind2.FLAGGED));
         grid.addRow(new CellFormat(ItemKind2.FLAGGED_HIDDEN));
@@ -816,7 +816,7 @@ class Analyzer {
                 }
                 output.writeNote(assignment.toString());
                 output.endGroup();
-                for (Tag tag : session.getSettings().getFields()) {
+                for (Tag tag : session.getSettings().getTags()) {
                     hasNext = exceptions.contains(tag);
                     if (verbose) {
                         continue entries;

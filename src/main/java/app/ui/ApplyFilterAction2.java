@@ -16,9 +16,9 @@ class ApplyFilterAction2 extends ActionBase {
     void performAction(ActionEvent actionevent) {
         String[] textArray = MainFrame.getStrings();
         GraphicsConfiguration graphicsConfiguration = MainFrame.getFrame(owner).getGraphicsConfiguration();
-        if (MainFrame.getDocument(owner).getDevices().count() == 0) {
+        if (MainFrame.getDocument(owner).getDevices().getItemCount() == 0) {
             new BrowserFrame(MainFrame.getFrame(owner), MainFrame.getDocument(owner), MainFrame.getDocument(owner).getDevices(), i -> {
-                if (MainFrame.getDocument(owner).getDevices().count() > 0) {
+                if (MainFrame.getDocument(owner).getDevices().getItemCount() > 0) {
                     new MainWindow(MainFrame.getDocument(owner), MainFrame.getSelf(owner), MainFrame.describeEventFor(owner, actionevent, new String[0]), graphicsConfiguration);
                 }
             }, MainFrame.describeEventFor(owner, actionevent, new String[0]));

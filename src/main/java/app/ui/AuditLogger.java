@@ -206,7 +206,7 @@ public class AuditLogger {
         }
 
         try {
-            String fileName = String.format(strings[46], sanitize(session.getName2()));
+            String fileName = String.format(strings[46], sanitize(session.getName()));
             String dir = System.getProperty(strings[39]);
             File path = new File(dir, fileName);
             writer = new PrintWriter(new FileWriter(path, true));
@@ -273,7 +273,7 @@ public class AuditLogger {
             return;
         }
 
-        logEvent(300, node.getName());
+        logEvent(300, node.getSimpleName());
     }
 
     /**
@@ -286,7 +286,7 @@ public class AuditLogger {
             return;
         }
 
-        logEvent(301, node.getName());
+        logEvent(301, node.getSimpleName());
     }
 
     /**
@@ -301,7 +301,7 @@ public class AuditLogger {
             return;
         }
 
-        if (node.getName().isEmpty()) {
+        if (node.getSimpleName().isEmpty()) {
             logEvent(300, status);
             flushPending(node, status);
             if (!suppressed) {
@@ -309,7 +309,7 @@ public class AuditLogger {
             }
         }
 
-        writeLine(302, node.getName(), status);
+        writeLine(302, node.getSimpleName(), status);
     }
 
     /**
@@ -323,7 +323,7 @@ public class AuditLogger {
             return;
         }
 
-        writeLine(303, node.getName(), note);
+        writeLine(303, node.getSimpleName(), note);
     }
 
     /**
@@ -342,11 +342,11 @@ public class AuditLogger {
         }
 
         ProjectNode parent = node.getParent();
-        if (parent != null && parent.getName().length() > 0) {
-            owner = parent.getName();
+        if (parent != null && parent.getSimpleName().length() > 0) {
+            owner = parent.getSimpleName();
         }
 
-        writeLine(309, node.getName(), owner);
+        writeLine(309, node.getSimpleName(), owner);
     }
 
     /**
@@ -361,14 +361,14 @@ public class AuditLogger {
             return;
         }
 
-        if (node.getName().isEmpty()) {
-            pendingEntries.add(new PendingEntry(node, 304, node.getName(), link.getName(), null));
+        if (node.getSimpleName().isEmpty()) {
+            pendingEntries.add(new PendingEntry(node, 304, node.getSimpleName(), link.getName(), null));
             if (active) {
                 return;
             }
         }
 
-        writeLine(304, node.getName(), link.getName());
+        writeLine(304, node.getSimpleName(), link.getName());
     }
 
     /**
@@ -445,7 +445,7 @@ public class AuditLogger {
             return;
         }
 
-        writeLine(306, node.getName(), group.getName());
+        writeLine(306, node.getSimpleName(), group.getName());
     }
 
     /**
@@ -459,7 +459,7 @@ public class AuditLogger {
             return;
         }
 
-        writeLine(305, node.getName(), group.getName());
+        writeLine(305, node.getSimpleName(), group.getName());
     }
 
     /**
@@ -535,7 +535,7 @@ public class AuditLogger {
             return;
         }
 
-        writeLine(308, node.getName(), source.getName());
+        writeLine(308, node.getSimpleName(), source.getName());
     }
 
     /**
@@ -549,7 +549,7 @@ public class AuditLogger {
             return;
         }
 
-        writeLine(307, node.getName(), source.getName());
+        writeLine(307, node.getSimpleName(), source.getName());
     }
 
     /**

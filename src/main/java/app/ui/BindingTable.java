@@ -70,7 +70,7 @@ public class BindingTable {
 
       while (iterator.hasNext()) {
          ColumnNames child = (ColumnNames)iterator.next();
-         ItemKind kind = child.getKind();
+         ItemKind kind = child.getKind2();
          if (kind == ItemKind.Control || kind == ItemKind.Question) {
             this.collectEntries(debug, group, scope, child.getTarget());
          }

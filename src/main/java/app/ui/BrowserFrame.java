@@ -137,7 +137,7 @@ public class BrowserFrame {
 		toolBar.add(Box.createHorizontalGlue());
 		toolBar.add(new MoveUpAction2(this));
 		toolBar.add(ButtonFactory.createButton(STRINGS[6]));
-		toolBar.add(new HelpAction3(this));
+		toolBar.add(new HelpAction(this));
 		frame.getContentPane().add(toolBar, STRINGS[0]);
 
 		buildTree();

@@ -52,13 +52,13 @@ class CellValueMouseAdapter extends MouseAdapter {
     private void rightButton() {
         if (colMdl < 1)
             return;
-        final ProjectNode act = TableEditorPanel.getModel(owner).getRowNode(row);
+        final ProjectNode act = TableEditorPanel.getModel(owner).getItemAt(row);
         Item3 lab;
         Constraint ck;
         final EditSession d;
         if ((act == null) || act.hasOwnChildren())
             return;
-        lab = TableEditorPanel.getModel(owner).getColumnItem(colMdl);
+        lab = TableEditorPanel.getModel(owner).getColumnAt(colMdl);
         if (lab == null)
             return;
         ck  = act.getMemberValue(lab);

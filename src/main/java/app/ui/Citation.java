@@ -15,7 +15,7 @@ public final class Citation {
 	public static Citation load(Session context, Node para) {
 		Factory parser = context.getParser();
 		String name = para.setAttr("", (String)null);
-		ProjectNode source = context.getElementRegistry().findElement(name);
+		ProjectNode source = context.getRegistry().findElement(name);
 		if (source == null) {
 			return null;
 		}

@@ -51,7 +51,7 @@ public class CollectionTree extends JTree {
       int[] flags = Group.getFlags();
 
       for (Kind kind : Kind.values()) {
-         if (this.owner.isMonitorActive(kind) || flags == null) {
+         if (this.owner.containsKind(kind) || flags == null) {
             MutableTreeNode group = this.buildGroupNode(this.owner.getMonitor(kind));
             if (group != null) {
                node2.add(group);

@@ -465,7 +465,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 				if (k == null)
 					break;
 			}
-			ItemKind kind= kid.getItemKind();
+			ItemKind kind= kid.getKind2();
 			if ((flags & 1) != 0 && kind == ItemKind.Control)
 				return true;
 			if ((flags & 2) != 0 && kind == ItemKind.Question)

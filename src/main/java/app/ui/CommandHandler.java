@@ -118,9 +118,9 @@ public class CommandHandler {
         Session session = page.getSession();
         String label = element.setAttr(STRINGS[12], "");
 
-        if (session.getLocale().count() == 1) {
+        if (session.getLocale().getItemCount() == 1) {
             java.util.List<Scheme> only = new ArrayList<>();
-            only.add(session.getLocale().first());
+            only.add(session.getLocale().getItem(0));
             page.applySchemes(label, only);
             return;
         }
@@ -151,12 +151,12 @@ public class CommandHandler {
         Session session = page.getSession();
         String label = element.setAttr(STRINGS[12], "");
 
-        if (session.getLocale().count() == 1) {
-            page.applySchemes(label, session.getLocale().all());
+        if (session.getLocale().getItemCount() == 1) {
+            page.applySchemes(label, session.getLocale().getItems());
             return;
         }
 
-        ArrayList<Scheme> entries = new ArrayList<>(session.getLocale().all());
+        ArrayList<Scheme> entries = new ArrayList<>(session.getLocale().getItems());
         FilterPanel panel = new FilterPanel(entries, entries);
         FilterView view = new FilterView(panel, panel);
 
@@ -172,7 +172,7 @@ public class CommandHandler {
         if (choice != javax.swing.JOptionPane.OK_OPTION) return;
 
         java.util.List<Scheme> selected = new ArrayList<>();
-        for (Scheme entry : session.getLocale().all()) {
+        for (Scheme entry : session.getLocale().getItems()) {
             if (!batchMode) return;
             if (panel.getSelectedSchemes().contains(entry)) {
                 selected.add(entry);
@@ -187,12 +187,12 @@ public class CommandHandler {
 
         if (session.getKeySources().size() == 1) {
             java.util.List<Group> only = new ArrayList<>();
-            only.add(session.getProjectFiles().getDefault());
+            only.add(session.getProjectFiles().getRootModule());
             page.applyKeys(label, only);
             return;
         }
 
-        KeyTreePanel panel = new KeyTreePanel(session, null, session.getProjectFiles().getDefault());
+        KeyTreePanel panel = new KeyTreePanel(session, null, session.getProjectFiles().getRootModule());
         KeyTreeView view = new KeyTreeView(panel, panel);
 
         String text = element.getValue();
@@ -269,10 +269,10 @@ public class CommandHandler {
 
     private static boolean tryAddSingleEntry(PageContext page, IniElement element) {
         Session session = page.getSession();
-        if (session.getLocale().count() != 1) return false;
+        if (session.getLocale().getItemCount() != 1) return false;
         String label = element.setAttr(STRINGS[12], "");
         java.util.List<Scheme> only = new ArrayList<>();
-        only.add(session.getLocale().first());
+        only.add(session.getLocale().getItem(0));
         page.applySchemes(label, only);
         return true;
     }
@@ -437,7 +437,7 @@ public class CommandHandler {
                             PropertyLookup.addAllMissing(found, entries);
                             continue;
                         }
-                        Scheme entry = session.getItemList().findItem(part);
+                        Scheme entry = session.getLocale().findItem(part);
                         if (entry != null) {
                             found.add(entry);
                         }
@@ -463,7 +463,7 @@ public class CommandHandler {
                 return;
             }
 
-            Scheme entry = session.getItemList().findItem(value.trim());
+            Scheme entry = session.getLocale().findItem(value.trim());
             if (entry == null) {
                 MessageLog.logUniqueMethod(value);
                 return;

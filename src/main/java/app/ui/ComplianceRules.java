@@ -61,7 +61,7 @@ public final class ComplianceRules {
     }
 
     /** The degree (0-1) to which the topic complies in the scope. */
-    public double complianceOf(Topic topic, Scope scope) {
+    public double complianceOf(Topic topic, Person scope) {
         return evaluator.scoreNode(topic, scope, scope);
     }
 }

@@ -89,7 +89,7 @@ public class CompositeCondition extends RuleEvaluator {
         try {
             return children.get(0).getKey();
         } catch (Exception e) {
-            return context.getProjectFiles().getDefaultKey();
+            return context.getProjectFiles().getRootModule();
         }
     }
 

@@ -182,7 +182,7 @@ public class Config2
     private void addEntries(ProjectNode n, EdgeSource v)
     {
         Messages2[] fl = getFlags();
-        if (n.getName().equalsIgnoreCase(strings[1]))
+        if (n.getSimpleName().equalsIgnoreCase(strings[1]))
         {
             Log.write(strings[2], n);
         }

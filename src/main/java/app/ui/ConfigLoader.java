@@ -104,13 +104,13 @@ public class ConfigLoader
             applyEntries(context, element2.getElementsByName(ConfigLoader.strings[12]), ConfigLoader.strings[94]);
             context.addWatcher(element2);
             context.getDevices().load(element2);
-            context.getSettings().load(element2, context);
+            context.getSettings().readXml(element2, context);
             context.getProjectFiles().load(element2, hashMap);
             context.getProfiles().load(element2);
             context.getLocale().load(element2);
         }
         final HashMap<ProjectNode, BitSet> registeredTargets = new HashMap<ProjectNode, BitSet>();
-        context.getRegistry().load(element2, registeredTargets);
+        context.getRegistry().loadFromNode(element2, registeredTargets);
         applyEvents(element2, context);
         applyBindings(element2, context, registeredTargets);
         applyActions(element2, context);

@@ -23,7 +23,7 @@ public class ConflictReportWriter
 		out = new LatexWriter(writer);
 
 		final String fontTimes = project.getPluginHost().getSummary();
-		out.setFont(project.getName2(), fontTimes, Messages2.lookup(labels[3]));
+		out.setFont(project.getName(), fontTimes, Messages2.lookup(labels[3]));
 		out.setLink(DateFormat.getDateInstance()
 			.format(new Date()), fontTimes, labels[4]);
 
@@ -55,7 +55,7 @@ public class ConflictReportWriter
 	private void writeSection(final Group4 book, final Group group)
 	{
 		final Map<Tag, Set<ColumnNames>> scopes = new HashMap<>();
-		for(final Tag tag : project.getSettings().getKeys())
+		for(final Tag tag : project.getSettings().getTags())
 		{
 			scopes.put(tag, new HashSet<ColumnNames>());
 		}
@@ -82,7 +82,7 @@ public class ConflictReportWriter
 
 		out.writeTagged(1, group.toString());
 
-		for(final Tag berkas : project.getSettings().getKeys())
+		for(final Tag berkas : project.getSettings().getTags())
 		{
 			final Set<ColumnNames> pilihan = scopes.get(berkas);
 			if(pilihan.isEmpty())
@@ -130,7 +130,7 @@ public class ConflictReportWriter
 	private void writeSectionByScope(final Group group)
 	{
 		final Map<Tag, Set<Item2>> scopes = new HashMap<>();
-		for(final Tag tag : project.getSettings().getKeys())
+		for(final Tag tag : project.getSettings().getTags())
 		{
 			scopes.put(tag, new HashSet<Item2>());
 		}
@@ -155,7 +155,7 @@ public class ConflictReportWriter
 
 		out.writeTagged(1, group.toString());
 
-		for(final Tag berkas : project.getSettings().getKeys())
+		for(final Tag berkas : project.getSettings().getTags())
 		{
 			final Set<Item2> pilihan = scopes.get(berkas);
 			if(pilihan.isEmpty())

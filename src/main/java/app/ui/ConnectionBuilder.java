@@ -37,7 +37,7 @@ public class ConnectionBuilder {
                 break;
             }
         }
-        final List<?> nodes = this.network.getRegistry().getNodes();
+        final List<?> nodes = this.network.getRegistry().getElements();
         final List<?> entities = this.network.getMonitor(this.graph).getEntities();
         for (int i = 0; i < entities.size(); i++) {
             final Entity a = (Entity) entities.get(i);

@@ -56,7 +56,7 @@ public class Connector {
         ProjectNode[] ends = new ProjectNode[2];
         int n = 0;
         for (String value : attributes.values()) {
-            for (ProjectNode p : session.getElementRegistry().getElements()) {
+            for (ProjectNode p : session.getRegistry().getElements()) {
                 if (n < 2 && value != null && value.equals(p.getLabel())) {
                     ends[n++] = p;
                     break;

@@ -242,7 +242,7 @@ public class Constraint {
             return;
         }
         xmlWriter2.startElement(strings[1]);
-        xmlWriter2.writeAttribute("", projectNode.describe(compact));
+        xmlWriter2.writeAttribute("", projectNode.getDisplayName(compact));
         xmlWriter2.writeAttribute("", resourceKey.getName());
         if (resolve != null) {
             resolve.writeTo(xmlWriter2);
@@ -274,7 +274,7 @@ public class Constraint {
             return;
         }
         xmlWriter2.startElement(strings[7]);
-        xmlWriter2.writeAttribute("", projectNode.describe(compact));
+        xmlWriter2.writeAttribute("", projectNode.getDisplayName(compact));
         xmlWriter2.writeAttribute("", specItem.getName());
         if (resolve != null) {
             resolve.writeTo(xmlWriter2);

@@ -71,6 +71,30 @@ public class Context {
         return visited.add(node);
     }
 
+    public Context getContext() {
+        return this;
+    }
+
+    public void markUsed(Assignment node) {
+        visited.add(node);
+    }
+
+    /** Only categories of a known safeguard type are drawn on their own. */
+    public boolean supportsType(int type) {
+        return type >= 0;
+    }
+
+    /** The effectiveness (0-1) assessed for the category in the scope, or -2 where nothing is assessed. */
+    public double sample(Item2 category, Scope scope) {
+        RatingLevel level = category.evaluate((Row) null, scope);
+        return RatingLevel.isAny(level) ? -2.0 : level.asScore();
+    }
+
+    /** The category, where it is assessed in the scope; else null. */
+    public Item2 resolve(Item2 category, Scope scope) {
+        return RatingLevel.isAny(category.evaluate((Row) null, scope)) ? null : category;
+    }
+
     /** A category is in the context unless it is hidden or the key group leaves it out. */
     public boolean accepts(Item2 category) {
         return category != null && !category.isHidden() && (key == null || key.getCategories().isEmpty() || key.covers(category));

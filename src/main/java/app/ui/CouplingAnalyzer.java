@@ -19,7 +19,7 @@ public class CouplingAnalyzer {
     CouplingAnalyzer(Session session) {
         dependents = new HashMap<>();
         counts = new HashMap<>();
-        List<ProjectNode> nodes = session.getRegistry().getNodes();
+        List<ProjectNode> nodes = session.getRegistry().getElements();
         for (ProjectNode target : nodes) {
             for (ProjectNode other : nodes) {
                 Connector edge = target.getLink(other);

@@ -142,7 +142,7 @@ public class DataQuery {
   }
 
   public List<Item3> getTemplates() {
-    return this.source.getDevices().getAssumptions();
+    return this.source.getDevices().getItems();
   }
 
   public List<ProjectNode> getFilteredItems() {
@@ -159,7 +159,7 @@ public class DataQuery {
     }
 
     this.itemCache = new ArrayList();
-    Iterator it2 = this.source.getRegistry().getNodes().iterator();
+    Iterator it2 = this.source.getRegistry().getElements().iterator();
     while (it2.hasNext()) {
       ProjectNode item = (ProjectNode)it2.next();
       if ((item.hasOwnChildren()) && (marker == null))

@@ -49,7 +49,7 @@ public class DateEntry {
          String groupPath = n.getAttr(strings[5]);
          if (groupPath == null) return null;
 
-         ProjectNode group = context.getElementRegistry().findElement(groupPath);
+         ProjectNode group = context.getRegistry().findElement(groupPath);
          if (group == null) {
             return null;
          }
@@ -84,7 +84,7 @@ public class DateEntry {
    public void writeTo(StreamingXmlWriter writer, boolean withPath) {
       if (group == null || label == null) return;
       writer.startElement(strings[4]);
-      writer.writeAttribute(strings[7], group.describe(withPath));
+      writer.writeAttribute(strings[7], group.getDisplayName(withPath));
       writer.writeAttribute(strings[6], label.getName());
 
       StringBuilder sb = new StringBuilder();

@@ -105,7 +105,7 @@ public class DetailPanel2 extends MainWindow2 {
             if (eligible.contains(k))
                 return k;
         }
-        return context.getProjectFiles().getDefault();
+        return context.getProjectFiles().getRootModule();
     }
 
     @Override

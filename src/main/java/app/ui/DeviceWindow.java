@@ -185,7 +185,7 @@ public class DeviceWindow
 
         try {
             // Save a snapshot of the project
-            this.project.saveSnapshot();
+            this.project.saveState();
             active = false;
 
             // Create frame
@@ -478,7 +478,7 @@ public class DeviceWindow
             device.refreshAll();
             if (Edition.isEnterprise()) {
                 try {
-                    if (device.isMonitorActive(Kind.LOG)) {
+                    if (device.containsKind(Kind.LOG)) {
                         device.getMonitor(Kind.LOG).start();
                     }
                 } catch (Exception e) {
@@ -487,7 +487,7 @@ public class DeviceWindow
             }
             if (Edition.isEnterprise()) {
                 try {
-                    if (device.isMonitorActive(Kind.PHYS)) {
+                    if (device.containsKind(Kind.PHYS)) {
                         device.getMonitor(Kind.PHYS).start();
                     }
                 } catch (Exception e) {
@@ -496,7 +496,7 @@ public class DeviceWindow
             }
             if (Edition.isEnterprise()) {
                 try {
-                    if (device.isMonitorActive(Kind.TEMPEST)) {
+                    if (device.containsKind(Kind.TEMPEST)) {
                         device.getMonitor(Kind.TEMPEST).start();
                     }
                 } catch (Exception e) {
@@ -523,7 +523,7 @@ public class DeviceWindow
     private void stopDeviceTasks() {
         ToolTipManager.sharedInstance().setDismissDelay(savedDismissDelay);
         treePanel.refresh();
-        project.restoreSnapshot();
+        project.restoreState();
         if (callback != null) {
             callback.onIndex(1);
         }

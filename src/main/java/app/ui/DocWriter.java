@@ -283,7 +283,7 @@ class DocWriter {
     Iterator iterator = this.context.getSession().getRegistry().getElements().iterator();
     while(iterator.hasNext()) {
       ProjectNode node = (ProjectNode)iterator.next();
-      if(node.isContainer() && stopping || !this.members.contains(node) && stopping || hierarchy != node.hasCategory() && stopping || node.getTarget() != target && stopping) {
+      if(node.hasOwnChildren() && stopping || !this.members.contains(node) && stopping || hierarchy != node.hasCategory() && stopping || node.getTarget() != target && stopping) {
         continue;
       }
       ProjectNode current = node;
@@ -330,7 +330,7 @@ class DocWriter {
     while(iterator.hasNext()) {
       ProjectNode member = (ProjectNode)iterator.next();
       appended: {
-        if(member.isContainer()) {
+        if(member.hasOwnChildren()) {
           this.appendMembers(node.addChild(true, member.toString()), hierarchy, member.getChildren());
           if(stopping) {
             break appended;
@@ -707,7 +707,7 @@ class DocWriter {
     }
     ArrayList<ProjectNode> result = new ArrayList<>();
     for(ProjectNode member : members) {
-      if(member.isContainer() && !stopping) {
+      if(member.hasOwnChildren() && !stopping) {
         continue;
       }
       this.collectMember(member, result);

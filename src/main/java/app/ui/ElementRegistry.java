@@ -131,7 +131,7 @@ public class ElementRegistry {
             defaultGroupName = node.setAttr(strings[2], (String) null);
         }
         for (Node child : node.getElementsByNames(new String[] {strings[13], strings[15]})) {
-            ProjectNode element = ProjectNode.loadNode(this.owner, child, null, this.aliasesByName, bitsByNode);
+            ProjectNode element = ProjectNode.load(this.owner, child, null, this.aliasesByName, bitsByNode);
             String groupName = child.setAttr(strings[9], defaultGroupName);
             if (groupName == null) {
                 groupName = child.setAttr(strings[7], defaultGroupName);

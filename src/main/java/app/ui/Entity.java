@@ -11,6 +11,7 @@ import java.util.Set;
 public class Entity {
     public static final List<Kind> types = Arrays.asList(Kind.LOG, Kind.PHYS);
     private static int nextId = 1;
+    private static int[] guard = new int[4];
     private int id;
     private List<SearchPath> entries;
     private long lastUpdate = Long.MIN_VALUE;
@@ -86,6 +87,10 @@ public class Entity {
             chars[i] = (char) (chars[i] ^ (seed ^ salt));
         }
         return new String(chars).intern();
+    }
+
+    public static int[] getGuard() {
+        return guard;
     }
 
     public static Kind parseType(String typeName) {
@@ -204,7 +209,7 @@ public class Entity {
 
     public Collection<ProjectNode> findLinkedItems() {
         List<ProjectNode> found = new ArrayList<>();
-        for (ProjectNode nd : owner.getRegistry().getNodes()) {
+        for (ProjectNode nd : owner.getRegistry().getElements()) {
             if (nd.getTagsFor(type).contains(this)) {
                 found.add(nd);
             }
@@ -273,12 +278,12 @@ public class Entity {
         for (Component2 c : tags) {
             out.writeElement(STRINGS[7], c.getName());
         }
-        for (ProjectNode n : owner.getRegistry().getNodes()) {
+        for (ProjectNode n : owner.getRegistry().getElements()) {
             if (n.isInactive() || n.hasOwnChildren() || !n.getTagsFor(type).contains(this)) {
                 continue;
             }
             out.startElement("");
-            out.writeAttribute("", n.describe(all));
+            out.writeAttribute("", n.getDisplayName(all));
             out.endElement();
         }
         out.endElement();
@@ -310,7 +315,7 @@ public class Entity {
                 throw wrap(ex);
             }
         }
-        for (ProjectNode n : owner.getRegistry().getNodes()) {
+        for (ProjectNode n : owner.getRegistry().getElements()) {
             if (n.isInactive() || n.hasOwnChildren()) continue;
             try {
                 if (n.getTagsFor(type).contains(this)) {
@@ -362,7 +367,7 @@ public class Entity {
         for (Node ref : props.getElementsByName("")) {
             String idx = ref.getAttr("");
             if (idx == null || idx.isEmpty()) continue;
-            ProjectNode pth = session.getElementRegistry().findElement(idx);
+            ProjectNode pth = session.getRegistry().findElement(idx);
             if (pth != null) pth.addTagNode(entity);
         }
     }

@@ -28,7 +28,7 @@ public class FamilyChildIndex {
 	public Collection<Group> getChildren(Group mother) {
 		Collection<Group> entries = childrenByFamily.get(mother);
 		if (entries == null && lazyLoad) {
-			Group child = project.getProjectFiles().findByName(mother.getName());
+			Group child = project.getProjectFiles().findModule(mother.getName());
 			if (child == null){
 				return Collections.emptyList();
 			}

@@ -216,7 +216,7 @@ public class FileExporter extends TemplateProcessor
         ArrayList<String> names = new ArrayList<String>();
         boolean skip = PageContext.isBatchMode();
 
-        for (Item3 item : session.getDevices().getAll())
+        for (Item3 item : session.getDevices().getItems())
         {
             if (!skip)
             {

@@ -156,7 +156,7 @@ class FilterManager {
     }
     
     public List<ResourceKey> getActiveItems() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeItems.isEmpty()) {
             for (final ResourceKey resourceKey : Registry.getItems()) {
                 if (guard != null) {
@@ -171,7 +171,7 @@ class FilterManager {
     }
     
     BitSet getActiveItemIds() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeItemIds == null) {
             this.activeItemIds = new BitSet();
             for (final ResourceKey resourceKey : this.getActiveItems()) {
@@ -198,7 +198,7 @@ class FilterManager {
     }
     
     List<Item2> getActiveCategories() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeCategories == null) {
             this.activeCategories = new ArrayList<Item2>();
             for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
@@ -227,7 +227,7 @@ class FilterManager {
     }
     
     List<Category3> getActiveFlags() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeFlags == null) {
             this.activeFlags = new ArrayList<Category3>();
             for (final Category3 category3 : CategoryRegistry.getAll()) {
@@ -244,7 +244,7 @@ class FilterManager {
     }
     
     BitSet getActiveFlagIds() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeFlagIds == null) {
             this.activeFlagIds = new BitSet();
             for (final Category3 category3 : this.getActiveFlags()) {
@@ -258,7 +258,7 @@ class FilterManager {
     }
     
     void setDomainState(final Option classNode, final boolean b) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (b) {
             this.excludedDomains.remove(classNode);
             if (guard != null) {
@@ -280,7 +280,7 @@ class FilterManager {
     }
     
     Set<Option> getActiveDomains() {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         if (this.activeDomains == null) {
             this.activeDomains = new HashSet<Option>();
             for (final Option classNode : LevelRegistry.getAll()) {
@@ -296,7 +296,7 @@ class FilterManager {
     }
     
     void saveState(final StreamingXmlWriter streamingXmlWriter) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         int count;
         items: {
             if (this.disabledItems.size() > 0) {
@@ -381,7 +381,7 @@ class FilterManager {
     }
     
     private void loadItems(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         final Node section = node.getChild(FilterManager.strings[8]);
         if (section == null) {
             return;
@@ -398,7 +398,7 @@ class FilterManager {
     }
     
     private void loadCategories(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         final Node section = node.getChild(FilterManager.strings[30]);
         if (section == null) {
             return;
@@ -415,7 +415,7 @@ class FilterManager {
     }
     
     private void loadFlags(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         final Node section = node.getChild(FilterManager.strings[5]);
         if (section == null) {
             return;
@@ -432,7 +432,7 @@ class FilterManager {
     }
     
     private void loadDomains(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         final Node section = node.getChild(FilterManager.strings[10]);
         if (section == null) {
             return;
@@ -449,7 +449,7 @@ class FilterManager {
     }
     
     void exportState(final StreamingXmlWriter streamingXmlWriter) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         streamingXmlWriter.startElement(FilterManager.strings[7]);
         for (final ResourceKey resourceKey : Registry.getItems()) {
             final boolean disabled = this.disabledItems.get(resourceKey.getIndex());
@@ -498,7 +498,7 @@ class FilterManager {
     }
     
     private void applyFilters(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         final Iterator<Node> iterator = node.getChildren(FilterManager.strings[19]).iterator();
         while (iterator.hasNext()) {
             this.applyFilterEntries(iterator.next());
@@ -509,7 +509,7 @@ class FilterManager {
     }
     
     private void applyFilterEntries(final Node node) {
-        final Messages2[] guard = Session.getGuard();
+        final Messages2[] guard = Session.getGuardKeys();
         for (final Node entry : node.getChildNodes()) {
             final String name = entry.getName();
             handled: {

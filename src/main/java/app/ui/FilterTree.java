@@ -33,7 +33,7 @@ public class FilterTree {
 
 		{
 			DefaultMutableTreeNode planesNode = new DefaultMutableTreeNode(NodeType.PLANES);
-			for (Group planeNode : session.getProjectFiles().getGroups()) {
+			for (Group planeNode : session.getProjectFiles().getModules()) {
 				planesNode.add(buildPlaneNode(planeNode));
 			}
 			rootNode.add(planesNode);

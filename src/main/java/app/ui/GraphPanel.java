@@ -136,7 +136,7 @@ public class GraphPanel extends BaseGraphView {
 			NodeLabel2 label = new NodeLabel2(entity, this, c);
 			views.put(entity, label);
 		}
-		for (ProjectNode link : model.getRegistry().getProjectNodes()) {
+		for (ProjectNode link : model.getRegistry().getElements()) {
 			Set<Entity> tagsFor = link.getTagsFor(context);
 			if (tagsFor.size() < 2) {
 				continue;

@@ -183,7 +183,7 @@ public class GraphPanel3 {
 				break;
 			}
 		}
-		final Collection<ProjectNode> nodes = context.getRegistry().getNodes();
+		final Collection<ProjectNode> nodes = context.getRegistry().getElements();
 		for (final ProjectNode node : nodes) {
 			if (node.isLocked() && b) {
 				continue;

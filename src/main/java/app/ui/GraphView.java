@@ -186,7 +186,7 @@ class GraphView extends BaseCanvas {
     private void assignLayers(DiagramModel diagram) {
         // slots is indexed by group index, so every group index must be below the registry's item
         // count. Each entry holds the deepest depth in that group plus one.
-        int[] slots = new int[model.getRegistry().getItems().size()];
+        int[] slots = new int[model.getRegistry().getElements().size()];
         List list = new ArrayList();
         int count = BaseCanvas.secondaryFlag();
         Iterator i = nodeViews.values().iterator();

@@ -11,12 +11,12 @@ public final class GroupResolver {
         if (session == null || text == null || text.isEmpty()) {
             return null;
         }
-        for (Group group : session.getAllKeySources()) {
+        for (Group group : session.getKeySources()) {
             if (text.equals(group.getName())) {
                 return group;
             }
         }
-        for (Group group : session.getAllKeySources()) {
+        for (Group group : session.getKeySources()) {
             if (text.equalsIgnoreCase(group.getName()) || text.equalsIgnoreCase(group.getTitle())) {
                 return group;
             }

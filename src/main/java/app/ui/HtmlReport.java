@@ -11,7 +11,7 @@ public class HtmlReport {
     private final LatexWriter out;
     private final List<Scope > scopes;
     private final Session project;
-    private final Resolver resolver;
+    private final CellFactory resolver;
     private final Group4 options;
 
     public HtmlReport(Session project, Group4 options, PrintWriter out) {

@@ -236,7 +236,7 @@ public class ItemEditDialog {
             Dialogs.showFailure(title, library, localize(keys[0]));
             return;
         }
-        Collapsible existing = library.getRegistry().getByName(name);
+        Collapsible existing = library.getRegistry().findGroup(name);
         if (existing != null && existing != item) {
             Dialogs.showFailure(title, library, Messages2.format(keys[9], name));
             return;

@@ -167,7 +167,7 @@ public class ItemEditorWindow {
         form.nextRow();
         
 
-        nameField = new JTextField(model.getName2(), 20);
+        nameField = new JTextField(model.getName(), 20);
         nameField.setEditable(!readOnly);
         nameField.getDocument().addDocumentListener(documentListener);
         

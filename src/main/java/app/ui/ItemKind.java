@@ -1,7 +1,7 @@
 package app.ui;
 
 public enum ItemKind {
-	Control, Question, See, Reference, ControlLink, VRerefence, FamilyLink;
+	Control, Question, See, Reference, ControlLink, VRerefence, FamilyLink, Contramedida;
 
 	public String getName() {
 		return name();

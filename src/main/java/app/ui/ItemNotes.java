@@ -32,7 +32,7 @@ public class ItemNotes {
       boolean flag = CellFactory.isCompactMode();
       List<Group> returnValue = new ArrayList<Group>();
 
-      for (Group group : session.getAllKeySources()) {
+      for (Group group : session.getKeySources()) {
          if (notes.containsKey(group)) {
             returnValue.add(group);
          }

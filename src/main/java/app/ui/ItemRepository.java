@@ -15,7 +15,7 @@ public class ItemRepository {
     }
 
     private List<ProjectNode> elements() {
-        ElementRegistry registry = session.getElementRegistry();
+        ElementRegistry registry = session.getRegistry();
         return registry == null ? new ArrayList<>() : registry.getElements();
     }
 
@@ -30,7 +30,7 @@ public class ItemRepository {
     }
 
     public List<Group> getGroups() {
-        return session.getAllKeySources();
+        return session.getKeySources();
     }
 
     /** The modules a project node belongs to. */

@@ -707,7 +707,7 @@ implements IndexCallback {
         StringBuilder sb = new StringBuilder();
         sb.append('[');
         if (this.session != null) {
-            sb.append(this.session.getName2());
+            sb.append(this.session.getName());
         }
         sb.append(labelTable[22]);
 
@@ -825,7 +825,7 @@ implements IndexCallback {
             builder.addAction(this.formatCount(labelTable[112], this.session.getConfig().getCount()), this.saveAction);
         }
 
-        builder.addAction(this.formatCount(labelTable[76], this.session.getRegistry().getSize()), this.saveAsAction);
+        builder.addAction(this.formatCount(labelTable[76], this.session.getRegistry().getElementCount()), this.saveAsAction);
         builder.addAction(this.formatLabel(labelTable[92], TextCase.Sentence), this.openAction);
 
         if (hasWritable && Edition.isFullEdition()) {
@@ -899,7 +899,7 @@ implements IndexCallback {
         );
         builder.addAction(String.format(labelTable[53], this.formatText(labelTable[11]), this.formatText(labelTable[48])), this.previewAction);
 
-        if (this.session.getRegistry().getSize() > 1) {
+        if (this.session.getRegistry().getElementCount() > 1) {
             builder.addAction(
                     String.format(labelTable[42],
                             this.formatText(labelTable[11]), this.formatText(labelTable[45])),

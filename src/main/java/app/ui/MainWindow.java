@@ -154,7 +154,7 @@ public class MainWindow implements Task {
             dataMenu.add(new ExportAction(this));
             JMenu helpMenu = new JMenu(Messages2.localize(labels[2], TextCase.Sentence));
             menuBar.add(helpMenu);
-            helpMenu.add(new HelpAction2(this));
+            helpMenu.add(new HelpAction(this));
         }
         this.buildTable();
         JToolBar toolbar = new JToolBar();

@@ -315,10 +315,10 @@ public class MappingMerger {
         while (iter.hasNext()) {
             Collapsible targetCollapsible = (Collapsible) iter.next();
             String name = targetCollapsible.getName();
-            Collapsible originCollapsible = this.originMethods.findCollapsible(name);
+            Collapsible originCollapsible = this.originMethods.findGroup(name);
             if (originCollapsible == null) {
                 originCollapsible = new Collapsible(this.originMethods, name, targetCollapsible.getType());
-                this.originMethods.add(originCollapsible);
+                this.originMethods.addGroup(originCollapsible);
             }
             String note = NameMerger.merge(originCollapsible.getNote(), targetCollapsible.getNote());
             originCollapsible.setNote(note);
@@ -335,9 +335,9 @@ public class MappingMerger {
         while (iter.hasNext()) {
             Collapsible targetCollapsible = (Collapsible) iter.next();
             String name = targetCollapsible.getName();
-            Collapsible originCollapsible = this.originMethods.findCollapsible(name);
+            Collapsible originCollapsible = this.originMethods.findGroup(name);
             if (originCollapsible == null) {
-                originCollapsible = this.originMethods.getCollapsibleAt(0);
+                originCollapsible = this.originMethods.getGroup(0);
             }
             Iterator iterx = targetCollapsible.getItems().iterator();
             while (iterx.hasNext()) {
@@ -355,7 +355,7 @@ public class MappingMerger {
         String name = element.getSimpleName();
         GuardKey[] guard = Session.getGuardKeys();
 
-        ProjectNode node = this.originMethods.getFilteredElements(name);
+        ProjectNode node = this.originMethods.findElement(name);
         if (node == null) {
             node = createMergedNode(element);
             collapsible.addItem(node);
@@ -383,7 +383,7 @@ public class MappingMerger {
 
         String name = originNode.getSimpleName();
 
-        ProjectNode targetNode = this.originMethods.getFilteredElements(name);
+        ProjectNode targetNode = this.originMethods.findElement(name);
         if (targetNode == null) {
             targetNode = createMergedNode(originNode);
         }
@@ -405,7 +405,7 @@ public class MappingMerger {
     }
 
     private ProjectNode createMergedNode(ProjectNode originNode) {
-        ProjectNode targetNode = ProjectNode.create(this.origin);
+        ProjectNode targetNode = ProjectNode.createNode(this.origin);
         String name = originNode.getSimpleName();
         targetNode.setHasChildren(originNode.hasOwnChildren());
         GuardKey[] guard = Session.getGuardKeys();
@@ -453,7 +453,7 @@ public class MappingMerger {
     private void mergeFieldInfo() {
         GuardKey[] guard = Session.getGuardKeys();
 
-        Iterator nodesIter = this.targetMethods.getNodes().iterator();
+        Iterator nodesIter = this.targetMethods.getElements().iterator();
         while (nodesIter.hasNext()) {
             ProjectNode targetNode = (ProjectNode) nodesIter.next();
             ProjectNode current = targetNode;
@@ -466,7 +466,7 @@ public class MappingMerger {
                 for (Map.Entry<ProjectNode, DependencyLink> dep : deps.entrySet()) {
                     ProjectNode targetChild = dep.getKey();
                     DependencyLink flag = dep.getValue();
-                    ProjectNode originParentNode = this.originMethods.getFilteredElements(targetNode.getSimpleName());
+                    ProjectNode originParentNode = this.originMethods.findElement(targetNode.getSimpleName());
                     current = originParentNode;
                     if (guard != null) {
                         continue links;
@@ -476,7 +476,7 @@ public class MappingMerger {
                         this.mergeState.addMissing(targetNode);
                     }
 
-                    ProjectNode originChildNode = this.originMethods.getFilteredElements(targetChild.getSimpleName());
+                    ProjectNode originChildNode = this.originMethods.findElement(targetChild.getSimpleName());
                     if (originChildNode == null) {
                         this.mergeState.addMissing(targetChild);
                     }
@@ -507,7 +507,7 @@ public class MappingMerger {
             ProjectNode node = (ProjectNode) nodesIter.next();
             Set<Group> referees = node.getDependencies();
             if (referees != null && (!referees.isEmpty() || guard != null)) {
-                ProjectNode targetNode = this.originMethods.getFilteredElements(node.getSimpleName());
+                ProjectNode targetNode = this.originMethods.findElement(node.getSimpleName());
                 Iterator referencesIter = referees.iterator();
                 while (referencesIter.hasNext()) {
                     Group referee = (Group) referencesIter.next();
@@ -525,14 +525,14 @@ public class MappingMerger {
     private void mergeOverrides() {
         GuardKey[] guard = Session.getGuardKeys();
 
-        Iterator iter = this.targetMethods.getNodes().iterator();
+        Iterator iter = this.targetMethods.getElements().iterator();
         while (iter.hasNext()) {
             ProjectNode targetItem = (ProjectNode) iter.next();
 
             if (!targetItem.hasOwnChildren() || guard != null) {
                 String name = targetItem.getSimpleName();
 
-                ProjectNode originItem = this.originMethods.getFilteredElements(name);
+                ProjectNode originItem = this.originMethods.findElement(name);
                 if (originItem == null) {
                     this.mergeState.addMissing(targetItem);
                     if (guard == null) {
@@ -626,7 +626,7 @@ public class MappingMerger {
         }
 
         if (!pending) {
-            iterator = this.target.getRegistry().getNodes().iterator();
+            iterator = this.target.getRegistry().getElements().iterator();
         }
         // second pass: copy each node's scope tags onto the matching local node
         nodes:
@@ -639,7 +639,7 @@ public class MappingMerger {
             }
             pending = false;
             ProjectNode node = (ProjectNode) current;
-            ProjectNode localNode = this.origin.getRegistry().getFilteredElements(node.getSimpleName());
+            ProjectNode localNode = this.origin.getRegistry().findElement(node.getSimpleName());
             if (localNode == null && guard == null) {
                 continue;
             }
@@ -667,9 +667,9 @@ public class MappingMerger {
     }
 
     private void mergeEnums() {
-        ModifierTable originPrefs = this.origin.getPrefs();
+        ModifierTable originPrefs = this.origin.getLogs();
         GuardKey[] guard = Session.getGuardKeys();
-        ModifierTable targetPrefs = this.target.getPrefs();
+        ModifierTable targetPrefs = this.target.getLogs();
 
         Iterator iter = this.targetFields.getOrderedModules().iterator();
         modules:
@@ -708,7 +708,7 @@ public class MappingMerger {
     private void mergeInterfaces() {
         GuardKey[] guard = Session.getGuardKeys();
 
-        Iterator iter = this.targetMethods.getNodes().iterator();
+        Iterator iter = this.targetMethods.getElements().iterator();
         nodes:
         while (iter.hasNext()) {
             Object current = iter.next();
@@ -719,7 +719,7 @@ public class MappingMerger {
                     continue nodes;
                 }
                 String name = node.getSimpleName();
-                ProjectNode itemNode = this.originMethods.getFilteredElements(name);
+                ProjectNode itemNode = this.originMethods.findElement(name);
                 if (itemNode == null) {
                     this.mergeState.addMissing(node);
                     if (guard == null) {

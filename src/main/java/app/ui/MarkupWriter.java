@@ -346,8 +346,9 @@ public class MarkupWriter extends DocumentWriter2 {
         int packedLength = "".length();
         char chunkLength = '\t';
         int pos = -1;
+        if (packedLength == 0) strings = decoded; else
         outer:
-        while (packedLength > 0) {
+        while (true) {
             int key = 55;
             pos++;
             java.lang.String chunk = packed.substring(pos, pos + chunkLength);

@@ -31,7 +31,7 @@ class MemberTableWriter {
 		display = GraphicsWriter.getEncoding();
 		writer.writeTagged(depth, Messages2
 				.translate(messages[2], TextCase.Sentence));
-		if (model.getLocale().size() > 0) {
+		if (model.getLocale().getItemCount() > 0) {
 			writer.showLabel(Messages2.translate(messages[3], TextCase.Sentence)
 					+ messages[6] + model.getLocale().getDisplayName());
 		}

@@ -158,6 +158,14 @@ public class MessageLog {
         table.setDefaultRenderer(String.class, new ItemTypeRenderer(2));
     }
 
+    static JFrame getFrame() {
+        return frame;
+    }
+
+    static JTable getTable() {
+        return table;
+    }
+
     private static void addMenuItem(JMenuBar bar, String message, ActionListener listener) {
         JMenuItem item = new JMenuItem(message);
         item.addActionListener(listener);

@@ -93,7 +93,7 @@ public class MethodNode extends TreeNode4 {
         }
 
         if (owner.getSettings().includesChildren(null)) {
-            for (ProjectNode i : session.getRegistry().getItems()) {
+            for (ProjectNode i : session.getRegistry().getElements()) {
                 if (i.isLocked() && nodeCache != null) continue;
                 Connector c = item.getLink(i);
                 if (c != null) {

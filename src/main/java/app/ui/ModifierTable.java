@@ -197,7 +197,7 @@ public class ModifierTable {
 	}
 
 	private void loadPaired(String code, Node child) {
-		ProjectNode node = owner.getElementRegistry().findElement(code);
+		ProjectNode node = owner.getRegistry().findElement(code);
 		if (node == null) return;
 		String tag = child.setAttr(strings[9], (String) null);
 		if (tag == null) return;

@@ -147,7 +147,7 @@ public class ModuleGraph
       Group module = getRootModule();
       if (node.getBooleanAttribute(stringTable[22], false) || Group.isSpecialName(name)) {
         ModuleNode newNode = new ModuleNode(this.project, name);
-        this.project.addModuleNode(newNode);
+        this.project.addFilterListener(newNode);
         continue;
       }
 

@@ -211,7 +211,7 @@ class NameFormatter {
 
 	static String formatPart(String format, Session s) {
 		try {
-			return formatPair(format, s.getName2(), s.getTitle());
+			return formatPair(format, s.getName(), s.getTitle());
 		} catch (Exception e) {
 			return "";
 		}

@@ -151,7 +151,7 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
         if (index == 1) {
             return;
         }
-        if (MainFrame.isBlankText(owner, document.getName2())) {
+        if (MainFrame.isBlankText(owner, document.getName())) {
             return;
         }
         if (MainFrame.getDocument(owner) == null) {

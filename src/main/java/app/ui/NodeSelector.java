@@ -185,7 +185,7 @@ class NodeSelector {
         if (patterns == null || patterns.isEmpty())
             return;
         for (ColumnNames tree : tree.getFlatChildren()) {
-            if (tree.getKind() != ItemKind.Control) continue;
+            if (tree.getKind2() != ItemKind.Control) continue;
             for (Pattern pattern : patterns) {
                 if (pattern.matcher(tree.getText()).find()) {
                     selectedNodes.add(tree);

@@ -197,9 +197,9 @@ public class NoticeManager {
     if (isDismissed("")) {
       return;
     }
-    context.getRegistry().refresh();
+    context.getRegistry().refreshElements();
     ArrayList<ProjectNode> illegalRoots = new ArrayList<ProjectNode>();
-    Iterator<ProjectNode> iterator = context.getRegistry().getNodes().iterator();
+    Iterator<ProjectNode> iterator = context.getRegistry().getElements().iterator();
     boolean skip;
     for (;;) {
       if (iterator.hasNext()) {
@@ -292,11 +292,11 @@ public class NoticeManager {
     if (sum == 0) {
       return;
     }
-    for (ProjectNode node : context.getRegistry().getNodes()) {
+    for (ProjectNode node : context.getRegistry().getElements()) {
       if (marker != null) {
         return;
       }
-      if (node.isEnabled() || marker != null) {
+      if (node.isActive() || marker != null) {
         Set<Item2> flags = node.getFlags().getColumns();
         if (flags.contains(alphaCol)) {
           return;

@@ -186,7 +186,7 @@ public class OptionsPanel extends JPanel {
 
       // Offer the pair of radio buttons when there are several project files
       String resetLabel;
-      if (permissions.wantsByPlane() && this.settings.getProjectFiles().count() > 1) {
+      if (permissions.wantsByPlane() && this.settings.getProjectFiles().getModuleCount() > 1) {
         resetLabel = Messages.format(STRINGS[26], TextCase.Sentence);
         JLabel fileLabel = new JLabel(resetLabel, JLabel.RIGHT);
         ButtonGroup fileGroup = new ButtonGroup();
@@ -210,7 +210,7 @@ public class OptionsPanel extends JPanel {
 
     // Add the button to invoke the item picker
     if (permissions.wantsSources()) {
-      if (this.settings.getSettings().count() > 0 && Edition.isPaid()) {
+      if (this.settings.getSettings().size() > 0 && Edition.isPaid()) {
         JLabel label = new JLabel(Messages.format(STRINGS[22], TextCase.Sentence), JLabel.RIGHT);
         this.resetButton = new JButton(Messages.get(STRINGS[3]));
         ItemPickerAction action = new ItemPickerAction(this);
@@ -221,7 +221,7 @@ public class OptionsPanel extends JPanel {
     }
 
     // Add the button shown when there are several project files
-    if (permissions.wantsPlanes() && this.settings.getProjectFiles().count() > 1) {
+    if (permissions.wantsPlanes() && this.settings.getProjectFiles().getModuleCount() > 1) {
       JLabel label = new JLabel(Messages.format(STRINGS[39], TextCase.Sentence), JLabel.RIGHT);
       this.clearButton = new JButton(Messages.get(STRINGS[3]));
       ChartHost clearAction = new ChartHost(this);
@@ -249,9 +249,9 @@ public class OptionsPanel extends JPanel {
 
     // Add the locale button when there is more than one choice
     if (permissions.wantsCas()
-        && this.settings.getLocale().count() > 1) {
+        && this.settings.getLocale().getItemCount() > 1) {
       JLabel localeLabel = new JLabel(Messages.format(STRINGS[42], TextCase.Sentence), JLabel.RIGHT);
-      JButton localeButton = new JButton(this.settings.getLocale().current().getName());
+      JButton localeButton = new JButton(this.settings.getLocale().getSelected().getName());
       localeButton.addActionListener(new ListHost(this, null));
       addRow(layout, localeLabel, localeButton);
     }

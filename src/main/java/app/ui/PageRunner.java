@@ -80,7 +80,7 @@ public class PageRunner
 					continue;
 				}
 				
-				ItemSource source = new FileLoader( parent );
+				FileLoader source = new FileLoader( parent );
 				
 				for (Object item : source.getItems())
 				{

@@ -97,19 +97,19 @@ public class PrefStore {
 	}
 
 	public static String getValueFor(Session session, String key, String def) {
-		return getValueInNode(session.getName2(), key, def);
+		return getValueInNode(session.getName(), key, def);
 	}
 
 	public static void putValueFor(Session session, String key, String value) {
-		putValueInNode(session.getName2(), key, value);
+		putValueInNode(session.getName(), key, value);
 	}
 
 	public static String getValueForPath(Session session, String sub, String key, String def) {
-		return getValueInPath(session.getName2(), sub, key, def);
+		return getValueInPath(session.getName(), sub, key, def);
 	}
 
 	public static void putValueForPath(Session session, String sub, String key, String value) {
-		putValueInPath(session.getName2(), sub, key, value);
+		putValueInPath(session.getName(), sub, key, value);
 	}
 
 	public static boolean hasValueFor(Session r, String sub, String key, String def, String s) {

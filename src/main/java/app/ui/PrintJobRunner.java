@@ -138,7 +138,7 @@ public class PrintJobRunner extends ReportBase {
 
 		sourceWriter.writeSourceList(1);
 		pageWriter.writeClassList(1);
-		if (appContext.getLocale().getCount() > 0) {
+		if (appContext.getLocale().getItemCount() > 0) {
 			report.showLabel(Messages2.text(labels[7], TextCase.Sentence) +
 					labels[4] + appContext.getLocale().getSummary());
 		}

@@ -208,7 +208,7 @@ public class ProfileManager {
     }
 
     public String getLabelFor(Group4 book) {
-        return book == null ? "" : getLabel(book.getKey());
+        return book == null ? "" : getLabel(book.getName());
     }
 
     public String getLabel(String key) {
@@ -227,7 +227,7 @@ public class ProfileManager {
         if (book == null)
             return;
 
-        setLabel(book.getKey(), value);
+        setLabel(book.getName(), value);
         book.resetCache();
     }
 
@@ -249,7 +249,7 @@ public class ProfileManager {
     public boolean isAllowed(Group4 book) {
         if (book == null)
             return false;
-        return isAllowedKey(book.getKey());
+        return isAllowedKey(book.getName());
     }
 
     public boolean isAllowedKey(String src) {
@@ -296,13 +296,13 @@ public class ProfileManager {
     public void setHiddenFor(Group4 book, boolean val) {
         if (book == null)
             return;
-        setHiddenKey(book.getKey(), val);
+        setHiddenKey(book.getName(), val);
     }
 
     public boolean isHiddenFor(Group4 book) {
         if (book == null)
             return false;
-        return isVisible(book.getKey());
+        return isVisible(book.getName());
     }
 
     public boolean isVisible(String key) {
@@ -362,7 +362,7 @@ public class ProfileManager {
     public boolean isAvailableIn(Group4 book, String location) {
         if (book == null)
             return false;
-        return isAvailableKeyIn(book.getKey(), location);
+        return isAvailableKeyIn(book.getName(), location);
     }
 
     public boolean isAvailableKeyIn(String key, String loc) {
@@ -410,7 +410,7 @@ public class ProfileManager {
         if (book == null) {
             return defaultMode;
         }
-        return getModeForKey(book.getKey());
+        return getModeForKey(book.getName());
     }
 
     public int getModeForKey(String key) {
@@ -437,7 +437,7 @@ public class ProfileManager {
 
     public void setModeFor(Group4 book, int code) {
         if (book != null) {
-            modes.put(book.getKey(), code);
+            modes.put(book.getName(), code);
         }
     }
 
@@ -491,7 +491,7 @@ public class ProfileManager {
 
         for (Group4 book : StoreFacade.getPlugins()) {
             if (isAvailable(book)) {
-                sb.append(book.getKey()).append(strings[2]);
+                sb.append(book.getName()).append(strings[2]);
             }
         }
 

@@ -155,7 +155,7 @@ public class ProjectNode {
         this.serial = ProjectNode.instanceCounter++;
         this.context = context;
         this.registry = context.getRegistry();
-        this.setTarget(context.getProjectFiles().getDefaultGroup());
+        this.setTarget(context.getProjectFiles().getRootModule());
         this.flags = new Filter(this);
         this.classState = new ConstraintTable(this);
         this.memberState = new AssumptionTable(this);
@@ -220,9 +220,9 @@ public class ProjectNode {
         this.registry = this.context.getRegistry();
         this.flags = new Filter(this);
         this.dependencyLinks = new TagSet2(this.context);
-        final CopyOptions copyOptions = this.context.getPrefs();
+        final ConfigStore copyOptions = this.context.getPrefs();
         this.label = source.label;
-        this.simpleName = this.registry.getName(source.simpleName);
+        this.simpleName = this.registry.makeUniqueName(source.simpleName);
         this.qualifiedName = null;
         this.note = source.note;
         this.owner = source.owner;
@@ -307,7 +307,7 @@ public class ProjectNode {
             projectNode.setUnlocked(node.getBoolAttr(STRINGS[12], true));
         }
         if (node.hasAttr(STRINGS[64])) {
-            context.setFilterListener(projectNode, context.findFilterListener(node.getAttr(STRINGS[64])));
+            context.putFilterListener(projectNode, context.findFilterListener(node.getAttr(STRINGS[64])));
         }
         final String string = (s == null) ? projectNode.simpleName : (s + "" + projectNode.simpleName);
         if (map != null) {
@@ -484,7 +484,7 @@ public class ProjectNode {
 
     public void setTarget(Group target) {
         if (Edition.isEducational()) {
-            target = this.context.getProjectFiles().getDefaultGroup();
+            target = this.context.getProjectFiles().getRootModule();
         }
         if (this.target == target) {
             return;
@@ -500,10 +500,10 @@ public class ProjectNode {
 
     public Group getTarget() {
         if (this.target == null) {
-            this.target = this.context.getProjectFiles().getDefaultGroup();
+            this.target = this.context.getProjectFiles().getRootModule();
         }
         if (Edition.isEducational()) {
-            this.target = this.context.getProjectFiles().getDefaultGroup();
+            this.target = this.context.getProjectFiles().getRootModule();
         }
         return this.target;
     }
@@ -549,10 +549,10 @@ public class ProjectNode {
         if (!this.canModify()) {
             return;
         }
-        this.registry.unregister(this);
+        this.registry.unregisterElement(this);
         this.context.getSaveManager().recordName(this, simpleName);
         this.simpleName = simpleName;
-        this.registry.register(this);
+        this.registry.registerElement(this);
         this.invalidateDisplayCache();
     }
 
@@ -665,7 +665,7 @@ public class ProjectNode {
         this.sortBackup = null;
         projectNode.invalidateQualifiedName();
         projectNode.getFlags().invalidate();
-        this.registry.register(projectNode);
+        this.registry.registerElement(projectNode);
     }
 
     public void addChild(final ProjectNode projectNode) {
@@ -676,7 +676,7 @@ public class ProjectNode {
         if (!this.canModify()) {
             return;
         }
-        this.registry.unregister(this);
+        this.registry.unregisterElement(this);
         this.context.getSaveManager().recordRemove(this);
         if (this.owner != null) {
             this.owner.getItems().remove(this);
@@ -694,7 +694,7 @@ public class ProjectNode {
             return;
         }
         this.deleteChildren();
-        this.registry.unregister(this);
+        this.registry.unregisterElement(this);
         this.sortBackup = null;
         this.context.getTimers().removeNode(this);
     }
@@ -1035,7 +1035,7 @@ public class ProjectNode {
         if (this.isInactive()) {
             return;
         }
-        for (final ProjectNode projectNode : this.registry.getEntriesList()) {
+        for (final ProjectNode projectNode : this.registry.getElements()) {
             if (projectNode.isInactive()) {
                 continue;
             }
@@ -1239,7 +1239,7 @@ public class ProjectNode {
     }
 
     public BitSet getBitSet() {
-        this.registry.refresh();
+        this.registry.refreshElements();
         if (Edition.isPlus()) {
             return this.memberState.getBitSet();
         }

@@ -505,7 +505,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Scheme found = ctx.context().getItemList().findItem(trimmed);
+            Scheme found = ctx.context().getLocale().findItem(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -546,7 +546,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            ProjectNode found = ctx.context().getElementRegistry().findElement(trimmed);
+            ProjectNode found = ctx.context().getRegistry().findElement(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -710,7 +710,7 @@ public class PropertyLookup {
                     continue;
                 }
             }
-            Collapsible found = ctx.context().getElementRegistry().findGroup(trimmed);
+            Collapsible found = ctx.context().getRegistry().findGroup(trimmed);
             if (found != null) {
                 results.add(found);
             }
@@ -780,7 +780,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return ctx.getItemList().findItem(raw);
+        return ctx.getLocale().findItem(raw);
     }
 
     public static Collapsible readTag2(Session ctx, IniElement item) {
@@ -788,7 +788,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return ctx.getElementRegistry().findGroup(raw);
+        return ctx.getRegistry().findGroup(raw);
     }
 
     public static Tag readTag(Session ctx, IniElement item) {
@@ -804,7 +804,7 @@ public class PropertyLookup {
         if (raw == null) {
             return null;
         }
-        return ctx.getElementRegistry().findElement(raw);
+        return ctx.getRegistry().findElement(raw);
     }
 
     public static Category3 readLabel(IniElement item) {

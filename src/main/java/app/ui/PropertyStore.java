@@ -256,7 +256,7 @@ public class PropertyStore {
 			Collection<Category3> keys = getPropertyKeys(node);
 			for (Category3 key : keys) {
 				writer.startElement(strings[0]);
-				writer.writeAttribute(strings[7], node.describe(shortId));
+				writer.writeAttribute(strings[7], node.getDisplayName(shortId));
 				writer.writeAttribute(strings[5], key.getName());
 				writer.writeAttribute(strings[4], getFlag(node, key));
 				if (getEffectivePrimaryValue(node, key) != null) {
@@ -287,7 +287,7 @@ public class PropertyStore {
 			return;
 		}
 		for (Node entryEl : propertiesEl.getElementsByName(strings[3])) {
-			ProjectNode node = this.context.getElementRegistry().findElement(entryEl
+			ProjectNode node = this.context.getRegistry().findElement(entryEl
 					.getAttr(strings[9]));
 			String pxName = entryEl.getAttr(strings[2]);
 			Category3 key = RuleIndex.findRule(pxName);

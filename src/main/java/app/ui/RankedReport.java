@@ -75,7 +75,7 @@ public class RankedReport {
 	public void writeSections(int tag, int limit1, int limit2, int limit3) {
 	    writer.writeTagged(tag, Messages2.format(TEXT[5], TextCase.Sentence));
 	    
-	    if (model.getLocale().count() > 0) {
+	    if (model.getLocale().getItemCount() > 0) {
 			StringBuilder localeLine = new StringBuilder();
 			localeLine.append(Messages2.format(TEXT[7], TextCase.Sentence));
 			localeLine.append(TEXT[0]);

@@ -71,7 +71,7 @@ public class ReferenceNode extends TreeNode4 {
         if ((list == null) || (stamp < owner.getLastUpdate())) {
             List<TreeNode4> childItems = null;
 
-            for (ProjectNode i : item.context.getRegistry().getItems()) {
+            for (ProjectNode i : item.context.getRegistry().getElements()) {
                 if (i.isLocked() && nodeCache != null) continue;
                 Connector c = item.getLink(i);
                 if (c != null) {

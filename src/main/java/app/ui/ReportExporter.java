@@ -134,7 +134,7 @@ public class ReportExporter {
         List<ResourceKey> entries = Registry.getEntries();
         Value[] sums = new Value[entries.size()];
         Arrays.fill(sums, Value.EMPTY);
-        Iterator iter = this.session.getRegistry().getNodes().iterator();
+        Iterator iter = this.session.getRegistry().getElements().iterator();
 
         while (iter.hasNext()) {
             ProjectNode node = (ProjectNode) iter.next();
@@ -255,7 +255,7 @@ public class ReportExporter {
                 }
             }
 
-            Group4 book = this.session.findBook(name);
+            Group4 book = this.session.lookupSource(name);
             CompositeCondition c = new CompositeCondition(this.session, book, cfg);
             this.writeCategory(writer, who, key, c, allowed);
             if (labels == null) {

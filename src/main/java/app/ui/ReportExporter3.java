@@ -152,7 +152,7 @@ class ReportExporter3 {
     boolean cont = TreeNode4.getNodeCache() != null;
     int count = 0;
 
-    for (ProjectNode neighbor : element.getInbound().keySet()) {
+    for (ProjectNode neighbor : element.getIncomingLinks().keySet()) {
       boolean external = neighbor.isExternal();
       if (!cont) {
         return external ? 1 : 0;
@@ -174,7 +174,7 @@ class ReportExporter3 {
     boolean cont = TreeNode4.getNodeCache() != null;
     int count = 0;
 
-    for (ProjectNode neighbor : element.getOutbound().keySet()) {
+    for (ProjectNode neighbor : element.getOutgoingLinks().keySet()) {
       boolean external = neighbor.isExternal();
       if (!cont) {
         return external ? 1 : 0;
@@ -257,7 +257,7 @@ class ReportExporter3 {
             continue;
           }
 
-          csv.appendString(element.getName());
+          csv.appendString(element.getSimpleName());
           csv.appendInt(this.countUnflaggedInbound(element));
           csv.appendInt(this.countMetricOne(element));
           csv.appendInt(this.countUnflaggedOutbound(element));
@@ -288,7 +288,7 @@ class ReportExporter3 {
             continue;
           }
 
-          csv.appendString(element.getName());
+          csv.appendString(element.getSimpleName());
           csv.appendInt(this.metrics.incomingEdges(element));
           csv.appendInt(this.metrics.outgoingEdges(element));
           csv.appendString(this.metrics.describe(element));

@@ -19,13 +19,13 @@ class ReportTableBuilder {
 		this.writer = writer;
 		this.session = session;
 		this.query = query;
-		this.depth = session.getSettings().getCount();
+		this.depth = session.getSettings().size();
 		this.selected = new HashSet<>(query.getFilteredItems());
 	}
 
 	void writeReport(int level, int primaryCount, int secondaryCount, int tertiaryCount) {
 		writer.writeTagged(level, Messages2.translate(STRINGS[5], TextCase.Sentence));
-		if (session.getLocale().size() > 0) {
+		if (session.getLocale().getItemCount() > 0) {
 			writer.showLabel(Messages2.translate(STRINGS[11], TextCase.Sentence) + STRINGS[7]
 					+ session.getLocale().getName());
 		}

@@ -194,7 +194,7 @@ public class ReportWriter extends ReportBase {
 	 * @param group the group for which rules should be reported.
 	 */
 	private void writeRule(final Group group) {
-		final RuleEvaluator2 evaluator = (engine.evaluate(root, group));
+		final RuleEvaluator2 evaluator = (engine.getPair(root, group));
 		output.writeTagged(1, String.format(ReportWriter.strings[9],
 				Messages2.format(ReportWriter.strings[2], TextCase.Sentence), group));
 		writeTree(evaluator);

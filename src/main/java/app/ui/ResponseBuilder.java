@@ -157,7 +157,7 @@ public class ResponseBuilder {
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
         final ItemList attrs = entry.getAttributes();
-        if (attrs != null && attrs.size() > 0) {
+        if (attrs != null && attrs.getItemCount() > 0) {
             printer.beginSection();
             for (final ConfigEntry item : attrs.getItems()) {
                 final String key = item.getKey();

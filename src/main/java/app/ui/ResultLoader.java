@@ -90,9 +90,9 @@ public class ResultLoader {
     boolean raw = ScoreBuilder.getCache() != null;
     BusyCursor.setBusy(frame);
     try {
-      List<ProjectNode> nodes = context.getRegistry().getNodes();
+      List<ProjectNode> nodes = context.getRegistry().getElements();
       LabelList labels = new LabelList("");
-      for (Item3 assumption : context.getDevices().getAssumptions()) {
+      for (Item3 assumption : context.getDevices().getItems()) {
         labels.add(assumption.toString());
         if (raw) {
           break;
@@ -108,7 +108,7 @@ public class ResultLoader {
         if (raw) {
           break;
         }
-        for (Item3 assumption : context.getDevices().getAssumptions()) {
+        for (Item3 assumption : context.getDevices().getItems()) {
           value = Value.toDouble(node.getMemberRaw(assumption));
           if (value < min) {
             min = value;

@@ -82,7 +82,7 @@ public class RootNode extends TreeNode4 {
 
         List<TypeNode> list = null;
 
-        for (Collapsible g : definition.getRegistry().getTags()) {
+        for (Collapsible g : definition.getRegistry().getGroups()) {
             if (list == null) {
                 list = new ArrayList<TypeNode>();
             }

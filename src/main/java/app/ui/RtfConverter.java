@@ -480,7 +480,7 @@ public class RtfConverter extends TemplateProcessor {
         boolean isStrictMode = PageContext.isStrictMode();
         this.writer.beginSection();
         boolean isStrictMode2 = isStrictMode;
-        for (Item3 assumption : this.session.getDevices().getAssumptions()) {
+        for (Item3 assumption : this.session.getDevices().getItems()) {
             if (isStrictMode2) {
                 return;
             }

@@ -17,7 +17,7 @@ class RuleSetIo {
    }
 
    void writeSection(StreamingXmlWriter sw, boolean alt) {
-      List<Group> targets = context.getAllKeySources();
+      List<Group> targets = context.getKeySources();
       boolean a = Debug.isDebugA();
       Table table = context.getProfiles();
       boolean inner = a;
@@ -345,7 +345,7 @@ class RuleSetIo {
 
    void writeOverrides(StreamingXmlWriter sw, boolean altLabels, Map<NodeScopeKey, PlaneTable> solutions) {
       boolean v = Debug.isDebugA();
-      List<Group> targets = context.getAllKeySources();
+      List<Group> targets = context.getKeySources();
       Table table = context.getProfiles();
       sw.startElement(strings[37]);
       boolean skip = v;
@@ -778,7 +778,7 @@ class RuleSetIo {
             Iterator<Node> bi = baselines.iterator();
             while (bi.hasNext()) {
                Node base = bi.next();
-               ProjectNode release = context.getElementRegistry().findElement(base.getAttr(strings[42]));
+               ProjectNode release = context.getRegistry().findElement(base.getAttr(strings[42]));
                if (v && (null == release && v)) {
                   continue;
                }
@@ -787,7 +787,7 @@ class RuleSetIo {
                Iterator<Node> ti = targets.iterator();
                while (ti.hasNext()) {
                   Node t = ti.next();
-                  Scheme scheme = context.getItemList().findItem(t.getAttr(strings[45]));
+                  Scheme scheme = context.getLocale().findItem(t.getAttr(strings[45]));
                   if (v && (null == scheme && v)) {
                      continue;
                   }

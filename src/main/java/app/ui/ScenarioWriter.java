@@ -258,7 +258,7 @@ public class ScenarioWriter {
 
          Node labelNode = child.getChild(strings[31]);
          String label = labelNode == null ? null : labelNode.getText();
-         owner.setConstraint(key, new Constraint(session, value, tags, label));
+         owner.setValue(key, new Constraint(session, value, tags, label));
          if (mode == 0) {
             break;
          }
@@ -293,7 +293,7 @@ public class ScenarioWriter {
                return;
             }
 
-            if (owner == null || !owner.isEditable()) {
+            if (owner == null || !owner.canModify()) {
                Log.log(LogLevel.ERROR, strings[5]);
                Log.log(LogLevel.ERROR, nodeElement);
                Log.logUnknownNode(nodeName);
@@ -1310,7 +1310,7 @@ public class ScenarioWriter {
                return;
             }
 
-            if (owner == null || !owner.isEditable()) {
+            if (owner == null || !owner.canModify()) {
                Log.log(LogLevel.ERROR, strings[17]);
                Log.log(LogLevel.ERROR, nodeElement);
                Log.logUnknownNode(nodeName);
@@ -1727,7 +1727,7 @@ public class ScenarioWriter {
                   writer.writeAttribute(strings[51], node.getSimpleName());
                   writeKeyInfo(writer, key);
                   writer.writeAttribute(strings[32], node.getValue2(key));
-                  writer.writeAttribute(strings[79], node.getInheritedValue(key));
+                  writer.writeAttribute(strings[79], node.resolveStyle(key));
                   writer.writeAttribute(strings[93], type.getName());
                   ThreatAssignment.write(writer, measure.getDistribution());
                   writer.writeAttribute(strings[94], measure.getLevel(variant).getValue());

@@ -67,7 +67,7 @@ public class ScheduledTask {
     public ScheduledTask(Session project) {
         this.project = project;
         id = String.valueOf(idCounter++);
-        calendar = project.getProjectFiles().getDefaultEntity();
+        calendar = project.getProjectFiles().getRootModule();
         constraints = new TagSet2(project);
     }
 
@@ -119,7 +119,7 @@ public class ScheduledTask {
                 } catch (Exception e) { throw wrapException(e); }
                 try {
                     String key = xml.findElement(STRINGS[14]).getValue();
-                    task.calendar = context.getProjectFiles().findEntity(key);
+                    task.calendar = context.getProjectFiles().findModule(key);
                 } catch (Exception ignore) {}
                 task.constraints.readXml(xml);
                 for (Node nd : xml.childNodes()) {
@@ -164,7 +164,7 @@ public class ScheduledTask {
             return;
         String category = xml.getAttr(STRINGS[11]);
         if (category != null) {
-            CategoryItem cat = StoreFacade.getDefaultRegistry().getCategory(category);
+            Item2 cat = StoreFacade.getDefaultRegistry().getCategory(category);
             if (cat != null)
                 assign.add(cat);
             return;

@@ -314,7 +314,7 @@ public class SchemaExporter2
 
 		AppContext context = new AppContext(this.database, strings[22]);
 
-		List lst = new ArrayList(this.model.getProjectFiles().getFiles());
+		List lst = new ArrayList(this.model.getProjectFiles().getModules());
 		lst.addAll(this.model.getAllSources());
 
 		Table profiles = this.model.getProfiles();
@@ -704,7 +704,7 @@ public class SchemaExporter2
 		boolean undef = false;
 		boolean interrupted = false;
 
-		Iterator it = this.model.getLocale().getSchemes().iterator();
+		Iterator it = this.model.getLocale().getItems().iterator();
 		while (it.hasNext())
 		{
 			Scheme ms = (Scheme)it.next();

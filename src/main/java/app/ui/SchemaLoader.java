@@ -593,7 +593,7 @@ class SchemaLoader {
             // A value like "scheme:x" applies to the named scheme only.
             if (string.length() > 2 && string.charAt(string.length() - 2) == ':') {
                 final String substring = string.substring(0, string.length() - 2);
-                final Scheme scheme = this.model.getItemList().findItem(substring);
+                final Scheme scheme = this.model.getLocale().findItem(substring);
                 if (scheme != null) {
                     scheme.settingsFor(group).set(declaration.getKey(), this.parseBoolean(string.substring(string.length() - 1), true));
                 }

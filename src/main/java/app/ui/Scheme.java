@@ -51,7 +51,7 @@ public class Scheme {
 
     public StateTracker settingsFor(Group group) {
         if (group == null)
-            group = owner.getProjectFiles().getDefaultKey();
+            group = owner.getProjectFiles().getRootModule();
         StateTracker state = perKeySettings.get(group);
         if (state == null) {
             state = new StateTracker(group);
@@ -69,7 +69,7 @@ public class Scheme {
             writer.writeValue(strings[0], hint);
         }
 
-        for (Group group : owner.getAllKeySources()) {
+        for (Group group : owner.getKeySources()) {
             writer.startElement(strings[9]);
             writer.writeAttribute("", group.nameOrId(portable));
             var scheme = settingsFor(group);
@@ -111,7 +111,7 @@ public class Scheme {
             if (keyId == null && pContext == null)
                 continue;
 
-            Group group = owner.findSource(keyId);
+            Group group = owner.findGroup(keyId);
             if (group == null && pContext == null)
                 continue;
 

@@ -193,12 +193,12 @@ class SelectCompareNodeAction extends TreeNavigator {
 	
 	private boolean matchesComparison(Item2 member )
 	{
-		Scalar scalar = this._criteria1.getValue(member, _att);
+		CreditRating scalar = this._criteria1.getValue(member, _att);
 			
 		if(scalar.requirePrimary() != scalar.getSecondary())
 			return false;
 
-		Scalar v2 = _criteria2.getValue(member, _att);
+		CreditRating v2 = _criteria2.getValue(member, _att);
 		
 		if(v2.requirePrimary() != v2.getSecondary())
 			return false;

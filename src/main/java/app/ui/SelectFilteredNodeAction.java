@@ -147,8 +147,8 @@ class SelectFilteredNodeAction extends TreeNavigator {
 			
 		for(Scope attribute : _profiles.getProfileList())
 		{
-			final Scalar s = _criteria.getValue(member, attribute);
-			boolean na = Scalar.isNotApplicable(s);
+			final CreditRating s = _criteria.getValue(member, attribute);
+			boolean na = CreditRating.isNotApplicable(s);
 			if(na) return true;
 			if(secure)
 				break;

@@ -196,7 +196,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		while( iterator.hasNext()) {
 			
 			Scope attribute = (Scope) iterator.next();
-			final Scalar scalar = _criteria.getValue(member, attribute);
+			final CreditRating scalar = _criteria.getValue(member, attribute);
 			
 			if(scalar.requirePrimary() != scalar.getSecondary())
 				return false;
@@ -330,12 +330,12 @@ class SelectRangeNodeAction extends TreeNavigator {
 			
 		
 	private boolean matchesBetween(Item2 member, Scope fromXAxis, Scope toXAxis) {
-		Scalar scalar = _criteria.getValue(member, fromXAxis);
+		CreditRating scalar = _criteria.getValue(member, fromXAxis);
 			
 		if(scalar.requirePrimary() != scalar.getSecondary())
 			return false;
 
-		Scalar v2 = _criteria.getValue(member, toXAxis);
+		CreditRating v2 = _criteria.getValue(member, toXAxis);
 		
 		if(v2.requirePrimary() != v2.getSecondary())
 			return false;

@@ -177,7 +177,7 @@ public class SelectionDialog2 {
             root.add(tagNode);
 
             tagBoxes = new HashMap<>();
-            Iterator ti = tags.getKeys().iterator();
+            Iterator ti = tags.getTags().iterator();
             while (ti.hasNext()) {
                 Tag key = (Tag) ti.next();
                 JCheckBox box = new JCheckBox(key.toString());

@@ -37,6 +37,7 @@ public class Session {
     private final EventBusHub eventbus;
     private final SessionMonitor monitor;
     private final ItemList itemList;
+    private final TagList tagList = new TagList();
     private final ModuleGraph moduleGraph;
     private final CategoryNode logNode;
     private final CategoryNode physNode;
@@ -239,23 +240,23 @@ public class Session {
         this.displayText = null;
     }
 
-    public ElementRegistry getElementRegistry() {
+    public ElementRegistry getRegistry() {
         return this.modelRegistry;
     }
 
-    public Category getCategory() {
+    public Category getDevices() {
         return this.categoryContainer;
     }
 
-    public ModifierTable getModifierTable() {
+    public ModifierTable getLogs() {
         return this.modifierTable;
     }
 
-    public ValuationCache2 getValuationCache() {
+    public ValuationCache2 getReports() {
         return this.cacheCache;
     }
 
-    public PropertyStore getPropertyStore() {
+    public PropertyStore getCaches() {
         return this.defs;
     }
 
@@ -267,11 +268,15 @@ public class Session {
         return this.monitor;
     }
 
-    public ItemList getItemList() {
+    public ItemList getLocale() {
         return this.itemList;
     }
 
-    public ModuleGraph getModuleGraph() {
+    public TagList getSettings() {
+        return this.tagList;
+    }
+
+    public ModuleGraph getProjectFiles() {
         return this.moduleGraph;
     }
 
@@ -717,7 +722,7 @@ public class Session {
         return this.accessIndex;
     }
 
-    public CategoryNode getCategoryNode(final Kind kind) {
+    public CategoryNode getMonitor(final Kind kind) {
         switch (kind) {
             case LOG: {
                 return this.logNode;
@@ -752,10 +757,10 @@ public class Session {
 
     public Filter getFilterSet() {
         if (this.itemIdFilter.isEmpty()) {
-            if (this.getModuleGraph() == null) {
+            if (this.getProjectFiles() == null) {
                 return this.itemIdFilter;
             }
-            for (final Group group : this.getModuleGraph().getOrderedModules()) {
+            for (final Group group : this.getProjectFiles().getOrderedModules()) {
                 for (final Item2 category2 : group.getCategories()) {
                     this.itemIdFilter.add(category2);
                 }
@@ -827,7 +832,7 @@ public class Session {
         this.valuationCache.put(projectNode, category3, person, scale2);
     }
 
-    public RuleEvaluator2 getEvaluator(final Group4 book, final Group group) {
+    public RuleEvaluator2 getPair(final Group4 book, final Group group) {
         Map<Group, RuleEvaluator2> map = this.evaluators.get(book);
         if (map == null) {
             map = new HashMap<>();
@@ -952,10 +957,10 @@ public class Session {
     }
 
     public void clearMonitors() {
-        if (this.getModuleGraph() == null) {
+        if (this.getProjectFiles() == null) {
             return;
         }
-        for (final Group group : this.getModuleGraph().getOrderedModules()) {
+        for (final Group group : this.getProjectFiles().getOrderedModules()) {
             group.clearCache();
         }
     }
@@ -1098,7 +1103,7 @@ public class Session {
         }
         Group4 source = this.lookupSource(book.getName());
         if (source == null) {
-            if (book.isRoot()) {
+            if (book.isRootLevel()) {
                 source = new Group4(this, book);
             }
             else {
@@ -1172,7 +1177,7 @@ public class Session {
         return this.moduleGraph.getOrderedModules();
     }
 
-    public List<Group> getAllKeySources() {
+    public List<Group> getKeySources() {
         final List<Group> list = new ArrayList<>(this.moduleGraph.getOrderedModules());
         list.addAll(this.getAllSources());
         return list;

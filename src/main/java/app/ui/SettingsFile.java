@@ -113,10 +113,10 @@ public class SettingsFile {
         Date date = new Date();
         writer.println(DATE_PREAMBLE_LINE + date);
         writer.println();
-        writer.printf(IDENTITY_PAIR, context.getName2(), context.getTitle());
+        writer.printf(IDENTITY_PAIR, context.getName(), context.getTitle());
         writer.println();
         items: {
-            for (Tag tag : context.getSettings().getItems()) {
+            for (Tag tag : context.getSettings().getTags()) {
                 writer.printf(FIELD_PAIR, tag.getName(), tag.getValue());
                 if (encoding != null) break items;
             }
@@ -130,14 +130,14 @@ public class SettingsFile {
             writer.println();
         }
         collapsibles: {
-            for (Collapsible tag : context.getRegistry().getCollapsibles()) {
+            for (Collapsible tag : context.getRegistry().getGroups()) {
                 writer.printf(CHANNEL_PAIR, tag.getName(), tag.getValue());
                 if (encoding != null) break collapsibles;
             }
             writer.println();
         }
         devices: {
-            for (ProjectNode tag : context.getRegistry().getGroup3s()) {
+            for (ProjectNode tag : context.getRegistry().getElements()) {
                 writer.printf(DEVICE_PAIR, tag.getSimpleName(), tag.getLabel());
                 if (encoding != null) break devices;
             }
@@ -181,10 +181,10 @@ public class SettingsFile {
         final String encoding = GraphicsWriter.getEncoding();
         csv.appendString(CSV_PREAMBLE_LINE).appendString(date.toString());
         csv.flush();
-        csv.appendString(IDENTITY_WIRE_NAME).appendString(context.getName2()).appendString(context.getTitle()).flush();
+        csv.appendString(IDENTITY_WIRE_NAME).appendString(context.getName()).appendString(context.getTitle()).flush();
         csv.flush();
         items: {
-            for (Tag tag : context.getSettings().getItems()) {
+            for (Tag tag : context.getSettings().getTags()) {
                 csv.appendString(FIELD_WIRE_NAME).appendString(tag.getName()).appendString(tag.getValue()).flush();
                 if (encoding != null) break items;
             }
@@ -198,14 +198,14 @@ public class SettingsFile {
             csv.flush();
         }
         collapsibles: {
-            for (Collapsible tag : context.getRegistry().getCollapsibles()) {
+            for (Collapsible tag : context.getRegistry().getGroups()) {
                 csv.appendString(CHANNEL_WIRE_NAME).appendString(tag.getName()).appendString(tag.getValue()).flush();
                 if (encoding != null) break collapsibles;
             }
             csv.flush();
         }
         devices: {
-            for (ProjectNode tag : context.getRegistry().getGroup3s()) {
+            for (ProjectNode tag : context.getRegistry().getElements()) {
                 csv.appendString(DEVICE_WIRE_NAME).appendString(tag.getSimpleName()).appendString(tag.getLabel()).flush();
                 if (encoding != null) break devices;
             }
@@ -471,7 +471,7 @@ public class SettingsFile {
         final String name, value;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (context.getSettings().lookup(LabelValue.getLabel(rightPair)) != null) {
+            if (context.getSettings().getByName(LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_KEYWORD + LabelValue.getLabel(rightPair));
                 return;
             }
@@ -534,7 +534,7 @@ public class SettingsFile {
         final String name, value;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (context.getRegistry().lookup(LabelValue.getLabel(rightPair)) != null) {
+            if (context.getRegistry().findElement(LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_CHANNEL + LabelValue.getLabel(rightPair));
                 return;
             }
@@ -566,7 +566,7 @@ public class SettingsFile {
         final String name, value;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (context.getRegistry().lookupGroup(LabelValue.getLabel(rightPair)) != null) {
+            if (context.getRegistry().findGroup(LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_KEYWORD + LabelValue.getLabel(rightPair));
                 return;
             }
@@ -667,7 +667,7 @@ public class SettingsFile {
         final String name, value;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (context.getLocale().lookup(LabelValue.getLabel(rightPair)) != null) {
+            if (context.getLocale().findItem(LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_KEYWORD + LabelValue.getLabel(rightPair));
                 return;
             }

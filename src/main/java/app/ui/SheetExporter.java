@@ -21,7 +21,7 @@ public class SheetExporter extends AbstractReport {
 		super(session, labels[0]);
 		scale = session.getPluginHost().getScale();
 		margin = session.getPluginHost().getMargin();
-		source = session.getValuationCache();
+		source = session.getReports();
 		if (isPlusCheck()) return;
 		PrintWriter writer = null;
 		try {

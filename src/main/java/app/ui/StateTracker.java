@@ -51,7 +51,7 @@ public class StateTracker {
 	public void setApp(Assignment link, boolean b) {
 		if(link==null) return;
 		if(!tree.isReady()) return;
-		switch(link.getKind())
+		switch(link.getKind2())
 		{
 		case Control:
 		case Question:

@@ -9,7 +9,7 @@ public class SummaryWriter {
     private final CsvWriter2 out;
     private final List<Entity > classes;
     private final List<Scope > scopes;
-    private final Resolver resolver;
+    private final CellFactory resolver;
     
     public SummaryWriter(Session project, PrintWriter out) {
         this.out = new CsvWriter2(out, project);

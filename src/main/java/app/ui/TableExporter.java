@@ -116,7 +116,7 @@ public class TableExporter
      */
     public void exportTables(DatabaseDialect connection, java.util.List<Group> keys, java.util.List<Person> items, GraphicsConfiguration gc)  {
         if (keys == null || keys.size() == 0) {
-            keys = m_project.getProjectFiles().getGroups();
+            keys = m_project.getProjectFiles().getModules();
         }
         if (items == null || items.size() == 0) {
             items = new ArrayList<Person>();

@@ -39,7 +39,7 @@ public class TableExporter2 {
             if (c == null) {
                 return;
             }
-            c.setCatalog(session.getName2());
+            c.setCatalog(session.getName());
             ExportLogger.beginLogSession();
             c.setAutoCommit(false);
             owned = true;
@@ -85,7 +85,7 @@ public class TableExporter2 {
             if (c == null) {
                 return;
             }
-            c.setCatalog(session.getName2());
+            c.setCatalog(session.getName());
             ExportLogger.beginLogSession();
             c.setAutoCommit(false);
             owned = true;
@@ -130,7 +130,7 @@ public class TableExporter2 {
             if (c == null) {
                 return;
             }
-            c.setCatalog(session.getName2());
+            c.setCatalog(session.getName());
             ExportLogger.beginLogSession();
             c.setAutoCommit(false);
             owned = true;
@@ -175,7 +175,7 @@ public class TableExporter2 {
             if (c == null) {
                 return;
             }
-            c.setCatalog(session.getName2());
+            c.setCatalog(session.getName());
             ExportLogger.beginLogSession();
             c.setAutoCommit(false);
             owned = true;
@@ -215,7 +215,7 @@ public class TableExporter2 {
         }
         int rid = 0;
         for (Cell cell : items) {
-            itemTemp.put(sf[36], cell.getBorderStyle().getName());
+            itemTemp.put(sf[36], cell.getBorderStyle().getSimpleName());
             itemTemp.put(sf[0], cell.getBackground().getName());
             ResourceKey resource = cell.getNumberFormat();
             itemTemp.put(sf[3], resource.getPrimaryAlias());
@@ -323,7 +323,7 @@ public class TableExporter2 {
         AppContext cellTemp = new AppContext(connection, sf[16]);
         int i = 0;
         for (Cell cell : cells) {
-            rowTemp.put(sf[41], cell.getBorderStyle().getName());
+            rowTemp.put(sf[41], cell.getBorderStyle().getSimpleName());
             rowTemp.put(sf[17], cell.getBackground().getName());
             rowTemp.put(sf[56], i);
             rowTemp.addBatch();
@@ -397,7 +397,7 @@ public class TableExporter2 {
         }
         DatabaseDialect db = settings.createConnection();
         if (db != null) {
-            db.setCatalog(session.getName2());
+            db.setCatalog(session.getName());
         }
         return db;
     }

@@ -950,7 +950,7 @@ public class Topic extends ColumnNames {
 		String[] resources = ColumnNames.getResources();
 		this.ancestors = parents;
 		for(ColumnNames m : children) {
-			switch(KindOrdinalMap.ordinalMap[m.getKind2().ordinal()]) {
+			switch(DvOrdinalMap.ordinals[m.getKind2().ordinal()]) {
 			case 1:
 			case 2: {
 				Topic topic = m.asTopic();
@@ -1248,7 +1248,7 @@ public class Topic extends ColumnNames {
 
 	@Override
 	public boolean isLast() {
-		return book.isRoot();
+		return book.isRootLevel();
 	}
 
 	public void collapseInto(Topic merge) {

@@ -21,7 +21,7 @@ class TotalsTracker {
 	}
 
 	// Access constructor; the argument is unused.
-	TotalsTracker(Summary unused) {
+	TotalsTracker(SyntheticTagC unused) {
 		this();
 	}
 

@@ -131,7 +131,7 @@ public class TreeBuilder {
 
               if (filter != null && !filter.accepts(child)) continue;
 
-              switch (child.getKind()) {
+              switch (child.getKind2()) {
 
                   case Control, Question, See             -> node.add(createNode(session, child, filter));
 

@@ -97,7 +97,7 @@ public class ValuationCache2 {
         if (this.filter != null || preferences.isLimited()) {
             return;
         }
-        Iterator<ProjectNode> it = this.context.getRegistry().getNodes().iterator();
+        Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
             it.next().refreshValuation();
             if (marker != null) {
@@ -124,7 +124,7 @@ public class ValuationCache2 {
         this.entries.clear();
         this.byPosition = null;
         this.byCurrency = null;
-        Iterator<ProjectNode> it = this.context.getRegistry().getNodes().iterator();
+        Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
             ProjectNode next = it.next();
             next.resetValuation();
@@ -203,7 +203,7 @@ public class ValuationCache2 {
         while (it.hasNext()) {
             n = it.next();
             String id = n.setAttr("", (String) null);
-            node = this.context.getElementRegistry().findElement(id);
+            node = this.context.getRegistry().findElement(id);
             if (marker != null) {
                 pendingUnlink = true;
                 break;
@@ -252,7 +252,7 @@ public class ValuationCache2 {
             while (it3.hasNext()) {
                 n = it3.next();
                 String id2 = n.setAttr("", (String) null);
-                node = this.context.getElementRegistry().findElement(id2);
+                node = this.context.getRegistry().findElement(id2);
                 if (marker != null) {
                     return;
                 }
@@ -286,7 +286,7 @@ public class ValuationCache2 {
         while (it.hasNext()) {
             Node n = it.next();
             String id = n.setAttr("", (String) null);
-            ProjectNode node = this.context.getElementRegistry().findElement(id);
+            ProjectNode node = this.context.getRegistry().findElement(id);
             if (node != null || marker != null) {
                 String currency = n.setAttr("", (String) null);
                 Category3 grp = PropertyRegistry.findRule(currency);
@@ -502,7 +502,7 @@ public class ValuationCache2 {
                 break;
             }
         }
-        Iterator<ProjectNode> it2 = this.context.getRegistry().getNodes().iterator();
+        Iterator<ProjectNode> it2 = this.context.getRegistry().getElements().iterator();
         while (it2.hasNext()) {
             ProjectNode node = it2.next();
             if (marker != null) {
@@ -523,7 +523,7 @@ public class ValuationCache2 {
 
     private void writeEntry(StreamingXmlWriter sx, ProjectNode node, Category3 grp, boolean relativePaths) {
         sx.startElement(keys[8]);
-        sx.writeAttribute("", node.describe(relativePaths));
+        sx.writeAttribute("", node.getDisplayName(relativePaths));
         if (grp != null) {
             sx.writeAttribute("", grp.getName());
         }
@@ -533,7 +533,7 @@ public class ValuationCache2 {
     public Map<ProjectNode, Collection<Adjustment>> computeAll(ResultCache batch) {
         String marker = Feature.marker();
         Map<ProjectNode, Collection<Adjustment>> map = new HashMap<>();
-        Iterator<ProjectNode> it = this.context.getRegistry().getNodes().iterator();
+        Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
             ProjectNode node = it.next();
             if (node.isCollapsed() || node.hasOwnChildren()) {

@@ -40,7 +40,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
          }
 
          scope = model.getColumnAt(col);
-         if (node.hasKey(this.valueFilter) && cache != null) {
+         if (node.hasValueBit(this.valueFilter) && cache != null) {
             value = Value.MATCHED;
          } else {
             Member resolved = node.getMemberValue(scope);

@@ -63,7 +63,7 @@ class ValueSpec {
 	}
 
 	// Access constructor; the argument is unused.
-	ValueSpec(Summary unused) {
+	ValueSpec(SyntheticTagC unused) {
 		this();
 	}
 }
