@@ -229,7 +229,7 @@ class Analyzer {
             }
             Group group = context.getScope();
             if (group == null) {
-                group = session.getDefaults().getDefaultGroup();
+                group = session.getProjectFiles().getRootModule();
             }
             Person person = context.getPerson();
             if (person != null) {

@@ -16,7 +16,7 @@ class BrowserLaunchAction extends ActionBase {
         new BrowserFrame( 
             MainFrame.getFrame(owner), 
             MainFrame.getDocument(owner),
-            MainFrame.getDocument(owner).getSelection(),
+            MainFrame.getDocument(owner).getDevices(),
             MainFrame.getSelf(owner), 
             MainFrame.describeEventFor(owner, e)
         );

@@ -63,9 +63,8 @@ public class BuildInfo {
        }
 
        buildDateText = decoded[1];
-       DateTimeFormatter pattern = DateTimeFormatter.ofPattern(decoded[0]);
-       buildDate = LocalDateTime.parse(buildDateText, pattern);
-       buildTimeMillis = toEpochMillis(buildDate);
+       buildDate = buildDateText == null ? null : LocalDateTime.parse(buildDateText, DateTimeFormatter.ofPattern(decoded[0]));
+       buildTimeMillis = buildDate == null ? 0L : toEpochMillis(buildDate);
    }
 
    public static long toEpochMillis( LocalDateTime datetime ) {

@@ -33,7 +33,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 		}
 		try {
 			RuleEvaluator evaluator = store.getRow(row);
-			Group group = evaluator.getGroup();
+			Group group = evaluator.getKey();
 			column = table.convertColumnIndexToModel(column);
 			Person person = store.getScope(column);
 			Object object = store.getValue();
@@ -67,7 +67,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 					}
 				}
 				setText(value.toString());
-                RatingLevel rating = debug.ratingFor(evaluator.getGroup(), person, node);
+                RatingLevel rating = debug.ratingFor(evaluator.getKey(), person, node);
                 if (RatingLevel.isSet(rating)) {
                     setForeground(Color.BLUE);
                     if(dialogActive) {

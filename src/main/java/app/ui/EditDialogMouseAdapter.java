@@ -120,7 +120,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
         if (colMdl < 1) return;
         ValueTablePanel.getTable(owner).changeSelection(row, col, false, false);
         final ProjectNode act = ValueTablePanel.getModel(owner).getRowNode(row);
-        final Scope ct  = ValueTablePanel.getModel(owner).getColumnScope(colMdl);
+        final Person ct  = ValueTablePanel.getModel(owner).getColumnScope(colMdl);
         if (ct == null)
             return;
         final boolean prot = !act.canModify() || !ct.isEditable();

@@ -86,7 +86,7 @@ class EditSession {
         AbstractAction accept = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                accept();
+                acceptValue();
             }
         };
         Messages2.initAction(accept, null);
@@ -118,7 +118,7 @@ class EditSession {
         return constraint;
     }
 
-    private void accept() {
+    private void acceptValue() {
         int level = levelBox.getSelectedIndex() - 1;
         double amount = initial.getWeight();
         if (amountField != null) {

@@ -48,7 +48,7 @@ class ExportTreeAction extends AbstractAction {
 		try {
 			String path[] = { labels[5] };
 			String fileName = CsvWriter2.join(path);
-			File chosenFile = panel.getDevice().getFileDialog()
+			File chosenFile = panel.getDevice().getLoader()
 					.chooseFile(panel.getDevice(), fileName, panel.getFrame().getGraphicsConfiguration());
 			if (chosenFile == null){
 				return;

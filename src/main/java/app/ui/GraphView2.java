@@ -31,7 +31,7 @@ public class GraphView2 {
         canvas.addMouseListener(new GraphClickHandler(this, null));
         WindowHelper.configure(canvas.getFrame());
 
-        for (Collapsible tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getRegistry().getGroups()) {
             successors.put(tag, new HashSet<>());
         }
         layout();
@@ -39,12 +39,12 @@ public class GraphView2 {
 
     /** Rebuild the successor sets, then redraw nodes and edges **/
     public void layout() {
-        for (Collapsible tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getRegistry().getGroups()) {
             successors.get(tag).clear();
         }
-        for (ProjectNode node : model.getGraph().getNodes()) {
+        for (ProjectNode node : model.getRegistry().getElements()) {
             Collapsible jtok = node.getOwner();
-            for (ProjectNode other : model.getGraph().getNodes()) {
+            for (ProjectNode other : model.getRegistry().getElements()) {
                 if (node.getLink(other) != null) {
                     Collapsible jtoj = other.getOwner();
                     successors.get(jtok).add(jtoj);
@@ -57,7 +57,7 @@ public class GraphView2 {
         int y = 20;
         Font font = LookAndFeelConfig.getDefaultFont();
         FontMetrics metrics = canvas.getFontMetrics(font);
-        for (Collapsible tag : model.getGraph().getTags()) {
+        for (Collapsible tag : model.getRegistry().getGroups()) {
             String text = tag.getName();
             int width = Math.max(80, metrics.stringWidth(text) + 20);
             nodeViews.put(tag, new NodeBox(this, x, y, width));
@@ -68,8 +68,8 @@ public class GraphView2 {
         }
 
         //  Draw an edge for each direct successor
-        for (Collapsible from : model.getGraph().getTags()) {
-            for (Collapsible to : model.getGraph().getTags()) {
+        for (Collapsible from : model.getRegistry().getGroups()) {
+            for (Collapsible to : model.getRegistry().getGroups()) {
                 if (successors.get(from).contains(to)) {
                     drawEdge(from, to);
                 }

@@ -447,7 +447,7 @@ implements IndexCallback {
         if (this.session == null) {
             return false;
         }
-        return Session.isSafe(this.session) && this.session.isReady();
+        return Session.isSafe(this.session) && this.session.isDirty();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ProfileEditor {
 	public ProfileEditor(RuleEvaluator profiles, Topic originalProfile, Topic profile,
 			IndexCallback listener, String title, GraphicsConfiguration gc) {
 		this.profiles = profiles;
-		this.session = profiles.getSession();
+		this.session = profiles.getContext();
 		this.readOnly = session.isOffline();
 		this.originalProfile = originalProfile;
 		this.profile = profile;

@@ -233,16 +233,16 @@ public class ProjectNode {
             }
         }
         if (copyOptions.copyDependencies()) {
-            this.context.getSaveManager().beginChange(this);
+            this.context.getSaveManager().snapshotSources(this);
             for (final Tag tag : source.dependencyLinks) {
                 this.dependencyLinks.add(tag);
             }
-            this.context.getSaveManager().endChange(this);
+            this.context.getSaveManager().diffSources(this);
         }
         if (copyOptions.copyFlags()) {
-            this.context.getSaveManager().beginCopy(source);
+            this.context.getSaveManager().snapshotRelations(source);
             this.flags.copyFrom(source.flags);
-            this.context.getSaveManager().endCopy(source);
+            this.context.getSaveManager().diffRelations(source);
         }
         if (copyOptions.copyLinks()) {
             for (final Map.Entry<ProjectNode, Connector> entry : source.getIncomingLinks().entrySet()) {
@@ -337,7 +337,7 @@ public class ProjectNode {
             }
             projectNode.getAttributeMap().put(STRINGS[54], key, s2);
         }
-        context.getSaveManager().addNode(projectNode);
+        context.getSaveManager().logAssetAdded(projectNode);
         return projectNode;
     }
 
@@ -493,7 +493,7 @@ public class ProjectNode {
             return;
         }
         this.target = target;
-        this.context.getSaveManager().recordTarget(this, target);
+        this.context.getSaveManager().logAssetLink(this, target);
         this.context.markDirty();
         this.context.refreshAll();
     }
@@ -530,7 +530,7 @@ public class ProjectNode {
         if (!this.canModify()) {
             return;
         }
-        this.context.getSaveManager().recordLabel(this, label);
+        this.context.getSaveManager().logAssetNote(this, label);
         this.label = label;
         this.invalidateDisplayCache();
     }
@@ -550,7 +550,7 @@ public class ProjectNode {
             return;
         }
         this.registry.unregisterElement(this);
-        this.context.getSaveManager().recordName(this, simpleName);
+        this.context.getSaveManager().logAssetChanged(this, simpleName);
         this.simpleName = simpleName;
         this.registry.registerElement(this);
         this.invalidateDisplayCache();
@@ -661,7 +661,7 @@ public class ProjectNode {
         } catch (Exception ex) {
             this.children.add(projectNode);
         }
-        this.context.getSaveManager().recordInsert(projectNode);
+        this.context.getSaveManager().logAssetOwner(projectNode);
         this.sortBackup = null;
         projectNode.invalidateQualifiedName();
         projectNode.getFlags().invalidate();
@@ -677,7 +677,7 @@ public class ProjectNode {
             return;
         }
         this.registry.unregisterElement(this);
-        this.context.getSaveManager().recordRemove(this);
+        this.context.getSaveManager().logAssetRemoved(this);
         if (this.owner != null) {
             this.owner.getItems().remove(this);
         }

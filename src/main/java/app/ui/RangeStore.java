@@ -34,7 +34,7 @@ public class RangeStore {
         list.add(chain);
         Collections.sort(list);
         owner.getTargetIndex().add(chain.getTarget());
-        owner.markModified();
+        owner.markDirty();
     }
 
     public List<Chain> entriesFor(ProjectNode node) {

@@ -381,7 +381,7 @@ public class ReportWriter extends ReportBase {
 			return;
 		}
 		trimPath(path, depth, node);
-		final Group group = evaluator.getGroup();
+		final Group group = evaluator.getKey();
 		final Inclusion decision = engine.getProfile().getCurrent().forGroup(group).decide(node);
 		if (!(decision == Inclusion.NO) || showHidden) {
 			if (decision == (Inclusion.YES) && !showAll) {

@@ -54,13 +54,13 @@ class SelectionReportLaunchAction extends ActionBase {
     void run(ActionEvent e) {
         String[] guard = MainFrame.getStrings();
         GraphicsConfiguration gc = MainFrame.getFrame(owner).getGraphicsConfiguration();
-        if (MainFrame.getDocument(owner).getSelection().size()==0){
+        if (MainFrame.getDocument(owner).getDevices().size()==0){
             new BrowserFrame(
                 MainFrame.getFrame(owner), 
                 MainFrame.getDocument(owner),
-                MainFrame.getDocument(owner).getSelection(),
+                MainFrame.getDocument(owner).getDevices(),
                 mode -> {
-                    if (MainFrame.getDocument(owner).getSelection().size() > 0) new SelectionReportView(
+                    if (MainFrame.getDocument(owner).getDevices().size() > 0) new SelectionReportView(
                         MainFrame.getDocument(owner), 
                         MainFrame.getSelf(owner), 
                         MainFrame.describeEventFor(owner, e, labels[1]), 

@@ -38,7 +38,7 @@ public class StatusCellRenderer extends JLabel implements TableCellRenderer {
 			Person person = store.getScope(column);
 			if(rowValue instanceof Assignment) {
 				Assignment assignment = (Assignment)rowValue;
-	        	Inclusion inclusion = task.getGroup().getRules().inclusionOf(assignment);
+	        	Inclusion inclusion = task.getKey().getRules().inclusionOf(assignment);
 	        	text: {
 			        if(inclusion == Inclusion.NO) {
 			            setText(null);
@@ -46,8 +46,8 @@ public class StatusCellRenderer extends JLabel implements TableCellRenderer {
 			            	break text;
 			            }
 			        }
-			        if(Assignment.matches(assignment, task.getGroup())) {
-			            int weight = task.getGroup().weightFor(assignment, person);
+			        if(Assignment.matches(assignment, task.getKey())) {
+			            int weight = task.getKey().weightFor(assignment, person);
 			            if(!person.hasFlags() && weight == 1) {
 			            	setText(RatingLevel.NS.getLabel());
 			            	if(!dialogActive) {

@@ -268,7 +268,7 @@ public class TableExporter
         }
         final DatabaseDialect connection = database.createConnection();
         if (connection != null) {
-            connection.setCatalog(project.getCatalogName());
+            connection.setCatalog(project.getName());
         }
         return connection;
     }

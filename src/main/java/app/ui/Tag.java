@@ -41,10 +41,10 @@ public class Tag {
 
     public void update(String name, String value) {
         if (!this.name.equals(name)) {
-            owner.getSaveManager().recordNameChange(this, name);
+            owner.getSaveManager().logSourceChanged(this, name);
         }
         if (!this.value.equals(value)) {
-            owner.getSaveManager().recordValueChange(this, value);
+            owner.getSaveManager().logSourceNote(this, value);
         }
         this.name = name;
         this.value = value;

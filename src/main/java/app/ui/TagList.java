@@ -26,12 +26,12 @@ public class TagList {
 
     public void setAll(List<Tag> tags) {
         for (Tag tag : this.tags) {
-            tag.getOwner().getSaveManager().recordRemoved(tag);
+            tag.getOwner().getSaveManager().logSourceDeleted(tag);
         }
         this.tags.clear();
         tagsByName.clear();
         for (Tag tag : tags) {
-            tag.getOwner().getSaveManager().recordAdded(tag);
+            tag.getOwner().getSaveManager().logSourceCreated(tag);
             this.tags.add(tag);
             tagsByName.put(tag.getName(), tag);
         }
@@ -40,7 +40,7 @@ public class TagList {
 
     public void add(Tag tag) {
         if (tags.contains(tag)) return;
-        tag.getOwner().getSaveManager().recordAdded(tag);
+        tag.getOwner().getSaveManager().logSourceCreated(tag);
         tags.add(tag);
         tagsByName.put(tag.getName(), tag);
         incrementVersion();

@@ -370,8 +370,8 @@ public class Topic extends ColumnNames {
 		do {
 			if (isFixed()) return -2.0;
 			if (query != null) return context.getScorer().compare(query, leftIdentity, rightIdentity);
-			CellResult leftResult = computeResultWithStatus(context.getGroup(), leftIdentity, context);
-			CellResult rightResult = computeResultWithStatus(context.getGroup(), rightIdentity, context);
+			CellResult leftResult = computeResultWithStatus(context.getKey(), leftIdentity, context);
+			CellResult rightResult = computeResultWithStatus(context.getKey(), rightIdentity, context);
 			final double left = Math.max(leftResult.getValue(),0.0);
 			final double right = Math.max(rightResult.getValue(),0.0);
 			if (left > right)
@@ -510,7 +510,7 @@ public class Topic extends ColumnNames {
 	public boolean isEnabled() { return this.getChildren().size() > 0; }
 
 	public void applyWithEffect(RuleEvaluator context, Person identity, RatingLevel value) {
-		apply(context.getGroup(), identity, value, context);
+		apply(context.getKey(), identity, value, context);
 	}
 
 	@Override
@@ -599,7 +599,7 @@ public class Topic extends ColumnNames {
 
 	private void applyToFirst(Group context, Person identity, RatingLevel result, RuleEvaluator evaluator) {
 		String[] resources = ColumnNames.getResources();
-		if (evaluator.getSession().getPluginHost().getMode() == 0) {
+		if (evaluator.getContext().getPluginHost().getMode() == 0) {
 			for (ColumnNames child : getChildren()) {
 				if (child.isSelectable() && resources != null) {
 					continue;
@@ -672,8 +672,8 @@ public class Topic extends ColumnNames {
 				if (resources == null) break;
 			}
 			if (stateFlag) {
-				EventBusHub eventBus = context.getSession().getEventBus();
-				eventBus.recordUpdate(this, context.getGroup(), identity);
+				EventBusHub eventBus = context.getContext().getEventBus();
+				eventBus.recordUpdate(this, context.getKey(), identity);
 			}
 		} while (false);
 	}
@@ -991,7 +991,7 @@ public class Topic extends ColumnNames {
 	@Override
 	public CellResult findMatch(RuleEvaluator context, Scope identity) {
 		try {
-			return matchChild(context.getGroup(), identity, context);
+			return matchChild(context.getKey(), identity, context);
 		}
 		catch(Exception e) {
 			Checks.reportError(strings[15]);
@@ -1056,7 +1056,7 @@ public class Topic extends ColumnNames {
 	private CellResult computeFirstMatch(Group group, Person identity, RuleEvaluator context) {
 		String[] resources = ColumnNames.getResources();
 		if (identity == null) return CellResult.EMPTY;
-		RatingTracker tracker = new RatingTracker(context.getSession());
+		RatingTracker tracker = new RatingTracker(context.getContext());
 		for(ColumnNames f : getChildren()) {
 			if (f.isFixed() && resources != null) {
 				continue;
@@ -1086,7 +1086,7 @@ public class Topic extends ColumnNames {
 	private CellResult computeAllMatches(Group group, Person identity, RuleEvaluator context) {
 		String[] resources = ColumnNames.getResources();
 		if (identity == null) return CellResult.EMPTY;
-		RatingTracker tracker = new RatingTracker(context.getSession());
+		RatingTracker tracker = new RatingTracker(context.getContext());
 		for(ColumnNames f : getChildren()) {
 			if (f.isFixed() && resources != null) {
 				continue;
@@ -1292,13 +1292,13 @@ public class Topic extends ColumnNames {
 		case 0: mode = 0; break;
 		case 1:
 			mode = 0;
-			if (context.getGroup().isIndependent()) break;
+			if (context.getKey().isIndependent()) break;
 			mode = 1;
 			break;
 		case 2:
 			mode = 0;
 			do {
-				if (context.getGroup().isIndependent()) break;
+				if (context.getKey().isIndependent()) break;
 				if (context.isStrict()) {
 					mode = 1;
 				} else {

@@ -110,7 +110,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       this.source = source;
       ItemSet store = options.itemSet;
       readOnly = !document.isEditable();
-      CategoryTree2 categoryTree = context.createCategoryTree();
+      CategoryTree2 categoryTree = context.getSaveScheduler();
       categoryTree.applyFilter(source);
       DefaultMutableTreeNode rootNode = categoryTree.getRoot();
       tree = new TreeView(context, rootNode);
