@@ -73,7 +73,7 @@ class CellValueMouseAdapter extends MouseAdapter {
         });
     }
 
-    CellValueMouseAdapter(TableEditorPanel w1, TableEditorAccessTag tag) {
+    CellValueMouseAdapter(TableEditorPanel w1, SyntheticTagC tag) {
         this(w1);
     }
 

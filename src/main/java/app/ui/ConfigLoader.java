@@ -116,7 +116,7 @@ public class ConfigLoader
         applyActions(element2, context);
         ReportExporter2.exportAll(context, element2);
         context.getLogs().load(element2);
-        context.getReports().load(element2);
+        context.getReports().applyConfig(element2);
         final Node element11 = element2.findElement(ConfigLoader.strings[59]);
         extras: {
             if (element11 != null) {
@@ -128,7 +128,7 @@ public class ConfigLoader
                 }
             }
             context.getNotifier().load(element2);
-            context.getCaches().load(element2);
+            context.getCaches().loadEntries(element2);
             applyListeners(element2, context);
             applyRules(context, element2);
             applyFilters(context, element2);

@@ -124,7 +124,7 @@ public class Connection2 {
         final int[] guard = Entity.getGuard();
         int max = 0;
         final ResultCache cache = root.getContributions();
-        for (final Item2 flag : node.getFlags().getCategories()) {
+        for (final Item2 flag : node.getFlags().getAll()) {
             final Contribution entry = (Contribution) cache.getByCategory(flag).get(category);
             final int candidate = (entry == null) ? 0 : entry.getLevel(resource);
             max = Math.max(max, candidate);
@@ -139,7 +139,7 @@ public class Connection2 {
         final int[] guard = Entity.getGuard();
         double max = 0.0;
         final ResultCache cache = root.getContributions();
-        for (final Item2 flag : node.getFlags().getCategories()) {
+        for (final Item2 flag : node.getFlags().getAll()) {
             final Contribution entry = (Contribution) cache.getByCategory(flag).get(category);
             final double candidate = (entry == null) ? 0.0 : entry.getValue();
             max = Math.max(max, candidate);

@@ -28,6 +28,10 @@ public class ContextMenu {
 		this.view = view;
 	}
 
+	static BaseGraphView getView(final ContextMenu menu) {
+		return menu.view;
+	}
+
 	JPopupMenu buildMenu() {
 		final JPopupMenu menu = new JPopupMenu(Messages2.get(strings[5]));
 		populateMenus();

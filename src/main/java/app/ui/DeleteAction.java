@@ -57,7 +57,7 @@ final class DeleteAction extends AbstractAction {
 
 			while (iterator.hasNext()) {
 				ProjectNode item = (ProjectNode) iterator.next();
-				item.getFlags().clear();
+				item.getFlags().flush();
 				OutlineWindow.getHistory(this.owner).removeItem(item);
 				if (flags == null) {
 					break;

@@ -153,7 +153,7 @@ public class DeviceWindow
         readOnly = !Session.isSafe(device);
 
         // Create actions
-        NewAction newAction = new NewAction(this);
+        NewFolderAction newAction = new NewFolderAction(this);
         openAction = new OpenAction(this);
         saveAction = new SaveAction(this);
         saveAsAction = new SaveAsAction(this);

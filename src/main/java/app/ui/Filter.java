@@ -38,6 +38,10 @@ public class Filter {
         add(category);
     }
 
+    public void clearFlag(Item2 category) {
+        flags.remove(category);
+    }
+
     public void copyFrom(Filter other) {
         flags.clear();
         addAll(other);
@@ -71,6 +75,24 @@ public class Filter {
 
     public boolean matches(Item2 category) {
         return accepts(category);
+    }
+
+    public boolean hasAny(Set<Item2> categories) {
+        for (Item2 c : categories) {
+            if (hasFlag(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean matchesAny(Set<Item2> categories) {
+        for (Item2 c : categories) {
+            if (accepts(c)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Collection<Item2> getAll() {

@@ -362,7 +362,7 @@ class FilterManager {
             streamingXmlWriter.startElement(FilterManager.strings[3]);
             for (final Option classNode : this.excludedDomains) {
                 streamingXmlWriter.startElement(FilterManager.strings[14]);
-                streamingXmlWriter.writeAttribute("", classNode.getName());
+                streamingXmlWriter.writeAttribute("", classNode.getQualifiedName());
                 streamingXmlWriter.writeAttribute(FilterManager.strings[15], FilterManager.strings[16]);
                 streamingXmlWriter.endElement();
                 if (guard != null) {
@@ -490,7 +490,7 @@ class FilterManager {
             }
             if (this.excludedDomains.contains(classNode)) {
                 streamingXmlWriter.startElement(FilterManager.strings[27]);
-                streamingXmlWriter.writeAttribute("", classNode.getName());
+                streamingXmlWriter.writeAttribute("", classNode.getQualifiedName());
                 streamingXmlWriter.endElement();
             }
         }

@@ -112,6 +112,10 @@ public abstract class GraphicsWriter {
 
   public abstract void writeRaw(String text);
 
+  public abstract void openTag(String text);
+
+  public abstract void closeTag(String text);
+
   public abstract void setHeading(int level);
 
   abstract void setLevel(int level, double value);

@@ -297,7 +297,7 @@ public class Group4 implements Comparable<Group4> {
     /**
      * List of shortcuts
      */
-    private final SortedSet<SortedKey> sortedLinks;
+    private final SortedSet<Rule> sortedLinks;
 
     /**
      * Bookmarks loaded from book
@@ -916,7 +916,7 @@ public class Group4 implements Comparable<Group4> {
             link.setTopic(parent);
         }
 
-        parent.setLink(link);
+        parent.setQuery(link);
     }
 
     private void parseAttributes(Node from, Topic to) {
@@ -1016,7 +1016,7 @@ public class Group4 implements Comparable<Group4> {
 
         for (Node shortcut : from.getElementsByName(strings[36])) {
             for (String item : StringSplitter.split(shortcut.getValue(), ',')) {
-                SortedKey command = SortedKey.of(item);
+                Rule command = Rule.of(item);
                 sortedLinks.add(command);
                 parent.onEvent(command);
             }
@@ -1745,7 +1745,7 @@ public class Group4 implements Comparable<Group4> {
             }
 
             // Set list of root nodes
-            accept.setTopics(values);
+            accept.setAncestors(values);
         }
     }
 
@@ -1803,7 +1803,7 @@ public class Group4 implements Comparable<Group4> {
         flatChildren = null;
     }
 
-    SortedSet<SortedKey> getSortedLinks() {
+    SortedSet<Rule> getSortedLinks() {
         return sortedLinks;
     }
 

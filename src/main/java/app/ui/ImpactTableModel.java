@@ -303,7 +303,7 @@ public class ImpactTableModel extends AbstractTableModel
       {
          Category3 label = (Category3)it.next();
          Adjustment adjustment = context.getReports()
-               .find(node, label);
+               .findEntry(node, label);
          if (adjustment != null && selection.contains(adjustment))
             childRows.add(adjustment);
       }

@@ -37,7 +37,7 @@ class ItemPickerAction implements ActionListener {
       return; 
     OptionsPanel.permissionsOf(panel).selectedEntities.clear();
     for (String name : StringSplitter.split(stored, ',')) {
-      Entity entity = OptionsPanel.settingsOf(panel).getMonitor(Kind.LOG).findEntry(name.trim());
+      Entity entity = OptionsPanel.settingsOf(panel).getMonitor(Kind.LOG).findEntity(name.trim());
       if (entity != null)
         OptionsPanel.permissionsOf(panel).selectedEntities.add(entity); 
       if (encoding != null)

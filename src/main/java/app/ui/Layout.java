@@ -3,6 +3,8 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 /** The rules that lay out a topic, with the level rule that sets its numbering. */
 public class Layout {
@@ -27,6 +29,10 @@ public class Layout {
 			add(rule);
 		if (level == null)
 			level = other.level;
+	}
+
+	public SortedSet<Rule> getSortedLinks() {
+		return new TreeSet<Rule>(rules);
 	}
 
 	public boolean contains(Rule rule) {

@@ -53,7 +53,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
                     mergedItem.getAttributes().add(e2);
                 }
                 mergedItem.setSimpleName(item.getDependencyLinks().getLabelText());
-                mergedItem.getFlags().putAll(item.getFlags());
+                mergedItem.getFlags().addAll(item.getFlags());
                 mergeMapEntries(mergedItem, strings[4], item);
                 mergeMapEntries(mergedItem, strings[3], item);
                 mergeMapEntries(mergedItem, strings[2], item);

@@ -233,7 +233,7 @@ public class OptionsPanel extends JPanel {
     // Add the zones button when any monitor has entries
     int total = 0;
     for (Kind s : Kind.values()) {
-      total += this.settings.getMonitor(s).entries().size();
+      total += this.settings.getMonitor(s).getEntries().size();
       if (guard != null)
         break;
     }

@@ -344,7 +344,7 @@ public final class OutlineWindow
     private void assignSection(final ProjectNode item,
                                final Item2 section)
     {
-        item.getFlags().assign(section);
+        item.getFlags().add(section);
         history.add(item);
         final DefaultMutableTreeNode node =
             itemTree.nodeFor(item).getFirstLeaf();
@@ -362,7 +362,7 @@ public final class OutlineWindow
                                  final Item2 section)
     {
         history.add(item);
-        item.getFlags().unassign(section);
+        item.getFlags().clearFlag(section);
         final DefaultMutableTreeNode node =
             itemTree.nodeFor(item).getFirstLeaf();
         ((DefaultTreeModel) itemTree.getModel()).nodeChanged(node);

@@ -1046,9 +1046,9 @@ public class ProjectNode {
                 this.callees.add(projectNode);
             }
         }
-        this.reachableFlags.addAll(this.getFlags().getFlagsSet());
+        this.reachableFlags.addAll(this.getFlags().getColumns());
         for (final ProjectNode projectNode2 : this.callers) {
-            this.reachableFlags.addAll(projectNode2.getFlags().getFlagsSet());
+            this.reachableFlags.addAll(projectNode2.getFlags().getColumns());
         }
     }
 

@@ -13,12 +13,12 @@ final class Resolver {
             return null;
         }
         String wanted = name.trim();
-        for (Group entity : project.getProjectFiles().getEntities()) {
+        for (Group entity : project.getProjectFiles().getOrderedModules()) {
             if (wanted.equals(entity.getName())) {
                 return entity;
             }
         }
-        for (Group entity : project.getProjectFiles().getEntities()) {
+        for (Group entity : project.getProjectFiles().getOrderedModules()) {
             if (wanted.equalsIgnoreCase(entity.getName())) {
                 return entity;
             }

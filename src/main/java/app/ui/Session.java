@@ -769,8 +769,8 @@ public class Session {
         return this.itemIdFilter;
     }
 
-    public ModuleSettings getDataStore() {
-        return this.moduleGraph.getSettings();
+    public ConfigurationRegistry getDataStore() {
+        return this.moduleGraph.getConfigurationRegistry();
     }
 
     public boolean isInitialized() {

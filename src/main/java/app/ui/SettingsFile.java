@@ -151,7 +151,7 @@ public class SettingsFile {
             writer.println();
         }
         rules: {
-            for (Rule  tag : context.getLocale().getRules()) {
+            for (Scheme  tag : context.getLocale().getRules()) {
                 writer.printf(TRIGGER_PAIR, tag.getName(), tag.getTitle());
                 if (encoding != null) break rules;
             }
@@ -160,7 +160,7 @@ public class SettingsFile {
         for (Kind tab : Kind.values()) {
             final String prefix = LEVEL_PREFIX + tab.name().toLowerCase();
             levels: {
-                for (Item level : context.getMonitor(tab).getItems()) {
+                for (Item level : context.getMonitor(tab).getEntries()) {
                     writer.printf(LEVEL_PAIR, prefix, level.getName(), level.getTitle());
                     if (encoding != null) break levels;
                 }
@@ -219,7 +219,7 @@ public class SettingsFile {
             csv.flush();
         }
         rules: {
-            for (Rule tag : context.getLocale().getRules()) {
+            for (Scheme tag : context.getLocale().getRules()) {
                 csv.appendString(TRIGGER_WIRE_NAME).appendString(tag.getName()).appendString(tag.getTitle()).flush();
                 if (encoding != null) break rules;
             }
@@ -228,7 +228,7 @@ public class SettingsFile {
         for (Kind tab : Kind.values()) {
             final String prefix = LEVEL_GROUP_WIRE_PREFIX + tab.name().toLowerCase();
             levels: {
-                for (Item level : context.getMonitor(tab).getItems()) {
+                for (Item level : context.getMonitor(tab).getEntries()) {
                     csv.appendString(prefix).appendString(level.getName()).appendString(level.getTitle()).flush();
                     if (encoding != null) break levels;
                 }
@@ -361,7 +361,7 @@ public class SettingsFile {
                 if (encoding == null) break;
             //FALLTHROUGH
             case 7:
-                Rule tag7 = OwnerResolver.findRule(context, left);
+                Scheme tag7 = OwnerResolver.findRule(context, left);
                 if (tag7 == null) break;
                 if (middle != null && !middle.isEmpty()) tag7.setName(middle);
                 if (right == null || right.isEmpty()) break;
@@ -396,7 +396,7 @@ public class SettingsFile {
      * @param title new descriptive title
      */
     private static void applyRecordEntry(Kind tab, Session context, String key, String name, String title) {
-        final Item level = context.getMonitor(tab).lookup(key);
+        final Item level = context.getMonitor(tab).findEntity(key);
         if (level != null) {
             if (name != null && !name.isEmpty()) level.setName(name);
             if (title != null && !title.isEmpty()) level.setTitle(title);
@@ -660,7 +660,7 @@ public class SettingsFile {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final Rule currTag = OwnerResolver.findRule(context, LabelValue.getLabel(leftPair));
+        final Scheme currTag = OwnerResolver.findRule(context, LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }

@@ -137,7 +137,7 @@ class TableClickListener extends MouseAdapter {
             }
             strings = decoded;
         }
-TableClickListener(TablePanel owner, TablePanelBuilder tpb) {
+TableClickListener(TablePanel owner, SyntheticTagC tpb) {
     this(owner);
 }
 }

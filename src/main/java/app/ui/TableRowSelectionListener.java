@@ -99,7 +99,7 @@ class TableRowSelectionListener extends MouseAdapter {
         }
     }
 
-    /* synthetic */ TableRowSelectionListener(ResultTablePanel resultTablePanel, SelectionToken selectionToken) {
+    /* synthetic */ TableRowSelectionListener(ResultTablePanel resultTablePanel, SyntheticTagC selectionToken) {
         this(resultTablePanel);
     }
 }

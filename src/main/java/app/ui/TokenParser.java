@@ -50,11 +50,11 @@ public class TokenParser
 				if (flags != null)
 					break;
 			case 10 :
-				tokens.unread(next);
+				tokens.pushBack(next);
 				parseEntry();
 				if (flags != null)
 					break;
-				tokens.unread(next);
+				tokens.pushBack(next);
 				return;
 			case 11 :
 				skipNested();
@@ -71,7 +71,7 @@ public class TokenParser
 			case 99 :
 				return;
 			case 15 :
-				tokens.unread(next);
+				tokens.pushBack(next);
 				return;
 			default :
 				break;
@@ -223,7 +223,7 @@ public class TokenParser
 			Token name = tokens.takeToken();
 			if (name.getType() != 1 && flags != null)
 			{
-				tokens.unread(name);
+				tokens.pushBack(name);
 				return;
 			}
 			Token eq = tokens.takeToken();
@@ -237,7 +237,7 @@ public class TokenParser
 					continue;
 			}
 			builder.put(name.toString(), (Object) strings[9]);
-			tokens.unread(eq);
+			tokens.pushBack(eq);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class TokenParser
 			}
 			else if (name.getType() != 1)
 			{
-				tokens.unread(name);
+				tokens.pushBack(name);
 				return;
 			}
 			Token eq = tokens.takeToken();

@@ -49,7 +49,7 @@ class TreeSelectionSyncListener implements TreeSelectionListener {
         }
     }
 
-    TreeSelectionSyncListener(CheckedNodeMap owner, SyncMarker marker) {
+    TreeSelectionSyncListener(CheckedNodeMap owner, SyntheticTagC marker) {
         this(owner);
     }
 }

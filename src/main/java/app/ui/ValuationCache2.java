@@ -144,6 +144,12 @@ public class ValuationCache2 {
         this.lastTick = this.pendingTick;
     }
 
+    public void clear() {
+        this.entries.clear();
+        this.byPosition = null;
+        this.byCurrency = null;
+    }
+
     private void addEntry(Adjustment e) {
         this.entries.put(e, e);
         this.byPosition = null;
