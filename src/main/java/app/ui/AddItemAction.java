@@ -42,7 +42,7 @@ class AddItemAction extends AbstractAction implements IndexCallback {
             return;
         }
         int limit = Messages2.lookupInt(strings[5]);
-        if (limit >= 0 && DeviceWindow.getSelectionStore(owner).getLimit() >= limit) {
+        if (limit >= 0 && DeviceWindow.getSelectionStore(owner).getElementCount() >= limit) {
             return;
         }
         TreePath[] paths = DeviceWindow.getTree(owner).getSelectionPaths();

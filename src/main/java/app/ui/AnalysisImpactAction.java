@@ -15,7 +15,7 @@ class AnalysisImpactAction extends ActionBase {
     void run(ActionEvent e) {
         new AnalysisView(
             MainFrame.getDocument(owner), 
-            AnalysisKind.IMPACT, 
+            ViewMode.IMPACT, 
             MainFrame.getSelf(owner), 
             MainFrame.getFrame(owner), 
             MainFrame.describeEventFor(owner, e), 

@@ -15,7 +15,7 @@ class AnalysisRiskAction extends ActionBase {
     void run(ActionEvent e) {
         new AnalysisView(
             MainFrame.getDocument(owner), 
-            AnalysisKind.RISK, 
+            ViewMode.RISK, 
             MainFrame.getSelf(owner), 
             MainFrame.getFrame(owner), 
             MainFrame.describeEventFor(owner, e), 

@@ -11,7 +11,7 @@ import javax.swing.Icon;
 public abstract class Assignment {
 
 	private final Set<Group> bound = new HashSet<Group>();
-	private final Map<Entity, TagSet2> results = new HashMap<Entity, TagSet2>();
+	private final Map<Group, TagSet2> results = new HashMap<Group, TagSet2>();
 	private Match graph;
 	private ItemKind kind2;
 	private final Map<RuleEvaluator2, Map<Person, RatingLevel>> levels = new HashMap<RuleEvaluator2, Map<Person, RatingLevel>>();
@@ -25,7 +25,7 @@ public abstract class Assignment {
 	}
 
 	/** Carries the node out for an entity; a plain node has nothing to do. */
-	public void execute(Entity fragment) {
+	public void execute(Group fragment) {
 	}
 
 	public int getDepth() {
@@ -41,11 +41,11 @@ public abstract class Assignment {
 		return null;
 	}
 
-	public TagSet2 resolve(Entity urc) {
+	public TagSet2 resolve(Group urc) {
 		return results.get(urc);
 	}
 
-	public void setResult(Entity urc, TagSet2 unit) {
+	public void setResult(Group urc, TagSet2 unit) {
 		if (unit == null)
 			results.remove(urc);
 		else

@@ -473,7 +473,7 @@ public class AuditLogger {
         }
 
         assetSnapshots.clear();
-        TagSet2 snapshot = new TagSet2(node.context, node.getDependencyLinks().getItems());
+        TagSet2 snapshot = new TagSet2(node.context, node.getDependencyLinks().getTags());
         assetSnapshots.put(node, snapshot);
     }
 

@@ -84,7 +84,7 @@ public class Catalog2 {
 		}
 	}
 
-	private void putEntry(String key, SeeTag item) {
+	void putEntry(String key, SeeTag item) {
 		if (item.getNamespace() == null) {
 			topLevel.put(key.trim(), item);
 			return;

@@ -118,18 +118,18 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract void setAttribute(StreamingXmlWriter w, String k);
 
-	public abstract void apply(Entity urc, Scope adjuncts, Access requisite, RuleEvaluator result);
+	public abstract void apply(Group urc, Scope adjuncts, Access requisite, RuleEvaluator result);
 
 	public abstract int getRank();
 
 	@Override
-	public void execute(Entity fragment) {
+	public void execute(Group fragment) {
 		Annotation host= fragment.getAnnotation(this);
 		if (host != null)
 			host.run();
 	}
 
-	public boolean isSatisfied(Entity fragment) {
+	public boolean isSatisfied(Group fragment) {
 		Annotation host= fragment.getAnnotation(this);
 		if (host == null)
 			return false;
@@ -156,7 +156,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return parent;
 	}
 
-	public abstract boolean canRun(Entity fragment);
+	public abstract boolean canRun(Group fragment);
 
 	@Override
 	public abstract Icon getIcon();
@@ -182,10 +182,10 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	@Override
-	public abstract TagSet2 resolve(Entity urc);
+	public abstract TagSet2 resolve(Group urc);
 
 	@Override
-	public abstract void setResult(Entity urc, TagSet2 unit);
+	public abstract void setResult(Group urc, TagSet2 unit);
 
 	public abstract double measure(RuleEvaluator r, Scope adjuncts, Scope used);
 
@@ -278,7 +278,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	// cached target first, otherwise the first usable non-optional child
-	public ColumnNames findTarget(Entity ctx, Scope adjuncts, RuleEvaluator model) {
+	public ColumnNames findTarget(Group ctx, Scope adjuncts, RuleEvaluator model) {
 		final String[] k= ColumnNames.getResources();
 		TargetCache re= ctx.getSession().getTargetCache();
 		ColumnNames entity= re.get(this, ctx, adjuncts);
@@ -309,7 +309,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract CellResult findMatch(RuleEvaluator model, Scope adjuncts);
 
-	public abstract CellResult matchChild(Entity oldParent, Scope parents, RuleEvaluator root);
+	public abstract CellResult matchChild(Group oldParent, Scope parents, RuleEvaluator root);
 
 	public abstract void update(RuleEvaluator model, Scope agent, boolean posterior, boolean mirror);
 
@@ -323,7 +323,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return items;
 	}
 
-	public abstract double estimate(Entity node, Scope parents);
+	public abstract double estimate(Group node, Scope parents);
 
 	public int getHeight() {
 		if (height > 0)

@@ -105,7 +105,7 @@ public class Connector {
     public Weight getStrength() {
         if (strength == null) {
             Weight w = new Weight();
-            for (ResourceKey key : ResourceKeys.getAll()) {
+            for (ResourceKey key : Registry.getEntries()) {
                 w = w.merge(Weight.of(key, thresholdIndex(key) / 100.0));
             }
             strength = w;

@@ -68,7 +68,7 @@ class ConstraintCache {
         memo.clear();
     }
 
-    void setConstraint(Entity entity, Scope scope, ColumnNames column, RatingLevel level) {
+    void setConstraint(Group entity, Scope scope, ColumnNames column, RatingLevel level) {
         boolean flag = Debug.debugFlag2();
         Checks.requireFalse(s[5], column.isLast());
         if (scope == null || scope == Scope.UNKNOWN) return;
@@ -100,7 +100,7 @@ class ConstraintCache {
         return !newLevel.equals(oldLevel);
     }
 
-    RatingLevel getConstraint(Entity entity, Scope scope, ColumnNames column) {
+    RatingLevel getConstraint(Group entity, Scope scope, ColumnNames column) {
         Checks.requireFalse(s[7], column.isLast());
         if (scope == null || scope == Scope.UNKNOWN) return RatingLevel.ANY;
 
@@ -124,7 +124,7 @@ class ConstraintCache {
         return level;
     }
 
-    RatingLevel resolve(Entity entity, Scope scope, ColumnNames column) {
+    RatingLevel resolve(Group entity, Scope scope, ColumnNames column) {
         Checks.requireFalse(s[1], column.isLast());
         if (entity == null || scope == null || scope == Scope.UNKNOWN) return null;
 
@@ -149,7 +149,7 @@ class ConstraintCache {
         return level;
     }
 
-    private RatingLevel resolveWithParent(Entity baseEntity, Scope baseScope, Entity entity, Scope scope, ColumnNames column) {
+    private RatingLevel resolveWithParent(Group baseEntity, Scope baseScope, Group entity, Scope scope, ColumnNames column) {
         boolean flag = Debug.debugFlag2();
         if (entity == null || scope == null || scope == Scope.UNKNOWN) return null;
         step:
@@ -194,7 +194,7 @@ class ConstraintCache {
         return level;
     }
 
-    void clearConstraint(Entity entity, Scope scope, ColumnNames column) {
+    void clearConstraint(Group entity, Scope scope, ColumnNames column) {
         Checks.requireFalse(s[6], column.isLast());
         if (scope == null || scope == Scope.UNKNOWN) return;
         Binding2 key = new Binding2(entity, scope, column);
@@ -253,7 +253,7 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    void removeNode(Entity entity) {
+    void removeNode(Group entity) {
         boolean flag = Debug.debugFlag1();
         for (Binding2 key : keysForNode(entity)) {
             current.remove(key);
@@ -263,9 +263,9 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    void moveNode(Entity entity) {
+    void moveNode(Group entity) {
         boolean flag = Debug.debugFlag2();
-        Entity parent = entity.getParentEntity();
+        Group parent = entity.getParentEntity();
         for (Binding2 key : keysForNode(entity)) {
             RatingLevel level = current.remove(key);
             if (flag) return;
@@ -290,7 +290,7 @@ class ConstraintCache {
         return result;
     }
 
-    private List<Binding2> keysForNode(Entity entity) {
+    private List<Binding2> keysForNode(Group entity) {
         List<Binding2> result = new ArrayList<>();
         boolean flag = Debug.debugFlag2();
         for (Binding2 key : current.keySet()) {
@@ -308,7 +308,7 @@ class ConstraintCache {
         io.writeActions(writer, create, entries);
     }
 
-    public void recordEntry(Entity entity, Scope scope, ColumnNames column) {
+    public void recordEntry(Group entity, Scope scope, ColumnNames column) {
         Checks.requireFalse(s[2], column.isLast());
         ColumnNames parent = column.getParent();
         if (parent == null) return;
@@ -324,7 +324,7 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    public ColumnNames lookup(ColumnNames column, Entity entity, Scope scope) {
+    public ColumnNames lookup(ColumnNames column, Group entity, Scope scope) {
         if (column == null || scope == null || scope == Scope.UNKNOWN) {
             return null;
         }
@@ -344,7 +344,7 @@ class ConstraintCache {
         return found;
     }
 
-    private ColumnNames searchAncestors(ColumnNames column, Entity entity, Scope scope) {
+    private ColumnNames searchAncestors(ColumnNames column, Group entity, Scope scope) {
         boolean flag = Debug.debugFlag2();
         ColumnNames start = column;
         for (LineageStep step : new LineageIterable(context, scope, entity)) {
@@ -378,7 +378,7 @@ class ConstraintCache {
         return column;
     }
 
-    private ColumnNames findInEntry(ColumnNames column, Entity entity, Scope scope) {
+    private ColumnNames findInEntry(ColumnNames column, Group entity, Scope scope) {
         Checks.requireFalse(s[4], column.isLast());
         tmpKey.init(entity, scope);
         MethodLinks links = entries.get(tmpKey);
@@ -392,11 +392,11 @@ class ConstraintCache {
         return entries;
     }
 
-    boolean isUnblocked(Entity entity, Scope scope, ColumnNames column) {
+    boolean isUnblocked(Group entity, Scope scope, ColumnNames column) {
         return !hasBlockingChain(entity, scope, column);
     }
 
-    public boolean hasBlockingChain(Entity entity, Scope scope, ColumnNames column) {
+    public boolean hasBlockingChain(Group entity, Scope scope, ColumnNames column) {
         boolean flag = Debug.debugFlag2();
         Checks.requireFalse(s[3], column.isLast());
         ColumnNames node = column;
@@ -478,7 +478,7 @@ class ConstraintCache {
         }
     }
 
-    public void copyFrom(ColumnLookup columns, Entity entity, Scope scope, Entity sourceEntity, Scope sourceScope, ConstraintCache source) {
+    public void copyFrom(ColumnLookup columns, Group entity, Scope scope, Group sourceEntity, Scope sourceScope, ConstraintCache source) {
         tmpKey.init(sourceEntity, sourceScope);
         boolean flag = Debug.debugFlag1();
         OwnerKey ownerKey = new OwnerKey(entity, scope);

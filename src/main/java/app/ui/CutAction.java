@@ -48,7 +48,7 @@ class CutAction extends AbstractAction {
         work.run();
     }
 
-    private static void editSelected(DeviceWindow owner) {
+    static void editSelected(DeviceWindow owner) {
         TreePath path = DeviceWindow.getTree(owner).getSelectionPath();
         if (path == null) {
             return;

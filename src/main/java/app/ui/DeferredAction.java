@@ -36,9 +36,9 @@ class DeferredAction implements Undoable {
     private void runWith(RatingLevel rLevel) {
         // Detach the listener while the level is applied.
         UndoHistory listener = ConstraintCache.listenerOf(cache);
-        ConstraintCache.setListener(cache, null);
+        cache.setListener(null);
         cache.setConstraint(root, module, button, rLevel);
-        ConstraintCache.setListener(cache, listener);
+        cache.setListener(listener);
     }
 
     private final Group root;

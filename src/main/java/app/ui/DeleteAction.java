@@ -13,15 +13,70 @@ final class DeleteAction extends AbstractAction {
 
 	final OutlineWindow owner;
 
+	private final Runnable work;
+
 	DeleteAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
+		this.work = null;
 		Messages2.initAction(this, actionKey);
 		this.setEnabled(!OutlineWindow.isReadOnly(owner));
 	}
 
+	/** Opens the diagram of the visible rows of the left tree. */
+	DeleteAction(BrowserWindow owner) {
+		this(() -> {
+			ScaleDialog view = BrowserWindow.getDetailsListener(owner);
+			if (view == null) {
+				view = BrowserWindow.setDetailsListener(owner, new ScaleDialog(BrowserWindow.getSession(owner),
+						BrowserWindow.getTitle(owner), BrowserWindow.getFrame(owner)));
+			}
+			view.setVisible(true);
+			BrowserWindow.runPublishDetails(owner);
+		});
+	}
+
+	/** Deletes the selected groups and items from the item tree. */
+	DeleteAction(DeviceWindow owner) {
+		this(() -> deleteNodes(owner));
+		this.setEnabled(!DeviceWindow.isReadOnly(owner));
+	}
+
+	/** Resets the selected cells of the current view. */
+	DeleteAction(MainWindow2 owner) {
+		this(() -> {
+			if (!MainWindow2.accessReadOnly(owner)) {
+				owner.currentPanel().reset();
+			}
+		});
+	}
+
+	private DeleteAction(Runnable work) {
+		super();
+		this.owner = null;
+		this.work = work;
+		Messages2.initAction(this, actionKey);
+	}
+
+	private static void deleteNodes(DeviceWindow owner) {
+		if (DeviceWindow.isReadOnly(owner)) {
+			return;
+		}
+		Object root = DeviceWindow.getTreeModel(owner).getRoot();
+		for (DefaultMutableTreeNode node : DeviceWindow.getSelectedNodesOf(owner)) {
+			if (node != root && node.getRoot() == root) {
+				DeviceWindow.getTreeModel(owner).removeNodeFromParent(node);
+			}
+		}
+		owner.execute();
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
+		if (this.work != null) {
+			this.work.run();
+			return;
+		}
 		int[] currentFlags = Group.currentFlags();
 		Set items = new HashSet();
 		int[] flags = currentFlags;

@@ -365,11 +365,11 @@ public class DependencyReport extends ReportBase {
          CellValue2 metrics = analyzer.getMetrics(node);
          if (metrics != null) {
             // Check the state
-            State state = metrics.getState(index);
-            if (state == State.AVAILABLE) {
+            Status state = metrics.getState(index);
+            if (state == Status.AVAILABLE) {
                available.add(node);
             }
-            if (state == State.TARGET) {
+            if (state == Status.TARGET) {
                targets.add(node);
             }
          }
@@ -430,15 +430,15 @@ public class DependencyReport extends ReportBase {
          CellValue2 metrics = analyzer.getMetrics(component);
          if (metrics != null) {
             // Check the state
-            State state = metrics.getState(index);
-            if (state == State.TARGET || state == State.REQUIRED) {
+            Status state = metrics.getState(index);
+            if (state == Status.TARGET || state == Status.REQUIRED) {
                // Write the component name with a type label
                String display = component.getFullDisplay() + strings[16];
-               if (state == State.TARGET) {
+               if (state == Status.TARGET) {
                   // Add the label
                   display += Messages2.styled(strings[2], TextCase.Upper);
                }
-               if (state == State.REQUIRED) {
+               if (state == Status.REQUIRED) {
                   // Add the label
                   display += Messages2.styled(strings[18], TextCase.Upper);
                }

@@ -19,7 +19,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
 
    @Override
    public Component getTableCellRendererComponent(JTable table, Object o, boolean isSelected, boolean hasFocus, int row, int col) {
-      Messages2[] cache = TreeNode.getNodeCache();
+      Messages2[] cache = TreeNode4.getNodeCache();
       if (isSelected) {
          this.setBackground(table.getSelectionBackground());
       }
@@ -67,7 +67,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
 
    private String formatName(ProjectNode node, Item3 scope) {
       Item item = null;
-      Messages2[] cache = TreeNode.getNodeCache();
+      Messages2[] cache = TreeNode4.getNodeCache();
       OverrideEntry entry = node.getOverride(scope);
       if (entry != null) {
          item = entry.getItem();
@@ -99,7 +99,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    private String formatValue(ProjectNode node, Item3 scope) {
-      Messages2[] cache = TreeNode.getNodeCache();
+      Messages2[] cache = TreeNode4.getNodeCache();
       OverrideEntry value = node.getOverride(scope);
       if (value != null) {
          RatingLevel rating = value.getRating();

@@ -55,7 +55,7 @@ public class DeviceWindow
     private final HelpAction helpAction;
     private final LogAction logAction;
     private final SettingsAction settingsAction;
-    private final SelectionStore selectionStore;
+    private final ElementRegistry selectionStore;
     private JFrame frame;
     private String filePath;
     private DefaultTreeModel treeModel;
@@ -145,7 +145,7 @@ public class DeviceWindow
     public DeviceWindow(Session device,
                         IndexCallback callback, String filePath, GraphicsConfiguration configuration) {
         items = new ArrayList<>();
-        selectionStore = new SelectionStore();
+        selectionStore = device.getRegistry();
         this.device = device;
         this.project = device.getRegistry();
         this.callback = callback;
@@ -578,7 +578,7 @@ public class DeviceWindow
         return window.treeModel;
     }
 
-    static SelectionStore getSelectionStore(DeviceWindow window) {
+    static ElementRegistry getSelectionStore(DeviceWindow window) {
         return window.selectionStore;
     }
 

@@ -621,7 +621,7 @@ public class DocumentLoader2 extends BaseLoader {
 		String localeCode = StoreFacade.getLanguage();
 
 		try {
-			Option level = LevelRegistry.getLevel(node.getAttr(STRINGS[50], (String) null));
+			Option level = LevelRegistry.findLevel(node.getAttr(STRINGS[50], (String) null));
 			String[] altNames = {STRINGS[28], STRINGS[79], STRINGS[1]};
 
 			for (Node child : node.getElementsByNames(altNames)) {
@@ -654,7 +654,7 @@ public class DocumentLoader2 extends BaseLoader {
 			qualifiedName = parent.getQualifiedName() + qualifiedName;
 		}
 
-		Option existing = LevelRegistry.getLevel(qualifiedName);
+		Option existing = LevelRegistry.findLevel(qualifiedName);
 		if (existing != null) {
 			MessageLog.logLine(LogLevel.ERROR, STRINGS[73] + Messages2.formatMessage(STRINGS[37], qualifiedName));
 			return;

@@ -158,7 +158,7 @@ class FilterManager {
     public List<ResourceKey> getActiveItems() {
         final Messages2[] guard = Session.getGuardKeys();
         if (this.activeItems.isEmpty()) {
-            for (final ResourceKey resourceKey : Registry.getItems()) {
+            for (final ResourceKey resourceKey : Registry.getEntries()) {
                 if (guard != null) {
                     break;
                 }
@@ -283,7 +283,7 @@ class FilterManager {
         final Messages2[] guard = Session.getGuardKeys();
         if (this.activeDomains == null) {
             this.activeDomains = new HashSet<Option>();
-            for (final Option classNode : LevelRegistry.getAll()) {
+            for (final Option classNode : LevelRegistry.getLevelList()) {
                 if (guard != null) {
                     return this.excludedDomains;
                 }
@@ -301,7 +301,7 @@ class FilterManager {
         items: {
             if (this.disabledItems.size() > 0) {
                 streamingXmlWriter.startElement(FilterManager.strings[28]);
-                for (final ResourceKey resourceKey : Registry.getItems()) {
+                for (final ResourceKey resourceKey : Registry.getEntries()) {
                     count = this.disabledItems.get(resourceKey.getIndex()) ? 1 : 0;
                     if (guard != null) {
                         break items;
@@ -310,7 +310,7 @@ class FilterManager {
                         continue;
                     }
                     streamingXmlWriter.startElement(FilterManager.strings[0]);
-                    streamingXmlWriter.writeAttribute("", resourceKey.getId());
+                    streamingXmlWriter.writeAttribute("", resourceKey.getKey());
                     streamingXmlWriter.writeAttribute(FilterManager.strings[29], FilterManager.strings[12]);
                     streamingXmlWriter.endElement();
                 }
@@ -438,7 +438,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[18])) {
-            final Option classNode = LevelRegistry.find(entry.getAttribute("", ""));
+            final Option classNode = LevelRegistry.findLevel(entry.getAttribute("", ""));
             if (classNode != null) {
                 this.setDomainState(classNode, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -451,14 +451,14 @@ class FilterManager {
     void exportState(final StreamingXmlWriter streamingXmlWriter) {
         final Messages2[] guard = Session.getGuardKeys();
         streamingXmlWriter.startElement(FilterManager.strings[7]);
-        for (final ResourceKey resourceKey : Registry.getItems()) {
+        for (final ResourceKey resourceKey : Registry.getEntries()) {
             final boolean disabled = this.disabledItems.get(resourceKey.getIndex());
             if (guard != null) {
                 break;
             }
             if (disabled) {
                 streamingXmlWriter.startElement(FilterManager.strings[0]);
-                streamingXmlWriter.writeAttribute("", resourceKey.getDisplayName());
+                streamingXmlWriter.writeAttribute("", resourceKey.getDisplayText());
                 streamingXmlWriter.endElement();
             }
         }
@@ -484,7 +484,7 @@ class FilterManager {
                 streamingXmlWriter.endElement();
             }
         }
-        for (final Option classNode : LevelRegistry.getAll()) {
+        for (final Option classNode : LevelRegistry.getLevelList()) {
             if (guard != null) {
                 return;
             }
@@ -542,7 +542,7 @@ class FilterManager {
                 }
                 if (name.equalsIgnoreCase(FilterManager.strings[17])) {
                     final String domainName = entry.getValue("");
-                    final Option classNode = LevelRegistry.find(domainName);
+                    final Option classNode = LevelRegistry.findLevel(domainName);
                     if (classNode == null) {
                         MessageLog.logInvalid(domainName);
                         if (guard != null) {

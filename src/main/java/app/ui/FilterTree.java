@@ -66,7 +66,7 @@ public class FilterTree {
 		return planeNode;
 	}
 
-	private void togglePlanes() {
+	void togglePlanes() {
 		List<Group> planes = session.getKeySources();
 		if (selected.containsAll(planes)) {
 			selected.removeAll(planes);
@@ -75,7 +75,7 @@ public class FilterTree {
 		}
 	}
 
-	private void toggleSources() {
+	void toggleSources() {
 		List<Tag> sources = session.getSettings().getTags();
 		if (selected.containsAll(sources)) {
 			selected.removeAll(sources);
@@ -84,7 +84,7 @@ public class FilterTree {
 		}
 	}
 
-	private void togglePhases() {
+	void togglePhases() {
 		List<Person> phases = session.getProfiles().getPersons();
 		if (selected.containsAll(phases)) {
 			selected.removeAll(phases);

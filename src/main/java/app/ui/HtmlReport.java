@@ -44,7 +44,7 @@ public class HtmlReport {
             // nothing selected to write
             return;
         }
-        for (Entity entity : project.getKeySources()) {
+        for (Group entity : project.getKeySources()) {
             out.writeTagged(1, entity.toString());
             for (ColumnNames key : options.getFlatChildren()) {
                 final Annotation annot = entity.getAnnotation(key);
@@ -57,7 +57,7 @@ public class HtmlReport {
         out.finish();
     }
 
-    private void writeMethod(ColumnNames key, Entity entity) {
+    private void writeMethod(ColumnNames key, Group entity) {
         List<ColumnNames > path = new ArrayList<ColumnNames >();
         for (ColumnNames k = key; k != null; k = k.getParent()) {
             path.add(0, k);
@@ -77,7 +77,7 @@ public class HtmlReport {
     }
     
     void writeFieldsAll() {
-        for (Entity entity : project.getKeySources()) {
+        for (Group entity : project.getKeySources()) {
             out.writeTagged(1, entity.toString());
             for (Item2 key : StoreFacade.getDefaultRegistry().getCategories()) {
                 if (!entity.getAnnotation(key).isPresent()) {
@@ -89,7 +89,7 @@ public class HtmlReport {
         out.finish();
     }
     
-    private void writeField(Item2 key, Entity entity) {
+    private void writeField(Item2 key, Group entity) {
         List<Item2 > path = new ArrayList<Item2 >();
         for (Item2 k = key; k != null; k = k.getParent()) {
             path.add(0, k);

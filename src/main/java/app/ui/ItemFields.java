@@ -227,7 +227,7 @@ public class ItemFields implements IndexCallback {
         }
 
         Set<Item2> tags = new HashSet<>();
-        var items = Splitter.split(restriction);
+        var items = StringSplitter.split(restriction);
 
         for (String item : items) {
             Item2 attr = OwnerResolver.getColumn(item);
@@ -257,7 +257,7 @@ public class ItemFields implements IndexCallback {
         }
 
         Set<Label> result = new HashSet<>();
-        var items = Splitter.split(categories);
+        var items = StringSplitter.split(categories);
 
         for (String item : items) {
             Label label = OwnerResolver.getLabel(item);
@@ -287,7 +287,7 @@ public class ItemFields implements IndexCallback {
         }
 
         Set<Item2> types = new HashSet<>();
-        var items = Splitter.split(data);
+        var items = StringSplitter.split(data);
 
         for (String item : items) {
             Item2 type = OwnerResolver.getCategory(item);

@@ -15,7 +15,7 @@ class ItemRiskAction extends ActionBase {
     void run(ActionEvent e) {
         new ItemView(
             MainFrame.getDocument(owner), 
-            AnalysisKind.RISK, 
+            ViewMode.RISK, 
             MainFrame.getSelf(owner), 
             MainFrame.getFrame(owner), 
             MainFrame.describeEventFor(owner, e), 

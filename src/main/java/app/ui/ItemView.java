@@ -1,35 +1,43 @@
 package app.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Impact or risk of the project per item: the item tree with the values the analysis gives each row.
+ * Impact or risk per item: each item with the items it depends on and, below them, the values per threat group.
  */
-class ItemView implements TreeState, IndexCallback {
+class ItemView implements IndexCallback {
     private final Session session;
-    private final AnalysisKind kind;
+    private final ViewMode kind;
     private final IndexCallback listener;
     private final String title;
     private final JFrame frame;
-    private final ItemTree2 sideTable;
+    private final ItemTree2 tree;
     private final Set<Object> selectedItems = new HashSet<>();
-    private final SelectionTablePanel panel;
+    private final ObfuscatedTableModel tableModel;
+    private final JTable table;
     private boolean finished = false;
 
-    ItemView(Session session, AnalysisKind kind, IndexCallback listener, JFrame owner, String title, GraphicsConfiguration gc) {
+    ItemView(Session session, ViewMode kind, IndexCallback listener, JFrame owner, String title, GraphicsConfiguration gc) {
         this.session = session;
         this.kind = kind;
         this.listener = listener;
@@ -45,11 +53,47 @@ class ItemView implements TreeState, IndexCallback {
         });
         Container cp = frame.getContentPane();
 
-        sideTable = new ItemTree2(session, buildRootNode(session));
-        sideTable.setRootVisible(false);
-        sideTable.setCellRenderer(new ItemCellRenderer(session));
-        panel = new SelectionTablePanel(this, null, sideTable);
-        cp.add(panel, BorderLayout.CENTER);
+        List<ProjectNode> rootNodes = new ArrayList<>();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(session);
+        for (ProjectNode node : session.getRegistry().getElements()) {
+            if (node.hasOwnChildren())
+                continue;
+            rootNodes.add(node);
+            root.add(buildItemNode(node));
+        }
+        tree = new ItemTree2(session, root);
+        tree.setRootVisible(false);
+        tableModel = new ObfuscatedTableModel(session, kind, tree, rootNodes, selectedItems);
+        table = new JTable(tableModel);
+        int h = LookAndFeelConfig.getScaledHeight();
+        table.setRowHeight(h);
+        tree.setRowHeight(h);
+        table.setGridColor(Color.LIGHT_GRAY);
+        table.getTableHeader().setReorderingAllowed(false);
+        table.setDefaultRenderer(JTree.class, tree);
+        table.getColumnModel().getColumn(0).setMaxWidth(40);
+        table.getColumnModel().getColumn(1).setPreferredWidth(400);
+        table.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                int row = table.rowAtPoint(e.getPoint());
+                int col = table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint()));
+                if (row < 0)
+                    return;
+                if (col == 0) {
+                    Object item = tableModel.valueAtRow(row);
+                    if (item != null && !selectedItems.remove(item))
+                        selectedItems.add(item);
+                } else if (col == 1 && e.getClickCount() > 1) {
+                    if (tree.isExpanded(row))
+                        tree.collapseRow(row);
+                    else
+                        tree.expandRow(row);
+                }
+                tableModel.fireTableDataChanged();
+            }
+        });
+        cp.add(new JScrollPane(table), BorderLayout.CENTER);
 
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
@@ -65,23 +109,22 @@ class ItemView implements TreeState, IndexCallback {
         WindowNavigator.push(session, frame);
     }
 
-    /** The project, its registry, and the items below it with their sub-items. */
-    static DefaultMutableTreeNode buildRootNode(Session session) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(session);
-        DefaultMutableTreeNode registryNode = new DefaultMutableTreeNode(session.getRegistry());
-        root.add(registryNode);
-        for (ProjectNode node : session.getRegistry().getElements()) {
-            if (node.getParent() == null)
-                registryNode.add(buildItemNode(node));
+    /** An item, the items it depends on, and below each of them the values per threat group. */
+    private DefaultMutableTreeNode buildItemNode(ProjectNode node) {
+        DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(node);
+        for (ProjectNode partner : node.getUpstream()) {
+            FolderPairNode pair = node.getDependencyInfo(partner);
+            if (pair == null)
+                continue;
+            DefaultMutableTreeNode pairNode = new DefaultMutableTreeNode(pair);
+            for (Category3 group : session.getGroups()) {
+                Adjustment rating = session.getReports().lookup(pair.getSecond(), group);
+                if (rating != null)
+                    pairNode.add(new DefaultMutableTreeNode(new RatingKey(pair.getFirst(), rating)));
+            }
+            itemNode.add(pairNode);
         }
-        return root;
-    }
-
-    private static DefaultMutableTreeNode buildItemNode(ProjectNode node) {
-        DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(node);
-        for (ProjectNode child : node.getChildren())
-            treeNode.add(buildItemNode(child));
-        return treeNode;
+        return itemNode;
     }
 
     private void close() {
@@ -96,42 +139,13 @@ class ItemView implements TreeState, IndexCallback {
     @Override
     public void onIndex(int result) {
         if (result == 0)
-            panel.refresh();
-    }
-
-    @Override
-    public Session getAppState() {
-        return session;
-    }
-
-    @Override
-    public Set getSelection() {
-        return selectedItems;
-    }
-
-    @Override
-    public Set getSelected() {
-        return selectedItems;
-    }
-
-    @Override
-    public ItemTree2 getSideTable() {
-        return sideTable;
-    }
-
-    @Override
-    public JTree getTree() {
-        return sideTable;
-    }
-
-    @Override
-    public String toString() {
-        return title;
+            tableModel.fireTableDataChanged();
     }
 
     // Accessors for the view's actions
     static void refresh(ItemView view) {
-        view.panel.refresh();
+        view.tableModel.fireTableDataChanged();
+        view.table.repaint();
     }
 
     static JFrame getFrame(ItemView view) {
@@ -146,11 +160,11 @@ class ItemView implements TreeState, IndexCallback {
         return view.selectedItems;
     }
 
-    static TreeRowsTableModel getTableModel(ItemView view) {
-        return SelectionTablePanel.getModel(view.panel);
+    static ObfuscatedTableModel getTableModel(ItemView view) {
+        return view.tableModel;
     }
 
-    static AnalysisKind getKind(ItemView view) {
+    static ViewMode getKind(ItemView view) {
         return view.kind;
     }
 

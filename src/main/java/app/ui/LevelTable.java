@@ -28,8 +28,8 @@ class LevelTable {
     private long savedVersion = Long.MIN_VALUE;
 
     /** cache: (entity, scope) -> category -> resolved value. */
-    private final NestedMap<Entity, Scope, Item2, LocatedValue> resultCache =
-            new NestedMap<Entity, Scope, Item2, LocatedValue>();
+    private final NestedMap<Group, Scope, Item2, LocatedValue> resultCache =
+            new NestedMap<Group, Scope, Item2, LocatedValue>();
 
     /** reusable lookup key — avoids one allocation per resolve() step. */
     private final FieldKey lookupKey = new FieldKey();
@@ -90,7 +90,7 @@ class LevelTable {
      * Set (or clear, if {@code level} is ANY) the level for
      * (entity,scope) x category. A null or unknown scope is ignored.
      */
-    void setLevel(Entity entity, Scope scope, Item2 category, RatingLevel level) {
+    void setLevel(Group entity, Scope scope, Item2 category, RatingLevel level) {
         boolean traceOn = Debug.traceEnabled();
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[11], level);
@@ -131,7 +131,7 @@ class LevelTable {
      * Get the level set directly on (entity,scope) for category, without
      * resolving inheritance. Pillar scopes take it from the entity's rating.
      */
-    RatingLevel getLevel(Entity entity, Scope scope, Item2 category) {
+    RatingLevel getLevel(Group entity, Scope scope, Item2 category) {
         if (scope == null || scope == Scope.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[7], RatingLevel.ANY);
@@ -168,7 +168,7 @@ class LevelTable {
     }
 
     /** Return the result of inheritance check - NULL if no entries. */
-    LocatedValue resolve(Entity entity, Scope scope, Item2 category) {
+    LocatedValue resolve(Group entity, Scope scope, Item2 category) {
         boolean verbose = Debug.verboseEnabled();
 
         if (entity == null || scope == null || scope == Scope.UNKNOWN) {
@@ -209,7 +209,7 @@ class LevelTable {
      * The uncached resolution: pillar scopes use their own level; otherwise an
      * explicit level here wins, else an inherited one is searched.
      */
-    private LocatedValue resolveUncached(Entity entity, Scope scope, Item2 category) {
+    private LocatedValue resolveUncached(Group entity, Scope scope, Item2 category) {
         // Pillars do not take part in the inheriting search.
         if (scope.isPillar()) {
             RatingLevel level = getLevel(entity, scope, category);
@@ -248,7 +248,7 @@ class LevelTable {
         return result;
     }
 
-    private LocatedValue searchUp(Entity origEntity, Entity currentEntity, Scope currentScope, Item2 category) {
+    private LocatedValue searchUp(Group origEntity, Group currentEntity, Scope currentScope, Item2 category) {
         boolean traceOn = Debug.traceEnabled();
 
         if (currentEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
@@ -294,7 +294,7 @@ class LevelTable {
         return null;
     }
 
-    private LocatedValue searchDown(Scope origScope, Entity origEntity, Scope currentScope, Item2 category) {
+    private LocatedValue searchDown(Scope origScope, Group origEntity, Scope currentScope, Item2 category) {
         boolean simpleCollect = Debug.verboseEnabled();
 
         if (origEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
@@ -304,7 +304,7 @@ class LevelTable {
             return null;
         }
 
-        Entity currentEntity = origEntity;
+        Group currentEntity = origEntity;
         Relation relation = Relation.PHASE_BEFORE;
         RatingLevel level;
         do {
@@ -340,7 +340,7 @@ class LevelTable {
         return relativeResult;
     }
 
-    void clearLevel(Entity entity, Scope scope, Item2 category) {
+    void clearLevel(Group entity, Scope scope, Item2 category) {
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[8], "");
         }
@@ -403,7 +403,7 @@ class LevelTable {
         bumpVersion();
     }
 
-    void removeKey(Entity entity) {
+    void removeKey(Group entity) {
         boolean traceOn = Debug.traceEnabled();
 
         for (FieldKey key : entriesForKey(entity)) {
@@ -413,8 +413,8 @@ class LevelTable {
         bumpVersion();
     }
 
-    void moveToParent(Entity entity) {
-        Entity parent = entity.getParent();
+    void moveToParent(Group entity) {
+        Group parent = entity.getParent();
         RatingLevel ratingOrig;
 
         boolean trace = Debug.verboseEnabled();
@@ -440,7 +440,7 @@ class LevelTable {
         return result;
     }
 
-    private List<FieldKey> entriesForKey(Entity entity) {
+    private List<FieldKey> entriesForKey(Group entity) {
         boolean traceOn = Debug.traceEnabled();
 
         List<FieldKey> result = new ArrayList<FieldKey>();
@@ -466,7 +466,7 @@ class LevelTable {
         io.loadProjects(curBatch);
     }
 
-    public void recordChoice(Entity entity, Scope scope, Item2 category) {
+    public void recordChoice(Group entity, Scope scope, Item2 category) {
         OwnerKey key = null;
         FieldLinks node = null;
 
@@ -484,7 +484,7 @@ class LevelTable {
      * Return the chosen child of category for (entity, scope): a stored choice,
      * one found along the lineage, or the default child.
      */
-    public Item2 choose(Item2 category, Entity entity, Scope scope) {
+    public Item2 choose(Item2 category, Group entity, Scope scope) {
         if (scope == null || scope == Scope.UNKNOWN
             || category == null || category.getKind() != 2
             || category.getChildren().isEmpty())
@@ -514,7 +514,7 @@ class LevelTable {
         }
     }
 
-    private Item2 searchSupport(Item2 category, Entity entity, Scope scope) {
+    private Item2 searchSupport(Item2 category, Group entity, Scope scope) {
         boolean verbose = Debug.verboseEnabled();
         for (LineageStep probeStep : new LineageIterable(store, scope, entity)) {
             Item2 probe = lookupChoice(category, probeStep.family, probeStep.person);
@@ -537,7 +537,7 @@ class LevelTable {
         return category.getChildren().get(0);
     }
 
-    private Item2 pickBest(Item2 category, Entity entity) {
+    private Item2 pickBest(Item2 category, Group entity) {
         boolean traceOn = Debug.traceEnabled();
 
         Item2 best = null;
@@ -563,7 +563,7 @@ class LevelTable {
         return best;
     }
 
-    private Item2 lookupChoice(Item2 category, Entity entity, Scope scope) {
+    private Item2 lookupChoice(Item2 category, Group entity, Scope scope) {
         if (category.getClass() == Item2.class) {
             category = category.getOriginal();
         }
@@ -579,11 +579,11 @@ class LevelTable {
         return nodeMap;
     }
 
-    boolean isBlocked(Entity entity, Scope scope, Item2 category) {
+    boolean isBlocked(Group entity, Scope scope, Item2 category) {
         return !isSatisfied(entity, scope, category);
     }
 
-    public boolean isSatisfied(Entity entity, Scope scope, Item2 category) {
+    public boolean isSatisfied(Group entity, Scope scope, Item2 category) {
         boolean traceOn = Debug.verboseEnabled();
         Item2[] requires = category.getRequirements();
 
@@ -603,11 +603,11 @@ class LevelTable {
      * Sets, for every non-ANY entry whose scope is in updatedPhases, the bits of its
      * category and the category's ancestors in the bit set of its entity.
      */
-    void markVisited(Map<Entity, BitSet> writebackToSentry2, List<Scope> updatedPhases) {
+    void markVisited(Map<Group, BitSet> writebackToSentry2, List<Scope> updatedPhases) {
         boolean everywhere = Debug.verboseEnabled();
         FieldKey key;
 
-        Entity entity;
+        Group entity;
         BitSet dst;
 
         for (Iterator<FieldKey> iter = entries.keySet().iterator(); iter.hasNext(); ) {
@@ -667,7 +667,7 @@ class LevelTable {
         }
     }
 
-    public void copyLinks(Entity dstEntity, Scope dstScope, Entity srcEntity, Scope srcPillar, LevelTable crossValue) {
+    public void copyLinks(Group dstEntity, Scope dstScope, Group srcEntity, Scope srcPillar, LevelTable crossValue) {
         probeKey.init(srcEntity, srcPillar);
 
         FieldLinks srcLinks = null;

@@ -30,7 +30,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
     @Override
     public void actionPerformed(ActionEvent e) {
         int limit = Messages2.lookupInt(strings[0]);
-        if (limit >= 0 && DeviceWindow.getSelectionStore(owner).getLimit() >= limit) {
+        if (limit >= 0 && DeviceWindow.getSelectionStore(owner).getElementCount() >= limit) {
             return;
         }
         selectedItems = new HashSet<>();
@@ -104,7 +104,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
     }
 
     private ProjectNode findFirstSelected(Set<ProjectNode> items) {
-        for (ProjectNode item : DeviceWindow.getSelectionStore(owner).getItems()) {
+        for (ProjectNode item : DeviceWindow.getSelectionStore(owner).getElements()) {
             if (items.contains(item)) {
                 return item;
             }

@@ -123,7 +123,7 @@ public class MetricAccumulator {
         sum += score;
     }
 
-    private void accumulatePoint(Item2 item, CreditRating rating) {
+    void accumulatePoint(Item2 item, CreditRating rating) {
         boolean verbose = Debug.isTracing();
         if (rating == null) {
             return;

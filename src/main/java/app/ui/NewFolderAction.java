@@ -17,7 +17,7 @@ class NewFolderAction extends AbstractAction implements IndexCallback {
     NewFolderAction(DeviceWindow owner) {
         this.owner = owner;
         Messages2.setAction(this, null, Messages2.lookup(label), null);
-        setEnabled(Session.isSafe(DeviceWindow.getSelectionStore(owner).session));
+        setEnabled(Session.isSafe(DeviceWindow.getSelectionStore(owner).owner));
     }
 
     /**

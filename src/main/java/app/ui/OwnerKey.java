@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Objects;
 
 public class OwnerKey {
-    private Entity node;
+    private Group node;
     private Scope scope;
     private int hash;
 
@@ -23,11 +23,11 @@ public class OwnerKey {
     public OwnerKey() {
     }
 
-    OwnerKey(Entity node, Scope scope) {
+    OwnerKey(Group node, Scope scope) {
         init(node, scope);
     }
 
-    OwnerKey init(Entity node, Scope scope) {
+    OwnerKey init(Group node, Scope scope) {
         this.node = node;
         this.scope = scope;
         hash = 0;
@@ -62,7 +62,7 @@ public class OwnerKey {
         return hash;
     }
 
-    public Entity getNode() {
+    public Group getNode() {
         return node;
     }
 

@@ -406,8 +406,8 @@ public class PageExporter {
         boolean removeLast;
         while (true) {
             if (index > 0) {
-                double a1 = result.get(index - 1).getLabelFor(anchorItem).getNumber();
-                double a2 = item.getLabelFor(anchorItem).getNumber();
+                double a1 = result.get(index - 1).getLabelFor(anchorItem).getValue();
+                double a2 = item.getLabelFor(anchorItem).getValue();
                 if (!fastPath) {
                     removeLast = a1 > a2;
                     break;

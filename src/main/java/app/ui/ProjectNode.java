@@ -316,7 +316,7 @@ public class ProjectNode {
         projectNode.loadTargets(node);
         projectNode.loadExtraTargets(node);
         projectNode.loadAttributes(node);
-        projectNode.dependencyLinks.load(node);
+        projectNode.dependencyLinks.readXml(node);
         applyRules(projectNode, node);
         projectNode.loadTags(node);
         projectNode.loadIncludes(node);
@@ -727,7 +727,7 @@ public class ProjectNode {
             return;
         }
         if (b) {
-            for (final ResourceKey key : ResourceKeys.getAll()) {
+            for (final ResourceKey key : Registry.getEntries()) {
                 this.setValue(key, (Constraint) null);
             }
             this.children = new ArrayList<ProjectNode>();
@@ -897,7 +897,7 @@ public class ProjectNode {
         }
         final ArrayList<ProjectNode> list = new ArrayList<ProjectNode>();
         final HashMap<ProjectNode, Weight> hashMap = new HashMap<ProjectNode, Weight>();
-        final ResourceKey defaultKey = ResourceKeys.getDefault();
+        final ResourceKey defaultKey = Registry.getDefaultEntry();
         for (final Map.Entry<ProjectNode, Weight> entry2 : this.dependencyWeights.entrySet()) {
             final ProjectNode key = entry2.getKey();
             if (!this.cycleExcluded.contains(key)) {
@@ -1432,7 +1432,7 @@ public class ProjectNode {
             if (value != null && value.getAssumption() != null) {
                 return value.getAssumption();
             }
-            person = person.getParentScope();
+            person = person.getParent();
         }
         return null;
     }
@@ -1443,7 +1443,7 @@ public class ProjectNode {
             if (value != null && value.getRating() != null) {
                 return value.getRating();
             }
-            person = person.getParentScope();
+            person = person.getParent();
         }
         return RatingLevel.ANY;
     }
@@ -1998,7 +1998,7 @@ public class ProjectNode {
             return;
         }
         tagSet2.add(entity);
-        this.context.getMonitorView(entity.getType()).refresh();
+        this.context.getMonitorView(entity.getType()).invalidate();
     }
 
     public void removeTag(final Entity entity) {
@@ -2016,7 +2016,7 @@ public class ProjectNode {
             return;
         }
         tagSet2.remove(entity);
-        this.context.getMonitorView(entity.getType()).refresh();
+        this.context.getMonitorView(entity.getType()).invalidate();
     }
 
     public void clearTags(final Kind kind) {
@@ -2096,10 +2096,10 @@ public class ProjectNode {
 
     public Value resolveStyle(final ResourceKey key) {
         this.context.getPluginHost();
-        final ResourceKey entry = ResourceKeys.find(STRINGS[20]);
-        final ResourceKey entry2 = ResourceKeys.find(STRINGS[50]);
-        final ResourceKey entry3 = ResourceKeys.find(STRINGS[62]);
-        final ResourceKey entry4 = ResourceKeys.find(STRINGS[70]);
+        final ResourceKey entry = Registry.findEntry(STRINGS[20]);
+        final ResourceKey entry2 = Registry.findEntry(STRINGS[50]);
+        final ResourceKey entry3 = Registry.findEntry(STRINGS[62]);
+        final ResourceKey entry4 = Registry.findEntry(STRINGS[70]);
         final Value resolve = this.getValue2(key).resolve();
         if (key == entry3) {
             if (entry != null && entry2 != null) {

@@ -660,19 +660,19 @@ public class PropertyLookup {
 
     // ---------------- Stamp sets ----------------
 
-    static EnumSet<Stamp> parseStampSet(IniElement item) {
+    static EnumSet<TaskStatus> parseStampSet(IniElement item) {
         boolean all = PageContext.isCollectAll();
         String raw = item.getAttr(stringTable[15]);
         if (raw == null) {
             return null;
         }
-        EnumSet<Stamp> set = EnumSet.noneOf(Stamp.class);
+        EnumSet<TaskStatus> set = EnumSet.noneOf(TaskStatus.class);
         Iterator<String> it = StringSplitter.split(raw).iterator();
         boolean hasNext = it.hasNext();
         tokens:
         while (hasNext) {
             String token = it.next();
-            for (Stamp ps : Stamp.values()) {
+            for (TaskStatus ps : TaskStatus.values()) {
                 hasNext = token.equalsIgnoreCase(ps.name());
                 if (!all) {
                     continue tokens;

@@ -240,8 +240,8 @@ public class RankedReport {
        
        while (0 < pos) {
            Cell other = out.get(pos - 1);
-           double otherWeight = other.getLabelFor(person).asDouble();
-           double weight = cell.getLabelFor(person).asDouble();
+           double otherWeight = other.getLabelFor(person).getValue();
+           double weight = cell.getLabelFor(person).getValue();
            if (otherWeight >= weight) 
         		   break;
            pos--;

@@ -42,7 +42,7 @@ public class ReportBuilder {
         if (text == null || text.length() == 0) {
             text = strings[11];
         }
-        List<String> columns = Splitter.split(text.toLowerCase()); // Column names
+        List<String> columns = StringSplitter.split(text.toLowerCase()); // Column names
         CellGrid grid = new CellGrid();
         grid.addRow(new CellFormat(ItemKind2.FLAGGED));
         grid.addColumn(new CellFormat(ItemKind2.PLAIN));

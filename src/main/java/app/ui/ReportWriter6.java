@@ -559,7 +559,7 @@ public class ReportWriter6
 				
 				if (key.startsWith( labels[8] ))
 				{
-					Stamp status = info.getStatus();
+					TaskStatus status = info.getStatus();
 					
 					log.writeWarning( String.format( labels[25], Messages2.text( labels[23], TextCase.Sentence ), status ) );
 				}

@@ -270,7 +270,7 @@ public class ResultBuilder extends Curve {
         Iterator childIterator = registered.getChildren().iterator();
 
       while(childIterator.hasNext()) {
-         TreeNode node = (TreeNode)childIterator.next();
+         ColumnNames node = (ColumnNames)childIterator.next();
          Checks.requireNonNull(lookupTable[7], node);
          if (!ctx.accepts(node) && flag == null) {
             continue;
@@ -290,7 +290,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    private static Curve buildForPosition(TreeNode node, Context ctx, EntryList entries, double weight) {
+    private static Curve buildForPosition(ColumnNames node, Context ctx, EntryList entries, double weight) {
         String flag = ShapeCurve.getLabel();
         if (!ctx.accepts(node)) {
          return null;
@@ -309,7 +309,7 @@ public class ResultBuilder extends Curve {
         return result;
    }
 
-    private static ArrayCurve buildLeafResult(TreeNode node, Context ctx) {
+    private static ArrayCurve buildLeafResult(ColumnNames node, Context ctx) {
         double priority = node.getPriority().value();
         String flag = ShapeCurve.getLabel();
         Session session = ctx.getSession();
@@ -352,7 +352,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    private static Curve buildByType(TreeNode node, Context ctx, EntryList entries, double weight, int depth) {
+    private static Curve buildByType(ColumnNames node, Context ctx, EntryList entries, double weight, int depth) {
         Session session = ctx.getSession();
         String flag = ShapeCurve.getLabel();
         List columns = session.getProfiles().getAllColumns();
@@ -389,11 +389,11 @@ public class ResultBuilder extends Curve {
         return result;
     }
 
-    private static void fillAggregator(TreeNode node, MaxAggregator aggregator, Context ctx, EntryList entries, double weight) {
+    private static void fillAggregator(ColumnNames node, MaxAggregator aggregator, Context ctx, EntryList entries, double weight) {
         Table table = ctx.getSession().getProfiles();
         String flag = ShapeCurve.getLabel();
         List columns = table.getAllColumns();
-        TreeNode[] resolved = new TreeNode[columns.size()];
+        ColumnNames[] resolved = new ColumnNames[columns.size()];
         int index = 0;
         List candidates;
 
@@ -419,7 +419,7 @@ public class ResultBuilder extends Curve {
             scan:
             while (true) {
                 if (hasNext) {
-                    TreeNode child = (TreeNode) candidateIterator.next();
+                    ColumnNames child = (ColumnNames) candidateIterator.next();
                     if (!ctx.accepts(child) && flag == null) {
                         break;
                     }
@@ -451,13 +451,13 @@ public class ResultBuilder extends Curve {
         }
    }
 
-    private static void fillChildren(TreeNode node, Curve target, Context ctx, EntryList entries, double weight) {
+    private static void fillChildren(ColumnNames node, Curve target, Context ctx, EntryList entries, double weight) {
         String flag = ShapeCurve.getLabel();
 
       Iterator childIterator = node.getChildren().iterator();
 
       while(childIterator.hasNext()) {
-         TreeNode child = (TreeNode)childIterator.next();
+         ColumnNames child = (ColumnNames)childIterator.next();
          if (child.isRequired() && flag == null || !ctx.accepts(child) && flag == null) {
             continue;
          }

@@ -230,7 +230,7 @@ public class ScenarioWriter {
          }
 
          String keyName = child.getAttribute(strings[91], (String)null);
-         ResourceKey key = ResourceKeys.find(keyName);
+         ResourceKey key = Registry.findEntry(keyName);
          if (key == null) {
             Log.log(LogLevel.ERROR, strings[42]);
             Log.log(LogLevel.ERROR, child);
@@ -304,7 +304,7 @@ public class ScenarioWriter {
 
             for(Node child : nodeElement.getChildren(strings[76])) {
                String keyName = child.getAttribute(strings[91], (String)null);
-               ResourceKey key = ResourceKeys.find(keyName);
+               ResourceKey key = Registry.findEntry(keyName);
                item = key;
                if (mode == 0) {
                   continue retry;
@@ -561,7 +561,7 @@ public class ScenarioWriter {
          if (children.hasNext()) {
             Node child = (Node)children.next();
             String keyName = child.getAttribute(strings[91], (String)null);
-            ResourceKey key = ResourceKeys.find(keyName);
+            ResourceKey key = Registry.findEntry(keyName);
             if (mode != 0) {
                break;
             }
@@ -819,7 +819,7 @@ public class ScenarioWriter {
                         }
 
                         String stateName = fieldElement.getAttribute(strings[32], (String)null);
-                        State state = State.parse(stateName);
+                        Status state = Status.parse(stateName);
                         if (state == null) {
                            Log.log(LogLevel.ERROR, strings[63]);
                            Log.log(LogLevel.ERROR, fieldElement);
@@ -1267,7 +1267,7 @@ public class ScenarioWriter {
    }
 
    private static Value resolveProfileValue(Profile profile, ProjectNode node, Aspect aspect) {
-      if (profile.hasKeyConstraint(node, ResourceKeys.getDefaultKey())) {
+      if (profile.hasKeyConstraint(node, Registry.getDefaultEntry())) {
          return Value.INHERITED;
       }
 

@@ -11,7 +11,7 @@ public class ScheduledTask {
     private final Session project;
     private String id;
     private long plannedStart = BuildInfo.buildTimeMillis, plannedEnd = BuildInfo.buildTimeMillis;
-    private Entity calendar;
+    private Group calendar;
     private String notes, owner, wbs;
     private static int idCounter;
     private final List<Assignment> assignments = new ArrayList<>();
@@ -195,11 +195,11 @@ public class ScheduledTask {
         this.id = id;
     }
 
-    public Entity getCalendar() {
+    public Group getCalendar() {
         return calendar;
     }
 
-    public void setCalendar(Entity calendar) {
+    public void setCalendar(Group calendar) {
         this.calendar = calendar;
     }
 

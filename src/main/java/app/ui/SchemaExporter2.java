@@ -562,7 +562,7 @@ public class SchemaExporter2
 			Integer idx = Integer.valueOf(idOf(knowingUs));
 
 			contract.set(strings[4], idx.intValue());
-			contract.set(strings[20], person == Person.UNKNOWN ? "" : person.getName());
+			contract.set(strings[20], person == Person.UNKNOWN ? "" : person.getFullName());
 			contract.set(strings[18], text);
 			contract.addRow();
 		}

@@ -11,7 +11,7 @@ class SchemaLoader {
     private final Session model;
     private final Map<String, Item2> fieldsByName = new HashMap<>();
     private final Map<Integer, CacheEntryWriter> bindings = new HashMap<>();
-    private final Map<Integer, Entity> entities = new HashMap<>();
+    private final Map<Integer, Group> entities = new HashMap<>();
     private final Map<Integer, String> names = new HashMap<>();
     private final Map<String, Item2> extraFields = new HashMap<>();
 
@@ -323,7 +323,7 @@ class SchemaLoader {
             final int int1 = s0.getInt(executeQuery, SchemaLoader.strings[47]);
             final String string = s0.getString(executeQuery, SchemaLoader.strings[54]);
             this.names.put(int1, string);
-            final Entity group = EntryFactory.entityFor(this.model, s0.getString(executeQuery, SchemaLoader.strings[9]));
+            final Group group = EntryFactory.entityFor(this.model, s0.getString(executeQuery, SchemaLoader.strings[9]));
             if (group == null) {
                 continue;
             }
@@ -347,7 +347,7 @@ class SchemaLoader {
             final Dialect s0 = DbUtil.dialectFor(SchemaLoader.strings[32]);
             final ResultSet executeQuery = s0.query(this.source);
             while (executeQuery.next()) {
-                final Entity group = EntryFactory.entityFor(this.model, s0.getString(executeQuery, SchemaLoader.strings[9]));
+                final Group group = EntryFactory.entityFor(this.model, s0.getString(executeQuery, SchemaLoader.strings[9]));
                 if (group == null) {
                     continue;
                 }
@@ -380,7 +380,7 @@ class SchemaLoader {
                 continue;
             }
             final String string3 = s0.getString(executeQuery, SchemaLoader.strings[0]);
-            final Entity group = EntryFactory.entityFor(this.model, string3);
+            final Group group = EntryFactory.entityFor(this.model, string3);
             if (group == null) {
                 continue;
             }
@@ -586,7 +586,7 @@ class SchemaLoader {
         final String strings2 = SchemaLoader.strings[59];
         final String string = dialect.getString(rs, strings2);
         if (type.equalsIgnoreCase(SchemaLoader.strings[3])) {
-            final Entity group = declaration.getGroup();
+            final Group group = declaration.getGroup();
             if (group.isLegacy()) {
                 Log.log(SchemaLoader.strings[34], group.getId());
             }

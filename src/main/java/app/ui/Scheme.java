@@ -81,7 +81,7 @@ public class Scheme {
                 return;
             }
             for (Item2 item : StoreFacade.getCachedItems()) {
-                boolean fullyOn = scheme.statusOfLeaf(item);
+                boolean fullyOn = scheme.isEnabled(item);
                 if (!fullyOn)
                     writer.writeElement("", item.getName());
             }
@@ -93,7 +93,7 @@ public class Scheme {
                 writer.writeAttribute("", book.getName());
 
                 for (ColumnNames unique : book.getFlatChildren()) {
-                    boolean partiallyOff = scheme.computeGroupStatus(unique);
+                    boolean partiallyOff = scheme.isEnabled(unique);
                     if (!partiallyOff)
                         writer.writeElement("", unique.getName());
                 }

@@ -825,7 +825,7 @@ public class SearchFilter extends Selector
         return true;
     }
     
-    boolean matchesKind(final Entity entity) {
+    boolean matchesKind(final Group entity) {
         if (this.kindBits == null) {
             return true;
         }
@@ -870,7 +870,7 @@ public class SearchFilter extends Selector
         return result;
     }
     
-    boolean matchesCategory(final Entity entity) {
+    boolean matchesCategory(final Group entity) {
         if (this.excludedTypeBits == null) {
             return true;
         }

@@ -25,9 +25,9 @@ class SelectCompareNodeAction extends TreeNavigator {
 		_model = (StyledTableModel) panel.getRenderer().getModel();
 		_criteria1 = panel.getDocument();
 		
-		Entity p = _criteria1.getKey();
+		Group p = _criteria1.getKey();
 		
-		Entity parent = p.getParent();
+		Group parent = p.getParent();
 		
 		if(parent == null)
 			return;

@@ -17,7 +17,7 @@ class SelectMatchingAction extends AbstractAction {
         super();
         this.owner = owner;
         String[] guard = MainFrame.getStrings();
-        if (ItemView.getKind(owner)==AnalysisKind.IMPACT) {
+        if (ItemView.getKind(owner)==ViewMode.IMPACT) {
             Messages.apply(this, strings[6]);
             if (guard == null) return;
         }

@@ -27,7 +27,7 @@ class SelectedCellIterator implements Iterator<Cell> {
 	 *
 	 * @param items the ItemSet to iterate
 	 */
-	private SelectedCellIterator(ItemSet items) {
+	SelectedCellIterator(ItemSet items) {
 		cells = items;
 		current = -1;
 		next = -1;

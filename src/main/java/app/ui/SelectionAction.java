@@ -43,15 +43,15 @@ final class SelectionAction extends AbstractAction
 			                .getUserObject();
 			if (flags == null)
 				return;
-			if (object instanceof Table)
-				ListView.collect(view, tables, (Table) object);
+			if (object instanceof ElementRegistry)
+				ListView.collect(view, tables, (ElementRegistry) object);
 			if (object instanceof Collapsible)
 				ListView.collect(view, tables, (Collapsible) object);
 			if (object instanceof ProjectNode)
 				ListView.collect(view, tables, (ProjectNode) object);
-			if (object instanceof WrapperNode)
-				ListView.collect(view, tables, ((WrapperNode) object)
-				        .getNode());
+			if (object instanceof ItemLabel)
+				ListView.collect(view, tables, ((ItemLabel) object)
+				        .getItem());
 		}
 		applyFilters(tables);
 	}
@@ -68,7 +68,7 @@ final class SelectionAction extends AbstractAction
 			{
 				ProjectNode table = (ProjectNode) tablesIterator.next();
 				TagSet2 linked = table.getDependencyLinks();
-				Iterator keys = ListView.getSource(view).getKeys().iterator();
+				Iterator keys = ListView.getSource(view).getTags().iterator();
 				while (true)
 				{
 					if (keys.hasNext())

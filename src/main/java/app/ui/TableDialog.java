@@ -93,6 +93,10 @@ public class TableDialog {
 		closed = b;
 	}
 
+	static void closeOf(TableDialog dialog) {
+		dialog.close();
+	}
+
 	private static final String[] strings;
 	static {
 		// segments of the blob are unmasked with a key and a per-position mask;

@@ -224,7 +224,7 @@ public class TableExporter2 {
             itemTemp.put(sf[29], (float) complete.getTotal());
             Alignment alignment = cell.getAlignment();
             itemTemp.put(sf[26], (alignment == null ? 100 : alignment.getCode()));
-            itemTemp.put(sf[43], (float) cell.getLabel().getScore());
+            itemTemp.put(sf[43], (float) cell.getLabel().getValue());
             itemTemp.put(sf[31], rid);
             itemTemp.addBatch();
             cellTemp.put(sf[31], rid);
@@ -331,7 +331,7 @@ public class TableExporter2 {
             for (Person person : eligible) {
                 cellTemp.put(sf[62], (person == null ? sf[13] : person.getFirstName()));
                 cellTemp.put(sf[54], cell.getFontFor(person).getName());
-                cellTemp.put(sf[7], (float) cell.getLabelFor(person).getScore());
+                cellTemp.put(sf[7], (float) cell.getLabelFor(person).getValue());
                 Value count = cell.getValueFor(person);
                 if (context.isMode1()) {
                     cellTemp.put(sf[42], (float) count.getCount());

@@ -491,14 +491,14 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public TagSet2 resolve(Entity context) {
+	public TagSet2 resolve(Group context) {
 		Annotation data = context.annotationOf(this);
 		if (data == null) return new TagSet2(context.session);
 		return data.getTags();
 	}
 
 	@Override
-	public void setResult(Entity context, TagSet2 value) {
+	public void setResult(Group context, TagSet2 value) {
 		if (value == null) return;
 		Annotation data = context.annotationOf(this);
 		if (data != null) {
@@ -514,7 +514,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public void apply(Entity context, Scope identity, RatingLevel value, RuleEvaluator policy) {
+	public void apply(Group context, Scope identity, RatingLevel value, RuleEvaluator policy) {
 		String[] resources = ColumnNames.getResources();
 		if (identity.hasFlags()) return;
 		if (isFixed()) return;
@@ -620,7 +620,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public boolean canRun(Entity context) {
+	public boolean canRun(Group context) {
 		return context.getRules().decide(this) != Inclusion.NO;
 	}
 
@@ -650,7 +650,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public double estimate(Entity context, Scope identity) {
+	public double estimate(Group context, Scope identity) {
 		if (isOptional()) return -2.0;
 		Session session = context.session;
 		do {
@@ -1001,7 +1001,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public CellResult matchChild(Entity owner, Scope p, RuleEvaluator hints) {
+	public CellResult matchChild(Group owner, Scope p, RuleEvaluator hints) {
 		Checks.requireFalse(strings[7], isLast());
 		do {
 			if (p == null) return CellResult.EMPTY;

@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 class TreeEnumSelectionListener implements TreeSelectionListener {
     final CategorySelectionTree owner;
 
-    private TreeEnumSelectionListener(CategorySelectionTree owner) {
+    TreeEnumSelectionListener(CategorySelectionTree owner) {
         this.owner = owner;
     }
 

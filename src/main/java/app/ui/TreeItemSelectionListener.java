@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 class TreeItemSelectionListener implements TreeSelectionListener {
     final SelectionTree tree;
 
-    private TreeItemSelectionListener(SelectionTree tree) {
+    TreeItemSelectionListener(SelectionTree tree) {
         this.tree = tree;
     }
 

@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
  * Handles mouse interactions over the FilterTree.
  */
 class TreeMouseHandler2 extends MouseAdapter {
-	private TreeMouseHandler2(final FilterTree owner) {
+	TreeMouseHandler2(final FilterTree owner) {
 		this.owner = owner;
 	}
 
@@ -36,9 +36,9 @@ class TreeMouseHandler2 extends MouseAdapter {
 					sources: {
 						switch (NodeKindMap.kindIndex[((NodeType) user).ordinal()]) {
 						case 1:
-							FilterTree.togglePlanes(owner);
-							FilterTree.toggleSources(owner);
-							FilterTree.togglePhases(owner);
+							owner.togglePlanes();
+							owner.toggleSources();
+							owner.togglePhases();
 							if (flags == null)
 								break;
 							break done;
@@ -51,15 +51,15 @@ class TreeMouseHandler2 extends MouseAdapter {
 						default:
 							break done;
 						}
-						FilterTree.togglePlanes(owner);
+						owner.togglePlanes();
 						if (flags != null)
 							break done;
 					}
-					FilterTree.toggleSources(owner);
+					owner.toggleSources();
 					if (flags != null)
 						break done;
 				}
-				FilterTree.togglePhases(owner);
+				owner.togglePhases();
 			}
 			if (flags != null) {
 				FilterTree.getTree(owner).treeDidChange();

@@ -41,8 +41,8 @@ public class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer {
    @Override
    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
       this.applySelectionColors(this, selected);
-      Messages2[] cache = TreeNode.getNodeCache();
-      TreeNode treeNode = (TreeNode)value;
+      Messages2[] cache = TreeNode4.getNodeCache();
+      TreeNode4 treeNode = (TreeNode4)value;
       this.setIcon(treeNode.icon);
       this.setText(treeNode.getLabel());
       ProjectNode item = null;
@@ -124,7 +124,7 @@ public class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer {
    }
 
    private void applySelectionColors(JComponent component, boolean selected) {
-      Messages2[] cache = TreeNode.getNodeCache();
+      Messages2[] cache = TreeNode4.getNodeCache();
       if (selected) {
          component.setBackground(Color.blue);
          component.setForeground(Color.white);

@@ -633,7 +633,7 @@ class TreeReportWriter {
 				if (note == null || (note.length() == 0 && PageContext.flagB())) {
 					continue;
 				}
-				item.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, depth * 0.5), person.getName() + ""));
+				item.addChild(new TypedValue(new ItemKind2(ItemKind2.FLAGGED, depth * 0.5), person.getFullName() + ""));
 				item.addChild(new TypedValue(new ItemKind2(ItemKind2.PLAIN, (depth + 1) * 0.5), note));
 				if (!PageContext.flagB()) {
 					break;
@@ -661,7 +661,7 @@ class TreeReportWriter {
 					if (group == null || group == Person.UNKNOWN) {
 						continue;
 					}
-					header.add(group.getName());
+					header.add(group.getFullName());
 				}
 			} else if (property.equals(STRINGS[12]) || property.equals(STRINGS[28])) {
 				if (Edition.isPaid() || PageContext.flagA()) {

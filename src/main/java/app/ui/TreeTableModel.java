@@ -15,14 +15,14 @@ import javax.swing.tree.TreePath;
 class TreeTableModel extends AbstractTableModel
 {
 	private final String[] columnNames;
-	private final Map<Entity, Row> columnHandlers;
+	private final Map<Group, Row> columnHandlers;
 	private final Session context;
 	private final Scope settings;
-	private final List<Entity> columns;
+	private final List<Group> columns;
 	private final JTree tree;
 	private final UndoHistory undoManager;
 
-	TreeTableModel(JTree paramJTree, Map<Entity, Row> paramMap, Session paramContext,
+	TreeTableModel(JTree paramJTree, Map<Group, Row> paramMap, Session paramContext,
 			Scope paramScope)
 	{
 		this.tree = paramJTree;
@@ -113,7 +113,7 @@ class TreeTableModel extends AbstractTableModel
 			case 4:
 				return rowSummary(paramCategory2);
 		}
-		Entity localEntity = getColumnKey(paramInt);
+		Group localEntity = getColumnKey(paramInt);
 		Row localRow = (Row) this.columnHandlers.get(localEntity);
 		Object localObject = localRow.getValue(paramCategory2, this.settings);
 		return StyledValue.of(localEntity, this.settings, paramCategory2, localObject);
@@ -154,11 +154,11 @@ class TreeTableModel extends AbstractTableModel
 		return StyledValue.EMPTY;
 	}
 
-	public Entity getColumnKey(int paramInt)
+	public Group getColumnKey(int paramInt)
 	{
 		try
 		{
-			return (Entity) this.columns.get(paramInt - 5);
+			return (Group) this.columns.get(paramInt - 5);
 		} catch (Exception localException) {}
 		return null;
 	}
@@ -175,7 +175,7 @@ class TreeTableModel extends AbstractTableModel
 	public void applyBooleanValue(boolean paramBoolean, int paramInt1, int paramInt2)
 	{
 		int[] arrayOfInt = AbstractViewPanel.getFlags();
-		Entity localEntity = getColumnKey(paramInt2);
+		Group localEntity = getColumnKey(paramInt2);
 		if (localEntity == null)
 			return;
 		Row localRow = (Row) this.columnHandlers.get(localEntity);
@@ -213,7 +213,7 @@ class TreeTableModel extends AbstractTableModel
 	public void setValueAt(Object paramObject, int paramInt1, int paramInt2)
 	{
 		int[] arrayOfInt = AbstractViewPanel.getFlags();
-		Entity localEntity = getColumnKey(paramInt2);
+		Group localEntity = getColumnKey(paramInt2);
 		if (localEntity == null)
 			return;
 		boolean bool = paramObject instanceof WrappedValue;
@@ -305,7 +305,7 @@ class TreeTableModel extends AbstractTableModel
 					Item2 localCategory2 = (Item2) localObject;
 					for (int m = 0; m < i; m++)
 					{
-						Entity localEntity = getColumnKey(m);
+						Group localEntity = getColumnKey(m);
 						Row localRow = (Row) this.columnHandlers.get(localEntity);
 						if (m == 2)
 							try
@@ -436,7 +436,7 @@ class TreeTableModel extends AbstractTableModel
 		if (!(localObject instanceof Item2))
 			return;
 		Item2 localCategory2 = (Item2) localObject;
-		Entity localEntity = getColumnKey(paramInt2);
+		Group localEntity = getColumnKey(paramInt2);
 		if (localEntity == null)
 			return;
 		Row localRow = (Row) this.columnHandlers.get(localEntity);
@@ -445,7 +445,7 @@ class TreeTableModel extends AbstractTableModel
 
 	public Row getColumnHandler(int paramInt)
 	{
-		Entity localEntity = getColumnKey(paramInt);
+		Group localEntity = getColumnKey(paramInt);
 		return (Row) this.columnHandlers.get(localEntity);
 	}
 

@@ -24,7 +24,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
 
    @Override
    public Component getTableCellRendererComponent(JTable table, Object o, boolean isSelected, boolean hasFocus, int row, int col) {
-      Messages2[] cache = TreeNode.getNodeCache();
+      Messages2[] cache = TreeNode4.getNodeCache();
       this.setBackground(Messages2.stripeColors[row & 1]);
       this.setForeground(Color.BLACK);
       try {

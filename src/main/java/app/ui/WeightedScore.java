@@ -38,7 +38,7 @@ public class WeightedScore implements Comparable<WeightedScore> {
             boolean done = false;
             if (this.levelCount == 5) {
                 v = credit.requirePrimary().compareTo(eval) >= 0 ? 100.0 : this.scoreOf(credit.requirePrimary());
-                v = (v + (credit.requireSecondary().compareTo(eval) >= 0 ? 100.0 : this.scoreOf(credit.requireSecondary()))) / 2.0;
+                v = (v + (credit.getSecondary().compareTo(eval) >= 0 ? 100.0 : this.scoreOf(credit.getSecondary()))) / 2.0;
                 this.sum += v;
                 done = labels != null;
             }

@@ -2,7 +2,7 @@ package app.ui;
 
 class ZeroMeasure extends Scale2 {
     // Scale2 constant for zero
-    private ZeroMeasure() {
+    ZeroMeasure() {
     }
 
     ZeroMeasure(ConstructorToken token) {

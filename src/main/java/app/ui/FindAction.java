@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+
+/** Finds entries: the items that the items selected in a dependency editor depend on, or a prompted text in a view. */
+class FindAction extends AbstractAction {
+    private final Runnable work;
+
+    /** Marks in the right tree the items that the items selected in the left tree are linked to. */
+    FindAction(BrowserWindow owner) {
+        this(() -> {
+            BrowserWindow.runCaptureLeft(owner);
+            Set<ProjectNode> selected = BrowserWindow.getLeftSelection(owner);
+            TreeNodeRenderer2 renderer = BrowserWindow.getRightRenderer(owner);
+            renderer.clearHighlights();
+            BrowserWindow.getRightTree(owner).clearSelection();
+            for (ProjectNode node : selected) {
+                for (ProjectNode target : node.getOutgoingLinks().keySet()) {
+                    renderer.setCustomColor(target, Palette.lightRed);
+                    BrowserWindow.getRightTree(owner).selectObject(target);
+                }
+            }
+            BrowserWindow.getRightTree(owner).repaint();
+        });
+    }
+
+    FindAction(MainWindow2 owner) {
+        this(() -> new PromptedNodeSearch(owner.frame, owner.context).process(owner.currentPanel()));
+    }
+
+    private FindAction(Runnable work) {
+        this.work = work;
+        Messages2.initAction(this, null);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        work.run();
+    }
+}
