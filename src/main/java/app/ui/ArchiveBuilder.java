@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ArchiveBuilder {
     private final ProjectArchive archive;
-    private Group current;
+    private SheetGroup current;
     private int groupIndex = 0;
     private int slotIndex = 0;
     private int slotBase = 0;
@@ -16,14 +16,14 @@ public class ArchiveBuilder {
     public void selectEntry(String label) {
         groupIndex = 0;
         slotIndex = 0;
-        List<Group> used = archive.getEntries();
-        for (Group en : used) {
+        List<SheetGroup> used = archive.getEntries();
+        for (SheetGroup en : used) {
             if (en.getName().equals(label)) {
                 this.current = en;
                 return;
             }
         }
-        current = new Group(label, archive.getCatalog());
+        current = new SheetGroup(label, archive.getCatalog());
         used.add(current);
     }
 

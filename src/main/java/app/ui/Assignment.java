@@ -245,10 +245,15 @@ public abstract class Assignment {
 		return String.valueOf(node);
 	}
 
-	public static boolean appliesTo(Object node, Group group) {
-		if (node instanceof Item2)
-			return ((Item2) node).appliesTo(group);
-		return node instanceof Assignment && (group == null || !((Assignment) node).isOptional());
+	public static boolean appliesTo(Object node, Session context) {
+		if (node instanceof Item2) {
+			for (Group group : context.getKeySources()) {
+				if (((Item2) node).appliesTo(group))
+					return true;
+			}
+			return false;
+		}
+		return node instanceof Assignment && !((Assignment) node).isOptional();
 	}
 
 	/** True when {@code node} occurs exactly once below {@code root}. */

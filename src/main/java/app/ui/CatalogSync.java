@@ -78,7 +78,7 @@ public class CatalogSync {
             // build a category
             Item2 rc = new Item2(name, title, parentCategory);
             rc.finish();
-            cr.add(parentCategory, rc);
+            cr.attach(parentCategory, rc);
             if (sid == null)
                 break;
         }

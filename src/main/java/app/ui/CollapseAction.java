@@ -13,11 +13,22 @@ public class CollapseAction extends AbstractAction
 {
 	private final JTree tree;
 	private final JTable table;
+	private final DeviceWindow device;
 
 	public CollapseAction(JTree tree, JTable table)
 	{
 		this.tree = tree;
 		this.table = table;
+		this.device = null;
+		
+		Messages2.setupAction(this, messages[0]);
+	}
+
+	CollapseAction(DeviceWindow owner)
+	{
+		this.tree = null;
+		this.table = null;
+		this.device = owner;
 		
 		Messages2.setupAction(this, messages[0]);
 	}
@@ -47,6 +58,7 @@ public class CollapseAction extends AbstractAction
 	private void collapseSelectedPaths()
 	{
 		boolean modal = Dialogs.isActive();
+		JTree tree = device != null ? DeviceWindow.getTree(device) : this.tree;
 		
 		TreePath[] paths = tree.getSelectionPaths();
 		if(paths == null) return;

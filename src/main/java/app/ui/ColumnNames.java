@@ -237,9 +237,9 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	public final void setName(String name) {
-		getGroup().unregister(this.name);
+		getGroup().removeEntry(this.name);
 		this.name= name;
-		getGroup().register(this.name, this);
+		getGroup().putEntry(this.name, this);
 		notifyChanged();
 	}
 

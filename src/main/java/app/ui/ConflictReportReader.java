@@ -149,7 +149,7 @@ public class ConflictReportReader
 	{
 		final String cath = cathC < 0 ? null : csvReader.getNextField(cathC);
 		final String type = typeC < 0 ? null : csvReader.getNextField(typeC);
-		final Item2 item = StoreFacade.getDefaultRegistry().findCategory(cath, type);
+		final Item2 item = StoreFacade.getDefaultRegistry().findNested(cath, type);
 		if(item == null)
 			Diagnostics.logUniqueSeen(cath);
 

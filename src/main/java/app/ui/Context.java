@@ -61,6 +61,10 @@ public class Context {
         return key;
     }
 
+    public Group getEntity() {
+        return key;
+    }
+
     /** Whether nodes at this depth are evaluated on their own, not only through their parents. */
     public boolean supportsDepth(int depth) {
         return depth <= maxDepth;

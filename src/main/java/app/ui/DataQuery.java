@@ -31,7 +31,7 @@ public class DataQuery {
 
   Set<Person> levels;
 
-  Set<Entity> groups;
+  Set<Entity> selectedEntities;
 
   public DataQuery(Session project, EnumSet<ReportOption> flags)
   {
@@ -83,7 +83,7 @@ public class DataQuery {
         }
       }
 
-      this.groups = new HashSet();
+      this.selectedEntities = new HashSet();
       complete = wantsZones();
     }
     if (complete) {
@@ -93,13 +93,17 @@ public class DataQuery {
       while (j < len) {
         Kind t = arr[j];
         CategoryNode monitor = project.getMonitor(t);
-        this.groups.addAll(monitor.getEntities());
+        this.selectedEntities.addAll(monitor.getEntities());
         j++; if (marker != null)
         {
           break;
         }
       }
     }
+  }
+
+  public boolean isVerbose() {
+    return this.verbose;
   }
 
   public Set<Tag> getCategories() {

@@ -60,6 +60,15 @@ public class DataSeries
 	}//end valueAt
 
 	/**
+	 * Return the number of values held in the series.
+	 * @return The number of values added so far.
+	 */
+	int size()
+	{
+		return count;
+	}//end size
+
+	/**
 	 * Return the name of this data series.
 	 * @return The name of this data series.
 	 */

@@ -51,6 +51,18 @@ final class DeleteAction extends AbstractAction {
 		});
 	}
 
+	/** Makes the selected cells of the clicked column read-only again. */
+	DeleteAction(TableMouseHandler handler) {
+		this(() -> {
+			if (!TreeTablePanel.isReadOnly(handler.owner)) {
+				handler.owner.setEditable(false);
+				TreeTablePanel.setModified(handler.owner, true);
+				handler.owner.repaintAll();
+			}
+		});
+		this.setEnabled(!TreeTablePanel.isReadOnly(handler.owner));
+	}
+
 	private DeleteAction(Runnable work) {
 		super();
 		this.owner = null;

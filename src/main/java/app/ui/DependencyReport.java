@@ -209,7 +209,7 @@ public class DependencyReport extends ReportBase {
       // Create the attributes
       List selected = new ArrayList();
       CellValue2 metrics = null;
-      for (ProjectNode node : model.getNodes()) {
+      for (ProjectNode node : model.getFilteredItems()) {
          // Get the value
          metrics = analyzer.getMetrics(node);
          if (metrics != null) {
@@ -360,7 +360,7 @@ public class DependencyReport extends ReportBase {
       // Build the lists
       List<ProjectNode> available = new ArrayList<>();
       List<ProjectNode> targets = new ArrayList<>();
-      for (ProjectNode node : model.getNodes()) {
+      for (ProjectNode node : model.getFilteredItems()) {
          // Get the value
          CellValue2 metrics = analyzer.getMetrics(node);
          if (metrics != null) {
@@ -425,7 +425,7 @@ public class DependencyReport extends ReportBase {
 
       // Write the elements
       for (ProjectNode component
-         : model.getNodes()) {
+         : model.getFilteredItems()) {
          // Get the metrics
          CellValue2 metrics = analyzer.getMetrics(component);
          if (metrics != null) {

@@ -54,7 +54,7 @@ public class DetailPanel2 extends MainWindow2 {
         panel.add(top, labels[3]);
         toolState.items = items;
         Collection<Group> variants;
-        if (items == null || items.isEmpty()) {
+        if (items == null || items.allRemoved()) {
             variants = context.getKeySources();
             if (flags == null)
                 variants = collectKeys(items);

@@ -51,7 +51,7 @@ public class DeviceWindow
     private final ZoomAction zoomOutAction;
     private final UndoAction undoAction;
     private final RedoAction redoAction;
-    private final List<Group> items;
+    private final List<ProjectNode> items;
     private final HelpAction helpAction;
     private final LogAction logAction;
     private final SettingsAction settingsAction;
@@ -414,7 +414,7 @@ public class DeviceWindow
      */
     private MutableTreeNode buildChannelNode(Collapsible collapsible) {
         DefaultMutableTreeNode collapsibleNode = new DefaultMutableTreeNode(collapsible);
-        for (Group item : collapsible.getItems()) {
+        for (ProjectNode item : collapsible.getItems()) {
             collapsibleNode.add(buildItemNode(item));
         }
         return collapsibleNode;
@@ -426,9 +426,9 @@ public class DeviceWindow
      * @param item Item
      * @return Node
      */
-    private MutableTreeNode buildItemNode(Group item) {
+    private MutableTreeNode buildItemNode(ProjectNode item) {
         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
-        for (Group child : item.getChildren()) {
+        for (ProjectNode child : item.getChildren()) {
             itemNode.add(buildItemNode(child));
         }
         return itemNode;
@@ -578,6 +578,10 @@ public class DeviceWindow
         return window.treeModel;
     }
 
+    static TreePanel getTreePanel(DeviceWindow window) {
+        return window.treePanel;
+    }
+
     static ElementRegistry getSelectionStore(DeviceWindow window) {
         return window.selectionStore;
     }
@@ -662,7 +666,7 @@ public class DeviceWindow
         window.runDeviceTasks();
     }
 
-    static Set<Group> collectItemsOf(DeviceWindow window, Object root) {
+    static Set<ProjectNode> collectItemsOf(DeviceWindow window, Object root) {
         return window.collectItems(root);
     }
 
@@ -698,8 +702,8 @@ public class DeviceWindow
      * @param root Root (may be for project, channel, or item)
      * @return Set of items
      */
-    private Set<Group> collectItems(Object root) {
-        Set<Group> result = new HashSet<>();
+    private Set<ProjectNode> collectItems(Object root) {
+        Set<ProjectNode> result = new HashSet<>();
         if (root instanceof ElementRegistry) {
             collectFromProject(result, (ElementRegistry) root);
             return result;
@@ -708,8 +712,8 @@ public class DeviceWindow
             collectFromChannel(result, (Collapsible) root);
             return result;
         }
-        if (root instanceof Group) {
-            collectFromItem(result, (Group) root);
+        if (root instanceof ProjectNode) {
+            collectFromItem(result, (ProjectNode) root);
         }
         return result;
     }
@@ -720,7 +724,7 @@ public class DeviceWindow
      * @param set     Set of items
      * @param project Project
      */
-    private static void collectFromProject(Set<Group> set, ElementRegistry project) {
+    private static void collectFromProject(Set<ProjectNode> set, ElementRegistry project) {
         for (Collapsible collapsible : project.getGroups()) {
             collectFromChannel(set, collapsible);
         }
@@ -732,8 +736,8 @@ public class DeviceWindow
      * @param set         Set of items
      * @param collapsible Channel
      */
-    private static void collectFromChannel(Set<Group> set, Collapsible collapsible) {
-        for (Group item : collapsible.getItems()) {
+    private static void collectFromChannel(Set<ProjectNode> set, Collapsible collapsible) {
+        for (ProjectNode item : collapsible.getItems()) {
             collectFromItem(set, item);
         }
     }
@@ -744,10 +748,10 @@ public class DeviceWindow
      * @param set  Set of items
      * @param item Item
      */
-    private static void collectFromItem(Set<Group> set, Group item) {
+    private static void collectFromItem(Set<ProjectNode> set, ProjectNode item) {
         set.add(item);
         if (item.hasOwnChildren()) {
-            for (Group child : item.getChildren()) {
+            for (ProjectNode child : item.getChildren()) {
                 collectFromItem(set, child);
             }
         }

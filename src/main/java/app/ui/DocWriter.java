@@ -460,7 +460,7 @@ class DocWriter {
             this.writer.writeProgress(1.0, node.getTarget().toString());
             this.writer.startAll();
             if(options.isFlagF()) {
-              TagSet links = node.getDependencyLinks();
+              TagSet2 links = node.getDependencyLinks();
               if(links != null && links.size() > 0) {
                 this.writer.writeProgress(0.5, Messages2.localize(strings[6], TextCase.Sentence));
                 Iterator linkIterator = links.iterator();

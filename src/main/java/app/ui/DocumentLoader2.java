@@ -498,7 +498,7 @@ public class DocumentLoader2 extends BaseLoader {
 			}
 
 			if (node.findElement(STRINGS[64]) != null) {
-				NoticeManager.loadNode(node);
+				NoticeManager.loadNotices(node);
 				return true;
 			}
 

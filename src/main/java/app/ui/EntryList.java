@@ -21,6 +21,10 @@ public class EntryList extends ItemSource {
 		return items.size();
 	}
 
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
 	@Override
 	public List<Entity> copyItems() {
 		List<Entity> result = new ArrayList<>(items.size());

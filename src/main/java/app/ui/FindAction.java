@@ -27,8 +27,13 @@ class FindAction extends AbstractAction {
         });
     }
 
+    /** Asks for the text to find and selects the first matching entry; the next action continues the search. */
     FindAction(MainWindow2 owner) {
-        this(() -> new PromptedNodeSearch(owner.frame, owner.context).process(owner.currentPanel()));
+        this(() -> {
+            PromptedNodeSearch search = new PromptedNodeSearch(owner.frame, owner.context);
+            MainWindow2.accessSetActiveTask(owner, search);
+            search.process(owner.currentPanel());
+        });
     }
 
     private FindAction(Runnable work) {

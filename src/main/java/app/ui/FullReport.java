@@ -76,7 +76,7 @@ public class FullReport extends ReportBase
         sourceMode = true;
         for( Collapsible g : session.getRegistry().getGroups() )
         {
-            MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
+            MatchResult r = MatchResult.create( sourceMode, g, selection.getFilteredItems(), null );
             if( r != null )
             {
                 writeNode( r );
@@ -94,7 +94,7 @@ public class FullReport extends ReportBase
         sourceMode = false;
         for( Collapsible g : session.getRegistry().getGroups() )
         {
-            MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
+            MatchResult r = MatchResult.create( sourceMode, g, selection.getFilteredItems(), null );
             if( r != null )
             {
                 writeNode( r );

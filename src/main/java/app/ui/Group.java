@@ -1,8 +1,6 @@
 package app.ui;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
@@ -14,8 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A named group of a project: a module of the module tree, a profile that items are assessed
- * against (which items apply, their weights and trackers), or a section of a project archive.
+ * A named group of a project: a module of the module tree, and the profile that items are assessed
+ * against (which items apply, their weights, ratings and trackers).
  */
 public class Group {
 
@@ -34,7 +32,6 @@ public class Group {
     private String buildFolder;
     private File fileRef;
     private ItemKind kind;
-    private Catalog2 catalog;
 
     private Group parent;
     private final List<Group> children = new ArrayList<Group>();
@@ -59,22 +56,15 @@ public class Group {
     private final Map<Object, Object> keyValues = new HashMap<Object, Object>();
     private StateTracker tracker;
     private ValueTable valueTable;
-
-    // archive section: rows of slots
-    private final List<Map<Integer, CellValue>> slots = new ArrayList<Map<Integer, CellValue>>();
-    private final List<Integer> counts = new ArrayList<Integer>();
+    private ResultCache cache;
+    private final Map<ColumnNames, Annotation> annotations = new HashMap<ColumnNames, Annotation>();
+    private final Map<Item2, Attribute> attributes = new HashMap<Item2, Attribute>();
 
     public Group(Session session, String name, String title) {
         this.session = session;
         this.context = session;
         this.name = name;
         this.title = title;
-    }
-
-    public Group(String name, Catalog2 catalog) {
-        this.session = null;
-        this.name = name;
-        this.catalog = catalog;
     }
 
     // --- guard values ---
@@ -173,6 +163,25 @@ public class Group {
         return fileRef;
     }
 
+    /** The name a module is stored and found under. */
+    public String getKey() {
+        return name;
+    }
+
+    public String getId() {
+        return nameOrId(false);
+    }
+
+    /** A module under a reserved name, as older projects wrote them. */
+    public boolean isLegacy() {
+        return isSpecialName(name);
+    }
+
+    /** A top-level module: its evaluation does not depend on an enclosing one. */
+    public boolean isIndependent() {
+        return parent == null;
+    }
+
     public Session getSession() {
         return session;
     }
@@ -197,6 +206,10 @@ public class Group {
     // --- module tree ---
 
     public Group getParent() {
+        return parent;
+    }
+
+    public Group getParentEntity() {
         return parent;
     }
 
@@ -263,6 +276,10 @@ public class Group {
 
     public void setKind(ItemKind kind) {
         this.kind = kind;
+    }
+
+    public ItemKind getKind() {
+        return kind;
     }
 
     public void setOutputFolder(String folder) {
@@ -374,6 +391,66 @@ public class Group {
         return ratingLevel;
     }
 
+    public RatingLevel getDefaultLevel() {
+        return getRatingLevel();
+    }
+
+    public Annotation annotationOf(ColumnNames node) {
+        return annotations.get(node);
+    }
+
+    public Annotation getAnnotation(ColumnNames node) {
+        return annotationOf(node);
+    }
+
+    public Annotation resolve(ColumnNames node) {
+        return annotationOf(node);
+    }
+
+    public Annotation attributeFor(ColumnNames node) {
+        Annotation a = annotations.get(node);
+        if (a == null) {
+            a = new Annotation(this, node);
+            annotations.put(node, a);
+        }
+        return a;
+    }
+
+    public Annotation applicabilityFor(ColumnNames node) {
+        return attributeFor(node);
+    }
+
+    public Annotation annotate(ColumnNames node) {
+        return annotationOf(node);
+    }
+
+    public Attribute annotate(Item2 category) {
+        return attributeFor(category);
+    }
+
+    public Attribute attributeFor(Item2 category) {
+        Attribute a = attributes.get(category);
+        if (a == null) {
+            a = new Attribute(this, category);
+            attributes.put(category, a);
+        }
+        return a;
+    }
+
+    public Attribute getAnnotation(Item2 category) {
+        return attributeFor(category);
+    }
+
+    public Rating getRating(ColumnNames node) {
+        Annotation a = annotations.get(node);
+        return a == null ? null : a.getRating();
+    }
+
+    public Rating ratingFor(Item2 category) {
+        Attribute a = attributes.get(category);
+        return a == null ? null : a.getRating();
+    }
+
     public Map<Object, Inclusion> getSelections() {
         return selections;
     }
@@ -387,6 +464,10 @@ public class Group {
 
     public Inclusion inclusionOf(Object item) {
         return getInclusion(item);
+    }
+
+    public Inclusion decide(Assignment node) {
+        return getInclusion(node);
     }
 
     public Group getRules() {
@@ -478,15 +559,18 @@ public class Group {
         return results.get(node);
     }
 
-    public TagSet2 resolve(Item2 item) {
-        TagSet2 r = results.get(item);
-        return r != null ? r : item.aggregateFor(this);
+    public Attribute resolve(Item2 item) {
+        return attributeFor(item);
     }
 
     public StateTracker getTracker() {
         if (tracker == null)
             tracker = new StateTracker(this);
         return tracker;
+    }
+
+    public StateTracker getAccessor() {
+        return getTracker();
     }
 
     public StateTracker trackerFor(StateTracker base) {
@@ -498,6 +582,26 @@ public class Group {
             trackers.put(base, t);
         }
         return t;
+    }
+
+    public void setCache(ResultCache cache) {
+        if (!isEditable())
+            return;
+        this.cache = cache;
+        changed = true;
+    }
+
+    /** The module's own result cache, else its parent's, else the project's active one. */
+    public ResultCache getResultCache() {
+        if (cache != null)
+            return cache;
+        if (parent != null)
+            return parent.getResultCache();
+        return session != null ? session.getActiveFilter() : StoreFacade.getAuxStore();
+    }
+
+    public ResultCache getCallees() {
+        return getResultCache();
     }
 
     public ValueTable getValueTable() {
@@ -512,57 +616,6 @@ public class Group {
     public Object getTemplateValue(Item3 column) {
         Object v = keyValues.get(column);
         return v != null ? v : "";
-    }
-
-    // --- archive section ---
-
-    public void put(int row, int slot, String text) {
-        while (slots.size() <= row) {
-            slots.add(new HashMap<Integer, CellValue>());
-            counts.add(null);
-        }
-        CellValue cell;
-        try {
-            cell = CellValue.ofNumber(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            cell = CellValue.ofText(text == null ? "" : text);
-        }
-        slots.get(row).put(slot, cell);
-        Integer n = counts.get(row);
-        counts.set(row, Math.max(n == null ? 0 : n, slot + 1));
-    }
-
-    public static int sizeOf(Group g) {
-        return g.slots.size();
-    }
-
-    public static List<Integer> getCounts(Group g) {
-        return g.counts;
-    }
-
-    public static List<Map<Integer, CellValue>> getSlots(Group g) {
-        return g.slots;
-    }
-
-    public void writeTo(File file) throws IOException {
-        PrintWriter out = new PrintWriter(file, "UTF-8");
-        try {
-            for (int row = 0; row < slots.size(); row++) {
-                Map<Integer, CellValue> m = slots.get(row);
-                Integer n = counts.get(row);
-                StringBuilder line = new StringBuilder();
-                for (int i = 0; n != null && i < n; i++) {
-                    if (i > 0)
-                        line.append('\t');
-                    CellValue v = m.get(i);
-                    if (v != null)
-                        line.append(v.getText());
-                }
-                out.println(line);
-            }
-        } finally {
-            out.close();
-        }
     }
 
     @Override

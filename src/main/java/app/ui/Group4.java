@@ -689,7 +689,7 @@ public class Group4 implements Comparable<Group4> {
                     continue;
                 }
 
-                Item2 entry = registry.lookup(name, alias);
+                Item2 entry = registry.findNested(name, alias);
                 if (entry == null) {
                     entry = registry.lookup(alias);
                 }
@@ -763,7 +763,7 @@ public class Group4 implements Comparable<Group4> {
 
         Item2 parent = null;
         if (parentName != null) {
-            parent = registry.lookup(bookName, parentName);
+            parent = registry.findNested(bookName, parentName);
             if (parent == null) {
                 parent = registry.lookup(parentName);
             }
@@ -1052,7 +1052,7 @@ public class Group4 implements Comparable<Group4> {
             Item2 item = null;
             if (child.hasAttr(strings[30])) {
                 String context = child.getAttrValue(strings[30]);
-                item = registry.lookup(context, entryName);
+                item = registry.findNested(context, entryName);
             }
 
             if (item == null) {
@@ -1697,7 +1697,7 @@ public class Group4 implements Comparable<Group4> {
     }
 
     public Collection<String> getMessages() {
-        return tags.values();
+        return tags.getEntries();
     }
 
     /**

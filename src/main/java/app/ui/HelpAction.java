@@ -14,12 +14,20 @@ class HelpAction extends AbstractAction {
         this(() -> BrowserWindow.getFrame(owner));
     }
 
+    HelpAction(BrowserFrame owner) {
+        this(() -> BrowserFrame.getFrame(owner));
+    }
+
     HelpAction(DeviceWindow owner) {
         this(() -> DeviceWindow.getFrame(owner));
     }
 
     HelpAction(ItemEditorWindow owner) {
         this(() -> ItemEditorWindow.getFrame(owner));
+    }
+
+    HelpAction(MainWindow owner) {
+        this(() -> MainWindow.getFrame(owner));
     }
 
     HelpAction(MainWindow2 owner) {

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 
@@ -10,11 +11,48 @@ class ImportAction extends AbstractAction {
 	ImportAction(OutlineWindow owner) {
 		super();
 		this.owner = owner;
+		this.work = null;
+		Messages2.initAction(this, actionKey);
+	}
+
+	/** Takes away the links from every item selected in the left tree to every item selected in the right tree. */
+	ImportAction(BrowserWindow owner) {
+		this(() -> {
+			BrowserWindow.runCaptureLeft(owner);
+			BrowserWindow.runCaptureRight(owner);
+			Set<ProjectNode> from = BrowserWindow.getLeftSelection(owner);
+			Set<ProjectNode> to = BrowserWindow.getRightSelection(owner);
+			if (from.isEmpty() || to.isEmpty()) {
+				return;
+			}
+			for (ProjectNode source : from) {
+				for (ProjectNode target : to) {
+					owner.disconnect(source, target);
+				}
+			}
+			BrowserWindow.getLeftModel(owner).refresh();
+			BrowserWindow.runRevealSelected(owner);
+		});
+		this.setEnabled(!BrowserWindow.isEditable(owner));
+	}
+
+	ImportAction(MainWindow3 owner) {
+		this(() -> MainWindow3.getSelectedView(owner).importData());
+	}
+
+	private ImportAction(Runnable work) {
+		super();
+		this.owner = null;
+		this.work = work;
 		Messages2.initAction(this, actionKey);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
+		if (this.work != null) {
+			this.work.run();
+			return;
+		}
 		int[] currentFlags = Group.currentFlags();
 		ImportDialog dialog = new ImportDialog(OutlineWindow.getSession(this.owner),
 				this.result, OutlineWindow.getFrame(this.owner)
@@ -40,6 +78,7 @@ class ImportAction extends AbstractAction {
 
 	private Group result;
 	final OutlineWindow owner;
+	private final Runnable work;
 	private static final String actionKey;
 
 	// Decodes actionKey in place.

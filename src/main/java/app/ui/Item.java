@@ -5,13 +5,13 @@ import java.util.List;
 
 /** One numbered row of a group: its cells in order, with a name and a title. */
 public class Item {
-    private final Group owner;
+    private final SheetGroup owner;
     private final int number;
     private final List<CellValue> cells = new ArrayList<>();
     private String name;
     private String title;
 
-    public Item(Group owner, int number) {
+    public Item(SheetGroup owner, int number) {
         this.owner = owner;
         this.number = number;
     }

@@ -109,7 +109,7 @@ public class ItemCatalog {
         if (group != null) {
             mainTable.register(group);
             for (Item2 item : items) {
-                mainTable.addChild(group, item);
+                mainTable.attach(group, item);
                 if (hint != null) return;
             }
         }

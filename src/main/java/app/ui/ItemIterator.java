@@ -5,30 +5,30 @@ import java.util.Map;
 
 class ItemIterator implements Iterator<Item> {
     private int index;
-    final Group owner;
+    final SheetGroup owner;
 
-    ItemIterator(Group g) {
+    ItemIterator(SheetGroup g) {
         this.owner = g;
         this.index = 0;
     }
 
     @Override
     public boolean hasNext() {
-        return index < Group.sizeOf(owner);
+        return index < SheetGroup.sizeOf(owner);
     }
 
     @Override
     public Item next() {
         index++;
-        if (index > Group.sizeOf(owner)) {
+        if (index > SheetGroup.sizeOf(owner)) {
             return null;
         }
         Item cl = new Item(owner, index - 1);
-        if (Group.getCounts(owner).get(index - 1) == null) {
+        if (SheetGroup.getCounts(owner).get(index - 1) == null) {
             return cl;
         }
-        int k = Group.getCounts(owner).get(index - 1);
-        Map<Integer, CellValue> m = Group.getSlots(owner).get(index - 1);
+        int k = SheetGroup.getCounts(owner).get(index - 1);
+        Map<Integer, CellValue> m = SheetGroup.getSlots(owner).get(index - 1);
         for (int n = 0; n < k; n++) {
             CellValue v = m.get(n);
             cl.add(v);

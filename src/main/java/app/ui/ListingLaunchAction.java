@@ -13,7 +13,7 @@ class ListingLaunchAction extends ActionBase {
 
     @Override
     void run(ActionEvent e) {
-        new ListingView(
+        new TableDialog(
             MainFrame.getDocument(owner),
             MainFrame.getSelf(owner),
             MainFrame.describeEventFor(owner, e),

@@ -125,7 +125,7 @@ public class MainWindow implements Task {
         this.context = context;
         this.listener = listener;
         this.readOnly = !Session.isSafe(context);
-        context.getRegistry().flush();
+        context.getRegistry().saveState();
         this.repository = new ItemRepository(context);
         this.title = title;
         this.frame = Messages2.createFrame(this.title, configuration);
@@ -352,7 +352,7 @@ public class MainWindow implements Task {
             this.repository.save();
             this.context.refreshAll();
         }
-        this.context.getSessionTimer().restart();
+        this.context.getSessionTimer().reportWarnings();
         if (this.listener != null) {
             this.listener.onIndex(0);
         }
@@ -367,8 +367,8 @@ public class MainWindow implements Task {
         if (this.finished) {
             return;
         }
-        this.context.getRegistry().discard();
-        this.context.getSessionTimer().restart();
+        this.context.getRegistry().restoreState();
+        this.context.getSessionTimer().reportWarnings();
         if (this.listener != null) {
             this.listener.onIndex(1);
         }

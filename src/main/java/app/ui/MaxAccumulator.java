@@ -2,12 +2,12 @@ package app.ui;
 
 public class MaxAccumulator implements Accumulator
 {
-    private final Context context;
+    private final Session context;
     private double maximum;
     private Value current;
     private int count;
     
-    public MaxAccumulator(final Context context) {
+    public MaxAccumulator(final Session context) {
         this.maximum = 0.0;
         this.context = context;
         if (context.isColorMode()) {

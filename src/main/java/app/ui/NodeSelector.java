@@ -357,7 +357,7 @@ class NodeSelector {
                             include = true;
                             break;
                         }
-                        TagSet set =
+                        TagSet2 set =
                                 tn.resolve(grp);
                         if (matchesAny(stateNames, set)) {
                             include = true;
@@ -375,7 +375,7 @@ class NodeSelector {
         return r;
     }
 
-    private static boolean matchesAny(List<Tag> slist, TagSet set) {
+    private static boolean matchesAny(List<Tag> slist, TagSet2 set) {
         for (Tag tag : slist) {
             if (set.contains(tag)) {
                 return true;

@@ -180,7 +180,7 @@ public class OrRule extends Selector {
             }
 
             this.unionBits.or(rule.getIncludes());
-            Iterator secondIteratorRule = StoreFacade.getMainStore().getCategories().iterator();
+            Iterator secondIteratorRule = StoreFacade.getMainStore().getRoots().iterator();
 
             while(secondIteratorRule.hasNext()) {
                Item2 cat = (Item2)secondIteratorRule.next();

@@ -144,7 +144,7 @@ public class PrintJobRunner extends ReportBase {
 		}
 
 		// Series of section titles and items
-		for (Group section : selection.getGroups()) {
+		for (Group section : selection.getSelectedItems()) {
 			writeSection(section);
 			if (suppressSection != null)
 				return;

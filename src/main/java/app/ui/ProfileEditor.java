@@ -158,7 +158,7 @@ public class ProfileEditor {
 	private String formatSelectedColumns() {
 		Messages2[] ms = WindowHelper.getGuardKeys();
 		StringBuilder sb = new StringBuilder();
-		for (Item2 col : StoreFacade.getMainStore().getColumns()) {
+		for (Item2 col : StoreFacade.getMainStore().getLeaves()) {
 			if (selectedColumns.contains(col)) {
 				sb.append(col).append('\n');
 			}

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 public class ProjectArchive {
     private final Catalog2 catalog;
     private File directory;
-    private final List<Group> entries = new ArrayList<>();
+    private final List<SheetGroup> entries = new ArrayList<>();
 
     private static final String[] decodedStrings;
 
@@ -107,7 +107,7 @@ public class ProjectArchive {
             String groupDirName = decodedStrings[1];
             File groupDir = new File(contentDir, groupDirName);
             for (int i = 0; i < entries.size(); i++) {
-                Group e = entries.get(i);
+                SheetGroup e = entries.get(i);
                 StringBuilder sb = new StringBuilder();
                 sb.append(decodedStrings[5]);
                 sb.append(1 + i);
@@ -251,7 +251,7 @@ public class ProjectArchive {
         return catalog;
     }
 
-    public List<Group> getEntries() {
+    public List<SheetGroup> getEntries() {
         return entries;
     }
 }

@@ -293,7 +293,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && !stopEarly) {
                 continue;
             }
-            Item2 column = StoreFacade.getMainStore().findColumn(trimmed);
+            Item2 column = StoreFacade.getMainStore().find(trimmed);
             if (column != null) {
                 results.add(column);
             } else {
@@ -323,7 +323,7 @@ public class PropertyLookup {
             if (trimmed.length() == 0 && all) {
                 continue;
             }
-            Item2 column = StoreFacade.getOverrideStore().findColumn(trimmed);
+            Item2 column = StoreFacade.getOverrideStore().find(trimmed);
             if (column != null) {
                 results.add(column);
             } else {

@@ -40,7 +40,7 @@ public class RatingText {
 			result += s(30) + Messages2.get(s(6))  + s(18)
 					+ s(32) + s(25);
 			boolean complete = true;
-			Iterator iterator = StoreFacade.getMainStore().getColumns().iterator();
+			Iterator iterator = StoreFacade.getMainStore().getLeaves().iterator();
 			while (iterator.hasNext()) {
 				Item2 option = (Item2) iterator.next();
 				if (cache == null) {

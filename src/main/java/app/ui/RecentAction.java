@@ -1,26 +1,46 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 
 class RecentAction extends AbstractAction {
 
     final MainFrame owner;
+    private final Supplier<Session> document;
 
     RecentAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
+        document = () -> MainFrame.getDocument(mainFrame);
+        Messages2.initAction(this, "MainFrame.addRecent");
+    }
+
+    RecentAction(MainWindow2 window) {
+        this(() -> window.context);
+    }
+
+    RecentAction(MainWindow5 window) {
+        this(() -> MainWindow5.getContext(window));
+    }
+
+    private RecentAction(Supplier<Session> document) {
+        super();
+        owner = null;
+        this.document = document;
         Messages2.initAction(this, "MainFrame.addRecent");
     }
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        Session session = MainFrame.getDocument(owner);
+        Session session = document.get();
         if (session == null || session.getCurrentSource() == null) {
             return;
         }
         RecentFiles.addEntry(session.getCurrentSource());
-        ClearRecentAction.fillMenu(owner);
+        if (owner != null) {
+            ClearRecentAction.fillMenu(owner);
+        }
     }
 }

@@ -249,7 +249,7 @@ public class ReportExporter {
             Iterator i = top.getFlatChildren().iterator();
 
             while (i.hasNext()) {
-                Section section = (Section) i.next();
+                Topic section = (Topic) i.next();
                 if (section.isExpandable()) {
                     allowed.add(section.getName());
                 }
@@ -270,7 +270,7 @@ public class ReportExporter {
         Iterator i = c.getSource().getChildren().iterator();
 
         while (i.hasNext()) {
-            Section node = (Section) i.next();
+            Topic node = (Topic) i.next();
             root.addChild(node);
             if (labels == null) {
                 return;
@@ -284,7 +284,7 @@ public class ReportExporter {
         String[] labels = LabelResolver.getLabels();
         Topic b = node.getItem();
         if (b != null && allowed.contains(b.getName())) {
-            CellResult credit = c.getResult((Section) b, who);
+            CellResult credit = c.getResult(b, who);
             writer.startElement(category);
             writer.writeAttribute(strings[7], b.getName());
             int percent = this.toPercent(credit);

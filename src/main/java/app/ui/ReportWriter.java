@@ -170,7 +170,7 @@ public class ReportWriter extends ReportBase {
 					+ engine.getProfile().getCurrent());
 		}
 		if (tree == null) {
-			for (final Group group : model.getGroups()) {
+			for (final Group group : model.getSelectedItems()) {
 				writeRule(group);
 				if (!(abort == null)) {
 					return;

@@ -8,10 +8,10 @@ public class ReportWriter2
     private final PrintWriter out;
     private boolean pendingLine;
     private boolean inBlock;
-    private final Context settings;
+    private final Session settings;
     private static final String[] texts;
     
-    public ReportWriter2(PrintWriter out, Context settings) {
+    public ReportWriter2(PrintWriter out, Session settings) {
         this.out = out;
         this.settings = settings;
         out.println(ReportWriter2.texts[19]);

@@ -32,7 +32,7 @@ public class ReportWriter3
 		writeIndex(reportDir, archive.getCatalog());
 	}
 
-	private static void writeFileList(File reportDir, List<Section> entries, List<String> names) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeFileList(File reportDir, List<SheetGroup> entries, List<String> names) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		File menuDir = new File(reportDir, strings[16]);
 		menuDir.mkdirs();
@@ -106,7 +106,7 @@ public class ReportWriter3
 		out.close();
 	}
 
-	private static void writeSummary(File reportDir, List<Section> entries) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeSummary(File reportDir, List<SheetGroup> entries) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		PrintWriter out = new PrintWriter(new File(reportDir, strings[8]), strings[19]);
 		out.println(strings[1]);
@@ -123,19 +123,19 @@ public class ReportWriter3
 		out.close();
 	}
 
-	private static void writeDetails(File reportDir, List<Section> entries, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeDetails(File reportDir, List<SheetGroup> entries, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		File detailsDir = new File(reportDir, strings[52]);
 		detailsDir.mkdirs();
 
 		for (int i = 0; i < entries.size(); ++i)
 		{
-			Section section = entries.get(i);
+			SheetGroup section = entries.get(i);
 			writeDetailPage(new File(detailsDir, strings[58] + (i + 1) + strings[17]), section, i == 0, catalog);
 		}
 	}
 
-	private static void writeDetailPage(File file, Section section, boolean thisEntryIsTheFirst, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeDetailPage(File file, SheetGroup section, boolean thisEntryIsTheFirst, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		PrintWriter out = new PrintWriter(file, strings[19]);
 		out.println(strings[1]);

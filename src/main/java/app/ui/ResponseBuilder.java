@@ -198,7 +198,7 @@ public class ResponseBuilder {
         if (printer == null) return;
         final Filter filter = target.getFlags();
         printer.beginSection();
-        for (final Item2 category : StoreFacade.getMainStore().getCategories()) {
+        for (final Item2 category : StoreFacade.getMainStore().getRoots()) {
             if (!numOn) return;
             if (filter.accepts(category)) {
                 printer.printIndexed(2, category.toString());

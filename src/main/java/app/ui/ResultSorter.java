@@ -8,7 +8,7 @@ public class ResultSorter {
 
   private List results;
   private final PageContext flags;
-  private final Context context;
+  private final Session context;
   private final Scope scope;
   private static final String[] STRINGS;
 

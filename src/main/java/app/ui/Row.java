@@ -354,7 +354,7 @@ public class Row extends BaseEvaluator {
     }
 
     boolean isAllowed(Item2 item) {
-        return this.context.getSourceFilter().allows(item);
+        return this.context.getSourceFilter().isItemEnabled(item);
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class RuleScorer extends Curve {
                 if (item == null && komparator == null) {
                     continue;
                 }
-                if (!store.getSourceFilter().accepts(item) && komparator == null) {
+                if (!store.getSourceFilter().isItemEnabled(item) && komparator == null) {
                     continue;
                 }
             } else {

@@ -77,7 +77,7 @@ class RuleSetIo {
       boolean skip = b;
       Set<Group4> books = new HashSet<Group4>();
       for (Binding2 cfg : menuEntries.keySet()) {
-         Group4 book = cfg.getConfig().getBook();
+         Group4 book = cfg.getConfig().getGroup();
          books.add(book);
          if (skip) {
             break;
@@ -107,7 +107,7 @@ class RuleSetIo {
                   sw.writeAttribute("", evalKey.getLabel((alt)));
                   for (Map.Entry<Binding2, RatingLevel> entry : menuEntries.entrySet()) {
                      Binding2 cfg = entry.getKey();
-                     Group4 entryBook = cfg.getConfig().getBook();
+                     Group4 entryBook = cfg.getConfig().getGroup();
                      if (entryBook != book && !skip || cfg.getRoot() != target && !skip) {
                         continue;
                      }

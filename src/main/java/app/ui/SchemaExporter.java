@@ -95,7 +95,7 @@ public class SchemaExporter
 			update_table = new AppContext(dc, strings[4]); }
 		DbUtil.execute(dc, stmt, strings[27]);
 		AppContext commit_table = new AppContext(dc, strings[19]);
-		List<Item2> fields = StoreFacade.getMainStore().getColumns();
+		List<Item2> fields = StoreFacade.getMainStore().getLeaves();
 		int seqnCommit = 1, seqnUpdate = 1;
 		for (Item2 field : fields)
 		{	if (isContinue == null) return;

@@ -625,7 +625,7 @@ public class SchemaExporter2
 				{
 					ColumnNames node = (ColumnNames)it.next();
 
-					if (key != node.getBook())
+					if (key != node.getGroup())
 						continue;
 
 					table.set(strings[59], key.getName());

@@ -301,15 +301,15 @@ class SchemaLoader {
     }
 
     private Item2 findField(final String s, final String s2) {
-        final Item2 find = StoreFacade.getDefaultRegistry().find(s, s2);
+        final Item2 find = StoreFacade.getDefaultRegistry().findNested(s, s2);
         if (find != null) {
             return find;
         }
-        final Item2 find2 = StoreFacade.getRegistryFor(Kind.LOG).find(s, s2);
+        final Item2 find2 = StoreFacade.getRegistryFor(Kind.LOG).findNested(s, s2);
         if (find2 != null) {
             return find2;
         }
-        final Item2 find3 = StoreFacade.getRegistryFor(Kind.PHYS).find(s, s2);
+        final Item2 find3 = StoreFacade.getRegistryFor(Kind.PHYS).findNested(s, s2);
         if (find3 != null) {
             return find3;
         }

@@ -1060,7 +1060,7 @@ public class SearchFilter extends Selector
             if (length > 0 && expr.charAt(length - 1) != '(') {
                 expr.append(' ');
             }
-            expr.append(prefix).append(messages[5]).append(StoreFacade.getMainStore().describeSelected(bits));
+            expr.append(prefix).append(messages[5]).append(StoreFacade.getMainStore().describeBits(bits));
         }
     }
     

@@ -84,7 +84,7 @@ final class SelectReferencesAction extends AbstractAction {
 			ProjectNode item = (ProjectNode) iterator.next();
 			Filter filter = item.getFlags();
 			Iterator columns = OutlineWindow.getCatalog(this.owner)
-					.getColumns().iterator();
+					.getLeaves().iterator();
 
 			while (columns.hasNext()) {
 				Item2 column = (Item2) columns.next();

@@ -15,6 +15,10 @@ class SelectRowsAction extends AbstractAction {
 		Messages2.bindLabel(this, actionName);
 	}
 
+	SelectRowsAction(DeviceWindow owner) {
+		this(DeviceWindow.getTreePanel(owner));
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int rows[] = panel.getTree().getSelectionRows();

@@ -132,4 +132,8 @@ public class SelectionTree extends JTree {
 	static NodeState nodeState(SelectionTree tree, DefaultMutableTreeNode node) {
 		return tree.stateOf(node);
 	}
+
+	static Set<FillSpec> selectedOf(SelectionTree tree) {
+		return tree.selected;
+	}
 }

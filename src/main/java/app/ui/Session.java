@@ -816,7 +816,7 @@ public class Session {
         if (this.valuationCache == null) {
             this.valuationCache = new ValuationCache(this);
         }
-        return this.valuationCache.get(projectNode, category3, person);
+        return this.valuationCache.getTrailingCount(projectNode, category3, person);
     }
 
     public void storeGroup(final ProjectNode projectNode, final Category3 category3, final Person person, final Scale2 scale2) {

@@ -73,7 +73,7 @@ public class SheetExporter extends AbstractReport {
 
 	private void writeColumns() {
 		out.section(1, formatter.format(labels[1]));
-		Iterator<ProjectNode> it = project.getDimensions().iterator();
+		Iterator<ProjectNode> it = project.getFilteredItems().iterator();
 		while (it.hasNext()) {
 			ProjectNode dimension = it.next();
 			writeColumn(dimension);
@@ -89,7 +89,7 @@ public class SheetExporter extends AbstractReport {
 		if (Edition.isPlus()) {
 			valNum = 3;
 		} else {
-			valNum = 2 + project.getColumns().size();
+			valNum = 2 + project.getSections().size();
 		}
 		out.beginTable(valNum);
 		out.beginRow();
@@ -98,7 +98,7 @@ public class SheetExporter extends AbstractReport {
 		if (Edition.isPlus()) {
 			out.cell(cellStyle, Messages2.getMessage(labels[4]));
 		} else {
-			Iterator<ResourceKey> it = project.getColumns().iterator();
+			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				out.cell(cellStyle, col.getDisplayText());
@@ -136,7 +136,7 @@ public class SheetExporter extends AbstractReport {
 			Item3 columnTotal = source.aggregate(dimension);
 			out.cell(cellStyle, columnTotal.getAttributes());
 		} else {
-			Iterator<ResourceKey> it = project.getColumns().iterator();
+			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				if (entry == null) {
@@ -175,7 +175,7 @@ public class SheetExporter extends AbstractReport {
 		if (Edition.isPlus()) {
 			valNum = 3;
 		} else {
-			valNum = 2 + project.getColumns().size();
+			valNum = 2 + project.getSections().size();
 		}
 		out.beginTable(valNum);
 		out.beginRow();
@@ -184,7 +184,7 @@ public class SheetExporter extends AbstractReport {
 		if (Edition.isPlus()) {
 			out.cell(cellStyle, Messages2.getMessage(labels[3]));
 		} else {
-			Iterator<ResourceKey> it = project.getColumns().iterator();
+			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				out.cell(cellStyle, col.getDisplayText());
@@ -193,7 +193,7 @@ public class SheetExporter extends AbstractReport {
 		out.endRow();
 		// Pass 1: write the values
 		boolean wroteData = false;
-		Iterator<ProjectNode> nodeIt = project.getDimensions().iterator();
+		Iterator<ProjectNode> nodeIt = project.getFilteredItems().iterator();
 		while (nodeIt.hasNext()) {
 			ProjectNode levelCode = nodeIt.next();
 			wroteData |= writeCellValue(levelCode, code);
@@ -201,7 +201,7 @@ public class SheetExporter extends AbstractReport {
 		out.endTable();
 		// Pass 2: write the notes
 		if (wroteData) {
-			Iterator<ProjectNode> noteIt = project.getDimensions().iterator();
+			Iterator<ProjectNode> noteIt = project.getFilteredItems().iterator();
 			while (noteIt.hasNext()) {
 				ProjectNode innerCode = noteIt.next();
 				writeNote(innerCode.toString(), innerCode, code);
@@ -222,7 +222,7 @@ public class SheetExporter extends AbstractReport {
 			Item3 columnTotal = source.aggregate(dimension);
 			out.cell(cellStyle, columnTotal.getAttributes());
 		} else {
-			Iterator<ResourceKey> it = project.getColumns().iterator();
+			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				if (entry == null) {
@@ -258,7 +258,7 @@ public class SheetExporter extends AbstractReport {
 
 	private boolean isRowEmpty(Label code) {
 		boolean data;
-		Iterator<ProjectNode> it = project.getDimensions().iterator();
+		Iterator<ProjectNode> it = project.getFilteredItems().iterator();
 		while (it.hasNext()) {
 			ProjectNode dimension = it.next();
 			data = hasData(dimension, code);

@@ -2,12 +2,12 @@ package app.ui;
 
 public class SumAccumulator implements Accumulator
 {
-    private final Context context;
+    private final Session context;
     private double total;
     private Grade current;
     private int count;
     
-    public SumAccumulator(final Context context) {
+    public SumAccumulator(final Session context) {
         this.total = 0.0;
         this.context = context;
         if (context.isColorMode()) {

@@ -97,7 +97,7 @@ public class SummaryReport2 extends ReportBase
 		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )
 		{
 			Collapsible g = i.next();
-			MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
+			MatchResult r = MatchResult.create( sourceMode, g, selection.getFilteredItems(), null );
 			if( r != null )
 			{
 				writeNode( r );
@@ -116,7 +116,7 @@ public class SummaryReport2 extends ReportBase
 		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )
 		{
 			Collapsible g = i.next();
-			MatchResult r = MatchResult.create( sourceMode, g, selection.getCriteria(), null );
+			MatchResult r = MatchResult.create( sourceMode, g, selection.getFilteredItems(), null );
 			if( r != null )
 			{
 				writeNode( r );

@@ -38,7 +38,7 @@ class TableEditorPanel {
         this.listener = listener;
         this.title = title;
         this.readOnly = !Session.isSafe(context);
-        context.getRegistry().flush();
+        context.getRegistry().saveState();
 
         frame = Messages2.createFrame(title, gc);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -104,7 +104,7 @@ class TableEditorPanel {
             finish(0);
             break;
         case 1:
-            context.getRegistry().discard();
+            context.getRegistry().restoreState();
             finish(1);
             break;
         default:
@@ -113,7 +113,7 @@ class TableEditorPanel {
 
     private void finish(int result) {
         finished = true;
-        context.getSessionTimer().restart();
+        context.getSessionTimer().reportWarnings();
         if (listener != null)
             listener.onIndex(result);
         WindowNavigator.pop(context);

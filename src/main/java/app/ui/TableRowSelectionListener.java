@@ -44,11 +44,11 @@ class TableRowSelectionListener extends MouseAdapter {
     private void toggleSelection() {
         String[] textArray = MainFrame.getStrings();
         if ((pressEvent.getModifiersEx() & 0x40) == 64) {
-            Object obj = ResultTablePanel.getModel(owner).getRowItem(lastRow);
+            Object obj = ResultTablePanel.getModel(owner).getRowObject(lastRow);
             boolean flag = ResultTablePanel.getSelection(owner).contains(obj);
             if (anchorRow < lastRow) {
                 for (int i = anchorRow; i < lastRow; i++) {
-                    applySelection(flag, ResultTablePanel.getModel(owner).getRowItem(i));
+                    applySelection(flag, ResultTablePanel.getModel(owner).getRowObject(i));
                     if (textArray != null) {
                         break;
                     }
@@ -57,7 +57,7 @@ class TableRowSelectionListener extends MouseAdapter {
             }
             if (lastRow < anchorRow) {
                 for (int j = anchorRow; j > lastRow; j--) {
-                    applySelection(flag, ResultTablePanel.getModel(owner).getRowItem(j));
+                    applySelection(flag, ResultTablePanel.getModel(owner).getRowObject(j));
                     if (textArray != null) {
                         return;
                     }
@@ -69,7 +69,7 @@ class TableRowSelectionListener extends MouseAdapter {
                 return;
             }
         }
-        Object obj1 = ResultTablePanel.getModel(owner).getRowItem(anchorRow);
+        Object obj1 = ResultTablePanel.getModel(owner).getRowObject(anchorRow);
         if (ResultTablePanel.getSelection(owner).contains(obj1)) {
             ResultTablePanel.getSelection(owner).remove(obj1);
             if (textArray != null) {

@@ -89,13 +89,13 @@ class TableWriter2 {
         boolean scanned = true;
 
         for (Cell cell : matrix.getResults()) {
-            found = columns.contains(cell.getIndex2());
+            found = columns.contains(cell.getNumberFormat());
             if (!useStrict) {
                 scanned = false;
                 break;
             }
             if (found || !useStrict) {
-                ProjectNode node = cell.getItems2();
+                ProjectNode node = cell.getBorderStyle();
                 if ((!node.isVisible() || !useStrict)
                         && (node.getTarget() == group || !useStrict)) {
                     Label label2 = cell.getFont();
@@ -190,16 +190,16 @@ class TableWriter2 {
                 Arrays.fill(cellGrade, ColorGrade.BLANK);
 
                 for (Cell cell : matrix.getResults()) {
-                    if (columns.contains(cell.getIndex2()) || !useStrict) {
-                        ProjectNode node2 = cell.getItems2();
+                    if (columns.contains(cell.getNumberFormat()) || !useStrict) {
+                        ProjectNode node2 = cell.getBorderStyle();
                         if ((!node2.isVisible() || !useStrict)
                                 && (node2.getTarget() == group || !useStrict)
                                 && (cell.getFont() == label2 || !useStrict)) {
-                            groupScore = Scale2.larger(groupScore, cell.getValue2());
+                            groupScore = Scale2.larger(groupScore, cell.getLabel());
 
-                            int index = cell.getIndex2().getIndex();
+                            int index = cell.getNumberFormat().getIndex();
                             TypeRef oldPathType = pathType[index];
-                            TypeRef newPathType = cell.getRawValue2();
+                            TypeRef newPathType = cell.getOrientation();
                             pathType[index] = TypeRef.best(oldPathType, newPathType);
 
                             Grade oldGrade = cellGrade[index];
@@ -251,7 +251,7 @@ class TableWriter2 {
         boolean scanned = true;
 
         for (Cell cell : aggregates.getCells()) {
-            ProjectNode node = cell.getItems2();
+            ProjectNode node = cell.getBorderStyle();
             visible = node.isVisible();
             if (!useStrict) {
                 scanned = false;
@@ -312,11 +312,11 @@ class TableWriter2 {
                 columnMaximum.reset();
 
                 for (Cell cell : aggregates.getCells()) {
-                    ProjectNode node = cell.getItems2();
+                    ProjectNode node = cell.getBorderStyle();
                     if ((!node.isVisible() || !useStrict)
                             && (node.getTarget() == group || !useStrict)
                             && (cell.getFont() == label || !useStrict)) {
-                        groupScore = Scale2.larger(groupScore, cell.getValue2());
+                        groupScore = Scale2.larger(groupScore, cell.getLabel());
 
                         columnAverage.accumulate(cell, null);
                         columnMaximum.accumulate(cell, null);

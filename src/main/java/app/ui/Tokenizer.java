@@ -81,4 +81,8 @@ class Tokenizer {
     void fail(String message) throws ParseException2 {
         throw new ParseException2(message, text.substring(Math.min(pos, text.length())), message);
     }
+
+    void fail(String message, String word) throws ParseException2 {
+        fail(Messages2.format(message, word));
+    }
 }

@@ -401,7 +401,7 @@ public class Topic extends ColumnNames {
 					for (ColumnNames c : this.children) {
 						if (c instanceof ItemLink) {
 							Item2 cond = ((ItemLink) c).getCondition();
-							if (session.getSourceFilter().matches(cond)) {
+							if (session.getSourceFilter().isItemEnabled(cond)) {
 								visibleChildren.add(c);
 							}
 							if (resources == null) {
@@ -1379,7 +1379,7 @@ public class Topic extends ColumnNames {
 			do {
 				if (n.getTags().size()>0) n.setPriority(Priority.CRITICAL);
 			} while (false);
-			book.clearCache();
+			book.invalidate();
 			MessageLog.logFormatted(LogLevel.INFO,strings[0],
 					Messages2.getMessage(strings[6]),n);
 		}

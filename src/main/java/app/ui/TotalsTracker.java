@@ -1,8 +1,8 @@
 package app.ui;
 
 class TotalsTracker {
-	Accumulator first = new Accumulator();
-	Accumulator second = new Accumulator();
+	RunningSum first = new RunningSum();
+	RunningSum second = new RunningSum();
 
 	private TotalsTracker() {
 	}

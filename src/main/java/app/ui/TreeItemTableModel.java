@@ -31,7 +31,7 @@ class TreeItemTableModel extends AbstractTableModel {
 	
 	TreeItemTableModel( Session context, JTree tree ) {
 		// a null flag array limits the loops below to their first entry
-		Messages2[] flags = TreeNode4.getFlags();
+		Messages2[] flags = TreeNode4.getNodeCache();
 		this.context = context;
 		this.tree = tree;
 		Category category = context.getDevices();
@@ -132,7 +132,7 @@ class TreeItemTableModel extends AbstractTableModel {
 	
 	void export( PrintWriter out ) {
 		CsvWriter2 csv2 = new CsvWriter2(out, context );
-		Messages2[] flags = TreeNode4.getFlags();
+		Messages2[] flags = TreeNode4.getNodeCache();
 		csv2.appendString( Messages2.get( displayText[2] ) );
 		Iterator<String> titles = columnTitles.iterator();
 		while( true ) {
@@ -153,7 +153,7 @@ class TreeItemTableModel extends AbstractTableModel {
 	}
 	
 	private void exportRow( int row, CsvWriter2 csv2 ) {
-		 Messages2[] flags = TreeNode4.getFlags();
+		 Messages2[] flags = TreeNode4.getNodeCache();
 		 TreePath path = tree.getPathForRow(row);
 		 if( path == null ) return;
 		 TreeNode4 node = (TreeNode4)path.getLastPathComponent();
@@ -195,7 +195,7 @@ class TreeItemTableModel extends AbstractTableModel {
 
 	void setItems(Set<ProjectNode> items) {
 		selectedItems.clear();
-		Messages2[] flags = TreeNode4.getFlags();
+		Messages2[] flags = TreeNode4.getNodeCache();
 		selectedItems.addAll(items);
 		primaryItems.clear();
 		secondaryItems.clear();

@@ -312,7 +312,7 @@ public class TreeReport extends ReportBase
             document.showLabel(v);
         }
 
-        List<Group> groups = context.getGroups();
+        List<Group> groups = context.getSelectedItems();
         Iterator<Group> it = groups.iterator();
 
         while (it.hasNext())
@@ -510,7 +510,7 @@ public class TreeReport extends ReportBase
         String s = GraphicsWriter.getEncoding();
         List<Person> reducedStakeholders = new ArrayList<Person>();
 
-        Iterator<Person> i = context.getPeople().iterator();
+        Iterator<Person> i = context.getLevels().iterator();
         int cols;
         while (true)
         {
@@ -555,7 +555,7 @@ public class TreeReport extends ReportBase
             break;
         }
 
-        List<ProjectNode> projects = context.getProjects();
+        List<ProjectNode> projects = context.getFilteredItems();
         Iterator<ProjectNode> p = projects.iterator();
         while (true)
         {

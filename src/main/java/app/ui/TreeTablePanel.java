@@ -506,6 +506,10 @@ public class TreeTablePanel extends AbstractViewPanel {
       return panel.nodeFilter;
    }
 
+   static JPanel getFilterPanel(TreeTablePanel panel) {
+      return panel.filterPanel;
+   }
+
    static void setModified(TreeTablePanel panel, boolean b) {
       panel.setModified(b);
    }
