@@ -3,8 +3,9 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
-/** Adds: assigns the selected categories to the selected items, or accepts the edited tree. */
+/** Adds: assigns the selected categories to the selected items, adds a profile to a list, or accepts the edited tree. */
 class AddAction extends AbstractAction {
     private final Runnable work;
 
@@ -35,6 +36,24 @@ class AddAction extends AbstractAction {
         });
     }
 
+    /** Adds a new profile, under a name the user gives, to the list; it is created when the changes are applied. */
+    AddAction(SyncWindow owner) {
+        this(() -> {
+            if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
+                return;
+            }
+            String name = askName(owner, "");
+            if (name == null) {
+                return;
+            }
+            ListItem item = new ListItem(new Person(name, "", SyncWindow.getSession(owner)));
+            SyncWindow.getListModel(owner).addElement(item);
+            SyncWindow.getList(owner).setSelectedValue(item, true);
+            SyncWindow.recordChange(owner);
+        });
+        setEnabled(!SyncWindow.isReadOnly(owner));
+    }
+
     private AddAction(Runnable work) {
         this.work = work;
         Messages2.initAction(this, null);
@@ -43,5 +62,20 @@ class AddAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         work.run();
+    }
+
+    /** Asks for a profile name that is not empty and not in the list yet; null when the user cancels. */
+    static String askName(SyncWindow owner, String initial) {
+        Object answer = JOptionPane.showInputDialog(SyncWindow.getFrame(owner), null, SyncWindow.getTitle(owner),
+                JOptionPane.PLAIN_MESSAGE, null, null, initial);
+        while (answer != null) {
+            String name = answer.toString().trim();
+            if (!name.isEmpty() && !SyncWindow.getNames(owner).contains(name)) {
+                return name;
+            }
+            answer = JOptionPane.showInputDialog(SyncWindow.getFrame(owner), null, SyncWindow.getTitle(owner),
+                    JOptionPane.WARNING_MESSAGE, null, null, name);
+        }
+        return null;
     }
 }

@@ -8,7 +8,7 @@ class ApplyTextAction extends AbstractAction
 {
 	final SearchPanel owner;
 
-	private ApplyTextAction(SearchPanel owner)
+	ApplyTextAction(SearchPanel owner)
 	{
 		this.owner = owner;
 	}

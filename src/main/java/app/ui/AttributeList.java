@@ -18,7 +18,7 @@ public class AttributeList extends ItemSource {
         Session ctx = context.getContext(); // The project context
         boolean flag2 = flag;
         entries = new ArrayList<>();
-        Iterator<Tag> iterator = ctx.getKeyCatalog().getItems().iterator();
+        Iterator<Tag> iterator = ctx.getSettings().getTags().iterator();
         while (iterator.hasNext()) {
             Tag key = iterator.next();
             if (keys != null && !keys.isEmpty() && (keys == null || !keys.contains(key))) {

@@ -82,7 +82,7 @@ class CachedTableCellRenderer extends JLabel implements TableCellRenderer {
       }
       Item3 item=cache.get(node);
       if (item == null) {
-         item=source.getReports().lookup(node);
+         item=source.getReports().aggregate(node);
          cache.put(node,item);
       }
       return item;

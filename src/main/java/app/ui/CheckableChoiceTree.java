@@ -67,7 +67,7 @@ public class CheckableChoiceTree extends JTree {
     }
 
     public static CheckableChoiceTree create(Session primary, Session secondary) {
-        List<Group> items = primary.getProjectFiles().getEntities();
+        List<Group> items = primary.getProjectFiles().getOrderedModules();
 
         return new CheckableChoiceTree(items, primary, secondary);
     }
@@ -109,7 +109,7 @@ public class CheckableChoiceTree extends JTree {
             String secondaryPrefix = String.format(PREF_LABELS[3], TextUtil.format(PREF_LABELS[1], TextCase.Upper), secondary.toString());
             itemNode.add(new DefaultMutableTreeNode(secondaryPrefix));
 
-            for (Group subItem : secondary.getProjectFiles().getEntities()) {
+            for (Group subItem : secondary.getProjectFiles().getOrderedModules()) {
                 JRadioButton radioButton = new JRadioButton(subItem.toString());
                 radioButton.setSelected(subItem.getName().equals(item.getName()));
                 radioButton.setBackground(Color.WHITE);

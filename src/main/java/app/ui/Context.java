@@ -75,8 +75,9 @@ public class Context {
         return visited.add(node);
     }
 
-    public Context getContext() {
-        return this;
+    /** The project the evaluation runs in. */
+    public Session getContext() {
+        return getSession();
     }
 
     public void markUsed(Assignment node) {
@@ -97,6 +98,30 @@ public class Context {
     /** The category, where it is assessed in the scope; else null. */
     public Item2 resolve(Item2 category, Scope scope) {
         return RatingLevel.isAny(category.evaluate((Row) null, scope)) ? null : category;
+    }
+
+    /** The effectiveness (0-1) estimated for the node in the scope under the key group, or -2 where nothing is assessed. */
+    public double evaluate(ColumnNames node, Scope scope) {
+        return key == null ? -2.0 : node.estimate(key, scope);
+    }
+
+    /** The child of the node that the key group's evaluator takes in the scope; null if none. */
+    public ColumnNames resolve(ColumnNames node, Scope scope) {
+        Session session = getSession();
+        if (key == null || session == null) {
+            return null;
+        }
+        return node.findTarget(key, scope, session.getPair(node.getGroup(), key));
+    }
+
+    /** A node is in the context unless the key group rules it out. */
+    public boolean accepts(ColumnNames node) {
+        return node != null && (key == null || node.canRun(key));
+    }
+
+    public ResultCache getFilter() {
+        Session session = getSession();
+        return session == null ? null : session.getActiveFilter();
     }
 
     /** A category is in the context unless it is hidden or the key group leaves it out. */

@@ -51,6 +51,30 @@ final class DeleteAction extends AbstractAction {
 		});
 	}
 
+	/** Adds a copy of the selected profile under a new name; its data are copied when the changes are applied. */
+	DeleteAction(SyncWindow owner) {
+		this(() -> {
+			if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
+				return;
+			}
+			ListItem selected = (ListItem) SyncWindow.getList(owner).getSelectedValue();
+			if (selected == null) {
+				return;
+			}
+			String name = AddAction.askName(owner, selected.item.getName());
+			if (name == null) {
+				return;
+			}
+			Person copy = new Person(name, "", SyncWindow.getSession(owner));
+			SyncWindow.getPendingChanges(owner).add(TaggedPair.alternate(copy, selected.item));
+			ListItem item = new ListItem(copy);
+			SyncWindow.getListModel(owner).addElement(item);
+			SyncWindow.getList(owner).setSelectedValue(item, true);
+			SyncWindow.recordChange(owner);
+		});
+		this.setEnabled(!SyncWindow.isReadOnly(owner));
+	}
+
 	/** Makes the selected cells of the clicked column read-only again. */
 	DeleteAction(TableMouseHandler handler) {
 		this(() -> {

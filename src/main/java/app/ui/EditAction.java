@@ -3,8 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
 
-/** Makes the selected cells of the clicked column of a tree table editable. */
+/** Edits: makes the selected cells of the clicked column of a tree table editable, or renames a profile. */
 class EditAction extends AbstractAction {
     private final Runnable work;
 
@@ -17,6 +19,32 @@ class EditAction extends AbstractAction {
             }
         });
         setEnabled(!TreeTablePanel.isReadOnly(handler.owner));
+    }
+
+    /** Renames the selected profile; the data move to the new name when the changes are applied. */
+    EditAction(SyncWindow owner) {
+        this(() -> {
+            if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
+                return;
+            }
+            JList<ListItem> list = SyncWindow.getList(owner);
+            ListItem selected = list.getSelectedValue();
+            if (selected == null) {
+                return;
+            }
+            String name = AddAction.askName(owner, selected.item.getName());
+            if (name == null) {
+                return;
+            }
+            Person renamed = new Person(name, "", SyncWindow.getSession(owner));
+            SyncWindow.getPendingChanges(owner).add(TaggedPair.pair(selected.item, renamed));
+            DefaultListModel<ListItem> model = SyncWindow.getListModel(owner);
+            ListItem item = new ListItem(renamed);
+            model.set(model.indexOf(selected), item);
+            list.setSelectedValue(item, true);
+            SyncWindow.recordChange(owner);
+        });
+        setEnabled(!SyncWindow.isReadOnly(owner));
     }
 
     private EditAction(Runnable work) {

@@ -61,7 +61,7 @@ class ExportCell {
 
     if (ExportSettings.getMaturity(owner) == ComplianceLevel.MATURITY_A) {
       if (part != null) {
-        CreditRating rate = eval.getScorer().findScore(part, p);
+        CreditRating rate = eval.getScorer().getValue(part, p);
         return CreditRating.formatByDisplay(ExportSettings.getMaturity(owner), 
           rate);
       }if (topic != null) {
@@ -74,7 +74,7 @@ class ExportCell {
     }
     if (ExportSettings.getMaturity(owner) == ComplianceLevel.MATURITY) {
       if (part != null)
-        return eval.getScorer().findScore(part, p).describe();
+        return eval.getScorer().getValue(part, p).describe();
 
       if (topic != null) {
         if (!topic.isFixed()) {

@@ -95,6 +95,22 @@ public class Filter {
         return false;
     }
 
+    public boolean matchesAll(Set<String> names) {
+        for (String name : names) {
+            boolean found = false;
+            for (Item2 c : flags) {
+                if (name.equals(c.getName())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public Collection<Item2> getAll() {
         return Collections.unmodifiableSet(flags);
     }

@@ -105,7 +105,7 @@ public class FullReport extends ReportBase
     private void writeNode( MatchResult result )
     {
         List<Scope> finders = selection.getScopes();
-        document.writeTagged( 2, result.getRoot().getTitle() );
+        document.writeTagged( 2, result.getRoot().getLabel() );
         document.setHeading( 1 + finders.size() );
         document.newLine();
         document.openTag( Messages2.get( strings[ 0 ] ) );

@@ -602,7 +602,7 @@ public class Group4 implements Comparable<Group4> {
             result.loadProperties();
 
             // Finish init
-            result.getStyles().addAll(book);
+            result.getStyles().loadRelations(book);
             result.getSearchIndex().addAll(book);
             result.finishNodes();
 

@@ -81,6 +81,10 @@ class ListMouseHandler2 extends MouseAdapter {
 		listPopup.show(TreeTablePanel.getFilterPanel(owner), event.getX(), event.getY());
 	}
 
+	static DefaultListModel<Item2> modelOf(ListMouseHandler2 handler) {
+		return handler.model;
+	}
+
 	/**
 	 * Owning panel
 	 */

@@ -840,7 +840,7 @@ implements IndexCallback {
             builder.addAction(this.formatLabel(labelTable[109], TextCase.Sentence), this.exitAction);
         }
 
-        if (hasWritable && Edition.isFullEdition() && this.session.isEditable()) {
+        if (hasWritable && Edition.isFullEdition() && !this.session.isReadOnlyState()) {
             builder.addAction(this.formatLabel(labelTable[102], TextCase.Sentence), this.undoAction);
         }
 

@@ -317,7 +317,7 @@ public class MappingMerger {
             String name = targetCollapsible.getName();
             Collapsible originCollapsible = this.originMethods.findGroup(name);
             if (originCollapsible == null) {
-                originCollapsible = new Collapsible(this.originMethods, name, targetCollapsible.getType());
+                originCollapsible = new Collapsible(this.originMethods, name, targetCollapsible.getValue());
                 this.originMethods.addGroup(originCollapsible);
             }
             String note = NameMerger.merge(originCollapsible.getNote(), targetCollapsible.getNote());

@@ -31,7 +31,7 @@ public class MatchNode {
 		List<ProjectNode> sourceChildren = item.getChildren();
 		if (sourceChildren == null || sourceChildren.size() == 0) {
 			if (items.contains(item)) {
-				if (item.context.getReports().getLink(item))
+				if (item.context.getReports().hasEntries(item))
 					return new MatchNode(item);
 			}
 			return null;

@@ -103,6 +103,11 @@ public class ModuleGraph
     return this.rootModule;
   }
 
+  public String getDefaultEntity()
+  {
+    return this.rootModule.getKey();
+  }
+
   public Group findModule(String name)
   {
     return (Group)this.modulesByName.get(name);

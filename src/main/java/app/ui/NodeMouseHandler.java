@@ -64,6 +64,8 @@ class NodeMouseHandler extends MouseAdapter {
 
     private NodeMouseHandler(TreeView2 t) { view = t; }
 
+    NodeMouseHandler(TreeView2 t, Object unused) { this(t); }
+
     @Override
     public void mousePressed(MouseEvent event) {
 
@@ -89,7 +91,7 @@ class NodeMouseHandler extends MouseAdapter {
                  final var nf =
                           NodeFilter2
                               .create(
-                                      getSession(view)
+                                      getKey(view)
                                      ,getDocument(view)
                               );
 
@@ -106,7 +108,7 @@ class NodeMouseHandler extends MouseAdapter {
                  final var p  =
                           new DetailPanel(
                                   view
-                                 ,getSession(view)
+                                 ,getKey(view)
                                  ,getDocument(view)
                                  ,getSettings(view)
                                  ,getFrame(view)
@@ -121,7 +123,7 @@ class NodeMouseHandler extends MouseAdapter {
 
                  p.setComplianceLevel(level);
 
-                 getPanels(view).put(getSession(view), p);
+                 getPanels(view).put(getKey(view), p);
 
                  final var pane = getFrame(view).getContentPane();
 
@@ -141,7 +143,7 @@ class NodeMouseHandler extends MouseAdapter {
 
              final var re  = view.getModel().getRules();
              final var nf0 = view.getModel().getSelection();
-             final var nf  = nf0 instanceof CheckedFilter cf ? cf : new CheckedFilter(getSession(view), getDocument(view), getStore(view));
+             final var nf  = nf0 instanceof CheckedFilter cf ? cf : new CheckedFilter(getKey(view), getDocument(view), getStore(view));
 
              final var d   =
                        new SelectionDialog3(
@@ -159,7 +161,7 @@ class NodeMouseHandler extends MouseAdapter {
 
              final var panel = new DetailPanel(
                      view,
-                     getSession(view),
+                     getKey(view),
                      getDocument(view),
                      getSettings(view),
                      getFrame(view),
@@ -174,7 +176,7 @@ class NodeMouseHandler extends MouseAdapter {
 
              panel.setComplianceLevel(level);
 
-             getPanels(view).put(getSession(view), panel);
+             getPanels(view).put(getKey(view), panel);
 
              final var pane = getFrame(view).getContentPane();
              attach(view, pane);

@@ -327,7 +327,7 @@ public class OptionsPanel extends JPanel {
       this.modeCombo.addItem(Messages.get(STRINGS[43]));
       this.modeCombo.addItem(Messages.get(STRINGS[13]));
       this.modeCombo.addItem(Messages.get(STRINGS[20]));
-      Collection<GroupNode> trees = settings.getTasks().all();
+      Collection<GroupNode> trees = settings.getTasks().getPages();
       for (GroupNode ci : trees) {
         this.modeCombo.addItem(ci.getLabel());
         if (guard != null)
@@ -341,7 +341,7 @@ public class OptionsPanel extends JPanel {
       } else if (STRINGS[8].equals(storedMode)) {
         this.modeCombo.setSelectedItem(Messages.get(STRINGS[8]));
       } else {
-        GroupNode ci = settings.getTasks().findByName(storedMode);
+        GroupNode ci = settings.getTasks().getPage(storedMode);
         if (ci != null)
           this.modeCombo.setSelectedItem(ci.getLabel());
       }
@@ -489,7 +489,7 @@ public class OptionsPanel extends JPanel {
       Iterator<GroupNode> iter = cx.getSearchIndex().all().iterator();
       while (true) {
         if (!iter.hasNext()) {
-          iter = this.settings.getTasks().forGroup(cx).iterator();
+          iter = this.settings.getTasks().getPagesFor(cx).iterator();
           break;
         }
         treeObjs.add(iter.next().getLabel());
@@ -813,7 +813,7 @@ public class OptionsPanel extends JPanel {
           return null;
         GroupNode ci = cx.getSearchIndex().findByName(lastSel);
         if (ci == null)
-          ci = this.settings.getTasks().findInGroup(cx, lastSel);
+          ci = this.settings.getTasks().getPageFor(cx, lastSel);
         if (ci == null)
           return null;
         return this.collectMatchingTargets(cx, ci);

@@ -35,7 +35,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 
 	@Override
 	public Group getKey() {
-		return context.getProjectFiles().getKey();
+		return context.getProjectFiles().getRootModule();
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class PrintJobRunner extends ReportBase {
 			sourceWriter = new SourceDetailWriter(report, context, selection);
 			pageWriter = new ClassDetailWriter(report, context, selection);
 			pageLevel = options.getModeIndex();
-			pageFilter = pageLevel < 3 && betaSeparator == null ? null : context.getTasks().find(options.getMode());
+			pageFilter = pageLevel < 3 && betaSeparator == null ? null : context.getTasks().getPage(options.getMode());
 			duplex = options.isFirstChecked();
 			colorEnabled = options.isSecondChecked();
 			if (duplex || colorEnabled) {

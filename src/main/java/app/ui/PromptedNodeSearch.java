@@ -45,7 +45,7 @@ class PromptedNodeSearch extends TreeNavigator {
             filter = null;
         } else {
             filter = context.getTasks()
-                    .lookup(consoleWindow.getFilter());
+                    .getPage(consoleWindow.getFilter());
         }
         tree = host.getSettings();
         root = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();

@@ -11,7 +11,7 @@ public class RadarCurve extends Curve {
     private final int size;
     private boolean enabled = true;
 
-    public RadarCurve(Context context, double scale) {
+    public RadarCurve(Session context, double scale) {
         this.size = context.getScopeSet().getScopes().size();
         this.setScale(scale);
     }

@@ -51,12 +51,12 @@ public class ResponseBuilder {
 
     public static void execute(final PageContext flags) {
         final IniElement element = flags.getElement();
-        String val = PropertyLookup.lookup(element, strings[6]);
+        String val = PropertyLookup.firstValue(element, strings[6]);
         if (val == null) val = element.getValue();
         if (val == null || val.isEmpty()) val = flags.getDefaultValue();
         final String name = element.getName();
         final String lowerName = name.toLowerCase();
-        final String query = PropertyLookup.lookup(element, new String[] {strings[26], strings[0], strings[13]});
+        final String query = PropertyLookup.firstValue(element, new String[] {strings[26], strings[0], strings[13]});
         final ProjectNode startPara = flags.findGroup(query);
         if(startPara != null) {
             dispatch(flags, val, lowerName, startPara);

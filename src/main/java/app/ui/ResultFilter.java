@@ -220,7 +220,7 @@ class ResultFilter {
         Iterator<ProjectNode> iterator = candidates.iterator();
         for (; iterator.hasNext();) {
             ProjectNode tmp = iterator.next();
-            Flags props = tmp.getFlags();
+            Filter props = tmp.getFlags();
             if (props.matchesAll(names)) {
                 out.add(tmp);
             }

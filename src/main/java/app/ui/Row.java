@@ -258,7 +258,7 @@ public class Row extends BaseEvaluator {
             tracker = this.source.trackerFor(tracker);
         }
         try {
-            tracker.setState(link.getItem(), state);
+            tracker.setApp(link.getItem(), state);
             reset();
             this.dirty = true;
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class Row extends BaseEvaluator {
             } catch (Exception e) {
                 throw unwrap(e);
             }
-            this.source.trackerFor(tracker).setState(item, excluded);
+            this.source.trackerFor(tracker).setApp(item, excluded);
             reset();
             this.dirty = true;
         } catch (Exception e2) {

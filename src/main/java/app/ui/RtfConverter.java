@@ -42,7 +42,7 @@ public class RtfConverter extends TemplateProcessor {
         try {
             try {
                 MessageLog.logLine(LogLevel.INFO, strings[11] + this.inputFile.getName());
-                this.session.getReports().flush();
+                this.session.getReports().clear();
                 this.input = new BufferedInputStream(new FileInputStream(this.inputFile));
                 this.output = new PrintStream(new BufferedOutputStream(new FileOutputStream(this.outputDir)));
                 this.writer = new TablePrinter(this.output);

@@ -218,7 +218,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     {
     	Row calc = 
         		getScorer() ;
-    	return calc.recordLeaf(item, p1, p2);
+    	return calc.checkDetailed(item, p1, p2);
     }
     
     /**

@@ -803,7 +803,7 @@ class RuleSetIo {
                      if (null == item) {
                         continue;
                      }
-                     tracker.setItemEnabled(item, false);
+                     tracker.setApp(item, false);
                   }
                   if (! v) {
                      break;

@@ -135,7 +135,7 @@ public class Scheme {
                 if (baseCategory == null)
                     Log.log(strings[1], (Object) categoryPath);
                 else
-                    saved.setState(baseCategory, false);
+                    saved.setApp(baseCategory, false);
 
 			if(alpha != null)
                 {
@@ -164,7 +164,7 @@ public class Scheme {
             for (Node optionDom : uniqueBlock.getElementsByName("")) {
                 ColumnNames option = source.getEntry(optionDom.getValue());
                 if (option != null)
-                    saved.setState(option, false);
+                    saved.setApp(option, false);
 
             if(alpha != null)
                 {

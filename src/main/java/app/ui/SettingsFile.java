@@ -160,7 +160,7 @@ public class SettingsFile {
         for (Kind tab : Kind.values()) {
             final String prefix = LEVEL_PREFIX + tab.name().toLowerCase();
             levels: {
-                for (Item level : context.getMonitor(tab).getEntries()) {
+                for (Entity level : context.getMonitor(tab).getEntries()) {
                     writer.printf(LEVEL_PAIR, prefix, level.getName(), level.getTitle());
                     if (encoding != null) break levels;
                 }
@@ -228,7 +228,7 @@ public class SettingsFile {
         for (Kind tab : Kind.values()) {
             final String prefix = LEVEL_GROUP_WIRE_PREFIX + tab.name().toLowerCase();
             levels: {
-                for (Item level : context.getMonitor(tab).getEntries()) {
+                for (Entity level : context.getMonitor(tab).getEntries()) {
                     csv.appendString(prefix).appendString(level.getName()).appendString(level.getTitle()).flush();
                     if (encoding != null) break levels;
                 }
@@ -396,7 +396,7 @@ public class SettingsFile {
      * @param title new descriptive title
      */
     private static void applyRecordEntry(Kind tab, Session context, String key, String name, String title) {
-        final Item level = context.getMonitor(tab).findEntity(key);
+        final Entity level = context.getMonitor(tab).findEntity(key);
         if (level != null) {
             if (name != null && !name.isEmpty()) level.setName(name);
             if (title != null && !title.isEmpty()) level.setTitle(title);
@@ -593,7 +593,7 @@ public class SettingsFile {
         final Monitor table = context.getMonitor(tab);
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final Item currTag = table.lookup(LabelValue.getLabel(leftPair));
+        final Entity currTag = table.lookup(LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }

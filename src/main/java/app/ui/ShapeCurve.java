@@ -202,7 +202,7 @@ extends Curve {
         }
         try {
             Subject subject = sampler.getSubject();
-            Context context = sampler.getContext();
+            Session context = sampler.getContext();
             List scopes = context.getScopeSet().getScopes();
             Curve curve = new TableCurve(scopes.size(), 10.0);
             if (subject == null) {
@@ -281,7 +281,7 @@ extends Curve {
     }
 
     public static Curve buildCategories(List<Item2> list, Context sampler) {
-        Context context = sampler.getContext();
+        Session context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         ScopeSet scopeSet = context.getScopeSet();
         List scopes = scopeSet.getScopes();
@@ -345,7 +345,7 @@ extends Curve {
     }
 
     private static ArrayCurve buildArray(Item2 category, Context sampler) {
-        Context context = sampler.getContext();
+        Session context = sampler.getContext();
         String label = ShapeCurve.getLabel();
         List scopes = context.getScopeSet().getScopes();
         double scale = category.getScaleInfo().getValue();
@@ -376,7 +376,7 @@ extends Curve {
 
     private static Curve buildComposite(Item2 category, Context sampler, double threshold, int type) {
         String label = ShapeCurve.getLabel();
-        Context context = sampler.getContext();
+        Session context = sampler.getContext();
         ScopeSet scopeSet = context.getScopeSet();
         List scopes = scopeSet.getScopes();
         double scale = category.getScaleInfo().getValue();

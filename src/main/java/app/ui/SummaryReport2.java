@@ -127,7 +127,7 @@ public class SummaryReport2 extends ReportBase
 	private void writeNode( MatchResult result )
 	{
 		List<Scope> finders = selection.getScopes();
-		document.writeTagged( 2, result.getRoot().getTitle() );
+		document.writeTagged( 2, result.getRoot().getLabel() );
 		document.setHeading( 1 + finders.size() );
 		document.newLine();
 		document.openTag( Messages2.get( strings[6] ) );

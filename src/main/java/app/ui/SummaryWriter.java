@@ -7,7 +7,7 @@ import java.util.List;
 public class SummaryWriter {
     
     private final CsvWriter2 out;
-    private final List<Entity > classes;
+    private final List<Group > classes;
     private final List<Scope > scopes;
     private final CellFactory resolver;
     
@@ -61,7 +61,7 @@ public class SummaryWriter {
             return;
         }
         //  for each annotation, write a line for each value.
-        for (Entity annot : classes) {
+        for (Group annot : classes) {
             for (Scope scope : scopes) {
                 final String value = values.getValue(annot, scope);
                 if (value == null ) {

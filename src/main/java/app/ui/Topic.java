@@ -890,7 +890,7 @@ public class Topic extends ColumnNames {
 
 	@Override
 	public void accept(StateTracker tracker2, Group group, boolean state) {
-		tracker2.setState(this, state);
+		tracker2.setApp(this, state);
 	}
 
 

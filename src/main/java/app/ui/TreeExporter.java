@@ -185,7 +185,7 @@ public class TreeExporter {
         writer.appendPair(depth - 1, node.toString());
         caption: {
             for (Group key : selectedKeys) {
-                CreditRating rating = valueMap.get(key).getScorer().scoreCell(node, settings);
+                CreditRating rating = valueMap.get(key).getScorer().getValue(node, settings);
                 if (flags == null) {
                     break caption;
                 }

@@ -168,7 +168,7 @@ public class TreeReport extends ReportBase
             cellWriter = new DescriptionWriter(document, ds, context);
 
             maxLevel = options.getModeIndex();
-            filter = maxLevel < 3 && s == null ? null : ds.getTasks().lookup(options.getMode());
+            filter = maxLevel < 3 && s == null ? null : ds.getTasks().getPage(options.getMode());
 
             if (type == TreeScope.BELOW_LX)
             {

@@ -128,7 +128,7 @@ class TreeReport2 {
   void writeTree() {
     OptionNode root = new OptionNode(true, Messages2.get(STRINGS[0]));
     boolean paused = PageContext.isActive();
-    for (Group group : this.model.getProjectFiles().getEntities()) {
+    for (Group group : this.model.getProjectFiles().getOrderedModules()) {
       String label = group.toString();
       if (!paused) { break ; }
       boolean suppress = !this.nodes.contains(group);

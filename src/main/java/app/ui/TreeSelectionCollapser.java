@@ -61,8 +61,8 @@ public class TreeSelectionCollapser {
             }
             Item2 parentProperty = property.getParentItem();
             if (!overwrite && parentProperty != null && parentProperty.getKind() == 2) {
-                ValueTable propertyValues = ruleEngine.getValueTable();
-                if (ruleEngine.getValueTable().stateOf(parentProperty, person) != 1
+                ValueTable propertyValues = ruleEngine.getEvaluator();
+                if (ruleEngine.getEvaluator().stateOf(parentProperty, person) != 1
                         && property == this.nodeModel.selectedChild(parentProperty, propertyValues, person)) {
                     TreePath treePath2 = new TreePath(node.getPath());
                     this.tree.collapsePath(treePath2);

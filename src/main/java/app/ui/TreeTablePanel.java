@@ -108,7 +108,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       document = source.getGroup();
       context = document.session;
       this.source = source;
-      ItemSet store = options.itemSet;
+      ItemSet store = options.items;
       readOnly = !document.isEditable();
       CategoryTree2 categoryTree = context.getSaveScheduler();
       categoryTree.applyFilter(source);
