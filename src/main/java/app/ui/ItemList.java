@@ -163,7 +163,7 @@ public class ItemList {
     public void prepareAll() {
         Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
-            item.getItemCount();
+            item.applyAll();
             if (guardKeys != null) {
                 return;
             }
@@ -173,7 +173,7 @@ public class ItemList {
     public void applyAll() {
         Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
-            item.bumpVersion();
+            item.revertAll();
             if (guardKeys != null) {
                 return;
             }
@@ -183,7 +183,7 @@ public class ItemList {
     public void finishAll() {
         Messages2[] guardKeys = Session.getGuardKeys();
         for (Scheme item : this.items) {
-            item.finishAll();
+            item.commitAll();
             if (guardKeys != null) {
                 return;
             }

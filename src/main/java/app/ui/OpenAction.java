@@ -16,7 +16,7 @@ class OpenAction extends AbstractAction {
     }
 
     OpenAction(MainWindow2 owner) {
-        this(() -> owner.context, () -> owner.frame, () -> owner.currentPanel().refresh());
+        this(() -> owner.context, () -> owner.frame, () -> owner.currentPanel().updateTitle());
     }
 
     OpenAction(MainWindow3 owner) {

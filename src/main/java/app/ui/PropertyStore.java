@@ -57,7 +57,7 @@ public class PropertyStore {
 	}
 
 	public PrimaryValue getPrimaryValue(ProjectNode node, Category3 entry) {
-		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = PropertyRegistry.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -65,7 +65,7 @@ public class PropertyStore {
 	}
 
 	public SecondaryValue getSecondaryValue(ProjectNode node, Category3 entry) {
-		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = PropertyRegistry.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -73,7 +73,7 @@ public class PropertyStore {
 	}
 
 	public TertiaryValue getTertiaryValue(ProjectNode node, Category3 entry) {
-		PropertyHolder binding = RuleIndex.findBinding(entry.getName());
+		PropertyHolder binding = PropertyRegistry.findBinding(entry.getName());
 		if (binding == null) {
 			return null;
 		}
@@ -115,7 +115,7 @@ public class PropertyStore {
 	}
 
 	public PropertyHolder getDefaultHolder(ProjectNode node, Category3 entry) {
-		return RuleIndex.findBinding(entry.getName());
+		return PropertyRegistry.findBinding(entry.getName());
 	}
 
 	public PropertyHolder getHolder(ProjectNode node, Category3 entry) {
@@ -290,7 +290,7 @@ public class PropertyStore {
 			ProjectNode node = this.context.getRegistry().findElement(entryEl
 					.getAttr(strings[9]));
 			String pxName = entryEl.getAttr(strings[2]);
-			Category3 key = RuleIndex.findRule(pxName);
+			Category3 key = PropertyRegistry.findRule(pxName);
 			if (key == null) {
 				MessageLog.logDeprecated(pxName);
 			}

@@ -62,7 +62,7 @@ class RowSelectionHandler extends MouseAdapter {
 		}
 	}
 
-	RowSelectionHandler(RowTablePanel owner, RowTableAccess access) {
+	RowSelectionHandler(RowTablePanel owner, SyntheticTagC access) {
 		this(owner);
 	}
 }

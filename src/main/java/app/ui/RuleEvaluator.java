@@ -13,7 +13,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         super(context) ;
     }
 
-    public abstract Group4 getBook() ;
+    public abstract Group4 getRule() ;
 
     public abstract String describe(Assignment pt) ;
     

@@ -144,17 +144,17 @@ public class RuleSet extends Formula {
     }
 
     @Override
-    public RuleResult evaluate(final ColumnNames entry, final RuleEvaluator model, final Scope scope) {
+    public CellState evaluate(final ColumnNames entry, final RuleEvaluator model, final Scope scope) {
         final List<RuleEntry> rules = getRules(entry.getText());
         if (rules == null) {
-            return RuleResult.NO_RULE;
+            return CellState.NO_RULE;
         }
         for (final RuleEntry r : rules) {
             if (matches(r.condition, model)) {
                 return evaluateRules(entry, r.tokens, model, scope);
             }
         }
-        return RuleResult.PARTIAL;
+        return CellState.PARTIAL;
     }
 
     @Override

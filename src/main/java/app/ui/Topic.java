@@ -253,6 +253,9 @@ public class Topic extends ColumnNames {
 	@Override
 	public Group4 getContext() { return book; }
 
+	@Override
+	public Group4 getGroup() { return book; }
+
 	String getStoreName() { return book.getName(); }
 
 	@Override
@@ -917,6 +920,11 @@ public class Topic extends ColumnNames {
 
 	@Override
 	public Callback getRestriction() {
+		return this.restriction;
+	}
+
+	@Override
+	public Callback getRenderer() {
 		return this.restriction;
 	}
 
