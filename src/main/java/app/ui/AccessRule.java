@@ -136,6 +136,10 @@ class AccessRule {
 		return entries.contains(name);
 	}
 
+	static boolean hasEntryIn(AccessRule rule, String name) {
+		return rule.hasEntry(name);
+	}
+
 	public void setEntry(String name, boolean active) {
 		if (active) {
 			entries.add(name);

@@ -421,7 +421,7 @@ class Analyzer {
         List<TypedValue> cells = new ArrayList<>();
         addKeyedTreeCell(cells, trail, depth, node, row.getKey());
         Log.debug(TEXTS[16]);
-        Inclusion decision = session.getLocale().getRules().getRuleFor(row.getKey()).decide(node);
+        Inclusion decision = session.getLocale().getSelected().settingsFor(row.getKey()).getStatus(node);
         if (decision == Inclusion.Dots) {
             decision = Inclusion.YES;
         }

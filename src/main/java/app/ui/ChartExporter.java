@@ -489,7 +489,7 @@ public class ChartExporter {
     	final boolean preview = PageContext.isPreview();
         try {
             final TablePrinter writer = this.context.getPrinter();
-            final SeriesList serieses = this.chartModel.getSeriesList();
+            final SeriesList serieses = this.chartModel.getSeries();
             writer.beginSection();
             for (int i = 0; i < serieses.size();) {
                 final DataSeries series = serieses.getSeries(i);

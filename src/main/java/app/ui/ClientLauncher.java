@@ -137,7 +137,7 @@ class ClientLauncher {
                                  String storePassword = primaryNode.setAttr(strings[11], "");
                                  MessageLog.logLine(LogLevel.INFO, strings[28] + storeFile.getCanonicalPath());
                                  this.client = new Session(new DocumentFile(storeFile, storePassword.toCharArray()), false, configuration);
-                                 this.client.getOptions().setLevel(level);
+                                 this.client.getPluginHost().setLevel(level);
                               } else if (secondaryNode != null && FeatureFlags.isSecondaryEnabled()) {
                                  location = secondaryNode.getValue();
                                  String account = secondaryNode.setAttr(strings[6], "");
@@ -155,7 +155,7 @@ class ClientLauncher {
                                  ConnectionFactory factory = new ConnectionFactory(this.userName, this.password, location, account, accountPassword.toCharArray(), options);
                                  MessageLog.logLine(LogLevel.INFO, strings[28] + location);
                                  this.client = new Session(new DefaultSource(factory, sourceName), false, configuration);
-                                 this.client.getOptions().setLevel(level);
+                                 this.client.getPluginHost().setLevel(level);
                               }
 
                            }

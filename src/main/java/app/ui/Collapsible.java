@@ -42,9 +42,9 @@ public class Collapsible {
     this.owner = owner;
     this.name = name;
     this.value = value;
-    this.tagSet = new TagSet2(owner.project);
+    this.tagSet = new TagSet2(owner.owner);
     this.cachedLabel = null;
-    registry = ProjectNode.createNode(owner.project);
+    registry = ProjectNode.createNode(owner.owner);
     registry.setOwner(this);
   }
 
@@ -236,7 +236,7 @@ public class Collapsible {
    * @return the {@link Session project} associated with this {@code Collapsible}
    */
   public Session getProject() {
-    return owner.project;
+    return owner.owner;
   }
 
 

@@ -13,6 +13,14 @@ public class ColorPalette2 implements IndexCallback
 
 	public static final Color NEUTRAL = Color.LIGHT_GRAY;
 
+	public static final Color DEFAULT = NEUTRAL;
+
+	public static final Color LEVEL_ZERO = GOOD;
+
+	public static final Color LEVEL_ONE = WARNING;
+
+	public static final Color LEVEL_TWO = ERROR;
+
 	private static boolean lambda$onlyDigits$1(String s, int i)
 	{
 		return Character.isDigit(s.charAt(i));

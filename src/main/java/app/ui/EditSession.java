@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 /**
@@ -24,7 +25,6 @@ import javax.swing.WindowConstants;
  */
 class EditSession {
     private final Session context;
-    private final ProjectNode node;
     private final Item3 column;
     private final Constraint initial;
     private final boolean readOnly;
@@ -38,14 +38,13 @@ class EditSession {
     private int choice = 1;
 
     EditSession(Window parent, ProjectNode node, Item3 column, Constraint current) {
-        this.node = node;
         this.column = column;
         this.context = node.context;
         this.initial = current == null ? Constraint.UNSET : current;
         this.constraint = this.initial;
         this.readOnly = !Session.isSafe(this.context);
 
-        String title = node.getLabel() + " / " + column.getLabel();
+        String title = node + " / " + column.getTitle();
         dialog = new JDialog(parent, title, Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -89,7 +88,7 @@ class EditSession {
                 acceptValue();
             }
         };
-        Messages2.initAction(accept, null);
+        Messages2.bindLabel(accept, UIManager.getString("OptionPane.okButtonText"));
         accept.setEnabled(!readOnly);
         toolBar.add(accept);
         AbstractAction cancel = new AbstractAction() {
@@ -98,7 +97,7 @@ class EditSession {
                 close();
             }
         };
-        Messages2.initAction(cancel, null);
+        Messages2.bindLabel(cancel, UIManager.getString("OptionPane.cancelButtonText"));
         toolBar.add(cancel);
 
         dialog.getContentPane().add(content, BorderLayout.CENTER);

@@ -69,9 +69,9 @@ public class FullReport extends ReportBase
     private void writeSourceSection()
     {
         document.writeTagged( 1, Messages2.format( strings[ 3 ], TextCase.Sentence ) );
-        if( session.getLimits().count() > 0 )
+        if( session.getLocale().getItemCount() > 0 )
         {
-            document.showLabel( Messages2.format( strings[ 5 ], TextCase.Sentence ) + strings[ 4 ] + session.getLimits().describe() );
+            document.showLabel( Messages2.format( strings[ 5 ], TextCase.Sentence ) + strings[ 4 ] + session.getLocale().getSelected() );
         }
         sourceMode = true;
         for( Collapsible g : session.getRegistry().getGroups() )
@@ -87,9 +87,9 @@ public class FullReport extends ReportBase
     private void writeTargetSection()
     {
         document.writeTagged( 1, Messages2.format( strings[ 1 ], TextCase.Sentence ) );
-        if( session.getLimits().count() > 0 )
+        if( session.getLocale().getItemCount() > 0 )
         {
-            document.showLabel( Messages2.format( strings[ 6 ], TextCase.Sentence ) + strings[ 2 ] + session.getLimits().describe() );
+            document.showLabel( Messages2.format( strings[ 6 ], TextCase.Sentence ) + strings[ 2 ] + session.getLocale().getSelected() );
         }
         sourceMode = false;
         for( Collapsible g : session.getRegistry().getGroups() )

@@ -57,7 +57,7 @@ public class GraphPanel3 {
 			if (!b) {
 				return;
 			}
-			for (final ProjectNode linked : node2.getLinks().keySet()) {
+			for (final ProjectNode linked : node2.getOutgoingLinks().keySet()) {
 				if (nodes.contains(linked)) {
 					view1.link(nodeViews.get(linked));
 				}

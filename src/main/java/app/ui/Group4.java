@@ -1427,7 +1427,7 @@ public class Group4 implements Comparable<Group4> {
 
         if (container != null) {
             NodeItems info = nodeInfo.get(container);
-            info.addChild(node);
+            info.addChildNode(node);
         }
 
         nodeInfo.put(node, new NodeItems(node, container));

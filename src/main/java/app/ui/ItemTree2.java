@@ -1,16 +1,21 @@
 package app.ui;
 
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-/** The item tree that runs beside a table, one table row a visible tree row. */
-public class ItemTree2 extends JTree {
+/** The item tree that runs beside a table, one table row a visible tree row, and draws the table's tree column. */
+public class ItemTree2 extends JTree implements TableCellRenderer {
+    private int rowHeight;
+    private int rowIndex;
     public ItemTree2(Session session, DefaultMutableTreeNode root) {
         super(new DefaultTreeModel(root));
     }
@@ -52,5 +57,30 @@ public class ItemTree2 extends JTree {
             table.setRowSelectionInterval(row, row);
         }
         return false;
+    }
+
+    @Override
+    public void setRowHeight(int rowHeight) {
+        this.rowHeight = rowHeight;
+        super.setRowHeight(rowHeight);
+    }
+
+    @Override
+    public void setBounds(int x, int y, int width, int height) {
+        super.setBounds(x, 0, width, rowHeight);
+    }
+
+    /** Draws the one tree row that stands in the table row being rendered. */
+    @Override
+    public void paint(Graphics g) {
+        g.translate(0, -rowIndex * rowHeight);
+        super.paint(g);
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+            int row, int column) {
+        rowIndex = row;
+        return this;
     }
 }

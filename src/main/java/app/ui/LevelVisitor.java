@@ -26,6 +26,10 @@ public class LevelVisitor {
 		return new ArrayList<>(levels);
 	}
 
+	public boolean matches(Leaf level) {
+		return levels.contains(level);
+	}
+
 	public boolean hasAny(Leaf[] wanted) {
 		for (Leaf l : wanted) {
 			if (levels.contains(l)) return true;

@@ -166,7 +166,7 @@ public class MappingMerger {
     }
 
     public void mergeAll() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         try {
             if (this.origin != this.target) {
@@ -239,7 +239,7 @@ public class MappingMerger {
     }
 
     void mergeClasses() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetClasses.getTags().iterator();
         while (iter.hasNext()) {
@@ -259,7 +259,7 @@ public class MappingMerger {
     }
 
     private void mergeFields() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Group targetModule = null;
         Group originModule = null;
@@ -309,7 +309,7 @@ public class MappingMerger {
     }
 
     private void mergeMethods() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetMethods.getElements().iterator();
         while (iter.hasNext()) {
@@ -329,7 +329,7 @@ public class MappingMerger {
     }
 
     private void mergeMethodBodies() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetMethods.getElements().iterator();
         while (iter.hasNext()) {
@@ -353,7 +353,7 @@ public class MappingMerger {
 
     private ProjectNode mergeElement(Collapsible collapsible, ProjectNode element) {
         String name = element.getSimpleName();
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         ProjectNode node = this.originMethods.findElement(name);
         if (node == null) {
@@ -379,7 +379,7 @@ public class MappingMerger {
 
 
     private ProjectNode mergeNode(ProjectNode originNode) {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         String name = originNode.getSimpleName();
 
@@ -408,7 +408,7 @@ public class MappingMerger {
         ProjectNode targetNode = ProjectNode.createNode(this.origin);
         String name = originNode.getSimpleName();
         targetNode.setHasChildren(originNode.hasOwnChildren());
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
         targetNode.setSimpleName(name);
         targetNode.setLabel(originNode.getLabel());
         targetNode.setSourceFile(originNode.getSourceFile());
@@ -451,7 +451,7 @@ public class MappingMerger {
     }
 
     private void mergeFieldInfo() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator nodesIter = this.targetMethods.getElements().iterator();
         while (nodesIter.hasNext()) {
@@ -459,7 +459,7 @@ public class MappingMerger {
             ProjectNode current = targetNode;
             links:
             while (true) {
-                Map<ProjectNode, DependencyLink> deps = current.getLinks();
+                Map<ProjectNode, DependencyLink> deps = current.getOutgoingLinks();
                 if (deps == null || deps.size() == 0 && guard == null) {
                     break;
                 }
@@ -500,7 +500,7 @@ public class MappingMerger {
     }
 
     private void mergeFieldRefs() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator nodesIter = this.targetMethods.getBoundNodes().iterator();
         while (nodesIter.hasNext()) {
@@ -523,7 +523,7 @@ public class MappingMerger {
     }
 
     private void mergeOverrides() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetMethods.getElements().iterator();
         while (iter.hasNext()) {
@@ -553,7 +553,7 @@ public class MappingMerger {
     }
 
     private void mergeMethodSignatures(ProjectNode first, ProjectNode second) {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
         Iterator keysIter = ElementRegistry2.getTags().iterator();
         while (keysIter.hasNext()) {
             ClassPathEntry key = (ClassPathEntry) keysIter.next();
@@ -576,7 +576,7 @@ public class MappingMerger {
     }
 
     private void mergeMethodAnnotations(ProjectNode first, ProjectNode second) {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
         Iterator iter = target.getDevices().getTags().iterator();
         while (iter.hasNext()) {
             Item3 def = (Item3) iter.next();
@@ -602,14 +602,14 @@ public class MappingMerger {
     }
 
     private void mergeScopes(Kind kind) {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
-        Iterator iterator = this.target.getSettingsFor(kind).getAll().iterator();
+        Iterator iterator = this.target.getMonitor(kind).getEntities().iterator();
         Object current = null;
         boolean pending = false;
         while (iterator.hasNext()) {
             Scope scopeRef = (Scope) iterator.next();
-            Scope localScopeRef = this.origin.getSettingsFor(kind).find(scopeRef.getName());
+            Scope localScopeRef = this.origin.getMonitor(kind).findEntity(scopeRef.getName());
             current = localScopeRef;
             if (guard != null) {
                 pending = true;
@@ -622,7 +622,7 @@ public class MappingMerger {
 
             mergeLinks(localScopeRef.getDetails(), scopeRef.getDetails());
             localScopeRef.getIndexes().addAll(scopeRef.getIndexes());
-            this.origin.getSettingsFor(kind).add(localScopeRef);
+            this.origin.getMonitor(kind).addEntity(localScopeRef);
         }
 
         if (!pending) {
@@ -643,11 +643,11 @@ public class MappingMerger {
             if (localNode == null && guard == null) {
                 continue;
             }
-            Iterator scopes = this.target.getSettingsFor(kind).getAll().iterator();
+            Iterator scopes = this.target.getMonitor(kind).getEntities().iterator();
             while (scopes.hasNext()) {
                 Scope localScope = (Scope) scopes.next();
-                Scope localScopeRef = this.origin.getSettingsFor(kind).find(localScope.getName());
-                boolean hasTag = node.hasTagNode(localScope);
+                Scope localScopeRef = this.origin.getMonitor(kind).findEntity(localScope.getName());
+                boolean hasTag = node.hasTag(localScope);
                 if (guard != null) {
                     if (!hasTag) {
                         return;
@@ -668,7 +668,7 @@ public class MappingMerger {
 
     private void mergeEnums() {
         ModifierTable originPrefs = this.origin.getLogs();
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
         ModifierTable targetPrefs = this.target.getLogs();
 
         Iterator iter = this.targetFields.getOrderedModules().iterator();
@@ -706,7 +706,7 @@ public class MappingMerger {
     }
 
     private void mergeInterfaces() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetMethods.getElements().iterator();
         nodes:
@@ -760,7 +760,7 @@ public class MappingMerger {
     }
 
     private void mergeTypes() {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iter = this.targetEnums.getEntries().iterator();
         while (iter.hasNext()) {
@@ -780,7 +780,7 @@ public class MappingMerger {
     }
 
     private void mergeLinks(TagRefs first, TagRefs second) {
-        GuardKey[] guard = Session.getGuardKeys();
+        Messages2[] guard = Session.getGuardKeys();
 
         Iterator iterator = second.iterator();
         while (iterator.hasNext()) {

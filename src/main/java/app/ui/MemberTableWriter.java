@@ -33,7 +33,7 @@ class MemberTableWriter {
 				.translate(messages[2], TextCase.Sentence));
 		if (model.getLocale().getItemCount() > 0) {
 			writer.showLabel(Messages2.translate(messages[3], TextCase.Sentence)
-					+ messages[6] + model.getLocale().getDisplayName());
+					+ messages[6] + model.getLocale().getSelected());
 		}
 		for (Scope scope : options.getLevels()) {
 			writer.writeTagged(depth + 1, String.format(messages[7], Messages2

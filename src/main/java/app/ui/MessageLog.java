@@ -699,8 +699,4 @@ public class MessageLog {
     static LogTableModel getTableModel() {
         return tableModel;
     }
-
-    static JFrame getFrame() {
-        return frame;
-    }
 }

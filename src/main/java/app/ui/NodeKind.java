@@ -7,6 +7,9 @@ package app.ui;
 public enum NodeKind {
 	IMPORTANT, ADM;
 
+	/** The short code shown for the kind. */
+	public final String code = name();
+
 	/** The kind with the given ordinal; an unknown ordinal gives IMPORTANT. */
 	public static NodeKind fromOrdinal(int ordinal) {
 		NodeKind[] all = values();

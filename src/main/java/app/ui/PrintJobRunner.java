@@ -140,7 +140,7 @@ public class PrintJobRunner extends ReportBase {
 		pageWriter.writeClassList(1);
 		if (appContext.getLocale().getItemCount() > 0) {
 			report.showLabel(Messages2.text(labels[7], TextCase.Sentence) +
-					labels[4] + appContext.getLocale().getSummary());
+					labels[4] + appContext.getLocale().getSelected());
 		}
 
 		// Series of section titles and items

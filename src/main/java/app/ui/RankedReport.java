@@ -79,7 +79,7 @@ public class RankedReport {
 			StringBuilder localeLine = new StringBuilder();
 			localeLine.append(Messages2.format(TEXT[7], TextCase.Sentence));
 			localeLine.append(TEXT[0]);
-			localeLine.append(model.getLocale().describe());
+			localeLine.append(model.getLocale().getSelected());
 	        writer.showLabel(localeLine.toString());
 	    }
 

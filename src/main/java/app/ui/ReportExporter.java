@@ -57,7 +57,7 @@ public class ReportExporter {
 
     private void writeReport(Configuration cfg, GraphicsConfiguration gc) {
         try {
-            File file = this.session.getLoader().askSaveFile(this.session, strings[34], gc);
+            File file = this.session.getLoader().saveAs(this.session, strings[34], gc);
             if (file != null) {
                 this.writeFile(file, cfg);
             }

@@ -196,7 +196,7 @@ class ReportExporter3 {
     PrintWriter writer = null;
 
     try {
-      File target = this.session.getLoader().chooseSaveFile(this.session, encodedStrings[1], configuration);
+      File target = this.session.getLoader().saveAs(this.session, encodedStrings[1], configuration);
       if (target != null) {
         FileOutputStream out = new FileOutputStream(target);
         OutputStreamWriter streamWriter = new OutputStreamWriter(out, encodedStrings[22]);
@@ -223,7 +223,7 @@ class ReportExporter3 {
     PrintWriter writer = null;
 
     try {
-      File target = this.session.getLoader().chooseSaveFile(this.session, encodedStrings[9], configuration);
+      File target = this.session.getLoader().saveAs(this.session, encodedStrings[9], configuration);
       if (target != null) {
         writer = new PrintWriter(target);
         CsvWriter2 csv = new CsvWriter2(writer, this.session);

@@ -27,7 +27,7 @@ class ReportTableBuilder {
 		writer.writeTagged(level, Messages2.translate(STRINGS[5], TextCase.Sentence));
 		if (session.getLocale().getItemCount() > 0) {
 			writer.showLabel(Messages2.translate(STRINGS[11], TextCase.Sentence) + STRINGS[7]
-					+ session.getLocale().getName());
+					+ session.getLocale().getSelected());
 		}
 
 		for (Person person : query.getLevels()) {

@@ -165,9 +165,9 @@ public class ReportWriter extends ReportBase {
 		headerWriter.write(1);
 		output.flushPending();
 		footerWriter.writeClassList(1);
-		if (engine.getProfile().count() > 0) {
+		if (engine.getLocale().getItemCount() > 0) {
 			output.showLabel(Messages2.format(ReportWriter.strings[16], TextCase.Sentence) + ReportWriter.strings[1]
-					+ engine.getProfile().getCurrent());
+					+ engine.getLocale().getSelected());
 		}
 		if (tree == null) {
 			for (final Group group : model.getSelectedItems()) {
@@ -382,7 +382,7 @@ public class ReportWriter extends ReportBase {
 		}
 		trimPath(path, depth, node);
 		final Group group = evaluator.getKey();
-		final Inclusion decision = engine.getProfile().getCurrent().forGroup(group).decide(node);
+		final Inclusion decision = engine.getLocale().getSelected().settingsFor(group).getStatus(node);
 		if (!(decision == Inclusion.NO) || showHidden) {
 			if (decision == (Inclusion.YES) && !showAll) {
 				return;

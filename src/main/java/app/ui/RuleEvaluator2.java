@@ -42,8 +42,8 @@ public class RuleEvaluator2 extends RuleEvaluator {
         }
         this.description = String.format(messages[2], source.getTitle(), policy.getName());
         this.resolver = new Row(NodeFilter2.sourceOf(context2), filters);
-        this.store = session.getDebug();
-        this.evaluator = session.getCellFactory();
+        this.store = context.getEventBus();
+        this.evaluator = context.getBackups();
         this.descriptor = ComplianceRules.forEvaluator(this);
     }
 
@@ -143,7 +143,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
     @Override
     public Session getContext() {
-        return session;
+        return context;
     }
 
     @Override

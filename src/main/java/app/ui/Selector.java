@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
 
-public abstract class Selector extends SelectorBase
+public abstract class Selector extends StringTable
 {
    private static final String[] strings;
 

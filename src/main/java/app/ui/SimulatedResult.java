@@ -129,14 +129,14 @@ public class SimulatedResult extends PricingResult {
 	@Override
 	public Scale2 getLabelFor(Person scenario) {
 		if (overrides != null && overrides.get(scenario) != null)
-			return overrides.get(scenario).label;
+			return overrides.get(scenario).scale;
 		return rateCurve;
 	}
 
 	@Override
 	public Value getValueFor(Person scenario) {
 		if (overrides != null && overrides.get(scenario) != null)
-			return overrides.get(scenario).value;
+			return overrides.get(scenario).start;
 		if (scenario == null || scenario == Person.UNKNOWN)
 			return baseAmount;
 		ensureComputed();
@@ -147,7 +147,7 @@ public class SimulatedResult extends PricingResult {
 	public Value getMarginFor(Person scenario) {
 		try {
 			if (overrides != null && overrides.get(scenario) != null)
-				return overrides.get(scenario).value;
+				return overrides.get(scenario).start;
 			if (scenario == null || scenario == Person.UNKNOWN)
 				return shiftedAmount;
 			ensureComputed();
@@ -160,7 +160,7 @@ public class SimulatedResult extends PricingResult {
 	@Override
 	public ColorGrade getGradeFor(Person scenario) {
 		if (overrides != null && overrides.get(scenario) != null)
-			return overrides.get(scenario).grade;
+			return overrides.get(scenario).size;
 		if (scenario == null || scenario == Person.UNKNOWN)
 			return baseVolatility;
 		ensureComputed();
@@ -200,28 +200,28 @@ public class SimulatedResult extends PricingResult {
 	@Override
 	public Scale2 getLabel() {
 		if (overrides != null && overrides.get(Person.UNKNOWN) != null)
-			return overrides.get(Person.UNKNOWN).label;
+			return overrides.get(Person.UNKNOWN).scale;
 		return rateCurve;
 	}
 
 	@Override
 	public Value getValue() {
 		if (overrides != null && overrides.get(Person.UNKNOWN) != null)
-			return overrides.get(Person.UNKNOWN).value;
+			return overrides.get(Person.UNKNOWN).start;
 		return baseAmount != null ? baseAmount : Value.EMPTY;
 	}
 
 	@Override
 	public ColorGrade getGrade() {
 		if (overrides != null && overrides.get(Person.UNKNOWN) != null)
-			return overrides.get(Person.UNKNOWN).grade;
+			return overrides.get(Person.UNKNOWN).size;
 		return baseVolatility;
 	}
 
 	@Override
 	public Value getMargin() {
 		if (overrides != null && overrides.get(Person.UNKNOWN) != null)
-			return overrides.get(Person.UNKNOWN).margin;
+			return overrides.get(Person.UNKNOWN).end;
 		return shiftedAmount != null ? shiftedAmount : Value.EMPTY;
 	}
 

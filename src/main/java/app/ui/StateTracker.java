@@ -89,7 +89,7 @@ public class StateTracker {
 			l.forEach(z->setApp(z,b));
 			break;
 		default:
-			Log.report(logTag,link.getKind());
+			Log.report(logTag,link.getKind2());
 		}
 	}
 

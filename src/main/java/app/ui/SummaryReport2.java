@@ -89,9 +89,9 @@ public class SummaryReport2 extends ReportBase
 	private void writeSourceSection()
 	{
 		document.writeTagged( 1, Messages2.format( strings[8], TextCase.Sentence ) );
-		if( session.getLimits().count() > 0 )
+		if( session.getLocale().getItemCount() > 0 )
 		{
-			document.showLabel( Messages2.format( strings[9], TextCase.Sentence )+strings[2]+session.getLimits().describe() );
+			document.showLabel( Messages2.format( strings[9], TextCase.Sentence )+strings[2]+session.getLocale().getSelected() );
 		}
 		sourceMode = true;
 		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )
@@ -108,9 +108,9 @@ public class SummaryReport2 extends ReportBase
 	private void writeTargetSection()
 	{
 		document.writeTagged( 1, Messages2.format( strings[3], TextCase.Sentence ) );
-		if( session.getLimits().count() > 0 )
+		if( session.getLocale().getItemCount() > 0 )
 		{
-			document.showLabel( Messages2.format( strings[7], TextCase.Sentence )+strings[0]+session.getLimits().describe() );
+			document.showLabel( Messages2.format( strings[7], TextCase.Sentence )+strings[0]+session.getLocale().getSelected() );
 		}
 		sourceMode = false;
 		for( Iterator<Collapsible> i = entries.getGroups().iterator(); i.hasNext(); )

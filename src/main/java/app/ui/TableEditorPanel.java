@@ -64,8 +64,7 @@ class TableEditorPanel {
         table.setDefaultRenderer(JTree.class, tree);
         table.setDefaultRenderer(Value.class, new ItemTypeRenderer(SwingConstants.CENTER));
         table.setCellSelectionEnabled(true);
-        if (!readOnly)
-            table.addMouseListener(new CellValueMouseAdapter(this, null));
+        table.addMouseListener(new CellValueMouseAdapter(this, null));
         TableColumnModel cm = table.getColumnModel();
         for (int i = 0; i < cm.getColumnCount(); i++) {
             TableColumn column = cm.getColumn(i);

@@ -2,15 +2,15 @@ package app.ui;
 
 class TaggedPair
 {
-    int m_type;
-    Person presentation;
-    Person attachment;
+    int kind;
+    Person first;
+    Person second;
 
     private TaggedPair(int type, Person presentation, Person attachment)
     {
-        m_type = type;
-        this.presentation = presentation;
-        this.attachment = attachment;
+        kind = type;
+        this.first = presentation;
+        this.second = attachment;
     }
 
     static TaggedPair pair(Person presentation, Person attachment)

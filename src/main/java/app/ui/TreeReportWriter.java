@@ -383,7 +383,7 @@ class TreeReportWriter {
 		Group group = evaluator.getKey();
 		List<TypedValue> row = new ArrayList<>();
 		addColumnEntry(row, visited, depth, node, group);
-		boolean simple = (resolver.getOptions().count() == 1);
+		boolean simple = (resolver.getLocale().getItemCount() == 1);
 		for (String property : filter.getNames()) {
 			if (property.equals(STRINGS[13]) || property.equals(STRINGS[27])) {
 				Log.logInfo(STRINGS[41]);
@@ -500,7 +500,7 @@ class TreeReportWriter {
 	private void writeGroupCells(List<Assignment> visited, int depth, Person group, ColumnNames node) {
 		List<TypedValue> row = new ArrayList<>();
 		addNodeEntry(row, visited, depth, node, group);
-		boolean simple = (resolver.getOptions().count() == 1);
+		boolean simple = (resolver.getLocale().getItemCount() == 1);
 		for (String property : filter.getNames()) {
 			if (property.equals(STRINGS[13]) || property.equals(STRINGS[27])) {
 				Log.logInfo(STRINGS[41]);
