@@ -58,6 +58,10 @@ public class PropertyFilter {
         return known;
     }
 
+    public boolean contains(Item2 item) {
+        return includes(item);
+    }
+
     public boolean accepts(Item2 item) {
         return includes(item);
     }

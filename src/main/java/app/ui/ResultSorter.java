@@ -446,7 +446,7 @@ public class ResultSorter {
     }
   }
 
-  static Label getFirstValue(Object object) {
+  static Category3 getFirstValue(Object object) {
     if (object instanceof ResultItem) {
       return ((ResultItem) object).getForeground();
     } else if (object instanceof ResultCell) {

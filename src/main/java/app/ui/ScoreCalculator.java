@@ -70,7 +70,7 @@ class ScoreCalculator {
             return -1.0;
         }
         ProjectNode node = meta.getNode();
-        Label label = meta.getLabel();
+        Category3 label = meta.getLabel();
         if (!filter.matchesCategory(node.getTarget())) {
             return -1.0;
         }

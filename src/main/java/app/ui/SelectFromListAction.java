@@ -23,7 +23,7 @@ class SelectFromListAction extends AbstractAction {
         ImportDialog dlg = new ImportDialog(ItemView.getDocument(owner), selection, gc);
         String[] guard = MainFrame.getStrings();
         selection = dlg.getResult();
-        for (ProjectNode node : ItemView.getDocument(owner).getProject().getNodes()) {
+        for (ProjectNode node : ItemView.getDocument(owner).getRegistry().getElements()) {
             if (guard != null) return;
             if (node.isLocked() && guard == null) continue;
             if (selection == node.getTarget()) {

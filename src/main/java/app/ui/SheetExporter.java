@@ -107,23 +107,23 @@ public class SheetExporter extends AbstractReport {
 		out.endRow();
 		// Pass 1: write the values
 		boolean wroteData = false;
-		Iterator<Label> labelIt = context.getLabels().iterator();
+		Iterator<Category3> labelIt = context.getLabels().iterator();
 		while (labelIt.hasNext()) {
-			Label levelCode = labelIt.next();
+			Category3 levelCode = labelIt.next();
 			wroteData |= writeValue(dimension, levelCode);
 		}
 		out.endTable();
 		// Pass 2: write the notes
 		if (wroteData) {
-			Iterator<Label> noteIt = context.getLabels().iterator();
+			Iterator<Category3> noteIt = context.getLabels().iterator();
 			while (noteIt.hasNext()) {
-				Label innerCode = noteIt.next();
+				Category3 innerCode = noteIt.next();
 				writeNote(innerCode.getName(), dimension, innerCode);
 			}
 		}
 	}
 
-	private boolean writeValue(ProjectNode dimension, Label code) {
+	private boolean writeValue(ProjectNode dimension, Category3 code) {
 		if (!hasData(dimension, code)) {
 			return false;
 		}
@@ -159,14 +159,14 @@ public class SheetExporter extends AbstractReport {
 
 	private void writeRows() {
 		out.section(1, formatter.format(labels[6]));
-		Iterator<Label> it = context.getLabels().iterator();
+		Iterator<Category3> it = context.getLabels().iterator();
 		while (it.hasNext()) {
-			Label code = it.next();
+			Category3 code = it.next();
 			writeRow(code);
 		}
 	}
 
-	private void writeRow(Label code) {
+	private void writeRow(Category3 code) {
 		if (isRowEmpty(code)) {
 			return;
 		}
@@ -209,7 +209,7 @@ public class SheetExporter extends AbstractReport {
 		}
 	}
 
-	private boolean writeCellValue(ProjectNode dimension, Label code) {
+	private boolean writeCellValue(ProjectNode dimension, Category3 code) {
 		if (!hasData(dimension, code)) {
 			return false;
 		}
@@ -245,9 +245,9 @@ public class SheetExporter extends AbstractReport {
 
 	private boolean isColumnEmpty(ProjectNode dimension) {
 		boolean data;
-		Iterator<Label> it = context.getLabels().iterator();
+		Iterator<Category3> it = context.getLabels().iterator();
 		while (it.hasNext()) {
-			Label code = it.next();
+			Category3 code = it.next();
 			data = hasData(dimension, code);
 			if (data) {
 				return false;
@@ -256,7 +256,7 @@ public class SheetExporter extends AbstractReport {
 		return true;
 	}
 
-	private boolean isRowEmpty(Label code) {
+	private boolean isRowEmpty(Category3 code) {
 		boolean data;
 		Iterator<ProjectNode> it = project.getFilteredItems().iterator();
 		while (it.hasNext()) {
@@ -269,11 +269,11 @@ public class SheetExporter extends AbstractReport {
 		return true;
 	}
 
-	private boolean hasData(ProjectNode dimension, Label code) {
+	private boolean hasData(ProjectNode dimension, Category3 code) {
 		return source.findEntry(dimension, code) != null;
 	}
 
-	private void writeNote(String label, ProjectNode dimension, Label code) {
+	private void writeNote(String label, ProjectNode dimension, Category3 code) {
 		Adjustment entry = source.findEntry(dimension, code);
 		if (entry == null) {
 			return;

@@ -14,7 +14,7 @@ class TableWriter2 {
     private final IniElement config;
     private final PageContext context;
     private final List<Group> groups;
-    private final List<Label> fields;
+    private final List<Category3> fields;
     private final List<ResourceKey> columns;
     private Session session;
     private ForwardingLogger rowWriter;
@@ -81,9 +81,9 @@ class TableWriter2 {
 
     private void writeRowsWithValues(Group group,
                                      List<ResourceKey> columns,
-                                     List<Label> font,
+                                     List<Category3> font,
                                      Config2 matrix) {
-        Set<Label> fontSet = new HashSet<>();
+        Set<Category3> fontSet = new HashSet<>();
         boolean useStrict = PageContext.isStrict();
         boolean found = false;
         boolean scanned = true;
@@ -98,7 +98,7 @@ class TableWriter2 {
                 ProjectNode node = cell.getBorderStyle();
                 if ((!node.isVisible() || !useStrict)
                         && (node.getTarget() == group || !useStrict)) {
-                    Label label2 = cell.getFont();
+                    Category3 label2 = cell.getFont();
                     if (font.contains(label2) || !useStrict) {
                         fontSet.add(label2);
                     }
@@ -175,7 +175,7 @@ class TableWriter2 {
 
         rowWriter.finishAll();
 
-        for (Label label2 : font) {
+        for (Category3 label2 : font) {
             if (useStrict) {
                 if (!fontSet.contains(label2) && useStrict) {
                     continue;
@@ -243,10 +243,10 @@ class TableWriter2 {
     }
 
     private void writeTotalsRows(Group group,
-                                 List<Label> fonts,
+                                 List<Category3> fonts,
                                  AggregateSet aggregates) {
         boolean useStrict = PageContext.isStrict();
-        Set<Label> matchingFont = new HashSet<>();
+        Set<Category3> matchingFont = new HashSet<>();
         boolean visible = false;
         boolean scanned = true;
 
@@ -259,7 +259,7 @@ class TableWriter2 {
             }
             if ((!visible || !useStrict)
                     && (node.getTarget() == group || !useStrict)) {
-                Label label2 = cell.getFont();
+                Category3 label2 = cell.getFont();
                 if (fonts.contains(label2) || !useStrict) {
                     matchingFont.add(label2);
                 }
@@ -297,7 +297,7 @@ class TableWriter2 {
         ColumnAccumulator columnAverage = new MaxAccumulator(session);
         ColumnAccumulator columnMaximum = new SumAccumulator(session);
 
-        for (Label label : fonts) {
+        for (Category3 label : fonts) {
             if (useStrict) {
                 if (!matchingFont.contains(label) && useStrict) {
                     continue;
