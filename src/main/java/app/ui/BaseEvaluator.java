@@ -73,7 +73,7 @@ public abstract class BaseEvaluator
      * @param parent    parent node
      * @param clearOld  additional mode flag
      */
-    public abstract void collectInto(Predicate tracer, Assignment parent, boolean clearOld);
+    public abstract void collectInto(StateTracker tracer, Assignment parent, boolean clearOld);
 
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseEvaluator
      * @param parent parent node
      */
 
-    public abstract void collectInto(Predicate tracer, Assignment parent);
+    public abstract void collectInto(StateTracker tracer, Assignment parent);
     
     
 

@@ -34,6 +34,7 @@ public class Catalog2 {
 	private final int limit;
 	private Map<String, Item2> extras = new HashMap<>();
 	private final Map<NodeKind, List<Item2>> byKind = new HashMap<>();
+	private final List<Field> fields = new ArrayList<>();
 
 	public Catalog2() {
 		this(0);
@@ -511,6 +512,27 @@ public class Catalog2 {
 
 	public Collection<String> getTags() {
 		return tags.values();
+	}
+
+	public void addField(Field field) {
+		fields.add(field);
+	}
+
+	public List<Field> getFields() {
+		return fields;
+	}
+
+	/** The field of that name and version; without a version, the last one of that name. */
+	public Field findField(String name, String version) {
+		Field found = null;
+		for (Field field : fields) {
+			if (field.getName().equals(name)) {
+				if (version == null || version.equals(field.getVersion())) {
+					found = field;
+				}
+			}
+		}
+		return found;
 	}
 
 	private static final String[] strings;

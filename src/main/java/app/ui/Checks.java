@@ -119,6 +119,18 @@ public class Checks {
 	}
 
 	/**
+	 * Report an error for the given id, with the objects it concerns.
+	 * 
+	 * @return always true
+	 */
+	public static boolean report(String id, Object... subjects) {
+		for (Object subject : subjects) {
+			Log.log(LogLevel.ERROR, subject);
+		}
+		return reportError(id);
+	}
+
+	/**
 	 * The test should be true. If not an error is reported.
 	 * 
 	 * @return true = passed, false = failed.

@@ -396,6 +396,14 @@ public class Dialogs {
         return result != 0;
     }
 
+    public static boolean confirm(Component content, GraphicsConfiguration configuration) {
+        if (GraphicsEnvironment.isHeadless()) return true;
+
+        applyDefaults();
+        return JOptionPane.showConfirmDialog(Messages2.parentOf(configuration), content, null, JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE, Edition.getIcon()) == JOptionPane.OK_OPTION;
+    }
+
     public static int askConfirm(String title, GraphicsConfiguration configuration) {
         if (Edition.isUnlicensed())
             return JOptionPane.NO_OPTION;

@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.GraphicsConfiguration;
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Opens a file chosen by the user and passes its entries to the matching
@@ -137,7 +138,7 @@ public class DocumentOpener {
     if (document == null) {
       return;
     }
-    Node[] entries = document.childNodes();
+    List<Node> entries = document.childNodes();
     for (Node entry : entries) {
       String type = entry.getName();
       if (type == null) {
@@ -159,7 +160,7 @@ public class DocumentOpener {
       }
       if (type.equals(strings[5])) {
         ItemRepository opt = new ItemRepository(owner);
-        ScenarioWriter.loadModelRules(document, opt, fileName);
+        ScenarioWriter.loadProfile(document, opt, fileName);
         opt.save();
         if (marker == null) {
           continue;
@@ -173,32 +174,32 @@ public class DocumentOpener {
       }
       if (type.equals(strings[3])) {
         ItemRepository opt = new ItemRepository(owner);
-        ScenarioWriter.loadOverrides(document, opt, fileName);
+        ScenarioWriter.loadProfileBindings(document, opt, fileName);
         opt.save();
         if (marker == null) {
           continue;
         }
       }
       if (type.equals(strings[16])) {
-        ScenarioWriter.loadSteps(document, owner, fileName);
+        ScenarioWriter.loadChecklist(document, owner, fileName);
         if (marker == null) {
           continue;
         }
       }
       if (type.equals(strings[6])) {
-        ScenarioWriter.loadConnections(document, owner, fileName, null);
+        ScenarioWriter.loadAssignments(document, owner, fileName, null);
         if (marker == null) {
           continue;
         }
       }
       if (type.equals(strings[14])) {
-        ScenarioWriter.loadDecisions(document, owner, fileName, null);
+        ScenarioWriter.loadAspectAssignments(document, owner, fileName, null);
         if (marker == null) {
           continue;
         }
       }
       if (type.equals(strings[1])) {
-        ScenarioWriter.loadMappings(document, owner, fileName);
+        ScenarioWriter.loadAspectBindings(document, owner, fileName);
         if (marker == null) {
           continue;
         }
@@ -206,12 +207,12 @@ public class DocumentOpener {
       if (type.equals(strings[9])) {
         Node root = document.findElement(type);
         if (root.getBoolAttrOr(strings[0], false)) {
-          ScenarioWriter.loadSectionAlt(owner, root, fileName);
+          ScenarioWriter.mergeEstimates(owner, root, fileName);
           if (marker != null) {
-            ScenarioWriter.loadSection(owner, root, fileName);
+            ScenarioWriter.loadEstimates(owner, root, fileName);
           }
         } else {
-          ScenarioWriter.loadSection(owner, root, fileName);
+          ScenarioWriter.loadEstimates(owner, root, fileName);
         }
         if (marker == null) {
           continue;

@@ -223,6 +223,11 @@ public class HtmlWriter extends GraphicsWriter {
 	}
 
 	@Override
+	public void setTitle(String title) {
+		showTextLine(title);
+	}
+
+	@Override
 	public void writeRaw(String text) {
 		this.writer.println(strings[58] + escapeHtml(text) + strings[61]);
 	}

@@ -2,13 +2,19 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** A working copy of the values that project nodes give to items; {@link #save()} writes it back. */
 public class ItemRepository {
     private final Session session;
     private final Map<ProjectNode, Map<Item3, Constraint>> pending = new HashMap<>();
+    private final Map<ProjectNode, Map<ResourceKey, Constraint>> keyValues = new LinkedHashMap<>();
+    private final Map<ProjectNode, Map<Aspect, Constraint>> aspectValues = new LinkedHashMap<>();
+    private final Map<ProjectNode, List<Category>> categories = new LinkedHashMap<>();
 
     public ItemRepository(Session session) {
         this.session = session;
@@ -84,6 +90,51 @@ public class ItemRepository {
         return Integer.valueOf(n);
     }
 
+    public Session getSession() {
+        return session;
+    }
+
+    /** The nodes this repository gives values or categories to, in the order they were first given. */
+    public List<ProjectNode> getNodes() {
+        Set<ProjectNode> nodes = new LinkedHashSet<>(keyValues.keySet());
+        nodes.addAll(aspectValues.keySet());
+        nodes.addAll(categories.keySet());
+        return new ArrayList<>(nodes);
+    }
+
+    public void setKeyConstraint(ProjectNode node, ResourceKey key, Constraint value) {
+        keyValues.computeIfAbsent(node, k -> new HashMap<>()).put(key, value);
+    }
+
+    public boolean hasKeyConstraint(ProjectNode node, ResourceKey key) {
+        Map<ResourceKey, Constraint> values = keyValues.get(node);
+        return values != null && values.get(key) != null;
+    }
+
+    public Constraint getAspectConstraint(ProjectNode node, Aspect aspect) {
+        Map<Aspect, Constraint> values = aspectValues.get(node);
+        if (values != null && values.containsKey(aspect)) {
+            return values.get(aspect);
+        }
+        return node.getAspectConstraint(aspect);
+    }
+
+    public void setAspectConstraint(ProjectNode node, Aspect aspect, Constraint value) {
+        aspectValues.computeIfAbsent(node, k -> new HashMap<>()).put(aspect, value);
+    }
+
+    public void addCategory(ProjectNode node, Category category) {
+        List<Category> list = categories.computeIfAbsent(node, k -> new ArrayList<>());
+        if (!list.contains(category)) {
+            list.add(category);
+        }
+    }
+
+    public List<Category> getCategories(ProjectNode node) {
+        List<Category> list = categories.get(node);
+        return list == null ? new ArrayList<>() : list;
+    }
+
     public void save() {
         for (Map.Entry<ProjectNode, Map<Item3, Constraint>> e : pending.entrySet()) {
             for (Map.Entry<Item3, Constraint> v : e.getValue().entrySet()) {
@@ -91,5 +142,15 @@ public class ItemRepository {
             }
         }
         pending.clear();
+        for (Map.Entry<ProjectNode, Map<ResourceKey, Constraint>> e : keyValues.entrySet()) {
+            for (Map.Entry<ResourceKey, Constraint> v : e.getValue().entrySet()) {
+                e.getKey().setValue(v.getKey(), v.getValue());
+            }
+        }
+        for (Map.Entry<ProjectNode, Map<Aspect, Constraint>> e : aspectValues.entrySet()) {
+            for (Map.Entry<Aspect, Constraint> v : e.getValue().entrySet()) {
+                e.getKey().setAspectConstraint(v.getKey(), v.getValue());
+            }
+        }
     }
 }

@@ -228,6 +228,11 @@ public class LatexWriter extends GraphicsWriter {
 	}
 
 	@Override
+	public void setTitle(final String title) {
+		caption = title == null ? "" : title;
+	}
+
+	@Override
 	public void newPage() {
 		tableOpen = false;
 		rowCount = -1;

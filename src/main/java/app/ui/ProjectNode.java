@@ -58,6 +58,8 @@ public class ProjectNode {
     private static final Item2 FLAG_LOCKED;
     private static final Item2 FLAG_COLLAPSED;
     private final Map<ProjectNode, Weight> dependencyWeights;
+    private final Map<Aspect, Constraint> aspectConstraints = new HashMap<Aspect, Constraint>();
+    private Category category;
     private Set<ProjectNode> callers;
     private Set<ProjectNode> callees;
     private final Set<Item2> reachableFlags;
@@ -1282,6 +1284,32 @@ public class ProjectNode {
             return Constraint.UNSET;
         }
         return this.classState.getValue(key);
+    }
+
+    public Constraint getAspectConstraint(final Aspect aspect) {
+        if (this.isInactive() || aspect == null) {
+            return null;
+        }
+        return this.aspectConstraints.get(aspect);
+    }
+
+    public void setAspectConstraint(final Aspect aspect, final Constraint constraint) {
+        if (!this.canModify() || aspect == null) {
+            return;
+        }
+        if (constraint == null) {
+            this.aspectConstraints.remove(aspect);
+        } else {
+            this.aspectConstraints.put(aspect, constraint);
+        }
+    }
+
+    public Category getCategory() {
+        return this.category;
+    }
+
+    public void setCategory(final Category category) {
+        this.category = category;
     }
 
     public Value getRawValue(final ResourceKey key) {

@@ -61,6 +61,17 @@ final class Resolver {
         return Threats.find(name.trim());
     }
 
+    static Variant findVariant(Session session, String name) {
+        return session.getVariants().find(name);
+    }
+
+    static Reference findReference(Session session, String id) {
+        if (isBlank(id)) {
+            return null;
+        }
+        return new Reference(id.trim());
+    }
+
     private static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }

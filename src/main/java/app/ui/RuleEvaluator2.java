@@ -278,7 +278,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
      * Applies the predicate to the leaves under the given node, then resets.
      */
     @Override
-    public void collectInto(Predicate predicateComputer, Assignment node1, boolean onlyMismatches) {
+    public void collectInto(StateTracker predicateComputer, Assignment node1, boolean onlyMismatches) {
             ColumnNames node = node1.getNode();
             if (node != null && context2 != null) {
                 if (!context2.includes(node)) {
@@ -293,7 +293,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
     @Override
-    public void collectInto(Predicate predicateComputer, Assignment node) {
+    public void collectInto(StateTracker predicateComputer, Assignment node) {
             ColumnNames source1 = node.getNode();
             if (source1 != null && context2 != null) {
                 if (!context2.includes(source1)) {
@@ -302,13 +302,13 @@ public class RuleEvaluator2 extends RuleEvaluator {
             }
 
 
-        removeRecursive(predicateComputer, node, predicateComputer.inclusionOf(node) == Inclusion.NO);
+        removeRecursive(predicateComputer, node, predicateComputer.getStatus(node) == Inclusion.NO);
 
         reset();
         this.disposed = true;
     }
 
-    private void removeRecursive(Predicate predicateComputer, Assignment node1, boolean computeMismatches) {
+    private void removeRecursive(StateTracker predicateComputer, Assignment node1, boolean computeMismatches) {
         ColumnNames node = node1.getNode();
         if (node == null) {
             return;
@@ -319,7 +319,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
         List<ColumnNames> nodes = node.collect(true, true, false, false);
         if (nodes.isEmpty()){
-            predicateComputer.apply(node, computeMismatches);
+            predicateComputer.setApp(node, computeMismatches);
         } else {
             for (ColumnNames child : nodes) {
                 removeRecursive(predicateComputer, child, computeMismatches);

@@ -205,7 +205,7 @@ public class ScenarioWriter {
 
    public static void loadBindings(Node element, Session session, String anchorPath) {
       Log.log(LogLevel.INFO, strings[12] + anchorPath);
-      NodeRegistry registry = session.getRegistry();
+      ElementRegistry registry = session.getRegistry();
       ValueParser parser = session.getValueParser();
       int mode = Node.getFlag();
       Node bindings = element.getChild(strings[42]);
@@ -244,7 +244,7 @@ public class ScenarioWriter {
          Set<Option> tags = readTags(child, key, strings[42]);
          resolved: {
             if (Value.isEmptyValue(value)) {
-               int kind = ClassNodes.combine(tags);
+               int kind = LevelRegistry.maxIndexIn(tags);
                value = session.getValueParser().createValue(kind, -1.0);
                if (mode != 0) {
                   break resolved;
@@ -252,7 +252,7 @@ public class ScenarioWriter {
             }
 
             if (tags.isEmpty()) {
-               tags.add(ClassNodes.forKind(value.getKind()));
+               tags.add(LevelRegistry.levelAt(value.getKind()));
             }
          }
 
@@ -267,7 +267,7 @@ public class ScenarioWriter {
       session.bindingsChanged();
    }
 
-   public static void loadProfileBindings(Node element, Profile profile, String anchorPath) {
+   public static void loadProfileBindings(Node element, ItemRepository profile, String anchorPath) {
       Log.log(LogLevel.INFO, strings[22] + anchorPath);
       Session session = profile.getSession();
       int mode = Node.getFlag();
@@ -470,7 +470,7 @@ public class ScenarioWriter {
    public static void loadAssignments(Node element, Session session, String anchorPath, UndoRecorder recorder) {
       int mode = Node.getFlag();
       Log.log(LogLevel.INFO, strings[82] + anchorPath);
-      NodeRegistry registry = session.getRegistry();
+      ElementRegistry registry = session.getRegistry();
       Node assignments = element.getChild(strings[4]);
       if (assignments == null) {
          return;
@@ -895,7 +895,7 @@ public class ScenarioWriter {
          retry:
          while(true) {
             Category category = (Category)item;
-            Evaluator evaluator = session.createEvaluator(hierarchy, category);
+            ScoreEvaluator evaluator = session.createEvaluator(hierarchy, category);
             writer.startElement(strings[13]);
             writer.writeAttribute(strings[16], category.getName());
             if (mode != 0) {
@@ -964,7 +964,7 @@ public class ScenarioWriter {
       writer.endElement(strings[68]);
    }
 
-   private static void writeScore(DocumentWriter2 writer, TreeItem item, Evaluator evaluator, Variant variant) {
+   private static void writeScore(DocumentWriter2 writer, TreeItem item, ScoreEvaluator evaluator, Variant variant) {
       TreeGroup group = item.asGroup();
       int mode = Node.getFlag();
       double score = group.computeScore(evaluator, variant);
@@ -1102,7 +1102,7 @@ public class ScenarioWriter {
    public static void loadAspectBindings(Node element, Session session, String anchorPath) {
       Log.log(LogLevel.INFO, strings[25] + anchorPath);
       int mode = Node.getMode();
-      NodeRegistry registry = session.getRegistry();
+      ElementRegistry registry = session.getRegistry();
       ValueParser parser = session.getValueParser();
       Node bindings = element.getChild(strings[43]);
       if (bindings == null) {
@@ -1144,7 +1144,7 @@ public class ScenarioWriter {
       session.bindingsChanged();
    }
 
-   public static void writeProfile(DocumentWriter writer, Profile profile) {
+   public static void writeProfile(DocumentWriter2 writer, ItemRepository profile) {
       int mode = Node.getFlag();
       Session session = profile.getSession();
       AspectList aspects = session.getAspectList();
@@ -1266,7 +1266,7 @@ public class ScenarioWriter {
       writer.endElement();
    }
 
-   private static Value resolveProfileValue(Profile profile, ProjectNode node, Aspect aspect) {
+   private static Value resolveProfileValue(ItemRepository profile, ProjectNode node, Aspect aspect) {
       if (profile.hasKeyConstraint(node, Registry.getDefaultEntry())) {
          return Value.INHERITED;
       }
@@ -1284,7 +1284,7 @@ public class ScenarioWriter {
       return x;
    }
 
-   public static void loadProfile(Node element, Profile profile, String anchorPath) {
+   public static void loadProfile(Node element, ItemRepository profile, String anchorPath) {
       Log.log(LogLevel.INFO, strings[59] + anchorPath);
       Session session = profile.getSession();
       CategoryTable categories = session.getCategories();
@@ -1460,7 +1460,7 @@ public class ScenarioWriter {
    public static void loadAspectAssignments(Node element, Session session, String anchorPath, UndoRecorder recorder) {
       int mode = Node.getMode();
       Log.log(LogLevel.INFO, strings[83] + anchorPath);
-      NodeRegistry registry = session.getRegistry();
+      ElementRegistry registry = session.getRegistry();
       Node assignments = element.getChild(strings[87]);
       if (assignments == null) {
          return;
@@ -1610,7 +1610,7 @@ public class ScenarioWriter {
                   writer.writeAttribute(strings[51], measure.getNode().getSimpleName());
                   writeKeyInfo(writer, key);
                   writer.writeAttribute(strings[32], measure.getNode().getValue2(key));
-                  writer.writeAttribute(strings[33], measure.getNode().getInheritedValue(key));
+                  writer.writeAttribute(strings[33], measure.getNode().getRawValue(key));
                   writer.writeAttribute(strings[93], measure.getType().getName());
                   ThreatAssignment.write(writer, measure.getDistribution());
                   writer.writeAttribute(strings[94], measure.getLevel(variant).getValue());
@@ -1686,7 +1686,7 @@ public class ScenarioWriter {
             for(Measure measure : measures) {
                ProjectNode node = measure.getNode();
                ResourceKey key = measure.getKey();
-               MeasureType type = measure.getType();
+               Threat type = measure.getType();
                String baseText = measure.getBaseValue(variant).getText();
                item = baseText;
                if (mode == 0) {
@@ -1852,8 +1852,8 @@ public class ScenarioWriter {
                writer.writeAttribute(strings[24], dependency.getSource().getSimpleName());
                writer.writeAttribute(strings[8], dependency.getTarget().getSimpleName());
                writer.writeAttribute(strings[75], key.getPrimaryAlias());
-               writer.writeAttribute(strings[91], key.getTypeName());
-               writer.writeAttribute(strings[1], dependency.getTargetKey().getTypeName());
+               writer.writeAttribute(strings[91], key.getKey());
+               writer.writeAttribute(strings[1], dependency.getTargetKey().getKey());
                writer.writeAttribute(strings[66], dependency.getSource().getValue2(key));
                writer.writeAttribute(strings[93], dependency.getType().getName());
                writer.writeAttribute(strings[94], dependency.getLevel(variant).getValue());
@@ -1939,7 +1939,7 @@ public class ScenarioWriter {
                   ProjectNode source = dependency.getSource();
                   ProjectNode targetNode = dependency.getTarget();
                   ResourceKey key = dependency.getKey();
-                  MeasureType type = dependency.getType();
+                  Threat type = dependency.getType();
                   String baseText = dependency.getBaseValue(variant).getText();
                   hasNext = session.isDetailed();
                   if (mode != 0) {
@@ -1972,8 +1972,8 @@ public class ScenarioWriter {
                      writer.writeAttribute(strings[60], source.getSimpleName());
                      writer.writeAttribute(strings[85], targetNode.getSimpleName());
                      writer.writeAttribute(strings[75], key.getPrimaryAlias());
-                     writer.writeAttribute(strings[91], key.getTypeName());
-                     writer.writeAttribute(strings[44], dependency.getTargetKey().getTypeName());
+                     writer.writeAttribute(strings[91], key.getKey());
+                     writer.writeAttribute(strings[44], dependency.getTargetKey().getKey());
                      writer.writeAttribute(strings[32], source.getValue2(key));
                      writer.writeAttribute(strings[93], type.getName());
                      writer.writeAttribute(strings[94], dependency.getLevel(variant).getValue());
@@ -2141,7 +2141,7 @@ public class ScenarioWriter {
 
                for(Measure measure : measures) {
                   ProjectNode node = measure.getNode();
-                  MeasureType type = measure.getType();
+                  Threat type = measure.getType();
                   String baseText = measure.getBaseValue(variant).getText();
                   hasNext = session.isDetailed();
                   if (mode == 0) {
@@ -2340,7 +2340,7 @@ public class ScenarioWriter {
                for(Dependency dependency : dependencies) {
                   ProjectNode source = dependency.getSource();
                   ProjectNode targetNode = dependency.getTarget();
-                  MeasureType type = dependency.getType();
+                  Threat type = dependency.getType();
                   String baseText = dependency.getBaseValue(variant).getText();
                   hasNext = session.isDetailed();
                   if (mode != 0) {
@@ -2428,7 +2428,7 @@ public class ScenarioWriter {
 
       for(Node child : element.getChildren(strings[7])) {
          String tagName = stripBrackets(child.getText());
-         Option tag = ClassNodes.find(tagName);
+         Option tag = LevelRegistry.findLevel(tagName);
          if (tag == null) {
             Log.log(LogLevel.ERROR, context);
             Log.log(LogLevel.ERROR, element);
@@ -2456,7 +2456,7 @@ public class ScenarioWriter {
       while(children.hasNext()) {
          Node child = (Node)children.next();
          String tagName = stripBrackets(child.getText());
-         Option tag = ClassNodes.find(tagName);
+         Option tag = LevelRegistry.findLevel(tagName);
          if (tag == null) {
             Log.log(LogLevel.ERROR, context);
             Log.log(LogLevel.ERROR, child);

@@ -77,6 +77,17 @@ public class Session {
     private boolean locked = false;
     private final Map<Kind, ConnectionBuilder> connectionBuilders = new HashMap<>();
     private final ProfileManager profileManager = new ProfileManager(this);
+    private final VariantTable variants = new VariantTable();
+    private final ValueParser valueParser = new ValueParser(this);
+    private final AssignmentTable assignments = new AssignmentTable();
+    private final MeasureList measures = new MeasureList(false);
+    private final MeasureList aspectMeasures = new MeasureList(true);
+    private final DependencyList dependencies = new DependencyList(false);
+    private final DependencyList aspectDependencies = new DependencyList(true);
+    private final AspectList aspectList = new AspectList();
+    private final CommentTable comments = new CommentTable();
+    private final StateTable states = new StateTable();
+    private boolean detailed;
     private final Map<String, Group4> books = new HashMap<>();
     private final Set<String> seenStubs = new HashSet<>();
     private ResourceIndex resourceIndex;
@@ -242,6 +253,94 @@ public class Session {
 
     public ElementRegistry getRegistry() {
         return this.modelRegistry;
+    }
+
+    public VariantTable getVariants() {
+        return this.variants;
+    }
+
+    public ValueParser getValueParser() {
+        return this.valueParser;
+    }
+
+    public AssignmentTable getAssignments() {
+        return this.assignments;
+    }
+
+    public List<Threat> getThreats() {
+        return Threats.getAll();
+    }
+
+    public MeasureList getMeasures() {
+        return this.measures;
+    }
+
+    public MeasureList getAspectMeasures() {
+        return this.aspectMeasures;
+    }
+
+    public DependencyList getDependencies() {
+        return this.dependencies;
+    }
+
+    public DependencyList getAspectDependencies() {
+        return this.aspectDependencies;
+    }
+
+    public AspectList getAspectList() {
+        return this.aspectList;
+    }
+
+    public CategoryTable getCategories() {
+        return new CategoryTable(this.categoryContainer);
+    }
+
+    public List<Category> getCategoryList() {
+        return this.getCategories().getAll();
+    }
+
+    public CommentTable getComments() {
+        return this.comments;
+    }
+
+    public StateTable getStates() {
+        return this.states;
+    }
+
+    public ScoreEvaluator createEvaluator(final Hierarchy hierarchy, final Category category) {
+        return new ScoreEvaluator(this, hierarchy, category);
+    }
+
+    public boolean isDetailed() {
+        return this.detailed;
+    }
+
+    public void setDetailed(final boolean detailed) {
+        this.detailed = detailed;
+    }
+
+    public void setLevel(final ProjectNode node, final Threat threat, final Variant variant, final Level level) {
+        this.assignments.setLevel(node, threat, variant, level);
+    }
+
+    public void recalculate() {
+        this.measures.rebuild(this);
+        this.aspectMeasures.rebuild(this);
+        this.dependencies.rebuild(this);
+        this.aspectDependencies.rebuild(this);
+    }
+
+    public void assignmentsChanged() {
+        this.markDirty();
+    }
+
+    public void bindingsChanged() {
+        this.markDirty();
+        this.recalculate();
+    }
+
+    public void statesChanged() {
+        this.markDirty();
     }
 
     public Category getDevices() {

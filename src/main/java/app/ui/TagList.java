@@ -10,6 +10,8 @@ public class TagList {
     private final List<Tag> tags;
     private final Map<String, Tag> tagsByName;
     private long version = Long.MIN_VALUE;
+    private int detailLevel = Integer.MAX_VALUE;
+    private int displayMode;
 
     private final static String[] strings;
     private static final String label;
@@ -81,6 +83,24 @@ public class TagList {
 
     public long getVersion() {
         return version;
+    }
+
+    /** The highest detail level of the fields that are shown. */
+    public int getDetailLevel() {
+        return detailLevel;
+    }
+
+    public void setDetailLevel(int detailLevel) {
+        this.detailLevel = detailLevel;
+    }
+
+    /** 1 where states not reviewed yet are left out of what is shown, 0 where they are shown. */
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
     }
 
     void incrementVersion() {

@@ -24,7 +24,7 @@ public class Weight {
         }
     }
 
-    private double get(ResourceKey key) {
+    double get(ResourceKey key) {
         Double d = degrees.get(key);
         return d == null ? 0.0 : d;
     }
