@@ -77,7 +77,7 @@ final class ApplyListener implements ActionListener {
 			}
 		}
 		catch (ParseException pex) {
-			Dialogs.showMessage(Messages2.get(texts[2]), ImageView.getFrame(panel), Messages2.format(texts[1], scaleText));
+			Dialogs.showFailure(Messages2.get(texts[2]), ImageView.getFrame(panel), Messages2.format(texts[1], scaleText));
 		}
 		catch (Exception ex) {
 			Dialogs.showException(ImageView.getFrame(panel), Messages2.get(texts[0]), ex);

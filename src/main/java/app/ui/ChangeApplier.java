@@ -216,7 +216,7 @@ public class ChangeApplier {
             ;
         else {
             RatingLevel fromType = eventBus.getRating(src, from, item);
-            Located located = otherEventBus.locate(dst, to2, item);
+            LocatedValue located = otherEventBus.locate(dst, to2, item);
             RatingLevel to2Type = located == null ? null : pickType(fromType, located.level);
             if (to2Type != fromType)
                 eventBus.setRating(item, src, from, to2Type);

@@ -37,6 +37,10 @@ class ConstraintCache {
         memo.clear();
     }
 
+    long getStamp() {
+        return stamp;
+    }
+
     void saveSnapshot() {
         committed.clear();
         boolean flag = Debug.debugFlag2();
@@ -302,7 +306,7 @@ class ConstraintCache {
         return result;
     }
 
-    public void save(RuleWriter writer, boolean create) {
+    public void save(StreamingXmlWriter writer, boolean create) {
         RuleSetIo io = new RuleSetIo(context);
         io.writeEntries(writer, create, current);
         io.writeActions(writer, create, entries);
@@ -422,7 +426,7 @@ class ConstraintCache {
         this.listener = listener;
     }
 
-    public void persist(RuleReader reader) {
+    public void persist(Node reader) {
         RuleSetIo io = new RuleSetIo(context);
         io.readFixes(reader, current);
         io.applyFixes(reader);

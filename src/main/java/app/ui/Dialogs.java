@@ -295,6 +295,10 @@ public class Dialogs {
         showFailure(session, message, title);
     }
 
+    public static void showFailure(String message, Component parent, String title) {
+        showFailure(parent, message, title);
+    }
+
     public static void showFailure(Session session, String message, String title) {
         showFailure(WindowNavigator.peekWindow(session), message, title);
     }

@@ -55,7 +55,7 @@ class ExpandableTree extends JTree {
 	private void expandNodeToDepth(TreePath path, int depth, boolean ignored) {
 		TreeNode4 node = (TreeNode4)path.getLastPathComponent();
 		boolean canExpand = path.getPathCount() < depth;
-		if(node.isTerminal()) canExpand = false;
+		if(node.isLeaf()) canExpand = false;
 		if(canExpand == false) {
 			collapsePath(path);	
 		} else {

@@ -4,6 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -281,6 +282,26 @@ public class FileDialogs {
     }
 
     /**
+     * Choose a file for a transfer, the given name proposed, starting in the
+     * folder of the current document
+     * 
+     * @param session current session
+     * @param name proposed file name
+     * @param parent for dialog
+     * @return the file selected, or null
+     */
+    public File chooseFile(Session session, String name, GraphicsConfiguration parent) {
+        FileChooser chooser = new FileChooser(file == null ? null : file.getParentFile());
+        if (name != null) {
+            chooser.setSelectedFile(new File(name));
+        }
+        if (chooser.showDialog(Messages2.dialogParent(parent), null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        return chooser.getSelectedFile();
+    }
+
+    /**
      * Let the user choose a file, confirming before overwriting, and remember
      * the choice in the session
      * 
@@ -303,7 +324,7 @@ public class FileDialogs {
             saveChooser = new FileChooser(firstDirectory);
         }
         saveChooser.reset();
-        saveChooser.addFilter(new ImageFileFilter(null));
+        saveChooser.addFilter(new ImageFileFilter());
         String title = String.format(strings[7], Messages2.getText(strings[1]),
             Messages2.getText(strings[8]));
         saveChooser.setDialogTitle(title);

@@ -21,7 +21,7 @@ final class InputActionListener implements ActionListener {
 	    DiagramPanel.setExpression(owner, ExpressionParser.parse(input));
 	    owner.refresh();
 	} catch (ParseException e) {
-	    Dialogs.showErrorMessage(
+	    Dialogs.showFailure(
 		Messages2.escapeHtml(messages[ 2 ]),
 		owner.getOwnerFrame(), Messages2.format(messages[ 0 ], input));
 	} catch (Exception e) {

@@ -100,7 +100,7 @@ public class Lexer implements Marker2
         }
         catch (Exception error)
         {
-            Logger.showError(S[11], error);
+            Dialogs.showError(S[11], error);
         }
     }
 

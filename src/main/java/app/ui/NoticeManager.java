@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -107,7 +108,7 @@ public class NoticeManager {
     if (group == null) {
       return;
     }
-    Node[] found = group.getElementsByName(strings[15]);
+    List<Node> found = group.getElementsByName(strings[15]);
     for (Node entry : found) {
       String id = entry.setAttr("", (String) null);
       String message = entry.getValue();

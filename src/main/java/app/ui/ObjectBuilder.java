@@ -1,78 +1,115 @@
 package app.ui;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
-import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Builds the document tree (IniElement nodes) from the TokenParser's events:
- * elements are started and ended, attributes put on the current one.
+ * Builds the tree of objects a token parser reads: each object has a name, its
+ * values and its child objects. Names are addressed by path (".outer.inner").
  */
-public class ObjectBuilder {
-	private static int[] state = new int[2];
+public class ObjectBuilder
+{
+	private static int[] state;
 
-	private final IniElement document = new IniElement();
-	private final Deque<IniElement> open = new ArrayDeque<>();
+	private static final class Entry
+	{
+		final String name;
+		final String path;
+		final Map<String, Object> values = new LinkedHashMap<>();
+		final List<Entry> children = new ArrayList<>();
 
-	public ObjectBuilder() {
-		open.push(document);
+		Entry(String name, String path)
+		{
+			this.name = name;
+			this.path = path;
+		}
 	}
 
-	static int[] snapshot() {
+	private final Entry root = new Entry("", "");
+	private final Deque<Entry> open = new ArrayDeque<>();
+
+	public ObjectBuilder()
+	{
+		open.push(root);
+	}
+
+	public void startObject(String name)
+	{
+		Entry parent = open.peek();
+		open.push(new Entry(name, parent.path + "." + name));
+	}
+
+	public void put(String key, Object value)
+	{
+		open.peek().values.put(key, value);
+	}
+
+	/** A value of the object being read. */
+	public Object get(String key)
+	{
+		return open.peek().values.get(key);
+	}
+
+	public void end()
+	{
+		if (open.size() <= 1)
+			return;
+		Entry done = open.pop();
+		open.peek().children.add(done);
+	}
+
+	/** The path of the object being read. */
+	public String primaryName()
+	{
+		return open.peek().path;
+	}
+
+	/** The name of the object being read, as a one-step path. */
+	public String secondaryName()
+	{
+		return "." + open.peek().name;
+	}
+
+	/** The objects read, as nested maps: values, then each child name with the list of its objects. */
+	public Object build(Object unused)
+	{
+		return toMap(root);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> toMap(Entry e)
+	{
+		Map<String, Object> map = new LinkedHashMap<>(e.values);
+		for (Entry child : e.children)
+		{
+			Object list = map.get(child.name);
+			if (!(list instanceof List))
+			{
+				list = new ArrayList<Object>();
+				map.put(child.name, list);
+			}
+			((List<Object>) list).add(toMap(child));
+		}
+		return map;
+	}
+
+	static int[] snapshot()
+	{
 		return state;
 	}
 
-	static void restore(int[] saved) {
-		state = saved;
+	static void restore(int[] flags)
+	{
+		state = flags;
 	}
 
-	public void startObject(String name) {
-		IniElement element = new IniElement(name);
-		open.peek().appendChild(element);
-		open.push(element);
-	}
-
-	public void put(String key, Object value) {
-		open.peek().putAttribute(key, value == null ? null : value.toString());
-	}
-
-	/** Ends the current element. */
-	public void end() {
-		if (open.size() > 1) {
-			open.pop();
-		}
-	}
-
-	/** @return the name of the current element */
-	public String primaryName() {
-		return open.peek().getName();
-	}
-
-	/** @return the path of the current element: each name from the top down, after a '.' */
-	public String secondaryName() {
-		StringBuilder path = new StringBuilder();
-		Iterator<IniElement> it = open.descendingIterator();
-		while (it.hasNext()) {
-			IniElement element = it.next();
-			if (element != document) {
-				path.append('.').append(element.getName());
-			}
-		}
-		return path.toString();
-	}
-
-	/**
-	 * @param target a node to add the elements read to, or null
-	 * @return the target, or a document node holding the elements read
-	 */
-	public Object build(Object target) {
-		if (target instanceof Node) {
-			Node parent = (Node) target;
-			Node child = document.getFirstChild();
-			document.setChildren(null);
-			parent.appendChild(child);
-			return parent;
-		}
-		return document;
+	static
+	{
+		if (snapshot() == null)
+			restore(new int[2]);
 	}
 }

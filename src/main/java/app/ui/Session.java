@@ -182,7 +182,7 @@ public class Session {
         setInitialized(true);
         contextHolder = new ContextHolder(this);
         appWindow = new AppWindow(this);
-        eventbus = new EventBusHub();
+        eventbus = new EventBusHub(this);
         monitor = new SessionMonitor(this);
         fileDialogs = new FileDialogs();
         config = new HeaderList(ConfigDefaults.create());
