@@ -72,10 +72,10 @@ class ConstraintCache {
         memo.clear();
     }
 
-    void setConstraint(Group entity, Scope scope, ColumnNames column, RatingLevel level) {
+    void setConstraint(Group entity, Person scope, ColumnNames column, RatingLevel level) {
         boolean flag = Debug.debugFlag2();
         Checks.requireFalse(s[5], column.isLast());
-        if (scope == null || scope == Scope.UNKNOWN) return;
+        if (scope == null || scope == Person.UNKNOWN) return;
         if (level == null) {
             level = RatingLevel.ANY;
         }
@@ -83,7 +83,7 @@ class ConstraintCache {
         if (listener != null && !scope.hasFlags()) {
             RatingLevel previous = current.get(key);
             if (differs(previous, level)) {
-                listener.bindActions(new DeferredAction(this, entity, scope, column, previous, level));
+                listener.add(new DeferredAction(this, entity, scope, column, previous, level));
             }
         }
         if (RatingLevel.isSet(level)) {
@@ -104,9 +104,9 @@ class ConstraintCache {
         return !newLevel.equals(oldLevel);
     }
 
-    RatingLevel getConstraint(Group entity, Scope scope, ColumnNames column) {
+    RatingLevel getConstraint(Group entity, Person scope, ColumnNames column) {
         Checks.requireFalse(s[7], column.isLast());
-        if (scope == null || scope == Scope.UNKNOWN) return RatingLevel.ANY;
+        if (scope == null || scope == Person.UNKNOWN) return RatingLevel.ANY;
 
         if (scope.hasFlags()) {
             Rating rating = entity.getRating(column);
@@ -128,9 +128,9 @@ class ConstraintCache {
         return level;
     }
 
-    RatingLevel resolve(Group entity, Scope scope, ColumnNames column) {
+    RatingLevel resolve(Group entity, Person scope, ColumnNames column) {
         Checks.requireFalse(s[1], column.isLast());
-        if (entity == null || scope == null || scope == Scope.UNKNOWN) return null;
+        if (entity == null || scope == null || scope == Person.UNKNOWN) return null;
 
         if (scope.hasFlags()) {
             return getConstraint(entity, scope, column);
@@ -153,9 +153,9 @@ class ConstraintCache {
         return level;
     }
 
-    private RatingLevel resolveWithParent(Group baseEntity, Scope baseScope, Group entity, Scope scope, ColumnNames column) {
+    private RatingLevel resolveWithParent(Group baseEntity, Person baseScope, Group entity, Person scope, ColumnNames column) {
         boolean flag = Debug.debugFlag2();
-        if (entity == null || scope == null || scope == Scope.UNKNOWN) return null;
+        if (entity == null || scope == null || scope == Person.UNKNOWN) return null;
         step:
         {
             if (context.getItemFlags().getMode() == 0) {
@@ -176,7 +176,7 @@ class ConstraintCache {
             }
         }
 
-        if (entity == null || scope == null || scope == Scope.UNKNOWN) return null;
+        if (entity == null || scope == null || scope == Person.UNKNOWN) return null;
         lookupKey.configure(entity, scope, column);
         RatingLevel level = current.get(lookupKey);
         if (level == RatingLevel.NA) {
@@ -198,21 +198,21 @@ class ConstraintCache {
         return level;
     }
 
-    void clearConstraint(Group entity, Scope scope, ColumnNames column) {
+    void clearConstraint(Group entity, Person scope, ColumnNames column) {
         Checks.requireFalse(s[6], column.isLast());
-        if (scope == null || scope == Scope.UNKNOWN) return;
+        if (scope == null || scope == Person.UNKNOWN) return;
         Binding2 key = new Binding2(entity, scope, column);
         if (listener != null && !scope.hasFlags()) {
             RatingLevel previous = current.get(key);
             if (previous != null) {
-                listener.bindActions(new DeferredAction(this, entity, scope, column, previous, RatingLevel.ANY));
+                listener.add(new DeferredAction(this, entity, scope, column, previous, RatingLevel.ANY));
             }
         }
         current.remove(key);
         invalidateMemo();
     }
 
-    void moveScope(Scope source, Scope target) {
+    void moveScope(Person source, Person target) {
         boolean flag = Debug.debugFlag2();
         if (target == null) {
             return;
@@ -247,7 +247,7 @@ class ConstraintCache {
         return current;
     }
 
-    void removeScope(Scope scope) {
+    void removeScope(Person scope) {
         boolean flag = Debug.debugFlag1();
         for (Binding2 key : keysForScope(scope)) {
             current.remove(key);
@@ -282,7 +282,7 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    private List<Binding2> keysForScope(Scope scope) {
+    private List<Binding2> keysForScope(Person scope) {
         boolean flag = Debug.debugFlag1();
         List<Binding2> result = new ArrayList<>();
         for (Binding2 key : current.keySet()) {
@@ -312,7 +312,7 @@ class ConstraintCache {
         io.writeActions(writer, create, entries);
     }
 
-    public void recordEntry(Group entity, Scope scope, ColumnNames column) {
+    public void recordEntry(Group entity, Person scope, ColumnNames column) {
         Checks.requireFalse(s[2], column.isLast());
         ColumnNames parent = column.getParent();
         if (parent == null) return;
@@ -328,8 +328,8 @@ class ConstraintCache {
         invalidateMemo();
     }
 
-    public ColumnNames lookup(ColumnNames column, Group entity, Scope scope) {
-        if (column == null || scope == null || scope == Scope.UNKNOWN) {
+    public ColumnNames lookup(ColumnNames column, Group entity, Person scope) {
+        if (column == null || scope == null || scope == Person.UNKNOWN) {
             return null;
         }
         Checks.requireFalse(s[0], column.isLast());
@@ -348,7 +348,7 @@ class ConstraintCache {
         return found;
     }
 
-    private ColumnNames searchAncestors(ColumnNames column, Group entity, Scope scope) {
+    private ColumnNames searchAncestors(ColumnNames column, Group entity, Person scope) {
         boolean flag = Debug.debugFlag2();
         ColumnNames start = column;
         for (LineageStep step : new LineageIterable(context, scope, entity)) {
@@ -382,7 +382,7 @@ class ConstraintCache {
         return column;
     }
 
-    private ColumnNames findInEntry(ColumnNames column, Group entity, Scope scope) {
+    private ColumnNames findInEntry(ColumnNames column, Group entity, Person scope) {
         Checks.requireFalse(s[4], column.isLast());
         tmpKey.init(entity, scope);
         MethodLinks links = entries.get(tmpKey);
@@ -396,11 +396,11 @@ class ConstraintCache {
         return entries;
     }
 
-    boolean isUnblocked(Group entity, Scope scope, ColumnNames column) {
+    boolean isUnblocked(Group entity, Person scope, ColumnNames column) {
         return !hasBlockingChain(entity, scope, column);
     }
 
-    public boolean hasBlockingChain(Group entity, Scope scope, ColumnNames column) {
+    public boolean hasBlockingChain(Group entity, Person scope, ColumnNames column) {
         boolean flag = Debug.debugFlag2();
         Checks.requireFalse(s[3], column.isLast());
         ColumnNames node = column;
@@ -432,7 +432,7 @@ class ConstraintCache {
         io.applyFixes(reader);
     }
 
-    void rebindScopeEntries(Scope newRoot, Scope oldRoot) {
+    void rebindScopeEntries(Person newRoot, Person oldRoot) {
         boolean flag = Debug.debugFlag2();
         Iterator<?> iterator = new HashSet<>(current.keySet()).iterator();
         Object item = null;
@@ -482,7 +482,7 @@ class ConstraintCache {
         }
     }
 
-    public void copyFrom(ColumnLookup columns, Group entity, Scope scope, Group sourceEntity, Scope sourceScope, ConstraintCache source) {
+    public void copyFrom(ColumnLookup columns, Group entity, Person scope, Group sourceEntity, Person sourceScope, ConstraintCache source) {
         tmpKey.init(sourceEntity, sourceScope);
         boolean flag = Debug.debugFlag1();
         OwnerKey ownerKey = new OwnerKey(entity, scope);

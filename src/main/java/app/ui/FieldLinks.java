@@ -3,11 +3,11 @@ package app.ui;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The chosen child of each choice item for one group and profile, by item name. */
+/** The chosen child of each choice item for one group and profile. */
 public class FieldLinks {
     private final Group node;
     private final Person scope;
-    private final Map<String, String> links = new HashMap<String, String>();
+    private final Map<Item2, Item2> links = new HashMap<Item2, Item2>();
 
     public FieldLinks(Group node, Person scope) {
         this.node = node;
@@ -22,24 +22,23 @@ public class FieldLinks {
     public void addCategory(Item2 category) {
         Item2 parent = category.getParent();
         if (parent != null) {
-            links.put(parent.getName(), category.getName());
+            links.put(parent, category);
         }
     }
 
     public Item2 lookup(Item2 category) {
-        String name = links.get(category.getName());
-        if (name == null) {
-            return null;
-        }
-        for (Item2 child : category.getChildren()) {
-            if (name.equals(child.getName())) {
-                return child;
-            }
-        }
-        return null;
+        return links.get(category);
     }
 
-    public Map<String, String> getLinks() {
+    public Map<Item2, Item2> getLinks() {
+        return links;
+    }
+
+    public Map<Item2, Item2> getEntries() {
+        return links;
+    }
+
+    public Map<Item2, Item2> getMappings() {
         return links;
     }
 }

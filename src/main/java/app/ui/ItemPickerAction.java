@@ -20,7 +20,7 @@ class ItemPickerAction implements ActionListener {
     OptionsPanel.permissionsOf(panel).selectedEntities.clear();
     this.items = new ArrayList<>();
     Session session;
-    if (OptionsPanel.permissionsOf(panel).isEnabled()) {
+    if (OptionsPanel.permissionsOf(panel).wantsZones()) {
       for (Kind kind : Kind.values()) {
         session = OptionsPanel.settingsOf(panel);
         if (encoding != null)

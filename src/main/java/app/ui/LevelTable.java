@@ -28,8 +28,8 @@ class LevelTable {
     private long savedVersion = Long.MIN_VALUE;
 
     /** cache: (entity, scope) -> category -> resolved value. */
-    private final NestedMap<Group, Scope, Item2, LocatedValue> resultCache =
-            new NestedMap<Group, Scope, Item2, LocatedValue>();
+    private final NestedMap<Group, Person, Item2, LocatedValue> resultCache =
+            new NestedMap<Group, Person, Item2, LocatedValue>();
 
     /** reusable lookup key — avoids one allocation per resolve() step. */
     private final FieldKey lookupKey = new FieldKey();
@@ -90,20 +90,20 @@ class LevelTable {
      * Set (or clear, if {@code level} is ANY) the level for
      * (entity,scope) x category. A null or unknown scope is ignored.
      */
-    void setLevel(Group entity, Scope scope, Item2 category, RatingLevel level) {
+    void setLevel(Group entity, Person scope, Item2 category, RatingLevel level) {
         boolean traceOn = Debug.traceEnabled();
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[11], level);
         }
-        if (scope == null || scope == Scope.UNKNOWN) return;
+        if (scope == null || scope == Person.UNKNOWN) return;
         if (level == null) {
             level = RatingLevel.ANY;
         }
         FieldKey key = new FieldKey(entity, scope, category);
-        if (listener != null && !scope.isPillar()) {
+        if (listener != null && !scope.hasFlags()) {
             RatingLevel oldLevel = entries.get(key);
             if (isChanged(oldLevel, level)) {
-                listener.record(new ChangeEvent2(this, entity, scope, category, oldLevel, level));
+                listener.add(new ChangeEvent2(this, entity, scope, category, oldLevel, level));
             }
         }
         boolean changed;
@@ -131,15 +131,15 @@ class LevelTable {
      * Get the level set directly on (entity,scope) for category, without
      * resolving inheritance. Pillar scopes take it from the entity's rating.
      */
-    RatingLevel getLevel(Group entity, Scope scope, Item2 category) {
-        if (scope == null || scope == Scope.UNKNOWN) {
+    RatingLevel getLevel(Group entity, Person scope, Item2 category) {
+        if (scope == null || scope == Person.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[7], RatingLevel.ANY);
             }
             return RatingLevel.ANY;
         }
 
-        if (scope.isPillar()) {
+        if (scope.hasFlags()) {
             Rating r = entity.ratingFor(category);
             if (r != null) {
                 RatingLevel level = r.adjustCategory(Origin.PILAR, scope, entity.getDefaultLevel());
@@ -168,10 +168,10 @@ class LevelTable {
     }
 
     /** Return the result of inheritance check - NULL if no entries. */
-    LocatedValue resolve(Group entity, Scope scope, Item2 category) {
+    LocatedValue resolve(Group entity, Person scope, Item2 category) {
         boolean verbose = Debug.verboseEnabled();
 
-        if (entity == null || scope == null || scope == Scope.UNKNOWN) {
+        if (entity == null || scope == null || scope == Person.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[13], labels[14]);
             }
@@ -209,9 +209,9 @@ class LevelTable {
      * The uncached resolution: pillar scopes use their own level; otherwise an
      * explicit level here wins, else an inherited one is searched.
      */
-    private LocatedValue resolveUncached(Group entity, Scope scope, Item2 category) {
+    private LocatedValue resolveUncached(Group entity, Person scope, Item2 category) {
         // Pillars do not take part in the inheriting search.
-        if (scope.isPillar()) {
+        if (scope.hasFlags()) {
             RatingLevel level = getLevel(entity, scope, category);
             LocatedValue result = new LocatedValue(level, Relation.HERE);
             // Debug for the trace-watched category.
@@ -248,10 +248,10 @@ class LevelTable {
         return result;
     }
 
-    private LocatedValue searchUp(Group origEntity, Group currentEntity, Scope currentScope, Item2 category) {
+    private LocatedValue searchUp(Group origEntity, Group currentEntity, Person currentScope, Item2 category) {
         boolean traceOn = Debug.traceEnabled();
 
-        if (currentEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
+        if (currentEntity == null || currentScope == null || currentScope == Person.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[1], labels[14]);
             }
@@ -261,7 +261,7 @@ class LevelTable {
         while (true) {
             // Go upward by hierarchy - level by level within single unit.
             currentEntity = currentEntity.getParent();
-            Scope checkedScope = currentScope;
+            Person checkedScope = currentScope;
             if (currentEntity == null) {
                 // No parent left: restart from the original entity one scope up.
                 currentEntity = origEntity;
@@ -271,7 +271,7 @@ class LevelTable {
                 }
             }
             // If the whole flow exhausted - return null.
-            if (currentEntity == null || checkedScope == null || currentScope == Scope.UNKNOWN) break;
+            if (currentEntity == null || checkedScope == null || currentScope == Person.UNKNOWN) break;
 
             // Explicit level at this point.
             lookupKey.set(currentEntity, currentScope, category);
@@ -294,10 +294,10 @@ class LevelTable {
         return null;
     }
 
-    private LocatedValue searchDown(Scope origScope, Group origEntity, Scope currentScope, Item2 category) {
+    private LocatedValue searchDown(Person origScope, Group origEntity, Person currentScope, Item2 category) {
         boolean simpleCollect = Debug.verboseEnabled();
 
-        if (origEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
+        if (origEntity == null || currentScope == null || currentScope == Person.UNKNOWN) {
             if (traceTarget != null && category.getName().equals(traceTarget)) {
                 Utils.log(labels[9], labels[3]);
             }
@@ -322,7 +322,7 @@ class LevelTable {
                 relation = Relation.PLANE_BELOW;
             }
             // If Entity tree has been exhausted...
-            if (currentEntity == null || currentScope == null || currentScope == Scope.UNKNOWN) {
+            if (currentEntity == null || currentScope == null || currentScope == Person.UNKNOWN) {
                 if (traceTarget != null && category.getName().equals(traceTarget)) {
                     Utils.log(labels[5], labels[14]);
                 }
@@ -340,17 +340,17 @@ class LevelTable {
         return relativeResult;
     }
 
-    void clearLevel(Group entity, Scope scope, Item2 category) {
+    void clearLevel(Group entity, Person scope, Item2 category) {
         if (traceTarget != null && category.getName().equals(traceTarget)) {
             Utils.log(labels[8], "");
         }
 
-        if (scope == null || scope == Scope.UNKNOWN) return;
+        if (scope == null || scope == Person.UNKNOWN) return;
         FieldKey key = new FieldKey(entity, scope, category);
-        if (listener != null && !scope.isPillar()) {
+        if (listener != null && !scope.hasFlags()) {
             RatingLevel oldLevel = entries.get(key);
             if (oldLevel != null) {
-                listener.record(new ChangeEvent2(this, entity, scope, category, oldLevel, RatingLevel.ANY));
+                listener.add(new ChangeEvent2(this, entity, scope, category, oldLevel, RatingLevel.ANY));
             }
         }
         if (entries.remove(key) != null) {
@@ -358,7 +358,7 @@ class LevelTable {
         }
     }
 
-    void reassignNode(Scope origScope, Scope trgScope) {
+    void reassignNode(Person origScope, Person trgScope) {
         // Traverse the table and copy the levels of origScope to the target scope.
         boolean everywhere = Debug.verboseEnabled();
 
@@ -393,7 +393,7 @@ class LevelTable {
         return entries;
     }
 
-    void removeNode(Scope scope) {
+    void removeNode(Person scope) {
         boolean traceOn = Debug.traceEnabled();
 
         for (FieldKey key : entriesForNode(scope)) {
@@ -429,7 +429,7 @@ class LevelTable {
         bumpVersion();
     }
 
-    private List<FieldKey> entriesForNode(Scope scope) {
+    private List<FieldKey> entriesForNode(Person scope) {
         boolean traceOn = Debug.traceEnabled();
 
         List<FieldKey> result = new ArrayList<FieldKey>();
@@ -466,7 +466,7 @@ class LevelTable {
         io.loadProjects(curBatch);
     }
 
-    public void recordChoice(Group entity, Scope scope, Item2 category) {
+    public void recordChoice(Group entity, Person scope, Item2 category) {
         OwnerKey key = null;
         FieldLinks node = null;
 
@@ -484,8 +484,8 @@ class LevelTable {
      * Return the chosen child of category for (entity, scope): a stored choice,
      * one found along the lineage, or the default child.
      */
-    public Item2 choose(Item2 category, Group entity, Scope scope) {
-        if (scope == null || scope == Scope.UNKNOWN
+    public Item2 choose(Item2 category, Group entity, Person scope) {
+        if (scope == null || scope == Person.UNKNOWN
             || category == null || category.getKind() != 2
             || category.getChildren().isEmpty())
         {
@@ -496,7 +496,7 @@ class LevelTable {
             category = category.getOriginal();
         }
 
-        if (scope.isPillar()) {
+        if (scope.hasFlags()) {
             return pickBest(category, entity);
         } else {
             Item2 choise;
@@ -514,7 +514,7 @@ class LevelTable {
         }
     }
 
-    private Item2 searchSupport(Item2 category, Group entity, Scope scope) {
+    private Item2 searchSupport(Item2 category, Group entity, Person scope) {
         boolean verbose = Debug.verboseEnabled();
         for (LineageStep probeStep : new LineageIterable(store, scope, entity)) {
             Item2 probe = lookupChoice(category, probeStep.family, probeStep.person);
@@ -563,7 +563,7 @@ class LevelTable {
         return best;
     }
 
-    private Item2 lookupChoice(Item2 category, Group entity, Scope scope) {
+    private Item2 lookupChoice(Item2 category, Group entity, Person scope) {
         if (category.getClass() == Item2.class) {
             category = category.getOriginal();
         }
@@ -579,11 +579,11 @@ class LevelTable {
         return nodeMap;
     }
 
-    boolean isBlocked(Group entity, Scope scope, Item2 category) {
+    boolean isBlocked(Group entity, Person scope, Item2 category) {
         return !isSatisfied(entity, scope, category);
     }
 
-    public boolean isSatisfied(Group entity, Scope scope, Item2 category) {
+    public boolean isSatisfied(Group entity, Person scope, Item2 category) {
         boolean traceOn = Debug.verboseEnabled();
         Item2[] requires = category.getRequirements();
 
@@ -603,7 +603,7 @@ class LevelTable {
      * Sets, for every non-ANY entry whose scope is in updatedPhases, the bits of its
      * category and the category's ancestors in the bit set of its entity.
      */
-    void markVisited(Map<Group, BitSet> writebackToSentry2, List<Scope> updatedPhases) {
+    void markVisited(Map<Group, BitSet> writebackToSentry2, List<Person> updatedPhases) {
         boolean everywhere = Debug.verboseEnabled();
         FieldKey key;
 
@@ -635,11 +635,11 @@ class LevelTable {
      * Copies the levels and node choices stored for scope {@code destination}
      * to scope {@code source}.
      */
-    void duplicateNode(final Scope source, final Scope destination) {
+    void duplicateNode(final Person source, final Person destination) {
         boolean everywhere = Debug.traceEnabled();
 
         for (FieldKey key : new HashSet<FieldKey>(entries.keySet())) {
-            Scope testDestination = key.getScope();
+            Person testDestination = key.getScope();
             if (everywhere) {
                 // under the flag the scope is read as a node key
                 OwnerKey nodeKey = (OwnerKey) (Object) testDestination;
@@ -654,20 +654,20 @@ class LevelTable {
         }
 
         for (OwnerKey key : new HashSet<OwnerKey>(nodeMap.keySet())) {
-            Scope probeDestination = key.getScope();
+            Person probeDestination = key.getScope();
 
             if (probeDestination != destination && !everywhere) continue;
             OwnerKey keyCopy = new OwnerKey(key.getNode(), source);
             FieldLinks origNode = nodeMap.get(key);
             FieldLinks nodeCopy = new FieldLinks(key.getNode(), source);
             nodeMap.put(keyCopy, nodeCopy);
-            Map<String, String> nodeSociationMap = origNode.getLinks();
+            Map<Item2, Item2> nodeSociationMap = origNode.getLinks();
             nodeCopy.getLinks().putAll(nodeSociationMap);
             if (everywhere) return;
         }
     }
 
-    public void copyLinks(Group dstEntity, Scope dstScope, Group srcEntity, Scope srcPillar, LevelTable crossValue) {
+    public void copyLinks(Group dstEntity, Person dstScope, Group srcEntity, Person srcPillar, LevelTable crossValue) {
         probeKey.init(srcEntity, srcPillar);
 
         FieldLinks srcLinks = null;

@@ -30,4 +30,12 @@ public class MethodLinks {
     public Map<ColumnNames, ColumnNames> getLinks() {
         return links;
     }
+
+    public Map<ColumnNames, ColumnNames> getEntries() {
+        return links;
+    }
+
+    public Map<ColumnNames, ColumnNames> getMappings() {
+        return links;
+    }
 }

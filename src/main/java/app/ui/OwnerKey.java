@@ -4,7 +4,7 @@ import java.util.Objects;
 
 public class OwnerKey {
     private Group node;
-    private Scope scope;
+    private Person scope;
     private int hash;
 
     private static final String[] s;
@@ -23,11 +23,11 @@ public class OwnerKey {
     public OwnerKey() {
     }
 
-    OwnerKey(Group node, Scope scope) {
+    OwnerKey(Group node, Person scope) {
         init(node, scope);
     }
 
-    OwnerKey init(Group node, Scope scope) {
+    OwnerKey init(Group node, Person scope) {
         this.node = node;
         this.scope = scope;
         hash = 0;
@@ -66,7 +66,7 @@ public class OwnerKey {
         return node;
     }
 
-    public Scope getScope() {
+    public Person getScope() {
         return scope;
     }
 

@@ -186,7 +186,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     
     
     
-    public CellSpec evaluateWith(ColumnNames parent, Options options)
+    public CellSpec evaluateWith(ColumnNames parent, PersonPair options)
     {
     	CellSpec temp ;
     	Person left ;
@@ -196,8 +196,8 @@ public abstract class RuleEvaluator extends BaseEvaluator
     	if (options == null)
     		return null ;
 
-    	left = options.getLeft() ;
-    	right = options.getRight() ;
+    	left = options.getFirst() ;
+    	right = options.getSecond() ;
 
     	temp = evaluateSplit(parent, left, right);
 		

@@ -343,7 +343,7 @@ class RuleSetIo {
       return EntryFactory.findScope(context, key);
    }
 
-   void writeOverrides(StreamingXmlWriter sw, boolean altLabels, Map<NodeScopeKey, PlaneTable> solutions) {
+   void writeOverrides(StreamingXmlWriter sw, boolean altLabels, Map<OwnerKey, FieldLinks> solutions) {
       boolean v = Debug.isDebugA();
       List<Group> targets = context.getKeySources();
       Table table = context.getProfiles();
@@ -351,8 +351,8 @@ class RuleSetIo {
       boolean skip = v;
 
       try {
-         for (Map.Entry<NodeScopeKey, PlaneTable> entry : solutions.entrySet()) {
-            NodeScopeKey evalKey = entry.getKey();
+         for (Map.Entry<OwnerKey, FieldLinks> entry : solutions.entrySet()) {
+            OwnerKey evalKey = entry.getKey();
             if (skip) {
                return;
             }
@@ -397,7 +397,7 @@ class RuleSetIo {
       sw.endElementChecked(strings[37]);
    }
 
-   private void writeOverride(StreamingXmlWriter sw, NodeScopeKey evalKey, Item2 rule, Item2 target, boolean altLabels) {
+   private void writeOverride(StreamingXmlWriter sw, OwnerKey evalKey, Item2 rule, Item2 target, boolean altLabels) {
       Group root = evalKey.getNode();
       if (root != null && context.hasKeySource(root)) {
          sw.startElement(strings[33]);
@@ -409,15 +409,15 @@ class RuleSetIo {
       }
    }
 
-   void writeActions(StreamingXmlWriter sw, boolean altLabels, Map<NodeScopeKey, MethodLinks> actions) {
+   void writeActions(StreamingXmlWriter sw, boolean altLabels, Map<OwnerKey, MethodLinks> actions) {
       boolean v = Debug.isDebugA();
       List<Group> targets = context.getKeySources();
       Table table = context.getProfiles();
       sw.startElement(strings[25]);
       boolean halt = v;
       try {
-         for (Map.Entry<NodeScopeKey, MethodLinks> actionPair : actions.entrySet()) {
-            NodeScopeKey evalKey = actionPair.getKey();
+         for (Map.Entry<OwnerKey, MethodLinks> actionPair : actions.entrySet()) {
+            OwnerKey evalKey = actionPair.getKey();
             if (halt) {
                return;
             }
@@ -462,7 +462,7 @@ class RuleSetIo {
       sw.endElementChecked(strings[37]);
    }
 
-   private void writeActionPair(StreamingXmlWriter sw, NodeScopeKey evalKey, ColumnNames source, ColumnNames action, boolean altLabels) {
+   private void writeActionPair(StreamingXmlWriter sw, OwnerKey evalKey, ColumnNames source, ColumnNames action, boolean altLabels) {
       Group root = evalKey.getNode();
       if (root != null && context.hasKeySource(root)) {
          sw.startElement(strings[53]);
@@ -487,7 +487,7 @@ class RuleSetIo {
       return book.getOrCreateEntry(alt);
    }
 
-   void readSeverities(Node mod, Map<CacheKey, RatingLevel> ratings) {
+   void readSeverities(Node mod, Map<FieldKey, RatingLevel> ratings) {
       boolean v = Debug.isDebugB();
       if (null == mod) {
          return;
@@ -503,7 +503,7 @@ class RuleSetIo {
       }
    }
 
-   private void readRuleSeverities(Node g, Map<CacheKey, RatingLevel> ratings) {
+   private void readRuleSeverities(Node g, Map<FieldKey, RatingLevel> ratings) {
       boolean v = Debug.isDebugB();
       Iterator<Node> si = g.getElementsByName(strings[43]).iterator();
       while (si.hasNext()) {
@@ -517,7 +517,7 @@ class RuleSetIo {
       }
    }
 
-   private void readSeverityEntry(Node node, Group target, Scope scope, Map<CacheKey, RatingLevel> ratings) {
+   private void readSeverityEntry(Node node, Group target, Scope scope, Map<FieldKey, RatingLevel> ratings) {
       boolean v = Debug.isDebugB();
       Scope colKey = resolveScope(node.setAttr("", null), scope);
       if (null == colKey) {
@@ -546,14 +546,14 @@ class RuleSetIo {
          }
       }
       if (item != null) {
-         CacheKey key = new CacheKey(root, colKey, item);
+         FieldKey key = new FieldKey(root, colKey, item);
          ratings.put(key, rating);
          return;
       }
       String alt = node.getAttr(strings[39]);
       Item2 adj = StoreFacade.getDefaultRegistry().getIndexed(alt);
       if (adj != null) {
-         CacheKey key = new CacheKey(root, colKey, adj);
+         FieldKey key = new FieldKey(root, colKey, adj);
          ratings.put(key, rating);
          return;
       }

@@ -20,7 +20,7 @@ class SelectByFilterAction extends AbstractAction {
 	public void actionPerformed(ActionEvent event) {
 		int[] currentFlags = Group.currentFlags();
 		SelectionDialog4 dialog = new SelectionDialog4(null,
-				OutlineWindow.getFrame(this.owner), this.selected,
+				OutlineWindow.getSession(this.owner), this.selected,
 				false, OutlineWindow.getFrame(this.owner)
 						.getGraphicsConfiguration());
 		int[] flags = currentFlags;

@@ -89,7 +89,7 @@ final class SelectReferencesAction extends AbstractAction {
 			while (columns.hasNext()) {
 				Item2 column = (Item2) columns.next();
 				if (filter.accepts(column)) {
-					OutlineWindow.getSectionTree(this.owner).selectCategory(column);
+					OutlineWindow.getSectionTree(this.owner).selectItem(column);
 				}
 
 				if (flags == null) {

@@ -18,7 +18,7 @@ class SimpleTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int col) {
-      String[] flags=ColumnNames.getFlags();
+      String[] flags=ColumnNames.getResources();
       setBackground(Color.LIGHT_GRAY);
       if (value == null) {
          setText("");

@@ -1,7 +1,7 @@
 package app.ui;
 
 class Utils {
-    static void log(String message, RatingLevel level) {
+    static void log(String message, Object level) {
         Log.trace(message, level);
     }
 }
