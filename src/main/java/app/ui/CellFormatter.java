@@ -149,16 +149,16 @@ abstract class CellFormatter {
          if (obj instanceof CellResult) {
             CellResult result = (CellResult)obj;
             if (result.hasDetails()) {
-               if (format == DatePattern.MONTH) {
-                  return CellResult.format(DatePattern.MONTH_LONG, result);
+               if (format == DatePattern.M) {
+                  return CellResult.format(DatePattern.M_M, result);
                }
 
-               if (format == DatePattern.MONTH_ABBR) {
-                  return CellResult.format(DatePattern.MONTH_ABBR_LONG, result);
+               if (format == DatePattern.MA) {
+                  return CellResult.format(DatePattern.MA_MA, result);
                }
 
-               if (format == DatePattern.PERCENT) {
-                  return CellResult.format(DatePattern.PERCENT_LONG, result);
+               if (format == DatePattern.P) {
+                  return CellResult.format(DatePattern.P_P, result);
                }
             }
 
@@ -183,11 +183,11 @@ abstract class CellFormatter {
             return rating < 0.0F ? 0.0D : (double)rating;
          } else if (obj instanceof CellResult) {
             CellResult result = (CellResult)obj;
-            boolean isPct = format == DatePattern.PERCENT_LONG;
+            boolean isPct = format == DatePattern.P_P;
             return isPct ? (double)result.getPercent() : result.getAmount();
          } else if (obj instanceof CreditRating) {
             CreditRating rating = (CreditRating)obj;
-            boolean isPct = format == DatePattern.PERCENT_LONG;
+            boolean isPct = format == DatePattern.P_P;
             return isPct ? (double)rating.getScore() : rating.averageLevel();
          } else if (obj instanceof ColorGrade) {
             ColorGrade grade = (ColorGrade)obj;

@@ -118,7 +118,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract void setAttribute(StreamingXmlWriter w, String k);
 
-	public abstract void apply(Group urc, Scope adjuncts, Access requisite, RuleEvaluator result);
+	public abstract void apply(Group urc, Person adjuncts, Access requisite, RuleEvaluator result);
 
 	public abstract int getRank();
 
@@ -187,7 +187,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	@Override
 	public abstract void setResult(Group urc, TagSet2 unit);
 
-	public abstract double measure(RuleEvaluator r, Scope adjuncts, Scope used);
+	public abstract double measure(RuleEvaluator r, Person adjuncts, Person used);
 
 	public abstract List<ColumnNames> getChildren();
 
@@ -270,7 +270,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract Group4 getGroup();
 
-	public Access resolveResult(RuleEvaluator model, Scope adjuncts) {
+	public Access resolveResult(RuleEvaluator model, Person adjuncts) {
 		CellResult tmp= findMatch(model, adjuncts);
 		if (tmp == null)
 			return Access.ANY;
@@ -278,7 +278,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	}
 
 	// cached target first, otherwise the first usable non-optional child
-	public ColumnNames findTarget(Group ctx, Scope adjuncts, RuleEvaluator model) {
+	public ColumnNames findTarget(Group ctx, Person adjuncts, RuleEvaluator model) {
 		final String[] k= ColumnNames.getResources();
 		TargetCache re= ctx.getSession().getTargetCache();
 		ColumnNames entity= re.get(this, ctx, adjuncts);
@@ -307,11 +307,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return entity;
 	}
 
-	public abstract CellResult findMatch(RuleEvaluator model, Scope adjuncts);
+	public abstract CellResult findMatch(RuleEvaluator model, Person adjuncts);
 
-	public abstract CellResult matchChild(Group oldParent, Scope parents, RuleEvaluator root);
+	public abstract CellResult matchChild(Group oldParent, Person parents, RuleEvaluator root);
 
-	public abstract void update(RuleEvaluator model, Scope agent, boolean posterior, boolean mirror);
+	public abstract void update(RuleEvaluator model, Person agent, boolean posterior, boolean mirror);
 
 	void addItem(TextItem item) {
 		if (items == null)
@@ -323,7 +323,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return items;
 	}
 
-	public abstract double estimate(Group node, Scope parents);
+	public abstract double estimate(Group node, Person parents);
 
 	public int getHeight() {
 		if (height > 0)
@@ -538,7 +538,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		}
 	}
 
-	public double cost(RuleEvaluator root, Scope now) {
+	public double cost(RuleEvaluator root, Person now) {
 		try {
 			CellResult tmp= findMatch(root, now);
 			if (tmp == null)

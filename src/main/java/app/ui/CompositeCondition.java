@@ -212,7 +212,7 @@ public class CompositeCondition extends RuleEvaluator {
         return averageChildValue(kind, scope, cache);
     }
 
-    private double averageChildValue(Assignment node, Scope scope, Scope cache) {
+    private double averageChildValue(Assignment node, Person scope, Person cache) {
         double total = 0.0;
         int count = 0;
         for (RuleEvaluator2 child : children) {
@@ -230,11 +230,11 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public CellSpec scoreMapped(Item2 item, Scope scope, Scope cache) {
+    public CellSpec scoreMapped(Item2 item, Person scope, Person cache) {
         return CellSpec.NONE;
     }
 
-    public CreditRating mergeItemRating(Item2 item, Scope scope) {
+    public CreditRating mergeItemRating(Item2 item, Person scope) {
         MetricAccumulator accumulator = new MetricAccumulator(context);
 
         for (RuleEvaluator2 child : children) {
@@ -244,7 +244,7 @@ public class CompositeCondition extends RuleEvaluator {
         return accumulator.build();
     }
 
-    public CellResult mergeCellResult(Topic kind, Scope scope) {
+    public CellResult mergeCellResult(Topic kind, Person scope) {
         if (kind.isFixed()) {
             return CellResult.NONE;
         }

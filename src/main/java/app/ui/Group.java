@@ -52,7 +52,6 @@ public class Group {
     private final Map<Object, Integer> weights = new HashMap<Object, Integer>();
     private final Map<Object, Integer> flags = new HashMap<Object, Integer>();
     private final Map<Object, TagSet2> results = new HashMap<Object, TagSet2>();
-    private final Map<StateTracker, StateTracker> trackers = new HashMap<StateTracker, StateTracker>();
     private final Map<Object, Object> keyValues = new HashMap<Object, Object>();
     private StateTracker tracker;
     private ValueTable valueTable;
@@ -175,6 +174,10 @@ public class Group {
     /** A module under a reserved name, as older projects wrote them. */
     public boolean isLegacy() {
         return isSpecialName(name);
+    }
+
+    public boolean isFlagged() {
+        return isLegacy();
     }
 
     /** A top-level module: its evaluation does not depend on an enclosing one. */
@@ -337,7 +340,6 @@ public class Group {
 
     public void clearCache() {
         results.clear();
-        trackers.clear();
     }
 
     public void release() {
@@ -576,12 +578,7 @@ public class Group {
     public StateTracker trackerFor(StateTracker base) {
         if (base == null)
             return getTracker();
-        StateTracker t = trackers.get(base);
-        if (t == null) {
-            t = new StateTracker(this);
-            trackers.put(base, t);
-        }
-        return t;
+        return base;
     }
 
     public void setCache(ResultCache cache) {

@@ -127,7 +127,7 @@ public class ObjectTableCellRenderer2 extends JLabel implements TableCellRendere
         } else if (table.getModel() instanceof StyledTableModel) {
             evaluator = ((StyledTableModel) table.getModel()).getRowEvaluator();
             dataItem = ((StyledTableModel) table.getModel()).getRowObject(row);
-            scope = ((StyledTableModel) table.getModel()).getScope(column);
+            scope = ((StyledTableModel) table.getModel()).getPersonAt(column);
         } else if (table.getModel() instanceof TreeTableModel) {
             evaluator = ((TreeTableModel) table.getModel()).getColumnHandler(column);
             dataItem = ((TreeTableModel) table.getModel()).getRowObject(row);

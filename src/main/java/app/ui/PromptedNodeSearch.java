@@ -219,7 +219,7 @@ class PromptedNodeSearch extends TreeNavigator {
 
     private DefaultMutableTreeNode root;
 
-    private Scope scope;
+    private Person scope;
 
     private Row rules;
 

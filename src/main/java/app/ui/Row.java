@@ -179,6 +179,10 @@ public class Row extends BaseEvaluator {
         return this.repository;
     }
 
+    public ItemSet getListeners() {
+        return this.listeners;
+    }
+
     public ValueTable getEvaluator() {
         if (this.evaluator == null) {
             if (this.listeners == null || this.listeners.allRemoved()) {
@@ -204,6 +208,10 @@ public class Row extends BaseEvaluator {
 
     public boolean isDirty() {
         return this.dirty;
+    }
+
+    public Rating ratingFor(Assignment link) {
+        return this.source.ratingFor(link.getItem());
     }
 
     @Override

@@ -685,7 +685,7 @@ public class SchemaExporter2
 		MessageLog.logCount(strings[46], table);
 	}
 
-	private void writeDeclaration(AppContext table, Declaration dcl)
+	private void writeDeclaration(AppContext table, Applicability dcl)
 	  throws SQLException
 	{
 		String guard = AppContext.marker();

@@ -580,7 +580,7 @@ class SchemaLoader {
         }
     }
 
-    private void applyColumn(final ResultSet rs, final Dialect dialect, final Declaration declaration) throws SQLException {
+    private void applyColumn(final ResultSet rs, final Dialect dialect, final Applicability declaration) throws SQLException {
         final String strings = SchemaLoader.strings[81];
         final String type = dialect.getString(rs, strings);
         final String strings2 = SchemaLoader.strings[59];

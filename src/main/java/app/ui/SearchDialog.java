@@ -15,14 +15,14 @@ import javax.swing.JPanel;
 class SearchDialog extends JPanel {
     private static final int FILTER_DEPTH = 3;
 
-    private final JComboBox<Scope> columnBox;
+    private final JComboBox<Person> columnBox;
     private final JComboBox<RatingLevel> levelBox;
     private final JComboBox<Integer> depthBox;
     private final JComboBox<String> filterBox;
 
-    SearchDialog(Session context, List<Scope> columns) {
+    SearchDialog(Session context, List<Person> columns) {
         super(new GridLayout(0, 2, 5, 5));
-        columnBox = new JComboBox<>(columns.toArray(new Scope[0]));
+        columnBox = new JComboBox<>(columns.toArray(new Person[0]));
         levelBox = new JComboBox<>(RatingLevel.MATURITY_05);
         levelBox.setSelectedIndex(RatingLevel.MATURITY_05.length - 1);
         Integer[] depths = new Integer[FILTER_DEPTH + 1];
@@ -47,8 +47,8 @@ class SearchDialog extends JPanel {
         add(filterBox);
     }
 
-    Scope getNode() {
-        return (Scope) columnBox.getSelectedItem();
+    Person getNode() {
+        return (Person) columnBox.getSelectedItem();
     }
 
     RatingLevel getLevel() {

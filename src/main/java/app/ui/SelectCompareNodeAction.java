@@ -38,7 +38,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 		final String e = p.toString();
 		final String e2 = parent.toString();
 		
-		PairDialog dialog = new PairDialog( _context, e, e2, _model.getHeaders() );
+		PairDialog dialog = new PairDialog( _context, e, e2, _model.getColumns() );
 		int result = JOptionPane.showConfirmDialog( _owner, dialog, Messages2.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
 		if( result != JOptionPane.OK_OPTION )
@@ -95,7 +95,7 @@ class SelectCompareNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.treeColumn, _xSettings, _table );	
 		}
 	}
 	

@@ -56,7 +56,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_context.updateTitle();
-			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );			
+			ComponentUtil.scrollToPath( path, _model.treeColumn, _xSettings, _table );			
 		}
 	}
 

@@ -32,7 +32,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		if(_context.getProfiles().getProfileNames().size() < 2)
 			return;
 		
-		RangeDialog dialog = new RangeDialog( _context, _model.getHeaders(), _model.getFooters() );
+		RangeDialog dialog = new RangeDialog( _context, _model.getColumns(), _model.getFooters() );
 		int result = JOptionPane.showConfirmDialog( _owner, dialog, Messages2.translate(TITLE), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		
 		if( result != JOptionPane.OK_OPTION )
@@ -104,7 +104,7 @@ class SelectRangeNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.treeColumn, _xSettings, _table );	
 		}
 	}
 	
@@ -245,7 +245,7 @@ class SelectRangeNodeAction extends TreeNavigator {
             _xSettings.makeVisible(path);
             _xSettings.setSelectionPath(path);
 			_panel.updateTitle();
-			ComponentUtil.scrollToPath( path, _model.row, _xSettings, _table );	
+			ComponentUtil.scrollToPath( path, _model.treeColumn, _xSettings, _table );	
 		}
 	}
 	

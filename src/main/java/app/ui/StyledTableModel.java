@@ -236,6 +236,9 @@ class StyledTableModel extends AbstractTableModel {
    // --- check marks of the first column: kept on the leaves, a group is ticked when all its leaves are ---
 
    private NodeState stateOf(Item2 item) {
+      if (selected.isEmpty()) {
+         return NodeState.N;
+      }
       List<Item2> children = item.getChildren();
       if (children.isEmpty()) {
          return selected.contains(item) ? NodeState.Y : NodeState.N;
@@ -292,6 +295,9 @@ class StyledTableModel extends AbstractTableModel {
    // --- marks (the count column): an entry found by a filter, and the groups above it ---
 
    private MatchLevel matchOf(Item2 item) {
+      if (marked.isEmpty()) {
+         return MatchLevel.NONE;
+      }
       if (marked.contains(item)) {
          return MatchLevel.SOME;
       }

@@ -38,7 +38,7 @@ class TableMouseHandler extends MouseAdapter {
 	 * 
 	 * @param owner the owning panel
 	 */
-	private TableMouseHandler(final TreeTablePanel owner) {
+	TableMouseHandler(final TreeTablePanel owner) {
 		this.owner = owner;
 	}
 
@@ -53,10 +53,10 @@ class TableMouseHandler extends MouseAdapter {
 		column = TreeTablePanel.getTable(owner)
 				.convertColumnIndexToModel(TreeTablePanel.getTable(owner).columnAtPoint(point));
 		item = null;
-		Object o = TreeTablePanel.getTableModel(owner).getValueAt(row);
+		Object o = TreeTablePanel.getTableModel(owner).getRowObject(row);
 		if (o instanceof Item2)
 			item = (Item2) o;
-		if (this.column == TreeTablePanel.getTableModel(owner).selectColumn) {
+		if (this.column == TreeTablePanel.getTableModel(owner).checkColumn) {
 			selectRange();
 			if (flags != null)
 				return;
@@ -66,7 +66,7 @@ class TableMouseHandler extends MouseAdapter {
 			if (flags != null)
 				return;
 		}
-		if (column == TreeTablePanel.getTableModel(owner).cellColumn) {
+		if (column == TreeTablePanel.getTableModel(owner).treeColumn) {
 			showCellMenu();
 			if (flags != null)
 				return;
@@ -102,7 +102,7 @@ class TableMouseHandler extends MouseAdapter {
 		if ((event.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
 			if (anchorRow < 0)
 				return;
-			Object anchor = TreeTablePanel.getTableModel(owner).getValueAt(anchorRow);
+			Object anchor = TreeTablePanel.getTableModel(owner).getRowObject(anchorRow);
 			if (anchor == null)
 				return;
 			if (!(anchor instanceof Item2))
@@ -126,11 +126,11 @@ class TableMouseHandler extends MouseAdapter {
 				}
 			}
 			if (flags == null) {
-				TreeTablePanel.getTableModel(owner).select(TreeTablePanel.getTableModel(owner).getValueAt(row));
+				TreeTablePanel.getTableModel(owner).select(TreeTablePanel.getTableModel(owner).getRowObject(row));
 				anchorRow = row;
 			}
 		} else {
-			TreeTablePanel.getTableModel(owner).select(TreeTablePanel.getTableModel(owner).getValueAt(row));
+			TreeTablePanel.getTableModel(owner).select(TreeTablePanel.getTableModel(owner).getRowObject(row));
 			anchorRow = row;
 		}
 		TreeTablePanel.getTableModel(owner).fireTableDataChanged();

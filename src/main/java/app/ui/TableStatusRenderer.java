@@ -63,16 +63,16 @@ class TableStatusRenderer extends JLabel implements TableCellRenderer {
                                                    int row, int column) {
         setBackground(Color.LIGHT_GRAY);
         column = table.convertColumnIndexToModel(column);
-        Person scope = TreeTablePanel.getTableModel(model).getDynamicColumn(column);
+        Person scope = TreeTablePanel.getTableModel(model).getPersonAt(column);
         if (scope != null) {
-            if (scope == TreeTablePanel.getTableModel(model).getRejectedScope()) {
+            if (scope == TreeTablePanel.getTableModel(model).getOtherPerson()) {
                 setBackground(Color.RED);
-            } else if (scope == TreeTablePanel.getTableModel(model).getAcceptedScope()) {
+            } else if (scope == TreeTablePanel.getTableModel(model).getCurrentPerson()) {
                 setBackground(Color.GREEN);
             }
 
         }
-        Scheme renderer = TreeTablePanel.getTableModel(model).getRenderer(column);
+        Scheme renderer = TreeTablePanel.getTableModel(model).getSchemeAt(column);
         if (renderer != null) {
             if (TreeTablePanel.getContext(model).getFilters().contains(renderer)) {
                 setBackground(Scheme.accentColor);

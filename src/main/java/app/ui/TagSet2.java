@@ -92,6 +92,10 @@ public class TagSet2 implements Iterable<Tag> {
         return tags;
     }
 
+    public Set<Tag> getAll() {
+        return getTags();
+    }
+
     @Override
     public Iterator<Tag> iterator() {
         refresh();

@@ -369,7 +369,7 @@ public class Topic extends ColumnNames {
 	public void setDescription(String label) { this.comment = label; }
 
 	@Override
-	public double measure(RuleEvaluator context, Scope leftIdentity, Scope rightIdentity) {
+	public double measure(RuleEvaluator context, Person leftIdentity, Person rightIdentity) {
 		do {
 			if (isFixed()) return -2.0;
 			if (query != null) return context.getScorer().compare(query, leftIdentity, rightIdentity);
@@ -517,7 +517,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public void apply(Group context, Scope identity, RatingLevel value, RuleEvaluator policy) {
+	public void apply(Group context, Person identity, RatingLevel value, RuleEvaluator policy) {
 		String[] resources = ColumnNames.getResources();
 		if (identity.hasFlags()) return;
 		if (isFixed()) return;
@@ -643,7 +643,7 @@ public class Topic extends ColumnNames {
 	public boolean isSelectable2() { return false; }
 
 	@Override
-	public void update(RuleEvaluator context, Scope identity, boolean opt, boolean mode) {
+	public void update(RuleEvaluator context, Person identity, boolean opt, boolean mode) {
 		do {
 			if (opt || mode) {
 				if (identity.hasFlags()) break;
@@ -653,7 +653,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public double estimate(Group context, Scope identity) {
+	public double estimate(Group context, Person identity) {
 		if (isOptional()) return -2.0;
 		Session session = context.session;
 		do {
@@ -997,7 +997,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public CellResult findMatch(RuleEvaluator context, Scope identity) {
+	public CellResult findMatch(RuleEvaluator context, Person identity) {
 		try {
 			return matchChild(context.getKey(), identity, context);
 		}
@@ -1009,7 +1009,7 @@ public class Topic extends ColumnNames {
 	}
 
 	@Override
-	public CellResult matchChild(Group owner, Scope p, RuleEvaluator hints) {
+	public CellResult matchChild(Group owner, Person p, RuleEvaluator hints) {
 		Checks.requireFalse(strings[7], isLast());
 		do {
 			if (p == null) return CellResult.EMPTY;

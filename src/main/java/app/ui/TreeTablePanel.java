@@ -127,7 +127,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       columnModel = table.getColumnModel();
       table.setCellSelectionEnabled(true);
       table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-      table.addMouseListener(new TableMouseHandler(this, null));
+      table.addMouseListener(new TableMouseHandler(this));
       JTableHeader tableHeader = table.getTableHeader();
       tableHeader.addMouseListener(new HeaderMouseHandler(this, null));
       this.addHeaderTooltips(tableHeader);
@@ -178,11 +178,11 @@ public class TreeTablePanel extends AbstractViewPanel {
       }
 
       if (Edition.isEducational()) {
-         TableColumnUtil.removeColumnAtModelIndex(table, tableModel.fullEditionColumn);
+         TableColumnUtil.removeColumnAtModelIndex(table, tableModel.infoColumn);
       }
 
       if (!Edition.isPaid()) {
-         TableColumnUtil.removeColumnAtModelIndex(table, tableModel.paidColumn);
+         TableColumnUtil.removeColumnAtModelIndex(table, tableModel.tagColumn);
       }
 
       JScrollPane scrollPane = new JScrollPane(table);

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
@@ -25,6 +26,8 @@ class WindowContext {
     InputMap keyMap;
     ActionMap actionMap;
     JPopupMenu menuModel;
+    /** The profiles the grid shows as columns; null shows all of the project's. */
+    List<Person> tableConfig;
     final Action expandAll = new TreeAction(true);
     final Action collapseAll = new TreeAction(false);
 
