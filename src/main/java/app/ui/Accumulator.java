@@ -8,7 +8,7 @@ public interface Accumulator
     
     int getCount();
     
-    void accumulate(final Cell p0, final Scope p1);
+    void accumulate(final Cell p0, final Person p1);
     
-    void accumulate(final MeasureGroup p0, final Scope p1);
+    void accumulate(final MeasureGroup p0, final Person p1);
 }

@@ -183,7 +183,7 @@ public class BrowserFrame {
 
 	private void save() {
 		String[] strings = MainFrame.getStrings();
-		Iterator<ProjectNode> it = context.getRegistry().getGroups()
+		Iterator<ProjectNode> it = context.getRegistry().getElements()
 				.iterator();
 		while (true) {
 			if (it.hasNext()) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.Color;
 
-public class ColorPalette2 implements IndexCallback
+public class ColorPalette2
 {
 	public static final Color GOOD = Color.GREEN;
 

@@ -16,7 +16,7 @@ public class Config2
     //region loading
     private final Session context;
     private final List<ProjectNode> candidates;
-    private final List<Scope> sources;
+    private final List<Person> sources;
     private long timestamp;
 
     private final RangeStore graphIndex;
@@ -89,7 +89,7 @@ public class Config2
         }
     }
 
-    public static void record(Session key1, Scope user, ProjectNode node, Category3 target, ResourceKey mode, PlacementSpec result)
+    public static void record(Session key1, Person user, ProjectNode node, Category3 target, ResourceKey mode, PlacementSpec result)
     {
         NestedMap<ProjectNode, Category3, ResourceKey, ResultRegistry> cache = cacheByContext.get(key1);
         if (cache == null)
@@ -451,7 +451,7 @@ public class Config2
         }
     }
 
-    public Value resolve(Scope moment, ProjectNode node, Category3 target, ResourceKey mode)
+    public Value resolve(Person moment, ProjectNode node, Category3 target, ResourceKey mode)
     {
         synchronized (cache)
         {
@@ -481,7 +481,7 @@ public class Config2
         }
     }
 
-    public Grade sumResults(Scope moment, ProjectNode node, Category3 target, ResourceKey mode)
+    public Grade sumResults(Person moment, ProjectNode node, Category3 target, ResourceKey mode)
     {
         Messages2[] fl = getFlags();
         synchronized (cache)
@@ -535,7 +535,7 @@ public class Config2
         }
     }
 
-    public Value sumCost(Scope moment, ProjectNode node, Category3 target, ResourceKey mode)
+    public Value sumCost(Person moment, ProjectNode node, Category3 target, ResourceKey mode)
     {
         Messages2[] fl = getFlags();
         synchronized (cache)
@@ -685,7 +685,7 @@ public class Config2
     private final BitSet allowedTargets;
     private final BitSet allowedModes;
 
-    private Value combineCosts(Scope moment)
+    private Value combineCosts(Person moment)
     {
         Value result = Value.EMPTY;
 
@@ -722,7 +722,7 @@ public class Config2
         return result;
     }
 
-    private Value maxCostFor(Scope moment)
+    private Value maxCostFor(Person moment)
     {
         double m = 0D;
         Cell[] results = getResults();

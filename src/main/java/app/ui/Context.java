@@ -90,23 +90,23 @@ public class Context {
     }
 
     /** The effectiveness (0-1) assessed for the category in the scope, or -2 where nothing is assessed. */
-    public double sample(Item2 category, Scope scope) {
+    public double sample(Item2 category, Person scope) {
         RatingLevel level = category.evaluate((Row) null, scope);
         return RatingLevel.isAny(level) ? -2.0 : level.asScore();
     }
 
     /** The category, where it is assessed in the scope; else null. */
-    public Item2 resolve(Item2 category, Scope scope) {
+    public Item2 resolve(Item2 category, Person scope) {
         return RatingLevel.isAny(category.evaluate((Row) null, scope)) ? null : category;
     }
 
     /** The effectiveness (0-1) estimated for the node in the scope under the key group, or -2 where nothing is assessed. */
-    public double evaluate(ColumnNames node, Scope scope) {
+    public double evaluate(ColumnNames node, Person scope) {
         return key == null ? -2.0 : node.estimate(key, scope);
     }
 
     /** The child of the node that the key group's evaluator takes in the scope; null if none. */
-    public ColumnNames resolve(ColumnNames node, Scope scope) {
+    public ColumnNames resolve(ColumnNames node, Person scope) {
         Session session = getSession();
         if (key == null || session == null) {
             return null;

@@ -7,6 +7,12 @@ public class DelegatingPosition implements Cell {
   private Category3 profile;
   private Table2 delegate;
 
+  DelegatingPosition(ProjectNode item, Category3 profile, Table2 delegate) {
+    this.item = item;
+    this.profile = profile;
+    this.delegate = delegate;
+  }
+
   @Override
   public ProjectNode getBorderStyle() {
     return item;

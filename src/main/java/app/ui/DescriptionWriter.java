@@ -18,14 +18,14 @@ public class DescriptionWriter
 	void writeLevels()
 	{
 		final String INK = GraphicsWriter.getEncoding();
-		List<Scope> levels = this.options.getLevels();
+		List<Person> levels = this.options.getLevels();
 		if(levels == null || levels.size() == 0)
 			return;
 		
 		writer.writeTagged(1, Messages2.translate(messages[0], TextCase.Sentence));
 		writer.endBlock();
 		writer.setLineWidth(1);
-		for (Scope level : levels)
+		for (Person level : levels)
 		{
 			if (INK != null)
 				return;

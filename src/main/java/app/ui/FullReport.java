@@ -104,13 +104,13 @@ public class FullReport extends ReportBase
 
     private void writeNode( MatchResult result )
     {
-        List<Scope> finders = selection.getScopes();
+        List<Person> finders = selection.getScopes();
         document.writeTagged( 2, result.getRoot().getLabel() );
         document.setHeading( 1 + finders.size() );
         document.newLine();
         document.openTag( Messages2.get( strings[ 0 ] ) );
-        Scope scope = null;
-        for( Iterator<Scope> i = finders.iterator(); i.hasNext(); )
+        Person scope = null;
+        for( Iterator<Person> i = finders.iterator(); i.hasNext(); )
         {
             scope = i.next();
             String s = scope == null ? DescriptionWriter.fallbackLabel : scope.getPrefix();
@@ -139,9 +139,9 @@ public class FullReport extends ReportBase
         }
         lineBuffer.append( item );
         document.closeTag( lineBuffer.toString() );
-        for( Iterator<Scope> i = selection.getScopes().iterator(); i.hasNext(); )
+        for( Iterator<Person> i = selection.getScopes().iterator(); i.hasNext(); )
         {
-            Scope scope = i.next();
+            Person scope = i.next();
             document.writeTagged( cellLevel, formatValue( scope, item ) );
         }
         document.closeDocument();
@@ -152,7 +152,7 @@ public class FullReport extends ReportBase
         }
     }
 
-    private String formatValue( Scope f, ProjectNode item )
+    private String formatValue( Person f, ProjectNode item )
     {
         Value dv;
         if( sourceMode )

@@ -536,11 +536,11 @@ public class Group {
         return flagsFor(item, person);
     }
 
-    public int evaluate(Item2 category, Scope scope) {
+    public int evaluate(Item2 category, Person scope) {
         return covers(category) ? 1 : 0;
     }
 
-    public int rank(Item2 item, Scope scope) {
+    public int rank(Item2 item, Person scope) {
         return getInclusion(item) == Inclusion.NO ? 0 : 1;
     }
 

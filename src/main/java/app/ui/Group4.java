@@ -1495,7 +1495,7 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Computes the average cost of the entries, ignoring skipped ones.
      */
-    public double average(RuleEvaluator model, Scope scope) {
+    public double average(RuleEvaluator model, Person scope) {
         double avg = 0;
         int n = 0;
 
@@ -1519,10 +1519,10 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Report selection for scope
      */
-    public CellResult buildReport(RuleEvaluator model, Scope scope) {
+    public CellResult buildReport(RuleEvaluator model, Person scope) {
         Checks.requireFalse(strings[7], isRootLevel());
 
-        if (scope == null || scope == Scope.UNKNOWN) {
+        if (scope == null || scope == Person.UNKNOWN) {
             return CellResult.EMPTY;
         }
 

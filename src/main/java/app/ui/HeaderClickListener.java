@@ -24,7 +24,7 @@ class HeaderClickListener extends MouseAdapter
 			return;
 		int x = e.getX();
 		int index = columnModel.getColumnIndexAtX(x);
-		if (index == ColumnSet.columnIndex)
+		if (index == TablePanel.SELECT_COLUMN)
 		{
 			TablePanel.getSelection(panel).clear();
 			TablePanel.getModel(panel).fireTableDataChanged();

@@ -9,7 +9,7 @@ import java.util.List;
 public class HtmlReport {
 
     private final LatexWriter out;
-    private final List<Scope > scopes;
+    private final List<Person > scopes;
     private final Session project;
     private final CellFactory resolver;
     private final Group4 options;
@@ -34,8 +34,8 @@ public class HtmlReport {
             this.out.writeRaw(options.getTitle());
         }
 
-        this.scopes = new ArrayList<Scope >();
-        scopes.add(Scope.UNKNOWN);
+        this.scopes = new ArrayList<Person >();
+        scopes.add(Person.UNKNOWN);
         scopes.addAll(project.getProfiles().getScopes());
     }
 
@@ -66,7 +66,7 @@ public class HtmlReport {
             out.showScaledText(0.5 * k.getLevel(), k.toString());
         }
         
-        for (Scope scope : scopes) {
+        for (Person scope : scopes) {
             final String value = resolver.formatValue(entity, key, scope);
             if (value != null && value.length() > 0) {
                 out.showScaledText(1.0, scope.toString());
@@ -97,7 +97,7 @@ public class HtmlReport {
         for (Item2 k : path) {
             out.showScaledText(0.5 * k.getLevel(), k.toString());
         }
-        for (Scope scope : scopes) {
+        for (Person scope : scopes) {
             final String value = resolver.formatValue(entity, key, scope);
             if (value != null && value.length() > 0) {
                 out.showScaledText(1.0, scope.toString());

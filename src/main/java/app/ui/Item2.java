@@ -69,7 +69,7 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	private boolean ready;
 
 	private final Map<Group, TagSet2> values = new HashMap<Group, TagSet2>();
-	private final Map<Scope, RatingLevel> levels = new HashMap<Scope, RatingLevel>();
+	private final Map<Person, RatingLevel> levels = new HashMap<Person, RatingLevel>();
 	private final List<Item2> sources = new ArrayList<Item2>();
 	private final List<Item2> linked = new ArrayList<Item2>();
 	private final List<Item2> requirements = new ArrayList<Item2>();
@@ -1115,7 +1115,7 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	}
 
 	/** The lowest level recorded for the scope in this item or below it. */
-	public RatingLevel evaluate(Row rules, Scope scope) {
+	public RatingLevel evaluate(Row rules, Person scope) {
 		RatingLevel result = levels.get(scope);
 		for (Item2 child : getChildren()) {
 			RatingLevel r = child.evaluate(rules, scope);

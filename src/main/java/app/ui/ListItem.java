@@ -53,9 +53,9 @@ class ListItem{
 		labels = decoded;
 	}
 
-	final Scope item;
+	final Person item;
 
-	ListItem(Scope item) {
+	ListItem(Person item) {
 		this.item = item;
 	}
 

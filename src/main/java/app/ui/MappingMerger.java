@@ -608,15 +608,15 @@ public class MappingMerger {
         Object current = null;
         boolean pending = false;
         while (iterator.hasNext()) {
-            Scope scopeRef = (Scope) iterator.next();
-            Scope localScopeRef = this.origin.getMonitor(kind).findEntity(scopeRef.getName());
+            Entity scopeRef = (Entity) iterator.next();
+            Entity localScopeRef = this.origin.getMonitor(kind).findEntity(scopeRef.getName());
             current = localScopeRef;
             if (guard != null) {
                 pending = true;
                 break;
             }
             if (current == null) {
-                localScopeRef = new Scope(kind, this.origin, scopeRef.getName(), scopeRef.getType());
+                localScopeRef = new Entity(kind, this.origin, scopeRef.getName(), scopeRef.getType());
                 scopeRef.setId(localScopeRef.getId());
             }
 
@@ -645,8 +645,8 @@ public class MappingMerger {
             }
             Iterator scopes = this.target.getMonitor(kind).getEntities().iterator();
             while (scopes.hasNext()) {
-                Scope localScope = (Scope) scopes.next();
-                Scope localScopeRef = this.origin.getMonitor(kind).findEntity(localScope.getName());
+                Entity localScope = (Entity) scopes.next();
+                Entity localScopeRef = this.origin.getMonitor(kind).findEntity(localScope.getName());
                 boolean hasTag = node.hasTag(localScope);
                 if (guard != null) {
                     if (!hasTag) {

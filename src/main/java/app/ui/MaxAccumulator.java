@@ -37,7 +37,7 @@ public class MaxAccumulator implements Accumulator
     }
     
     @Override
-    public void accumulate(final Cell cell, final Scope scope) {
+    public void accumulate(final Cell cell, final Person scope) {
         final boolean suppressed = Dialogs.isSuppressed();
         if (cell == null) {
             return;
@@ -54,7 +54,7 @@ public class MaxAccumulator implements Accumulator
     }
     
     @Override
-    public void accumulate(final MeasureGroup measureGroup, final Scope scope) {
+    public void accumulate(final MeasureGroup measureGroup, final Person scope) {
         final boolean active = Dialogs.isActive();
         if (measureGroup == null) {
             return;

@@ -2,11 +2,11 @@ package app.ui;
 
 /** A group of measures that a result table sorts and sums by scope. */
 interface MeasureGroup {
-    Value getValueFor(Scope scope);
+    Value getValueFor(Person scope);
 
-    Value getMarginFor(Scope scope);
+    Value getMarginFor(Person scope);
 
-    Grade getGradeFor(Scope scope);
+    Grade getGradeFor(Person scope);
 
-    Curve getCurveFor(Scope scope);
+    Curve getCurveFor(Person scope);
 }

@@ -35,7 +35,7 @@ class MemberTableWriter {
 			writer.showLabel(Messages2.translate(messages[3], TextCase.Sentence)
 					+ messages[6] + model.getLocale().getSelected());
 		}
-		for (Scope scope : options.getLevels()) {
+		for (Person scope : options.getLevels()) {
 			writer.writeTagged(depth + 1, String.format(messages[7], Messages2
 					.translate(messages[9], TextCase.Sentence), scope));
 
@@ -72,7 +72,7 @@ class MemberTableWriter {
 	/*
 	 * Writes the header row, then one row per entry.
 	 */
-	private void writeTable(List<TableRow> rows, Scope scope) {
+	private void writeTable(List<TableRow> rows, Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		int heading = Edition.isCompact() ? (display != null ? 6 : 5) : 6;
@@ -124,7 +124,7 @@ class MemberTableWriter {
 	}
 
 	private List<EntryResolver> collectRules(int limitA, int limitB, int limitC, Group cat,
-			Scope scope) {
+			Person scope) {
 		Collection<EntryResolver> rules = model.getSearchStore().getEntries();
 		List<EntryResolver> matched = filterRules(limitA, limitB, limitC, rules, cat, scope);
 		Comparator<EntryResolver> sorter = new MethodComparator(model, scope, "");
@@ -133,7 +133,7 @@ class MemberTableWriter {
 	}
 
 	private List<EntryResolver> filterRules(int limitA, int limitB, int limitC, Collection<EntryResolver> input, Group cat,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		List<EntryResolver> matched = new ArrayList<EntryResolver>();
@@ -185,7 +185,7 @@ class MemberTableWriter {
 	}
 
 	private List<EntryResolver> keepTopByA(int limit, List<EntryResolver> items,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		if (limit < 0) {
@@ -203,7 +203,7 @@ class MemberTableWriter {
 	}
 
 	private List<EntryResolver> keepTopByB(int limit, List<EntryResolver> items,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		if (limit < 0) {
@@ -221,7 +221,7 @@ class MemberTableWriter {
 	}
 
 	private List<EntryResolver> keepTopByC(int limit, List<EntryResolver> items,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		if (limit < 0) {
@@ -241,7 +241,7 @@ class MemberTableWriter {
 
 	// Inserts after the last item whose value is not smaller, then trims the list to the limit.
 	private void insertByA(List<EntryResolver> items, int limit, EntryResolver next,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		int i = items.size();
@@ -271,7 +271,7 @@ class MemberTableWriter {
 	}
 
 	private void insertByB(List<EntryResolver> items, int limit, EntryResolver next,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		int i = items.size();
@@ -301,7 +301,7 @@ class MemberTableWriter {
 	}
 
 	private void insertByC(List<EntryResolver> items, int limit, EntryResolver next,
-			Scope scope) {
+			Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		int i = items.size();

@@ -12,7 +12,7 @@ class NextMatchFinder extends TreeNavigator {
      * @param owner the application context.
      * @param node  the scope to search in, or null for the default scope.
      */
-    NextMatchFinder(Session owner, Scope node) {
+    NextMatchFinder(Session owner, Person node) {
         super();
         if (node == null) {
             scope = owner.getProfiles()
@@ -184,5 +184,5 @@ class NextMatchFinder extends TreeNavigator {
 
     private Row rules;
 
-    private Scope scope;
+    private Person scope;
 }

@@ -25,7 +25,7 @@ class PageSwitchListener extends MouseAdapter {
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.DEFAULT_OPTION) != 0) {
             return;
         }
-        Scope newScope = tree.getSelectionScope();
+        Person newScope = tree.getSelectionScope();
         if (newScope == Owner.getScope(owner)) {
             return;
         }

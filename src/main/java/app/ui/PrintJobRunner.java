@@ -329,7 +329,7 @@ public class PrintJobRunner extends ReportBase {
 			Group group) {
 		EventBusHub eventBus = appContext.getEventBus();
 		String atlasReceipt = EpisodeManager.getEncoding();
-		for (Scope scope : appContext.getProfiles().getScopes()) {
+		for (Person scope : appContext.getProfiles().getScopes()) {
 			if (!eventBus.allows(group, scope, (Assignment) item)) {
 				return false;
 			}

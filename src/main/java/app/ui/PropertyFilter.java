@@ -12,7 +12,7 @@ public class PropertyFilter {
     private final Group group;
     private final Catalog2 registry;
     private final Map<Item2, Boolean> cache = new HashMap<>();
-    private Scope scope;
+    private Person scope;
 
     private PropertyFilter(Group group, Catalog2 registry) {
         this.group = group;
@@ -39,12 +39,12 @@ public class PropertyFilter {
         return registry;
     }
 
-    public void restrictTo(Scope scope) {
+    public void restrictTo(Person scope) {
         this.scope = scope;
         cache.clear();
     }
 
-    public Scope getScope() {
+    public Person getScope() {
         return scope;
     }
 

@@ -318,7 +318,7 @@ public class ResultBuilder extends Curve {
         int mode = session.getPluginHost().getMode();
 
       for(int column = 0; column < columns.size(); ++column) {
-            double value = ctx.evaluate(node, (Scope)columns.get(column));
+            double value = ctx.evaluate(node, (Person)columns.get(column));
          if (value == -2.0D && flag == null) {
             if (flag == null) {
                continue;
@@ -403,7 +403,7 @@ public class ResultBuilder extends Curve {
                 if (flag != null) {
                     break;
                 }
-                resolved[index] = ctx.resolve(node, (Scope) candidates.get(index));
+                resolved[index] = ctx.resolve(node, (Person) candidates.get(index));
                 index++;
                 if (flag == null) {
                     continue;

@@ -9,7 +9,7 @@ public class ResultSorter {
   private List results;
   private final PageContext flags;
   private final Session context;
-  private final Scope scope;
+  private final Person scope;
   private static final String[] STRINGS;
 
   // The lookup strings are stored encoded and decoded once when the class loads.
@@ -498,7 +498,7 @@ public class ResultSorter {
     }
   }
 
-  static Amount resolveValue(Object value, Scope scope) {
+  static Amount resolveValue(Object value, Person scope) {
     if (value instanceof ResultItem) {
       return ((ResultItem) value).getValueFor(scope);
     } else if (value instanceof ResultCell) {
@@ -518,7 +518,7 @@ public class ResultSorter {
     }
   }
 
-  private static Curve resolveIcon(Object object, Scope scope) {
+  private static Curve resolveIcon(Object object, Person scope) {
     if (object instanceof ResultItem) {
       return ((ResultItem) object).getLabelFor(scope);
     } else if (object instanceof ResultCell) {
@@ -534,7 +534,7 @@ public class ResultSorter {
     }
   }
 
-  static Distribution resolveFormat(Object value, Scope scope) {
+  static Distribution resolveFormat(Object value, Person scope) {
     if (value instanceof ResultItem) {
       return ((ResultItem) value).getGradeFor(scope);
     } else if (value instanceof ResultCell) {
@@ -554,7 +554,7 @@ public class ResultSorter {
     }
   }
 
-  static Amount resolveStyle(Object value, Scope scope) {
+  static Amount resolveStyle(Object value, Person scope) {
     if (value instanceof ResultItem) {
       return ((ResultItem) value).getMarginFor(scope);
     } else if (value instanceof ResultCell) {

@@ -144,7 +144,7 @@ public class RuleSet extends Formula {
     }
 
     @Override
-    public CellState evaluate(final ColumnNames entry, final RuleEvaluator model, final Scope scope) {
+    public CellState evaluate(final ColumnNames entry, final RuleEvaluator model, final Person scope) {
         final List<RuleEntry> rules = getRules(entry.getText());
         if (rules == null) {
             return CellState.NO_RULE;

@@ -28,7 +28,7 @@ class RuleSetIo {
             if (inner) {
                return;
             }
-            for (Scope col : table.getColumns()) {
+            for (Person col : table.getColumns()) {
                sw.startElement(strings[16]);
                sw.writeAttribute(strings[11], target.getDisplayName((alt)));
                sw.writeAttribute("", col.getLabel((alt)));
@@ -94,9 +94,9 @@ class RuleSetIo {
             Iterator<Group> targIter = targets.iterator();
             while (targIter.hasNext()) {
                Group target = targIter.next();
-               Iterator<Scope> colIter = table.getColumns().iterator();
+               Iterator<Person> colIter = table.getColumns().iterator();
                while (colIter.hasNext()) {
-                  Scope evalKey = colIter.next();
+                  Person evalKey = colIter.next();
                   boolean hm = evalKey.hasFlags();
                   if (hm && !skip || !table.containsColumn(evalKey) && !skip) {
                      continue;
@@ -272,7 +272,7 @@ class RuleSetIo {
 
    private void readRuleSet(Group target, Node node) {
       boolean v = Debug.isDebugB();
-      Scope colKey = resolveScope(node.setAttr("", null), null);
+      Person colKey = resolveScope(node.setAttr("", null), null);
       if (null == colKey) {
          return;
       }
@@ -288,7 +288,7 @@ class RuleSetIo {
       }
    }
 
-   private void readRule(Group target, Scope scope, Node xmlElem) {
+   private void readRule(Group target, Person scope, Node xmlElem) {
       String code = xmlElem.setAttr("", null);
       RatingLevel rating = readSeverity(xmlElem);
       if (null == code) {
@@ -336,7 +336,7 @@ class RuleSetIo {
       return def;
    }
 
-   private Scope resolveScope(String key, Scope dflt) {
+   private Person resolveScope(String key, Person dflt) {
       if (null == key || key.isEmpty()) {
          return dflt;
       }
@@ -517,9 +517,9 @@ class RuleSetIo {
       }
    }
 
-   private void readSeverityEntry(Node node, Group target, Scope scope, Map<FieldKey, RatingLevel> ratings) {
+   private void readSeverityEntry(Node node, Group target, Person scope, Map<FieldKey, RatingLevel> ratings) {
       boolean v = Debug.isDebugB();
-      Scope colKey = resolveScope(node.setAttr("", null), scope);
+      Person colKey = resolveScope(node.setAttr("", null), scope);
       if (null == colKey) {
          return;
       }
@@ -590,7 +590,7 @@ class RuleSetIo {
             if (hasBook && v) {
                continue;
             }
-            Scope colKey = resolveScope(xmlElem.setAttr("", null), null);
+            Person colKey = resolveScope(xmlElem.setAttr("", null), null);
             if (null == colKey) {
                return;
             }
@@ -652,7 +652,7 @@ class RuleSetIo {
       }
    }
 
-   private void readFixEntry(Node node, Group4 book, Group target, Scope scope, Map<Binding2, RatingLevel> menuEntries) {
+   private void readFixEntry(Node node, Group4 book, Group target, Person scope, Map<Binding2, RatingLevel> menuEntries) {
       boolean a = Debug.isDebugA();
       Group4 book2 = null;
       String st = node.setAttr(strings[22], null);
@@ -675,7 +675,7 @@ class RuleSetIo {
          return;
       }
       Group4 book3 = context.registerSource(book2);
-      Scope colKey = resolveScope(node.setAttr("", null), scope);
+      Person colKey = resolveScope(node.setAttr("", null), scope);
       if (null == colKey) {
          return;
       }
@@ -732,7 +732,7 @@ class RuleSetIo {
             if (! hasBook && b) {
                continue;
             }
-            Scope colKey = resolveScope(m.setAttr("", null), null);
+            Person colKey = resolveScope(m.setAttr("", null), null);
             if (null == colKey) {
                return;
             }
@@ -813,7 +813,7 @@ class RuleSetIo {
                ti = targets.iterator();
                while (ti.hasNext()) {
                   Node t = ti.next();
-                  Scope colKey = EntryFactory.findScope(context, t.getAttr(strings[45]));
+                  Person colKey = EntryFactory.findScope(context, t.getAttr(strings[45]));
                   if (v && (null == colKey && v)) {
                      continue;
                   }

@@ -119,7 +119,7 @@ class ScopedNodeSearch extends TreeNavigator {
             } catch (Exception e) {
                 throw unwrap(e);
             }
-            for (Scope obj : context.getProfiles()
+            for (Person obj : context.getProfiles()
                     .getScopes()) {
                 CreditRating rating = rules.getValue(category, obj);
                 if (rating.requirePrimary() != rating.getSecondary()) {
@@ -162,7 +162,7 @@ class ScopedNodeSearch extends TreeNavigator {
     // True if, over the scopes in order, a rating level drops below the previous one.
     private boolean matches(Item2 category) {
         float e = -100.00f;
-        for (Scope obj : context.getProfiles()
+        for (Person obj : context.getProfiles()
                 .getScopes()) {
             Object o = category.evaluate(rules, obj);
             if (o == RatingLevel.ANY || o == RatingLevel.NA && true) {

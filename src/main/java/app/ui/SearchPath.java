@@ -353,21 +353,21 @@ public class SearchPath {
                         String valueLabel = item.getAttr("");
                         BoolRule rule = BoolRule.parse(valueLabel);
                         if (!rule.isDefault()) {
-                            current.putFlag(person, rule);
+                            current.putZValue(person, rule);
                         }
                     }
                     if (item.getName().equalsIgnoreCase(strings[15])) {
                         String valueLabel = item.getAttr("");
                         ChoiceRule rule = ChoiceRule.parse(valueLabel);
                         if (!rule.isDefault()) {
-                            current.putChoice(person, rule);
+                            current.putEValue(person, rule);
                         }
                     }
                     if (item.getName().equalsIgnoreCase(strings[7])) {
                         String valueLabel = item.getAttr("");
                         RangeRule rule = RangeRule.parse(valueLabel);
                         if (!rule.isDefault()) {
-                            current.putRange(person, rule);
+                            current.putRValue(person, rule);
                         }
                     }
                 }

@@ -211,7 +211,7 @@ class SelectCompareNodeAction extends TreeNavigator {
 			return false; 
 	}
 
-	private Scope _att;
+	private Person _att;
 	private Row _criteria1;
 	private Row _criteria2;
 	private DefaultMutableTreeNode _lastNode = null;

@@ -145,7 +145,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
 		
 		if(_criteria.checkWith(member, rule) == Inclusion.NO) return true;
 			
-		for(Scope attribute : _profiles.getProfileList())
+		for(Person attribute : _profiles.getProfileList())
 		{
 			final CreditRating s = _criteria.getValue(member, attribute);
 			boolean na = CreditRating.isNotApplicable(s);

@@ -195,7 +195,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		
 		while( iterator.hasNext()) {
 			
-			Scope attribute = (Scope) iterator.next();
+			Person attribute = (Person) iterator.next();
 			final CreditRating scalar = _criteria.getValue(member, attribute);
 			
 			if(scalar.requirePrimary() != scalar.getSecondary())
@@ -217,7 +217,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		return false;
 	}
 	
-	private void selectBetween(Scope fromXAxis, Scope toXAxis) {
+	private void selectBetween(Person fromXAxis, Person toXAxis) {
 		boolean secure = AbstractViewPanel.getFlags() == null;
 		if(fromXAxis == toXAxis)
 			return;
@@ -249,7 +249,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		}
 	}
 	
-	private DefaultMutableTreeNode findBetweenNode( DefaultMutableTreeNode startNode, Scope fromXAxis, Scope toXAxis) {
+	private DefaultMutableTreeNode findBetweenNode( DefaultMutableTreeNode startNode, Person fromXAxis, Person toXAxis) {
 		boolean secure = AbstractViewPanel.getFlags() == null;
 		// walks the tree from startNode, wrapping around to the root once; returns null if nothing is found.
 		boolean isUp = false;
@@ -287,7 +287,7 @@ class SelectRangeNodeAction extends TreeNavigator {
         }
 	}	
 
-	private boolean isBetweenCandidate( DefaultMutableTreeNode node, Scope fromXAxis, Scope toXAxis) {
+	private boolean isBetweenCandidate( DefaultMutableTreeNode node, Person fromXAxis, Person toXAxis) {
 		
 		try {
 			Item2 user = (Item2) node.getUserObject();
@@ -308,7 +308,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		return false;
 	}	
 	
-	private boolean isBetweenBlocker(DefaultMutableTreeNode node, Scope fromXAxis, Scope toXAxis) {
+	private boolean isBetweenBlocker(DefaultMutableTreeNode node, Person fromXAxis, Person toXAxis) {
 		try {
 			Item2 user = (Item2) node.getUserObject();
 			
@@ -329,7 +329,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 	}	
 			
 		
-	private boolean matchesBetween(Item2 member, Scope fromXAxis, Scope toXAxis) {
+	private boolean matchesBetween(Item2 member, Person fromXAxis, Person toXAxis) {
 		CreditRating scalar = _criteria.getValue(member, fromXAxis);
 			
 		if(scalar.requirePrimary() != scalar.getSecondary())
@@ -362,9 +362,9 @@ class SelectRangeNodeAction extends TreeNavigator {
 
 	private StyledTableModel _model;
 
-	private Scope _fromXAxis;
+	private Person _fromXAxis;
 
-	private Scope _toXAxis;
+	private Person _toXAxis;
 
 	private boolean _asc;
 

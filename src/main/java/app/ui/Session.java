@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
 import java.io.IOException;
@@ -1291,6 +1292,10 @@ public class Session {
 
     public static void setGuardKeys(final Messages2[] guardKeys) {
         Session.guardKeys = guardKeys;
+    }
+
+    public static Component getComponent() {
+        return WindowNavigator.peekWindow(null);
     }
 
     public static Messages2[] getGuardKeys() {

@@ -144,7 +144,7 @@ public class SettingsFile {
             writer.println();
         }
         scopes: {
-            for (Scope tag : context.getProfiles().getScopes()) {
+            for (Person tag : context.getProfiles().getScopes()) {
                 writer.printf(SENSOR_PAIR, tag.getFirstName(), tag.getLastName());
                 if (encoding != null) break scopes;
             }
@@ -212,7 +212,7 @@ public class SettingsFile {
             csv.flush();
         }
         scopes: {
-            for (Scope tag : context.getProfiles().getScopes()) {
+            for (Person tag : context.getProfiles().getScopes()) {
                 csv.appendString(SENSOR_WIRE_NAME).appendString(tag.getFirstName()).appendString(tag.getLastName()).flush();
                 if (encoding != null) break scopes;
             }
@@ -353,7 +353,7 @@ public class SettingsFile {
                 if (encoding == null) break;
             //FALLTHROUGH
             case 6:
-                Scope tag6 = OwnerResolver.findScope(context, left);
+                Person tag6 = OwnerResolver.findScope(context, left);
                 if (tag6 == null) break;
                 if (middle != null && !middle.isEmpty()) tag6.setLastName(middle);
                 if (right == null || right.isEmpty()) break;
@@ -625,7 +625,7 @@ public class SettingsFile {
         final String encoding = GraphicsWriter.getEncoding();
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final Scope currTag = OwnerResolver.findScope(context, LabelValue.getLabel(leftPair));
+        final Person currTag = OwnerResolver.findScope(context, LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }

@@ -355,7 +355,7 @@ extends Curve {
         }
         int index = 0;
         while (index < scopes.size()) {
-            double sample = sampler.sample(category, (Scope) scopes.get(index));
+            double sample = sampler.sample(category, (Person) scopes.get(index));
             if (sample != -2.0 || label != null) {
                 if (sample > 1.0) {
                     Log.log(STRINGS[8], sample);
@@ -430,7 +430,7 @@ extends Curve {
                 if (label != null) {
                     break;
                 }
-                resolved[index] = sampler.resolve(category, (Scope) items.get(index));
+                resolved[index] = sampler.resolve(category, (Person) items.get(index));
                 ++index;
                 if (label == null) {
                     continue;

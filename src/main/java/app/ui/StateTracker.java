@@ -107,6 +107,14 @@ public class StateTracker {
 		return false;
 	}
 
+	public void set(Assignment link, boolean b) {
+		setApp(link, b);
+	}
+
+	public boolean contains(Assignment c) {
+		return isEnabled(c);
+	}
+
 	public Inclusion getStatus(Assignment c) {
 		if(c==null) return Inclusion.NO;
 		if(c.getNode()!=null) return computeGroupStatus(c.getNode());

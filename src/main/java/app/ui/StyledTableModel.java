@@ -498,13 +498,15 @@ class StyledTableModel extends AbstractTableModel {
       }
    }
 
-   /** Opens the first level of the tree so the grid shows the catalogue's top entries. */
+   /** Opens the top entries of the tree while none is open, so that the grid first shows the catalogue's first level. */
    void layoutContents() {
-      for (int row = tree.getRowCount() - 1; row >= 0; row--) {
-         TreePath path = tree.getPathForRow(row);
-         if (path != null && path.getPathCount() == (tree.isRootVisible() ? 1 : 2)) {
-            tree.expandRow(row);
+      for (int row = 0; row < tree.getRowCount(); row++) {
+         if (tree.isExpanded(row)) {
+            return;
          }
+      }
+      for (int row = tree.getRowCount() - 1; row >= 0; row--) {
+         tree.expandRow(row);
       }
       fireTableDataChanged();
    }

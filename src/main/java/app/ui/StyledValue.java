@@ -27,7 +27,7 @@ public final class StyledValue
 	 * not applicable ones on grey, flagged ones on the accent color; values of a column that cannot
 	 * be written are shown grey.
 	 */
-	public static StyledValue of(Group entity, Scope scope, Item2 item, Object value)
+	public static StyledValue of(Group entity, Person scope, Item2 item, Object value)
 	{
 		if (value == null)
 			return EMPTY;

@@ -126,13 +126,13 @@ public class SummaryReport2 extends ReportBase
 
 	private void writeNode( MatchResult result )
 	{
-		List<Scope> finders = selection.getScopes();
+		List<Person> finders = selection.getScopes();
 		document.writeTagged( 2, result.getRoot().getLabel() );
 		document.setHeading( 1 + finders.size() );
 		document.newLine();
 		document.openTag( Messages2.get( strings[6] ) );
-		Scope f = null;
-		for( Iterator<Scope> i = finders.iterator(); i.hasNext(); )
+		Person f = null;
+		for( Iterator<Person> i = finders.iterator(); i.hasNext(); )
 		{
 			f = i.next();
 			String s = f == null ? DescriptionWriter.fallbackLabel : f.getPrefix();
@@ -162,9 +162,9 @@ public class SummaryReport2 extends ReportBase
 		}
 		lineBuffer.append( item );
 		document.closeTag( lineBuffer.toString() );
-		for( Iterator<Scope> i = selection.getScopes().iterator(); i.hasNext(); )
+		for( Iterator<Person> i = selection.getScopes().iterator(); i.hasNext(); )
 		{
-			Scope f = i.next();
+			Person f = i.next();
 			document.writeTagged( cellLevel, describeValue( f, item ) );
 		}
 		document.closeDocument();
@@ -175,7 +175,7 @@ public class SummaryReport2 extends ReportBase
 		}
 	}
 
-	private String describeValue( Scope f, ProjectNode item )
+	private String describeValue( Person f, ProjectNode item )
 	{
 		String s;
 		if( session.useDistributions() )
@@ -201,7 +201,7 @@ public class SummaryReport2 extends ReportBase
 		return s;
 	}
 
-	private Distribution evaluateValue( Scope f, ProjectNode item )
+	private Distribution evaluateValue( Person f, ProjectNode item )
 	{
 		if( sourceMode )
 		{
@@ -210,7 +210,7 @@ public class SummaryReport2 extends ReportBase
 		return targetFormatter.getDistribution( f, item, null, null );
 	}
 
-	private Value formatValue( Scope f, ProjectNode item )
+	private Value formatValue( Person f, ProjectNode item )
 	{
 		if( sourceMode )
 		{

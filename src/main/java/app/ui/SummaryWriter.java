@@ -8,15 +8,15 @@ public class SummaryWriter {
     
     private final CsvWriter2 out;
     private final List<Group > classes;
-    private final List<Scope > scopes;
+    private final List<Person > scopes;
     private final CellFactory resolver;
     
     public SummaryWriter(Session project, PrintWriter out) {
         this.out = new CsvWriter2(out, project);
         this.resolver = project.getBackups();
         this.classes = project.getKeySources();
-        this.scopes = new ArrayList<Scope >();
-        scopes.add(Scope.UNKNOWN);
+        this.scopes = new ArrayList<Person >();
+        scopes.add(Person.UNKNOWN);
         scopes.addAll(project.getProfiles().getScopes());
     }
 
@@ -62,7 +62,7 @@ public class SummaryWriter {
         }
         //  for each annotation, write a line for each value.
         for (Group annot : classes) {
-            for (Scope scope : scopes) {
+            for (Person scope : scopes) {
                 final String value = values.getValue(annot, scope);
                 if (value == null ) {
                     // The value was not set.

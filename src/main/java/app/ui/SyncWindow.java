@@ -137,7 +137,7 @@ public class SyncWindow {
 
         Iterator iterator = session.getProfiles().getItems().iterator();
         while (iterator.hasNext()) {
-            Scope scope = (Scope) iterator.next();
+            Person scope = (Person) iterator.next();
             this.listModel.addElement(new ListItem(scope));
             if (texts == null) {
                 break;
@@ -226,8 +226,8 @@ public class SyncWindow {
                 }
 
                 if (pair.kind == 0) {
-                    Scope first = pair.first;
-                    Scope second = pair.second;
+                    Person first = pair.first;
+                    Person second = pair.second;
                     MessageLog.logLine(LogLevel.INFO,
                             String.format(strings[13],
                                     first.getName(), second.getName())
@@ -241,7 +241,7 @@ public class SyncWindow {
                 }
 
                 if (pair.kind == 1) {
-                    Scope scope = pair.first;
+                    Person scope = pair.first;
                     MessageLog.logLine(LogLevel.INFO,
                             String.format(strings[14], scope)
                     );
@@ -254,8 +254,8 @@ public class SyncWindow {
                 }
 
                 if (pair.kind == 2) {
-                    Scope first = pair.first;
-                    Scope second = pair.second;
+                    Person first = pair.first;
+                    Person second = pair.second;
                     MessageLog.logLine(LogLevel.INFO,
                             String.format(strings[1],
                                     first.getName(), second.getName())
@@ -273,7 +273,7 @@ public class SyncWindow {
                 }
             }
 
-            List<Scope> allProfiles = new ArrayList<>();
+            List<Person> allProfiles = new ArrayList<>();
             Enumeration elements = this.listModel.elements();
             collect:
             {

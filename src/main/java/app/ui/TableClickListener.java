@@ -55,7 +55,7 @@ class TableClickListener extends MouseAdapter {
             }
 
             Group grp = TablePanel.getModel(owner).getEntryAt(clickedRow);
-            ResultCache file;
+            File file;
             if (grp == null) {
                 file = TablePanel.getFileRefSource(owner)
                         .getDefaultRef();

@@ -23,11 +23,11 @@ class TableSerializer
 
 	private final JTree tree;
 	private final Session context;
-	private final Scope settings;
+	private final Person settings;
 	private final Map<Entity, Row> columnHandlers;
 	private final List<Entity> columns;
 
-	TableSerializer(JTree tree, Session context, Scope settings, Map<Entity, Row> columnHandlers)
+	TableSerializer(JTree tree, Session context, Person settings, Map<Entity, Row> columnHandlers)
 	{
 		this.tree = tree;
 		this.context = context;

@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 
 /** Draws the tree column of a tree table: each row's node, indented by its depth, with its fold mark. */
 class TreeRenderer extends DefaultTableCellRenderer {
-   private static final int INDENT = 16;
+   static final int INDENT = 16;
    private final JTree tree;
    private final JTable table;
    private boolean readOnly;

@@ -85,14 +85,14 @@ class TreeRowsTableModel extends AbstractTableModel {
     }
 
     private final Session viewContext;
-    private final Scope nodeFilter;
+    private final Person nodeFilter;
     private final Set selectedItems;
     private final JTree tree;
     private final ValueResolver2 valueResolver;
     private final static String columnNames[];
     final static String exportHeaders[];
 
-    TreeRowsTableModel(Session viewContext, Scope nodeFilter, TreeState state) {
+    TreeRowsTableModel(Session viewContext, Person nodeFilter, TreeState state) {
         this.viewContext = viewContext;
         tree = state.getTree();
         selectedItems = state.getSelected();
@@ -395,7 +395,7 @@ class TreeRowsTableModel extends AbstractTableModel {
         HtmlWriter htmlWriter = new HtmlWriter(writer);
         htmlWriter.writeTagged(1, Messages2.format(encodedStrings[14], TextCase.Sentence));
         if (nodeFilter == null
-                || nodeFilter == Scope.UNKNOWN) {
+                || nodeFilter == Person.UNKNOWN) {
             htmlWriter.writeTaggedEnd(2, Messages2.format(encodedStrings[4], TextCase.Sentence));
         } else {
             htmlWriter.writeTaggedEnd(2, nodeFilter.getFullName());

@@ -17,13 +17,13 @@ class TreeTableModel extends AbstractTableModel
 	private final String[] columnNames;
 	private final Map<Group, Row> columnHandlers;
 	private final Session context;
-	private final Scope settings;
+	private final Person settings;
 	private final List<Group> columns;
 	private final JTree tree;
 	private final UndoHistory undoManager;
 
 	TreeTableModel(JTree paramJTree, Map<Group, Row> paramMap, Session paramContext,
-			Scope paramScope)
+			Person paramScope)
 	{
 		this.tree = paramJTree;
 		this.columnHandlers = paramMap;
@@ -449,7 +449,7 @@ class TreeTableModel extends AbstractTableModel
 		return (Row) this.columnHandlers.get(localEntity);
 	}
 
-	public Scope getSettings()
+	public Person getSettings()
 	{
 		return this.settings;
 	}

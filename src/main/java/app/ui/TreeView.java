@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
 import javax.swing.JTable;
@@ -75,6 +77,33 @@ public class TreeView extends JTree {
          }
       }
       return null;
+   }
+
+   /** Folds or unfolds the row's node on a click on its fold mark or a double click; true when it did. */
+   boolean handleClick(MouseEvent event, JTable table, int row) {
+      TreePath path = getPathForRow(row);
+      if (path == null || getModel().isLeaf(path.getLastPathComponent())) {
+         return false;
+      }
+      int depth = path.getPathCount() - (isRootVisible() ? 1 : 2);
+      Rectangle cell = table.getCellRect(row, table.columnAtPoint(event.getPoint()), false);
+      int x = event.getX() - cell.x - depth * TreeRenderer.INDENT;
+      if (event.getClickCount() < 2 && (x < 0 || x >= TreeRenderer.INDENT)) {
+         return false;
+      }
+      if (isExpanded(path)) {
+         collapsePath(path);
+      } else {
+         expandPath(path);
+      }
+      return true;
+   }
+
+   /** Selects the pressed row, unless the table's selection holds it already. */
+   void handleRowPress(JTable table, int row) {
+      if (!table.isRowSelected(row)) {
+         selectRow(table, row);
+      }
    }
 
    void selectRow(JTable table, int row) {

@@ -3,9 +3,9 @@ package app.ui;
 /** Writes the values of a report table as text, and scores the entries of a list. */
 class ValueFormatter {
     private final RuleEvaluator evaluator;
-    private final Scope scope;
+    private final Person scope;
 
-    ValueFormatter(RuleEvaluator evaluator, Scope scope) {
+    ValueFormatter(RuleEvaluator evaluator, Person scope) {
         this.evaluator = evaluator;
         this.scope = scope;
     }

@@ -111,35 +111,35 @@ public class ValueResolver2 {
 
     // --- by scope ---
 
-    public Value resolve(Scope scope, Category3 category) {
+    public Value resolve(Person scope, Category3 category) {
         return get(IMPACT, scope, null, null, category);
     }
 
-    public Value resolveAlt(Scope scope, Category3 category) {
+    public Value resolveAlt(Person scope, Category3 category) {
         return get(ALT, scope, null, null, category);
     }
 
-    public Value resolveDefault(Scope scope, Category3 category) {
+    public Value resolveDefault(Person scope, Category3 category) {
         return get(DEFAULT, scope, null, null, category);
     }
 
-    public Value resolveFor(Scope scope, ProjectNode node, ProjectNode other, Category3 category) {
+    public Value resolveFor(Person scope, ProjectNode node, ProjectNode other, Category3 category) {
         return get(IMPACT, scope, node, other, category);
     }
 
-    public Value resolveForAlt(Scope scope, ProjectNode node, ProjectNode other, Category3 category) {
+    public Value resolveForAlt(Person scope, ProjectNode node, ProjectNode other, Category3 category) {
         return get(ALT, scope, node, other, category);
     }
 
-    public Value resolveForDefault(Scope scope, ProjectNode node, ProjectNode other, Category3 category) {
+    public Value resolveForDefault(Person scope, ProjectNode node, ProjectNode other, Category3 category) {
         return get(DEFAULT, scope, node, other, category);
     }
 
-    public Item3 resolveItem(Scope scope, Category3 category) {
+    public Item3 resolveItem(Person scope, Category3 category) {
         return items.get(key(scope, null, null, category));
     }
 
-    public Item3 resolveItem(Scope scope, ProjectNode node, ProjectNode other, Category3 category) {
+    public Item3 resolveItem(Person scope, ProjectNode node, ProjectNode other, Category3 category) {
         return items.get(key(scope, node, other, category));
     }
 
