@@ -147,7 +147,7 @@ public class ConfigLoader
         }
         watchdogs: {
             while (iterator2.hasNext()) {
-                context.getWatchdog().load(iterator2.next());
+                context.getWatchdog().loadEntries(iterator2.next());
                 if (guardKeys != null) {
                     break watchdogs;
                 }

@@ -9,8 +9,8 @@ import java.util.List;
 public class FullReport extends ReportBase
 {	// Report containing the full data blocks
 	private boolean				sourceMode;
-	private final SpellIndex	sourceFormatter;
-	private final SpellStore	targetFormatter;
+	private final ValueResolver	sourceFormatter;
+	private final ValueResolver2	targetFormatter;
 	private HeaderWriter		headerWriter;
 	private ClassDetailWriter	metricsWriter;
 	private DescriptionWriter	tableWriter;

@@ -480,6 +480,10 @@ public class Group {
         return this;
     }
 
+    public Example exampleFor(Group4 book) {
+        return new Example(book, this, null);
+    }
+
     public Group getInclusions() {
         return this;
     }

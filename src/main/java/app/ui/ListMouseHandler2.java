@@ -54,7 +54,7 @@ class ListMouseHandler2 extends MouseAdapter {
 			return;
 		list.setSelectedIndex(index);
 		Item2 item = model.elementAt(index);
-		owner.selectItem(item);
+		owner.setController(item);
 	}
 
 	/**

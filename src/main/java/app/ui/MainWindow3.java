@@ -68,7 +68,7 @@ public class MainWindow3 {
         projectMenu.add(new OpenAction(this));
         JMenu scopeMenu = new JMenu(Messages2.localizeText(labels[2]));
         projectMenu.add(scopeMenu);
-        new MenuBuilder(this.frame, context, scopeMenu, integer -> getSelectedView().setTab(integer.intValue()), tq -> getSelectedView().setFilter(tq), tq -> getSelectedView().addFilter(tq)).build();
+        new TreeSetup(this.frame, context, scopeMenu, integer -> getSelectedView().setTab(integer), tq -> getSelectedView().setFilter(tq), tq -> getSelectedView().addFilter(tq)).init();
         JMenu menu5 = new JMenu(Messages2.localize(labels[3], TextCase.Sentence));
         bar.add(menu5);
         menu5.add(new ToggleAction(this, true));

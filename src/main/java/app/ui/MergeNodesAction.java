@@ -81,7 +81,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
         for (Item3 record : source.getDevices().getAll()) {
             mergeRecords(record);
         }
-        for (Profile profile : DeviceWindow.getDevice(owner).getProfiles().getNames()) {
+        for (Person profile : DeviceWindow.getDevice(owner).getProfiles().getNames()) {
             mergeNotes(profile);
         }
         // show GraphPanel2 to let the user edit the merged item
@@ -173,20 +173,20 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
     /**
      * Merges the notes of the selected items for the given profile; skips items without a note
      */
-    private void mergeNotes(Profile profile) {
+    private void mergeNotes(Person profile) {
         Item3 time = null;
         RatingLevel level = RatingLevel.ANY;
         double amount = 0;
-        Set<String> tags = new HashSet<>();
+        Set<Item4> tags = new HashSet<>();
         StringBuilder labelBuilder = new StringBuilder();
         for (ProjectNode item : selectedItems) {
-            Note note = item.getValue2(profile);
+            PropertyOverride note = item.getOverride(profile);
             if (note != null) {
                 level = RatingLevel.combine(level, note.getRating());
                 time = Item3.merge(time, note.getAssumption());
-                tags.addAll(note.getTags());
+                tags.addAll(note.getItems());
                 amount += note.getAmount();
-                String label2 = note.getLabel();
+                String label2 = note.getNote();
                 if (label2 != null && !label2.isEmpty()) {
                     if (labelBuilder.length() > 0) {
                         labelBuilder.append('\n').append('\n');
@@ -198,9 +198,9 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
         if (time == null) {
             return;
         } // no values to be merged
-        Note note = new Note(mergedItem, profile, time, level, amount);
-        note.setTags(tags);
-        note.setLabel(labelBuilder.toString());
+        PropertyOverride note = new PropertyOverride(mergedItem, profile, time, level, amount);
+        note.getItems().addAll(tags);
+        note.setNote(labelBuilder.toString());
         mergedItem.setOverride(note);
     }
 

@@ -16,6 +16,15 @@ public class PropertyOverride {
     private String note;
     private final Set<Item4> items = new HashSet<>();
 
+    private static final String ELEMENT = "override";
+    private static final String NODE = "node";
+    private static final String SCOPE = "scope";
+    private static final String ASSUMPTION = "assumption";
+    private static final String RATING = "rating";
+    private static final String AMOUNT = "amount";
+    private static final String NOTE = "note";
+    private static final String ITEM = "item";
+
     public PropertyOverride(ProjectNode group, Person scope, Item3 assumption, RatingLevel rating, double amount) {
         this.group = group;
         this.scope = scope;
@@ -28,6 +37,46 @@ public class PropertyOverride {
         this(other.group, other.scope, other.assumption, other.rating, other.amount);
         this.note = other.note;
         this.items.addAll(other.items);
+    }
+
+    /** Reads one override as written by {@link #writeTo}; null when its item or profile is unknown. */
+    public static PropertyOverride create(Session context, Node node) {
+        ProjectNode group = Resolver.findNode(context, node.getAttr(NODE, null));
+        if (group == null) {
+            return null;
+        }
+        Person scope = Resolver.resolveScope(context, node.getAttr(SCOPE, null));
+        if (scope == null) {
+            return null;
+        }
+        Item3 assumption = Item3.parse(node.getAttr(ASSUMPTION, null));
+        RatingLevel rating = RatingLevel.fromString(node.getAttr(RATING, null));
+        PropertyOverride value = new PropertyOverride(group, scope, assumption, rating, node.getDoubleAttr(AMOUNT, 0.));
+        String note = node.getAttr(NOTE, null);
+        if (note != null && !note.isEmpty()) {
+            value.note = note;
+        }
+        return value;
+    }
+
+    void writeTo(StreamingXmlWriter writer, boolean portable) {
+        writer.startElement(ELEMENT);
+        writer.writeAttribute(NODE, group.getDisplayName(portable));
+        writer.writeAttribute(SCOPE, scope.getLabel(portable));
+        if (assumption != null) {
+            writer.writeAttribute(ASSUMPTION, assumption.getName());
+        }
+        if (rating != null) {
+            writer.writeAttribute(RATING, rating.name());
+        }
+        writer.writeAttribute(AMOUNT, amount);
+        if (!portable && note != null && !note.isEmpty()) {
+            writer.writeAttribute(NOTE, note);
+        }
+        for (Item4 item : items) {
+            writer.writeElement(ITEM, item.getName());
+        }
+        writer.endElement();
     }
 
     public boolean isEditable() {

@@ -354,6 +354,12 @@ public class Row extends BaseEvaluator {
         this.repository.reload();
     }
 
+    public void reload() {
+        this.evaluator = null;
+        this.repository.reload();
+        reset();
+    }
+
     @Override
     public boolean accepts(Assignment link) {
         Item2 item = (Item2) link;

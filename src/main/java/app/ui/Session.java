@@ -62,7 +62,7 @@ public class Session {
     private boolean initialized;
     private HoldingGroup mapRegistry;
     private final TaskList listenerRegistry = new TaskList(this);
-    private final Watchdog watchdog = new Watchdog(this);
+    private final DateEntryList watchdog = new DateEntryList(this);
     private ValuationCache valuationCache;
     private final Attributes sharedAttributes = new Attributes();
     private CategoryTree2 saveScheduler;
@@ -905,12 +905,12 @@ public class Session {
         return this.listenerRegistry;
     }
 
-    public Watchdog getWatchdog() {
+    public DateEntryList getWatchdog() {
         return this.watchdog;
     }
 
     public Scale2 searchGroup(final ProjectNode projectNode, final Category3 category3, final Person person) {
-        if (this.valuationCache == null && this.watchdog.isEnabled()) {
+        if (this.valuationCache == null && this.watchdog.isEmpty()) {
             return null;
         }
         if (this.valuationCache == null) {

@@ -10,8 +10,8 @@ public class SummaryReport2 extends ReportBase
 {	// Report to summarize bodies of data
 	private final ElementRegistry	entries;
 	private boolean					sourceMode;
-	private final SpellIndex		sourceFormatter;
-	private final SpellStore		targetFormatter;
+	private final ValueResolver		sourceFormatter;
+	private final ValueResolver2		targetFormatter;
 	private DocumentWriter		treeWriter;
 	private HeaderWriter		headerWriter;
 	private ClassDetailWriter			metricsWriter;

@@ -45,7 +45,7 @@ public class ValuationCache {
       return null;
     }
 
-    DateSeries series = context.getWatchdog().findDates(category, profile);
+    DateEntry series = context.getWatchdog().findEntry(category, profile);
     if (series == null) {
       return null;
     }
