@@ -8,7 +8,7 @@ class ApplyFilterAction extends AbstractAction
 {
 	final FilterPanel2 owner;
 
-	private ApplyFilterAction(FilterPanel2 owner)
+	ApplyFilterAction(FilterPanel2 owner)
 	{
 		this.owner = owner;
 	}

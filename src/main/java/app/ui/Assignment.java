@@ -271,6 +271,9 @@ public abstract class Assignment {
 		} else if (root instanceof Item2) {
 			for (Item2 child : ((Item2) root).getChildren())
 				n += countIn(node, child);
+		} else if (root instanceof Catalog2) {
+			for (Item2 child : ((Catalog2) root).getItems())
+				n += countIn(node, child);
 		}
 		return n;
 	}

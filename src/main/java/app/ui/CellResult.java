@@ -47,6 +47,11 @@ public class CellResult {
 		return primary;
 	}
 
+	/** The level of the primary rating: what the result grants. */
+	public RatingLevel getAccess() {
+		return CreditRating.levelOf(primary);
+	}
+
 	public ColumnNames getOverride() {
 		return source;
 	}

@@ -118,7 +118,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract void setAttribute(StreamingXmlWriter w, String k);
 
-	public abstract void apply(Group urc, Person adjuncts, Access requisite, RuleEvaluator result);
+	public abstract void apply(Group urc, Person adjuncts, RatingLevel requisite, RuleEvaluator result);
 
 	public abstract int getRank();
 
@@ -270,10 +270,10 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract Group4 getGroup();
 
-	public Access resolveResult(RuleEvaluator model, Person adjuncts) {
+	public RatingLevel resolveResult(RuleEvaluator model, Person adjuncts) {
 		CellResult tmp= findMatch(model, adjuncts);
 		if (tmp == null)
-			return Access.ANY;
+			return RatingLevel.ANY;
 		return tmp.getAccess();
 	}
 

@@ -25,6 +25,12 @@ public class Context {
         return parent == null ? null : parent.getNode();
     }
 
+    /** What the evaluation samples: the node of its cell, or none. */
+    public Subject getSubject() {
+        ProjectNode node = getNode();
+        return node == null ? null : new Subject(node);
+    }
+
     public Session getSession() {
         ProjectNode node = getNode();
         return node == null ? null : node.context;

@@ -92,7 +92,7 @@ public class DetailPanel2 extends MainWindow2 {
         for (Cell cell : items) {
             if (flags == null)
                 return result;
-            result.add(cell.getBorderStyle().getKey());
+            result.add(cell.getBorderStyle().getTarget());
         }
         return result;
     }
@@ -165,17 +165,17 @@ public class DetailPanel2 extends MainWindow2 {
         removeDetails(container);
         selectedKey = key;
         keyField.setText(selectedKey.toString());
-        Set<Cell> selected = pane.getSelection().getSelectedItems();
+        Set<Tag> selected = TreeTablePanel.getTagSelection(pane);
         if (valueField != null)
             valueField.setText(TagList.describe(context, selected));
         container.add(pane, labels[1]);
-        pane.refreshView();
+        pane.updateTitle();
         container.validate();
     }
 
     public SelectionTracker isDirty() {
         TreeTablePanel pane = currentPanel();
-        return pane.getSelectionState().getTracker();
+        return pane.getTableModel().getTracker();
     }
 
     private void removeDetails(Container container) {

@@ -614,7 +614,7 @@ class DocumentWriter
 		// Otherwise, only continue if the feature is enabled
 		String flag = strings[4];
 
-		if (!Feature.isEnabled(flag))
+		if (!FeatureFlags.isEnabled(flag))
 			return;
 
 		// Read the attributes of the item

@@ -6,31 +6,30 @@ import javax.swing.AbstractAction;
 import javax.swing.JTree;
 
 /**
- * Expands every branch of a window's main tree.
+ * Expands every branch of a window's trees.
  */
 class ExpandAllAction extends AbstractAction {
 
-  private final JTree[] trees;
   private final BrowserWindow browser;
+  private final OutlineWindow outline;
 
   ExpandAllAction(BrowserWindow owner) {
     this.browser = owner;
-    this.trees = null;
+    this.outline = null;
   }
 
   ExpandAllAction(OutlineWindow owner) {
     this.browser = null;
-    this.trees = new JTree[] { OutlineWindow.getItemTree(owner), OutlineWindow.getSectionTree(owner) };
+    this.outline = owner;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
     if (browser != null) {
       expandAll(BrowserWindow.getLeftTree(browser));
-      return;
-    }
-    for (JTree tree : trees) {
-      if (tree != null) expandAll(tree);
+    } else {
+      expandAll(OutlineWindow.getItemTree(outline));
+      expandAll(OutlineWindow.getSectionTree(outline));
     }
   }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1112,6 +1113,22 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 			group.getCategories().remove(this);
 		for (Item2 child : children)
 			child.applyTo(source, group, on);
+	}
+
+	/** Gives the group the scheme's applicability of the leaves below this item, but of those the mask holds. */
+	public void applyScheme(Scheme scheme, Group group, BitSet mask) {
+		if (children.isEmpty() && (mask == null || !mask.get(getSerial())))
+			group.getTracker().set(this, scheme.settingsFor(group).isEnabled(this));
+		for (Item2 child : children)
+			child.applyScheme(scheme, group, mask);
+	}
+
+	/** Switches off in the group the leaves below this item that the scheme switches off. */
+	public void applyScheme(Scheme scheme, Group group) {
+		if (children.isEmpty() && !scheme.settingsFor(group).isEnabled(this))
+			group.getTracker().set(this, false);
+		for (Item2 child : children)
+			child.applyScheme(scheme, group);
 	}
 
 	/** The lowest level recorded for the scope in this item or below it. */

@@ -148,13 +148,13 @@ public class ResultSorter {
 
     for (Object object : results) {
 
-      boolean item = object instanceof ResultItem;
+      boolean item = object instanceof Cell;
       if (valid) {
         stopped = true;
         break;
       }
       if (item) {
-        ResultItem item1 = (ResultItem) object;
+        Cell item1 = (Cell) object;
         wkVal = Math.max(wkVal, item1.getValueFor(scope).toDouble());
         wkScore = Math.max(wkScore, item1.getLabelFor(scope).getValue());
 
@@ -191,8 +191,8 @@ public class ResultSorter {
 
     for (Object obj : old) {
 
-      if (obj instanceof ResultItem) {
-        ResultItem item = (ResultItem) obj;
+      if (obj instanceof Cell) {
+        Cell item = (Cell) obj;
         itemChecks:
         {
           if (item.getValueFor(scope).toDouble() >= value) {
@@ -372,11 +372,11 @@ public class ResultSorter {
           case 11:
             try {
               if (context.isMode1()) {
-                Distribution dist = resolveFormat(object, scope);
+                Grade dist = resolveFormat(object, scope);
                 alignedWriter.writeText(NameFormatter.format(flags, dist));
                 break;
               }
-              Amount amount = resolveStyle(object, scope);
+              Value amount = resolveStyle(object, scope);
               alignedWriter.writeText(NameFormatter.format(flags, amount));
             } catch (Exception e) {
               Log.report(e);
@@ -406,9 +406,9 @@ public class ResultSorter {
     alignedWriter.finish();
   }
 
-  static Group unwrapKey(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getBorderStyle();
+  static ProjectNode unwrapKey(Object object) {
+    if (object instanceof Cell) {
+      return ((Cell) object).getBorderStyle();
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getGroup();
     } else if (object instanceof LeafNode) {
@@ -426,9 +426,9 @@ public class ResultSorter {
     }
   }
 
-  private static Group unwrapKeyOrNull(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getBorderStyle();
+  private static ProjectNode unwrapKeyOrNull(Object object) {
+    if (object instanceof Cell) {
+      return ((Cell) object).getBorderStyle();
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getOwnerGroup();
     } else if (object instanceof LeafNode) {
@@ -447,8 +447,8 @@ public class ResultSorter {
   }
 
   static Category3 getFirstValue(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getForeground();
+    if (object instanceof Cell) {
+      return ((Cell) object).getForeground();
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getLabel();
     } else if (object instanceof LeafNode) {
@@ -467,8 +467,8 @@ public class ResultSorter {
   }
 
   private static String getTypeName(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getNumberFormat().getName();
+    if (object instanceof Cell) {
+      return ((Cell) object).getNumberFormat().getName();
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getNumberFormat().getName();
     } else if (object instanceof LeafNode) {
@@ -483,8 +483,8 @@ public class ResultSorter {
   }
 
   private static String getTypeNameAlt(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getNumberFormat().getName();
+    if (object instanceof Cell) {
+      return ((Cell) object).getNumberFormat().getName();
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getAltNumberFormat().getName();
     } else if (object instanceof LeafNode) {
@@ -498,9 +498,9 @@ public class ResultSorter {
     }
   }
 
-  static Amount resolveValue(Object value, Person scope) {
-    if (value instanceof ResultItem) {
-      return ((ResultItem) value).getValueFor(scope);
+  static Value resolveValue(Object value, Person scope) {
+    if (value instanceof Cell) {
+      return ((Cell) value).getValueFor(scope);
     } else if (value instanceof ResultCell) {
       return ((ResultCell) value).getValueFor(scope);
     } else if (value instanceof LeafNode) {
@@ -514,13 +514,13 @@ public class ResultSorter {
     } else if (value instanceof Slot) {
       return ((Slot) value).value;
     } else {
-      return Amount.ZERO;
+      return Value.ZERO;
     }
   }
 
-  private static Curve resolveIcon(Object object, Person scope) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getLabelFor(scope);
+  private static Scale2 resolveIcon(Object object, Person scope) {
+    if (object instanceof Cell) {
+      return ((Cell) object).getLabelFor(scope);
     } else if (object instanceof ResultCell) {
       return ((ResultCell) object).getCurveFor(scope);
     } else if (object instanceof LeafNode) {
@@ -530,13 +530,13 @@ public class ResultSorter {
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getCurveFor(scope);
     } else {
-      return object instanceof Row ? ((Row) object).getCurveFor(scope) : Curve.blank;
+      return object instanceof Row ? ((Row) object).getCurveFor(scope) : Scale2.blank;
     }
   }
 
-  static Distribution resolveFormat(Object value, Person scope) {
-    if (value instanceof ResultItem) {
-      return ((ResultItem) value).getGradeFor(scope);
+  static Grade resolveFormat(Object value, Person scope) {
+    if (value instanceof Cell) {
+      return ((Cell) value).getGradeFor(scope);
     } else if (value instanceof ResultCell) {
       return ((ResultCell) value).getGradeFor(scope);
     } else if (value instanceof LeafNode) {
@@ -550,13 +550,13 @@ public class ResultSorter {
     } else if (value instanceof Slot) {
       return ((Slot) value).grade;
     } else {
-      return Summary.BLANK;
+      return ColorGrade.BLANK;
     }
   }
 
-  static Amount resolveStyle(Object value, Person scope) {
-    if (value instanceof ResultItem) {
-      return ((ResultItem) value).getMarginFor(scope);
+  static Value resolveStyle(Object value, Person scope) {
+    if (value instanceof Cell) {
+      return ((Cell) value).getMarginFor(scope);
     } else if (value instanceof ResultCell) {
       return ((ResultCell) value).getMarginFor(scope);
     } else if (value instanceof LeafNode) {
@@ -570,13 +570,13 @@ public class ResultSorter {
     } else if (value instanceof Slot) {
       return ((Slot) value).margin;
     } else {
-      return Amount.ZERO;
+      return Value.ZERO;
     }
   }
 
   private List<Assignment> getChildren(Object object) {
-    if (object instanceof ResultItem) {
-      return ((ResultItem) object).getItems();
+    if (object instanceof Cell) {
+      return ((Cell) object).getItems();
     } else if (object instanceof MeasureGroup) {
       MeasureGroup measuresGroup = (MeasureGroup) object;
       return measuresGroup.getItems().getItems();

@@ -87,7 +87,7 @@ class ResultTablePanel extends JPanel implements IndexCallback {
         messages = decoded;
     }
 
-    ResultTablePanel(ResultState owner, ModelRenderer renderer, TableCellRenderer cellRenderer) {
+    ResultTablePanel(ResultState owner, Person renderer, TableCellRenderer cellRenderer) {
         super(new BorderLayout());
         this.sideTable = owner.getSideTable();
         this.selection = owner.getSelection();

@@ -179,6 +179,11 @@ public class Row extends BaseEvaluator {
         return this.repository;
     }
 
+    /** The catalogue the rows are drawn from, the root of the assessed tree. */
+    public Catalog2 getRoot() {
+        return this.repository.getRegistry();
+    }
+
     public ItemSet getListeners() {
         return this.listeners;
     }

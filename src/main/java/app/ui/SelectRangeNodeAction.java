@@ -190,7 +190,7 @@ class SelectRangeNodeAction extends TreeNavigator {
 		
 	private boolean matchesAllAttributes(Item2 member) {
 		boolean secure = AbstractViewPanel.getFlags() == null;
-		Access last = null;
+		RatingLevel last = null;
 		Iterator iterator = _context.getProfiles().getProfileList().iterator();
 		
 		while( iterator.hasNext()) {

@@ -88,7 +88,7 @@ class SelectionTablePanel extends JPanel implements IndexCallback {
         messages = decoded;
     }
 
-    SelectionTablePanel(TreeState owner, ModelRenderer renderer, TableCellRenderer cellRenderer) {
+    SelectionTablePanel(TreeState owner, Person renderer, TableCellRenderer cellRenderer) {
         super(new BorderLayout());
         this.sideTable = owner.getSideTable();
         this.selection = owner.getSelection();

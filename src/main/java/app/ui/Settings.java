@@ -37,7 +37,7 @@ public class Settings {
                             if (node.hasValueBit(defaultKey) && strs == null) {
                                 break;
                             }
-                            Amount amount = node.getDefaultValue();
+                            Value amount = node.getDefaultValue();
                             if (amount != null && amount.getLevel() > this.counts[defaultIndex]) {
                                 this.counts[defaultIndex] = amount.getLevel();
                             }
@@ -53,7 +53,7 @@ public class Settings {
                             if (hasNext && strs == null) {
                                 continue;
                             }
-                            Amount amount2 = node.getRawValue(key);
+                            Value amount2 = node.getRawValue(key);
                             int index = key.getIndex();
                             if (amount2 != null && amount2.getLevel() > this.counts[index]) {
                                 this.counts[index] = amount2.getLevel();

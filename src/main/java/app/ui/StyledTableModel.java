@@ -43,7 +43,7 @@ class StyledTableModel extends AbstractTableModel {
    private final UndoHistory undoHistory;
    private final List<Scheme> schemes;
    private final List<Person> profiles;
-   private final Set<Item2> selected = new HashSet<>();
+   private final SelectionTracker selected = new SelectionTracker();
    private final Set<Item2> marked = new HashSet<>();
    private Person firstPerson;
    private Person secondPerson;
@@ -241,7 +241,7 @@ class StyledTableModel extends AbstractTableModel {
       }
       List<Item2> children = item.getChildren();
       if (children.isEmpty()) {
-         return selected.contains(item) ? NodeState.Y : NodeState.N;
+         return selected.isSelected(item) ? NodeState.Y : NodeState.N;
       }
       NodeState state = null;
       for (Item2 child : children) {
@@ -258,9 +258,9 @@ class StyledTableModel extends AbstractTableModel {
       List<Item2> children = item.getChildren();
       if (children.isEmpty()) {
          if (on) {
-            selected.add(item);
+            selected.select(item);
          } else {
-            selected.remove(item);
+            selected.deselect(item);
          }
       }
       for (Item2 child : children) {
@@ -290,6 +290,11 @@ class StyledTableModel extends AbstractTableModel {
    void clearSelection() {
       selected.clear();
       fireTableDataChanged();
+   }
+
+   /** The ticked entries, kept on the leaves. */
+   SelectionTracker getTracker() {
+      return selected;
    }
 
    // --- marks (the count column): an entry found by a filter, and the groups above it ---

@@ -78,9 +78,9 @@ public class SummaryReport2 extends ReportBase
 		document.writeTaggedEnd( 3, Messages2.get( strings[ 1 ] ) );
 		document.endBlock();
 		document.setLineWidth( 1 );
-		for( int i = 0; i < IndexTable.size(); i++ )
+		for( int i = 0; i < ColorGrade.paletteCount(); i++ )
 		{
-			document.showLabel( ""+i+strings[4]+IndexTable.entry( i ) );
+			document.showLabel( ""+i+strings[4]+ColorGrade.longLabelAt( i ) );
 		}
 		document.stroke();
 		document.beginBlock();

@@ -280,8 +280,8 @@ class TableMouseHandler extends MouseAdapter {
 			headerPopup.add(new SetRatingAction(this, RatingLevel.L4));
 			headerPopup.add(new SetRatingAction(this, RatingLevel.L5));
 			headerPopup.add(new SetRatingAction(this, RatingLevel.NA));
-			Settings set = TreeTablePanel.getContext(owner).getSettings();
-			if (set.count() == 1) {
+			TagList set = TreeTablePanel.getContext(owner).getSettings();
+			if (set.size() == 1) {
 				extraItem = new ItemAction(this);
 				headerPopup.add(extraItem);
 			}
@@ -406,7 +406,7 @@ class TableMouseHandler extends MouseAdapter {
 			int[] flags = AbstractViewPanel.getFlags();
 			Scheme sch = TreeTablePanel.getTableModel(owner).getSchemeAt(column);
 			if (item == null) {
-				for (Item2 each : StoreFacade.getDefaultRegistry().getAll()) {
+				for (Item2 each : StoreFacade.getDefaultRegistry().getItems()) {
 					each.applyScheme(sch, TreeTablePanel.getDocument(owner), null);
 					if (flags == null)
 						return;
@@ -425,7 +425,7 @@ class TableMouseHandler extends MouseAdapter {
 			int[] flags = AbstractViewPanel.getFlags();
 			Scheme sch = TreeTablePanel.getTableModel(owner).getSchemeAt(column);
 			if (item == null) {
-				for (Item2 each : StoreFacade.getDefaultRegistry().getAll()) {
+				for (Item2 each : StoreFacade.getDefaultRegistry().getItems()) {
 					each.applyScheme(sch, TreeTablePanel.getDocument(owner));
 					if (flags == null)
 						return;

@@ -43,6 +43,7 @@ public class TreeTablePanel extends AbstractViewPanel {
    private final long lastChangeStamp;
    private final Session context;
    private final Set<Leaf> selectedItems;
+   private Set<Tag> tagSelection = new HashSet<>();
    private final MainWindow2 container;
    private final int index;
    private JPanel filterPanel = null;
@@ -434,10 +435,11 @@ public class TreeTablePanel extends AbstractViewPanel {
 
    @Override
    void setGraphicsConfig(GraphicsConfiguration gc) {
-      Set oldSelection = new HashSet();
+      Set<Tag> oldSelection = new HashSet<>(tagSelection);
       SelectionDialog4 dialog = new SelectionDialog4(null, context, oldSelection, false, gc);
       if (dialog.isConfirmed()) {
          Set<Tag> selection = dialog.getSelected();
+         tagSelection = selection;
          tableModel.clearMarks();
          tree.clearSelection();
          if (selection.isEmpty()) {
@@ -504,6 +506,10 @@ public class TreeTablePanel extends AbstractViewPanel {
 
    static Row getNodeFilter(TreeTablePanel panel) {
       return panel.nodeFilter;
+   }
+
+   static Set<Tag> getTagSelection(TreeTablePanel panel) {
+      return panel.tagSelection;
    }
 
    static JPanel getFilterPanel(TreeTablePanel panel) {

@@ -92,7 +92,7 @@ public class ValuationCache2 {
     }
 
     public void refreshEntries() {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Mode preferences = this.context.getPluginHost();
         if (this.filter != null || preferences.isLimited()) {
             return;
@@ -116,7 +116,7 @@ public class ValuationCache2 {
     }
 
     public void reload() {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Mode preferences = this.context.getPluginHost();
         if (this.filter != null || preferences.isLimited()) {
             return;
@@ -192,7 +192,7 @@ public class ValuationCache2 {
     }
 
     private void readTargets(Node conf) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Set<Item3> assumptions = new HashSet<>();
         Node valuations = conf.findElementAny(new String[]{keys[11], keys[13]});
         if (valuations == null) {
@@ -277,7 +277,7 @@ public class ValuationCache2 {
     }
 
     private void readLimits(Node conf) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Node limits = conf.findElement(keys[14]);
         if (limits == null) {
             limits = conf.findElementAny(new String[]{keys[11], keys[2]});
@@ -452,7 +452,7 @@ public class ValuationCache2 {
     }
 
     public Item3 aggregate(ProjectNode node) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (!hasEntries(node)) {
             return null;
         }
@@ -474,7 +474,7 @@ public class ValuationCache2 {
     }
 
     public boolean containsCurrency(ProjectNode node, Category3 other) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Iterator<Adjustment> it = entriesForPosition(node).iterator();
         while (it.hasNext()) {
             Adjustment val = it.next();
@@ -491,7 +491,7 @@ public class ValuationCache2 {
     }
 
     public void write(StreamingXmlWriter sx, boolean relativePaths) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (this.filter != null) {
             return;
         }
@@ -537,7 +537,7 @@ public class ValuationCache2 {
     }
 
     public Map<ProjectNode, Collection<Adjustment>> computeAll(ResultCache batch) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Map<ProjectNode, Collection<Adjustment>> map = new HashMap<>();
         Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
@@ -573,7 +573,7 @@ public class ValuationCache2 {
 
     private List<Adjustment> computeEntries(ProjectNode node, BitSet scope, ResultCache batch) {
         List<Adjustment> results = new ArrayList<>();
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Map<Category3, Contribution> map = new HashMap<>();
         Iterator<Item2> it = node.getFlags().getColumns().iterator();
         boolean more = it.hasNext();
@@ -644,7 +644,7 @@ public class ValuationCache2 {
     }
 
     private List<Adjustment> computeSimple(ProjectNode node, ResultCache batch) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         List<Adjustment> results = new ArrayList<>();
         Filter scope = node.getFlags();
         ModifierTable logs = this.context.getLogs();
@@ -698,7 +698,7 @@ public class ValuationCache2 {
     }
 
     public void syncModel(Map<ProjectNode, Collection<Adjustment>> entries, UndoHistory history, AbstractTableModel summary) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (entries == null || entries.isEmpty()) {
             return;
         }
@@ -769,7 +769,7 @@ public class ValuationCache2 {
     }
 
     private boolean containsEntry(Collection<Adjustment> collection, Adjustment v) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Iterator<Adjustment> it = collection.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -791,7 +791,7 @@ public class ValuationCache2 {
     }
 
     Collection<Adjustment> entriesForPosition(ProjectNode node) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (this.byPosition == null) {
             this.byPosition = new HashMap();
         }
@@ -812,7 +812,7 @@ public class ValuationCache2 {
     }
 
     Collection<Adjustment> entriesForCurrency(Category3 grp) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (this.byCurrency == null) {
             this.byCurrency = new HashMap();
         }
@@ -848,7 +848,7 @@ public class ValuationCache2 {
     }
 
     public void updateAllFor(Collection<ProjectNode> selection, ResultCache batch) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Iterator<ProjectNode> it = selection.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -871,7 +871,7 @@ public class ValuationCache2 {
     }
 
     private void updateOne(ResultCache batch, ProjectNode node) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Mode preferences = this.context.getPluginHost();
         if (this.filter != null || !preferences.isQuiet()) {
             BitSet scope = null;
@@ -895,7 +895,7 @@ public class ValuationCache2 {
 
     private void updateWithBits(ResultCache batch, ProjectNode node, BitSet scope) {
         boolean noQueryMode;
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Mode preferences = this.context.getPluginHost();
         if (this.filter == null && preferences.isDeferred()) {
             noQueryMode = true;
@@ -922,7 +922,7 @@ public class ValuationCache2 {
     }
 
     private void applyLink(ProjectNode node, Category3 grp, boolean locked) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (locked) {
             node.setManualRule(grp);
             if (marker == null) {
@@ -938,7 +938,7 @@ public class ValuationCache2 {
 
     private void removeEntriesFor(ProjectNode node) {
         List<Adjustment> removals = new ArrayList<>();
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         Iterator<Adjustment> it = this.entries.keySet().iterator();
         Object last = null;
         while (it.hasNext()) {
@@ -967,7 +967,7 @@ public class ValuationCache2 {
     }
 
     void fillFrom(ProjectNode node, Category3 grp, Collection<Adjustment> synced) {
-        String marker = Feature.marker();
+        String marker = AppContext.marker();
         if (node.isCollapsed() || node.hasOwnChildren()) {
             return;
         }

@@ -13,6 +13,8 @@ import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 /** What a window hands to the panels it shows: its frame, its actions, the items shown and the table bindings. */
 class WindowContext {
@@ -28,6 +30,8 @@ class WindowContext {
     JPopupMenu menuModel;
     /** The profiles the grid shows as columns; null shows all of the project's. */
     List<Person> tableConfig;
+    /** The text the tables' find asks for, kept for every tab of the window. */
+    final Document filterConfig = new PlainDocument();
     final Action expandAll = new TreeAction(true);
     final Action collapseAll = new TreeAction(false);
 
