@@ -158,8 +158,8 @@ public abstract class MainWindow2 {
       JMenu editMenu = new JMenu(Messages2.styled(strings[8], TextCase.Sentence));
       menuBar.add(editMenu);
       editMenu.add(new UndoAction(this));
-      editMenu.add(new NavigateAction(this, true));
-      editMenu.add(new NavigateAction(this, false));
+      editMenu.add(new NavigateAction2(this, true));
+      editMenu.add(new NavigateAction2(this, false));
       editMenu.add(new CutAction(this));
       editMenu.add(new CopyAction(this));
       editMenu.add(new PasteAction(this));
@@ -172,14 +172,14 @@ public abstract class MainWindow2 {
       helpMenu.add(new HelpAction(this));
       helpMenu.add(new AboutAction(this));
       if (FeatureFlags.isPrimaryEnabled()) {
-         helpMenu.add(new ZoomAction(this, 0, true));
+         helpMenu.add(new LevelAction(this, 0, true));
       }
 
       if (FeatureFlags.isSecondaryEnabled()) {
-         helpMenu.add(new ZoomAction(this, 1, true));
+         helpMenu.add(new LevelAction(this, 1, true));
       }
 
-      helpMenu.add(new PreferencesAction(this));
+      helpMenu.add(new SettingsAction(this));
       JMenu debugMenu = new JMenu(Messages2.styled(strings[2], TextCase.Sentence));
       menuBar.add(debugMenu);
       debugMenu.add(new ToolAction(this, 1));
@@ -217,7 +217,7 @@ public abstract class MainWindow2 {
          toolBar.add(Box.createHorizontalGlue());
          this.extraButton = new JButton(new ExtraAction(this));
          toolBar.add(this.extraButton);
-         toolBar.add(new HelpButtonAction(this));
+         toolBar.add(new HelpAction(this));
       }
 
       toolBar.add(Box.createHorizontalGlue());

@@ -63,7 +63,7 @@ class MemberTableWriter {
 					return;
 				}
 
-				List<TableRow> rows = builder.build();
+				List<EntryRow> rows = builder.build();
 				writeTable(rows, scope);
 			}
 		}
@@ -72,7 +72,7 @@ class MemberTableWriter {
 	/*
 	 * Writes the header row, then one row per entry.
 	 */
-	private void writeTable(List<TableRow> rows, Person scope) {
+	private void writeTable(List<EntryRow> rows, Person scope) {
 		String display;
 		display = GraphicsWriter.getEncoding();
 		int heading = Edition.isCompact() ? (display != null ? 6 : 5) : 6;
@@ -88,7 +88,7 @@ class MemberTableWriter {
 		writer.openTag(Messages2.lookup(messages[11]));
 		writer.closeDocument();
 		// write data
-		for (TableRow entry : rows) {
+		for (EntryRow entry : rows) {
 			EntryResolver sym = entry.getEntry();
 			writer.newLine();
 			writer.applyState(TextStyle2.DEFAULT, entry.getOwner().getName());

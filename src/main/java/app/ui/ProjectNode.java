@@ -231,7 +231,7 @@ public class ProjectNode {
         this.target = source.target;
         if (copyOptions.copyAttributes()) {
             for (final ConfigEntry entry : source.attributes.getItems()) {
-                this.attributes.add(entry.getKey(), entry.getValue(), entry.getNote());
+                this.attributes.add(entry);
             }
         }
         if (copyOptions.copyDependencies()) {

@@ -156,8 +156,8 @@ public class ResponseBuilder {
         final boolean numOn = PageContext.isCheckEnabled();
         final TablePrinter printer = flags.getPrinter();
         if (printer == null) return;
-        final ItemList attrs = entry.getAttributes();
-        if (attrs != null && attrs.getItemCount() > 0) {
+        final HeaderList attrs = entry.getAttributes();
+        if (attrs != null && attrs.size() > 0) {
             printer.beginSection();
             for (final ConfigEntry item : attrs.getItems()) {
                 final String key = item.getKey();

@@ -87,6 +87,7 @@ public class Session {
     private final DependencyList aspectDependencies = new DependencyList(true);
     private final AspectList aspectList = new AspectList();
     private final CommentTable comments = new CommentTable();
+    private final CommentHandler commentHandler = new CommentHandler();
     private final StateTable states = new StateTable();
     private boolean detailed;
     private final Map<String, Group4> books = new HashMap<>();
@@ -302,6 +303,10 @@ public class Session {
 
     public CommentTable getComments() {
         return this.comments;
+    }
+
+    public CommentHandler getCommentHandler() {
+        return this.commentHandler;
     }
 
     public StateTable getStates() {

@@ -34,6 +34,10 @@ class SettingsAction extends AbstractAction {
         });
     }
 
+    SettingsAction(MainWindow2 owner) {
+        this(() -> owner.context, () -> owner.frame, () -> owner.currentPanel().repaintAll());
+    }
+
     SettingsAction(MainWindow3 owner) {
         this(() -> MainWindow3.getSession(owner), () -> MainWindow3.getFrame(owner),
                 () -> MainWindow3.getTabs(owner).repaint());

@@ -74,7 +74,7 @@ class TableStatusRenderer extends JLabel implements TableCellRenderer {
         }
         Scheme renderer = TreeTablePanel.getTableModel(model).getSchemeAt(column);
         if (renderer != null) {
-            if (TreeTablePanel.getContext(model).getFilters().contains(renderer)) {
+            if (TreeTablePanel.getContext(model).getLocale().isSelected(renderer)) {
                 setBackground(Scheme.accentColor);
             }
         }

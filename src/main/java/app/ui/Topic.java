@@ -565,7 +565,7 @@ public class Topic extends ColumnNames {
 
 	private boolean isAllowed() {
 		return !(book.getName().equalsIgnoreCase(strings[17]))
-				|| !KeyRegistry.isReserved(getName());
+				|| !Group.isSpecialName(getName());
 	}
 
 	private void applyToSelected(Group context, Person identity, RatingLevel result, RuleEvaluator evaluator) {

@@ -22,7 +22,7 @@ public abstract class TreeNavigator {
 		}
 	}
 
-	abstract void process(AbstractViewPanel<?> p);
+	abstract void process(AbstractViewPanel p);
 
 	abstract void reset();
 

@@ -32,8 +32,8 @@ public class TreeSelectionPanel extends JPanel {
 		items = new ArrayList<Group4>(StoreFacade.getPlugins());
 		tree = new JTree(buildTree(items));
 		tree.expandRow(0);
-		tree.setCellRenderer(new SelectionTreeRenderer(this));
-		tree.addTreeSelectionListener(new TreeSelectionHandler(this, null));
+		tree.setCellRenderer(new SelectionTreeRenderer2(this));
+		tree.addTreeSelectionListener(new TreeSelectionHandler3(this, null));
 
 		Messages[] messagesCopy = messages;
 

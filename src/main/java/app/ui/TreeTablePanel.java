@@ -337,9 +337,9 @@ public class TreeTablePanel extends AbstractViewPanel {
       } else {
          CategorySelectionTree selection = new CategorySelectionTree(selectedItems);
          ComponentDialog dialog = new ComponentDialog(Messages2.get(labels[2]), selection, this.getGraphicsConfiguration());
-         if (dialog.showDialog() == JOptionPane.OK_OPTION) {
+         if (dialog.show() == JOptionPane.OK_OPTION) {
             this.selectedItems.clear();
-            this.selectedItems.addAll(selection.getSelectedLeaves());
+            this.selectedItems.addAll(selection.getSelected());
             filterPanel = new JPanel(new BorderLayout());
             this.showSelectedItems(selectedItems);
             container.attachPanel(index, filterPanel);

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Clears the levels of the cells selected in the window's current view, to enter them anew. */
+class NewAction extends AbstractAction {
+    private final Runnable work;
+
+    NewAction(MainWindow2 owner) {
+        this(() -> owner.currentPanel().start());
+        setEnabled(!MainWindow2.accessReadOnly(owner));
+    }
+
+    private NewAction(Runnable work) {
+        this.work = work;
+        Messages2.initAction(this, null);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        work.run();
+    }
+}
