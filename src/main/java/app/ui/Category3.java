@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /** A property category: a named node of the property tree, with its matchers, style hints and tags. */
-public class Category3 {
+public class Category3 implements FillSpec {
 
     private static int count;
 
@@ -94,6 +94,11 @@ public class Category3 {
 
     public String getValue() {
         return name;
+    }
+
+    /** A category is filled from itself. */
+    public Category3 getCategory() {
+        return this;
     }
 
     public String toText() {

@@ -1128,7 +1128,7 @@ public class Group4 implements Comparable<Group4> {
             return null;
         }
 
-        return NodeData.of(parent.getSource(), child);
+        return NodeData.of(this, entry);
     }
 
     /**

@@ -245,7 +245,7 @@ public class ItemFields implements IndexCallback {
 
         StringBuilder sb = new StringBuilder();
         for (Object label : categories) {
-            sb.append(((LabelEntry) label).getValue()).append(' ');
+            sb.append(((Label) label).getKey()).append(' ');
         }
         return sb.toString();
     }

@@ -136,6 +136,10 @@ public class ProfileManager {
             defaultLevel = withBit(defaultLevel, 2, locked);
     }
 
+    public boolean isEnabled(Standard s) {
+        return isLocked(s);
+    }
+
     public boolean isHidden(Standard s) {
         return isBitSet(getLevel(s), 0);
     }

@@ -235,7 +235,7 @@ public class Row extends BaseEvaluator {
     }
 
     public void refresh(Item2 item) {
-        this.source.entryFor(item).update();
+        item.refresh();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class Row extends BaseEvaluator {
 
     @Override
     public TagSet2 createAggregate(Assignment link) {
-        return this.source.entryFor((Item2) link).getTags();
+        return ((Item2) link).tagsFor(this.source);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class Row extends BaseEvaluator {
                 if (status == null) {
                     continue;
                 }
-                if (!RatingLevel.isBlank(status.currentLevel())) {
+                if (!RatingLevel.isBlank(CreditRating.levelOf(status))) {
                     fills.add(child);
                 }
             }

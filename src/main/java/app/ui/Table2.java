@@ -13,7 +13,7 @@ import java.util.Set;
  * sums up per profile.
  */
 public class Table2 implements Cell {
-	static final String ELEMENT = "holding";
+	private static final String ELEMENT = "holding";
 	private static final String NAME = "name";
 	private static final String TITLE = "title";
 	private static final String NODE = "node";

@@ -22,5 +22,8 @@ class TextMouseListener extends MouseAdapter {
         }
         panel.setGraphicsConfig(owner.frame.getGraphicsConfiguration());
         panel.repaintAll();
+        if (panel instanceof TreeTablePanel && DetailPanel2.getValueField(owner) != null) {
+            DetailPanel2.getValueField(owner).setText(TagList.describe(owner.context, TreeTablePanel.getTagSelection((TreeTablePanel) panel)));
+        }
     }
 }

@@ -54,13 +54,13 @@ public class TreeSelectionCollapser {
             if (ruleEngine.createState((Assignment) property) == null) {
                 return;
             }
-            if (overwrite && property.getKind() == 2) {
+            if (overwrite && property.getMode() == 2) {
                 TreePath treePath = new TreePath(node.getPath());
                 this.tree.collapsePath(treePath);
                 this.tree.addSelectionPath(treePath);
             }
             Item2 parentProperty = property.getParentItem();
-            if (!overwrite && parentProperty != null && parentProperty.getKind() == 2) {
+            if (!overwrite && parentProperty != null && parentProperty.getMode() == 2) {
                 ValueTable propertyValues = ruleEngine.getEvaluator();
                 if (ruleEngine.getEvaluator().stateOf(parentProperty, person) != 1
                         && property == this.nodeModel.selectedChild(parentProperty, propertyValues, person)) {
