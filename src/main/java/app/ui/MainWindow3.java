@@ -120,7 +120,7 @@ public class MainWindow3 {
             toolbar.add(this.forwardButton);
         }
         toolbar.add(Box.createHorizontalGlue());
-        toolbar.add(context.getLocale());
+        toolbar.add(context.getUndoManager());
         toolbar.add(Box.createHorizontalStrut(10));
         toolbar.add(new SettingsAction(this));
         toolbar.add(ButtonFactory.create());
@@ -165,7 +165,7 @@ public class MainWindow3 {
     private void reload() {
         this.progress.clear();
         this.session.getEventBus().stop();
-        this.session.reload();
+        this.session.onStop();
         if (this.callback != null)
             this.callback.onIndex(1);
         WindowNavigator.pop(this.session);

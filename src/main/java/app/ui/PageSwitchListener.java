@@ -40,9 +40,9 @@ class PageSwitchListener extends MouseAdapter {
             tp = new DetailPanel(Owner.getContext(owner), Owner.getFormat(owner), Owner.getScope(owner),
                     Owner.getMode(owner), Owner.getFrame(owner), null);
             // Apply compliance level to new instance.
-            LicenseLevel cl = Owner.getContext(owner).getPluginHost().getLevel();
-            if (cl == LicenseLevel.COMPLIANCE && !Bookmarks.isBookmarked(Owner.getFormat(owner))) {
-                cl = LicenseLevel.MATURITY;
+            ComplianceLevel cl = Owner.getContext(owner).getPluginHost().getLevel();
+            if (cl == ComplianceLevel.COMPLIANCE && !Bookmarks.isBookmarked(Owner.getFormat(owner))) {
+                cl = ComplianceLevel.MATURITY;
             }
             tp.setLevel(cl);
             Owner.getCache(owner).put(Owner.getScope(owner), tp);

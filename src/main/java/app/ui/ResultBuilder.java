@@ -155,7 +155,7 @@ public class ResultBuilder extends Curve {
                               while (true) {
                                  logged: {
                                     if (entryIterator.hasNext()) {
-                                       matched |= settings.matches(book, ((Entry) entryIterator.next()).getId());
+                                       matched |= settings.matches(book, ((Entity) entryIterator.next()).getId());
                                        if (flag != null) {
                                           break logged;
                                        }
@@ -237,13 +237,13 @@ public class ResultBuilder extends Curve {
          return;
       }
 
-        Entry primary = Defaults.PRIMARY;
+        Entity primary = Defaults.PRIMARY;
       if (!settings.isAvailableKeyIn(key, primary.getKeys())) {
          return;
       }
 
-        Entry found = null;
-        for (Entry entry : category.getEntries().getItems()) {
+        Entity found = null;
+        for (Entity entry : category.getEntries().copyItems()) {
          if (primary.matches(entry)) {
             found = entry;
             break;
