@@ -2191,11 +2191,11 @@ public class ProjectNode {
         return false;
     }
 
-    public LinkInfo getLinkInfo() {
+    public ModuleNode getLinkInfo() {
         return this.context.getFilterListener(this);
     }
 
-    public LinkInfo getLinkInfoFor() {
+    public ModuleNode getLinkInfoFor() {
         return this.context.removeFilterListener(this);
     }
 

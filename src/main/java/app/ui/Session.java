@@ -32,6 +32,7 @@ public class Session {
     private ElementRegistry modelRegistry;
     private final Category categoryContainer;
     private final ModifierTable modifierTable;
+    private final Table profiles;
     private final ValuationCache2 cacheCache;
     private final PropertyStore defs;
     private final Notifier notifier;
@@ -196,6 +197,7 @@ public class Session {
         modelRegistry = new ElementRegistry(this);
         categoryContainer = new Category();
         modifierTable = new ModifierTable(this);
+        profiles = new Table(this);
         cacheCache = new ValuationCache2(this);
         defs = new PropertyStore(this);
         notifier = new Notifier(this);
@@ -311,6 +313,10 @@ public class Session {
 
     public StateTable getStates() {
         return this.states;
+    }
+
+    public Table getProfiles() {
+        return this.profiles;
     }
 
     public ScoreEvaluator createEvaluator(final Hierarchy hierarchy, final Category category) {

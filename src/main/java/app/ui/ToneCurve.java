@@ -74,7 +74,7 @@ public class ToneCurve {
          try {
             floor = context.getParser().getFloor(0);
          } catch (Exception e) {
-            floor = Limits.getFloor(0);
+            floor = Labels.getScaleBase();
          }
       }
       if (y <= floor) return y;
