@@ -9,7 +9,7 @@ public class ChangeApplier {
     private final CellFactory backups;
     private final Session session;
     private final ModuleGraph modules;
-    private final Catalog catalog;
+    private final Table catalog;
     private final EventBusHub otherEventBus;
     private final CellFactory otherBackups;
     private final Group4 ownBook;

@@ -94,7 +94,7 @@ public class ClassDetailWriter
 			writer.showLabel(cat.toString());
 			writer.setLineWidth(2);
 
-			for (Component2 dt : HexTable.getAll())
+			for (Component2 dt : ComponentIndex.getAll())
 			{
 				if (INK != null)
 					break;

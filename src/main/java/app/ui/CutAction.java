@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import javax.swing.AbstractAction;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -35,6 +37,23 @@ class CutAction extends AbstractAction {
             if (!MainWindow2.accessReadOnly(owner)) {
                 panel.reset();
             }
+        });
+    }
+
+    /** Copies the positions of the current view to the clipboard and takes them out of the window's positions. */
+    CutAction(MainWindow5 owner) {
+        this(() -> {
+            TabPanel view = MainWindow5.getCurrentViewOf(owner);
+            if (view == null) {
+                return;
+            }
+            StringWriter text = new StringWriter();
+            try (PrintWriter out = new PrintWriter(text)) {
+                view.writeTo(out);
+            }
+            ClipboardUtil.copyText(text.toString());
+            MainWindow5.getTabManager(owner).resolve().removeItems(view.getItems());
+            view.refresh();
         });
     }
 

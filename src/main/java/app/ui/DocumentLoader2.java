@@ -74,7 +74,7 @@ public class DocumentLoader2 extends BaseLoader {
 
 	public DocumentLoader2() {
 		mainTable = new RuleRegistry();
-		altTable = new HashIndexTable();
+		altTable = new RuleRegistry();
 		registry = new Catalog2();
 		registryOne = new Catalog2(1);
 		registryTwo = new Catalog2(1);

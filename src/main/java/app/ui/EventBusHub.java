@@ -187,6 +187,10 @@ public class EventBusHub {
         return ratingOf(group, profile, topic);
     }
 
+    public RatingLevel describe(Group group, Person profile, Topic topic) {
+        return ratingOf(group, profile, topic);
+    }
+
     public void setRating(ColumnNames node, Group group, Person profile, RatingLevel level) {
         this.methods.setConstraint(group, profile, node, level);
     }

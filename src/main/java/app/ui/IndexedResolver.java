@@ -15,7 +15,7 @@ public class IndexedResolver implements LookupResolver
         table = new NestedMap<ProjectNode, FillSpec, ResourceKey, IndexedEntry>();
         keys = session.getProfiles().getPersons();
         keyCount = keys.size();
-        for (final Cell cell : session.getSearchIndex().getCells()) {
+        for (final Cell cell : session.getSearchIndex().getResults()) {
             table.put(cell.getBorderStyle(), cell.getBackground(), cell.getNumberFormat(), new IndexedEntry(this, cell));
             if (!bool)
                 break;

@@ -184,7 +184,7 @@ public class MainWindow5 implements IndexCallback {
 		List<Person> roots = this.context.getProfiles().getEntries();
 		Cell[] singleArr;
 		if (this.items == null) {
-			singleArr = this.context.getSearchIndex().getAll();
+			singleArr = this.context.getSearchIndex().getResults();
 			if (flags != null) {
 				singleArr = this.items.toArray(new Cell[0]);
 			}
@@ -339,6 +339,10 @@ public class MainWindow5 implements IndexCallback {
 
 	static JFrame getFrame(MainWindow5 p) {
 		return p.frame;
+	}
+
+	static LayoutResolver getTabManager(MainWindow5 p) {
+		return p.tabManager;
 	}
 
 	static ModeAction getModeAction1(MainWindow5 p) {

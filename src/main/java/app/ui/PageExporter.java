@@ -211,10 +211,10 @@ public class PageExporter {
         if (Edition.isPlus()) {
             cells = context.getSpellIndex().getItems();
             if (fastPath) {
-                cells = context.getSearchIndex().getCells();
+                cells = context.getSearchIndex().getResults();
             }
         } else {
-            cells = context.getSearchIndex().getCells();
+            cells = context.getSearchIndex().getResults();
         }
         List<ResultEntry> entries = ResultEntry.buildEntries(context, filterItems(cells));
         PageLayout layout = new PageLayout(context, items, entries);

@@ -140,7 +140,7 @@ public class RankedReport {
         if (Edition.isPlus()) {
             source = model.getSpellIndex().getAll();
         } else {
-        	source = model.getSearchIndex().getAllCells();
+        	source = model.getSearchIndex().getResults();
         }
 
         List<Cell> mine = filterAndRank(limit1, limit2, limit3, source, group, person);

@@ -61,7 +61,7 @@ class ScheduleImporter {
         this.document = DocumentLoader.parseReader(new BufferedReader(schedule), null);
     }
 
-    List<Topic> collectItems(EntryGroup syllabus) {
+    List<Topic> collectItems(Group4 syllabus) {
         String[] phs = ColumnNames.getResources();
         String term = document.getString(STRINGS[3]);
         if (!syllabus.getName().equals(term))

@@ -161,7 +161,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
 	private TreeView _xSettings;
 	private RowHeightTable _table;
 	private DefaultMutableTreeNode _rootNode;
-	private final Catalog _profiles;
+	private final Table _profiles;
 	private Row _criteria;
 	private AbstractViewPanel _context;
 	private StyledTableModel _model;

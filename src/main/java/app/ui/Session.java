@@ -210,7 +210,7 @@ public class Session {
         alertManager = new NoticeManager(this);
         reportTaskRegistry = new DependencyGraph(this);
         accessIndex = new AccessIndex(this);
-        prog.load();
+        getPluginHost().load();
         this.setInitialized(false);
     }
 
@@ -509,7 +509,7 @@ public class Session {
         this.config = config;
     }
 
-    public SearchIndex getSearchIndex() {
+    public Config2 getSearchIndex() {
         if (this.runtimeEngine == null) {
             this.runtimeEngine = new RuntimeEngine(this);
         }
