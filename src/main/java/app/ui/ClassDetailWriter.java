@@ -76,8 +76,8 @@ public class ClassDetailWriter
 	void writeClassFlags(final int depth)
 	{
 		final String INK = GraphicsWriter.getEncoding();
-		Path filter = model.getLogs();
-		if (filter.size() == 0)
+		ModifierTable filter = model.getLogs();
+		if (filter.count() == 0)
 			return;
 		List<Group> cats = options.getSelectedItems();
 		writer.writeTagged(depth, Messages2.translate(messages[3], TextCase.Sentence));

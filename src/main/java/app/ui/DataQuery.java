@@ -45,7 +45,7 @@ public class DataQuery {
     this.wanted.addAll(project.getKeySources());
 
     this.items = new HashSet<ProjectNode>();
-    RecordRegistry builder = project.getRegistry();
+    ElementRegistry builder = project.getRegistry();
     Iterator it11 = builder.getNodes().iterator();
     boolean complete;
     while (true) {

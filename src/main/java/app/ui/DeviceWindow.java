@@ -670,6 +670,11 @@ public class DeviceWindow
         return window.collectItems(root);
     }
 
+    static void rebuildTreeOf(DeviceWindow window) {
+        window.treeModel.setRoot(window.buildProjectNode(window.project));
+        window.tree.expandRow(0);
+    }
+
     // ========================================
     // Task implementation
 

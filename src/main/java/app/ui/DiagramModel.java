@@ -10,7 +10,7 @@ public class DiagramModel {
 
     private List<DependencyNode>	nodes;
 
-    private Map<Port, DependencyNode>	portIndex;
+    private Map<ProjectNode, DependencyNode>	portIndex;
     private Map<Object, DependencyNode>	objectIndex;
 
     public DiagramModel(List<DependencyNode> nodes) {
@@ -22,10 +22,10 @@ public class DiagramModel {
 	    objectIndex.put(node.getTarget(), node);
 
 	    if (!node.isPortTarget() || node.isCompound()) {
-		for (Port port : node.getChildren())
+		for (ProjectNode port : node.getChildren())
 		    portIndex.put(port, node);
 	    } else {
-		portIndex.put((Port) node.getTarget(), node);
+		portIndex.put((ProjectNode) node.getTarget(), node);
 	    }
 	}
 
@@ -60,7 +60,7 @@ public class DiagramModel {
 	    if (culprit == null)
 		continue;
 
-	    Port	portCulprit = findFreePort(culprit);
+	    ProjectNode	portCulprit = findFreePort(culprit);
 
 	    if (portCulprit != null) {
 		Log.log(this.messages[ 0 ], portCulprit.toString());
@@ -73,12 +73,12 @@ public class DiagramModel {
     }
 
     // Returns the first port of the node with an upstream port inside the node's own dependencies.
-    private Port findFreePort(DependencyNode culprit) {
+    private ProjectNode findFreePort(DependencyNode culprit) {
 	Set<DependencyNode>	deps = culprit.getAllDeps(this);
 
-	for (Port port : culprit.getChildren()) {
+	for (ProjectNode port : culprit.getChildren()) {
 	    boolean	satisfied = false;
-	    for (Port upstream : port.getUpstream()) {
+	    for (ProjectNode upstream : port.getUpstream()) {
 		if (deps.contains(portIndex.get(upstream))) {
 		    satisfied = true;
 		    break;
@@ -93,7 +93,7 @@ public class DiagramModel {
     }
 
     DependencyNode nodeFor(Object obj) {
-	if (obj instanceof Port)
+	if (obj instanceof ProjectNode)
 	    return objectIndex.get(obj);
 	else if (obj instanceof Connector) {
 	    Connector	connector = (Connector) obj;
@@ -104,7 +104,7 @@ public class DiagramModel {
 	}
     }
 
-    Map<Port, DependencyNode> getPortIndex() { return portIndex; }
+    Map<ProjectNode, DependencyNode> getPortIndex() { return portIndex; }
 
     public List<DependencyNode> getNodes() { return nodes; }
 

@@ -466,7 +466,7 @@ class DocWriter {
                 Iterator linkIterator = links.iterator();
                 while(true) {
                   if(linkIterator.hasNext()) {
-                    NamedObject link = (NamedObject)linkIterator.next();
+                    Tag link = (Tag)linkIterator.next();
                     this.writer.writeProgress(1.0, link.toString());
                     if(!stopping) {
                       break;

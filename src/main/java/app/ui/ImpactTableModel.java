@@ -71,7 +71,7 @@ public class ImpactTableModel extends AbstractTableModel
       this.treeView = treeView;
       this.selection = selection;
       
-      ProfileRegistry profiles = context.getProfiles();
+      Table profiles = context.getProfiles();
       List scopes = profiles.getScopes();
       evaluator = context.getSpellIndex();
       columnCount = 3 + scopes.size();

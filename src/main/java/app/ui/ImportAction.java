@@ -36,6 +36,28 @@ class ImportAction extends AbstractAction {
 		this.setEnabled(!BrowserWindow.isEditable(owner));
 	}
 
+	/** Reads entries from a file the user chooses into the window's project and shows the tree anew. */
+	ImportAction(DeviceWindow owner) {
+		this(() -> {
+			DocumentOpener.openDocument(DeviceWindow.getDevice(owner),
+					DeviceWindow.getFrame(owner).getGraphicsConfiguration());
+			DeviceWindow.rebuildTreeOf(owner);
+			owner.execute();
+		});
+		this.setEnabled(!DeviceWindow.isReadOnly(owner));
+	}
+
+	/** Reads entries from a file the user chooses into the window's project and builds the table anew. */
+	ImportAction(MainWindow owner) {
+		this(() -> {
+			DocumentOpener.openDocument(MainWindow.getContext(owner),
+					MainWindow.getFrame(owner).getGraphicsConfiguration());
+			MainWindow.rebuild(owner);
+			owner.execute();
+		});
+		this.setEnabled(!MainWindow.isReadOnly(owner));
+	}
+
 	ImportAction(MainWindow3 owner) {
 		this(() -> MainWindow3.getSelectedView(owner).importData());
 	}

@@ -9,11 +9,37 @@ import javax.swing.Action;
 class ModeAction extends AbstractAction {
 
     final MainFrame owner;
+    private final Runnable work;
 
     ModeAction(MainFrame mainFrame, boolean withName) {
         super();
         owner = mainFrame;
+        work = null;
         Messages2.initAction(this, "MainFrame.mode");
+        if (!withName) {
+            putValue(Action.SHORT_DESCRIPTION, getValue(Action.NAME));
+            putValue(Action.NAME, null);
+        }
+    }
+
+    /** Puts the window's model into the given mode, marks this action as the chosen one and shows the view anew. */
+    ModeAction(MainWindow5 window, ContextModel model, int mode, boolean withName) {
+        super();
+        owner = null;
+        work = () -> {
+            model.setMode(mode);
+            ModeAction[] actions = {MainWindow5.getModeAction1(window), MainWindow5.getModeAction2(window),
+                    MainWindow5.getModeAction3(window), MainWindow5.getModeAction4(window)};
+            for (ModeAction action : actions) {
+                action.putValue(Action.SELECTED_KEY, action == this);
+            }
+            TabPanel view = MainWindow5.getCurrentViewOf(window);
+            if (view != null) {
+                view.refresh();
+            }
+        };
+        Messages2.initAction(this, null);
+        putValue(Action.SELECTED_KEY, model.getMode() == mode);
         if (!withName) {
             putValue(Action.SHORT_DESCRIPTION, getValue(Action.NAME));
             putValue(Action.NAME, null);
@@ -22,6 +48,10 @@ class ModeAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
+        if (work != null) {
+            work.run();
+            return;
+        }
         Session session = MainFrame.getDocument(owner);
         if (session == null) {
             return;

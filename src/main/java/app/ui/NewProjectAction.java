@@ -10,6 +10,7 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
     private GraphicsConfiguration graphicsConfig;
     private Session document;
     final MainFrame owner;
+    private final BrowserWindow browser;
 
     private static final String[] strings;
 
@@ -127,6 +128,19 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
     NewProjectAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
+        browser = null;
+        String s = strings[2];
+        String s1 = Messages2.translate(strings[1], TextCase.Sentence);
+        String s2 = Messages2.translate(strings[0]);
+        Messages2.configureAction(this, s, s1, s2);
+        setEnabled(Edition.isLicensed());
+    }
+
+    /** Opens a new project in a main window of its own. */
+    NewProjectAction(BrowserWindow browserWindow) {
+        super();
+        owner = null;
+        browser = browserWindow;
         String s = strings[2];
         String s1 = Messages2.translate(strings[1], TextCase.Sentence);
         String s2 = Messages2.translate(strings[0]);
@@ -136,6 +150,16 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
+        if (owner == null) {
+            try {
+                document = new Session();
+                graphicsConfig = BrowserWindow.getFrame(browser).getGraphicsConfiguration();
+                new ItemEditorWindow(document, this, BrowserWindow.getTitle(browser), graphicsConfig);
+            } catch (Exception exception) {
+                Dialogs.showError(BrowserWindow.getTitle(browser), exception);
+            }
+            return;
+        }
         try {
             document = new Session();
             graphicsConfig = MainFrame.getFrame(owner).getGraphicsConfiguration();
@@ -149,6 +173,12 @@ class NewProjectAction extends AbstractAction implements IndexCallback {
     public void onIndex(int index) {
         String[] textArray = MainFrame.getStrings();
         if (index == 1) {
+            return;
+        }
+        if (owner == null) {
+            if (document.getName() != null && !document.getName().isEmpty()) {
+                new MainFrame(document, graphicsConfig, null);
+            }
             return;
         }
         if (MainFrame.isBlankText(owner, document.getName())) {

@@ -144,7 +144,7 @@ public class ReportWriter2
         if (o instanceof Value) {
             final Value value = (Value)o;
             if (this.settings.isColorMode()) {
-                this.out.printf(ReportWriter2.texts[22], Format.format(ReportWriter2.texts[25], LevelColors.colorFor(value)), value.toString());
+                this.out.printf(ReportWriter2.texts[22], HtmlWriter.colorSpan(ReportWriter2.texts[25], LevelColors.colorFor(value)), value.toString());
                 return this;
             }
             return this.appendDouble(value.doubleValue());
@@ -152,7 +152,7 @@ public class ReportWriter2
         else {
             if (o instanceof ColorGrade) {
                 final Grade grade = (Grade)o;
-                this.out.printf(ReportWriter2.texts[18], Format.format(ReportWriter2.texts[10], grade.getFillColor()), Format.format(ReportWriter2.texts[3], grade.getTextColor()), grade.toString());
+                this.out.printf(ReportWriter2.texts[18], HtmlWriter.colorSpan(ReportWriter2.texts[10], grade.getFillColor()), HtmlWriter.colorSpan(ReportWriter2.texts[3], grade.getTextColor()), grade.toString());
                 return this;
             }
             return this.appendString(o.toString());

@@ -200,7 +200,7 @@ public class Row extends BaseEvaluator {
     }
 
     @Override
-    public MetricValue createState(Assignment link) {
+    public Rating createState(Assignment link) {
         if (link == null) return null;
         try {
             Item2 item = (Item2) link;
@@ -241,7 +241,7 @@ public class Row extends BaseEvaluator {
     @Override
     public double scoreLeaf(Item2 item, Person flagSet, Person executionContext) {
         if (item.isDisabled()) return -2.0d;
-        MetricValue metricValue = createState((Assignment) item);
+        Rating metricValue = createState((Assignment) item);
         if (metricValue == null) return -2.0d;
         if (metricValue.isNegative()) return -2.0d;
         if (item.isGroup()) {

@@ -68,7 +68,7 @@ public abstract class RuleScorer extends Curve {
                     matrix = new ArrayCurve(persons.size(), 1.0);
                     matrix.applyEvent(parseCategory(row.getCode()), p.getIndex(), eventLevel.getScore());
                 } else {
-                    Pair pair = store.getPair(source, group);
+                    RuleEvaluator2 pair = store.getPair(source, group);
                     CellResult state = tree.matchChild(group, p, pair);
                     matrix = new ArrayCurve(persons.size(), 1.0);
                     matrix.applyEvent(parseCategory(row.getCode()), p.getIndex(), state.getScore());

@@ -164,30 +164,30 @@ public class TableExporter
         final Statement statement = connection.createStatement();
         DbUtil.execute(connection, statement, TableExporter.strings[1]);
         DbUtil.execute(connection, statement, TableExporter.strings[6]);
-        for (final OutlineNode temp : m_game.getChildren()) {
+        for (final ColumnNames temp : m_game.getChildren()) {
             if (temp.getClass() == Topic.class || temp.getClass() == TextItem.class) {
                 this.exportKeys(connection, tableName, tableElement, temp.getTopic());
             }
         }
     }
 
-    private void exportKeys(final DatabaseDialect connection, final List<Group> tableName, final List<Person> tableElement, final OutlineNode item) throws SQLException {
+    private void exportKeys(final DatabaseDialect connection, final List<Group> tableName, final List<Person> tableElement, final ColumnNames item) throws SQLException {
         for (final Group key : tableName) {
             this.exportRelated(connection, m_project.getPair(m_game, key), tableElement, item);
         }
     }
 
-    private void exportRelated(final DatabaseDialect connection, final RuleEvaluator evaluator, final List<Person> tableElement, final OutlineNode item) throws SQLException {
+    private void exportRelated(final DatabaseDialect connection, final RuleEvaluator evaluator, final List<Person> tableElement, final ColumnNames item) throws SQLException {
         this.writeRecord(connection, evaluator, item, tableElement);
 
-        for (final OutlineNode child : item.getChildren()) {
+        for (final ColumnNames child : item.getChildren()) {
             if (child.getClass() == Topic.class || child.getClass() == TextItem.class) {
                 this.exportRelated(connection, evaluator, tableElement, child.getTopic());
             }
         }
     }
 
-    private void writeRecord(final DatabaseDialect connection, final RuleEvaluator evaluator, final OutlineNode item, final List<Person> tableElement) throws SQLException {
+    private void writeRecord(final DatabaseDialect connection, final RuleEvaluator evaluator, final ColumnNames item, final List<Person> tableElement) throws SQLException {
         final AppContext inserter = new AppContext(connection, TableExporter.strings[4]);
         final Group key = evaluator.getKey();
         final AnnotationStore ratingTable = evaluator.evaluate(item);

@@ -156,7 +156,7 @@ public class Topic extends ColumnNames {
 		this.filters = other.filters;
 		for(ColumnNames childNode : other.children) {
 			do {
-				if (childNode instanceof Topic) {
+				if (childNode instanceof Topic && !(childNode instanceof NodeData)) {
 					Topic topic = childNode.asTopic();
 					store.addChild(this, new Topic(session, store, topic));
 					if (resources != null) {

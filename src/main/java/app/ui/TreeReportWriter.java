@@ -586,7 +586,7 @@ class TreeReportWriter {
 	}
 
 	private void addNodeEntry(List<TypedValue> row, List<Assignment> visited, int depth, ColumnNames node, Person group) {
-		Text2Notes backupEntry = rowSource.createNotes(group, node);
+		ItemNotes backupEntry = rowSource.createNotes(group, node);
 		String label = filter.labelFor((Assignment)node);
 		if (paginator != null) {
 			int count = paginator.countMatchingAll(visited, backupEntry);

@@ -43,7 +43,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
          if (node.hasValueBit(this.valueFilter) && cache != null) {
             value = Value.MATCHED;
          } else {
-            Member resolved = node.getMemberValue(scope);
+            Constraint resolved = node.getMemberValue(scope);
             value = resolved == null ? Value.EMPTY : resolved.resolve();
          }
 

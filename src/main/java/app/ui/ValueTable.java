@@ -41,7 +41,7 @@ public class ValueTable {
     }
 
     private void evaluateAll(ItemSet itemSet) {
-        GradeSummary grade = ColorGrade.summarize(itemSet);
+        Grade grade = ColorGrade.maxGradeOf(itemSet);
         for (Item2 item : owner.getItems()) {
             evaluateOne(item, itemSet, grade);
         }
@@ -69,7 +69,7 @@ public class ValueTable {
 
     private void evaluateOne(Item2 item,
                              ItemSet itemSet,
-                             GradeSummary grade) {
+                             Grade grade) {
         ValueEvaluator.evaluate(this, item, itemSet, grade);
     }
 
