@@ -85,6 +85,10 @@ class AccessRule {
 		}
 	}
 
+	AccessRule(String key, SyntheticTagC tag) {
+		this(key);
+	}
+
 	AccessRule(String key, String f) {
 		this.key = key;
 

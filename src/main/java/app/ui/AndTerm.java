@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class AndTerm extends Term {
    private List<Term> terms;
@@ -189,5 +190,12 @@ public class AndTerm extends Term {
       }
 
       labels = decoded;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      for (Term term : this.terms) {
+         term.collect(keys, labels);
+      }
    }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.BitSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public class AnyOfTerm extends Term {
    private BitSet bits;
@@ -133,5 +134,14 @@ public class AnyOfTerm extends Term {
       }
 
       labels = decoded;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      for (ResourceKey key : Registry.getEntries()) {
+         if (this.bits.get(key.getIndex())) {
+            keys.add(key);
+         }
+      }
    }
 }

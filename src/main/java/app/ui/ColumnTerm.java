@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Set;
+
 /**
  * A term that holds when a single key has a count above zero.
  */
@@ -23,5 +25,12 @@ public class ColumnTerm extends Term {
          return false;
       }
       return settings.getCounts()[key.getIndex()] > 0;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      if (key != null) {
+         keys.add(key);
+      }
    }
 }

@@ -61,7 +61,7 @@ public class CommandHandler {
         }
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[29], Messages2.getText(STRINGS[28]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
@@ -93,7 +93,7 @@ public class CommandHandler {
         if (isBlank(text)) text = label;
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[29], Messages2.getText(STRINGS[25]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
@@ -132,7 +132,7 @@ public class CommandHandler {
         if (isBlank(text)) text = label;
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[29], Messages2.getText(STRINGS[8]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
@@ -164,7 +164,7 @@ public class CommandHandler {
         if (isBlank(text)) text = label;
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[29], Messages2.getText(STRINGS[26]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
@@ -199,7 +199,7 @@ public class CommandHandler {
         if (isBlank(text)) text = label;
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[29], Messages2.getText(STRINGS[3]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
@@ -230,7 +230,7 @@ public class CommandHandler {
         if (isBlank(text)) text = label;
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
-                PlainText.peekWindow(session), view,
+                WindowNavigator.peekWindow(session), view,
                 String.format(STRINGS[19], Messages2.getText(STRINGS[9]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);

@@ -148,7 +148,7 @@ public class CompositeCondition extends RuleEvaluator {
             msg = new ValueHolder();
         }
 
-        if (scope.isComplete()) {
+        if (scope.hasFlags()) {
             grade = ComplianceLevel.MATURITY;
         }
         Item2 item = node.getItem();
@@ -230,7 +230,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public CellSpec scoreMapped(Item2 item, Person scope, Person cache) {
+    public CellSpec recordLeaf(Item2 item, Person scope, Person cache) {
         return CellSpec.NONE;
     }
 

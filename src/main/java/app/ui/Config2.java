@@ -509,7 +509,7 @@ public class Config2
                 {
                     if (allowedModes.get(cell.getMode().getIndex()) || fl != null)
                     {
-                        Grade vlt = cell.getGrade(moment);
+                        Grade vlt = cell.getGradeFor(moment);
                         Category3 t = cell.getTarget();
                         if (t == null)
                         {

@@ -112,7 +112,7 @@ class ConstraintCache {
             Rating rating = entity.getRating(column);
             if (rating == null) return RatingLevel.NA;
             Topic topic = column.asTopic();
-            Name name;
+            Matcher name;
             if (topic != null && scope.getUid() != null) {
                 name = TextParser.parseName(column.getContext().getName());
                 return topic.evaluate(scope, name);

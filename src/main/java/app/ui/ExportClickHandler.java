@@ -14,7 +14,7 @@ class ExportClickHandler extends MouseAdapter {
         this.owner = owner;
     }
 
-    ExportClickHandler(final ExportPanel owner, final ExportPanelHelper helper) {
+    ExportClickHandler(final ExportPanel owner, final SyntheticTagC helper) {
         this(owner);
     }
 

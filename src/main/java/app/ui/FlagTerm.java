@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.BitSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /** A term that holds when at least one of the given categories is set as a flag. */
 public class FlagTerm extends Term {
@@ -33,5 +34,14 @@ public class FlagTerm extends Term {
          }
       }
       return false;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      for (Object category : CategoryRegistry.getAll()) {
+         if (this.bits.get(((Category3) category).getIndex())) {
+            labels.add((Category3) category);
+         }
+      }
    }
 }

@@ -102,7 +102,7 @@ public class ItemTreePanel extends JPanel {
             super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
             if(((DefaultMutableTreeNode)value).getUserObject() instanceof Person) {
                 Person item = (Person)((DefaultMutableTreeNode)value).getUserObject();
-                setText(item.getLabel());
+                setText(item.getLabel(false));
                 setIcon(item.getIcon());
             }
             return this;

@@ -23,7 +23,7 @@ class LevelAction extends AbstractAction {
         this.session = session;
         this.frame = frame;
         this.mode = mode;
-        Messages2.initAction(this, mode == 1 ? "MainFrame.saveAsSecondary" : "MainFrame.saveAsPrimary");
+        Messages2.initAction(this, null);
         setEnabled(!readOnly);
     }
 

@@ -764,11 +764,11 @@ public class MappingMerger {
 
         Iterator iter = this.targetEnums.getEntries().iterator();
         while (iter.hasNext()) {
-            ProfileEntry targetEntry = (ProfileEntry) iter.next();
+            Person targetEntry = (Person) iter.next();
             String name = targetEntry.getName();
-            ProfileEntry originEntry = this.originEnums.find(name);
+            Person originEntry = this.originEnums.find(name);
             if (originEntry == null) {
-                originEntry = new ProfileEntry(this.origin);
+                originEntry = new Person(this.origin);
                 originEntry.update(name, targetEntry.getValue());
                 this.originEnums.add(originEntry);
             }

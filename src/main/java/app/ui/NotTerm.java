@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Set;
+
 /**
  * A term that holds when its inner term does not.
  */
@@ -20,5 +22,12 @@ public class NotTerm extends Term {
    @Override
    public boolean matches(Settings settings) {
       return inner == null || !inner.matches(settings);
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      if (inner != null) {
+         inner.collect(keys, labels);
+      }
    }
 }

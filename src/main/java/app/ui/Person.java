@@ -88,6 +88,10 @@ public class Person {
 		return firstName;
 	}
 
+	public String getName() {
+		return getFirstName();
+	}
+
 	public String getLabel(boolean sortByFileName) {
 		return sortByFileName ? strings2[8] + index : firstName;
 	}
@@ -115,6 +119,10 @@ public class Person {
 	@Override
 	public String toString() {
 		return fullName;
+	}
+
+	static String elementName() {
+		return strings2[9];
 	}
 
 	void writeTo(StreamingXmlWriter writer, boolean sortByFileName) {

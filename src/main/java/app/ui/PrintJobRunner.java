@@ -83,7 +83,7 @@ public class PrintJobRunner extends ReportBase {
 	 */
 	public PrintJobRunner(Session context, GraphicsConfiguration gctx) {
 		super(context, labels[0]);
-		String betaSeparator = EpisodeManager.getEncoding();
+		String betaSeparator = GraphicsWriter.getEncoding();
 		this.printMode = TextStyle2.SPACE_COMPACT;
 		this.layoutSource = StoreFacade.getDefaultRegistry();
 		this.planeTable = context.getBackups();
@@ -133,7 +133,7 @@ public class PrintJobRunner extends ReportBase {
 	 */
 	private void writeDocument() {
 		startDocument();
-		String suppressSection = EpisodeManager.getEncoding();
+		String suppressSection = GraphicsWriter.getEncoding();
 		writeTitle();
 
 		sourceWriter.writeSourceList(1);
@@ -170,7 +170,7 @@ public class PrintJobRunner extends ReportBase {
 	 * @param la the item to check
 	 */
 	private void collectPage(BitSet pageMap, Group role, Item2 la) {
-		String hitAdapter = EpisodeManager.getEncoding();
+		String hitAdapter = GraphicsWriter.getEncoding();
 		if (pageFilter == null && la.getLevel() > pageLevel) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class PrintJobRunner extends ReportBase {
 	 * Write the section items, one block for each marked top-level item.
 	 */
 	private void writeSectionItems(Group group) {
-		String betaSignature = EpisodeManager.getEncoding();
+		String betaSignature = GraphicsWriter.getEncoding();
 		// Mark the items of this section that are to be printed
 		BitSet pageMap = new BitSet();
 		List<Assignment> itemStack = new ArrayList<>();
@@ -259,7 +259,7 @@ public class PrintJobRunner extends ReportBase {
 	 */
 	private void writeItem(List<Assignment> itemStack, int depth, BitSet pageMap,
 			Group role, Item2 item, ReportWriter4 pageRefs) {
-		String betaSignature = EpisodeManager.getEncoding();
+		String betaSignature = GraphicsWriter.getEncoding();
 		if (item == null) { // allow null
 			return;
 		}
@@ -328,7 +328,7 @@ public class PrintJobRunner extends ReportBase {
 	private boolean allowsItem(Item2 item,
 			Group group) {
 		EventBusHub eventBus = appContext.getEventBus();
-		String atlasReceipt = EpisodeManager.getEncoding();
+		String atlasReceipt = GraphicsWriter.getEncoding();
 		for (Person scope : appContext.getProfiles().getScopes()) {
 			if (!eventBus.allows(group, scope, (Assignment) item)) {
 				return false;
@@ -345,7 +345,7 @@ public class PrintJobRunner extends ReportBase {
 	 */
 	private void truncateAndAdd(List<Assignment> itemStack,
 			int depth, Assignment item) {
-		String betaSessionTag = EpisodeManager.getEncoding();
+		String betaSessionTag = GraphicsWriter.getEncoding();
 		while (itemStack.size() > depth) {
 			itemStack.remove(itemStack.size() - 1);
 			if (betaSessionTag != null)

@@ -221,7 +221,7 @@ public class ProfileManager {
 
         AccessRule entry = entries.get(key);
         if (entry == null) {
-            entry = new AccessRule(key, (EntrySource2) null);
+            entry = new AccessRule(key, (SyntheticTagC) null);
             entries.put(key, entry);
         }
         return entry.flagString();
@@ -262,7 +262,7 @@ public class ProfileManager {
 
         AccessRule rec = entries.get(src);
         if (rec == null) {
-            rec = new AccessRule(src, (EntrySource2) null);
+            rec = new AccessRule(src, (SyntheticTagC) null);
             rec.setReadable(resolveDefault(src));
             if (StatusRegistry.isEnabled(src)) {
                 String loc = Settings.current.getLocation();
@@ -315,7 +315,7 @@ public class ProfileManager {
 
         AccessRule rec = entries.get(key);
         if (rec == null) {
-            rec = new AccessRule(key, (EntrySource2) null);
+            rec = new AccessRule(key, (SyntheticTagC) null);
             rec.setWritable(resolveVisibility(key));
             entries.put(key, rec);
         }
@@ -375,7 +375,7 @@ public class ProfileManager {
 
         AccessRule rec = entries.get(key);
         if (rec == null) {
-            rec = new AccessRule(key, (EntrySource2) null);
+            rec = new AccessRule(key, (SyntheticTagC) null);
             rec.setEntry(loc, resolveAvailability(key, loc));
             entries.put(key, rec);
         }
@@ -424,7 +424,7 @@ public class ProfileManager {
 
         AccessRule rec = entries.get(key);
         if (rec == null) {
-            rec = new AccessRule(key, (EntrySource2) null);
+            rec = new AccessRule(key, (SyntheticTagC) null);
             rec.denied = (defaultMode == -2);
             entries.put(key, rec);
         }
@@ -524,7 +524,7 @@ public class ProfileManager {
     public Collection<String> getEntryValues(String key) {
         AccessRule entry = entries.get(key);
         if (entry == null) {
-            entry = new AccessRule(key, (EntrySource2) null);
+            entry = new AccessRule(key, (SyntheticTagC) null);
             entries.put(key, entry);
         }
         return entry.entries;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Set;
+
 /**
  * A term that holds when a key's count lies in a range; without a key, when the
  * highest count of any key does. Read against a context it scores the
@@ -45,5 +47,12 @@ public class RangeTerm extends Term {
    public int read(Context context) {
       Grade grade = context.getGrade();
       return grade == null ? 0 : range.scoreOf(grade.getLevel() / 100);
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      if (key != null) {
+         keys.add(key);
+      }
    }
 }

@@ -107,7 +107,7 @@ public class ReportExporter5 {
             writeRows(mainContext, fmt, rowData, colData);
 
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            Log.error(ex);
         }
     }
 

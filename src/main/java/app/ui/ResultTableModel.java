@@ -142,7 +142,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelectabl
                 return Messages2.get(labels[3]);
 
             default:
-                return columns[col].getLabel();
+                return columns[col].getLabel(false);
         }
     }
 

@@ -118,7 +118,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
         
         Session store = getContext() ;
-        EventSource called = store.getEventBus() ;
+        EventBusHub called = store.getEventBus() ;
     
         called.setLevel(parent, getKey(), p1, aggregate);
     }

@@ -226,45 +226,45 @@ public class RuleEvaluator2 extends RuleEvaluator {
     }
 
 
-    public AccessLevel accessLevel(Assignment item) {
+    public Placement accessLevel(Assignment item) {
         Item2 leaf = item.getItem();
         if (leaf != null) {
-            return resolver.leafAccessLevel(leaf);
+            return resolver.classify(leaf);
         }
         if (item instanceof ItemLink) {
-            return AccessLevel.NONE;
+            return Placement.NONE;
         }
         Topic topic = item.getTopic();
         if (topic == null) {
             Log.warn(messages[3], item);
         }
         if (topic == null) {
-            return AccessLevel.NONE;
+            return Placement.NONE;
         }
-        AccessLevel status = evaluator.accessLevelOf(policy, topic);
-        if (status == AccessLevel.HERE) {
+        Placement status = evaluator.accessLevelOf(policy, topic);
+        if (status == Placement.HERE) {
             return status;
         }
 
         // BELOW if any descendant without an item has access
         if (!topic.isExpandable()) {
-            return AccessLevel.NONE;
+            return Placement.NONE;
         }
         for (ColumnNames node : topic.getChildren()) {
             if (node.getItem() != null) {
                 continue;
             }
-            if (accessLevel(node) != AccessLevel.NONE)
-                return AccessLevel.BELOW;
+            if (accessLevel(node) != Placement.NONE)
+                return Placement.BELOW;
         }
-        return AccessLevel.NONE;
+        return Placement.NONE;
     }
 
     @Override
     public String describe(Assignment item) {
-        AccessLevel status = accessLevel(item);
-        if (status == AccessLevel.NONE) return "";
-        if (status == AccessLevel.HERE) {
+        Placement status = accessLevel(item);
+        if (status == Placement.NONE) return "";
+        if (status == Placement.HERE) {
             String answer = evaluator.describe(policy, item);
             return answer;
         }
@@ -349,7 +349,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (holder == null){
             holder = new ValueHolder();
         }
-        if (scope.isMaturity()) {
+        if (scope.hasFlags()) {
             computer = ComplianceLevel.MATURITY;
         }
         Item2 leaf = node1.getItem();

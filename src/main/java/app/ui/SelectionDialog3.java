@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 
 public class SelectionDialog3
 {
-  private final ProjectModel project;
+  private final RuleEvaluator project;
   private final CheckedFilter settings;
   private final boolean confirmed;
 
@@ -98,7 +98,7 @@ public class SelectionDialog3
     }
   }
 
-  public SelectionDialog3(String title, ProjectModel project, CheckedFilter settings, GraphicsConfiguration configuration)
+  public SelectionDialog3(String title, RuleEvaluator project, CheckedFilter settings, GraphicsConfiguration configuration)
   {
     this.project = project;
     this.settings = settings;

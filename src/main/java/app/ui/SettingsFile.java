@@ -590,17 +590,17 @@ public class SettingsFile {
      */
     private static void applyLevelRecord(Session context, Kind tab, String left, String right) {
         final String encoding = GraphicsWriter.getEncoding();
-        final Monitor table = context.getMonitor(tab);
+        final CategoryNode table = context.getMonitor(tab);
         LabelValue leftPair  = new LabelValue(left);
         LabelValue rightPair = new LabelValue(right);
-        final Entity currTag = table.lookup(LabelValue.getLabel(leftPair));
+        final Entity currTag = table.findEntity(LabelValue.getLabel(leftPair));
         if (currTag == null) {
             return;
         }
         final String name, title;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (table.lookup(LabelValue.getLabel(rightPair)) != null) {
+            if (table.findEntity(LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_KEYWORD + LabelValue.getLabel(rightPair));
                 return;
             }

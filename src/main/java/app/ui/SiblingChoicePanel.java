@@ -91,12 +91,12 @@ public class SiblingChoicePanel extends JPanel {
 					break;
 			}
 		}
-		JPanel previousPanel = new JPanel(new EqualGridLayout(1, 2));
+		JPanel previousPanel = new JPanel(new GridLayout2(1, 2));
 		if (next != null) {
 			previousPanel.add(previousButton);
 		}
 		previousPanel.add(noneButton);
-		JPanel nextPanel = new JPanel(new EqualGridLayout(1, 2));
+		JPanel nextPanel = new JPanel(new GridLayout2(1, 2));
 		if (next != null) {
 			nextPanel.add(nextButton);
 		}

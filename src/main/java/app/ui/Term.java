@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.BitSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public abstract class Term extends StringTable {
    public static final BitSet emptyBits;
@@ -146,5 +147,9 @@ public abstract class Term extends StringTable {
 
       names = decoded;
       emptyBits = new BitSet();
+   }
+
+   /** Adds the keys and categories the term refers to. */
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
    }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A term that holds when any of its terms holds.
@@ -61,5 +62,12 @@ public class TermList extends Term {
          order = Math.min(order, term.read(context));
       }
       return order;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      for (Term term : this.terms) {
+         term.collect(keys, labels);
+      }
    }
 }

@@ -162,6 +162,14 @@ public class ValuationCache2 {
         this.byCurrency = null;
     }
 
+    static void addEntryOf(ValuationCache2 cache, Adjustment e) {
+        cache.addEntry(e);
+    }
+
+    static void removeEntryOf(ValuationCache2 cache, Adjustment k) {
+        cache.removeEntry(k);
+    }
+
     public long getLastTick() {
         return this.lastTick;
     }

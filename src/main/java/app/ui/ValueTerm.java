@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Set;
+
 /**
  * A term that holds when a key's count is exactly a given value.
  */
@@ -25,5 +27,12 @@ public class ValueTerm extends Term {
          return false;
       }
       return settings.getCounts()[key.getIndex()] == value;
+   }
+
+   @Override
+   void collect(Set<ResourceKey> keys, Set<Category3> labels) {
+      if (key != null) {
+         keys.add(key);
+      }
    }
 }

@@ -1,0 +1,7 @@
+package app.ui;
+
+/** A view that can show its data anew. */
+interface Refreshable {
+
+	void refresh();
+}
