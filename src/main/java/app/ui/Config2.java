@@ -320,7 +320,7 @@ public class Config2
 
             List<Cell> results = new ArrayList<>();
 
-            for (ResourceKey mode : ModeCatalog.getModes())
+            for (ResourceKey mode : Registry.getEntries())
             {
                 RateSchedule cell = RateSchedule.create(edge, mode);
                 cell.setLink(mod);

@@ -151,7 +151,7 @@ public class ConflictReportReader
 		final String type = typeC < 0 ? null : csvReader.getNextField(typeC);
 		final Item2 item = StoreFacade.getDefaultRegistry().findNested(cath, type);
 		if(item == null)
-			Diagnostics.logUniqueSeen(cath);
+			MessageLog.logUniqueSeen(cath);
 
 		return item;
 	}

@@ -459,13 +459,13 @@ public class MappingMerger {
             ProjectNode current = targetNode;
             links:
             while (true) {
-                Map<ProjectNode, DependencyLink> deps = current.getOutgoingLinks();
+                Map<ProjectNode, Connector> deps = current.getOutgoingLinks();
                 if (deps == null || deps.size() == 0 && guard == null) {
                     break;
                 }
-                for (Map.Entry<ProjectNode, DependencyLink> dep : deps.entrySet()) {
+                for (Map.Entry<ProjectNode, Connector> dep : deps.entrySet()) {
                     ProjectNode targetChild = dep.getKey();
-                    DependencyLink flag = dep.getValue();
+                    Connector flag = dep.getValue();
                     ProjectNode originParentNode = this.originMethods.findElement(targetNode.getSimpleName());
                     current = originParentNode;
                     if (guard != null) {
@@ -485,7 +485,7 @@ public class MappingMerger {
                         continue;
                     }
                     originParentNode.addLink(originChildNode, flag);
-                    DependencyLink flag2 = originParentNode.getLink(originChildNode);
+                    Connector flag2 = originParentNode.getLink(originChildNode);
                     if (flag2 != null) {
                         String note = NameMerger.merge(flag2.getNote(), flag.getNote());
                         flag2.setNote(note);

@@ -77,7 +77,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
         for (ResourceKey key : Registry.getEntries()) {
             mergeBlocks(key);
         }
-        Device source = DeviceWindow.getDevice(owner);
+        Session source = DeviceWindow.getDevice(owner);
         for (Item3 record : source.getDevices().getAll()) {
             mergeRecords(record);
         }

@@ -90,7 +90,7 @@ class ModuleSelector {
                 }
                 Item2 r = CatalogLoader.getInstance().findByName(s);
                 if (r == null) {
-                    Diagnostics.reportMissing(s);
+                    MessageLog.logMissing(s);
                     if (!PageContext.isEnabled()) {
                         roots.add(r);
                     }

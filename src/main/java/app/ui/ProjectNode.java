@@ -1724,7 +1724,7 @@ public class ProjectNode {
         return this.dependencyWeights.get(projectNode);
     }
 
-    public DependencyInfo getDependencyInfo(final ProjectNode projectNode) {
+    public FolderPairNode getDependencyInfo(final ProjectNode projectNode) {
         if (this.isInactive()) {
             return null;
         }
@@ -1732,7 +1732,7 @@ public class ProjectNode {
         if (weight == null) {
             return null;
         }
-        return new DependencyInfo(this, projectNode, weight);
+        return new FolderPairNode(this, projectNode, weight);
     }
 
     public Map<ProjectNode, Weight> getWeights() {

@@ -37,7 +37,7 @@ public class ReportBuilder {
      */
     private void build() {
         boolean flag = PageContext.primaryFlag();
-        DetailedIssue tracker = context.getDetailedIssue();
+        IniElement tracker = context.getDetailedIssue();
         String text = tracker == null ? null : tracker.getAttr(strings[5]);
         if (text == null || text.length() == 0) {
             text = strings[11];

@@ -41,7 +41,7 @@ public class RuleList extends ItemSource {
         }
     }
 
-    private int readLevel(DetailedIssue tracker) {
+    private int readLevel(IniElement tracker) {
         int lvl = tracker.getInt(strings[1], -1);
         // 检查检验等级
         return lvl >= 0 && lvl <= 2 ? lvl : -1;
