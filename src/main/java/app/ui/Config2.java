@@ -365,7 +365,7 @@ public class Config2
     private void addChains(ProjectNode n)
     {
         Messages2[] fl = getFlags();
-        List<Chain> list = graphIndex.getChains(n);
+        List<Chain> list = graphIndex.entriesFor(n);
         if (list == null)
         {
             return;
@@ -387,7 +387,7 @@ public class Config2
 
                 if (edge.getSpec().getSource() == null)
                 {
-                    ChainCell cell = edge.createCell(mode);
+                    LayerSettings cell = edge.createCell(mode);
                     if (cell != null)
                     {
                         cache.put(edge, mode, cell);
@@ -397,7 +397,7 @@ public class Config2
                         continue;
                     }
                 }
-                PricingResult result = PricingResult.create(edge, mode, sources);
+                PricingResult result = PricingResult.createFromModel(edge, mode, sources);
                 if (result != null)
                 {
                     cache.put(edge, mode, result);

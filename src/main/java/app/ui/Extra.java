@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,6 +8,8 @@ import java.util.List;
  * A fill offered by a provider, with the names it is known by and its notes.
  */
 public class Extra implements FillSpec {
+
+   private static String tag;
 
    private final String name;
    private String value;
@@ -19,6 +22,7 @@ public class Extra implements FillSpec {
    }
 
    public static Extra load(Session context, Node node) {
+      tag = node.getName();
       Extra extra = new Extra(node.getAttr("name"));
       extra.setValue(node.getValue());
       context.getSharedProvider().getHoldings().add(extra);
@@ -54,6 +58,23 @@ public class Extra implements FillSpec {
 
    public void addList(ListExtra list) {
       lists.add(list);
+   }
+
+   public void writeXml(StreamingXmlWriter writer) {
+      if (tag == null) {
+         return;
+      }
+      writer.startElement(tag);
+      writer.writeAttribute("name", name);
+      if (value != null) {
+         writer.writeText(value);
+      }
+      writer.endElement();
+   }
+
+   public void store(AppContext extras, AppContext aliases) throws SQLException {
+      extras.put("name", name);
+      extras.addBatch();
    }
 
    @Override

@@ -21,9 +21,9 @@ public class LayerSettings implements Cell {
       final int saturation
    ) {
       this.map = map;
-      final Session context = map.getSession();
+      final ProjectNode context = map.getNode();
       zone = units;
-      final Factory parser = context.getParser();
+      final Factory parser = map.getSession().getParser();
       parser.prepare();
       final float vivacity = map.getVivacity();
       stroke = Scale2.forValue(map.getScale());
@@ -52,8 +52,8 @@ public class LayerSettings implements Cell {
    }
 
    @Override
-   public Session getSession() {
-      return map.getSession();
+   public ProjectNode getBorderStyle() {
+      return map.getNode();
    }
 
    @Override
@@ -83,13 +83,13 @@ public class LayerSettings implements Cell {
 
    @Override
    public Scale2 getLabel() {
-      return (stroke == null) ? Scale2.EMPTY : stroke;
+      return (stroke == null) ? Scale2.blank : stroke;
    }
 
    @Override
    public Scale2 getLabelFor(final Person leader) {
       return ((leader != null) && (leader != Person.UNKNOWN))
-         ? ((strokeHighlight == null) ? Scale2.EMPTY : strokeHighlight) : getLabel();
+         ? ((strokeHighlight == null) ? Scale2.blank : strokeHighlight) : getLabel();
    }
 
    @Override
@@ -171,7 +171,7 @@ public class LayerSettings implements Cell {
    public String toString() {
       final StringBuilder builder = new StringBuilder();
       builder.append(keys[0]);
-      builder.append(map.getSession().getShortDisplay()).append(keys[2]);
+      builder.append(map.getNode().getShortDisplay()).append(keys[2]);
       builder.append(map.getStyle().getName()).append(keys[1]);
       if (zone != null) {
          builder.append(zone.getPrefix());

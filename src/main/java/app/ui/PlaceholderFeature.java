@@ -5,12 +5,12 @@ import java.util.Collections;
 public class PlaceholderFeature extends RuleEvaluator {
 
 	private final Group4 owner;
-	private final DependencyTable state;
+	private final NodeFilter2 state;
 
 	public PlaceholderFeature(Group4 owner) {
 		super(owner.getContext());
 		this.owner = owner;
-		this.state = DependencyTable.create(getKey(), owner);
+		this.state = NodeFilter2.create(getKey(), owner);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 	}
 
 	@Override
-	public DependencyTable getTrace() {
+	public NodeFilter2 getTrace() {
 		return state;
 	}
 

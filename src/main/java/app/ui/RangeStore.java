@@ -33,7 +33,7 @@ public class RangeStore {
             list.remove(chain);
         list.add(chain);
         Collections.sort(list);
-        owner.getTargetIndex().add(chain.getTarget());
+        owner.getSharedProvider().add(chain.getTarget());
         owner.markDirty();
     }
 

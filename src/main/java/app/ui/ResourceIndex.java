@@ -13,4 +13,10 @@ class ResourceIndex {
     Collection<Extra> getHoldings() {
         return holdings;
     }
+
+    void add(Extra extra) {
+        if (extra != null && !holdings.contains(extra)) {
+            holdings.add(extra);
+        }
+    }
 }

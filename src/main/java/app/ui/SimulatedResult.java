@@ -30,7 +30,7 @@ public class SimulatedResult extends PricingResult {
 		ProjectNode candidate = optionModel.getNode();
 		underlying = candidate.context;
 		this.valuationDate = valuationDate;
-		rateCurve = Scale2.of(optionModel.getRates());
+		rateCurve = Scale2.forValue(optionModel.getRates());
 		double currentBase = candidate.getRawValue(valuationDate).doubleValue();
 		double computedBase = optionModel.getPercentage(valuationDate) * currentBase / 100;
 		baseAmount = Value.of(underlying, computedBase);
@@ -111,7 +111,7 @@ public class SimulatedResult extends PricingResult {
 
 	@Override
 	public TypeRef getOrientation() {
-		return TypeRef.of(optionModel.getPercentage(valuationDate));
+		return TypeRef.ofIndex(optionModel.getPercentage(valuationDate));
 	}
 
 	@Override
