@@ -51,6 +51,37 @@ public class LeafNode {
         return defaultValue(person);
     }
 
+    /** A leaf holds its category alone: its values belong to no node. */
+    public ProjectNode getGroup() {
+        return null;
+    }
+
+    public ProjectNode getOwnerGroup() {
+        return getGroup();
+    }
+
+    public Category3 getLabel() {
+        return category;
+    }
+
+    public Value getValueFor(Person person) {
+        return impactValue(person);
+    }
+
+    public Scale2 getCurveFor(Person person) {
+        Value v = impactValue(person);
+        return Value.isSet(v) ? Scale2.forValue(v.toDouble()) : Scale2.blank;
+    }
+
+    public Grade getGradeFor(Person person) {
+        Grade grade = resolver.gradeFor(person, null, null, category);
+        return grade == null ? ColorGrade.BLANK : grade;
+    }
+
+    public Value getMarginFor(Person person) {
+        return mode1Value(person);
+    }
+
     @Override
     public String toString() {
         return String.valueOf(category);
