@@ -12,17 +12,17 @@ class EntryKey
 
 	EntryKey(CacheKey key)
 	{
-		this(null, key);
+		this((Object)null, (Object)key);
 	}
 
 	EntryKey(Binding2 binding)
 	{
-		this(null, binding);
+		this((Object)null, (Object)binding);
 	}
 
 	EntryKey(NodeScopeKey scope, Assignment entry)
 	{
-		this((Object)scope, entry);
+		this((Object)scope, (Object)entry);
 	}
 
 	private EntryKey(Object scope, Object entry)

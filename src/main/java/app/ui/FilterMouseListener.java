@@ -16,7 +16,7 @@ class FilterMouseListener extends MouseAdapter {
    public void mouseClicked(MouseEvent event) {
       Log.info(labels[1]);
       ColumnList colList=new ColumnList(StoreFacade.getMainStore());
-      Messages2[] flags=ControlState.getFlags();
+      Messages2[] flags=Config2.getFlags();
       Iterator iterator=ProfileEditor.getSelectedCategories(owner).iterator();
       while (iterator.hasNext()) {
          colList.add((Item2)iterator.next());

@@ -24,7 +24,7 @@ public class SimulatedResult extends PricingResult {
 	private ResultRegistry overrides;
 
 	SimulatedResult(Chain optionModel, ResourceKey valuationDate, List<Person> scenarios) {
-		Marker[] markers = ControlState.getMarkers();
+		Marker[] markers = Marker.getMarkers();
 		this.optionModel = optionModel;
 		this.scenarios = scenarios;
 		ProjectNode candidate = optionModel.getNode();
@@ -46,7 +46,7 @@ public class SimulatedResult extends PricingResult {
 	}
 
 	private void ensureComputed() {
-		Marker[] markers = ControlState.getMarkers();
+		Marker[] markers = Marker.getMarkers();
 		if (computed)
 			return;
 		computed = true;
