@@ -238,7 +238,7 @@ public class CompositeCondition extends RuleEvaluator {
         MetricAccumulator accumulator = new MetricAccumulator(context);
 
         for (RuleEvaluator2 child : children) {
-            double value = child.getScorer().scoreOf(item, scope);
+            double value = child.getScorer().getScore(item, scope);
             accumulator.accumulatePoint(item, value);
         }
         return accumulator.build();

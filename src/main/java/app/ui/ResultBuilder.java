@@ -223,7 +223,7 @@ public class ResultBuilder extends Curve {
          return;
       }
 
-      Checks.check(lookupTable[2], recorder.lookup(key));
+      Checks.requireTrue(lookupTable[2], recorder.lookup(key));
     }
 
     private static void addSecondaryEntries(Category category, Settings settings) {
@@ -250,7 +250,7 @@ public class ResultBuilder extends Curve {
          }
       }
 
-      if (!Checks.check(lookupTable[5], found)) {
+      if (!Checks.requireNonNull(lookupTable[5], found)) {
          return;
       }
 

@@ -372,7 +372,7 @@ public class Topic extends ColumnNames {
 	public double measure(RuleEvaluator context, Person leftIdentity, Person rightIdentity) {
 		do {
 			if (isFixed()) return -2.0;
-			if (query != null) return context.getScorer().compare(query, leftIdentity, rightIdentity);
+			if (query != null) return context.getScorer().scoreLeaf(query, leftIdentity, rightIdentity);
 			CellResult leftResult = computeResultWithStatus(context.getKey(), leftIdentity, context);
 			CellResult rightResult = computeResultWithStatus(context.getKey(), rightIdentity, context);
 			final double left = Math.max(leftResult.getValue(),0.0);
@@ -811,7 +811,7 @@ public class Topic extends ColumnNames {
 	public void attach(ColumnNames node) {
 		do {
 			if (node == null) break;
-			if (!Checks.requireEqual(strings[9],node,this)) break;
+			if (!Checks.requireNotEqual(strings[9],node,this)) break;
 			node.setParent(this);
 			children.add(node);
 			refresh();
