@@ -204,9 +204,9 @@ class SelectCompareNodeAction extends TreeNavigator {
 			return false;
 		
 		if(_asc)
-			return scalar.requirePrimary().rank() < v2.requirePrimary().rank();
+			return scalar.requirePrimary().getRank() < v2.requirePrimary().getRank();
 		else if(_desc)
-			return scalar.requirePrimary().rank() > v2.requirePrimary().rank();
+			return scalar.requirePrimary().getRank() > v2.requirePrimary().getRank();
 		else
 			return false; 
 	}

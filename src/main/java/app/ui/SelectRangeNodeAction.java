@@ -202,9 +202,9 @@ class SelectRangeNodeAction extends TreeNavigator {
 				return false;
 			
 			if(last != null) {
-				if(_asc && last.rank() < scalar.requirePrimary().rank())
+				if(_asc && last.getRank() < scalar.requirePrimary().getRank())
 					return true;
-				if(_desc && last.rank() > scalar.requirePrimary().rank())
+				if(_desc && last.getRank() > scalar.requirePrimary().getRank())
 					return true;
 			}
 			
@@ -341,9 +341,9 @@ class SelectRangeNodeAction extends TreeNavigator {
 			return false;
 		
 		if(_asc)
-			return scalar.requirePrimary().rank() < v2.requirePrimary().rank();
+			return scalar.requirePrimary().getRank() < v2.requirePrimary().getRank();
 		else if(_desc)
-			return scalar.requirePrimary().rank() > v2.requirePrimary().rank();
+			return scalar.requirePrimary().getRank() > v2.requirePrimary().getRank();
 		else
 			return false; 
 	}
