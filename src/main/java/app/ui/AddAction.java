@@ -38,20 +38,22 @@ class AddAction extends AbstractAction {
 
     /** Adds a new profile, under a name the user gives, to the list; it is created when the changes are applied. */
     AddAction(SyncWindow owner) {
-        this(() -> {
-            if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
-                return;
-            }
-            String name = askName(owner, "");
-            if (name == null) {
-                return;
-            }
-            ListItem item = new ListItem(new Person(name, "", SyncWindow.getSession(owner)));
-            SyncWindow.getListModel(owner).addElement(item);
-            SyncWindow.getList(owner).setSelectedValue(item, true);
-            SyncWindow.recordChange(owner);
-        });
+        this(() -> addProfile(owner));
         setEnabled(!SyncWindow.isReadOnly(owner));
+    }
+
+    static void addProfile(SyncWindow owner) {
+        if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
+            return;
+        }
+        String name = askName(owner, "");
+        if (name == null) {
+            return;
+        }
+        ListItem item = new ListItem(new Person(name, "", SyncWindow.getSession(owner)));
+        SyncWindow.getListModel(owner).addElement(item);
+        SyncWindow.getList(owner).setSelectedValue(item, true);
+        SyncWindow.recordChange(owner);
     }
 
     private AddAction(Runnable work) {

@@ -15,19 +15,7 @@ class NewAction extends AbstractAction {
 
     /** Adds a new profile, under a name the user gives, to the list; it is created when the changes are applied. */
     NewAction(SyncWindow owner) {
-        this(() -> {
-            if (SyncWindow.isReadOnly(owner) || !SyncWindow.isEnabled(owner)) {
-                return;
-            }
-            String name = AddAction.askName(owner, "");
-            if (name == null) {
-                return;
-            }
-            ListItem item = new ListItem(new Person(name, "", SyncWindow.getSession(owner)));
-            SyncWindow.getListModel(owner).addElement(item);
-            SyncWindow.getList(owner).setSelectedValue(item, true);
-            SyncWindow.recordChange(owner);
-        });
+        this(() -> AddAction.addProfile(owner));
         setEnabled(!SyncWindow.isReadOnly(owner));
     }
 
