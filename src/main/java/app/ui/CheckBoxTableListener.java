@@ -10,19 +10,19 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 public class CheckBoxTableListener implements ChangeListener, ItemListener {
-    private final Defaults model;
+    private final CompletionTree model;
     private final IndexSource provider;
     private final JTable table;
     private final JCheckBox checkBox;
 
-    public CheckBoxTableListener(IndexSource provider, Defaults model) {
+    public CheckBoxTableListener(IndexSource provider, CompletionTree model) {
         this.model = model;
         this.table = null;
         this.provider = provider;
         this.checkBox = null;
     }
 
-    public CheckBoxTableListener(IndexSource provider, Defaults model, JTable table, JCheckBox checkBox) {
+    public CheckBoxTableListener(IndexSource provider, CompletionTree model, JTable table, JCheckBox checkBox) {
         this.model = model;
         this.table = table;
         this.provider = provider;

@@ -99,6 +99,11 @@ public class CompletionTree extends JTree {
 		}
 	}
 
+	/** Expands the given rows (or the selection, or the root) to the given depth. */
+	public void applyToRows(int depth, int[] rows, boolean inverted) {
+		expandLevels(depth, rows, inverted);
+	}
+
 	private void expandToDepth(TreePath path, int depth) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		if (node.isLeaf()) return;

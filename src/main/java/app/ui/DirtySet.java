@@ -3,7 +3,7 @@ package app.ui;
 import java.util.LinkedHashSet;
 
 /**
- * The items whose sections were changed and not yet flushed, in the order they were changed.
+ * The items changed in a window since it opened, in the order of their first change.
  */
 class DirtySet extends LinkedHashSet<ProjectNode>
 {

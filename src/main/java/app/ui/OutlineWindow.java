@@ -143,7 +143,7 @@ public final class OutlineWindow
         ttm.registerComponent(itemTree);
         ttm.setDismissDelay(600000);
         // View checkboxes panel:
-        final CheckBoxPanel visibility = new CheckBoxPanel(1, 1);
+        final IndexSource visibility = new IndexSource(1, 1);
         visibility.setMaximumSize(visibility.getPreferredSize());
         visibility.setListener(new CheckBoxTableListener(visibility,
                                                          itemTree,
@@ -166,7 +166,7 @@ public final class OutlineWindow
         sectionTree.addMouseListener(new TreeMouseListener(sectionTree));
         sectionTree.setCellRenderer(new ItemCellRenderer(session));
         // View checkboxes panel:
-        final CheckBoxPanel visibility2 = new CheckBoxPanel(1, 1);
+        final IndexSource visibility2 = new IndexSource(1, 1);
         visibility2.setMaximumSize(visibility2.getPreferredSize());
         visibility2.setListener(new CheckBoxTableListener(visibility2,
                                                           sectionTree));
