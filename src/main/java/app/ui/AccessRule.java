@@ -80,7 +80,7 @@ class AccessRule {
 		writable = true;
 		denied = false;
 
-		for (String name : Settings.getNames()) {
+		for (String name : SettingsHolder.getNames()) {
 			Log.write(strings[7], (Object) name);
 		}
 	}
@@ -112,11 +112,11 @@ class AccessRule {
 
 	@Override
 	public String toString() {
-		for (String name : Settings.getNames()) {
+		for (String name : SettingsHolder.getNames()) {
 			Log.write(strings[13], (Object) name);
 		}
-		boolean readall = hasEntry(Settings.readAccess.getKey());
-		boolean writeall = hasEntry(Settings.writeAccess.getKey());
+		boolean readall = hasEntry(SettingsHolder.readAccess.getKey());
+		boolean writeall = hasEntry(SettingsHolder.writeAccess.getKey());
 		return String.format(strings[16], readable, writable, readall, writeall, entries);
 	}
 

@@ -184,6 +184,13 @@ public class Adjustment {
         return note;
     }
 
+    /** The entry as shown: its asset and label, with its range when it has one. */
+    public String getText() {
+        Scale2 range = getRange();
+        String text = node + " / " + label;
+        return range == null ? text : text + ": " + range.getDisplay();
+    }
+
     public void setNote(String note) {
         this.note = note;
     }

@@ -12,7 +12,7 @@ class AltShadeCellRenderer extends DefaultTableCellRenderer
 	private final List<Color[]> shades;
 	private final int shadeColumn;
 
-	AltShadeCellRenderer(AltShadeTablePanel paramAltShadeTablePanel, List paramList, int paramInt)
+	AltShadeCellRenderer(ShadeTablePanel paramShadeTablePanel, List paramList, int paramInt)
 	{
 		this.shades = paramList;
 		this.shadeColumn = paramInt;

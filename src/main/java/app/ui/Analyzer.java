@@ -106,7 +106,7 @@ class Analyzer {
         selector = SelectorStage.create(output, config.getIntAttr(TEXTS[10], 2));
         keys = context.resolveGroups(context.getGroupIds());
         columns = new ArrayList<>();
-        Iterator it = context.resolveSources(context.getSourceIds()).iterator();
+        Iterator it = context.resolvePeople(context.getScopes()).iterator();
         while (it.hasNext()) {
             Person person = (Person) it.next();
             if (verbose) {
@@ -227,7 +227,7 @@ class Analyzer {
             if (candidates.isEmpty()) {
                 candidates.addAll(registry.getFlatItems());
             }
-            Group group = context.getScope();
+            Group group = context.getGroup(null);
             if (group == null) {
                 group = session.getProjectFiles().getRootModule();
             }

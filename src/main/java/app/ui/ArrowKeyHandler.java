@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
 
 class ArrowKeyHandler extends KeyAdapter {
 
-   final ConstraintTablePanel owner;
+   final MainWindow owner;
 
-   ArrowKeyHandler(ConstraintTablePanel owner) {
+   ArrowKeyHandler(MainWindow owner, SyntheticTagA tag) {
       this.owner = owner;
    }
 
@@ -25,20 +25,20 @@ class ArrowKeyHandler extends KeyAdapter {
 
    private void moveSelection(int delta) {
       try {
-         int r = owner.table.getSelectedRow();
-         int c = owner.table.getSelectedColumn();
-         InfoNode item = owner.tableModel.getRowNode(r);
+         int r = MainWindow.getTable(owner).getSelectedRow();
+         int c = MainWindow.getTable(owner).getSelectedColumn();
+         InfoNode item = MainWindow.getTableModel(owner).getInfoNode(r);
          if (item == null) return;
          ProjectNode prod = (ProjectNode) item.getItems();
          if (prod == null) return;
-         Item3 kind = owner.tableModel.getColumnKind(c);
+         Item3 kind = MainWindow.getTableModel(owner).getColumnItem(c);
          if (kind == null) return;
-         Constraint prof = owner.repo.find(prod, kind);
+         Constraint prof = MainWindow.getRepository(owner).findConstraint(prod, kind);
          if (prof == null) prof = Constraint.UNSET;
-         Constraint np = prof.withLevel(owner.context, delta);
-         owner.repo.put(prod, kind, np);
+         Constraint np = prof.withLevel(MainWindow.getContext(owner), delta);
+         MainWindow.getRepository(owner).setValueFor(prod, kind, np);
          owner.execute();
-         owner.table.changeSelection(r, c, false, false);
+         MainWindow.getTable(owner).changeSelection(r, c, false, false);
       } catch (Exception ex) {
          Log.log(ex);
       }

@@ -16,7 +16,7 @@ final class BoundAction extends AbstractAction {
 
   @Override
   public void actionPerformed(final ActionEvent ae) {
-    if (!ActionOwner.isConfirmRequired(this.owner) || !Dialogs.askConfirm(ActionOwner.getConfirmParent(this.owner), ActionOwner.getConfirmMessage(this.owner)))
+    if (!ActionOwner.isConfirmRequired(this.owner) || !Dialogs.confirmYesNo(ActionOwner.getConfirmParent(this.owner), ActionOwner.getConfirmMessage(this.owner)))
       ActionOwner.perform(this.owner);
   }
 

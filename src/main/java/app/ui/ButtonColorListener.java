@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Map;
+
 class ButtonColorListener implements IndexCallback {
 
     final ActionButtonFactory owner;
@@ -11,7 +13,7 @@ class ButtonColorListener implements IndexCallback {
     @Override
     public void onIndex(int result) {
         Messages2[] messageSets = WindowHelper.getMessageSets();
-        String value = ItemEditorWindow.getModel(owner.editor).getSharedClock().getValue(ActionButtonFactory.getKey(owner));
+        Map<String, String> value = ItemEditorWindow.getModel(owner.editor).getSharedClock().getMap(ActionButtonFactory.getKey(owner));
         if (HelpWindow.isEmptyValues(value)) {
             ActionButtonFactory.getButton(owner).setBackground(HelpWindow.grayColor);
             if (messageSets == null) ActionButtonFactory.getButton(owner).setBackground(HelpWindow.greenColor);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -115,6 +116,16 @@ public class Category3 implements FillSpec {
 
     public int getIndex() {
         return index;
+    }
+
+    /** True if the flags hold this category or one above it. */
+    public boolean matchesFlags(BitSet flags) {
+        for (Category3 c = this; c != null; c = c.parent) {
+            if (flags.get(c.index)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Category3 getParent() {

@@ -16,6 +16,7 @@ public class CategoryNode {
     private final Map<Object, Coordinate> positions = new HashMap<>();
     private final List<Node> sections = new ArrayList<>();
     private boolean changed;
+    private final Rules rules = new Rules();
 
     public CategoryNode(Kind kind, Session session) {
         this.kind = kind;
@@ -52,6 +53,10 @@ public class CategoryNode {
 
     public List<Entity> getEntries() {
         return entities;
+    }
+
+    public Rules getRules() {
+        return rules;
     }
 
     /** Keeps a section of the project file that belongs to every kind. */

@@ -157,8 +157,8 @@ public class ChartExporter {
                     return exporter3;
                 }
                 case 4: {
-                    final RangeScoreCalculator calcRange = new RangeScoreCalculator(context.getProject());
-                    final SeriesEntry entryRange = calcRange.calculate(context.getRange(context.getCategoryKey()), context.getValueFilter(context.getValueKey()));
+                    final ValueScoreCalculator calcRange = new ValueScoreCalculator(context.getProject());
+                    final SeriesEntry entryRange = calcRange.computeResult(context.getRange(context.getCategoryKey()), context.getValueFilter(context.getValueKey()));
                     final ChartExporter exporterRange = new ChartExporter(context);
                     exporterRange.setChartModel(entryRange);
                     exporterRange.writeHexImage();
@@ -244,7 +244,7 @@ public class ChartExporter {
                         useCategory = context.getProject().isCompliant();
                         break;
                     }
-                    final ScoreBuilder calc8 = useCategory ? new CategorySeriesBuilder(context.getProject()) : new CategoryValueFunction(context.getProject());
+                    final ScoreBuilder calc8 = useCategory ? new TrueCountBuilder(context.getProject()) : new PriceValueFunction(context.getProject());
                     final SeriesEntry entry8 = calc8.score(sel, context.getValueFilter(context.getValueKey()));
                     final ChartExporter exporter8 = new ChartExporter(context);
                     exporter8.setChartModel(entry8);

@@ -92,6 +92,10 @@ public class ColorGrade extends Grade {
 		}
 	}
 
+	ColorGrade(int level, AccessMarker marker) {
+		this(level);
+	}
+
 	/**
 	 * Decode the message patterns.
 	 *

@@ -13,7 +13,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 	private Match graph;
 	private boolean done;
 
-	private Set<Choice> tags;
+	private Set<Label> tags;
 
 	private Set<Item2> links;
 
@@ -331,7 +331,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		return height;
 	}
 
-	public void onEvent(Event e) {
+	public void onEvent(Rule e) {
 	}
 
 	// sets this height and passes it on to the non-optional children, shifted by priority
@@ -440,11 +440,11 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		this.links= links;
 	}
 
-	public Set<Choice> getTags() {
-		return tags == null ? Collections.<Choice> emptySet() : tags;
+	public Set<Label> getTags() {
+		return tags == null ? Collections.<Label> emptySet() : tags;
 	}
 
-	public void setTags(Set<Choice> tags) {
+	public void setTags(Set<Label> tags) {
 		this.tags= tags;
 	}
 

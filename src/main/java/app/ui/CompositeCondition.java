@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public class CompositeCondition extends RuleEvaluator {
 
-    private final Book book;
+    private final Group4 book;
     private final List<RuleEvaluator2> children;
 
     private final Map<Assignment, Double>[] leftMaps;
     private final Map<Assignment, Double>[] rightMaps;
 
     public CompositeCondition(Session session,
-                              Book book,
+                              Group4 book,
                               Configuration config) {
         super(session);
         this.book = book;
@@ -128,7 +128,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Book getRule() {
+    public Group4 getRule() {
         return book;
     }
 
@@ -156,7 +156,7 @@ public class CompositeCondition extends RuleEvaluator {
 
         if (item != null) {
             CreditRating result = mergeItemRating(item, scope);
-            return msg.setText(CreditFormatter.forLevel(grade).format(node, result));
+            return msg.setText(DatePattern.forLevel(grade).format(node, result));
         } else if (kind != null) {
             CellResult result = mergeCellResult(kind, scope);
             return msg.setText(DatePattern.forLevel(grade).format(node, result));
@@ -276,10 +276,10 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Aggregate createAggregate(Assignment node) {
-        Aggregate container = new Aggregate(context);
+    public TagSet2 createAggregate(Assignment node) {
+        TagSet2 container = new TagSet2(context);
         for (RuleEvaluator2 child : children) {
-            container.add(child.createAggregate(node));
+            container.addAll(child.createAggregate(node));
         }
         return container;
     }

@@ -331,7 +331,7 @@ public class ConfigLoader
                         if (asTopic == null && guardKeys == null) {
                             continue;
                         }
-                        final ColumnNames create = TreeItemFields.create(book, entry.getAttr(ConfigLoader.strings[57]), entry.setAttr(ConfigLoader.strings[32], Messages2.getText(ConfigLoader.strings[11])), readString(entry, ConfigLoader.strings[89]), readString(entry, ConfigLoader.strings[21]), readString(entry, ConfigLoader.strings[8]));
+                        final ColumnNames create = ItemFields.createPage(book, entry.getAttr(ConfigLoader.strings[57]), entry.setAttr(ConfigLoader.strings[32], Messages2.getText(ConfigLoader.strings[11])), readString(entry, ConfigLoader.strings[89]), readString(entry, ConfigLoader.strings[21]), readString(entry, ConfigLoader.strings[8]));
                         if (create != null) {
                             create.visit(new VisitSpec(entry.setAttr(ConfigLoader.strings[14], ConfigLoader.strings[4])));
                             final Node element = entry.findElement(ConfigLoader.strings[82]);

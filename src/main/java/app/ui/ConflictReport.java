@@ -79,14 +79,14 @@ class ConflictReport {
     legend.addColumn(new CellFormat(ItemKind2.HIDDEN));
 
     // Dimensions
-    this.targets = project.entitiesOf(project.getEntities());
+    this.targets = project.resolveGroups(project.getGroupIds());
     this.variants = project.scopesOf(project.getScopes());
 
     // Exclude unknown variant
     variants.remove(Person.UNKNOWN);
 
     // Helper objects
-    ContextBuilder contextBuilder = new ContextBuilder(project, settings);
+    NodeSelector contextBuilder = new NodeSelector(project, settings);
     this.labeler = new Labeler(tree, settings, project, contextBuilder);
     this.ignoredKeys = new NodeSelector(project, settings).getSelectedGroups();
   }

@@ -65,9 +65,9 @@ public class Connection2 {
         return this.paths;
     }
 
-    public Collection<Option> evaluate(final SearchPath searchPath) {
+    public Collection<PathOption> evaluate(final SearchPath searchPath) {
         final int[] guard = Entity.getGuard();
-        final Set<Option> results = new HashSet<>();
+        final Set<PathOption> results = new HashSet<>();
         final Set<Item2> matchedRoots = new HashSet<>();
         for (final ProjectNode path : this.paths) {
             this.collectMatching(matchedRoots, path.getFlags(), this.rootNode);

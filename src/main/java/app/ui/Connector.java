@@ -97,6 +97,10 @@ public class Connector {
         reset();
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     public int thresholdIndex(ResourceKey key) {
         Integer l = levels.get(key);
         return l != null ? l : level;

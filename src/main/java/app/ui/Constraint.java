@@ -262,7 +262,7 @@ public class Constraint {
         xmlWriter2.endElement();
     }
 
-    public void writeToSpec(StreamingXmlWriter xmlWriter2, ProjectNode projectNode, SpecItem specItem, boolean compact) {
+    public void writeToSpec(StreamingXmlWriter xmlWriter2, ProjectNode projectNode, Item3 specItem, boolean compact) {
         int[] probe = Group.probe();
         if (specItem == null) {
             return;

@@ -231,7 +231,7 @@ class ConstraintTable {
         if (this.context.isInactive() || !hasAnySet()) {
             return;
         }
-        Map<ProjectNode, Scaling> weights = this.context.getWeights();
+        Map<ProjectNode, Weight> weights = this.context.getWeights();
         for (ProjectNode projectNode : weights.keySet()) {
             projectNode.getClassState().propagateTo(this.context, this.values, weights.get(projectNode));
             if (probe == null) {
@@ -240,7 +240,7 @@ class ConstraintTable {
         }
     }
 
-    private void propagateTo(ProjectNode projectNode, Constraint[] constraints, Scaling scaling) {
+    private void propagateTo(ProjectNode projectNode, Constraint[] constraints, Weight scaling) {
         int[] probe = Group.probe();
         if (this.context.isInactive()) {
             return;
@@ -324,6 +324,14 @@ class ConstraintTable {
             }
             if (probe == null) {
                 break;
+            }
+        }
+    }
+
+    void setBindings(Set<Option> set) {
+        for (Constraint constraint : this.values) {
+            if (constraint != null) {
+                constraint.getTags().retainAll(set);
             }
         }
     }

@@ -67,6 +67,10 @@ public enum DatePattern {
         return CreditRating.formatByRatingType(this, pick(result));
     }
 
+    public String format(Assignment node, CreditRating rating) {
+        return CreditRating.formatByRatingType(this, rating);
+    }
+
     public double compute(Assignment node, CellResult result) {
         if (result == null) {
             return -1.0;

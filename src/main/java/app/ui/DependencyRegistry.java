@@ -7,9 +7,9 @@ import java.util.Map;
 
 public class DependencyRegistry {
 	
-	private static Map<String, DependencyItem> byName;
-	private static List<DependencyItem> roots;
-	private static List<DependencyItem> allComponents;
+	private static Map<String, Item4> byName;
+	private static List<Item4> roots;
+	private static List<Item4> allComponents;
 	public static final String prefix;
 	private static final String[] lookupNames;
 	
@@ -30,14 +30,14 @@ public class DependencyRegistry {
 		
 		String[] column = { lookupNames[5], lookupNames[11] };
 		for (Node child : root.getElementsByNames(column)) {
-			DependencyItem row = buildComponent(null, child, resolver);
+			Item4 row = buildComponent(null, child, resolver);
 			if (row != null) {
 				roots.add(row);
 			}
 		}
 	}
 
-	private static DependencyItem buildComponent(DependencyItem parent, Node node, NameResolver resolver) {
+	private static Item4 buildComponent(Item4 parent, Node node, NameResolver resolver) {
 		String full;
 		if (node.hasAttr(lookupNames[6])) {
 			full = node.setAttr(lookupNames[3], lookupNames[4]);
@@ -50,7 +50,7 @@ public class DependencyRegistry {
 			full = parent == null ? local : parent.getName() + "" + local;
 		}
 		String caption = resolver == null ? node.getValue() : resolver.resolve(full, "");
-		DependencyItem dependency = new DependencyItem(parent, full, caption);
+		Item4 dependency = new Item4(parent, full, caption);
 
 		dependency.setText(node.setAttr(lookupNames[1], ""));
 		dependency.setIndex(node.getIntAttr("", 0));
@@ -68,7 +68,7 @@ public class DependencyRegistry {
 
 		String[] column = { lookupNames[16], lookupNames[11] };
 		for (Node child : node.getElementsByNames(column)) {
-			DependencyItem row = buildComponent(dependency, child, resolver);
+			Item4 row = buildComponent(dependency, child, resolver);
 			if (row != null) {
 				dependency.addChild(row);
 			}
@@ -77,7 +77,7 @@ public class DependencyRegistry {
 		return dependency;
 	}
 	
-	private static void addHandlers(DependencyItem dependency, String classNames) {
+	private static void addHandlers(Item4 dependency, String classNames) {
 		if (classNames == null || classNames.length() == 0) {
 			return;
 		}
@@ -90,14 +90,14 @@ public class DependencyRegistry {
 			if (signature.length() == 0) {
 				continue;
 			}
-			ClassPathEntry driver = OwnerResolver.resolve(signature);
+			ResourceKey driver = Registry.findEntry(signature);
 			if (driver != null) {
 				dependency.addHandler(driver);
 			}
 		}
 	}
 
-	private static void addFilters(DependencyItem dependency, String value) {
+	private static void addFilters(Item4 dependency, String value) {
 		if (value == null || value.length() == 0) {
 			return;
 		}
@@ -130,7 +130,7 @@ public class DependencyRegistry {
 		}
 	}
 	
-	private static void addMatchers(DependencyItem dependency, String value) {
+	private static void addMatchers(Item4 dependency, String value) {
 		if (value == null || value.length() == 0) {
 			return;
 		}
@@ -152,7 +152,7 @@ public class DependencyRegistry {
 		}
 	}
 
-	private static void addStyles(DependencyItem dependency, String value) {
+	private static void addStyles(Item4 dependency, String value) {
 		if (value == null || value.length() == 0) {
 			return;
 		}
@@ -174,7 +174,7 @@ public class DependencyRegistry {
 		}
 	}
 	
-	public static DependencyItem find(String name) {
+	public static Item4 find(String name) {
 		if (name == null) {
 			return null;
 		}
@@ -185,24 +185,24 @@ public class DependencyRegistry {
 		return byName.get(name);
 	}
 
-	public static List<DependencyItem> getRoots() {
+	public static List<Item4> getRoots() {
 		return roots;
 	}
 	
-	public static List<DependencyItem> getAll() {
+	public static List<Item4> getAll() {
 		if (allComponents.size() == 0) {
-			for (DependencyItem root : roots) {
+			for (Item4 root : roots) {
 				root.collectInto(allComponents);
 			}
 		}
 		return allComponents;
 	}
 	
-	static List<DependencyItem> getTopLevel() {
-		List<DependencyItem> top = new ArrayList<>();
+	static List<Item4> getTopLevel() {
+		List<Item4> top = new ArrayList<>();
 
-		List<DependencyItem> all = getAll();
-		for (DependencyItem item : all) {
+		List<Item4> all = getAll();
+		for (Item4 item : all) {
 			if (item.getDependencies().isEmpty()) {
 				top.add(item);
 			}
@@ -261,9 +261,9 @@ public class DependencyRegistry {
 	static {
 		lookupNames = decodeStrings();
 		prefix = Messages2.getText(lookupNames[7], TextCase.Upper);
-		byName = new HashMap<String, DependencyItem>();
-		roots = new ArrayList<DependencyItem>();
-		allComponents = new ArrayList<DependencyItem>();
+		byName = new HashMap<String, Item4>();
+		roots = new ArrayList<Item4>();
+		allComponents = new ArrayList<Item4>();
 	}
 
 }

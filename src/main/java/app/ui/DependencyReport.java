@@ -281,7 +281,7 @@ public class DependencyReport extends ReportBase {
 
                // Write the installation as a script
                for (Item4 script
-                  : ScriptLoader.getAll()) {
+                  : DependencyRegistry.getAll()) {
                   // Check the script
                   if (tags.contains(script)) {
                      // Write the script as a label
@@ -305,7 +305,7 @@ public class DependencyReport extends ReportBase {
 
       // Add the root items
       for (Item4 root
-         : ScriptLoader.getRoots()) {
+         : DependencyRegistry.getRoots()) {
          // Collect the dependencies
          collectDependencies(set, root, tags);
       }
@@ -477,7 +477,7 @@ public class DependencyReport extends ReportBase {
 
                   // Write the installation as a list
                   for (Item4 script
-                     : ScriptLoader.getAll()) {
+                     : DependencyRegistry.getAll()) {
                      // Check the script
                      if (tags.contains(script)) {
                         // Write the script as a label

@@ -15,7 +15,7 @@ public class DescriptionWriter
 		this.options = params;
 	}
 	
-	void writeLevels()
+	void writeDescriptions()
 	{
 		final String INK = GraphicsWriter.getEncoding();
 		List<Person> levels = this.options.getLevels();

@@ -154,7 +154,7 @@ public class DocumentLoader2 extends BaseLoader {
 			LevelRegistry.init(levels, nr);
 		}
 
-		ScriptLoader.load(root.findElement(STRINGS[62]), null);
+		DependencyRegistry.load(root.findElement(STRINGS[62]), null);
 
 		registry.load(root.findElement(STRINGS[41]), null);
 		registryOne.load(root.findElement(STRINGS[4]), null);

@@ -17,7 +17,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
      * @param w1 the observed panel
      * @param _caller unused access tag
      */
-    EditDialogMouseAdapter(ValueTablePanel w1, ConfigPanel _caller) {
+    EditDialogMouseAdapter(ValueTablePanel w1, SyntheticTagA _caller) {
         this(w1);
     }
 

@@ -158,6 +158,32 @@ public class Entitlements {
         return withinDates(ISO_DATES, now);
     }
 
+    // The first and last of the licence's dates in any notation; null without a licence or two dates.
+    static synchronized LocalDate[] getWindow() {
+        if (!verified)
+            return null;
+        List<LocalDate> dates = new ArrayList<>();
+        for (String name : licence.stringPropertyNames()) {
+            for (DateTimeFormatter notation : new DateTimeFormatter[] { ISO_DATES, FULL_DATES, LONG_DATES, SHORT_DATES }) {
+                try {
+                    dates.add(LocalDate.parse(licence.getProperty(name).trim(), notation));
+                    break;
+                } catch (DateTimeParseException e) {
+                }
+            }
+        }
+        if (dates.size() < 2)
+            return null;
+        LocalDate[] window = { dates.get(0), dates.get(0) };
+        for (LocalDate d : dates) {
+            if (d.isBefore(window[0]))
+                window[0] = d;
+            if (d.isAfter(window[1]))
+                window[1] = d;
+        }
+        return window;
+    }
+
     // The licence's dates written in the given notation must span the given day.
     private static synchronized boolean withinDates(DateTimeFormatter notation, String now) {
         if (!verified || now == null)

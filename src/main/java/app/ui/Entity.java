@@ -249,9 +249,9 @@ public class Entity {
             if (next == null || node.containsNode(next) || next.getColumns().containsAll(node.getTree())) {
                 continue;
             }
-            Collection<Option> options = conn.evaluate(node);
-            Option wanted = node.getOption();
-            for (Option opt : options) {
+            Collection<PathOption> options = conn.evaluate(node);
+            PathOption wanted = node.getOption();
+            for (PathOption opt : options) {
                 if (wanted == null || wanted.getIndex() == opt.getIndex()) {
                     for (SearchPath child : SearchPath.createChildren(node, conn, opt, next)) {
                         next.collectEntries(child, results, builder);

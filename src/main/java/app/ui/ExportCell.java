@@ -32,7 +32,7 @@ class ExportCell {
     }
 
     if (ExportSettings.getMode(owner) == ExportMode.ALL) {
-      Rating r = eval.rate(link);
+      Rating r = eval.createState(link);
       this.value = (r == null ? "" : String.valueOf(r));
       if (marker != null)
       {

@@ -112,6 +112,10 @@ public class Feature {
         return topics;
     }
 
+    public boolean containsTopic(String id) {
+        return id != null && (topics.contains(id) || entries.containsKey(id));
+    }
+
     /** Every topic that has sub-topics, top-level ones first, each once. */
     public List<String> getPages() {
         Set<String> pages = new LinkedHashSet<String>();

@@ -77,6 +77,11 @@ class ForwardingLogger {
 			primary.printEmptyLine();
 	}
 
+	public void beginGroup(String title) {
+		beginGroup();
+		writeWarning(title);
+	}
+
 	public void startAll() {
 		if (primary != null)
 			primary.printSeparator();

@@ -11,7 +11,7 @@ public class FullReport extends ReportBase
 	private boolean				sourceMode;
 	private final ValueResolver	sourceFormatter;
 	private final ValueResolver2	targetFormatter;
-	private HeaderWriter		headerWriter;
+	private SourceDetailWriter		headerWriter;
 	private ClassDetailWriter	metricsWriter;
 	private DescriptionWriter	tableWriter;
 
@@ -38,7 +38,7 @@ public class FullReport extends ReportBase
             if( document == null )
                 return;
             formatter = new Formatter( context, options, pageLayout );
-            headerWriter = new HeaderWriter( document, context, selection );
+            headerWriter = new SourceDetailWriter( document, context, selection );
             metricsWriter = new ClassDetailWriter( document, context, selection );
             tableWriter = new DescriptionWriter( document, context, selection );
             buildReport();
@@ -58,7 +58,7 @@ public class FullReport extends ReportBase
     {
         writeTitle();
         writeIntroduction();
-        headerWriter.write( 1 );
+        headerWriter.writeSourceList( 1 );
         metricsWriter.writeClassList( 1 );
         tableWriter.writeDescriptions();
         writeSourceSection();

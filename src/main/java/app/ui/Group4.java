@@ -626,7 +626,7 @@ public class Group4 implements Comparable<Group4> {
             // Use all configurations
 
             if (docfile.getBoolAttrOr(strings[63], false)) {
-                for (ResourceKey entry : Registry.getNames()) {
+                for (ResourceKey entry : Registry.getEntries()) {
                     result.add(entry.getPrimaryAlias());
                 }
             }
@@ -709,7 +709,7 @@ public class Group4 implements Comparable<Group4> {
         }
     }
 
-    private static SeeTag toSeeTag(Component entry) {
+    private static SeeTag toSeeTag(Assignment entry) {
         if (entry instanceof ItemLink) {
             Log.record(strings[1], entry);
             return null;
@@ -731,7 +731,7 @@ public class Group4 implements Comparable<Group4> {
         if (topic.isEnabled()) {
             // Scan children and filter links only
             for (ColumnNames item : topic.getChildren()) {
-                SeeTag refTopic = toSeeTag((Component) item);
+                SeeTag refTopic = toSeeTag((Assignment) item);
                 if (refTopic == null) {
                     continue;
                 }
@@ -1328,6 +1328,10 @@ public class Group4 implements Comparable<Group4> {
         return icon;
     }
 
+    public String getLanguage() {
+        return language;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -1774,6 +1778,10 @@ public class Group4 implements Comparable<Group4> {
 
     public boolean hasTags() {
         return !flags.isEmpty();
+    }
+
+    public boolean isLoggingEnabled() {
+        return MessageLog.isWriting();
     }
 
     public void reload() {

@@ -361,6 +361,11 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 		return parent;
 	}
 
+	/** The catalogue contributions of the columns under this root. */
+	public ResultCache getContributions() {
+		return StoreFacade.getAuxStore();
+	}
+
 	public Item2 getParentItem() {
 		return parent;
 	}

@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -117,7 +118,7 @@ public class ItemEditorWindow {
 
         SaveAction saveAction = new SaveAction(this);
         saveButton = new JButton(saveAction);
-        String saveName = saveAction.getText();
+        String saveName = (String) saveAction.getValue(SaveAction.NAME);
         if (saveName == null || saveName.length() == 0) {
             saveButton.setBackground(HelpWindow.grayColor);
             if (messageSets == null) saveButton.setBackground(HelpWindow.greenColor);
@@ -143,7 +144,7 @@ public class ItemEditorWindow {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(new HelpAction(this));
         toolbar.add(ButtonFactory.create(TEXTS[6]));
-        toolbar.add(new CancelAction(this));
+        toolbar.add(new RemoveAction(this));
         
         contentPane.add(toolbar, TEXTS[2]);
         
@@ -212,7 +213,7 @@ public class ItemEditorWindow {
                 ActionButtonFactory btnAction = new ActionButtonFactory(this, propertyKey, btn);
                 btn.setAction(btnAction);
                 
-                String propVal = model.getSharedClock().getValue(propertyKey);
+                Map<String, String> propVal = model.getSharedClock().getMap(propertyKey);
                 if (HelpWindow.isEmptyValues(propVal)) {
                     btn.setBackground(HelpWindow.grayColor);
                     if (messageSets == null) btn.setBackground(HelpWindow.greenColor);
@@ -233,7 +234,7 @@ public class ItemEditorWindow {
                 ActionButtonFactory btnAction = new ActionButtonFactory(this, propertyKey, btn);
                 btn.setAction(btnAction);
                 
-                String propVal = model.getSharedClock().getValue(propertyKey);
+                Map<String, String> propVal = model.getSharedClock().getMap(propertyKey);
                 if (HelpWindow.isEmptyValues(propVal)) {
                     btn.setBackground(HelpWindow.grayColor);
                     if (messageSets == null) btn.setBackground(HelpWindow.greenColor);

@@ -24,7 +24,7 @@ public class ItemTree extends JTree {
 		}
 		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		rootNode = (DefaultMutableTreeNode)((DefaultTreeModel)getModel()).getRoot();
-		List<Item4> model = ScriptLoader.loadItems();
+		List<Item4> model = DependencyRegistry.getRoots();
 		addItems(rootNode, model);
 		expandRow(0);
 	}

@@ -87,7 +87,7 @@ public class LayoutResolver {
     Messages2[] flags = Config2.getFlags();
     for (Person person : persons) {
       if (source.isMode1()) {
-        state.putState(person, Scale2.larger(state.getLabelFor(person), cell.getLabelFor(person)), Value.combine(source, state.getValueFor(person), cell.getValueFor(person)), ColorGrade.combine(state.getGradeFor(person), cell.getGradeFor(person)), null);
+        state.putState(person, Scale2.larger(state.getLabelFor(person), cell.getLabelFor(person)), Value.combine(source, state.getValueFor(person), cell.getValueFor(person)), Grade.higherOf(state.getGradeFor(person), cell.getGradeFor(person)), null);
         if (flags == null)
           continue;
       }

@@ -14,7 +14,7 @@ class LineageIterator implements Iterator<LineageStep> {
 
 	LineageIterator(LineageIterable owner, Session project, Person person, Group nuclearFamily) {
 		this.owner = owner;
-		singleRoot = project.getPluginHost().getCount() == 0;
+		singleRoot = project.getPluginHost().getMode() == 0;
 		start = person;
 		startFamily = nuclearFamily;
 		current = person;

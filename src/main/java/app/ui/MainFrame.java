@@ -936,8 +936,8 @@ implements IndexCallback {
                 Iterator<?> iterator = fileList.getEntries().iterator();
                 while (iterator.hasNext()) {
                     FileEntry entry = (FileEntry) iterator.next();
-                    String description = entry.label;
-                    Group4 group = entry.getGroup();
+                    String description = entry.name;
+                    Group4 group = entry.parseSource();
                     builder.addActionItem(description, new FileEntryAction2(this.frame, this.session, entry), group);
                     if (arrstring != null) break entries;
                 }

@@ -150,7 +150,7 @@ public class MainWindow5 implements IndexCallback {
 			toolBar.add(Box.createHorizontalGlue());
 		}
 
-		toolBar.add(new OptionsAction(this));
+		toolBar.add(new SettingsAction(this));
 		toolBar.add(ButtonFactory.createStatus());
 		this.contentPane.add(toolBar, labels[3]);
 		if (!this.flat) {
@@ -275,7 +275,7 @@ public class MainWindow5 implements IndexCallback {
 		try {
 			TabPanel panel = (TabPanel) this.tabs.getSelectedComponent();
 			Person person = panel.getSelection();
-			this.tabManager.resolve().select(person);
+			this.tabManager.resolve().applyFilter(person);
 			panel.refresh();
 		} catch (Exception t) {
 			Log.error(t);

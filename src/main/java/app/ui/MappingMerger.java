@@ -554,12 +554,12 @@ public class MappingMerger {
 
     private void mergeMethodSignatures(ProjectNode first, ProjectNode second) {
         Messages2[] guard = Session.getGuardKeys();
-        Iterator keysIter = ElementRegistry2.getTags().iterator();
+        Iterator keysIter = Registry.getEntries().iterator();
         while (keysIter.hasNext()) {
-            ClassPathEntry key = (ClassPathEntry) keysIter.next();
+            ResourceKey key = (ResourceKey) keysIter.next();
             Constraint c1, c2;
             if ((c2 = second.getValue(key)) != null || guard != null) {
-                ClassPathEntry alias = ElementRegistry2.getAlias(key.getId());
+                ResourceKey alias = Registry.findEntry(key.getPrimaryAlias());
                 if ((c1 = first.getValue(alias)) == null) {
                     first.setValue(alias, c2);
                     if (guard == null) {
@@ -687,7 +687,7 @@ public class MappingMerger {
                 }
                 Iterator iter2 = DependencyRegistry.getAll().iterator();
                 while (iter2.hasNext()) {
-                    DependencyItem item = (DependencyItem) iter2.next();
+                    Item4 item = (Item4) iter2.next();
                     hasNext = targetPrefs.contains(targetModule, item);
                     if (guard != null) {
                         continue next;
@@ -742,10 +742,10 @@ public class MappingMerger {
                     }
                     originAdjustment.setCurve(pickValue(originAdjustment.getCurve(), targetAdjustment.getCurve()));
 
-                    Iterator iterator = ElementRegistry2.getTags().iterator();
+                    Iterator iterator = Registry.getEntries().iterator();
                     while (iterator.hasNext()) {
-                        ClassPathEntry entry = (ClassPathEntry) iterator.next();
-                        ClassPathEntry originEntry = ElementRegistry2.getAlias(entry.getId());
+                        ResourceKey entry = (ResourceKey) iterator.next();
+                        ResourceKey originEntry = Registry.findEntry(entry.getPrimaryAlias());
                         originAdjustment.setExposure(originEntry, mergeHolder(originAdjustment.getExposure(originEntry), targetAdjustment.getExposure(entry)));
                     }
                     originAdjustment.setAssumption(pickRef(originAdjustment.getAssumption(), targetAdjustment.getAssumption()));

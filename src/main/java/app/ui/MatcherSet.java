@@ -40,7 +40,7 @@ public class MatcherSet {
 		for(Cell cnd : matchers) {
 			if (colors.contains(cnd.getForeground())) {
 				if (Objects.equals(cnd.getNumberFormat(), f)) {
-					b = ColorGrade.combine(b, cnd.getGradeFor(p));
+					b = Grade.higherOf(b, cnd.getGradeFor(p));
 				}
 			}
 		}

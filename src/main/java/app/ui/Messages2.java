@@ -395,6 +395,10 @@ public class Messages2 {
         return pairs;
     }
 
+    static SourceList getCurrentSource() {
+        return new SourceList(getInstallDir(), pairs);
+    }
+
     public static List<String> getSpecialNames() {
         return specialNames;
     }

@@ -118,6 +118,13 @@ class NameFormatter {
 	}
 
 	/*
+	 * The format held by a node, or null.
+	 */
+	static String formatOf(Node node) {
+		return node.setAttr(NameFormatter.templates[12], (String) null);
+	}
+
+	/*
 	 * Format a session with the format held by a node.
 	 */
 	public static String formatFor(Node node, Session session) {

@@ -22,7 +22,7 @@ public class ObjectTreeModel implements TreeModel {
   final Map<ProjectNode, List<TreeNode4>> childNodesByItemKey;
   final Map<ProjectNode, List<ReferenceNode>> leafNodesByItemKey;
   final Map<Connector, ReferenceNode> itemsByTargetKey;
-  final Map<CacheEntry, SimpleNode> viewsByViewKey;
+  final Map<Adjustment, SimpleNode> viewsByViewKey;
   private List<TreeModelListener> listeners;
   private static final String[] messages;
 

@@ -265,7 +265,7 @@ public class ProfileManager {
             rec = new AccessRule(src, (SyntheticTagC) null);
             rec.setReadable(resolveDefault(src));
             if (StatusRegistry.isEnabled(src)) {
-                String loc = Settings.current.getLocation();
+                String loc = SettingsHolder.current.getLocation();
                 rec.setEntry(loc, resolveAvailability(src, loc));
             }
             entries.put(src, rec);
@@ -360,7 +360,7 @@ public class ProfileManager {
     }
 
     public boolean isAvailable(Group4 book) {
-        return isAvailableIn(book, Settings.current.getLocation());
+        return isAvailableIn(book, SettingsHolder.current.getLocation());
     }
 
     public boolean isAvailableIn(Group4 book, String location) {

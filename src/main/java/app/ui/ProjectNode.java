@@ -1237,7 +1237,7 @@ public class ProjectNode {
         if (Edition.isPlus()) {
             return Messages2.getMessage(STRINGS[46]);
         }
-        return this.classState.getPath();
+        return this.classState.describeLevel();
     }
 
     public BitSet getBitSet() {

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -144,7 +145,7 @@ public class RankedReport {
         }
 
         List<Cell> mine = filterAndRank(limit1, limit2, limit3, source, group, person);
-        mine.sort(new ItemComparator(this, person));
+        mine.sort(Comparator.comparingDouble((Cell c) -> c.evaluate(person)).reversed());
 
         return mine;
     }

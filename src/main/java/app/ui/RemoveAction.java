@@ -23,6 +23,11 @@ class RemoveAction extends AbstractAction {
         this(() -> TreeEditorWindow.requestCancel(owner));
     }
 
+    /** Drops the edits of the item editor and closes it. */
+    RemoveAction(ItemEditorWindow owner) {
+        this(() -> ItemEditorWindow.requestCancel(owner));
+    }
+
     /** Takes the selected profile out of the list; its data are removed when the changes are applied. */
     RemoveAction(SyncWindow owner) {
         this(() -> {

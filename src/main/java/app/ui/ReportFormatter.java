@@ -204,7 +204,7 @@ public class ReportFormatter
         Session activeCtx = context.getSession();
         boolean halt = interrupted;
 
-        List<Person> attendees = context.getPersonsFor(context.getSelection());
+        List<Person> attendees = context.resolvePeople(context.getScopes());
 
         ForwardingLogger forwarder = new ForwardingLogger(context);
         forwarder.startAll();

@@ -21,7 +21,7 @@ public class ReportWriter extends ReportBase {
 	private Set<Object> selection;
 	private final CellFactory formatter;
 	private final TextStyle2 style = TextStyle2.SPACE_COMPACT;
-	private HeaderWriter headerWriter;
+	private SourceDetailWriter headerWriter;
 	private ClassDetailWriter footerWriter;
 	private boolean showAll;
 	private boolean showHidden;
@@ -128,7 +128,7 @@ public class ReportWriter extends ReportBase {
 					if (!(output == null)) {
 						textFormatter = new Formatter(context, options, settings);
 						textFormatter.setRoot(root);
-						headerWriter = new HeaderWriter(output, context, model);
+						headerWriter = new SourceDetailWriter(output, context, model);
 						footerWriter = new ClassDetailWriter(output, context, model);
 						showAll = options.isFirstChecked();
 						showHidden = options.isSecondChecked();
@@ -162,7 +162,7 @@ public class ReportWriter extends ReportBase {
 		beginReport();
 		final String abort = GraphicsWriter.getEncoding();
 		writeIntroduction();
-		headerWriter.write(1);
+		headerWriter.writeSourceList(1);
 		output.flushPending();
 		footerWriter.writeClassList(1);
 		if (engine.getLocale().getItemCount() > 0) {

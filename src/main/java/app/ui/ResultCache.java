@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The contributions of the catalogue columns to the categories, as read from catalogue files: for
@@ -64,6 +65,24 @@ public class ResultCache {
 
 	public ResultTable getByCategory(Item2 column) {
 		return forColumn(column);
+	}
+
+	/** Adds the categories the columns contribute to, unless the weight rules every step out. */
+	public void collect(Set<PathOption> options, float weight, Set<Item2> columns) {
+		if (weight <= 0) {
+			return;
+		}
+		for (Item2 column : columns) {
+			ResultTable table = tables.get(column);
+			if (table == null) {
+				continue;
+			}
+			for (Map.Entry<Category3, Contribution> e : table.entrySet()) {
+				if (e.getValue() != null && e.getValue().getWeight() * weight > 0) {
+					options.add(new PathOption(e.getKey()));
+				}
+			}
+		}
 	}
 
 	/** Whether the column contributes to the category. */

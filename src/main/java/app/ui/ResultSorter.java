@@ -266,8 +266,8 @@ public class ResultSorter {
     if (typeLabels.size() != typeAttributes.size()) return;
     ForwardingLogger alignedWriter = new ForwardingLogger(flags);
     int columnWidth = context.getPluginHost().getWidth();
-    alignedWriter.open();
-    alignedWriter.startRow(typeLabels.size());
+    alignedWriter.startAll();
+    alignedWriter.setLevel(typeLabels.size());
 
     header:
     {
@@ -281,11 +281,11 @@ public class ResultSorter {
         }
         if (valid) break header;
       }
-      alignedWriter.endRow();
+      alignedWriter.finishAll();
     }
 
     for (Object object : results) {
-      alignedWriter.startRow(typeLabels.size());
+      alignedWriter.setLevel(typeLabels.size());
       if (valid) return;
 
       for (String desc : typeAttributes) {
@@ -400,10 +400,10 @@ public class ResultSorter {
         }
       }
 
-      alignedWriter.endRow();
+      alignedWriter.finishAll();
     }
 
-    alignedWriter.finish();
+    alignedWriter.endBlock();
   }
 
   static ProjectNode unwrapKey(Object object) {

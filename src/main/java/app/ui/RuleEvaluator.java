@@ -148,6 +148,12 @@ public abstract class RuleEvaluator extends BaseEvaluator
     }
 
 
+    public AnnotationStore evaluate(Assignment node)
+    {
+        return getContext().getBackups().annotationsFor(getKey(), node);
+    }
+
+
     
     @Override
     public Row getScorer()

@@ -386,6 +386,35 @@ public class RuleRegistry {
         return column;
     }
 
+    /** Every column of the registry, each top-level one followed by its descendants. */
+    public List<Item2> getAllColumns() {
+        List<Item2> all = new ArrayList<>();
+        for (Item2 column : topLevel) {
+            addColumns(all, column);
+        }
+        return all;
+    }
+
+    private void addColumns(List<Item2> list, Item2 node) {
+        list.add(node);
+        for (Item2 child : node.getChildren()) {
+            addColumns(list, child);
+        }
+    }
+
+    /** The columns that can be set as flags on an item: the children of the flag node. */
+    public List<Item2> getOverrideStore() {
+        Item2 flags = getFlagNode();
+        return flags == null ? new ArrayList<Item2>() : flags.getChildren();
+    }
+
+    public void register(Item2 column) {
+        if (!topLevel.contains(column)) {
+            topLevel.add(column);
+            invalidate();
+        }
+    }
+
     public Set<Item2> getClosure() {
         if (cachedSet.isEmpty()) {
             addClosure(cachedSet, getRootNode());

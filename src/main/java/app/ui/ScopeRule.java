@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class ScopeRule {
     
-    ScopeRule(String label, List<NamePair> patterns, List<Item2> flags, List<Target> targets) {
+    ScopeRule(String label, List<NamePair> patterns, List<Item2> flags, List<Category3> targets) {
         String[] labels = ColumnNames.getResources();
         this.label = label;
         this.patterns = patterns;
@@ -77,14 +77,14 @@ public class ScopeRule {
         return false;
     }
 
-    List<Target> getTargets() {
+    List<Category3> getTargets() {
         return targets;
     }
     
     private final String label;
     private final List<NamePair> patterns;
     private final List<Item2> flags;
-    private final List<Target> targets;
+    private final List<Category3> targets;
     
     private String description;
 

@@ -23,7 +23,7 @@ public class SearchPath {
     private final Set<Component2> modifiers;
     private final ResultCache lookup;
     private final List<SearchPath> children = new ArrayList<>();
-    private final Option source;
+    private final PathOption source;
     private final CostModel cost;
     private final NodePath value;
     private ValuationCache2 summary;
@@ -52,7 +52,7 @@ public class SearchPath {
         this.nodes = new Entity[]{entity};
     }
 
-    private SearchPath(SearchPath parent, ProjectNode edge, Option source, Entity node) {
+    private SearchPath(SearchPath parent, ProjectNode edge, PathOption source, Entity node) {
         this.registry = node.owner;
         this.tree = parent.tree;
         this.modifiers = parent.modifiers;
@@ -257,7 +257,7 @@ public class SearchPath {
         return summary;
     }
 
-    public Option getOption() {
+    public PathOption getOption() {
         return source;
     }
 
@@ -543,7 +543,7 @@ public class SearchPath {
     }
 
     public static List<SearchPath> createChildren(SearchPath search, Connection2 connect,
-            Option option, Entity entity) {
+            PathOption option, Entity entity) {
         try {
             List<SearchPath> list = new ArrayList<>();
             for (ProjectNode edge : connect.getPaths()) {

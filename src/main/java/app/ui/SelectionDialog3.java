@@ -209,7 +209,7 @@ public class SelectionDialog3
 
     tree = new JTree(treeRoot);
     tree.setCellRenderer(new TreeNodeRenderer4());
-    tree.addTreeSelectionListener(new TreeSelectionHandler(this, null));
+    tree.addTreeSelectionListener(new TreeSelectionHandler4(this, null));
     tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
     collapseLeaves(treeRoot);
 

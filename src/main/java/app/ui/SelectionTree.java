@@ -21,7 +21,7 @@ public class SelectionTree extends JTree {
 		setLargeModel(true);
 		setCellRenderer(new TreeNodeRenderer6(this));
 		selected = new HashSet<>(selectedSet);
-		Set<FillSpec> unselected = new HashSet<>(CategoryRegistry.getChoices());
+		Set<FillSpec> unselected = new HashSet<>(CategoryRegistry.getAll());
 		unselected.removeAll(selectedSet);
 		if(selected.size() < unselected.size()) {
 			ComponentUtil.markSelected(this, selected);

@@ -56,6 +56,7 @@ public class Session {
     private String infoText;
     private Layouter layouter;
     private final DependencyGraph reportTaskRegistry;
+    private final TargetCache targetCache = new TargetCache();
     private final ConfigStore configStore;
     private SourceLocation pendingLocation;
     private final AccessIndex accessIndex;
@@ -563,6 +564,10 @@ public class Session {
         return this.resultFilter;
     }
 
+    public ResultCache lookupFor(final Item2 tree) {
+        return tree == null ? null : this.getActiveFilter();
+    }
+
     public ResultCache getActiveFilter() {
         if (this.resultFilter == null) {
             return StoreFacade.getAuxStore();
@@ -811,6 +816,10 @@ public class Session {
 
     public DependencyGraph getTimers() {
         return this.reportTaskRegistry;
+    }
+
+    public TargetCache getTargetCache() {
+        return this.targetCache;
     }
 
     public ConfigStore getPrefs() {

@@ -21,7 +21,7 @@ public class Settings {
         ResourceKey defaultKey = Registry.getDefaultEntry();
         String[] strs = StringTable.getTable();
         int defaultIndex = defaultKey.getIndex();
-        Iterator<ProjectNode> it = owner.members.getModel().getNodes().iterator();
+        Iterator<ProjectNode> it = owner.session.getRegistry().getElements().iterator();
         while (true) {
             boolean hasNext = it.hasNext();
             scan:

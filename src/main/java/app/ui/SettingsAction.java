@@ -43,6 +43,15 @@ class SettingsAction extends AbstractAction {
                 () -> MainWindow3.getTabs(owner).repaint());
     }
 
+    SettingsAction(MainWindow5 owner) {
+        this(() -> MainWindow5.getContext(owner), () -> MainWindow5.getFrame(owner), () -> {
+            TabPanel view = MainWindow5.getCurrentViewOf(owner);
+            if (view != null) {
+                view.refresh();
+            }
+        });
+    }
+
     private SettingsAction(Supplier<Session> session, Supplier<JFrame> frame, Runnable refresh) {
         this.session = session;
         this.frame = frame;

@@ -11,7 +11,7 @@ public class SheetExporter extends AbstractReport {
 	private final int scale;
 	private final int margin;
 
-	private TableLayout tableLayout;
+	private SourceDetailWriter tableLayout;
 	private ClassDetailWriter summary;
 
 	/**
@@ -36,7 +36,7 @@ public class SheetExporter extends AbstractReport {
 			out = createGraphicsWriter(settings, writer);
 			if (out == null) return;
 			formatter = new Formatter(session, settings, config);
-			tableLayout = new TableLayout(out, session, project);
+			tableLayout = new SourceDetailWriter(out, session, project);
 			summary = new ClassDetailWriter(out, session, project);
 			export();
 			writeFooter();
@@ -59,9 +59,9 @@ public class SheetExporter extends AbstractReport {
 		if (!Edition.isPlus()) {
 			writeLevel(1);
 		}
-		tableLayout.write(1);
-		summary.write(1);
-		summary.writeDetails(2);
+		tableLayout.writeSourceList(1);
+		summary.writeClassList(1);
+		summary.writeClassFlags(2);
 		writeColumns();
 		writeRows();
 		out.finish();

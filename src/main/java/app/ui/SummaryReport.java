@@ -6,7 +6,7 @@ import java.util.EnumSet;
 
 public class SummaryReport extends ReportBase
 {
-    private OverviewWriter tableWriter;
+    private SourceDetailWriter tableWriter;
     private ClassDetailWriter chartWriter;
     private DescriptionWriter rowWriter;
     private TableWriter assetWriter;
@@ -89,7 +89,7 @@ public class SummaryReport extends ReportBase
 
             formatter = new Formatter(ds, options, style);
 
-            tableWriter = new OverviewWriter(document, ds, context);
+            tableWriter = new SourceDetailWriter(document, ds, context);
             chartWriter = new ClassDetailWriter(document, ds, context);
             rowWriter = new DescriptionWriter(document, ds, context);
             assetWriter = new TableWriter(document, context);
@@ -115,7 +115,7 @@ public class SummaryReport extends ReportBase
         writeTitle();
         writeOptions();
         addSpacing(3);
-        tableWriter.writeOverview(1);
+        tableWriter.writeSourceList(1);
         chartWriter.writeClassList(1);
         rowWriter.writeDescriptions();
         assetWriter.writeTable(1);

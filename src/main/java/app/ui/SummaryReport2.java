@@ -13,7 +13,7 @@ public class SummaryReport2 extends ReportBase
 	private final ValueResolver		sourceFormatter;
 	private final ValueResolver2		targetFormatter;
 	private DocumentWriter		treeWriter;
-	private HeaderWriter		headerWriter;
+	private SourceDetailWriter		headerWriter;
 	private ClassDetailWriter			metricsWriter;
 	private DescriptionWriter			tableWriter;
 
@@ -40,7 +40,7 @@ public class SummaryReport2 extends ReportBase
                 return;
             formatter = new Formatter( context, options, pageLayout );
             treeWriter = new DocumentWriter( document, context, selection, formatter );
-            headerWriter = new HeaderWriter( document, context, selection );
+            headerWriter = new SourceDetailWriter( document, context, selection );
             metricsWriter = new ClassDetailWriter( document, context, selection );
             tableWriter = new DescriptionWriter( document, context, selection );
             buildReport();
@@ -64,7 +64,7 @@ public class SummaryReport2 extends ReportBase
 		{
 			writeIndexSection();
 		}
-		headerWriter.write( 1 );
+		headerWriter.writeSourceList( 1 );
 		metricsWriter.writeClassList( 1 );
 		metricsWriter.writeClassFlags( 2 );
 		tableWriter.writeDescriptions();

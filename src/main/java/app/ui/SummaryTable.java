@@ -56,25 +56,25 @@ class SummaryTable extends ChartBase {
 				}
 				else if (subject instanceof LayerSettings) {
 					LayerSettings set = (LayerSettings)subject;
-					align = set.getNumberFormat().getPattern();
+					align = set.getNumberFormat().getKey();
 					order = set.getBorderStyle();
 					fillSpec = set.getBackground();
 				}
 				else if (subject instanceof Cell) {
 					Cell cell = (Cell)subject;
-					align = cell.getNumberFormat().getPattern();
+					align = cell.getNumberFormat().getKey();
 					order = cell.getBorderStyle();
 					fillSpec = cell.getBackground();
 				}
 				else if (subject instanceof EntryResolver) {
 					EntryResolver fr = (EntryResolver)subject;
-					align = fr.getNumberFormat().getPattern();
-					order = fr.getBorderStyle();
-					fillSpec = fr.getBackground();
+					align = fr.getEntry().getKey();
+					order = fr.getFirstGroup();
+					fillSpec = fr.getChoice();
 				}
 				
 				String row = String.format(rowFormat, name, align,
-					order.getDescription(), fillSpec.getDescription());
+					order.toString(), fillSpec.getName());
 				drawText(row, 6, 0.0, 20 * i);
 			}
 			catch (Exception ex) {

@@ -22,9 +22,9 @@ class TableWriter2 {
     private boolean showExtra;
 
     TableWriter2(PageContext context) {
-        this.config = context.getSession();
+        this.config = context.getElement();
         this.context = context;
-        this.session = context.getContext();
+        this.session = context.getSession();
         rowWriter = new ForwardingLogger(context);
         groups = context.toEntities(context.getGroups());
         fields = context.toLabels(context.getFields());
@@ -46,7 +46,7 @@ class TableWriter2 {
         }
 
         if (Edition.isPlus()) {
-            AggregateSet aggregate = session.getMethodSet();
+            ValueResolver aggregate = session.getSpellIndex();
             for (Group group : groups) {
                 writeTotalsRows(group, fields, aggregate);
                 if (useStrict) {
@@ -64,7 +64,7 @@ class TableWriter2 {
             }
         }
 
-        Config2 matrix = session.getRuleSet();
+        Config2 matrix = session.getSearchIndex();
 
         for (Group group : groups) {
             writeRowsWithValues(group, columns, fields, matrix);
@@ -98,7 +98,7 @@ class TableWriter2 {
                 ProjectNode node = cell.getBorderStyle();
                 if ((!node.isVisible() || !useStrict)
                         && (node.getTarget() == group || !useStrict)) {
-                    Category3 label2 = cell.getFont();
+                    Category3 label2 = cell.getForeground();
                     if (font.contains(label2) || !useStrict) {
                         fontSet.add(label2);
                     }
@@ -107,9 +107,9 @@ class TableWriter2 {
         }
 
         // an interrupted scan leaves its last match flag in place of the unit setting
-        int units = scanned ? session.getSettings().getUnits() : (found ? 1 : 0);
+        int units = scanned ? session.getPluginHost().getMargin() : (found ? 1 : 0);
 
-        int classWidth = session.getSettings().getClassWidth();
+        int classWidth = session.getPluginHost().getScale();
 
         String headerScore = truncate(Scale2.unitSymbol(units), 3);
         String headerSource = truncate(
@@ -148,7 +148,7 @@ class TableWriter2 {
                 rowWriter.writeText("");
             }
 
-            rowWriter.writeText(MessageFactory.warning(header.getKey()));
+            rowWriter.writeItem(MessageFactory.warning(header.getKey()));
         }
 
         if (!headerStopped) {
@@ -158,7 +158,7 @@ class TableWriter2 {
         }
 
         if (scoreHeader) {
-            rowWriter.writeText(MessageFactory.warning(headerScore));
+            rowWriter.writeItem(MessageFactory.warning(headerScore));
         }
 
         for (int c = 0; c < columns.size(); c++) {
@@ -167,10 +167,10 @@ class TableWriter2 {
             }
 
             if (showExtra) {
-                rowWriter.writeText(MessageFactory.warning(headerSource));
+                rowWriter.writeItem(MessageFactory.warning(headerSource));
             }
 
-            rowWriter.writeText(MessageFactory.warning(headerRanking));
+            rowWriter.writeItem(MessageFactory.warning(headerRanking));
         }
 
         rowWriter.finishAll();
@@ -182,7 +182,7 @@ class TableWriter2 {
                 }
 
                 rowWriter.setLevel(levels);
-                rowWriter.writeText(NameFormatter.formatPair(context.getTitle(), label2));
+                rowWriter.writeText(NameFormatter.formatPart(context.getTitle(), label2));
 
                 Scale2 groupScore = Scale2.blank;
 
@@ -194,7 +194,7 @@ class TableWriter2 {
                         ProjectNode node2 = cell.getBorderStyle();
                         if ((!node2.isVisible() || !useStrict)
                                 && (node2.getTarget() == group || !useStrict)
-                                && (cell.getFont() == label2 || !useStrict)) {
+                                && (cell.getForeground() == label2 || !useStrict)) {
                             groupScore = Scale2.larger(groupScore, cell.getLabel());
 
                             int index = cell.getNumberFormat().getIndex();
@@ -204,24 +204,24 @@ class TableWriter2 {
 
                             Grade oldGrade = cellGrade[index];
                             Grade newGrade = cell.getGrade();
-                            cellGrade[index] = ColorGrade.merge(oldGrade, newGrade);
+                            cellGrade[index] = ColorGrade.higherOf(oldGrade, newGrade);
                         }
                     }
                 }
 
                 if (showSummary) {
-                    rowWriter.writeText(MessageFactory.error(
+                    rowWriter.writeItem(MessageFactory.error(
                             groupScore.format(units)));
                 }
 
                 for (ResourceKey header : columns) {
                     int index = header.getIndex();
                     if (showExtra) {
-                        rowWriter.writeText(MessageFactory.error(
+                        rowWriter.writeItem(MessageFactory.error(
                                 Adjustment.adjust(pathType[index], classWidth)));
                     }
 
-                    rowWriter.writeText(MessageFactory.error(cellGrade[index].toString()));
+                    rowWriter.writeItem(MessageFactory.error(cellGrade[index].toString()));
 
                     if (!useStrict) {
                         break;
@@ -244,7 +244,7 @@ class TableWriter2 {
 
     private void writeTotalsRows(Group group,
                                  List<Category3> fonts,
-                                 AggregateSet aggregates) {
+                                 ValueResolver aggregates) {
         boolean useStrict = PageContext.isStrict();
         Set<Category3> matchingFont = new HashSet<>();
         boolean visible = false;
@@ -259,7 +259,7 @@ class TableWriter2 {
             }
             if ((!visible || !useStrict)
                     && (node.getTarget() == group || !useStrict)) {
-                Category3 label2 = cell.getFont();
+                Category3 label2 = cell.getForeground();
                 if (fonts.contains(label2) || !useStrict) {
                     matchingFont.add(label2);
                 }
@@ -267,7 +267,7 @@ class TableWriter2 {
         }
 
         // an interrupted scan leaves its last visibility flag in place of the unit setting
-        int units = scanned ? session.getSettings().getUnits() : (visible ? 1 : 0);
+        int units = scanned ? session.getPluginHost().getMargin() : (visible ? 1 : 0);
 
         String headerScore = Scale2.unitSymbol(units);
         String headerAverage = Messages2.get(resourceKeys[0]);
@@ -285,17 +285,17 @@ class TableWriter2 {
         rowWriter.setLevel(levels);
         rowWriter.writeText(" ");
         if (showSummary) {
-            rowWriter.writeText(MessageFactory.warning(headerScore));
+            rowWriter.writeItem(MessageFactory.warning(headerScore));
         }
         if (showExtra) {
-            rowWriter.writeText(MessageFactory.warning(headerAverage));
+            rowWriter.writeItem(MessageFactory.warning(headerAverage));
         }
-        rowWriter.writeText(MessageFactory.warning(headerMaximum));
+        rowWriter.writeItem(MessageFactory.warning(headerMaximum));
         rowWriter.finishAll();
 
        
-        ColumnAccumulator columnAverage = new MaxAccumulator(session);
-        ColumnAccumulator columnMaximum = new SumAccumulator(session);
+        Accumulator columnAverage = new MaxAccumulator(session);
+        Accumulator columnMaximum = new SumAccumulator(session);
 
         for (Category3 label : fonts) {
             if (useStrict) {
@@ -304,7 +304,7 @@ class TableWriter2 {
                 }
 
                 rowWriter.setLevel(levels);
-                rowWriter.writeText(NameFormatter.formatPair(context.getTitle(), label));
+                rowWriter.writeText(NameFormatter.formatPart(context.getTitle(), label));
 
                 Scale2 groupScore = Scale2.blank;
 
@@ -315,7 +315,7 @@ class TableWriter2 {
                     ProjectNode node = cell.getBorderStyle();
                     if ((!node.isVisible() || !useStrict)
                             && (node.getTarget() == group || !useStrict)
-                            && (cell.getFont() == label || !useStrict)) {
+                            && (cell.getForeground() == label || !useStrict)) {
                         groupScore = Scale2.larger(groupScore, cell.getLabel());
 
                         columnAverage.accumulate(cell, null);
@@ -324,15 +324,15 @@ class TableWriter2 {
                 }
 
                 if (showSummary) {
-                    rowWriter.writeText(MessageFactory.error(
+                    rowWriter.writeItem(MessageFactory.error(
                             groupScore.format(units)));
                 }
 
                 if (showExtra) {
-                    rowWriter.writeText(MessageFactory.error(columnAverage.result().toString()));
+                    rowWriter.writeItem(MessageFactory.error(columnAverage.result().toString()));
                 }
 
-                rowWriter.writeText(MessageFactory.error(columnMaximum.result().toString()));
+                rowWriter.writeItem(MessageFactory.error(columnMaximum.result().toString()));
 
                 rowWriter.finishAll();
 

@@ -12,6 +12,8 @@ public class TagList {
     private long version = Long.MIN_VALUE;
     private int detailLevel = Integer.MAX_VALUE;
     private int displayMode;
+    private ItemKind kind;
+    private int typeIndex;
 
     private final static String[] strings;
     private static final String label;
@@ -101,6 +103,22 @@ public class TagList {
 
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
+    }
+
+    public ItemKind getKind() {
+        return kind;
+    }
+
+    public void setKind(String code) {
+        this.kind = ItemKind.fromName(code);
+    }
+
+    public int getTypeIndex() {
+        return typeIndex;
+    }
+
+    public void setTypeIndex(String index) {
+        this.typeIndex = Integer.parseInt(index);
     }
 
     void incrementVersion() {

@@ -69,7 +69,7 @@ public class TaskWorker extends SwingWorker<String, Void>
     protected String doInBackground() throws Exception
     {
         onFinished.accept(false);
-        task.run();
+        task.execute();
         return RESULT;
     }
 

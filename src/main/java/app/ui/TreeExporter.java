@@ -305,7 +305,7 @@ public class TreeExporter {
     }
 
     private boolean applyKeyCommand(CsvReader reader, String key, ColumnPlan plan) {
-        BookEntry link = root.getOrCreateEntry(key);
+        ColumnNames link = root.getOrCreateEntry(key);
         if (link == null) {
             return false;
         }

@@ -57,7 +57,7 @@ public class TreeNodeRenderer2 extends JLabel implements TreeCellRenderer {
          tooltip = ((Connector)treeNode.getUserObject()).getDescription();
          text = tooltip;
       } else if (treeNode instanceof SimpleNode) {
-         tooltip = ((CacheEntry)treeNode.getUserObject()).getText();
+         tooltip = ((Adjustment)treeNode.getUserObject()).getText();
          text = tooltip;
       }
 

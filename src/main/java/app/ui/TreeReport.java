@@ -11,7 +11,7 @@ import java.util.Set;
 public class TreeReport extends ReportBase
 {
     private int maxDepth = 1000;
-    private OverviewWriter nodeWriter;
+    private SourceDetailWriter nodeWriter;
     private ClassDetailWriter headerWriter;
     private DescriptionWriter cellWriter;
     private HeaderModel layout;
@@ -163,7 +163,7 @@ public class TreeReport extends ReportBase
 
             formatter = new Formatter(ds, options, style);
 
-            nodeWriter = new OverviewWriter(document, ds, context);
+            nodeWriter = new SourceDetailWriter(document, ds, context);
             headerWriter = new ClassDetailWriter(document, ds, context);
             cellWriter = new DescriptionWriter(document, ds, context);
 
@@ -299,7 +299,7 @@ public class TreeReport extends ReportBase
 
         writeOptions();
         addSpacing(3);
-        nodeWriter.writeOverview(1);
+        nodeWriter.writeSourceList(1);
         headerWriter.writeClassList(1);
         cellWriter.writeDescriptions();
 

@@ -153,7 +153,7 @@ class TreeReportWriter {
 		}
 		if (filter.getScope() != null) {
 			CellResult match = node.findMatch(evaluator, filter.getScope());
-			return match.getResult().getBest().getRank() < filter.getLimit().getRank();
+			return match.getAccess().getRank() < filter.getLimit().getRank();
 		}
 		for (Person group : groups) {
 			if (group == Person.UNKNOWN) {
@@ -163,7 +163,7 @@ class TreeReportWriter {
 				continue;
 			}
 			CellResult match = node.findMatch(evaluator, group);
-			if (match.getResult().getBest().getRank() < filter.getLimit().getRank()) {
+			if (match.getAccess().getRank() < filter.getLimit().getRank()) {
 				return true;
 			}
 			if (PageContext.flagA()) {
@@ -397,7 +397,7 @@ class TreeReportWriter {
 					} else {
 						ItemKind2 style = new ItemKind2(ItemKind2.HIDDEN);
 						style.setColor(spec.color);
-						row.add(new TypedValue(style, Markup.of(spec)));
+						row.add(new TypedValue(style, CellValues.toValue(spec)));
 					}
 				}
 			} else if (property.equals(STRINGS[44]) || property.equals(STRINGS[19])) {
@@ -408,7 +408,7 @@ class TreeReportWriter {
 					CellResult match = node.findMatch(evaluator, person);
 					DatePattern pattern = filter.getPattern();
 					String value = pattern.format(node, match);
-					if (pattern != DatePattern.DEFAULT && match.getCount() == 2 && simple) {
+					if (pattern != DatePattern.forLevel(null) && match.getRating() != null && match.getRating().getTier() == 2 && simple) {
 						value = "";
 					}
 					addCell(row, value);
@@ -518,10 +518,10 @@ class TreeReportWriter {
 					CellResult match = node.findMatch(evaluator, group);
 					DatePattern pattern = filter.getPattern();
 					if (node.getClass() != Topic.class || !node.isEnabled()) {
-						pattern = DatePattern.SHORT;
+						pattern = DatePattern.M;
 					}
 					String value = pattern.format(node, match);
-					if (pattern != DatePattern.DEFAULT && match.getCount() == 2 && simple) {
+					if (pattern != DatePattern.forLevel(null) && match.getRating() != null && match.getRating().getTier() == 2 && simple) {
 						value = "";
 					}
 					addCell(row, value);
@@ -777,12 +777,12 @@ class TreeReportWriter {
 		}
 		output.endItem();
 		markers : for (Assignment topic : path) {
-			Match2 flags = topic.resolve(column);
+			TagSet2 flags = topic.resolve(column);
 			if (flags == null || (flags.isEmpty() && !PageContext.flagA())) {
 				continue;
 			}
 			output.writeNote(topic.toString());
-			output.beginList();
+			output.startAll();
 			tags: for (Tag tag : resolver.getSettings().getTags()) {
 				if (flags.contains(tag)) {
 					output.writeCount(1, tag.toString());
@@ -791,7 +791,7 @@ class TreeReportWriter {
 					break tags;
 				}
 			}
-			output.endList();
+			output.finishAll();
 			if (PageContext.flagA()) {
 				break markers;
 			}
@@ -816,12 +816,12 @@ class TreeReportWriter {
 				Map<String, String> values = topic.getProperties();
 				for (String group : feature.names()) {
 					for (String key : feature.valuesOf(group)) {
-						output.beginRow(2);
+						output.setLevel(2);
 						String label = feature.lookup(key);
 						String value = values.get(key);
 						output.writeText(label);
 						output.writeText(value);
-						output.endRow();
+						output.finishAll();
 						if (PageContext.flagA()) {
 							break;
 						}

@@ -250,18 +250,18 @@ class TreeRowsTableModel extends AbstractTableModel {
         }
         switch (columnIndex) {
             case 2:
-                return entryValues.getScale(nodeFilter);
+                return valueResolver.impactValue(nodeFilter, owner, target, style);
             case 3:
-                Item3 item = entryValues.lookupItem(nodeFilter);
+                Item3 item = valueResolver.resolveItem(nodeFilter, owner, target, style);
                 return item == null
                         ? encodedStrings[11]
                         : item.getValue();
             case 4:
-                return entryValues.getText(nodeFilter);
+                return valueResolver.resolveItem(nodeFilter, owner, target, style) == null ? null : valueResolver.resolveItem(nodeFilter, owner, target, style).getTitle();
             case 5:
                 return viewContext.isMode1()
-                        ? entryValues.getValue(nodeFilter)
-                        : entryValues.getDefaultValue(nodeFilter);
+                        ? valueResolver.mode1Value(nodeFilter, owner, target, style)
+                        : valueResolver.defaultValue(nodeFilter, owner, target, style);
         }
         return null;
     }
@@ -295,7 +295,7 @@ class TreeRowsTableModel extends AbstractTableModel {
                     encodedStrings[13], viewContext);
             List scopes = new ArrayList();
             scopes.add(nodeFilter);
-            ScenarioWriter.writeOutcomes(writer, viewContext, null, scopes);
+            ScenarioWriter.writeMeasures(writer, viewContext, null, scopes);
             writer.close();
         } else {
             PrintWriter writer = new EncodedFileWriter(file, encodedStrings[18]);

@@ -43,6 +43,10 @@ public class Value {
         return new Value(-1, amount);
     }
 
+    public static Value of(Factory scale, double amount) {
+        return of(scale.getSession(), amount);
+    }
+
     public static Value fromAmount(Session session, double amount) {
         return of(session, amount);
     }

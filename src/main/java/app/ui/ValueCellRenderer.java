@@ -30,7 +30,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
       try {
          TreeItemTableModel model = (TreeItemTableModel)table.getModel();
          ProjectNode node = model.getItemAt(row);
-         Item scope;
+         Item3 scope;
          Value value;
          Value alertKey;
          if (node == null || node.hasOwnChildren()) {

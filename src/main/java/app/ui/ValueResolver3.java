@@ -121,11 +121,11 @@ public class ValueResolver3 {
   }
 
   private static void resolveStatus(PageContext ctx, Item2 item) {
-      StatusSource statusSource;
-      Lookup registry;
+      Scheme statusSource;
+      StateTracker registry;
     statusSource = ctx.getStatusSource();
-    registry = statusSource.lookup(ctx.getCurrentKey());
-    ctx.write(registry.getDecision(item) != Inclusion.NO ? Messages2.get(STRINGS[0]) : Messages2.get(STRINGS[5]));
+    registry = statusSource.settingsFor(ctx.getCurrentKey());
+    ctx.write(registry.getStatus(item) != Inclusion.NO ? Messages2.get(STRINGS[0]) : Messages2.get(STRINGS[5]));
     } 
 
   private static void resolveDetail(PageContext ctx, Item2 item) {

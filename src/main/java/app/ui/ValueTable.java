@@ -33,7 +33,7 @@ public class ValueTable {
     private static ItemSet createInitialAnalyzer(Session session) {
         if (Edition.isPlus()) {
             ValueResolver spell = session.getSpellIndex();
-            return new ItemSet(spell.getIndex());
+            return new ItemSet(spell.getCells());
         } else {
             Config2 searcher = session.getSearchIndex();
             return new ItemSet(searcher.getResults());

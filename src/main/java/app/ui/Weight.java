@@ -29,6 +29,21 @@ public class Weight {
         return d == null ? 0.0 : d;
     }
 
+    /** The percent of the degree under {@code key} that passes to {@code target}: its own key only. */
+    public int percent(ResourceKey target, ResourceKey key) {
+        return target == key ? (int) Math.round(get(key) * 100) : 0;
+    }
+
+    /** Whether every dimension passes in full. */
+    public boolean isNeutral() {
+        for (Double d : degrees.values()) {
+            if (d.doubleValue() != 1.0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean isEmpty() {
         return degrees.isEmpty();
     }

@@ -1,0 +1,5 @@
+package app.ui;
+
+enum ExportMode {
+  ALL, SELECTED
+}
