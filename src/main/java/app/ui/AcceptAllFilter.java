@@ -4,6 +4,10 @@ class AcceptAllFilter extends NodeFilter {
     private AcceptAllFilter() {
     }
 
+    AcceptAllFilter(AccessMarker marker) {
+        this();
+    }
+
 
     // Accepts every connector.
     @Override

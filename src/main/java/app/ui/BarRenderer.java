@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Color;
+import java.text.NumberFormat;
 
 /** Stacked bar chart: one horizontal bar per category, the series' values laid end to end **/
 public class BarRenderer extends ChartBase {
@@ -65,7 +66,7 @@ public class BarRenderer extends ChartBase {
 		for (int i = 0; i < categories.size(); ++i) {
 			drawText(categories.getAltLabel(i), 8, LEFT + 10.0, TOP + ROW * i);
 		}
-		drawText(String.valueOf(0), 5, LEFT, TOP - 10.0);
-		drawText(String.valueOf(maxTotal), 5, RIGHT, TOP - 10.0);
+		drawText(NumberFormat.getNumberInstance().format(0), 5, LEFT, TOP - 10.0);
+		drawText(NumberFormat.getNumberInstance().format(maxTotal), 5, RIGHT, TOP - 10.0);
 	}
 }

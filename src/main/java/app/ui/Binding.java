@@ -2,10 +2,10 @@ package app.ui;
 
 public class Binding {
 
-    private final Item2 category;
+    private final Category3 category;
     private final SearchPath path;
 
-    public Binding(Item2 category, SearchPath path) {
+    public Binding(Category3 category, SearchPath path) {
         this.category = category;
         this.path = path;
     }

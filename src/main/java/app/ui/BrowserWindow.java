@@ -218,7 +218,7 @@ public final class BrowserWindow {
     leftTree.setCellRenderer(leftRenderer);
     leftTree.addTreeSelectionListener(new TreeSelectionHandler2(this, null));
     leftTree.addTreeExpansionListener(new TreeExpansionHandler(this, null));
-    TreeMouseHandler handler = new TreeMouseHandler(session, leftTree);
+    TreeMouseHandler3 handler = new TreeMouseHandler3(session, leftTree);
     handler.setAction(new DetailsHandler(this));
     leftTree.addMouseListener(handler);
     ToolTipManager.sharedInstance().registerComponent(leftTree);
@@ -332,7 +332,7 @@ public final class BrowserWindow {
     if (level == 100 && node1.getLink(node2) != null)
       return; 
     NodeChoiceHandler handler = new NodeChoiceHandler(node1, node2);
-    undoManager.record(handler);
+    undoManager.add(handler);
     handler.setFirstTarget(node1.getLink(node2));
     update: {
       if (level == 0) {

@@ -17,13 +17,13 @@ class CacheEntryWriter {
         Topic lf = keyProvider.getTopic();
     
         if (ff != null) {
-            SchemaLoader.modelOf(owner).getCaches().getFieldCache().put (new CacheKey (cache, n, ff), v);
+            SchemaLoader.modelOf(owner).getEventBus().getFieldRatings().put (new FieldKey (cache, n, ff), v);
             if (sid != null)
                 return;
         }
         // put in specific cache
         if (lf != null) {
-            SchemaLoader.modelOf(owner).getCaches().getLinkCache().put (new Binding2 (cache, n, lf), v);
+            SchemaLoader.modelOf(owner).getEventBus().getMethodRatings().put (new Binding2 (cache, n, lf), v);
             if (sid != null)
                 return;
         }

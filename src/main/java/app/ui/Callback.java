@@ -53,6 +53,13 @@ public class Callback {
 		return term == null || term.matches(settings);
 	}
 
+	/** Sets the flags of the categories the restriction names on new settings. */
+	public void apply(Settings settings) {
+		for (Category3 label : getLabels()) {
+			settings.setFlag(label.getName(), true);
+		}
+	}
+
 	public Set<ResourceKey> getClassPaths() {
 		collect();
 		return classPaths;

@@ -55,6 +55,14 @@ public class CategoryNode {
         return entities;
     }
 
+    /** The first entity of this kind; one named after the kind is made when there is none. */
+    public Entity getDefaultEntry() {
+        if (entities.isEmpty()) {
+            addEntity(new Entity(kind, session, kind.name(), null));
+        }
+        return entities.get(0);
+    }
+
     public Rules getRules() {
         return rules;
     }

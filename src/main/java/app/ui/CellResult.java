@@ -68,6 +68,11 @@ public class CellResult {
 		return this == FAILED;
 	}
 
+	/** A result that was not evaluated: skipped, or standing for an unusable or excluded node. */
+	public boolean isFlagged() {
+		return this == SKIPPED || (source != null && primary == null && secondary == null);
+	}
+
 	/** A result decided at a level of its own stops the search among the siblings. */
 	public boolean isDecisive() {
 		return level > 0;

@@ -14,22 +14,22 @@ class CellRow {
 		this.table = table;
 		final StringBuilder header = new StringBuilder();
 		for (int i = 0; i < indent; ++i) {
-			header.append(table.out.spacer(3));
+			header.append(table.document.formatIndex(3));
 		}
 		header.append(node.toString());
 		text = header.toString();
 		code = node.getInfo().code;
 		if (TreeReport.getMode(table) == TreeScope.ALL) {
-			final Rating rating = info.valueOf((Assignment)node);
+			final Rating rating = info.ratingFor((Assignment)node);
 			summary = (rating == null) ? "" : String.valueOf(rating);
 		}
 		else {
-			summary = String.valueOf(TreeReport.getDepths(table).depthOf(node));
+			summary = String.valueOf(TreeReport.getDepths(table).indexOf(node));
 		}
-		final List<Person> people = table.project.getPeople();
+		final List<Person> people = table.project.getProfiles().getPeople();
 		int n = people.size();
 		final String[] cells = new String[n];
-		final boolean isCompact = (table.context.getPluginHost().getLayoutMode() ==
+		final boolean isCompact = (table.project.getPluginHost().getMode() ==
 				1);
 		for (int j = 0; j < n;) {
 			final CreditRating qual = info.getValue(node, people.get(j));
@@ -39,7 +39,7 @@ class CellRow {
 				text = "";
 			}
 			if (text.length() == 0) {
-				text = table.out.spacer(1);
+				text = table.document.formatIndex(1);
 			}
 			cells[j++] = text;
 		}

@@ -71,7 +71,7 @@ public class ChangeApplier {
                 throw new CancelledException();
             hasOverrides = settings.hasOverrides();
 
-            FamilyLoader classLoader = FamilyLoader.load(session, source);
+            CheckableChoiceTree classLoader = CheckableChoiceTree.create(session, source);
             String message = Messages2.lookup(strings[2]);
             ComponentDialog dialog1 = new ComponentDialog(message, classLoader, config);
 
@@ -83,11 +83,11 @@ public class ChangeApplier {
                 throw unwrap(e);
             }
 
-            this.classMapping = classLoader.load(session);
+            this.classMapping = classLoader.collectSelections(session);
             if (classMapping == null || classMapping.size() == 0)
                 throw new CancelledException();
 
-            PersonLoader methodLoader = PersonLoader.load(session, source);
+            CheckableOptionTree methodLoader = CheckableOptionTree.create(session, source);
             ComponentDialog dialog2 = new ComponentDialog(Messages2.lookup(strings[3]), methodLoader, config);
             try {
                 dialog2.showAndRememberBounds();
@@ -97,7 +97,7 @@ public class ChangeApplier {
                 throw unwrap(e);
             }
 
-            this.methodMapping = methodLoader.load(session);
+            this.methodMapping = methodLoader.collectSelections(session);
             if (methodMapping == null || methodMapping.size() == 0)
                 throw new CancelledException();
             ready = true;

@@ -181,7 +181,7 @@ public class ChartExporter {
                             }
                             continue;
                         }
-                        useLabel = context.getProject().isCompliant();
+                        useLabel = context.getProject().isMode1();
                         break;
                     }
                     final ScoreBuilder calc5 = useLabel ? new TrueSeriesBuilder(context.getProject()) : new ValueFunction(context.getProject());
@@ -193,7 +193,7 @@ public class ChartExporter {
                 }
                 case 6: {
                     ScoreCalculator2 calc4;
-                    if (context.getProject().isCompliant()) {
+                    if (context.getProject().isMode1()) {
                         calc4 = new LabelScoreCalculator(context.getProject());
                         if (!preview) {
                             calc4 = new PriceScoreCalculator(context.getProject());
@@ -241,7 +241,7 @@ public class ChartExporter {
                             }
                             continue;
                         }
-                        useCategory = context.getProject().isCompliant();
+                        useCategory = context.getProject().isMode1();
                         break;
                     }
                     final ScoreBuilder calc8 = useCategory ? new TrueCountBuilder(context.getProject()) : new PriceValueFunction(context.getProject());

@@ -50,7 +50,7 @@ public class ClassDetailWriter
 					writer.showLabel(String.format(messages[2], Messages2.lookup(messages[0]), parentClass));
 			}
 
-			for (Item2 col : cat.getColumns())
+			for (Person col : cat.getColumns())
 			{
 				writer.showLabel(String.format(messages[6], Messages2.lookup(messages[7]), col));
 				if (INK != null)

@@ -37,7 +37,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	private Priority priority= Priority.IMPORTANT;
 
-	private List<TextItem> items;
+	private List<String> items;
 	private int height=1;
 
 	private double weight=0;
@@ -191,6 +191,17 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract List<ColumnNames> getChildren();
 
+	public abstract void removeChild(ColumnNames child);
+
+	/** Adds the links below this node whose entry is gone from the catalogue. */
+	public void collectLinks(List<ColumnNames> list) {
+		for (ColumnNames child : getChildren()) {
+			if (child instanceof NodeData && child.asTopic() == null)
+				list.add(child);
+			child.collectLinks(list);
+		}
+	}
+
 	public abstract List<ColumnNames> collect(boolean work, boolean code, boolean deep, boolean xact);
 
 	public boolean isCertified() {
@@ -313,13 +324,13 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract void update(RuleEvaluator model, Person agent, boolean posterior, boolean mirror);
 
-	void addItem(TextItem item) {
+	void addItem(String item) {
 		if (items == null)
-			items= new ArrayList<TextItem>();
+			items= new ArrayList<String>();
 		items.add(item);
 	}
 
-	public List<TextItem> getItems() {
+	public List<String> getItems() {
 		return items;
 	}
 
@@ -500,7 +511,7 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public boolean isValid() {
 		if (validCache == null)
-			validCache= getLayout().isValidFor(Settings.current.getValue());
+			validCache= getLayout().isValidFor(SettingsHolder.current.getLocale());
 		return validCache;
 	}
 
@@ -508,6 +519,10 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		if (weight <= 0)
 			getGroup().recalculate();
 		return weight;
+	}
+
+	public void setWeight(double weight) {
+		this.weight= weight;
 	}
 
 	void computeWeight(double wz, double t, int depth) {

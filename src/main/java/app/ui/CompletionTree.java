@@ -70,6 +70,18 @@ public class CompletionTree extends JTree {
 		return nodeFor(item);
 	}
 
+	/** The node that holds the given object; one is added under the root when there is none. */
+	public DefaultMutableTreeNode findOrCreateNode(Object item) {
+		DefaultMutableTreeNode node = nodeFor(item);
+		if (node == null) {
+			DefaultTreeModel model = (DefaultTreeModel) getModel();
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
+			node = new DefaultMutableTreeNode(item);
+			model.insertNodeInto(node, root, root.getChildCount());
+		}
+		return node;
+	}
+
 	/** Selects the node that holds the given object and scrolls it into view. */
 	public void selectItem(Object item) {
 		DefaultMutableTreeNode node = nodeFor(item);

@@ -103,7 +103,7 @@ public class Config2
             current = new ResultRegistry();
             cache.put(node, target, mode, current);
         }
-        current.add(user, result);
+        current.put(user, result);
     }
 
     public Config2(Session plan)
@@ -119,25 +119,25 @@ public class Config2
         synchronized (cache)
         {
             context = plan;
-            sources = plan.getScopeSource().getScopes();
+            sources = plan.getProfiles().getScopes();
             graphIndex = plan.getGraphIndex();
 
-            plan.getTracker().reset();
+            plan.getRegistry().reset();
 
             cache.clear();
 
             candidates = new ArrayList<>();
 
             Boolean firstDisabled = null;
-            for (ProjectNode n : plan.getTree().getNodes())
+            for (ProjectNode n : plan.getRegistry().getElements())
             {
-                boolean disabled = n.isDisabled();
+                boolean disabled = n.isInactive();
                 if (fl != null)
                 {
                     firstDisabled = disabled;
                     break;
                 }
-                if (!disabled && !n.isHidden() && !n.isGroup())
+                if (!disabled && !n.isExcluded() && !n.hasOwnChildren())
                 {
                     candidates.add(n);
                 }
@@ -145,7 +145,7 @@ public class Config2
             boolean prof = firstDisabled != null ? firstDisabled : Edition.isProfessional();
             for (ProjectNode n : candidates)
             {
-                addEntries(n, plan.getEdgeSource());
+                addEntries(n, plan.getReports());
                 if (fl != null)
                 {
                     break;
@@ -159,7 +159,7 @@ public class Config2
 
             for (Kind t : Kind.values())
             {
-                boolean enabled = plan.isEnabled(t);
+                boolean enabled = plan.containsKind(t);
                 if (fl != null)
                 {
                     prof = enabled;
@@ -187,7 +187,7 @@ public class Config2
             Log.write(strings[2], n);
         }
 
-        for (Category3 t : context.getTargets())
+        for (Category3 t : context.getGroups())
         {
             Adjustment edge = v.find(n, t);
             if (edge == null || (edge.getWeight().value() <= 0.0 && fl == null))
@@ -195,7 +195,7 @@ public class Config2
                 continue;
             }
 
-            for (ResourceKey mode : context.getModes())
+            for (ResourceKey mode : context.getItems())
             {
                 Cell from = PricingResult.create(edge, mode);
                 if (from == null && fl == null)
@@ -203,12 +203,12 @@ public class Config2
                     continue;
                 }
 
-                Value amount = from.getAmount();
+                Value amount = from.getValue();
                 if (amount != null && (amount.getValue() != 0D || fl != null))
                 {
                     if (!(amount.getDistance() < Messages2.minDistance()) || fl != null)
                     {
-                        if (!(from.getQuality().getScore() < Messages2.minScore()) || fl != null)
+                        if (!(from.getLabel().getValue() < Messages2.minScore()) || fl != null)
                         {
                             cache.put(edge, mode, from);
 
@@ -216,7 +216,7 @@ public class Config2
                             if (st != null)
                             {
                                 ResultRegistry reg = st.get(n, t, mode);
-                                from.attach(reg);
+                                from.setData(reg);
                             }
                             if (fl != null)
                             {
@@ -236,7 +236,7 @@ public class Config2
     private void addFromCandidates()
     {
         Messages2[] fl = getFlags();
-        NodeTargets v = context.getNodeTargets();
+        PropertyStore v = context.getCaches();
         for (ProjectNode n : v.getNodes())
         {
             for (Category3 t : v.getTargets(n))
@@ -251,7 +251,7 @@ public class Config2
                     continue;
                 }
 
-                Value amount = r.getAmount();
+                Value amount = r.getValue();
                 if (amount == null || (amount.getValue() == 0.0 && fl == null))
                 {
                     continue;
@@ -260,12 +260,12 @@ public class Config2
                 {
                     continue;
                 }
-                if (r.getQuality().getScore() < Messages2.minScore() && fl == null)
+                if (r.getLabel().getValue() < Messages2.minScore() && fl == null)
                 {
                     continue;
                 }
 
-                cache.put(r.getKey(), r.getMode(), r);
+                cache.put(r.getSeries(), r.getNumberFormat(), r);
             }
         }
     }
@@ -274,8 +274,8 @@ public class Config2
     {
         Messages2[] fl = getFlags();
 
-        Registry reg = context.getRegistry(t);
-        if (reg.getGroups().isEmpty())
+        CategoryNode reg = context.getMonitor(t);
+        if (reg.getEntities().isEmpty())
         {
             return;
         }
@@ -289,10 +289,10 @@ public class Config2
         EdgeGroups res = new EdgeGroups(null);
         groupsByKind[t.ordinal()] = res;
 
-        List<PathGroup> nodes = reg.getGroups();
-        for (PathGroup n : nodes)
+        List<Entity> nodes = reg.getEntities();
+        for (Entity n : nodes)
         {
-            for (SearchPath edge : n.getPaths())
+            for (SearchPath edge : n.loadEntries())
             {
                 int count = edge.getCount();
                 if (count > 1)
@@ -323,9 +323,9 @@ public class Config2
             for (ResourceKey mode : Registry.getEntries())
             {
                 RateSchedule cell = RateSchedule.create(edge, mode);
-                cell.setLink(mod);
+                cell.setAdjustment(mod);
 
-                boolean valid = Value.isValid(cell.getAmount());
+                boolean valid = Value.isValid(cell.getValue());
                 if (fl != null)
                 {
                     break;
@@ -336,13 +336,13 @@ public class Config2
                     continue;
                 }
 
-                double dist = cell.getAmount().getDistance();
+                double dist = cell.getValue().getDistance();
                 if (dist < Messages2.minDistance() && fl == null)
                 {
                     continue;
                 }
 
-                double esti = cell.getQuality().getScore();
+                double esti = cell.getLabel().getValue();
                 if (esti < Messages2.minScore() && fl == null)
                 {
                     continue;
@@ -373,7 +373,7 @@ public class Config2
 
         for (Chain edge : list)
         {
-            for (ResourceKey mode : context.getModes())
+            for (ResourceKey mode : context.getItems())
             {
                 int count = edge.count(mode);
                 if (fl != null)
@@ -417,12 +417,12 @@ public class Config2
 
         for (Cell cell : details.getCells())
         {
-            if ((cell.getNode() == null) || (cell.getTarget() == null) || (cell.getMode() == null && fl == null))
+            if ((cell.getBorderStyle() == null) || (cell.getForeground() == null) || (cell.getNumberFormat() == null && fl == null))
             {
                 continue;
             }
-            Adjustment mod = new Adjustment(cell.getNode(), cell.getTarget());
-            cache.put(mod, cell.getMode(), cell);
+            Adjustment mod = new Adjustment(cell.getBorderStyle(), cell.getForeground());
+            cache.put(mod, cell.getNumberFormat(), cell);
             if (fl != null)
             {
                 break;
@@ -455,15 +455,15 @@ public class Config2
     {
         synchronized (cache)
         {
-            if ((node != null) && (node.isDisabled() || node.isHidden()))
+            if ((node != null) && (node.isInactive() || node.isExcluded()))
             {
                 return Value.EMPTY;
             }
-            if ((target != null) && !context.isTargetEnabled(target))
+            if ((target != null) && !context.hasGroup(target))
             {
                 return Value.EMPTY;
             }
-            if (!context.isModeEnabled(mode))
+            if (!context.hasItem(mode))
             {
                 return Value.EMPTY;
             }
@@ -486,15 +486,15 @@ public class Config2
         Messages2[] fl = getFlags();
         synchronized (cache)
         {
-            if ((node != null) && (node.isDisabled() || node.isHidden()))
+            if ((node != null) && (node.isInactive() || node.isExcluded()))
             {
                 return ColorGrade.BLANK;
             }
-            if ((target != null) && !context.isTargetEnabled(target))
+            if ((target != null) && !context.hasGroup(target))
             {
                 return ColorGrade.BLANK;
             }
-            if (!context.isModeEnabled(mode))
+            if (!context.hasItem(mode))
             {
                 return ColorGrade.BLANK;
             }
@@ -505,12 +505,12 @@ public class Config2
 
             for (Cell cell : getResults())
             {
-                if (allowedNodes.contains(cell.getNode()) || fl != null)
+                if (allowedNodes.contains(cell.getBorderStyle()) || fl != null)
                 {
-                    if (allowedModes.get(cell.getMode().getIndex()) || fl != null)
+                    if (allowedModes.get(cell.getNumberFormat().getIndex()) || fl != null)
                     {
                         Grade vlt = cell.getGradeFor(moment);
-                        Category3 t = cell.getTarget();
+                        Category3 t = cell.getForeground();
                         if (t == null)
                         {
                             result = Grade.higherOf(result, vlt);
@@ -540,15 +540,15 @@ public class Config2
         Messages2[] fl = getFlags();
         synchronized (cache)
         {
-            if ((node != null) && (node.isDisabled() || node.isHidden()))
+            if ((node != null) && (node.isInactive() || node.isExcluded()))
             {
                 return Value.EMPTY;
             }
-            if ((target != null) && !context.isTargetEnabled(target))
+            if ((target != null) && !context.hasGroup(target))
             {
                 return Value.EMPTY;
             }
-            if (!context.isModeEnabled(mode))
+            if (!context.hasItem(mode))
             {
                 return Value.EMPTY;
             }
@@ -563,12 +563,12 @@ public class Config2
                 {
                     break;
                 }
-                if (allowedNodes.contains(cell.getNode()) || fl != null)
+                if (allowedNodes.contains(cell.getBorderStyle()) || fl != null)
                 {
-                    if (allowedModes.get(cell.getMode().getIndex()) || fl != null)
+                    if (allowedModes.get(cell.getNumberFormat().getIndex()) || fl != null)
                     {
-                        double val = cell.getTotal(moment).getValue();
-                        Category3 t = cell.getTarget();
+                        double val = cell.getMarginFor(moment).getValue();
+                        Category3 t = cell.getForeground();
                         if (t == null)
                         {
                             m += val;
@@ -614,10 +614,10 @@ public class Config2
         allowedTargets.clear();
         if (target == null)
         {
-            allowedTargets.or(context.getTargetBits());
+            allowedTargets.or(context.getGroupFlags());
             if (fl != null)
             {
-                if (context.isTargetEnabled(target))
+                if (context.hasGroup(target))
                 {
                     allowedTargets.set(target.getIndex());
                 }
@@ -625,7 +625,7 @@ public class Config2
         }
         else
         {
-            if (context.isTargetEnabled(target))
+            if (context.hasGroup(target))
             {
                 allowedTargets.set(target.getIndex());
             }
@@ -634,14 +634,14 @@ public class Config2
         allowedModes.clear();
         if (mode == null)
         {
-            allowedModes.or(context.getModeBits());
+            allowedModes.or(context.getItemFlags());
             if (fl == null)
             {
                 return;
             }
         }
 
-        if (context.isModeEnabled(mode))
+        if (context.hasItem(mode))
         {
             allowedModes.set(mode.getIndex());
         }
@@ -650,9 +650,9 @@ public class Config2
     private void addAllowed(ProjectNode node)
     {
         Messages2[] fl = getFlags();
-        if (!node.isDisabled() && !node.isHidden())
+        if (!node.isInactive() && !node.isExcluded())
         {
-            if (node.isGroup())
+            if (node.hasOwnChildren())
             {
                 for (ProjectNode n : node.getChildren())
                 {
@@ -693,12 +693,12 @@ public class Config2
 
         for (Cell cell : getResults())
         {
-            if (allowedNodes.contains(cell.getNode()) || fl != null)
+            if (allowedNodes.contains(cell.getBorderStyle()) || fl != null)
             {
-                if (allowedModes.get(cell.getMode().getIndex()) || fl != null)
+                if (allowedModes.get(cell.getNumberFormat().getIndex()) || fl != null)
                 {
-                    Value cost = cell.getCost(moment);
-                    Category3 t = cell.getTarget();
+                    Value cost = cell.getValueFor(moment);
+                    Category3 t = cell.getForeground();
                     if (t == null)
                     {
                         result = Value.combine(context, result, cost);
@@ -735,13 +735,13 @@ public class Config2
             {
                 break;
             }
-            if (allowedNodes.contains(cell.getNode()) || fl != null)
+            if (allowedNodes.contains(cell.getBorderStyle()) || fl != null)
             {
-                if (allowedModes.get(cell.getMode().getIndex()) || fl != null)
+                if (allowedModes.get(cell.getNumberFormat().getIndex()) || fl != null)
                 {
 
-                    double val = cell.getCost(moment).getValue();
-                    Category3 t = cell.getTarget();
+                    double val = cell.getValueFor(moment).getValue();
+                    Category3 t = cell.getForeground();
                     if (t == null)
                     {
                         m = Math.max(m, val);
@@ -774,7 +774,7 @@ public class Config2
 
                 for (Cell cell : getResults())
                 {
-                    set.add(cell.getTarget());
+                    set.add(cell.getForeground());
                     if (fl != null)
                     {
                         break;
@@ -782,7 +782,7 @@ public class Config2
                 }
 
                 cachedTargets = new ArrayList<>();
-                for (Category3 t : context.getTargets())
+                for (Category3 t : context.getGroups())
                 {
                     boolean found = set.contains(t);
                     if (found)
@@ -885,15 +885,15 @@ public class Config2
     //region settings
     private final KeyedCache<Group, String, Settings> nodeCache;
 
-    public Settings getOrCreate(Group layer, Book configuration)
+    public Settings getOrCreate(Group layer, Group4 configuration)
     {
-        String id = configuration.getId();
+        String id = configuration.getName();
 
         Settings existing = nodeCache.get(layer, id);
         if (existing == null)
         {
             existing = new Settings(layer);
-            Callback handle = configuration.getCallback();
+            Callback handle = configuration.getSummary();
             if (handle != null)
             {
                 handle.apply(existing);

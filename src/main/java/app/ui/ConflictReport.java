@@ -104,9 +104,9 @@ class ConflictReport {
         return CellResult.of(book);
 
       // Check rule
-      Ruleset rules = project.getRules();
-      if (rules.forKey(evaluator.getKey()).
-          decisionFor(book) == Inclusion.NO)
+      Scheme rules = project.getRules();
+      if (rules.settingsFor(evaluator.getKey()).
+          getStatus(book) == Inclusion.NO)
         return CellResult.of(book);
 
       // Use own value when there are no expandable children
@@ -326,7 +326,7 @@ class ConflictReport {
 
     // Scenario
     boolean usable = evaluator.isUsable(book);
-    boolean skip = (project.getRules().forKey(target).decisionFor(book) == Inclusion.NO) || (evaluator.
+    boolean skip = (project.getRules().settingsFor(target).getStatus(book) == Inclusion.NO) || (evaluator.
         createState((Assignment) book) == null);
 
     status:

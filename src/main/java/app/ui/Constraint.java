@@ -130,7 +130,7 @@ public class Constraint {
         if (this.source == null) {
             return Value.EMPTY;
         }
-        return this.source.usesLevels() ? this.intResult : this.doubleResult;
+        return this.source.isMode1() ? this.intResult : this.doubleResult;
     }
 
     public Set<Option> getTags() {

@@ -114,7 +114,7 @@ class ConstraintCache {
             Topic topic = column.asTopic();
             Matcher name;
             if (topic != null && scope.getUid() != null) {
-                name = TextParser.parseName(column.getContext().getName());
+                name = TextLoader.load(column.getContext().getName());
                 return topic.evaluate(scope, name);
             }
             return rating.adjustCategory(Origin.fromContext(column.getContext()), scope, entity.getRatingLevel());

@@ -32,6 +32,18 @@ public class ContextMenu {
 		return menu.view;
 	}
 
+	static ExportCache getProvider(final ContextMenu menu) {
+		return menu.provider;
+	}
+
+	static Window getOwner(final ContextMenu menu) {
+		return menu.owner;
+	}
+
+	static void refreshMenus(final ContextMenu menu) {
+		menu.populateMenus();
+	}
+
 	JPopupMenu buildMenu() {
 		final JPopupMenu menu = new JPopupMenu(Messages2.get(strings[5]));
 		populateMenus();

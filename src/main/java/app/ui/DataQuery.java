@@ -149,6 +149,10 @@ public class DataQuery {
     return this.source.getDevices().getItems();
   }
 
+  public List<Category3> getLabels() {
+    return this.source.getGroups();
+  }
+
   public List<ProjectNode> getFilteredItems() {
     String marker = GraphicsWriter.getEncoding();
 

@@ -12,12 +12,14 @@ public class DependencyGraph {
     private final Session session;
     private final Map<ProjectNode, Map<ProjectNode, Connector>> outgoing = new LinkedHashMap<>();
     private final Map<ProjectNode, Map<ProjectNode, Connector>> incoming = new HashMap<>();
+    private CouplingAnalyzer analyzer;
 
     public DependencyGraph(Session session) {
         this.session = session;
     }
 
     public void addLink(Connector link) {
+        analyzer = null;
         ProjectNode source = link.getSource();
         ProjectNode target = link.getTarget();
         outgoing.computeIfAbsent(source, k -> new LinkedHashMap<>()).put(target, link);
@@ -25,6 +27,7 @@ public class DependencyGraph {
     }
 
     public void removeLink(ProjectNode source, ProjectNode target) {
+        analyzer = null;
         Map<ProjectNode, Connector> out = outgoing.get(source);
         if (out != null && out.remove(target) != null && out.isEmpty()) {
             outgoing.remove(source);
@@ -42,6 +45,7 @@ public class DependencyGraph {
 
     /** Removes the node and every link from or to it. */
     public void removeNode(ProjectNode node) {
+        analyzer = null;
         Map<ProjectNode, Connector> out = outgoing.remove(node);
         if (out != null) {
             for (ProjectNode target : out.keySet()) {
@@ -73,7 +77,15 @@ public class DependencyGraph {
     }
 
     public CouplingAnalyzer getCouplingAnalyzer() {
-        return new CouplingAnalyzer(session);
+        if (analyzer == null) {
+            analyzer = new CouplingAnalyzer(session);
+        }
+        return analyzer;
+    }
+
+    /** Drops what was derived from the links, to be worked out again when next asked for. */
+    public void invalidate() {
+        analyzer = null;
     }
 
     /** The cycle a new link from source to target would close, as the path of its nodes; "" if none. */

@@ -542,6 +542,10 @@ public class DeviceWindow
         return tree;
     }
 
+    IndexSource getProgressBar() {
+        return progressBar;
+    }
+
     Session getDevice() {
         return device;
     }

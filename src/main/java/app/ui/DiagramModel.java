@@ -21,7 +21,7 @@ public class DiagramModel {
 	for (DependencyNode node : nodes) {
 	    objectIndex.put(node.getTarget(), node);
 
-	    if (!node.isPortTarget() || node.isCompound()) {
+	    if (!node.isProjectNodeTarget() || node.isCompound()) {
 		for (ProjectNode port : node.getChildren())
 		    portIndex.put(port, node);
 	    } else {
@@ -45,7 +45,7 @@ public class DiagramModel {
 	    DependencyNode	culprit = null;
 
 	    for (DependencyNode	node : nodes) {
-		if (node.isPortTarget() && !node.isCompound())
+		if (node.isProjectNodeTarget() && !node.isCompound())
 		    continue;
 
 		if (!node.getAllDeps(this).contains(node))

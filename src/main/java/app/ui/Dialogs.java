@@ -318,6 +318,10 @@ public class Dialogs {
         return warnOnce(WindowNavigator.peekWindow(session), message);
     }
 
+    public static boolean warnOnce(String subject, Object message) {
+        return warnOnce((Component) null, subject + ": " + message);
+    }
+
     private static boolean warnOnce(Component parent, Object message) {
         final String title = Messages2.translate(strings[15]);
         MessageLog.logFormatted(LogLevel.WARNING, strings[6], title, message.toString());

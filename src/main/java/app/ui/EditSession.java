@@ -66,7 +66,7 @@ class EditSession {
         levelBox.setEnabled(!readOnly);
         content.add(new JLabel(column.getTitle()));
         content.add(levelBox);
-        if (context.usesAmounts()) {
+        if (context.isMode2()) {
             amountField = new JTextField();
             if (initial.getWeight() > 0d)
                 amountField.setText(ExpressionParser.format(initial.getWeight(), false));

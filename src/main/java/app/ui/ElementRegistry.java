@@ -65,6 +65,24 @@ public class ElementRegistry {
         this.flatElements.clear();
     }
 
+    /** Gives every element's override for {@code source} to {@code target} as well. */
+    public void copy(Person source, Person target) {
+        for (ProjectNode element : this.getElements()) {
+            element.copyOverrideFrom(target, source);
+        }
+    }
+
+    public void rename(Person source, Person target) {
+        copy(source, target);
+        remove(source);
+    }
+
+    public void remove(Person scope) {
+        for (ProjectNode element : this.getElements()) {
+            element.removeOverrideKey(scope);
+        }
+    }
+
     public List<ProjectNode> getElements() {
         if (this.flatElements.isEmpty()) {
             for (Collapsible group : this.groups) {
@@ -76,7 +94,7 @@ public class ElementRegistry {
     }
 
     public List<ProjectNode> getFilteredElements() {
-        Set<Integer> cachedItems = StoreFacade.getMainStore().getCachedItems();
+        Set<Item2> cachedItems = new HashSet<>(StoreFacade.getCachedItems());
 
         List<ProjectNode> result = new ArrayList<>();
 
@@ -84,7 +102,7 @@ public class ElementRegistry {
             if (element.isInactive() || element.hasOwnChildren()) {
                 continue;
             }
-            if (element.getFlags().matches(cachedItems)) {
+            if (element.getFlags().matchesAny(cachedItems)) {
                 result.add(element);
             }
         }

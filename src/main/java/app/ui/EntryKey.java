@@ -10,7 +10,7 @@ class EntryKey
 	private final Object scope;
 	private final Object entry;
 
-	EntryKey(CacheKey key)
+	EntryKey(FieldKey key)
 	{
 		this((Object)null, (Object)key);
 	}
@@ -20,7 +20,7 @@ class EntryKey
 		this((Object)null, (Object)binding);
 	}
 
-	EntryKey(NodeScopeKey scope, Assignment entry)
+	EntryKey(OwnerKey scope, Assignment entry)
 	{
 		this((Object)scope, (Object)entry);
 	}

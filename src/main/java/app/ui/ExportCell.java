@@ -67,7 +67,7 @@ class ExportCell {
       }if (topic != null) {
         CellResult rate = topic.findMatch(eval, p);
         return 
-          CellResult.format(ExportSettings.getMaturity(owner), rate);
+          CellResult.format(DatePattern.forLevel(ExportSettings.getMaturity(owner)), rate);
       }
 
       return warn;
@@ -80,7 +80,7 @@ class ExportCell {
         if (!topic.isFixed()) {
           CellResult rate = topic.findMatch(eval, p);
           return CellResult.format(
-            ExportSettings.getMaturity(owner), rate);
+            DatePattern.forLevel(ExportSettings.getMaturity(owner)), rate);
         }
         return warn;
       }

@@ -4,14 +4,14 @@ package app.ui;
  * The exposure of an entry to a threat: either an amount or a rate.
  */
 public class Exposure {
-    private final Amount amount;
+    private final Value amount;
     private final Rate rate;
 
-    public Exposure(Amount amount) {
+    public Exposure(Value amount) {
         this(amount, null);
     }
 
-    private Exposure(Amount amount, Rate rate) {
+    private Exposure(Value amount, Rate rate) {
         this.amount = amount;
         this.rate = rate;
     }
@@ -20,7 +20,7 @@ public class Exposure {
         return new Exposure(null, rate);
     }
 
-    public Amount getAmount() {
+    public Value getAmount() {
         return amount;
     }
 

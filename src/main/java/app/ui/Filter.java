@@ -47,6 +47,20 @@ public class Filter {
         addAll(other);
     }
 
+    /** The owner's relations take its flags into account: they are worked out again when next needed. */
+    public void invalidate() {
+        if (owner != null) {
+            owner.clearRelationCaches();
+        }
+    }
+
+    /** Works out the flags the owner reaches now rather than when first needed. */
+    public void load() {
+        if (owner != null) {
+            owner.getCallers();
+        }
+    }
+
     public void flush() {
         flags.clear();
     }

@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 
 class FilterMouseAdapter extends MouseAdapter {
     final Session ctx;
-    final SettingsPanel owner;
+    final ItemEditDialog owner;
     final GraphicsConfiguration dc;
 
-    FilterMouseAdapter(SettingsPanel w1, Session _ctx, GraphicsConfiguration _dc) {
+    FilterMouseAdapter(ItemEditDialog w1, Session _ctx, GraphicsConfiguration _dc) {
         owner = w1;
         ctx = _ctx;
         dc  = _dc;
@@ -17,11 +17,11 @@ class FilterMouseAdapter extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent ev) {
-        SelectionDialog4 dlg   = new SelectionDialog4(SettingsPanel.getQueryPanel(owner).getText(), ctx, SettingsPanel.getSelectionSet(owner), SettingsPanel.isReadOnly(owner), dc);
-        if (!SettingsPanel.isReadOnly(owner) && dlg.isConfirmed()) {
-            SettingsPanel.getSelectionSet(owner).clear();
-            SettingsPanel.getSelectionSet(owner).addAll(dlg.getSelected());
+        SelectionDialog4 dlg   = new SelectionDialog4(ItemEditDialog.getNameField(owner).getText(), ctx, ItemEditDialog.getTags(owner), ItemEditDialog.isReadOnly(owner), dc);
+        if (!ItemEditDialog.isReadOnly(owner) && dlg.isConfirmed()) {
+            ItemEditDialog.getTags(owner).clear();
+            ItemEditDialog.getTags(owner).addAll(dlg.getSelected());
         }
-        SettingsPanel.getResultPanel(owner).setText(TagSet2.joinNames(ctx, SettingsPanel.getSelectionSet(owner)));
+        ItemEditDialog.getTagsField(owner).setText(TagSet2.joinNames(ctx, ItemEditDialog.getTags(owner)));
     }
 }

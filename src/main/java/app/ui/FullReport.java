@@ -104,7 +104,7 @@ public class FullReport extends ReportBase
 
     private void writeNode( MatchResult result )
     {
-        List<Person> finders = selection.getScopes();
+        List<Person> finders = selection.getLevels();
         document.writeTagged( 2, result.getRoot().getLabel() );
         document.setHeading( 1 + finders.size() );
         document.newLine();
@@ -139,7 +139,7 @@ public class FullReport extends ReportBase
         }
         lineBuffer.append( item );
         document.closeTag( lineBuffer.toString() );
-        for( Iterator<Person> i = selection.getScopes().iterator(); i.hasNext(); )
+        for( Iterator<Person> i = selection.getLevels().iterator(); i.hasNext(); )
         {
             Person scope = i.next();
             document.writeTagged( cellLevel, formatValue( scope, item ) );
@@ -157,11 +157,11 @@ public class FullReport extends ReportBase
         Value dv;
         if( sourceMode )
         {
-            dv = sourceFormatter.getValue( f, item, null );
+            dv = sourceFormatter.valueFor( f, item, null );
         }
         else
         {
-            dv = targetFormatter.getValue( f, item, null, null );
+            dv = targetFormatter.valueFor( f, item, null, null );
         }
         if( dv == null )
         {

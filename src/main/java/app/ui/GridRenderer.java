@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Color;
+import java.text.NumberFormat;
 
 /** Grid chart: one row per category, one column per series, each cell shaded by its value **/
 public class GridRenderer extends ChartBase {
@@ -39,7 +40,7 @@ public class GridRenderer extends ChartBase {
 				double x = LEFT + CELL_W * s;
 				double y = TOP + CELL_H * i;
 				fillRect(shade(base, value), x, y, CELL_W, CELL_H);
-				drawText(String.valueOf(value), 0, x + CELL_W / 2.0, y + CELL_H / 2.0);
+				drawText(NumberFormat.getNumberInstance().format(value), 0, x + CELL_W / 2.0, y + CELL_H / 2.0);
 			}
 		}
 	}

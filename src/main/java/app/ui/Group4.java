@@ -271,7 +271,9 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Keywords of document.
      */
-    private RuleSet keywords = new RuleSet();
+    private Set<String> keywords = new HashSet<>();
+
+    private boolean initialized;
 
     /**
      * Synonyms groups
@@ -336,6 +338,12 @@ public class Group4 implements Comparable<Group4> {
         } catch (Exception e) {
             // do-nothing
         }
+    }
+
+    /** Drops what is worked out from the entries: the flat list and the entries' visible children. */
+    public void resetCache() {
+        flatChildren = null;
+        refreshNames();
     }
 
     private void clearEntries() {
@@ -442,10 +450,10 @@ public class Group4 implements Comparable<Group4> {
             Dialogs.showException(graphics, display, ae);
             return null;
         } catch (ParseException2 pe) {
-            Dialogs.showException(graphics, display, pe.getReason());
+            Dialogs.showParseError(graphics, display, pe);
             return null;
         } catch (Exception e) {
-            Dialogs.showException(graphics, display, (Throwable) e);
+            Dialogs.showException(graphics, display, e);
             return null;
         }
     }
@@ -742,7 +750,7 @@ public class Group4 implements Comparable<Group4> {
             return ref;
         }
 
-        Group4 header = topic.getSource();
+        Group4 header = topic.getGroup();
 
         header.addChild(topic, new ItemLink(header, null, ref)); 
         return ref;
@@ -810,6 +818,14 @@ public class Group4 implements Comparable<Group4> {
         return false;
     }
 
+    /** Works out the weights and the levels of the entries again. */
+    void recalculate() {
+        for (ColumnNames child : getEntries()) {
+            child.computeWeight(0, 0, 1);
+        }
+        arrangeChildren();
+    }
+
     void arrangeChildren() {
 
         // Set level of mandatory children relative to the highest priority
@@ -828,7 +844,7 @@ public class Group4 implements Comparable<Group4> {
                     continue;
                 }
 
-                child.setLevel(child.getPriority().value() - priority);
+                child.setHeight(child.getPriority().value() - priority);
             }
         } catch (Exception e) {
             Log.record(e);
@@ -874,7 +890,7 @@ public class Group4 implements Comparable<Group4> {
             }
 
             Topic child = (Topic) getEntryOfKind(name, kind);
-            child.setTitle(node.getValue(), parent);
+            child.setTitleAndParent(node.getValue(), parent);
 
             // load commands and aliases for entry.
             parseAttributes(node, child);
@@ -925,13 +941,13 @@ public class Group4 implements Comparable<Group4> {
         }
 
         if (from.hasAttr(strings[64])) {
-            to.setPriority(Priority.of(from.getAttr(strings[29], 1)));
+            to.setPriority(Priority.of(from.getIntAttr(strings[29], 1)));
         }
 
-        to.setHeight(from.getAttr(strings[67], 0));
+        to.setHeight(from.getIntAttr(strings[67], 0));
 
         to.setStyleRef(new StyleRef(from.getAttr(strings[5], (String) null)));
-        to.setWeight(from.getAttr(strings[9], 0));
+        to.setWeight(from.getIntAttr(strings[9], 0));
         to.setOptional(from.getFlag());
 
         Node context = from.getNode(strings[20]);
@@ -947,7 +963,7 @@ public class Group4 implements Comparable<Group4> {
 
         Node text = from.getNode(strings[44]);
         if (text != null) {
-            to.note = text.getValue();
+            to.label = text.getValue();
         }
 
         text = from.getNode(strings[41]);
@@ -966,7 +982,7 @@ public class Group4 implements Comparable<Group4> {
         // For short-hand syntax
         Selector r = Selector.parse(from);
         if (r != null) {
-            parent.setGroup(ChainList.fromNode(r.getFormat()));
+            parent.setGroup(ChainList.fromNode(r.toTerms()));
             return;
         }
 
@@ -1107,11 +1123,11 @@ public class Group4 implements Comparable<Group4> {
 
         // For text node
         // Create text node from existing node
-        TextItem entry = new TextItem(uid, s);
+        TextEntry entry = new TextEntry(uid, s);
         putEntry(uid, entry);
 
         // Set value of node
-        entry.setTitle(child.getValue(), parent);
+        entry.setTitleAndParent(child.getValue(), parent);
         return entry;
     }
 
@@ -1273,21 +1289,21 @@ public class Group4 implements Comparable<Group4> {
     }
 
     private void markNode(BitSet selected, ColumnNames e) {
-        switch (e.getKind()) {
-            case Flag:
-            case Group:
-            case Section:
+        switch (e instanceof Topic ? ((Topic) e).getKind2() : ItemKind.Control) {
+            case Control:
+            case Question:
+            case See:
                 break;
 
-            case Classes:
+            case ControlLink:
                 Item2 item = ((ItemLink) e).getItem();
                 if (item != null) {
                     markRef(selected, item);
                 }
                 break;
 
-            case Parameter:
-            case Match:
+            case Reference:
+            case VRerefence:
                 e = e.getTopic();
                 break;
         }
@@ -1493,7 +1509,7 @@ public class Group4 implements Comparable<Group4> {
             return false;
         }
 
-        return context.getSourceFilter().contains(name);
+        return context.getSourceFilter().isAvailable(this);
     }
 
     /**
@@ -1542,7 +1558,7 @@ public class Group4 implements Comparable<Group4> {
             }
 
             // Evaluate profile
-            selection.add(entry, next);
+            selection.record(entry, next);
         }
 
         return selection.snapshot();
@@ -1879,6 +1895,10 @@ public class Group4 implements Comparable<Group4> {
     /**
      * Prepare calls
      */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
     public void initialize() {
         for (ColumnNames child : children) {
             child.onLoad();
@@ -1900,6 +1920,7 @@ public class Group4 implements Comparable<Group4> {
                 Checks.requireNonNull(strings[28] + getName() + "", child.getLayout().getSettings(lng));
             }
         }
+        initialized = true;
     }
 
     static final String strings[];

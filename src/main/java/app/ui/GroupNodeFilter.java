@@ -48,8 +48,8 @@ public class GroupNodeFilter implements NodeFilter3 {
 
    private void collectNames(Extra extra, DataNode resList) {
       try {
-         for (DataNode resListEntry : resList.getAlignment()) {
-            for (DataNode res : resListEntry.get(strings[4]).getAlignment()) {
+         for (DataNode resListEntry : (List<DataNode>) resList.getAlignment()) {
+            for (DataNode res : resListEntry.getNodeList(strings[4])) {
                String resName;
                if ((resName = res.getString(strings[13])) != null) {
                   extra.getNames().add(resName);

@@ -20,7 +20,7 @@ class HeaderModel {
 		else {
 			headers.add(Messages2.getMessage(strings[2]));
 		}
-		for (final Person person : table.project.getPeople()) {
+		for (final Person person : table.project.getProfiles().getPeople()) {
 			headers.add(person.getPrefix());
 		}
 		titles = (new String[] { strings[4],

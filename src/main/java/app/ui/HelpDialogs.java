@@ -247,7 +247,7 @@ public class HelpDialogs {
               dlg.setVisible(true);
         } catch (Exception ex) {
 
-            Dialogs.showError(item.getOwner(), ex);
+            Dialogs.showError(String.valueOf(item.getOwner()), ex);
 
         }
 
@@ -320,7 +320,7 @@ public class HelpDialogs {
     private static void showDocument(Topic topic, GraphicsConfiguration config) {
         String text = topic.getText();
         boolean hasText = text != null && text.length() > 0;
-        String[] links = topic.getLinks();
+        String[] links = topic.getTitleParts();
         boolean hasLinks = links[0] != null || links[1] != null;
 
         if (hasText) {

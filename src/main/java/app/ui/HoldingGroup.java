@@ -33,7 +33,7 @@ public class HoldingGroup {
 	public List<Table2> getActiveHoldings() {
 		List<Table2> toRemove = new ArrayList<>();
 		for (Table2 h : holdings) {
-			if (!context.isActive(h.getBorderStyle())) {
+			if (!h.getBorderStyle().isActive()) {
 				toRemove.add(h);
 			}
 		}

@@ -313,6 +313,10 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getDetails() {
 		return description != null ? description : getTitle();
 	}
@@ -448,6 +452,13 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	public void removeChild(Item2 child) {
 		if (children.remove(child) && child.getParent() == this)
 			child.setParent(null);
+	}
+
+	/** Narrows the item to its child of the given name: the other children are dropped. */
+	public void setTarget(String name) {
+		for (Item2 child : new ArrayList<Item2>(children))
+			if (name == null || !name.equals(child.getName()))
+				removeChild(child);
 	}
 
 	public void removeChildNamed(String name) {
@@ -750,6 +761,11 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	}
 
 	// --- periods, tags and values per group ---
+
+	/** Whether the filter lets the item through: it has no category, or contributes to it. */
+	public boolean allows(ResultCache filter) {
+		return filter == null || category == null || filter.matches(this, category);
+	}
 
 	public boolean matches(Category3 period) {
 		return periods.isEmpty() || periods.contains(period);

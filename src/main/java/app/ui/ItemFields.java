@@ -321,7 +321,7 @@ public class ItemFields implements IndexCallback {
 
             if (!tags.isEmpty()) {
                 sb.append(ItemFields.labels[0]);
-                for (Label label : Catalog3.getAll()) {
+                for (Label label : Labels.all()) {
                     boolean hasCategory = tags.contains(label);
                     if (hasCategory) {
                         sb.append(label.getName()).append(' ');

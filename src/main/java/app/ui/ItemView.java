@@ -118,7 +118,7 @@ class ItemView implements IndexCallback {
                 continue;
             DefaultMutableTreeNode pairNode = new DefaultMutableTreeNode(pair);
             for (Category3 group : session.getGroups()) {
-                Adjustment rating = session.getReports().lookup(pair.getSecond(), group);
+                Adjustment rating = session.getReports().findEntry(pair.getSecond(), group);
                 if (rating != null)
                     pairNode.add(new DefaultMutableTreeNode(new RatingKey(pair.getFirst(), rating)));
             }

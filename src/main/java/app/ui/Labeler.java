@@ -13,10 +13,8 @@ class Labeler {
 
 	final LinkFormatter options;
 
-	private final PageContext context;
 	private final NodeSelector selector;
 	private final List<String> names = new ArrayList<>();
-	private IniElement settings;
 	private Group group;
 	private DatePattern pattern;
 	private RatingLevel limit;
@@ -24,7 +22,6 @@ class Labeler {
 	private final int mode = 2;
 
 	Labeler(Group4 tree, IniElement settings, PageContext context, NodeSelector selector) {
-		this.context = context;
 		this.selector = selector;
 		this.options = new LinkFormatter(settings);
 		List<Person> scopes = context.getScopes();
@@ -48,7 +45,6 @@ class Labeler {
 	 * level below which rows are listed, in any order.
 	 */
 	void setSettings(IniElement element) {
-		this.settings = element;
 		this.pattern = null;
 		this.limit = null;
 		if (element == null) {
@@ -94,10 +90,6 @@ class Labeler {
 
 	int getMode() {
 		return mode;
-	}
-
-	Group getGroup() {
-		return group;
 	}
 
 	void setGroup(Group group) {

@@ -52,6 +52,23 @@ public class Layout {
 		level = expression;
 	}
 
+	/** The first rule keyed by the language ("language:..."), or null. */
+	public Rule getSettings(String language) {
+		for (Rule rule : rules)
+			if (language != null && rule.getExpression().startsWith(language + ":"))
+				return rule;
+		return null;
+	}
+
+	/** Valid for a language when no rule is keyed by a language, or one is keyed by this one. */
+	public boolean isValidFor(String language) {
+		boolean keyed = false;
+		for (Rule rule : rules)
+			if (rule.getExpression().indexOf(':') > 0 && rule.getKind() == null)
+				keyed = true;
+		return !keyed || getSettings(language) != null;
+	}
+
 	/** True when the two layouts share a rule. */
 	public boolean matches(Layout other) {
 		for (Rule rule : other.rules)

@@ -68,10 +68,10 @@ public class LevelColors {
          * Returns default color for empty amounts, white for zero value,
              * and a palette color for non-zero values based on {@code units / 2}.
      */
-    public static Color colorFor(Amount amount) {
-        if (Amount.isEmpty(amount)) return Messages2.defaultColor;
-        if (amount.getValue() == 0.0) return Color.WHITE;
-        int i = amount.getUnits() / 2;
+    public static Color colorFor(Value amount) {
+        if (Value.isEmpty(amount)) return Messages2.defaultColor;
+        if (amount.getAmount() == 0.0) return Color.WHITE;
+        int i = amount.getLevel() / 2;
         return levelColors[Math.max(0, Math.min(i, LevelColors.levelColors.length - 1))];
     }
 

@@ -486,7 +486,7 @@ class LevelTable {
      */
     public Item2 choose(Item2 category, Group entity, Person scope) {
         if (scope == null || scope == Person.UNKNOWN
-            || category == null || category.getKind() != 2
+            || category == null || category.getMode() != 2
             || category.getChildren().isEmpty())
         {
             return null;

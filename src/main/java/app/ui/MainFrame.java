@@ -466,7 +466,7 @@ implements IndexCallback {
             this.titlePending = false;
         }
         this.refreshMenuState();
-        BusyCursor.clearSession(this.session);
+        BusyCursor.clearBusy(this.session);
     }
 
     private void buildWindow(GraphicsConfiguration gc) {
@@ -844,7 +844,7 @@ implements IndexCallback {
             builder.addAction(this.formatLabel(labelTable[102], TextCase.Sentence), this.undoAction);
         }
 
-        builder.addAction(this.formatCount(labelTable[74], this.session.getLoader().getItems().size()), this.showPagesAction);
+        builder.addAction(this.formatCount(labelTable[74], this.session.getDevices().getItems().size()), this.showPagesAction);
         builder.addAction(
                 String.format(labelTable[42],
                         this.formatText(labelTable[104]), this.formatText(labelTable[100])),
@@ -858,7 +858,7 @@ implements IndexCallback {
         boolean hasFull = this.session.getPluginHost().getLevel() >= 2;
         builder.openNamedGroup("", this.formatLabel(labelTable[55], TextCase.Sentence));
         builder.openGroup(this.formatLabel(labelTable[81], TextCase.Sentence));
-        builder.addAction(this.formatCount(labelTable[108], this.session.getSettings().getValue()), this.cutAction);
+        builder.addAction(this.formatCount(labelTable[108], this.session.getSettings().size()), this.cutAction);
 
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatText(labelTable[56]), this.copyAction);

@@ -133,7 +133,7 @@ public class MainWindow implements Task {
         frame.addWindowListener(new WindowCloser(this, null));
         Container cp = this.frame.getContentPane();
         if (this.repository.getTopLevelNodes().size() == 0) {
-            Category category = StoreFacade.getMainStore().getRootNode();
+            Item2 category = StoreFacade.getMainStore().getRootNode();
             Dialogs.showFailure(this.title, context, 
                 String.format(labels[0], category.getLabel()));
         }

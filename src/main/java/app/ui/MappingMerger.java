@@ -566,7 +566,7 @@ public class MappingMerger {
                         continue;
                     }
                 }
-                Amount type = pickTypeRef(first.getValue(alias).getAmount(), second.getValue(key).getAmount());
+                Value type = pickTypeRef(first.getValue(alias).resolve(), second.getValue(key).resolve());
                 Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
                 String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
                 first.setValue(alias, new Constraint(this.origin, type, flags, description));
@@ -591,7 +591,7 @@ public class MappingMerger {
                     continue;
                 }
             }
-            Amount type = pickTypeRef(c1.getAmount(), c2.getAmount());
+            Value type = pickTypeRef(c1.resolve(), c2.resolve());
             Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
             String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
             first.setMember(def, new Constraint(this.origin, type, flags, description));
@@ -800,11 +800,11 @@ public class MappingMerger {
         }
     }
 
-    private Amount pickTypeRef(Amount baseRef, Amount compareRef) {
-        if (Amount.isUnset(baseRef)) {
+    private Value pickTypeRef(Value baseRef, Value compareRef) {
+        if (Value.isEmpty(baseRef)) {
             return compareRef;
         }
-        if (Amount.isUnset(compareRef)) {
+        if (Value.isEmpty(compareRef)) {
             return baseRef;
         }
         return compareRef;
@@ -837,8 +837,8 @@ public class MappingMerger {
         if (holder2 == null) {
             return holder1;
         }
-        Amount typeRef1 = null;
-        Amount typeRef2 = null;
+        Value typeRef1 = null;
+        Value typeRef2 = null;
         Rate linkRef1 = null;
         Rate linkRef2 = null;
         if (holder1.getAmount() != null) {
@@ -855,7 +855,7 @@ public class MappingMerger {
         }
         if (typeRef1 != null) {
             if (typeRef2 != null) {
-                return new Exposure(typeRef1.getValue() > typeRef2.getValue() ?
+                return new Exposure(typeRef1.getAmount() > typeRef2.getAmount() ?
                         typeRef1 : typeRef2);
             }
             return new Exposure(typeRef1);

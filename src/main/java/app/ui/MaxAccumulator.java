@@ -10,7 +10,7 @@ public class MaxAccumulator implements Accumulator
     public MaxAccumulator(final Session context) {
         this.maximum = 0.0;
         this.context = context;
-        if (context.isColorMode()) {
+        if (context.isMode1()) {
             this.current = Value.EMPTY;
         }
     }

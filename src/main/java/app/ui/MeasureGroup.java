@@ -9,4 +9,6 @@ interface MeasureGroup {
     Grade getGradeFor(Person scope);
 
     Curve getCurveFor(Person scope);
+
+    Cell getItems();
 }

@@ -102,7 +102,7 @@ class MemberTableWriter {
 			{
 				writer.applyState(TextStyle2.DEFAULT, entry.getRank(scope).toString());
 				{
-					writer.applyState(TextStyle2.DEFAULT, sym.getUsage(scope).format(depth));
+					writer.applyState(TextStyle2.DEFAULT, Scale2.forValue(sym.getFallbackFor(scope).asDouble()).format(depth));
 					if (model.isMode1()) {
 						{
 							writer.applyState(TextStyle2.DEFAULT, entry.getPrimary(scope).toString());
@@ -141,9 +141,9 @@ class MemberTableWriter {
 			if (display != null) {
 				break;
 			}
-			if (info.getKind().getGroup() != cat
-					|| !allowedKinds.contains(info.getKind())
-					|| !allowedNames.contains(info.getKey())) {
+			if (info.getFirstGroup().getTarget() != cat
+					|| !allowedKinds.contains(info.getFirstGroup())
+					|| !allowedNames.contains(info.getEntry())) {
 				continue;
 			}
 
@@ -249,8 +249,8 @@ class MemberTableWriter {
 		while (true) {
 			if (0 < i) {
 				EntryResolver sym = items.get(i - 1);
-				double val1 = sym.getRank(scope).asDouble();
-				double val2 = next.getRank(scope).asDouble();
+				double val1 = sym.getValueFor(scope).asDouble();
+				double val2 = next.getValueFor(scope).asDouble();
 				size = val1 > val2 ? 1 : val1 == val2 ? 0 : -1;
 				if (display != null) {
 					break;
@@ -279,8 +279,8 @@ class MemberTableWriter {
 		while (true) {
 			if (0 < i) {
 				EntryResolver sym = items.get(i - 1);
-				double cnt1 = sym.getUsage(scope).getValue();
-				double cnt2 = next.getUsage(scope).getValue();
+				double cnt1 = sym.getFallbackFor(scope).asDouble();
+				double cnt2 = next.getFallbackFor(scope).asDouble();
 				size = cnt1 > cnt2 ? 1 : cnt1 == cnt2 ? 0 : -1;
 				if (display != null) {
 					break;
@@ -313,10 +313,10 @@ class MemberTableWriter {
 				if (display != null) {
 					break;
 				}
-				if ((size == 0 || sym.getPrimary(scope).getCount() < next.getPrimary(scope)
-						.getCount())
-						&& (!model.isMode2() || !(sym.getSecondary(scope).asDouble() >= next
-								.getSecondary(scope).asDouble()))) {
+				if ((size == 0 || new EntryRow(sym).getPrimary(scope).getLevel() < new EntryRow(next).getPrimary(scope)
+						.getLevel())
+						&& (!model.isMode2() || !(sym.getFallbackFor(scope).asDouble() >= next
+								.getFallbackFor(scope).asDouble()))) {
 					i--;
 					continue;
 				}

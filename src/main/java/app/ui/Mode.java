@@ -229,7 +229,7 @@ public class Mode {
         return layout;
     }
 
-    public Object getVersion() {
+    public String getVersion() {
         return Scale2.unitSymbol(layout);
     }
 

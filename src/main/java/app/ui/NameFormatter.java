@@ -178,7 +178,7 @@ class NameFormatter {
 
 	static String formatPart(String format, Entity it) {
 		try {
-			return formatPair(format, it.getName(), it.getValue());
+			return formatPair(format, it.getName(), it.getTitle());
 		} catch (Exception e) {
 			return "";
 		}
@@ -210,7 +210,7 @@ class NameFormatter {
 
 	static String formatPart(String format, Group4 b) {
 		try {
-			return formatPair(format, b.getTitle(), b.getNames());
+			return formatPair(format, b.getTitle(), b.getName());
 		} catch (Exception e) {
 			return "";
 		}

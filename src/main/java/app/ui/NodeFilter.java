@@ -6,4 +6,9 @@ public class NodeFilter {
     public boolean accepts(Connector node) {
         return false;
     }
+
+    // Returns whether linked nodes are listed below a node, for the given connector (null for any).
+    public boolean includesChildren(Connector node) {
+        return accepts(node);
+    }
 }

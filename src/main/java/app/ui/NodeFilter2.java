@@ -18,7 +18,7 @@ public class NodeFilter2 {
     private boolean recursive;
     private boolean exclusive;
 
-    private NodeFilter2(Group group, Group4 book) {
+    NodeFilter2(Group group, Group4 book) {
         this.group = group;
         this.book = book;
     }
@@ -52,6 +52,15 @@ public class NodeFilter2 {
         this.items.clear();
         if (items != null) this.items.addAll(items);
         cache.clear();
+    }
+
+    /** The tags the filter is restricted to. */
+    public Set<Tag> getItems() {
+        Set<Tag> tags = new HashSet<>();
+        for (Object item : items) {
+            if (item instanceof Tag) tags.add((Tag) item);
+        }
+        return tags;
     }
 
     /** Whether a node also counts as tagged when one of its descendants is. */

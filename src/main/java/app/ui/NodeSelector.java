@@ -327,8 +327,8 @@ class NodeSelector {
             Set<ColumnNames> leaves, Group grp, EnumSet<YesNo> mode, List<Tag> stateNames) {
         Set<ColumnNames> r = leaves;
 
-        StateTracker cs = grp.getContext().getRules()
-                .getStateFactory().createTracker(grp);
+        StateTracker cs = grp.getContext().getLocale()
+                .getSelected().settingsFor(grp);
         if (mode.contains(YesNo.YES) && !mode.contains(YesNo.NO)) {
             r = new HashSet<>();
             for (ColumnNames tree : leaves) {

@@ -374,7 +374,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 
 		for (Category3 style : context.getGroups())
 		{
-			Adjustment rating = context.getReports().lookup(leaf.getSecond(), style);
+			Adjustment rating = context.getReports().findEntry(leaf.getSecond(), style);
 			if (rating == null) continue;
 
 			RatingKey attr = new RatingKey(leaf.getFirst(), rating);

@@ -20,12 +20,12 @@ class PageSwitchListener extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         String[] label = ControlFlags.getTreeFlags();
         ItemTreePanel tree = new ItemTreePanel(Owner.getSelectionContext(owner), Owner.getScope(owner));
-        ChooserPanel box = new ChooserPanel(this, tree, tree);
+        ItemTreeView box = new ItemTreeView(tree, tree);
         if (JOptionPane.showConfirmDialog(Owner.getFrame(owner), box, Messages.get(labels[1]),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.DEFAULT_OPTION) != 0) {
             return;
         }
-        Person newScope = tree.getSelectionScope();
+        Person newScope = tree.getSelectedItem();
         if (newScope == Owner.getScope(owner)) {
             return;
         }

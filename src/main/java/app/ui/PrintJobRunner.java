@@ -171,7 +171,7 @@ public class PrintJobRunner extends ReportBase {
 	 */
 	private void collectPage(BitSet pageMap, Group role, Item2 la) {
 		String hitAdapter = GraphicsWriter.getEncoding();
-		if (pageFilter == null && la.getLevel() > pageLevel) {
+		if (pageFilter == null && la.getDepth() > pageLevel) {
 			return;
 		}
 		Inclusion lEntry = role.getSelections().get(la);
@@ -271,20 +271,20 @@ public class PrintJobRunner extends ReportBase {
 
 		report.newLine();
 
-		report.closeTag(item.getStyle());
+		report.closeTag(item.getText());
 		if (lineBuffer.length() > 0) {
 			lineBuffer.delete(0, lineBuffer.length());
 		}
 		for (int i = 0; i < depth; i++) {
-			lineBuffer.append(report.getIndent(3));
+			lineBuffer.append(report.formatIndex(3));
 			if (betaSignature != null)
 				break;
 		}
 		if (item.isContainer()) {
-			if (item.getKind() == 1) {
+			if (item.getDepth() == 1) {
 				lineBuffer.append(labels[2]);
 			}
-			if (item.getKind() == 2) {
+			if (item.getDepth() == 2) {
 				lineBuffer.append(labels[9]);
 			}
 		}
@@ -306,7 +306,7 @@ public class PrintJobRunner extends ReportBase {
 		}
 		report.closeDocument();
 
-		pageRefs.record(itemStack, planeTable.createCell(role, item));
+		pageRefs.countMatching(itemStack, planeTable.createCell(role, item));
 
 		// Excluded items are printed without their children
 		if (originalVal != Inclusion.NO) {

@@ -77,10 +77,10 @@ public class ProfileEditor {
 		this.profile = profile;
 		String str = profile.getName();
 		this.listener = listener;
-		selectedColumns = new HashSet<Item2>(profile.getSelectedColumns());
+		selectedColumns = new HashSet<Item2>(profile.getLinks());
 		selectedChoices = new HashSet<FillSpec>(profile.getSelectedChoices());
 		Messages2[] ms = WindowHelper.getGuardKeys();
-		selectedItems = new HashSet<Item2>(profile.getSelectedItems());
+		selectedItems = new HashSet<Item2>(profile.getNotes());
 		profileName = Dialogs.formatWithSuffix(title, Messages2.translate(strings[5]));
 		frame = Messages2.createFrame(profileName, gc);
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -241,9 +241,9 @@ public class ProfileEditor {
 					profile.setFlag(level);
 				}
 			}
-			profile.setSelectedColumns(selectedColumns);
+			profile.setLinks(selectedColumns);
 			profile.setSelectedChoices(selectedChoices);
-			profile.setSelectedItems(selectedItems);
+			profile.setNotes(selectedItems);
 			ItemFields.updateDescription(profile);
 			ItemFields.addPlaceholders(profile);
 		}

@@ -30,6 +30,8 @@ public class ProfileManager {
 
     private final Set<String> disabledKeys = new HashSet<>();
 
+    private final Set<String> keptKeys = new HashSet<>();
+
     private int defaultMode = 0;
 
     Boolean cachedEnabled = null;
@@ -511,6 +513,32 @@ public class ProfileManager {
 
     public Set<String> getKeys() {
         return entries.keySet();
+    }
+
+    /** The number of the book's entries that are enabled. */
+    public int countOf(Group4 book) {
+        int count = 0;
+        for (ColumnNames node : book.getFlatChildren()) {
+            if (isEnabled(node)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean isKeptByDefault(Group4 book) {
+        return book != null && keptKeys.contains(book.getName());
+    }
+
+    public void setKeptByDefault(Group4 book, boolean keep) {
+        if (book == null) {
+            return;
+        }
+        if (keep) {
+            keptKeys.add(book.getName());
+        } else {
+            keptKeys.remove(book.getName());
+        }
     }
 
     public boolean isEnabled(ColumnNames node) {

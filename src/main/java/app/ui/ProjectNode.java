@@ -1974,7 +1974,7 @@ public class ProjectNode {
         if (this.owner != null && !this.owner.canEdit()) {
             return false;
         }
-        if (this.dependencyLinks != null && !this.dependencyLinks.isEnabled()) {
+        if (this.dependencyLinks != null && !this.dependencyLinks.canModify()) {
             Dialogs.warnOnce(this.context, this);
             return false;
         }

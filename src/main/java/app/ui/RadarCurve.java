@@ -12,7 +12,7 @@ public class RadarCurve extends Curve {
     private boolean enabled = true;
 
     public RadarCurve(Session context, double scale) {
-        this.size = context.getScopeSet().getScopes().size();
+        this.size = context.getProfiles().getScopes().size();
         this.setScale(scale);
     }
 

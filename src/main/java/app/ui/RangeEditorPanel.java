@@ -71,7 +71,7 @@ public class RangeEditorPanel extends JPanel {
 				}
 			}
 			
-			if (context.usesAmounts()) {
+			if (context.isMode2()) {
 				amountField = new JTextField();
 				if (this.amount > 0d) {
 					amountField.setText(ExpressionParser.format(this.amount, false));

@@ -50,7 +50,7 @@ public class ReportBuilder {
         writer.startAll();
         writer.endBlock();
         fillRecords(grid, columns); // Header row is first row
-        for (ScheduledTask task : new TaskList(context).copyItems()) {
+        for (ScheduledTask task : context.getSession().getListenerRegistry().getActiveTasks()) {
             addRow(columns, task);
             if (!flag) {
                 return;

@@ -148,7 +148,7 @@ public class ReportExporter {
             writer.writeValue(strings[32], node.getLabel());
 
             for (ResourceKey entry : entries) {
-                Value v = node.getValueFor(entry).unwrap();
+                Value v = node.getRawValue(entry);
                 if (Value.isZero(v)) {
                     continue;
                 }

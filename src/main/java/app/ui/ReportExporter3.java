@@ -201,7 +201,7 @@ class ReportExporter3 {
         FileOutputStream out = new FileOutputStream(target);
         OutputStreamWriter streamWriter = new OutputStreamWriter(out, encodedStrings[22]);
         writer = new PrintWriter(streamWriter);
-        DocumentWriter document = new HtmlWriter(writer);
+        GraphicsWriter document = new HtmlWriter(writer);
         document.showText(title);
         document.writeTagged(1, title);
         document.showLabel(this.session.toString());

@@ -41,7 +41,7 @@ class ReportTableBuilder {
 				}
 				writer.writeTagged(level + 2,
 						String.format(STRINGS[8], Messages2.translate(STRINGS[10], TextCase.Sentence), group));
-				RowBuilder builder = new RowBuilder(session, STRINGS[3].toCharArray());
+				TableBuilder builder = new TableBuilder(session, STRINGS[3].toCharArray());
 				for (EntryResolver entry : entries) {
 					builder.add(entry);
 				}
@@ -50,7 +50,7 @@ class ReportTableBuilder {
 		}
 	}
 
-	private void writeRows(List<Row> rows, Person person) {
+	private void writeRows(List<EntryRow> rows, Person person) {
 		writer.setHeading(Edition.isPlus() ? (GraphicsWriter.getEncoding() == null ? 5 : 6) : 6);
 		writer.newLine();
 		writer.openTag(Messages2.translateLabel(STRINGS[12]));
@@ -63,20 +63,20 @@ class ReportTableBuilder {
 		writer.openTag(Messages2.translateLabel(STRINGS[4]));
 		writer.closeDocument();
 
-		for (Row row : rows) {
+		for (EntryRow row : rows) {
 			EntryResolver resolver = row.getEntry();
 			writer.newLine();
-			writer.applyState(TextStyle2.DEFAULT, row.getHeader().text());
-			writer.applyState(TextStyle2.DEFAULT, row.getValue().format());
+			writer.applyState(TextStyle2.DEFAULT, row.getOwner().getName());
+			writer.applyState(TextStyle2.DEFAULT, row.getLocation().getLabel());
 			if (!Edition.isPlus()) {
-				writer.applyState(TextStyle2.DEFAULT, row.getNote());
+				writer.applyState(TextStyle2.DEFAULT, row.getDetail());
 			}
-			writer.applyState(TextStyle2.DEFAULT, row.getFirst(person).toString());
-			writer.applyState(TextStyle2.DEFAULT, resolver.resolveLabel(person).format(depth));
+			writer.applyState(TextStyle2.DEFAULT, row.getRank(person).toString());
+			writer.applyState(TextStyle2.DEFAULT, Scale2.forValue(resolver.getFallbackFor(person).asDouble()).format(depth));
 			if (session.isMode1()) {
-				writer.applyState(TextStyle2.DEFAULT, row.getSecond(person).toString());
+				writer.applyState(TextStyle2.DEFAULT, row.getPrimary(person).toString());
 			} else {
-				writer.applyState(TextStyle2.DEFAULT, row.getThird(person).toString());
+				writer.applyState(TextStyle2.DEFAULT, row.getSecondary(person).toString());
 			}
 			writer.closeDocument();
 		}
@@ -95,7 +95,7 @@ class ReportTableBuilder {
 			Collection<EntryResolver> entries, Group group, Person person) {
 		List<EntryResolver> filtered = new ArrayList<>();
 		for (EntryResolver entry : entries) {
-			if (entry.getSource().getGroup() == group && selected.contains(entry.getSource())) {
+			if (entry.getFirstGroup().getTarget() == group && selected.contains(entry.getFirstGroup())) {
 				filtered.add(entry);
 			}
 		}
@@ -153,8 +153,8 @@ class ReportTableBuilder {
 	private void insertByFirstKey(List<EntryResolver> result, int limit, EntryResolver entry, Person person) {
 		int index = result.size();
 		while (0 < index) {
-			double score = result.get(index - 1).getScore(person).toDouble();
-			double candidate = entry.getScore(person).toDouble();
+			double score = result.get(index - 1).getValueFor(person).toDouble();
+			double candidate = entry.getValueFor(person).toDouble();
 			if (score >= candidate) {
 				break;
 			}
@@ -169,8 +169,8 @@ class ReportTableBuilder {
 	private void insertBySecondKey(List<EntryResolver> result, int limit, EntryResolver entry, Person person) {
 		int index = result.size();
 		while (0 < index) {
-			double label = result.get(index - 1).resolveLabel(person).asDouble();
-			double candidate = entry.resolveLabel(person).asDouble();
+			double label = result.get(index - 1).getFallbackFor(person).asDouble();
+			double candidate = entry.getFallbackFor(person).asDouble();
 			if (label >= candidate) {
 				break;
 			}
@@ -187,9 +187,9 @@ class ReportTableBuilder {
 		while (0 < index) {
 			EntryResolver previous = result.get(index - 1);
 			boolean shouldInsert = (!session.isMode1()
-					|| previous.getRank(person).getOrder() < entry.getRank(person).getOrder())
+					|| new EntryRow(previous).getPrimary(person).getLevel() < new EntryRow(entry).getPrimary(person).getLevel())
 					&& (!session.isMode2()
-							|| !(previous.getWeight(person).toDouble() >= entry.getWeight(person).toDouble()));
+							|| !(previous.getFallbackFor(person).toDouble() >= entry.getFallbackFor(person).toDouble()));
 			if (!shouldInsert) {
 				break;
 			}

@@ -255,7 +255,7 @@ public class ReportWriter extends ReportBase {
 		element.setStyle((Messages2.format(ReportWriter.strings[5], TextCase.Sentence)), TextStyle.BOLD);
 		output.restoreFont(element);
 		for (final ColumnNames node : details) {
-			final TagSet2 tags = evaluator.getTags(node);
+			final TagSet2 tags = node.resolve(evaluator.getKey());
 			if (!tags.isEmpty() || !(abort == null)) {
 				output.showLabel(node.toString());
 				output.setLineWidth(1);
@@ -415,7 +415,7 @@ public class ReportWriter extends ReportBase {
 				buffer.append(node.getDescription());
 				output.closeTag(buffer.toString());
 			}
-			if (group.find(node) == null) {
+			if (group.annotationOf(node) == null) {
 				output.applyState(style, "");
 				output.applyState(style, "");
 				if (!(abort == null)) {
@@ -427,13 +427,13 @@ public class ReportWriter extends ReportBase {
 				output.applyState(style, describeDecision(decision));
 			}
 			output.closeDocument();
-			nodeWriter.addRow(path, formatter.create(group, node));
-			if (evaluator.getTags(node).size() > 0) {
+			nodeWriter.countMatching(path, formatter.create(group, node));
+			if (node.resolve(group).size() > 0) {
 				details.add(node);
 			}
 			final Iterator<?> children = node.getChildren().iterator();
 			while (children.hasNext()) {
-				writeNode(path, depth + 1, headerList, evaluator, ((ColumnNames) children.next()).resolve(), nodeWriter,
+				writeNode(path, depth + 1, headerList, evaluator, ((ColumnNames) children.next()).asTopic(), nodeWriter,
 						details);
 				if (!(abort == null)) {
 					break;

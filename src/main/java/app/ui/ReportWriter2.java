@@ -143,7 +143,7 @@ public class ReportWriter2
         }
         if (o instanceof Value) {
             final Value value = (Value)o;
-            if (this.settings.isColorMode()) {
+            if (this.settings.isMode1()) {
                 this.out.printf(ReportWriter2.texts[22], HtmlWriter.colorSpan(ReportWriter2.texts[25], LevelColors.colorFor(value)), value.toString());
                 return this;
             }

@@ -103,7 +103,7 @@ class ResultFilter {
         Iterator<ProjectNode> iterator = candidates.iterator();
         for (; iterator.hasNext();) {
             ProjectNode tmp = iterator.next();
-            String owner = tmp.getOwner();
+            String owner = tmp.getOwner() == null ? null : tmp.getOwner().getName();
             if (cats.contains(owner)) {
                 out.add(tmp);
             }
@@ -130,7 +130,7 @@ class ResultFilter {
         Iterator<ProjectNode> iterator = candidates.iterator();
         for (; iterator.hasNext();) {
             ProjectNode tmp = iterator.next();
-            String code = tmp.getTarget();
+            String code = tmp.getTarget() == null ? null : tmp.getTarget().getName();
             if (classes.contains(code)) {
                 out.add(tmp);
             }

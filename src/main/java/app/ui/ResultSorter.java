@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -94,10 +95,10 @@ public class ResultSorter {
 
     for (Node child : flags.getRootNode().getChildNodes()) {
       if (Edition.isPlus()) {
-        results = context.getSpellStore().getItems();
-        if (!valid) results = context.getValues().getItems();
+        results = new ArrayList(context.getSpellStore().getEntries());
+        if (!valid) results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
       } else {
-        results = context.getValues().getItems();
+        results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
       }
 
       if (!child.getName().equalsIgnoreCase(STRINGS[5])) {
@@ -342,10 +343,10 @@ public class ResultSorter {
             alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object)));
             break;
           case 1:
-            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getPrimary()));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getOwner()));
             break;
           case 2:
-            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getSecondary()));
+            alignedWriter.writeText(NameFormatter.format(flags, unwrapKey(object).getTarget()));
             break;
           case 3:
             alignedWriter.writeText(NameFormatter.format(flags, unwrapKeyOrNull(object)));
@@ -413,12 +414,12 @@ public class ResultSorter {
       return ((ResultCell) object).getGroup();
     } else if (object instanceof LeafNode) {
       return ((LeafNode) object).getGroup();
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getGroup();
+    } else if (object instanceof EntryResolver) {
+      return ((EntryResolver) object).getFirstGroup();
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getGroup();
-    } else if (object instanceof Row) {
-      return ((Row) object).getGroup();
+    } else if (object instanceof ResultRow) {
+      return ((ResultRow) object).getGroup();
     } else if (object instanceof Slot) {
       return ((Slot) object).group;
     } else {
@@ -433,12 +434,12 @@ public class ResultSorter {
       return ((ResultCell) object).getOwnerGroup();
     } else if (object instanceof LeafNode) {
       return ((LeafNode) object).getOwnerGroup();
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getGroup();
+    } else if (object instanceof EntryResolver) {
+      return ((EntryResolver) object).getFirstGroup();
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getOwnerGroup();
-    } else if (object instanceof Row) {
-      return ((Row) object).getOwnerGroup();
+    } else if (object instanceof ResultRow) {
+      return ((ResultRow) object).getOwnerGroup();
     } else if (object instanceof Slot) {
       return ((Slot) object).group;
     } else {
@@ -453,12 +454,12 @@ public class ResultSorter {
       return ((ResultCell) object).getLabel();
     } else if (object instanceof LeafNode) {
       return ((LeafNode) object).getLabel();
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getLabel();
+    } else if (object instanceof EntryResolver) {
+      return ((EntryResolver) object).getChoice() == null ? null : ((EntryResolver) object).getChoice().getCategory();
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getLabel();
-    } else if (object instanceof Row) {
-      return ((Row) object).getLabel();
+    } else if (object instanceof ResultRow) {
+      return ((ResultRow) object).getLabel();
     } else if (object instanceof Slot) {
       return ((Slot) object).label;
     } else {
@@ -473,12 +474,12 @@ public class ResultSorter {
       return ((ResultCell) object).getNumberFormat().getName();
     } else if (object instanceof LeafNode) {
       return Registry.getDefaultEntry().getName();
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getName();
+    } else if (object instanceof EntryResolver) {
+      return ((EntryResolver) object).getEntry().getName();
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getName();
     } else {
-      return object instanceof Row ? Registry.getDefaultEntry().getName() : "";
+      return object instanceof ResultRow ? Registry.getDefaultEntry().getName() : "";
     }
   }
 
@@ -489,12 +490,12 @@ public class ResultSorter {
       return ((ResultCell) object).getAltNumberFormat().getName();
     } else if (object instanceof LeafNode) {
       return Registry.getDefaultEntry().getName();
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getName();
+    } else if (object instanceof EntryResolver) {
+      return ((EntryResolver) object).getEntry().getName();
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getName();
     } else {
-      return object instanceof Row ? Registry.getDefaultEntry().getName() : "";
+      return object instanceof ResultRow ? Registry.getDefaultEntry().getName() : "";
     }
   }
 
@@ -505,12 +506,12 @@ public class ResultSorter {
       return ((ResultCell) value).getValueFor(scope);
     } else if (value instanceof LeafNode) {
       return ((LeafNode) value).getValueFor(scope);
-    } else if (value instanceof Entry) {
-      return ((Entry) value).getValueFor(scope);
+    } else if (value instanceof EntryResolver) {
+      return ((EntryResolver) value).getValueFor(scope);
     } else if (value instanceof TableRow) {
       return ((TableRow) value).getValueFor(scope);
-    } else if (value instanceof Row) {
-      return ((Row) value).getValueFor(scope);
+    } else if (value instanceof ResultRow) {
+      return ((ResultRow) value).getValueFor(scope);
     } else if (value instanceof Slot) {
       return ((Slot) value).value;
     } else {
@@ -525,12 +526,12 @@ public class ResultSorter {
       return ((ResultCell) object).getCurveFor(scope);
     } else if (object instanceof LeafNode) {
       return ((LeafNode) object).getCurveFor(scope);
-    } else if (object instanceof Entry) {
-      return ((Entry) object).getCurveFor(scope);
+    } else if (object instanceof EntryResolver) {
+      return Scale2.blank;
     } else if (object instanceof TableRow) {
       return ((TableRow) object).getCurveFor(scope);
     } else {
-      return object instanceof Row ? ((Row) object).getCurveFor(scope) : Scale2.blank;
+      return object instanceof ResultRow ? ((ResultRow) object).getCurveFor(scope) : Scale2.blank;
     }
   }
 
@@ -541,12 +542,12 @@ public class ResultSorter {
       return ((ResultCell) value).getGradeFor(scope);
     } else if (value instanceof LeafNode) {
       return ((LeafNode) value).getGradeFor(scope);
-    } else if (value instanceof Entry) {
-      return ((Entry) value).getGradeFor(scope);
+    } else if (value instanceof EntryResolver) {
+      return ((EntryResolver) value).getGradeFor(scope);
     } else if (value instanceof TableRow) {
       return ((TableRow) value).getGradeFor(scope);
-    } else if (value instanceof Row) {
-      return ((Row) value).getGradeFor(scope);
+    } else if (value instanceof ResultRow) {
+      return ((ResultRow) value).getGradeFor(scope);
     } else if (value instanceof Slot) {
       return ((Slot) value).grade;
     } else {
@@ -561,12 +562,12 @@ public class ResultSorter {
       return ((ResultCell) value).getMarginFor(scope);
     } else if (value instanceof LeafNode) {
       return ((LeafNode) value).getMarginFor(scope);
-    } else if (value instanceof Entry) {
-      return ((Entry) value).getMarginFor(scope);
+    } else if (value instanceof EntryResolver) {
+      return ((EntryResolver) value).getFallbackFor(scope);
     } else if (value instanceof TableRow) {
       return ((TableRow) value).getMarginFor(scope);
-    } else if (value instanceof Row) {
-      return ((Row) value).getMarginFor(scope);
+    } else if (value instanceof ResultRow) {
+      return ((ResultRow) value).getMarginFor(scope);
     } else if (value instanceof Slot) {
       return ((Slot) value).margin;
     } else {

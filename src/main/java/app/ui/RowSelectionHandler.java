@@ -48,7 +48,7 @@ class RowSelectionHandler extends MouseAdapter {
 				}
 			}
 		} else {
-			RowTablePanel.getTableModel(owner).toggle(row);
+			RowTablePanel.getTableModel(owner).toggleRow(row);
 			anchorRow = row;
 		}
 		RowTablePanel.getTableModel(owner).fireTableDataChanged();
@@ -58,7 +58,7 @@ class RowSelectionHandler extends MouseAdapter {
 		if (selected) {
 			RowTablePanel.getTableModel(owner).setSelected(row, selected);
 		} else {
-			RowTablePanel.getTableModel(owner).deselect(row);
+			RowTablePanel.getTableModel(owner).deselectRow(row);
 		}
 	}
 

@@ -83,7 +83,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         	if (sparse)
         		continue ;
         	
-        	Topic subtopic = child.getNode();
+        	Topic subtopic = child.getTopic();
             if (subtopic != null)
             {
                 storeAverage(subtopic, p1);
@@ -120,7 +120,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         Session store = getContext() ;
         EventBusHub called = store.getEventBus() ;
     
-        called.setLevel(parent, getKey(), p1, aggregate);
+        called.record(parent, getKey(), p1, aggregate);
     }
 
     /**
@@ -140,6 +140,12 @@ public abstract class RuleEvaluator extends BaseEvaluator
         }
     }
 
+
+    /** Whether the project is evaluated strictly: in any mode of its plugin host but the first. */
+    public boolean isStrict()
+    {
+        return getContext().getPluginHost().getMode() != 0;
+    }
 
     @Override
     public RuleEvaluator getBase()
@@ -255,11 +261,11 @@ public abstract class RuleEvaluator extends BaseEvaluator
 
         ItemList pool = context.getLocale() ;
         
-        EntityInterpreter map = pool.getRegistry() ;
+        Scheme map = pool.getSelected() ;
         
-        MapRules<ColumnNames> mapping = map.forKey(getKey()) ;
+        StateTracker mapping = map.settingsFor(getKey()) ;
         
-        Inclusion match = mapping.decide(parent) ;
+        Inclusion match = mapping.getStatus(parent) ;
         
         if (match == Inclusion.NO)
         {

@@ -791,7 +791,7 @@ class RuleSetIo {
                   if (v && (null == scheme && v)) {
                      continue;
                   }
-                  StateTracker tracker = scheme.trackerFor(module);
+                  StateTracker tracker = scheme.settingsFor(module);
                   List<Node> disabled = t.getElementsByName(strings[49]);
                   Iterator<Node> di = disabled.iterator();
                   while (di.hasNext()) {

@@ -243,6 +243,13 @@ public class ScheduledTask {
         this.notes = notes;
     }
 
+    /** The first line of the notes, or the id when there are none. */
+    public String getTitle() {
+        if (notes == null || notes.trim().isEmpty())
+            return getId();
+        return notes.trim().split("\\R", 2)[0];
+    }
+
     public String getOwner() {
         return owner == null ? "" : owner;
     }

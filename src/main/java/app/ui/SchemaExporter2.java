@@ -337,14 +337,14 @@ public class SchemaExporter2
 		while (it.hasNext())
 		{
 			Map.Entry pred = (Map.Entry)it.next();
-			CacheKey res = (CacheKey)pred.getKey();
-			if ((res.getGroup() != null) && (!this.model.hasKeySource(res.getGroup())) && (guard != null))
+			FieldKey res = (FieldKey)pred.getKey();
+			if ((res.getEntity() != null) && (!this.model.hasKeySource(res.getEntity())) && (guard != null))
 				continue;
 
-			if ((!profiles.containsColumn(res.getTarget())) && (guard != null))
+			if ((!profiles.containsColumn(res.getScope())) && (guard != null))
 				continue;
 
-			if ((res.getTarget().isIgnored()) && (guard != null))
+			if ((res.getScope().isIgnored()) && (guard != null))
 				continue;
 
 			RatingLevel rating = (RatingLevel)pred.getValue();
@@ -354,7 +354,7 @@ public class SchemaExporter2
 			Integer id = Integer.valueOf(idOf(new EntryKey(res)));
 
 			table.set(strings[4], id.intValue());
-			table.set(strings[32], res.getTarget().getName());
+			table.set(strings[32], res.getScope().getName());
 			table.set(strings[26], rating.getCode());
 			table.addRow();
 			if (guard == null)
@@ -375,13 +375,13 @@ public class SchemaExporter2
 			Map.Entry pred = (Map.Entry)it.next();
 			Binding2 binding = (Binding2)pred.getKey();
 
-			if ((binding.getGroup() != null) && (!this.model.hasKeySource(binding.getGroup())) && (guard != null))
+			if ((binding.getRoot() != null) && (!this.model.hasKeySource(binding.getRoot())) && (guard != null))
 				continue;
 
-			if ((!profiles.containsColumn(binding.getTarget())) && (guard != null))
+			if ((!profiles.containsColumn(binding.getStore())) && (guard != null))
 				continue;
 
-			if ((binding.getTarget().isIgnored()) && (guard != null))
+			if ((binding.getStore().isIgnored()) && (guard != null))
 				continue;
 
 			RatingLevel rating = (RatingLevel)pred.getValue();
@@ -391,7 +391,7 @@ public class SchemaExporter2
 			Integer id = Integer.valueOf(idOf(new EntryKey(binding)));
 
 			table.set(strings[4], id.intValue());
-			table.set(strings[20], binding.getTarget().getName());
+			table.set(strings[20], binding.getStore().getName());
 			table.set(strings[22], rating.getCode());
 			table.addRow();
 			if (guard == null)
@@ -418,7 +418,7 @@ public class SchemaExporter2
 		// set when the field pass stops early; its current entry is then handled by the method pass
 		boolean pending = false;
 
-		NodeScopeKey loop1 = null;
+		OwnerKey loop1 = null;
 
 		Map.Entry pred1 = null;
 
@@ -426,22 +426,22 @@ public class SchemaExporter2
 		while (it.hasNext())
 		{
 			pred1 = (Map.Entry)it.next();
-			loop1 = (NodeScopeKey)pred1.getKey();
+			loop1 = (OwnerKey)pred1.getKey();
 
-			g = loop1.getGroup();
+			g = loop1.getNode();
 			if (guard == null)
 			{
 				pending = true;
 				break;
 			}
 
-			if ((g != null) && (!this.model.hasKeySource(loop1.getGroup())))
+			if ((g != null) && (!this.model.hasKeySource(loop1.getNode())))
 				continue;
 
-			if (!fieldsTable.containsColumn(loop1.getTarget()))
+			if (!fieldsTable.containsColumn(loop1.getScope()))
 				continue;
 
-			PlaneTable pair = (PlaneTable)pred1.getValue();
+			FieldLinks pair = (FieldLinks)pred1.getValue();
 			if (pair == null)
 				continue;
 
@@ -454,7 +454,7 @@ public class SchemaExporter2
 				Item2 deciding = (Item2)pred2.getValue();
 
 				table.set(strings[4], idOf(new EntryKey(loop1, item)));
-				table.set(strings[20], loop1.getTarget().getName());
+				table.set(strings[20], loop1.getScope().getName());
 				table.set(strings[28], String.valueOf(idOf(new EntryKey(loop1, deciding))));
 				table.addRow();
 			}
@@ -468,18 +468,18 @@ public class SchemaExporter2
 			if (!pending)
 			{
 				pred1 = (Map.Entry)it.next();
-				loop1 = (NodeScopeKey)pred1.getKey();
+				loop1 = (OwnerKey)pred1.getKey();
 
 				if (guard == null)
 					return;
-				g = loop1.getGroup();
+				g = loop1.getNode();
 			}
 			pending = false;
 
-			if ((g != null) && (!this.model.hasKeySource(loop1.getGroup())) && (guard != null))
+			if ((g != null) && (!this.model.hasKeySource(loop1.getNode())) && (guard != null))
 				continue;
 
-			if ((!fieldsTable.containsColumn(loop1.getTarget())) && (guard != null))
+			if ((!fieldsTable.containsColumn(loop1.getScope())) && (guard != null))
 				continue;
 
 			MethodLinks links = (MethodLinks)pred1.getValue();
@@ -495,7 +495,7 @@ public class SchemaExporter2
 				ColumnNames node = (ColumnNames)pred3.getValue();
 
 				table.set(strings[4], idOf(new EntryKey(loop1, declaring)));
-				table.set(strings[20], loop1.getTarget().getName());
+				table.set(strings[20], loop1.getScope().getName());
 				table.set(strings[64], String.valueOf(idOf(new EntryKey(loop1, node))));
 				table.addRow();
 				if (guard == null)

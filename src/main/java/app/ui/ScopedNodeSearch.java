@@ -159,6 +159,11 @@ class ScopedNodeSearch extends TreeNavigator {
         return false;
     }
 
+    // True if the category, or one below it, belongs to the rules' node.
+    private static boolean hasMatch(Row rules, Item2 category) {
+        return rules.evaluateLeaf(category) != MatchLevel.NONE;
+    }
+
     // True if, over the scopes in order, a rating level drops below the previous one.
     private boolean matches(Item2 category) {
         float e = -100.00f;

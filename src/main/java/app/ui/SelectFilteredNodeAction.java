@@ -141,7 +141,7 @@ class SelectFilteredNodeAction extends TreeNavigator {
 	private boolean matchesCriteria(Item2 member )
 	{
 		boolean secure = AbstractViewPanel.getFlags() == null;
-		Scheme rule = _criteria.getContext().getLocale().getRootRule();
+		Scheme rule = _criteria.getContext().getLocale().getSelected();
 		
 		if(_criteria.checkWith(member, rule) == Inclusion.NO) return true;
 			

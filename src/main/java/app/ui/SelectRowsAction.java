@@ -6,24 +6,20 @@ import javax.swing.AbstractAction;
 
 class SelectRowsAction extends AbstractAction {
 
-	final TreePanel panel;
+	final DeviceWindow panel;
 
 	private static final String	actionName = "";
 
-	SelectRowsAction(TreePanel treePanel) {
-		panel = treePanel;
-		Messages2.bindLabel(this, actionName);
-	}
-
 	SelectRowsAction(DeviceWindow owner) {
-		this(DeviceWindow.getTreePanel(owner));
+		panel = owner;
+		Messages2.bindLabel(this, actionName);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		int rows[] = panel.getTree().getSelectionRows();
 
-		panel.getTree().selectRows(2, rows, false);
-		panel.getProgressBar().step(1);
+		panel.getTree().expandLevels(2, rows, false);
+		panel.getProgressBar().setValue(1);
 	}
 }

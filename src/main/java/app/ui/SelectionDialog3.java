@@ -158,7 +158,7 @@ public class SelectionDialog3
       }
     }
 
-    Collection tags = project.getRule().getTags();
+    Collection tags = project.getRule().getMessages();
     if (tags.size() > 0)
     {
       DefaultMutableTreeNode tagsNode = new DefaultMutableTreeNode(project.getRule().getTitle());
@@ -176,12 +176,12 @@ public class SelectionDialog3
       }
     }
 
-    if (project.getRule().getOptions().size() > 0)
+    if (project.getRule().getBookmarks().size() > 0)
     {
       DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(Messages2.styled(texts[5], TextCase.Sentence));
       treeRoot.add(treeNode);
       treeBoxes = new HashMap<>();
-      for (Object o : project.getRule().getOptions())
+      for (Object o : project.getRule().getBookmarks())
       {
         TreeNode5 option = (TreeNode5)o;
         addOptionNode(treeNode, option);

@@ -1290,7 +1290,7 @@ public class Session {
     }
 
     public Group resolveKey(final Group group, final Group4 book) {
-        return this.getSearchIndex().resolve(group, book);
+        return this.getSearchIndex().getOrCreate(group, book).getOwner();
     }
 
     public List<Group> getAllSourcesGroups() {

@@ -203,7 +203,7 @@ extends Curve {
         try {
             Subject subject = sampler.getSubject();
             Session context = sampler.getContext();
-            List scopes = context.getScopeSet().getScopes();
+            List scopes = context.getProfiles().getScopes();
             Curve curve = new TableCurve(scopes.size(), 10.0);
             if (subject == null) {
                 return curve;
@@ -283,7 +283,7 @@ extends Curve {
     public static Curve buildCategories(List<Item2> list, Context sampler) {
         Session context = sampler.getContext();
         String label = ShapeCurve.getLabel();
-        ScopeSet scopeSet = context.getScopeSet();
+        Table scopeSet = context.getProfiles();
         List scopes = scopeSet.getScopes();
         Curve curve = new TableCurve(scopes.size(), 10.0);
         Iterator<Item2> iterator = list.iterator();
@@ -347,7 +347,7 @@ extends Curve {
     private static ArrayCurve buildArray(Item2 category, Context sampler) {
         Session context = sampler.getContext();
         String label = ShapeCurve.getLabel();
-        List scopes = context.getScopeSet().getScopes();
+        List scopes = context.getProfiles().getScopes();
         double scale = category.getScaleInfo().getValue();
         ArrayCurve curve = new ArrayCurve(scopes.size(), scale);
         if (category.getSelector() != null) {
@@ -377,7 +377,7 @@ extends Curve {
     private static Curve buildComposite(Item2 category, Context sampler, double threshold, int type) {
         String label = ShapeCurve.getLabel();
         Session context = sampler.getContext();
-        ScopeSet scopeSet = context.getScopeSet();
+        Table scopeSet = context.getProfiles();
         List scopes = scopeSet.getScopes();
         double scale = category.getScaleInfo().getValue();
         Selector selector = category.getSelector();
@@ -420,7 +420,7 @@ extends Curve {
 
     private static void accumulateChildren(Item2 category, MaxAggregator aggregator, Context sampler, double threshold) {
         String label = ShapeCurve.getLabel();
-        List scopes = sampler.getContext().getScopeSet().getScopes();
+        List scopes = sampler.getContext().getProfiles().getScopes();
         Item2[] resolved = new Item2[scopes.size()];
         int index = 0;
         List items;

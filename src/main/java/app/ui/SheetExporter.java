@@ -53,7 +53,7 @@ public class SheetExporter extends AbstractReport {
 	 * Writes the whole report to the current output.
 	 */
 	public void export() {
-		source.close();
+		source.refreshEntries();
 		writeTitle();
 		writeSummary();
 		if (!Edition.isPlus()) {
@@ -72,7 +72,7 @@ public class SheetExporter extends AbstractReport {
 	// //////////////////////////////////////////////////////////////////////
 
 	private void writeColumns() {
-		out.section(1, formatter.format(labels[1]));
+		out.writeTagged(1, formatter.format(labels[1]));
 		Iterator<ProjectNode> it = project.getFilteredItems().iterator();
 		while (it.hasNext()) {
 			ProjectNode dimension = it.next();
@@ -81,7 +81,7 @@ public class SheetExporter extends AbstractReport {
 	}
 
 	private void writeColumn(ProjectNode dimension) {
-		out.heading(2, dimension.toString());
+		out.writeTagged(2, dimension.toString());
 		if (isColumnEmpty(dimension)) {
 			return;
 		}
@@ -91,20 +91,20 @@ public class SheetExporter extends AbstractReport {
 		} else {
 			valNum = 2 + project.getSections().size();
 		}
-		out.beginTable(valNum);
-		out.beginRow();
-		out.headerCell(Messages2.getMessage(labels[2]));
-		out.headerCell(Scale2.unitSymbol(margin));
+		out.setHeading(valNum);
+		out.newLine();
+		out.openTag(Messages2.getMessage(labels[2]));
+		out.openTag(Scale2.unitSymbol(margin));
 		if (Edition.isPlus()) {
-			out.cell(cellStyle, Messages2.getMessage(labels[4]));
+			out.applyState(cellStyle, Messages2.getMessage(labels[4]));
 		} else {
 			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
-				out.cell(cellStyle, col.getDisplayText());
+				out.applyState(cellStyle, col.getDisplayText());
 			}
 		}
-		out.endRow();
+		out.closeDocument();
 		// Pass 1: write the values
 		boolean wroteData = false;
 		Iterator<Category3> labelIt = context.getLabels().iterator();
@@ -112,7 +112,7 @@ public class SheetExporter extends AbstractReport {
 			Category3 levelCode = labelIt.next();
 			wroteData |= writeValue(dimension, levelCode);
 		}
-		out.endTable();
+		out.newPage();
 		// Pass 2: write the notes
 		if (wroteData) {
 			Iterator<Category3> noteIt = context.getLabels().iterator();
@@ -127,38 +127,38 @@ public class SheetExporter extends AbstractReport {
 		if (!hasData(dimension, code)) {
 			return false;
 		}
-		out.beginRow();
-		out.rowLabel(code.getName());
+		out.newLine();
+		out.closeTag(code.getName());
 		Scale2 subtotal = source.getAmount(dimension, code);
-		out.cell(cellStyle, subtotal.format(margin));
+		out.applyState(cellStyle, subtotal.format(margin));
 		Adjustment entry = source.findEntry(dimension, code);
 		if (Edition.isPlus()) {
 			Item3 columnTotal = source.aggregate(dimension);
-			out.cell(cellStyle, columnTotal.getAttributes());
+			out.applyState(cellStyle, columnTotal.getAttributes());
 		} else {
 			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				if (entry == null) {
-					out.cell(cellStyle, "");
+					out.applyState(cellStyle, "");
 				} else {
 					TypeRef value = entry.valueFor(col);
 					if (Adjustment.isBlank(value)) {
-						out.cell(cellStyle, "");
+						out.applyState(cellStyle, "");
 					} else {
-						out.cell(cellStyle, Adjustment.format(value, scale));
+						out.applyState(cellStyle, Adjustment.format(value, scale));
 					}
 				}
 			}
 		}
-		out.endRow();
+		out.closeDocument();
 		if (entry == null) return false;
 		String note = entry.getNote();
 		return note != null && note.length() > 0;
 	}
 
 	private void writeRows() {
-		out.section(1, formatter.format(labels[6]));
+		out.writeTagged(1, formatter.format(labels[6]));
 		Iterator<Category3> it = context.getLabels().iterator();
 		while (it.hasNext()) {
 			Category3 code = it.next();
@@ -170,27 +170,27 @@ public class SheetExporter extends AbstractReport {
 		if (isRowEmpty(code)) {
 			return;
 		}
-		out.heading(2, code.getName());
+		out.writeTagged(2, code.getName());
 		int valNum = 0;
 		if (Edition.isPlus()) {
 			valNum = 3;
 		} else {
 			valNum = 2 + project.getSections().size();
 		}
-		out.beginTable(valNum);
-		out.beginRow();
-		out.headerCell(Messages2.getMessage(labels[5]));
-		out.headerCell(Scale2.unitSymbol(margin));
+		out.setHeading(valNum);
+		out.newLine();
+		out.openTag(Messages2.getMessage(labels[5]));
+		out.openTag(Scale2.unitSymbol(margin));
 		if (Edition.isPlus()) {
-			out.cell(cellStyle, Messages2.getMessage(labels[3]));
+			out.applyState(cellStyle, Messages2.getMessage(labels[3]));
 		} else {
 			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
-				out.cell(cellStyle, col.getDisplayText());
+				out.applyState(cellStyle, col.getDisplayText());
 			}
 		}
-		out.endRow();
+		out.closeDocument();
 		// Pass 1: write the values
 		boolean wroteData = false;
 		Iterator<ProjectNode> nodeIt = project.getFilteredItems().iterator();
@@ -198,7 +198,7 @@ public class SheetExporter extends AbstractReport {
 			ProjectNode levelCode = nodeIt.next();
 			wroteData |= writeCellValue(levelCode, code);
 		}
-		out.endTable();
+		out.newPage();
 		// Pass 2: write the notes
 		if (wroteData) {
 			Iterator<ProjectNode> noteIt = project.getFilteredItems().iterator();
@@ -213,31 +213,31 @@ public class SheetExporter extends AbstractReport {
 		if (!hasData(dimension, code)) {
 			return false;
 		}
-		out.beginRow();
-		out.rowLabel(dimension.toString());
+		out.newLine();
+		out.closeTag(dimension.toString());
 		Scale2 subtotal = source.getAmount(dimension, code);
-		out.cell(cellStyle, subtotal.format(margin));
+		out.applyState(cellStyle, subtotal.format(margin));
 		Adjustment entry = source.findEntry(dimension, code);
 		if (Edition.isPlus()) {
 			Item3 columnTotal = source.aggregate(dimension);
-			out.cell(cellStyle, columnTotal.getAttributes());
+			out.applyState(cellStyle, columnTotal.getAttributes());
 		} else {
 			Iterator<ResourceKey> it = project.getSections().iterator();
 			while (it.hasNext()) {
 				ResourceKey col = it.next();
 				if (entry == null) {
-					out.cell(cellStyle, "");
+					out.applyState(cellStyle, "");
 				} else {
 					TypeRef value = entry.valueFor(col);
 					if (Adjustment.isBlank(value)) {
-						out.cell(cellStyle, "");
+						out.applyState(cellStyle, "");
 					} else {
-						out.cell(cellStyle, Adjustment.format(value, scale));
+						out.applyState(cellStyle, Adjustment.format(value, scale));
 					}
 				}
 			}
 		}
-		out.endRow();
+		out.closeDocument();
 		if (entry == null) return false;
 		String note = entry.getNote();
 		return note != null && note.length() > 0;
@@ -282,8 +282,8 @@ public class SheetExporter extends AbstractReport {
 		if (note == null || note.length() == 0) {
 			return;
 		}
-		out.noteTitle(label);
-		TextBlockHelper.drawParagraphs(out, 1.0, note);
+		out.writeTagged(3, label);
+		TextBlockHelper.drawLines(out, 1.0, note);
 	}
 
 	private static final String[] labels;

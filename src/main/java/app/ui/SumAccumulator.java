@@ -10,7 +10,7 @@ public class SumAccumulator implements Accumulator
     public SumAccumulator(final Session context) {
         this.total = 0.0;
         this.context = context;
-        if (context.isColorMode()) {
+        if (context.isMode1()) {
             this.current = ColorGrade.BLANK;
         }
     }

@@ -60,7 +60,7 @@ public class SummaryReport2 extends ReportBase
 	{
 		writeTitle();
 		writeIntroduction();
-		if( session.useDistributions() )
+		if( session.isMode1() )
 		{
 			writeIndexSection();
 		}
@@ -126,7 +126,7 @@ public class SummaryReport2 extends ReportBase
 
 	private void writeNode( MatchResult result )
 	{
-		List<Person> finders = selection.getScopes();
+		List<Person> finders = selection.getLevels();
 		document.writeTagged( 2, result.getRoot().getLabel() );
 		document.setHeading( 1 + finders.size() );
 		document.newLine();
@@ -162,7 +162,7 @@ public class SummaryReport2 extends ReportBase
 		}
 		lineBuffer.append( item );
 		document.closeTag( lineBuffer.toString() );
-		for( Iterator<Person> i = selection.getScopes().iterator(); i.hasNext(); )
+		for( Iterator<Person> i = selection.getLevels().iterator(); i.hasNext(); )
 		{
 			Person f = i.next();
 			document.writeTagged( cellLevel, describeValue( f, item ) );
@@ -178,9 +178,9 @@ public class SummaryReport2 extends ReportBase
 	private String describeValue( Person f, ProjectNode item )
 	{
 		String s;
-		if( session.useDistributions() )
+		if( session.isMode1() )
 		{
-			Distribution dv = evaluateValue( f, item );
+			Grade dv = evaluateValue( f, item );
 			if( dv == null )
 			{
 				s = "";
@@ -201,22 +201,22 @@ public class SummaryReport2 extends ReportBase
 		return s;
 	}
 
-	private Distribution evaluateValue( Person f, ProjectNode item )
+	private Grade evaluateValue( Person f, ProjectNode item )
 	{
 		if( sourceMode )
 		{
-			return sourceFormatter.getDistribution( f, item, null );
+			return sourceFormatter.gradeFor( f, item, null );
 		}
-		return targetFormatter.getDistribution( f, item, null, null );
+		return targetFormatter.gradeFor( f, item, null, null );
 	}
 
 	private Value formatValue( Person f, ProjectNode item )
 	{
 		if( sourceMode )
 		{
-			return sourceFormatter.lookupValue( f, item, null );
+			return sourceFormatter.valueFor( f, item, null );
 		}
-		return targetFormatter.lookupValue( f, item, null, null );
+		return targetFormatter.valueFor( f, item, null, null );
 	}
     private static final String[] strings;
     static

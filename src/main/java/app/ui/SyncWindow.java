@@ -146,7 +146,7 @@ public class SyncWindow {
 
         this.list = new JList<>(this.listModel);
         this.list.setSelectionMode(0);
-        this.list.addMouseListener(new ListMouseHandler(this, null));
+        this.list.addMouseListener(new SyncListMouseHandler(this, null));
 
         if (!this.readOnly) {
             KeyStroke addKeyStroke = KeyStroke.getKeyStroke(strings[11]);

@@ -23,7 +23,7 @@ public class TableExporter2 {
     public static void exportItems(DatabaseDialect connection, Session session, Iterable<Cell> cells,
             List<Person> people, GraphicsConfiguration peer) {
         if (cells == null) {
-            cells = Arrays.asList(session.getSearchIndex().getItems());
+            cells = Arrays.asList(session.getSearchIndex().getResults());
         }
         if (people == null || people.size() == 0) {
             people = new ArrayList<Person>();
@@ -219,7 +219,7 @@ public class TableExporter2 {
             itemTemp.put(sf[0], cell.getBackground().getName());
             ResourceKey resource = cell.getNumberFormat();
             itemTemp.put(sf[3], resource.getPrimaryAlias());
-            Value complete = cell.getBorderStyle().getValueFor(resource);
+            Value complete = cell.getBorderStyle().getRawValue(resource);
             itemTemp.put(sf[27], complete.getCount());
             itemTemp.put(sf[29], (float) complete.getTotal());
             Alignment alignment = cell.getAlignment();
@@ -246,9 +246,9 @@ public class TableExporter2 {
                 cset.add(cell);
                 ItemSet cs = new ItemSet(cset);
                 ValueTable cm =
-                        new ValueTable(StoreFacade.getDefaultRegistry(), cell.getBorderStyle().getKind(), cs);
-                for (Source ch : StoreFacade.getCachedItems()) {
-                    if (!context.getSourceFilter().accepts(ch)) {
+                        new ValueTable(StoreFacade.getDefaultRegistry(), cell.getBorderStyle().getTarget(), cs);
+                for (Item2 ch : StoreFacade.getCachedItems()) {
+                    if (!context.getSourceFilter().isItemEnabled(ch)) {
                         continue;
                     }
                     Rating grade = cm.get(ch);

@@ -103,6 +103,9 @@ public class Topic extends ColumnNames {
 	private String title;
 	private String comment;
 	private boolean root;
+	private boolean visible = true;
+	private StyleRef styleRef;
+	private Set<FillSpec> choices = new HashSet<>();
 
 	private Map<String, String> variables;
 	private String levelPrefix;
@@ -134,7 +137,7 @@ public class Topic extends ColumnNames {
 		String[] resources = ColumnNames.getResources();
 		setTitle(other.text);
 		setDepth(other.getDepth());
-		setTitle(other.getLimit());
+		setLimit(other.getLimit());
 		label = other.label;
 		setOptional(other.isOptional());
 		setPriority(other.getPriority());
@@ -175,7 +178,7 @@ public class Topic extends ColumnNames {
 						break;
 					}
 				}
-				if (childNode instanceof TextItem) {
+				if (childNode instanceof TextEntry) {
 					copyChildTopic(session, store, childNode);
 					if (resources != null) {
 						break;
@@ -242,7 +245,7 @@ public class Topic extends ColumnNames {
 		Topic child = item.asTopic();
 		String name = child.getName();
 		ColumnNames sourceNode = session.registerSource(child.getContext()).getEntryOfKind(name, child.kind);
-		TextItem copy = new TextItem(name, sourceNode);
+		TextEntry copy = new TextEntry(name, sourceNode);
 		book.addChild(this,copy);
 	}
 
@@ -323,7 +326,7 @@ public class Topic extends ColumnNames {
 							level = this.evaluate(person, userClearance);
 							if (resources != null) break;
 						}
-						level = rating.levelFor(Origin.of(getContext()),person, group.getParent());
+						level = rating.adjustCategory(Origin.of(getContext()), person, level);
 					}
 					if (resources != null) break;
 				}
@@ -367,6 +370,14 @@ public class Topic extends ColumnNames {
 
 	@Override
 	public void setDescription(String label) { this.comment = label; }
+
+	public void setVisible(boolean visible) { this.visible = visible; }
+
+	public Set<FillSpec> getSelectedChoices() { return choices; }
+
+	public void setSelectedChoices(Set<FillSpec> choices) { this.choices = new HashSet<>(choices); }
+
+	public void setStyleRef(StyleRef styleRef) { this.styleRef = styleRef; }
 
 	@Override
 	public double measure(RuleEvaluator context, Person leftIdentity, Person rightIdentity) {
@@ -608,7 +619,7 @@ public class Topic extends ColumnNames {
 					continue;
 				}
 				if (evaluator.accepts(child)) {
-					child.applyWithEffect(evaluator, identity, result);
+					child.apply(context, identity, result, evaluator);
 				}
 				if (resources == null) break;
 			}
@@ -716,7 +727,7 @@ public class Topic extends ColumnNames {
 		do {
 			if (category != null) {
 				for (String name : category.getNames()) {
-					book.addTag(name);
+					book.addMessage(name);
 					if (resources == null) break;
 				}
 			}
@@ -943,11 +954,11 @@ public class Topic extends ColumnNames {
 	public double score(double score, Context context) {
 		do {
 			if (getRestriction() != null) {
-				Settings settings = context.getSettings();
+				Settings settings = context.getSession().getSearchIndex().getOrCreate(context.getKey(), book);
 				if (!getRestriction().allows(settings)) return -1.0;
 			}
 			do {
-				if (!accepts(context.getLabel())) return -1.0;
+				if (!accepts(OwnerResolver.getLabel(context.getCategory() == null ? null : context.getCategory().getLabel()))) return -1.0;
 				return score;
 			} while (false);
 		} while (false);
@@ -1395,6 +1406,12 @@ public class Topic extends ColumnNames {
 			Checks.reportError(strings[28]);
 			Log.error(e);
 		}
+	}
+
+	@Override
+	public void removeChild(ColumnNames child) {
+		children.remove(child);
+		refresh();
 	}
 
 	public void removeChildSafely(ColumnNames n) {

@@ -95,6 +95,18 @@ public class TreeBuilder2
 		return tree;
 	}
 
+	/** The tree titled after the session; in a view mode other than 0 every group is shown open. */
+	public JTree createView(int mode)
+	{
+		JTree view = buildTree(String.valueOf(model));
+		if(mode != 0)
+		{
+			for(int row = 0; row < view.getRowCount(); row++)
+				view.expandRow(row);
+		}
+		return view;
+	}
+
 	public JTree buildTree(String label)
 	{
 		refreshItems();

@@ -14,6 +14,10 @@ class TreeClickHandler2 extends MouseAdapter {
 		this.owner = owner;
 	}
 
+	TreeClickHandler2(TreeBuilder2 owner, SyntheticTagA tag) {
+		this(owner);
+	}
+
 	@Override
 	public void mousePressed(MouseEvent e) {
 		int x = e.getX();

@@ -106,8 +106,8 @@ public class TreeExporter {
                         writeRowNode(writer, depth, (Topic) node, level);
                         if (mask != null) continue;
                     }
-                    if (node instanceof TextItem) {
-                        writeLeafNode(writer, depth, (TextItem) node, level);
+                    if (node instanceof TextEntry) {
+                        writeLeafNode(writer, depth, (TextEntry) node, level);
                         if (mask != null) continue;
                     }
                     if (node instanceof Item2) {
@@ -131,11 +131,11 @@ public class TreeExporter {
         writer.flush();
     }
 
-    private void writeLeafNode(CsvWriter2 writer, int depth, TextItem node, ComplianceLevel level) {
+    private void writeLeafNode(CsvWriter2 writer, int depth, TextEntry node, ComplianceLevel level) {
         if (node == null) {
             return;
         }
-        writeCellNode(writer, depth, node.getText(), level);
+        writeCellNode(writer, depth, node.getItem(), level);
     }
 
     private void writeRowNode(CsvWriter2 writer, int depth, Topic node, ComplianceLevel level) {
@@ -155,7 +155,7 @@ public class TreeExporter {
         writer.appendPair(depth - 1, node.getDescription());
         matches: {
             for (Group key : selectedKeys) {
-                writer.appendString(CellResult.format(level, node.findMatch(valueMap.get(key), settings)));
+                writer.appendString(CellResult.format(DatePattern.forLevel(level), node.findMatch(valueMap.get(key), settings)));
                 if (flags == null) {
                     break matches;
                 }

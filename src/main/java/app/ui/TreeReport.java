@@ -303,12 +303,12 @@ public class TreeReport extends ReportBase
         headerWriter.writeClassList(1);
         cellWriter.writeDescriptions();
 
-        if (project.getFilter().count() > 0)
+        if (project.getFilter().size() > 0)
         {
             String v = Messages2.get(TEXTS[8],
                     TextCase.Sentence);
             v += TEXTS[2];
-            v += project.getFilter().getDescription();
+            v += project.getFilter().getPath();
             document.showLabel(v);
         }
 
@@ -318,7 +318,7 @@ public class TreeReport extends ReportBase
         while (it.hasNext())
         {
             PropertyFilter propertyFilter = PropertyFilter.create(it.next(), hierarchy);
-            propertyFilter.restrictTo(context.getScope());
+            propertyFilter.restrictTo(primaryStat);
             writeSection(new Row(propertyFilter));
             if (s != null)
                 return;
@@ -396,7 +396,7 @@ public class TreeReport extends ReportBase
         }
         document.closeDocument();
 
-        rw.addRow(t, this.metrics.create(e.getKey(), d));
+        rw.countMatching(t, this.metrics.create(e.getKey(), d));
         writeChildren(t, 0, d, e, rw);
 
         document.newPage();
@@ -456,7 +456,7 @@ public class TreeReport extends ReportBase
                     break;
                 continue;
             }
-            rw.addRow(t, this.metrics.create(e.getKey(), d));
+            rw.countMatching(t, this.metrics.create(e.getKey(), d));
             document.closeDocument();
             break;
         }
@@ -604,7 +604,7 @@ public class TreeReport extends ReportBase
             String proposal = "";
             String rating = "";
 
-            Value pp = pm.getOverride(sh);
+            PropertyOverride pp = pm.getOverride(sh);
             if (s != null)
             {
                 return;
@@ -612,7 +612,7 @@ public class TreeReport extends ReportBase
 
             if (pp != null)
             {
-                Item3 idea = pp.getItem();
+                Item3 idea = pp.getAssumption();
 
                 if (idea != null)
                 {
@@ -650,7 +650,7 @@ public class TreeReport extends ReportBase
         {
             Person sh = i.next();
 
-            Value pp = pm.getOverride(sh);
+            PropertyOverride pp = pm.getOverride(sh);
 
             if (pp == null && s == null)
             {
@@ -659,13 +659,13 @@ public class TreeReport extends ReportBase
 
             document.writeTaggedEnd(4, sh.getFullName());
 
-            String proposal = pp.getText();
+            String proposal = pp.getNote();
             if (proposal != null && proposal.length() > 0)
             {
                 TextBlockHelper.drawLines(document, 1.0D, proposal);
             }
 
-            Set<Item4> links = pp.getLinks();
+            Set<Item4> links = pp.getItems();
             if (links != null && (links.size() != 0 || s != null))
             {
                 document.endBlock();

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import javax.swing.table.AbstractTableModel;
 
-public class ValuationCache2 {
+public class ValuationCache2 implements EdgeSource {
     private final Session context;
     private Item3 fallbackAmount;
     private final SearchPath filter;
@@ -392,6 +392,11 @@ public class ValuationCache2 {
         }
         this.lookupKey.setKey(node, grp);
         return this.entries.get(this.lookupKey);
+    }
+
+    @Override
+    public Adjustment find(ProjectNode node, Category3 category) {
+        return findEntry(node, category);
     }
 
     public Scale2 getAmount(ProjectNode node, Category3 grp) {

@@ -73,6 +73,15 @@ public class ValueTable {
         ValueEvaluator.evaluate(this, item, itemSet, grade);
     }
 
+    /** 1 when the item's rating raises it, -1 when it lowers it, 0 without a rating; the same for every person of the node. */
+    public int stateOf(Item2 item, Person person) {
+        Rating rating = get(item);
+        if (rating == null) {
+            return 0;
+        }
+        return rating.isPositive() ? 1 : rating.isNegative() ? -1 : 0;
+    }
+
     public Group getNode() {
         return node;
     }
