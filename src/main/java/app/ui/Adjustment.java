@@ -22,6 +22,7 @@ public class Adjustment {
     private final Map<ResourceKey, TypeRef> typeRefs = new HashMap<>();
     private boolean cumulative;
     private boolean linked;
+    private ResultCache cache;
 
     public Adjustment(ProjectNode node, Category3 label) {
         this.node = node;
@@ -212,6 +213,14 @@ public class Adjustment {
     }
 
     // --- spread over the dimensions ---
+
+    public void setCache(ResultCache cache) {
+        this.cache = cache;
+    }
+
+    public ResultCache getResultCache() {
+        return cache;
+    }
 
     public void setSpreads(TypeRef[] spreads) {
         this.spreads = spreads;

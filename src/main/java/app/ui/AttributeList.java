@@ -36,19 +36,19 @@ public class AttributeList extends ItemSource {
         boolean flag3 = flag;
         if (context.getDetailedIssue().getBoolean(strings[0], false)) {
             Set<Tag> filter = new HashSet<>(); // Property key filter
-            items = ctx.getDesign().getGroups();
+            items = ctx.getRegistry().getElements();
             flag2 = flag3;
             for (ProjectNode group : items) {
                 // Collect the keys of the design groups; only those stay in the property list
-                boolean flag4 = group.isDisabled();
+                boolean flag4 = group.isInactive();
                 flag3 = flag2;
                 if (flag2) {
                     return;
                 }
-                if (flag4 || group.isInternal() && !flag3) {
+                if (flag4 || group.isExternal() && !flag3) {
                     continue;
                 }
-                filter.addAll(group.getKeySet().getKeys());
+                filter.addAll(group.getDependencyLinks().getTags());
                 if (flag2) {
                     break;
                 }

@@ -72,11 +72,11 @@ public class BindingTable {
          ColumnNames child = (ColumnNames)iterator.next();
          ItemKind kind = child.getKind2();
          if (kind == ItemKind.Control || kind == ItemKind.Question) {
-            this.collectEntries(debug, group, scope, child.getTarget());
+            this.collectEntries(debug, group, scope, child.getTopic());
          }
 
          if (kind == ItemKind.Reference) {
-            this.collectChildren(debug, group, scope, child.getRefItem());
+            this.collectChildren(debug, group, scope, child.getItem());
          }
 
          if (z) {

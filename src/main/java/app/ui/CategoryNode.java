@@ -67,6 +67,20 @@ public class CategoryNode {
         return rules;
     }
 
+    /** The categories the search paths of the entities pass through. */
+    public List<Category3> getMembers() {
+        List<Category3> members = new ArrayList<>();
+        for (Entity entity : entities) {
+            for (SearchPath path : entity.loadEntries()) {
+                Category3 key = path.getKey();
+                if (key != null && !members.contains(key)) {
+                    members.add(key);
+                }
+            }
+        }
+        return members;
+    }
+
     /** Keeps a section of the project file that belongs to every kind. */
     public void add(Node section) {
         sections.add(section);
@@ -75,6 +89,18 @@ public class CategoryNode {
 
     public boolean isChanged() {
         return changed;
+    }
+
+    /** Starts over after the items were edited: the places of entities and items that are gone are dropped, the links rebuilt. */
+    public void start() {
+        List<ProjectNode> items = session.getRegistry().getElements();
+        if (positions.keySet().removeIf(item -> !entities.contains(item) && !items.contains(item))) {
+            changed = true;
+        }
+        for (Entity entity : entities) {
+            positionOf(entity);
+        }
+        session.getMonitorView(kind).invalidate();
     }
 
     /** The place of an entity or node on the diagram; new ones are laid out on a grid. */

@@ -20,7 +20,7 @@ class ColorTableCellRenderer extends JLabel implements TableCellRenderer {
    }
 
    public Component getTableCellRendererComponent(JTable table,Object value,boolean isSelected,boolean hasFocus,int row,int col) {
-      String[] flags=ColumnNames.getFlags();
+      String[] flags=ColumnNames.getResources();
       setBackground(Color.LIGHT_GRAY);
       col=table.convertColumnIndexToModel(col);
       Person person=DetailPanel.getColumnSet(model).getPerson(col);

@@ -46,6 +46,19 @@ public class ColumnList implements Iterable<Item2> {
         return true;
     }
 
+    /** The names of the selected columns, comma separated. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (Item2 column : selection) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(column.getName());
+        }
+        return text.toString();
+    }
+
     public void writeXml(StreamingXmlWriter out) {
         for (Item2 column : selection) {
             out.writeElement(ELEMENT, column.getName());

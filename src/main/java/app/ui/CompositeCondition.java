@@ -238,7 +238,7 @@ public class CompositeCondition extends RuleEvaluator {
         MetricAccumulator accumulator = new MetricAccumulator(context);
 
         for (RuleEvaluator2 child : children) {
-            double value = child.getScorer().getScore(item, scope);
+            CreditRating value = child.getScorer().getValue(item, scope);
             accumulator.accumulatePoint(item, value);
         }
         return accumulator.build();
@@ -251,7 +251,7 @@ public class CompositeCondition extends RuleEvaluator {
 
         RatingTracker accumulator = new RatingTracker(context);
         for (RuleEvaluator2 child : children) {
-            MatchLevel level = kind.findMatch(child, scope);
+            CellResult level = kind.findMatch(child, scope);
             accumulator.record(kind, level);
         }
         return accumulator.snapshot();
@@ -268,7 +268,7 @@ public class CompositeCondition extends RuleEvaluator {
 
     public MatchLevel matchLevel(Assignment node) {
         for (RuleEvaluator2 child : children) {
-            if (child.resolveMatch(node) != MatchLevel.NONE) {
+            if (child.dispatch(node) != MatchLevel.NONE) {
                 return MatchLevel.SOME;
             }
         }

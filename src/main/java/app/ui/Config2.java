@@ -197,7 +197,7 @@ public class Config2
 
             for (ResourceKey mode : context.getItems())
             {
-                Cell from = PricingResult.create(edge, mode);
+                Cell from = PricingResult.createFromTrade(edge, mode);
                 if (from == null && fl == null)
                 {
                     continue;
@@ -325,7 +325,7 @@ public class Config2
                 RateSchedule cell = RateSchedule.create(edge, mode);
                 cell.setAdjustment(mod);
 
-                boolean valid = Value.isValid(cell.getValue());
+                boolean valid = !Value.isEmpty(cell.getValue());
                 if (fl != null)
                 {
                     break;
@@ -470,7 +470,7 @@ public class Config2
 
             prepare(node, target, mode);
 
-            if (context.combinesCosts())
+            if (context.isMode2())
             {
                 return combineCosts(moment);
             }
@@ -794,7 +794,7 @@ public class Config2
                         break;
                     }
                 }
-                for (Category3 t : PropertyRegistry.all())
+                for (Category3 t : PropertyRegistry.getRules())
                 {
                     boolean found = set.contains(t);
                     if (found)

@@ -105,7 +105,7 @@ public class ConfigLoader
             context.addWatcher(element2);
             context.getDevices().load(element2);
             context.getSettings().readXml(element2, context);
-            context.getProjectFiles().load(element2, hashMap);
+            context.getProjectFiles().loadModules(element2, hashMap);
             context.getProfiles().load(element2);
             context.getLocale().load(element2);
         }

@@ -114,7 +114,7 @@ public class ConflictReportWriter
 			out.showScaledText(0.5 * anode.getRank(), anode.toString());
 		}
 
-		out.endList();
+		out.endBlock();
 	}
 
 	void writeAllSections()
@@ -187,7 +187,7 @@ public class ConflictReportWriter
 			out.showScaledText(0.5 * anode.getRank(), anode.toString());
 		}
 
-		out.endList();
+		out.endBlock();
 	}
 
 	private static final String[] labels;

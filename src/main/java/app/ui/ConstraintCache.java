@@ -158,7 +158,7 @@ class ConstraintCache {
         if (entity == null || scope == null || scope == Person.UNKNOWN) return null;
         step:
         {
-            if (context.getItemFlags().getMode() == 0) {
+            if (context.getPluginHost().getMode() == 0) {
                 entity = entity.getParentEntity();
                 if (entity != null) {
                     break step;
@@ -375,7 +375,7 @@ class ConstraintCache {
         if (column == null) {
             return null;
         }
-        Item2 pathNode = column.getPathNode();
+        Item2 pathNode = column.getItem();
         if (pathNode != null && Assignment.isHidden(pathNode, context)) {
             return null;
         }

@@ -201,7 +201,7 @@ public class DependencyReport extends ReportBase {
          }
          output.closeDocument();
       }
-      output.endSection();
+      output.endBlock();
    }
 
    /** Writes the source cell metrics. */
@@ -452,7 +452,7 @@ public class DependencyReport extends ReportBase {
                   double value = metrics.getNumericValue();
                   if (value > 0.0) {
                      // Write the justified text
-                     output.writeStyled();
+                     output.writeStyled("", "");
                      Element element = output.currentFont();
                      element.addStyled(Messages2.localize(strings[12]),
                         TextStyle.BOLD);
@@ -466,7 +466,7 @@ public class DependencyReport extends ReportBase {
                Set tags = metrics.getTags();
                if (tags != null && tags.size() > 0) {
                   // Write the label
-                  output.writeStyled();
+                  output.writeStyled("", "");
                   Element element = output.currentFont();
                   element.addStyled(formatter.format(strings[0]) + strings[8],
                      TextStyle.BOLD);

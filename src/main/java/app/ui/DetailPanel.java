@@ -90,4 +90,17 @@ class DetailPanel extends JPanel {
     static TreeTablePanel getPage(DetailPanel panel) {
         return panel.page;
     }
+
+    /** Shows the row of a node picked in a side list. */
+    static void select(DetailPanel panel, ColumnNames node) {
+        panel.page.showEntry(node);
+    }
+
+    static Group getContext(DetailPanel panel) {
+        return panel.group;
+    }
+
+    static JPanel getPanel(DetailPanel panel) {
+        return TreeTablePanel.getFilterPanel(panel.page);
+    }
 }

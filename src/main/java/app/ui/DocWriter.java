@@ -492,7 +492,7 @@ class DocWriter {
                     break flags;
                   }
                   if(matched) {
-                    this.writer.writeCount(2 + category.getLevel(), category.toString());
+                    this.writer.writeCount(2 + category.getDepth(), category.toString());
                   }
                   if(!stopping) {
                     break;
@@ -738,7 +738,7 @@ class DocWriter {
     boolean stopping = PageContext.isStopping();
     Iterator iterator = this.nameFilters.iterator();
     while(iterator.hasNext()) {
-      if(Constraint.isSatisfied(node.getValue2((ResourceKey)iterator.next()))) {
+      if(!Constraint.isNullOrUnset(node.getValue2((ResourceKey)iterator.next()))) {
         output.add(node);
         return;
       }
@@ -752,7 +752,7 @@ class DocWriter {
     boolean stopping = PageContext.isStopping();
     Iterator iterator = this.typeFilters.iterator();
     while(iterator.hasNext()) {
-      if(Constraint.isSatisfied(node.getMemberOrDefault((Item3)iterator.next()))) {
+      if(!Constraint.isNullOrUnset(node.getMemberOrDefault((Item3)iterator.next()))) {
         output.add(node);
       }
       if(stopping) {

@@ -556,7 +556,7 @@ public class DocumentLoader2 extends BaseLoader {
 			}
 
 			if (name.equals(STRINGS[58])) {
-				StoreFacade.getOverrideStore().load(fileName, child);
+				StoreFacade.getOverrideStore().load(child, null);
 				if (localeCode == null) continue;
 			}
 
@@ -673,7 +673,7 @@ public class DocumentLoader2 extends BaseLoader {
 		Option newLevel = new Option(qualifiedName, className, parent, level);
 		newLevel.markSealed();
 
-		LevelRegistry.register(parent, newLevel);
+		LevelRegistry.link(parent, newLevel);
 		String[] altKeys = {STRINGS[56], STRINGS[38], STRINGS[1]};
 
 		for (Node child : node.getElementsByNames(altKeys)) {
@@ -717,7 +717,7 @@ public class DocumentLoader2 extends BaseLoader {
 
 		existing = new Item2(tokens);
 		existing.attachTo(registry, parent, node, null);
-		registry.register(tokens, existing);
+		for (String token : tokens) registry.register(token, existing);
 		parent.setChildrenCount(existing);
 		return;
 	}

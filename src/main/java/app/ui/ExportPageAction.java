@@ -35,10 +35,10 @@ class ExportPageAction extends AbstractAction {
     ChangeApplier cmd = null;
     try {
       Session original = TreeView2.getSession(workspace);
-      DocumentBase doc = original.getLoader().loadVariant(variant, config);
+      DocumentBase doc = original.getLoader().choose(variant, config);
       if (doc == null) return;
       Session modified = new Session(doc, true, config);
-      modified.configure(Messages2.settingsFor(config));
+      modified.showInfoDialog(Messages2.settingsFor(config));
       cmd = new ChangeApplier(original, modified, TreeView2.getTree(workspace), config);
       cmd.run();
       workspace.getDetailPanel().refreshView();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Component;
+import java.awt.GraphicsConfiguration;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -51,6 +52,14 @@ public class FileChooser extends JFileChooser {
 
     public int showSave(Component parent) {
         return showSaveDialog(parent);
+    }
+
+    /** Asks for a file to write on the given screen; null when the user cancels. */
+    public File chooseFile(GraphicsConfiguration gc) {
+        if (showSaveDialog(Messages2.dialogParent(gc)) != APPROVE_OPTION) {
+            return null;
+        }
+        return getSelectedFile();
     }
 
     public int showDialog(Component parent) {

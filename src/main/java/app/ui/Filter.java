@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.BitSet;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -81,6 +82,16 @@ public class Filter {
     public boolean accepts(Item2 category) {
         for (Item2 c = category; c != null; c = c.getParent()) {
             if (flags.contains(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the id of one of the categories is set. */
+    public boolean matchesBits(BitSet bits) {
+        for (Item2 category : flags) {
+            if (bits.get(category.getId())) {
                 return true;
             }
         }

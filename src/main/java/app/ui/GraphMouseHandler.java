@@ -68,7 +68,7 @@ class GraphMouseHandler implements MouseListener, MouseMotionListener {
 		} else {
 			final ProjectNode node = nodeView.getNode();
 			if (node != null) {
-				graph.getCanvas().setToolTipText(node.getToolTipText());
+				graph.getCanvas().setToolTipText(node.getLongDisplay());
 			} else {
 				graph.getCanvas().setToolTipText(null);
 			}

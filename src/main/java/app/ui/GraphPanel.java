@@ -260,7 +260,7 @@ public class GraphPanel extends BaseGraphView {
 		List<GraphElement> layerBase = new ArrayList<>();
 		layers.add(layerBase);
 		for (Entity entity : model.getMonitor(context).getEntities()) {
-			Category marker = findMarker(entity);
+			Item2 marker = findMarker(entity);
 			if (marker != null) {
 				GraphElement element = (GraphElement) views.get(entity);
 				layerBase.add(element);
@@ -389,9 +389,9 @@ public class GraphPanel extends BaseGraphView {
 		edgePairs.add(new GraphElement[] { linkView, nodeView });
 	}
 	
-	private Category findMarker(Entity entity) {
-		for (Category field : entity.getColumns()) {
-			if (StoreFacade.getSettings().find(field) != null) {
+	private Item2 findMarker(Entity entity) {
+		for (Item2 field : entity.getColumns()) {
+			if (StoreFacade.getSettings().find(field.getName()) != null) {
 				return field;
 			}
 		}

@@ -948,7 +948,7 @@ public class Group4 implements Comparable<Group4> {
 
         to.setStyleRef(new StyleRef(from.getAttr(strings[5], (String) null)));
         to.setWeight(from.getIntAttr(strings[9], 0));
-        to.setOptional(from.getFlag());
+        to.setOptional(from.getBoolAttr(""));
 
         Node context = from.getNode(strings[20]);
         if (context != null) {

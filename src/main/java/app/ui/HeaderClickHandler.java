@@ -45,9 +45,13 @@ class HeaderClickHandler extends MouseAdapter {
 		table.getTableModel().fireTableDataChanged();
 	}
 
-	private HeaderClickHandler(DetailPanel table) {
+	private HeaderClickHandler(MainWindow4 table) {
 		this.table = table;
 	}
 
-	final DetailPanel table;
+	HeaderClickHandler(MainWindow4 table, Object unused) {
+		this(table);
+	}
+
+	final MainWindow4 table;
 }

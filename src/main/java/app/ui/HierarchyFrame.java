@@ -231,8 +231,8 @@ public class HierarchyFrame {
                     if (messageSets == null)
                         return;
                     if (!hasSource) {
-                        GroupRegistry.discard(moduleKey);
-                        GroupStorage.discard(moduleKey);
+                        moduleKey.release();
+                        moduleKey.dispose();
                     }
                 } catch (Exception e) { throw wrapException(e); }
             }

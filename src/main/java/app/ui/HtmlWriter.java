@@ -427,6 +427,11 @@ public class HtmlWriter extends GraphicsWriter {
 	}
 
 	@Override
+	public void writeCaption(String text) {
+		this.writer.println("<p><i>" + escapeHtml(text) + "</i></p>");
+	}
+
+	@Override
 	public void restoreFont(Element font) {
 		String encoding = getEncoding();
 		opening: {
@@ -498,8 +503,8 @@ public class HtmlWriter extends GraphicsWriter {
 
 	public void setCurrentLine(PaperSize line) {
 		this.currentLine = line;
-		String widthAttribute = strings[37] + line.width + strings[17];
-		String borderAttribute = strings[34] + line.border + "";
+		String widthAttribute = strings[37] + line.points + strings[17];
+		String borderAttribute = strings[34] + line.columnCount + "";
 		this.writer.println(strings[65] + widthAttribute + " " + borderAttribute + "");
 		this.rowIndex = 0;
 		this.colIndex = 0;

@@ -179,6 +179,38 @@ public class IconCache {
         return iconS;
     }
 
+    public static Icon getPrimaryFlagIcon() {
+        return getIconK();
+    }
+
+    public static Icon getPrimarySpecialIcon() {
+        return getIconL();
+    }
+
+    public static Icon getPrimaryExtraIcon() {
+        return getIconM();
+    }
+
+    public static Icon getPrimaryIcon() {
+        return getIconN();
+    }
+
+    public static Icon getFlagIcon() {
+        return getIconO();
+    }
+
+    public static Icon getSpecialIcon() {
+        return getIconP();
+    }
+
+    public static Icon getExtraIcon() {
+        return getIconQ();
+    }
+
+    public static Icon getDefaultIcon() {
+        return getIconR();
+    }
+
     /**
      * Returns node icon with fallback chain: book.getIcon() -> default fallback.
      */

@@ -283,7 +283,7 @@ public class ImpactTableModel extends AbstractTableModel
    }
    private void runExport(StreamingXmlWriter writer)
    {
-      ScenarioWriter.writeSummaries(writer, context, null, null);
+      ScenarioWriter.writeAspectMeasures(writer, context, null, null);
    }
 
    private void addGroupRows(List list, Collapsible group)

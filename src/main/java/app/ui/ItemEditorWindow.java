@@ -113,6 +113,7 @@ public class ItemEditorWindow {
         
 
         toolsPanel = new ColumnHost(model.getConfig(), DefaultItems.getItems(), readOnly);
+        toolsPanel.showFilter(model.getFilter());
         contentPane.add(new JScrollPane(toolsPanel.getView()), TEXTS[10]);
         
 

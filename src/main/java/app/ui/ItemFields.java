@@ -348,7 +348,7 @@ public class ItemFields implements IndexCallback {
 
         // Collect types of existing children
         for (ColumnNames child : page.getChildren()) {
-            Item2 reference = child.getPathNode();
+            Item2 reference = child.getItem();
             if (reference != null) {
                 allTypes.add(reference);
             }

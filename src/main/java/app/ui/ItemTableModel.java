@@ -190,6 +190,14 @@ class ItemTableModel extends AbstractTableModel
         fireTableDataChanged();
     }
 
+    /** Inserts an empty entry after the row (at the end when none is given). */
+    void insertRow(int row)
+    {
+        items.insertEmpty(row < 0 ? -1 : row + 1);
+        modified = true;
+        fireTableDataChanged();
+    }
+
     void removeRows(int[] rows)
     {
         items.removeAt(rows);

@@ -335,6 +335,11 @@ public class LatexWriter extends GraphicsWriter {
 	}
 
 	@Override
+	public void writeCaption(final String caption) {
+		out.println("\\par\\textit{" + escapeLatex(caption) + "}\\par");
+	}
+
+	@Override
 	public void restoreFont(final Element textElem) {
 		if (level >= 0) {
 			String[] tag = sectionTags[level];

@@ -4,9 +4,12 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -31,6 +34,8 @@ public class MainWindow4
 	private final IndexCallback listener;
 
 	private JScrollPane scrollPane;
+	private final Set<Object> selectedKeys = new HashSet<>();
+	private final JPopupMenu popup = new JPopupMenu();
 	private static final String[] labels;
 
 	private static Messages[] sharedOptions;
@@ -40,6 +45,7 @@ public class MainWindow4
 		var shared = getSharedOptions();
 		this.listener = listener;
 		this.session = model;
+		this.selectedKeys.addAll(model.getDevices().getItems());
 
 		this.editable = !Session.isSafe(model);
 
@@ -75,6 +81,8 @@ public class MainWindow4
 			toolbar.add(new FirstExtraAction(this));
 			toolbar.add(new SecondExtraAction(this));
 			toolbar.add(new ThirdExtraAction(this));
+			popup.add(new FirstExtraAction(this));
+			popup.add(new SecondExtraAction(this));
 		}
 		toolbar.add(Box.createHorizontalGlue());
 
@@ -179,6 +187,58 @@ public class MainWindow4
 	static GridTableModel getTableModel(MainWindow4 mainWindow4)
 	{
 		return mainWindow4.tableModel;
+	}
+
+	static Set<Object> getSelectedKeys(MainWindow4 mainWindow4)
+	{
+		return mainWindow4.selectedKeys;
+	}
+
+	JTable getColumnView()
+	{
+		return table;
+	}
+
+	GridTableModel getTableModel()
+	{
+		return tableModel;
+	}
+
+	/** The entries of the selection list whose values the table shows. */
+	Set<Object> getSelectedKeys()
+	{
+		return selectedKeys;
+	}
+
+	Set<Object> getSelection()
+	{
+		return selectedKeys;
+	}
+
+	MainWindow4 getDetailHost()
+	{
+		return this;
+	}
+
+	JTableHeader getHeader()
+	{
+		return table.getTableHeader();
+	}
+
+	JPopupMenu getPopup()
+	{
+		return popup.getComponentCount() == 0 ? null : popup;
+	}
+
+	void showPopup()
+	{
+		var header = table.getTableHeader();
+		popup.show(header, 0, header.getHeight());
+	}
+
+	Refreshable getRefresher()
+	{
+		return tableModel;
 	}
 
 	static String getTitle(MainWindow4 mainWindow4)

@@ -329,6 +329,11 @@ public class MainWindow5 implements IndexCallback {
 		p.onClose();
 	}
 
+	static void rebuildFrom(MainWindow5 p) {
+		p.refresh();
+		p.contentPane.validate();
+	}
+
 	static ContextModel getModel(MainWindow5 p) {
 		return p.model;
 	}

@@ -685,9 +685,9 @@ public class MappingMerger {
                         continue modules;
                     }
                 }
-                Iterator iter2 = DependencyRegistry.getAll().iterator();
+                Iterator iter2 = ComponentIndex.getAll().iterator();
                 while (iter2.hasNext()) {
-                    Item4 item = (Item4) iter2.next();
+                    Component2 item = (Component2) iter2.next();
                     hasNext = targetPrefs.contains(targetModule, item);
                     if (guard != null) {
                         continue next;

@@ -253,6 +253,11 @@ public class Mode {
         return style == 2;
     }
 
+    /** The scale the profiles are assessed on, after the style chosen in the settings. */
+    public ComplianceLevel getComplianceLevel() {
+        return style == 1 ? ComplianceLevel.MATURITY_A : style == 2 ? ComplianceLevel.COMPLIANCE : ComplianceLevel.MATURITY;
+    }
+
     public void setStyle(String value) {
         style = toIndex(value, style);
     }

@@ -46,6 +46,19 @@ class ModeAction extends AbstractAction {
         }
     }
 
+    /** Keeps only the selected rows of the window's current view in sight. */
+    ModeAction(MainWindow3 window) {
+        super();
+        owner = null;
+        work = () -> {
+            TabContent view = MainWindow3.getSelectedView(window);
+            if (view != null) {
+                view.keepSelected();
+            }
+        };
+        Messages2.initAction(this, null);
+    }
+
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         if (work != null) {

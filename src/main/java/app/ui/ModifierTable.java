@@ -241,8 +241,8 @@ public class ModifierTable {
 			Set<Component2> items = entry.getValue();
 			if (items.size() > 0) {
 				out.startElement(strings[4]);
-				out.writeAttribute(strings[1], GroupLabelKey.group(pair).text(keySaving));
-				out.writeAttribute(strings[10], GroupLabelKey.label(pair).text());
+				out.writeAttribute(strings[1], GroupLabelKey.group(pair).getDisplayName(keySaving));
+				out.writeAttribute(strings[10], GroupLabelKey.label(pair).getName());
 				out.writeAttribute(strings[6], joinIds(items));
 				out.endElement();
 			}

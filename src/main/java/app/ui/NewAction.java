@@ -13,6 +13,11 @@ class NewAction extends AbstractAction {
         setEnabled(!MainWindow2.accessReadOnly(owner));
     }
 
+    /** Builds the window's positions anew from the project, bringing back those cut out of it. */
+    NewAction(MainWindow5 owner) {
+        this(() -> MainWindow5.rebuildFrom(owner));
+    }
+
     /** Adds a new profile, under a name the user gives, to the list; it is created when the changes are applied. */
     NewAction(SyncWindow owner) {
         this(() -> AddAction.addProfile(owner));

@@ -115,7 +115,7 @@ class NodeMouseHandler extends MouseAdapter {
                                  ,re
                           );
 
-                 var level = getOwner(view).getPluginHost().getLevel();
+                 var level = getOwner(view).getPluginHost().getComplianceLevel();
 
                  if (level == ComplianceLevel.COMPLIANCE && re.getStrategy() == null) {
                      level = ComplianceLevel.MATURITY;
@@ -168,7 +168,7 @@ class NodeMouseHandler extends MouseAdapter {
                      re
              );
 
-             var level = getOwner(view).getPluginHost().getLevel();
+             var level = getOwner(view).getPluginHost().getComplianceLevel();
 
              if (level == ComplianceLevel.COMPLIANCE && re.getStrategy() == null) {
                  level = ComplianceLevel.MATURITY;

@@ -296,8 +296,8 @@ class NodeSelector {
     }
 
     private GroupNode lookupTable(String name) {
-        GroupNode r = context.getApplication().getTableRegistry()
-                .findModule(tree, name);
+        GroupNode r = context.getSession().getTasks()
+                .getPageFor(tree, name);
         if (r == null) {
             r = tree.getTables().find(name);
         }
@@ -315,8 +315,8 @@ class NodeSelector {
     Set<ColumnNames> select(PageContext context, IniElement opts) {
         Group grp = context.getGroup(null);
         if (grp == null)
-            grp = context.getApplication().getGroups()
-                .getDefaultGroup();
+            grp = context.getSession().getProjectFiles()
+                .getRootModule();
         EnumSet<YesNo> mode = PropertyLookup.parseYesNoSet(opts);
         List<Tag> stateNames = context.getTags();
         Set<ColumnNames> r = filterSelection(selectedNodes, grp, mode, stateNames);

@@ -338,7 +338,7 @@ public class ObfuscatedTableModel extends AbstractTableModel
 
 	private void print(StreamingXmlWriter doc)
 	{
-		ScenarioWriter.writeOutcomes(doc, context, null, null);
+		ScenarioWriter.writeAspectDependencies(doc, context, null, null);
 	}
 
 	private void collectNode(List<Object> includeList, ProjectNode folder)

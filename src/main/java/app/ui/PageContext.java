@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -444,6 +445,39 @@ public class PageContext {
 		return PropertyLookup.parseTag2List(this, element);
 	}
 
+	/** The names of the groups the element names; null when it names none. */
+	public Collection<String> getOwners() {
+		List<Collapsible> groups = PropertyLookup.parseTag2List(this, element);
+		if (groups == null)
+			return null;
+		List<String> names = new ArrayList<>();
+		for (Collapsible group : groups)
+			names.add(group.getName());
+		return names;
+	}
+
+	/** The names of the target types the element names; null when it names none. */
+	public List<String> getTargets() {
+		List<Group> groups = PropertyLookup.resolveGroups(this, element);
+		if (groups == null)
+			return null;
+		List<String> names = new ArrayList<>();
+		for (Group group : groups)
+			names.add(group.getName());
+		return names;
+	}
+
+	/** The names of the catalogue categories the element names; null when it names none. */
+	public List<String> getFlagNames() {
+		List<Item2> columns = PropertyLookup.parseColumnList(element);
+		if (columns == null)
+			return null;
+		List<String> names = new ArrayList<>();
+		for (Item2 column : columns)
+			names.add(column.getName());
+		return names;
+	}
+
 	public List<ProjectNode> getSelection() {
 		return PropertyLookup.parseNodeList(this, element);
 	}
@@ -792,6 +826,11 @@ public class PageContext {
 		return nearest(c -> null, e -> PropertyLookup.readLabel(e));
 	}
 
+	/** The scheme whose settings give the status of the entries. */
+	public Scheme getStatusSource() {
+		return nearest(c -> null, e -> PropertyLookup.readScheme(session, e));
+	}
+
 	public Item3 getRow() {
 		return nearest(c -> null, e -> PropertyLookup.readItem3(e));
 	}
@@ -802,6 +841,26 @@ public class PageContext {
 
 	public Group getOwner() {
 		return getGroup(null);
+	}
+
+	public Group getTarget() {
+		return getGroup(null);
+	}
+
+	public Person getArtifact() {
+		return getPerson();
+	}
+
+	/** The scheme the element names, else the one selected in the session. */
+	public Scheme getRules() {
+		Scheme scheme = getStatusSource();
+		return scheme != null ? scheme : session.getLocale().getSelected();
+	}
+
+	/** The rank of the level the element's text names; with none, the rank above every level. */
+	public float getThreshold() {
+		RatingLevel level = element == null ? null : RatingLevel.fromString(element.getValue());
+		return (level != null ? level : RatingLevel.ANY).getRank();
 	}
 
 	/** The session this context runs in, else the fallback. */

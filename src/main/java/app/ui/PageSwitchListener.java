@@ -34,14 +34,14 @@ class PageSwitchListener extends MouseAdapter {
         Owner.setScope(owner, newScope);
         Owner.getScopeLabel(owner).setText(Owner.getScope(owner).toString());
         // Check cache for existing page.
-        DetailPanel tp = (DetailPanel) Owner.getCache(owner).get(Owner.getScope(owner));
+        ProfilePage tp = Owner.getCache(owner).get(Owner.getScope(owner));
         if (tp == null) {
             // None found. Create new page and cache it.
-            tp = new DetailPanel(Owner.getContext(owner), Owner.getFormat(owner), Owner.getScope(owner),
+            tp = new ProfilePage(Owner.getContext(owner), Owner.getFormat(owner), Owner.getScope(owner),
                     Owner.getMode(owner), Owner.getFrame(owner), null);
             // Apply compliance level to new instance.
-            ComplianceLevel cl = Owner.getContext(owner).getPluginHost().getLevel();
-            if (cl == ComplianceLevel.COMPLIANCE && !Bookmarks.isBookmarked(Owner.getFormat(owner))) {
+            ComplianceLevel cl = Owner.getContext(owner).getPluginHost().getComplianceLevel();
+            if (cl == ComplianceLevel.COMPLIANCE && !ComplianceRules.isRequired(Owner.getFormat(owner))) {
                 cl = ComplianceLevel.MATURITY;
             }
             tp.setLevel(cl);
@@ -65,7 +65,7 @@ class PageSwitchListener extends MouseAdapter {
                 return;
             }
 
-            if (c instanceof DetailPanel) {
+            if (c instanceof ProfilePage) {
                 pane.remove(c);
             }
             i++;

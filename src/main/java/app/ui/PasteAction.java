@@ -1,8 +1,13 @@
 package app.ui;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /** Pastes the clipboard into the selected cells of a tree table. */
 class PasteAction extends AbstractAction {
@@ -20,6 +25,12 @@ class PasteAction extends AbstractAction {
             view.setVisible(true);
             BrowserWindow.runRightAction(owner);
         });
+    }
+
+    /** Adds an item for each line of text on the clipboard, under the selected group or item of the tree. */
+    PasteAction(DeviceWindow owner) {
+        this(() -> pasteItems(owner));
+        setEnabled(!DeviceWindow.isReadOnly(owner));
     }
 
     PasteAction(MainWindow2 owner) {
@@ -47,5 +58,47 @@ class PasteAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         work.run();
+    }
+
+    private static void pasteItems(DeviceWindow owner) {
+        Session session = DeviceWindow.getDevice(owner);
+        TreePath path = DeviceWindow.getTree(owner).getSelectionPath();
+        if (!Session.isSafe(session) || path == null) {
+            return;
+        }
+        DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
+        int index = parent.getChildCount();
+        Object target = parent.getUserObject();
+        if (target instanceof ProjectNode) {
+            ProjectNode item = (ProjectNode) target;
+            if (!item.canModify()) {
+                return;
+            }
+            if (!item.hasOwnChildren() && parent.getParent() != null) {
+                DefaultMutableTreeNode node = parent;
+                parent = (DefaultMutableTreeNode) node.getParent();
+                index = parent.getIndex(node) + 1;
+            }
+        } else if (!(target instanceof Collapsible)) {
+            return;
+        }
+        String text;
+        try {
+            text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        } catch (Exception e) {
+            return;
+        }
+        DefaultTreeModel model = DeviceWindow.getTreeModel(owner);
+        for (String line : text.split("\\R")) {
+            String name = line.trim();
+            if (name.isEmpty()) {
+                continue;
+            }
+            ProjectNode item = ProjectNode.createNode(session);
+            item.setSimpleName(name);
+            model.insertNodeInto(new DefaultMutableTreeNode(item), parent, index++);
+        }
+        DeviceWindow.getTree(owner).expandPath(new TreePath(parent.getPath()));
+        owner.execute();
     }
 }

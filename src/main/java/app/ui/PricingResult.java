@@ -62,7 +62,7 @@ public abstract class PricingResult implements Cell {
 	public abstract void setData(Object data);
 
 	boolean matchesKey(Adjustment series, ResourceKey valuesKey, String baseKey, String resolvedKey, String formulaKey) {
-		if (series != null && !series.getSource().getKey().equals(baseKey))
+		if (series != null && !series.getNode().getSimpleName().equals(baseKey))
 			return false;
 		if (series != null && !series.getTarget().getName().equals(resolvedKey))
 			return false;
@@ -112,7 +112,7 @@ public abstract class PricingResult implements Cell {
 	public static PricingResult createFromTrade(Adjustment series, ResourceKey valuesKey) {
 		if (series.lookup(valuesKey) == null)
 			return null;
-		if (series.getDetail() != null)
+		if (series.getNote() != null)
 			Log.debug(logTag, series);
 		return new PositionValuation(series, valuesKey);
 	}

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -54,6 +55,17 @@ public class PropertyStore {
 			this.dirtyTracker.invalidateAll();
 		}
 
+	}
+
+	/** The nodes that have a flag set for some category. */
+	public Set<ProjectNode> getNodes() {
+		return this.flags.keySet();
+	}
+
+	/** The categories flagged for the node. */
+	public Set<Category3> getTargets(ProjectNode node) {
+		Map<Category3, Boolean> nodeFlags = this.flags.get(node);
+		return nodeFlags == null ? Collections.<Category3>emptySet() : nodeFlags.keySet();
 	}
 
 	public PrimaryValue getPrimaryValue(ProjectNode node, Category3 entry) {

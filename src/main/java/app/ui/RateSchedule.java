@@ -97,11 +97,11 @@ public class RateSchedule implements Cell {
    private RateSchedule(SearchPath quote, ResourceKey scenario) {
       this.quote = quote;
       this.scenario = scenario;
-      this.tariff = quote.getNode().session;
+      this.tariff = quote.getNode().owner;
       this.period = quote.getTree();
 
       List<Person> groups = tariff.getProfiles().getGroups();
-      this.unitRate = Scale2.format(quote.computeValue(-1));
+      this.unitRate = Scale2.forValue(quote.computeValue(-1));
       this.factor = quote.computeScore(scenario, -1);
 
       if (this.unitRate != null && !(this.unitRate.getValue() <= 0.0)) {
@@ -158,7 +158,7 @@ public class RateSchedule implements Cell {
             // Busca el ajuste aplicado a (edge, category)
             Adjustment prof = sm.findEntry(edge, category);
             if (prof != null) {
-               int p = prof.amountFor(resourceKey).getPercent();
+               int p = prof.getAlignment(resourceKey).getCode();
                // Porción = base * (% / 100)
                double share = base.toDouble() * p / 100.0;
                total = Value.add(tariff, total, Value.of(tariff, share));
@@ -177,7 +177,7 @@ public class RateSchedule implements Cell {
       tariff.startWorker();
       if (debugging) { Log.debug(strings[2], this); Log.debug(strings[5], quote); Log.debug(strings[8], (Object) strings[4]); Log.debug(strings[15], unitRate); Log.debug(strings[10], factor); Log.debug(strings[11], baseAmount); Log.debug(strings[14], ColorGrade.gradeOfCell(baseAmount.toDouble(), unitRate)); }
       for (Person g : tariff.getProfiles().getGroups()) {
-         Scale2 pUnit = Scale2.format(quote.computeValueFor(-1, g));
+         Scale2 pUnit = Scale2.forValue(quote.computeValueFor(-1, g));
          double pFactor = quote.computeScoreFor(scenario, -1, g);
          double pBaseVal = baseAmount.toDouble() * pFactor;
          if (debugging) { Log.debug(strings[1], (Object) g.getFirstName()); Log.debug(strings[12], pUnit); Log.debug(strings[3], pFactor); Log.debug(strings[16], pBaseVal); Log.debug(strings[13], ColorGrade.gradeOfCell(pBaseVal, pUnit)); }

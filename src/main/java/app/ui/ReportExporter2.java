@@ -21,7 +21,7 @@ public class ReportExporter2 {
         // ссылки на данные
         List<SearchPath> list;
         if (!Edition.isPlus()) {
-          List<SearchPath> list2 = profiles.getSearchIndex().findItems(kind);
+          List<SearchPath> list2 = profiles.getSearchIndex().getPaths(kind);
           list = guard == null ? profiles.getSpellIndex().findItems(kind) : list2;
         } else {
           list = profiles.getSpellIndex().findItems(kind);
@@ -79,7 +79,7 @@ public class ReportExporter2 {
             return;
         }
         exportEntries(dialect, node);
-        List<SearchPath> list = profiles.getSearchIndex().findItems(category);
+        List<SearchPath> list = profiles.getSearchIndex().getPaths(category);
         if (!list.isEmpty()) {
             exportItems(dialect, profiles, list);
         }

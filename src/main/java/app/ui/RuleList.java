@@ -31,7 +31,7 @@ public class RuleList extends ItemSource {
             if (!enabled.contains(val) && flag2 || kind == RuleKind.STD && !val.isStandard() && flag2 || kind == RuleKind.PROC && !val.isProcess() && flag2) {
                 continue;
             }
-            if (val.getLevel() <= maxLevel && flag2) {
+            if (val.getRank() <= maxLevel && flag2) {
                 continue;
             }
             items.add(val);

@@ -153,7 +153,7 @@ class RuleSetIo {
       Group target = entry.getRoot();
       if (null != target && (context.hasKeySource(target))) {
          sw.startElement(strings[16]);
-         entry.getConfig().writeTarget(sw, null);
+         entry.getConfig().setAttribute(sw, null);
          sw.writeAttribute("", rating.getValue());
          sw.endElement();
       }
@@ -329,7 +329,7 @@ class RuleSetIo {
          }
       } else {
          if (xmlElem.hasAttr("")) {
-            alt = xmlElem.setAttr("", def.getValue());
+            alt = xmlElem.setAttr("", def.getName());
             return RatingLevel.parseLevel(alt);
          }
       }
@@ -469,7 +469,7 @@ class RuleSetIo {
          sw.writeAttribute(strings[11], root.getDisplayName((altLabels)));
          sw.writeAttribute("", evalKey.getScope().getLabel((altLabels)));
          source.writeAttributes(sw, strings[6]);
-         action.writeTarget(sw, strings[4]);
+         action.setAttribute(sw, strings[4]);
          sw.endElement();
       }
    }

@@ -1570,6 +1570,33 @@ public class ScenarioWriter {
       session.setLevel(owner, threat, variant, Level.of(levelValue));
    }
 
+   public static void writeValues(DocumentWriter2 writer, Session session, Iterable<Cell> cells, List<Person> persons) {
+      if (persons == null) {
+         persons = new ArrayList<>();
+         persons.add(null);
+         persons.addAll(session.getProfiles().getEntries());
+      }
+
+      writer.startElement(strings[89]);
+      for(Person person : persons) {
+         writer.startElement(strings[54]);
+         writer.writeAttribute(strings[16], person == null ? strings[2] : person.getFirstName());
+         for(Cell cell : cells) {
+            writer.startElement(strings[49]);
+            if (cell.getBorderStyle() != null) {
+               writer.writeAttribute(strings[51], cell.getBorderStyle().getSimpleName());
+            }
+            writeKeyInfo(writer, cell.getNumberFormat());
+            writer.writeAttribute(strings[94], cell.getGradeFor(person));
+            writer.writeAttribute(strings[52], cell.getValueFor(person));
+            writer.writeAttribute(strings[53], cell.getMarginFor(person));
+            writer.endElement();
+         }
+         writer.endElement();
+      }
+      writer.endElement();
+   }
+
    public static void writeMeasures(DocumentWriter2 writer, Session session, Iterable<Measure> measures, List<Variant> variants) {
       int mode = Node.getMode();
       if (measures == null) {

@@ -28,6 +28,7 @@ public class SearchPath {
     private final NodePath value;
     private ValuationCache2 summary;
     private final Collection<RateSchedule> listeners = new HashSet<>();
+    private List<Cell> cells = new ArrayList<>();
     private final Map<Person, BoolRule> flags = new HashMap<>();
     private final Map<Person, ChoiceRule> choices = new HashMap<>();
     private final Map<Person, RangeRule> ranges = new HashMap<>();
@@ -404,6 +405,15 @@ public class SearchPath {
         return nodes.length;
     }
 
+    /** The number of edges the path crosses. */
+    public int getCount() {
+        return nodes.length - 1;
+    }
+
+    public void setCells(List<Cell> cells) {
+        this.cells = cells;
+    }
+
     public Entity getNodeAt(int i) {
         if (i < 0) {
             return nodes[nodes.length - 1];
@@ -530,7 +540,7 @@ public class SearchPath {
 
     public static SearchPath create(Item2 tree, Entity entity) {
         try {
-            Session project = StoreFacade.getSettings();
+            Session project = entity.owner;
             ResultCache mapping = project.lookupFor(tree);
             if (mapping == null) {
                 return null;

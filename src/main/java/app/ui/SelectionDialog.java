@@ -290,7 +290,7 @@ abstract class SelectionDialog {
 
 		List<ProjectNode> list = new ArrayList<ProjectNode>();
 		boolean cond = false;
-		Iterator<ProjectNode> it = model.getRegistry().getGroups().iterator();
+		Iterator<ProjectNode> it = model.getRegistry().getElements().iterator();
 		boolean ok = false;
 		while (true) {
 			if (it.hasNext()) {
@@ -375,7 +375,7 @@ abstract class SelectionDialog {
 		BusyCursor.setBusy(dialog);
 		try {
 			List<ProjectNode> list = new ArrayList<ProjectNode>();
-			for (ProjectNode i : model.getRegistry().getGroups()) {
+			for (ProjectNode i : model.getRegistry().getElements()) {
 				try {
 					if (i.isLocked() && debug) {
 						continue;
@@ -397,7 +397,7 @@ abstract class SelectionDialog {
 			}
 			LabelList axis = new LabelList("");
 			for (ProjectNode i : list) {
-				axis.addPair(i.getKey(), i.toString());
+				axis.addPair(i.getSimpleName(), i.toString());
 				if (!debug) {
 					break;
 				}

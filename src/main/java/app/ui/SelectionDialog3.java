@@ -125,12 +125,12 @@ public class SelectionDialog3
     secondCheckBox.setSelected(settings.isShowHidden());
     flagsNode.add(new DefaultMutableTreeNode(secondCheckBox));
 
-    if (Edition.isPaid() && project.getSelection().getFilters().size() > 0)
+    if (Edition.isPaid() && project.getTrace().getItems().size() > 0)
     {
       DefaultMutableTreeNode filtersNode = new DefaultMutableTreeNode(Messages2.styled(texts[7], TextCase.Sentence));
       treeRoot.add(filtersNode);
       itemBoxes = new HashMap<>();
-      for (Object o : project.getSelection().getFilters().getKeys())
+      for (Object o : project.getTrace().getItems())
       {
         Tag tag = (Tag)o;
         JCheckBox checkBox = new JCheckBox(tag.toString());
@@ -188,7 +188,7 @@ public class SelectionDialog3
       }
     }
 
-    String rule = project.getRule().getPattern();
+    String rule = project.getRule().getName();
     if (RuleText.hasBrackets(rule))
     {
       DefaultMutableTreeNode extrasNode = new DefaultMutableTreeNode(Messages2.styled(texts[3], TextCase.Sentence));

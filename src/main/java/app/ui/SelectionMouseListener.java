@@ -23,7 +23,7 @@ class SelectionMouseListener extends MouseAdapter {
                 GraphPanel2.getSelection(panel).clear();
                 GraphPanel2.getSelection(panel).addAll(sd.getSelected());
             }
-            GraphPanel2.getOutput(panel).setText(TagSet2.format(GraphPanel2.getOptions(panel), GraphPanel2.getSelection(panel)));
+            GraphPanel2.getOutput(panel).setText(TagSet2.joinNames(GraphPanel2.getOptions(panel), GraphPanel2.getSelection(panel)));
 
     }
 }

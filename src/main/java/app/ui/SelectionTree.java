@@ -35,9 +35,9 @@ public class SelectionTree extends JTree {
 	private static final String rootLabel = decode("");
 	private DefaultMutableTreeNode buildTree() {
 		DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(CategoryRegistry.rootCategory);
-		for(Category category : CategoryRegistry.categories()) {
+		for(Category3 category : CategoryRegistry.getTopLabels()) {
 			if(filter.isGroupActive(category)) {
-				if(! Edition.isPlus() || category.isVisible()) {
+				if(! Edition.isPlus() || category.isAllowedInPlus()) {
 					rootNode.add(buildBranch(filter, category));
 				}
 			}
@@ -52,13 +52,13 @@ public class SelectionTree extends JTree {
 		}
 		return rootNode;
 	}
-	private static DefaultMutableTreeNode buildBranch(Session filter, Category category) {
+	private static DefaultMutableTreeNode buildBranch(Session filter, Category3 category) {
 		DefaultMutableTreeNode branchNode = new DefaultMutableTreeNode(category);
 		if(category.getChildren().isEmpty()) return branchNode;
-		if(category.getItemCount() > 0) branchNode.add(new DefaultMutableTreeNode(category));
-		for(Category child : category.getChildren()) {
+		if(!category.getMatchers().isEmpty()) branchNode.add(new DefaultMutableTreeNode(category));
+		for(Category3 child : category.getChildren()) {
 			if(filter.isGroupActive(child)) {
-				if(! Edition.isPlus() || child.isVisible()) {
+				if(! Edition.isPlus() || child.isAllowedInPlus()) {
 					branchNode.add(buildBranch(filter, child));
 				}
 			}

@@ -45,6 +45,7 @@ public class Session {
     private final CategoryNode physNode;
     private final CategoryNode tempestNode;
     private final CellFactory cellFactory;
+    private RangeStore graphIndex;
     private final NoticeManager alertManager;
     private final ContextHolder contextHolder;
     private final ToneCurve toneCurve;
@@ -573,6 +574,13 @@ public class Session {
             return StoreFacade.getAuxStore();
         }
         return this.resultFilter;
+    }
+
+    public RangeStore getGraphIndex() {
+        if (this.graphIndex == null) {
+            this.graphIndex = new RangeStore(this);
+        }
+        return this.graphIndex;
     }
 
     public CellFactory getBackups() {

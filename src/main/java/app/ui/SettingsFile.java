@@ -151,7 +151,7 @@ public class SettingsFile {
             writer.println();
         }
         rules: {
-            for (Scheme  tag : context.getLocale().getRules()) {
+            for (Scheme  tag : context.getLocale().getItems()) {
                 writer.printf(TRIGGER_PAIR, tag.getName(), tag.getTitle());
                 if (encoding != null) break rules;
             }
@@ -219,7 +219,7 @@ public class SettingsFile {
             csv.flush();
         }
         rules: {
-            for (Scheme tag : context.getLocale().getRules()) {
+            for (Scheme tag : context.getLocale().getItems()) {
                 csv.appendString(TRIGGER_WIRE_NAME).appendString(tag.getName()).appendString(tag.getTitle()).flush();
                 if (encoding != null) break rules;
             }
@@ -502,7 +502,7 @@ public class SettingsFile {
         final String name, value;
         if (!LabelValue.getLabel(rightPair).isEmpty() || encoding != null) {
             name = LabelValue.getLabel(rightPair);
-            if (context.getKeySourceTable().lookup(LabelValue.getLabel(rightPair)) != null) {
+            if (OwnerResolver.findEntity(context, LabelValue.getLabel(rightPair)) != null) {
                 MessageLog.logLine(LogLevel.ERROR, DUPLICATE_KEY_KEYWORD + LabelValue.getLabel(rightPair));
                 return;
             }

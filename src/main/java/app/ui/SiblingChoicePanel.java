@@ -26,7 +26,7 @@ public class SiblingChoicePanel extends JPanel {
 		Group next = node.getSibling();
 		if (next == null) {
 			try {
-				TreeNode pnt = node.owner.getParentNode();
+				Group pnt = node.getParent();
 				List<Group> items = pnt.getChildren();
 				int i1 = items.indexOf(node);
 				if (i1 > 0) {

@@ -49,7 +49,7 @@ public class SumAccumulator implements Accumulator
                 return;
             }
         }
-        this.current = ColorGrade.combine(this.current, cell.getGradeFor(scope));
+        this.current = Grade.higherOf(this.current, cell.getGradeFor(scope));
     }
     
     @Override
@@ -65,6 +65,6 @@ public class SumAccumulator implements Accumulator
                 return;
             }
         }
-        this.current = ColorGrade.combine(this.current, measureGroup.getGradeFor(scope));
+        this.current = Grade.higherOf(this.current, measureGroup.getGradeFor(scope));
     }
 }

@@ -109,6 +109,28 @@ class TabContent extends JPanel {
         this.table.clearSelection();
     }
 
+    void hideSelected() {
+        this.hidden.addAll(this.selectedItems());
+        this.update();
+    }
+
+    void showHidden() {
+        this.hidden.clear();
+        this.update();
+    }
+
+    /** Hides every row shown but the selected ones. */
+    void keepSelected() {
+        List<Item2> selected = this.selectedItems();
+        if (selected.isEmpty())
+            return;
+        for (Item2 item : this.shown) {
+            if (!selected.contains(item))
+                this.hidden.add(item);
+        }
+        this.update();
+    }
+
     boolean isModified() {
         return this.modified || this.changeTracker != null && this.changeTracker.getChangeStamp() > this.lastChangeStamp;
     }

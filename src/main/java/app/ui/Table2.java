@@ -112,7 +112,7 @@ public class Table2 implements Cell {
 	private List<Cell> matches() {
 		if (matched == null) {
 			matched = new ArrayList<>();
-			for (Cell cell : session.getSearchIndex().getAll()) {
+			for (Cell cell : session.getSearchIndex().getResults()) {
 				if (groups.contains(cell.getBorderStyle())
 						&& (categories.isEmpty() || categories.contains(cell.getForeground()))) {
 					matched.add(cell);

@@ -147,7 +147,7 @@ public class TableExporter
         }
         catch (final Exception e) {
             Log.error(e);
-            Dialogs.showErrorMessage(strings[7], m_project, e.getMessage());
+            Dialogs.showFailure(strings[7], m_project, e.getMessage());
         }
         ExportLogger.endLogSession();
         try {
@@ -165,7 +165,7 @@ public class TableExporter
         DbUtil.execute(connection, statement, TableExporter.strings[1]);
         DbUtil.execute(connection, statement, TableExporter.strings[6]);
         for (final ColumnNames temp : m_game.getChildren()) {
-            if (temp.getClass() == Topic.class || temp.getClass() == TextItem.class) {
+            if (temp.getClass() == Topic.class || temp.getClass() == TextEntry.class) {
                 this.exportKeys(connection, tableName, tableElement, temp.getTopic());
             }
         }
@@ -181,7 +181,7 @@ public class TableExporter
         this.writeRecord(connection, evaluator, item, tableElement);
 
         for (final ColumnNames child : item.getChildren()) {
-            if (child.getClass() == Topic.class || child.getClass() == TextItem.class) {
+            if (child.getClass() == Topic.class || child.getClass() == TextEntry.class) {
                 this.exportRelated(connection, evaluator, tableElement, child.getTopic());
             }
         }
@@ -201,11 +201,11 @@ public class TableExporter
                 inserter.setValue(TableExporter.strings[18], player.getFirstName());
                 String name;
 
-                if (item.getClass() == Topic.class || item.getClass() == TextItem.class) {
+                if (item.getClass() == Topic.class || item.getClass() == TextEntry.class) {
                     final Topic topic = item.getTopic();
 
                     if (topic.isEnabled()) {
-                        final double value = topic.computeValue(evaluator, player);
+                        final double value = topic.cost(evaluator, player);
 
                         if (value < 0.0) {
                             name = "";
@@ -215,11 +215,11 @@ public class TableExporter
                         }
                     }
                     else {
-                        name = m_project.getEventBus().describe(evaluator.getKey(), player, topic).getValue();
+                        name = m_project.getEventBus().describe(evaluator.getKey(), player, topic).getText();
                     }
                 }
                 else {
-                    name = item.resolveResult(evaluator, player).getValue();
+                    name = item.resolveResult(evaluator, player).getText();
                 }
 
                 inserter.setValue(TableExporter.strings[0], name);

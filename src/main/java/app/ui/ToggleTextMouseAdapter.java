@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
 class ToggleTextMouseAdapter extends MouseAdapter {
     final Group option;
     final Window window;
-    final SettingsPanel owner;
+    final ColumnChoicePanel owner;
 
-    ToggleTextMouseAdapter(SettingsPanel _owner, Group _option, Window frame) {
+    ToggleTextMouseAdapter(ColumnChoicePanel _owner, Group _option, Window frame) {
         this.owner = _owner;
         this.option = _option;
         window = frame;
@@ -18,8 +18,8 @@ class ToggleTextMouseAdapter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent ev) {
         boolean inv = !option.isOn();
-        SelectionHost dlg   = new SelectionHost(SettingsPanel.getValue(owner), inv, window.getGraphicsConfiguration());
-        SettingsPanel.setValue(owner, dlg.getSelection());
-        SettingsPanel.getStatusLabel(owner).setText(SettingsPanel.getValue(owner).toString());
+        SelectionHost dlg   = new SelectionHost(ColumnChoicePanel.getValue(owner), inv, window.getGraphicsConfiguration());
+        ColumnChoicePanel.setValue(owner, dlg.getSelection());
+        ColumnChoicePanel.getStatusLabel(owner).setText(ColumnChoicePanel.getValue(owner).toString());
     }
 }

@@ -326,7 +326,7 @@ public class Topic extends ColumnNames {
 							level = this.evaluate(person, userClearance);
 							if (resources != null) break;
 						}
-						level = rating.adjustCategory(Origin.of(getContext()), person, level);
+						level = rating.adjustCategory(Origin.of(getContext()), person, (group.getParent() != null ? group.getParent() : group).getRatingLevel());
 					}
 					if (resources != null) break;
 				}

@@ -137,7 +137,7 @@ public class TreeBuilder {
 
                   case Reference                          -> {
 
-                      if (child.getCategory() != null && filterActive) {
+                      if (child.getItem() != null && filterActive) {
                           final var n = createAttributeNode((ItemLink) child, NodeFilter2.copyOf(filter));
                           if (t.getTopic() != null) {
                               removeMatching(n, t.getTopic().getExcludedCategories());

@@ -12,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -164,6 +165,18 @@ public class TreeEditorWindow {
 
     static void requestCancel(TreeEditorWindow window) {
         window.cancel();
+    }
+
+    static Map<DefaultMutableTreeNode, List<Category3>> nodeItems(TreeEditorWindow window) {
+        return window.nodeItems;
+    }
+
+    static Set<Category3> selectedItems(TreeEditorWindow window) {
+        return window.selectedItems;
+    }
+
+    static JTree treeOf(TreeEditorWindow window) {
+        return (JTree) window.tree.getView();
     }
 
 }

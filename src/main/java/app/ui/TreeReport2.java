@@ -362,7 +362,7 @@ class TreeReport2 {
     boolean paused = PageContext.isActive();
     Component2 node;
     Component2 branch;
-    ModifierTable openGroups = group.modifiers.getTable();
+    ModifierTable openGroups = group.session.getLogs();
     walk: {
       if (openGroups.contains(group, root)) {
         node = root;

@@ -387,7 +387,7 @@ class TreeReportWriter {
 		for (String property : filter.getNames()) {
 			if (property.equals(STRINGS[13]) || property.equals(STRINGS[27])) {
 				Log.logInfo(STRINGS[41]);
-				Inclusion inclusion = context.getFormatters().forGroup(group).inclusionOf(node);
+				Inclusion inclusion = context.getRules().settingsFor(group).getStatus(node);
 				addCell(row, formatValue(evaluator.labelOf(node), inclusion, node.isLeaf()));
 			} else if (property.equals(STRINGS[32])) {
 				if (context.getScope() != null || PageContext.flagA()) {
@@ -506,7 +506,7 @@ class TreeReportWriter {
 				Log.logInfo(STRINGS[41]);
 				for (Group column : columns) {
 					RuleEvaluator2 evaluator = columnValues.get(column);
-					Inclusion inclusion = context.getFormatters().forGroup(column).inclusionOf(node);
+					Inclusion inclusion = context.getRules().settingsFor(column).getStatus(node);
 					addCell(row, formatValue(evaluator.labelOf(node), inclusion, node.isLeaf()));
 					if (PageContext.flagA()) {
 						break;

@@ -86,7 +86,7 @@ public class TreeSelectionHelper {
             return;
         }
 
-        if (object instanceof ColumnNames && ((ColumnNames) object).getPathNode() != null) {
+        if (object instanceof ColumnNames && ((ColumnNames) object).getItem() != null) {
             paths.add(path);
             return;
         }

@@ -8,9 +8,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class TreeSelectionSyncListener implements TreeSelectionListener {
-    final CheckedNodeMap owner;
+    final TreeEditorWindow owner;
 
-    private TreeSelectionSyncListener(CheckedNodeMap owner) {
+    private TreeSelectionSyncListener(TreeEditorWindow owner) {
         this.owner = owner;
     }
 
@@ -27,21 +27,21 @@ class TreeSelectionSyncListener implements TreeSelectionListener {
                 if (event.isAddedPath(i)) {
                     DefaultMutableTreeNode lastPathComponent = (DefaultMutableTreeNode) paths[i]
                             .getLastPathComponent();
-                    Collection items = (Collection) CheckedNodeMap.nodeItems(owner).get(lastPathComponent);
-                    if (CheckedNodeMap.selectedItems(owner).containsAll(items)) {
-                        CheckedNodeMap.selectedItems(owner).removeAll(items);
+                    Collection items = (Collection) TreeEditorWindow.nodeItems(owner).get(lastPathComponent);
+                    if (TreeEditorWindow.selectedItems(owner).containsAll(items)) {
+                        TreeEditorWindow.selectedItems(owner).removeAll(items);
                         if (guards == null) {
-                            CheckedNodeMap.selectedItems(owner).addAll(items);
+                            TreeEditorWindow.selectedItems(owner).addAll(items);
                         }
                     } else {
-                        CheckedNodeMap.selectedItems(owner).addAll(items);
+                        TreeEditorWindow.selectedItems(owner).addAll(items);
                     }
                 }
             } catch (Exception e) {
                 Log.log((Object) e);
             }
-            CheckedNodeMap.treeOf(owner).removeSelectionPaths(CheckedNodeMap.treeOf(owner).getSelectionPaths());
-            CheckedNodeMap.treeOf(owner).repaint();
+            TreeEditorWindow.treeOf(owner).removeSelectionPaths(TreeEditorWindow.treeOf(owner).getSelectionPaths());
+            TreeEditorWindow.treeOf(owner).repaint();
             i++;
             if (guards == null) {
                 break;
@@ -49,7 +49,7 @@ class TreeSelectionSyncListener implements TreeSelectionListener {
         }
     }
 
-    TreeSelectionSyncListener(CheckedNodeMap owner, SyntheticTagC marker) {
+    TreeSelectionSyncListener(TreeEditorWindow owner, SyntheticTagC marker) {
         this(owner);
     }
 }

@@ -266,7 +266,7 @@ class TreeTableModel3 extends AbstractTableModel {
           new StreamingXmlWriter(file, TreeTableModel3.strings[5], session);
       final List<Person> persons = new ArrayList<>();
       persons.add(filter);
-      ScenarioWriter.writeSummaries(writer, session, null, persons);
+      ScenarioWriter.writeAspectMeasures(writer, session, null, (List) persons);
       writer.close();
     } else {
       final PrintWriter writer =

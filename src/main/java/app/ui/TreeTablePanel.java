@@ -406,6 +406,11 @@ public class TreeTablePanel extends AbstractViewPanel {
 
    @Override
    void setController(Item2 item) {
+      showEntry(item);
+   }
+
+   /** Selects the row of a catalogue entry or node and scrolls it into view. */
+   void showEntry(Assignment item) {
       try {
          DefaultMutableTreeNode node = tree.findNode(item);
          TreePath treePath = new TreePath(node.getPath());

@@ -99,7 +99,7 @@ public class ValuationCache2 implements EdgeSource {
         }
         Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
-            it.next().refreshValuation();
+            it.next().refreshSecondary();
             if (marker != null) {
                 break;
             }
@@ -127,7 +127,7 @@ public class ValuationCache2 implements EdgeSource {
         Iterator<ProjectNode> it = this.context.getRegistry().getElements().iterator();
         while (it.hasNext()) {
             ProjectNode next = it.next();
-            next.resetValuation();
+            next.resetState();
             if (marker != null) {
                 break;
             }
@@ -640,7 +640,7 @@ public class ValuationCache2 implements EdgeSource {
             v.setCache(batch);
             v.setComputedAmount(Scale2.forValue(value));
             for (ResourceKey entry : Registry.getEntries()) {
-                v.setAlignment(entry, Alignment.ofIndex(counts[entry.getIndex()]));
+                v.setTypeRef(entry, TypeRef.of(Alignment.ofIndex(counts[entry.getIndex()])));
                 if (marker != null) {
                     break;
                 }

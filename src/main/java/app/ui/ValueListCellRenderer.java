@@ -15,7 +15,7 @@ class ValueListCellRenderer extends JLabel implements ListCellRenderer<ColumnNam
    }
 
    public Component getListCellRendererComponent(JList<? extends ColumnNames> list,ColumnNames value,int index,boolean isSelected,boolean cellHasFocus) {
-      String[] flags=ColumnNames.getFlags();
+      String[] flags=ColumnNames.getResources();
       double score=formatter.getScore(value);
       setText(String.format(valueFormat,Double.valueOf(score),value.toString()));
       if (isSelected) {
