@@ -111,6 +111,13 @@ public class AccessIndex {
 		return defaultPages.find(lexicon);
 	}
 
+	/** The named page as a filter on catalogue entries, or null if there is no such page. */
+	public ModuleFilter lookup(String name) {
+		GroupNode page = getPage(name);
+		if (page == null) return null;
+		return page::accepts;
+	}
+
 	public GroupNode getPageFor(Group4 book, String lexicon) {
 		if (book == null) return getPage(lexicon);
 		GroupTree tree = pagesByKey.get(book);

@@ -811,7 +811,7 @@ class Analyzer {
             while (hasNext) {
                 Assignment assignment = (Assignment) it.next();
                 TagSet2 exceptions = assignment.getExceptions(group);
-                if (exceptions == null || exceptions.isHidden() && !verbose) {
+                if (exceptions == null || exceptions.isEmpty() && !verbose) {
                     continue paths;
                 }
                 output.writeNote(assignment.toString());

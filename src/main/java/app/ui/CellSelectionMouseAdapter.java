@@ -70,7 +70,7 @@ class CellSelectionMouseAdapter extends MouseAdapter {
             ck);
         d.onChoice(tg -> {
             if (tg == 0) {
-                MainWindow.getRepository(owner).storeConstraint(act, lab, d.getConstraint());
+                MainWindow.getRepository(owner).setValueFor(act, lab, d.getConstraint());
                 owner.execute();
                 MainWindow.getTable(owner).changeSelection(row, col, false, false);
             }

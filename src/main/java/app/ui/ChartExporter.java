@@ -507,7 +507,7 @@ public class ChartExporter {
     
     private void buildModel(final CellFormatter fmt, final ItemSource recents, final ItemSource favorites) {
         final boolean batch = PageContext.isBatch();
-        ComplianceLevel lvl = context.getProject().getParent().getMaturity();
+        ComplianceLevel lvl = context.getProject().getPluginHost().getComplianceLevel();
         if (lvl == ComplianceLevel.COMPLIANCE && !ComplianceRules.isRequired(context.getOwnerKey()))
             lvl = ComplianceLevel.MATURITY;
         final DatePattern pat = DatePattern.parse(this.context.getElement().getAttr(ChartExporter.strings[37]),lvl);

@@ -39,7 +39,7 @@ public class ColoredTextCellRenderer extends JLabel implements
 			Object object = store.getValue();
 			if(object instanceof ColumnNames) {
 				ColumnNames node = (ColumnNames)object;
-                EventBusHub debug = group.getConfig().getDebug();
+                EventBusHub debug = group.session.getEventBus();
             	Inclusion inclusion = group.getRules().inclusionOf(node);
 				int weight = group.weightFor(node, person);
 				if(inclusion == Inclusion.NO) {

@@ -191,6 +191,15 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 
 	public abstract List<ColumnNames> getChildren();
 
+	/** Marks the entry as included in (or excluded from) a group, with the entries below it. */
+	public void applyTo(Object source, Group group, boolean on) {
+		if (group == null)
+			return;
+		group.getSelections().put(this, on ? Inclusion.YES : Inclusion.NO);
+		for (ColumnNames child : getChildren())
+			child.applyTo(source, group, on);
+	}
+
 	public abstract void removeChild(ColumnNames child);
 
 	/** Adds the links below this node whose entry is gone from the catalogue. */

@@ -88,7 +88,7 @@ class CompletionIndex {
 
 			var field = (Assignment) item;
 			var first = true;
-			var eqClass = tests.find(field);
+			var eqClass = tests.resolveValues(field);
 			if(eqClass == null
 				|| (eqClass.size() == 0 && !all)) continue;
 
@@ -98,7 +98,7 @@ class CompletionIndex {
 
 				for(var key: context.listGroups(context.groupFilter()))
 				{
-					var rep = eqClass.get(key, tpe);
+					var rep = eqClass.getValue(key, tpe);
 					if(rep == null || (rep.isEmpty() && !all)) continue;
 
 					if(first) {
@@ -143,7 +143,7 @@ class CompletionIndex {
 				if(! (tpe instanceof Assignment)) continue;
 
 				var field = (Assignment) tpe;
-				var eqClass = repository.find(field);
+				var eqClass = repository.resolveValues(field);
 				if(eqClass == null
 					|| (eqClass.size() == 0 && all)) continue;
 
@@ -151,7 +151,7 @@ class CompletionIndex {
 
 				for(var fkey: context.listGroups(context.groupFilter()))
 				{
-					var score = eqClass.get(fkey, key);
+					var score = eqClass.getValue(fkey, key);
 					if(score == null
 						|| (score.isEmpty() && all)) continue;
 
@@ -198,7 +198,7 @@ class CompletionIndex {
 				if(! (item instanceof Assignment)) continue;
 				var field = (Assignment) item;
 
-				var eqClass = sourceRepository.find(field);
+				var eqClass = sourceRepository.resolveValues(field);
 				if(eqClass == null
 					|| (eqClass.size() == 0 && !all)) continue;
 
@@ -206,7 +206,7 @@ class CompletionIndex {
 
 				for(var tpe: context.listPersons(context.personFilter()))
 				{
-					var score = eqClass.get(key, tpe);
+					var score = eqClass.getValue(key, tpe);
 					if(score == null
 						|| (score.isEmpty() && !all)) continue;
 
@@ -244,10 +244,10 @@ class CompletionIndex {
 
 	private String fieldText(Assignment field) 
 	{
-		if(field instanceof FieldLink)
+		if(field instanceof Item2)
 			return MessageFormatter.formatPart(this.fieldPattern, field);
 
-		if(field instanceof MethodLink)
+		if(field instanceof ColumnNames)
 			return MessageFormatter.formatPart(this.methodPattern, field);
 
 		return field.toString();

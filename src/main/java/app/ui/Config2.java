@@ -409,13 +409,13 @@ public class Config2
     private void addExtra()
     {
         Messages2[] fl = getFlags();
-        PresetCells details = context.getPresets();
-        if ((details == null) || (details.size() == 0))
+        HoldingGroup details = context.getIoManager();
+        if ((details == null) || (details.getCount() == 0))
         {
             return;
         }
 
-        for (Cell cell : details.getCells())
+        for (Cell cell : details.getItems())
         {
             if ((cell.getBorderStyle() == null) || (cell.getForeground() == null) || (cell.getNumberFormat() == null && fl == null))
             {

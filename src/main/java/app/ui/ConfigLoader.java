@@ -527,7 +527,7 @@ public class ConfigLoader
                     continue;
                 }
             }
-            create.group.addTarget(create.target, create.getFlags());
+            create.group.setValue(create.target, create.getFlags());
             if (guardKeys != null) {
                 break;
             }
@@ -543,7 +543,7 @@ public class ConfigLoader
         for (final Node node2 : element.getElementsByName(ConfigLoader.strings[40])) {
             final Citation load = Citation.load(context, node2);
             if (load != null) {
-                load.source.addCitation(load.type, load.getHeader());
+                load.source.putMember(load.type, load.getHeader());
             }
             if (guardKeys != null) {
                 break;

@@ -792,7 +792,7 @@ class ConflictReport {
       addText(dto, labeler.getDisplayMode().format(book, result));
 
       // Row
-      if (result.getLevel().getRank() < minimum.getRank())
+      if (result.getAccess().getRank() < minimum.getRank())
       {
         addText(dto, "");
         if (row)
@@ -913,7 +913,7 @@ class ConflictReport {
         // Report fields
         out.writeNote(topic.toString());
         out.endGroup();
-        for (Tag type : target.getSchema().getFields().getNames())
+        for (Tag type : resolver.getSettings().getTags())
         {
           more = rules.contains(type);
           if (!(block))

@@ -135,7 +135,7 @@ public class ConflictReportWriter
 			scopes.put(tag, new HashSet<Item2>());
 		}
 
-		for(final Item2 node : StoreFacade.getDefaultRegistry().getCategories())
+		for(final Item2 node : StoreFacade.getDefaultRegistry().getFlatItems())
 		{
 			final Applicability app = group.annotate(node);
 
@@ -162,7 +162,7 @@ public class ConflictReportWriter
 				continue;
 
 			out.writeTagged(2, berkas.toString());
-			for(final Item2 akar : StoreFacade.getDefaultRegistry().getCategories())
+			for(final Item2 akar : StoreFacade.getDefaultRegistry().getFlatItems())
 			{
 				writeDomainPath(akar, pilihan);
 			}

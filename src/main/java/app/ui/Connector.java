@@ -125,6 +125,10 @@ public class Connector {
         return note;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
     public String getName() {
         return String.valueOf(target);
     }

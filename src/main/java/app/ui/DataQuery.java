@@ -46,7 +46,7 @@ public class DataQuery {
 
     this.items = new HashSet<ProjectNode>();
     ElementRegistry builder = project.getRegistry();
-    Iterator it11 = builder.getNodes().iterator();
+    Iterator it11 = builder.getElements().iterator();
     boolean complete;
     while (true) {
       if (it11.hasNext()) {

@@ -15,7 +15,7 @@ public class DependencyReport extends ReportBase {
    private final DependencyAnalyzer analyzer;
 
    // Source view writer
-   private SourceListWriter sourceView;
+   private SourceDetailWriter sourceView;
 
    // Class detail writer
    private ClassDetailWriter planeView;
@@ -92,9 +92,9 @@ public class DependencyReport extends ReportBase {
                output = createWriter(optionsPanel, writer);
                if (output != null) {
                   formatter = new Formatter(session, optionsPanel, options);
-                  sourceView = new SourceListWriter(output, session, model);
+                  sourceView = new SourceDetailWriter(output, session, model);
                   planeView = new ClassDetailWriter(output, session, model);
-                  entries = model.getRequirements();
+                  entries = model.getTemplates();
 
                   // Write the document
                   writeAll();
@@ -125,7 +125,7 @@ public class DependencyReport extends ReportBase {
       beginSection(1);
 
       // Write the source list
-      sourceView.writeSummary(1);
+      sourceView.writeSourceList(1);
 
       // Write the asset list
       planeView.writeClassList(1);

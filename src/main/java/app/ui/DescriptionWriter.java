@@ -38,7 +38,7 @@ public class DescriptionWriter
 			writer.showLabel(level.getName());
 
 			
-			String desc = level.getDescription();
+			String desc = level.getLastName();
 			if(desc != null && desc.length()>0)
 			{
 				writer.stroke();

@@ -63,7 +63,7 @@ class DynamicColumnTreeModel extends AbstractTableModel {
 		}
 		final Group gc = getDynamicColumn(col);
 		Row evaluator = columnValues.get(gc);
-		return evaluator.evaluate(item,evaluator.getContext().getTrace().getKey());
+		return evaluator.checkWith(item, evaluator.getContext().getLocale().getSelected());
 	}
 
 

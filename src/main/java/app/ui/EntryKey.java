@@ -3,32 +3,48 @@ package app.ui;
 import java.util.Objects;
 
 /**
- * The key of one exported row: a rating key, or a scope and the entry it decides on.
+ * The key of one exported row: the group (source) and the entry it decides on.
  */
 class EntryKey
 {
-	private final Object scope;
-	private final Object entry;
+	private final Group source;
+	private final Assignment link;
 
 	EntryKey(FieldKey key)
 	{
-		this((Object)null, (Object)key);
+		this(key.getEntity(), key.getCategory());
 	}
 
 	EntryKey(Binding2 binding)
 	{
-		this((Object)null, (Object)binding);
+		this(binding.getRoot(), binding.getConfig());
 	}
 
 	EntryKey(OwnerKey scope, Assignment entry)
 	{
-		this((Object)scope, (Object)entry);
+		this(scope.getNode(), entry);
 	}
 
-	private EntryKey(Object scope, Object entry)
+	EntryKey(Group source, Assignment link)
 	{
-		this.scope = scope;
-		this.entry = entry;
+		this.source = source;
+		this.link = link;
+	}
+
+	/** The key of the entry a backed-up text belongs to; null when it names no entry. */
+	static EntryKey of(EntryRef ref)
+	{
+		return ref.getTarget() == null ? null : new EntryKey(ref.getRow(), ref.getTarget());
+	}
+
+	Group getSource()
+	{
+		return this.source;
+	}
+
+	Assignment getLink()
+	{
+		return this.link;
 	}
 
 	@Override
@@ -39,12 +55,12 @@ class EntryKey
 		if (!(other instanceof EntryKey))
 			return false;
 		EntryKey key = (EntryKey)other;
-		return Objects.equals(this.scope, key.scope) && Objects.equals(this.entry, key.entry);
+		return Objects.equals(this.source, key.source) && Objects.equals(this.link, key.link);
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(this.scope, this.entry);
+		return Objects.hash(this.source, this.link);
 	}
 }

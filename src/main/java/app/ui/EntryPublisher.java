@@ -76,7 +76,7 @@ public class EntryPublisher {
      * @param context build flag context that supplies the session and receives the text
      */
     public static void publishEntry(PageContext context) {
-        IniElement session = context.getSession();
+        IniElement session = context.getRootElement();
 
         String title = PropertyLookup.firstValue(session, keyNames[4]);
         if (title == null) {
@@ -125,7 +125,7 @@ public class EntryPublisher {
             }
         }
         if (attrKey.equals(keyNames[0])) {
-            context.writeText(NameFormatter.formatPair(title, label2));
+            context.writeText(NameFormatter.formatPair(null, title, label2.getName()));
         }
     }
     

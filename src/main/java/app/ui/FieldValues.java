@@ -27,4 +27,12 @@ public class FieldValues {
     public String valueOf(Group group, Person person) {
         return getValue(group, person);
     }
+
+    public int size() {
+        int n = 0;
+        for (Map<Person, String> row : values.values()) {
+            n += row.size();
+        }
+        return n;
+    }
 }

@@ -168,7 +168,7 @@ public class GraphPanel3 {
 			return;
 		}
 		layouter.computeLevels();
-		rowHeights = new int[context.getRegistry().getLevels().size()];
+		rowHeights = new int[nodeViews.values().stream().mapToInt(v -> v.level() + 1).max().orElse(0)];
 		for (final PanelNodeView nodeView: nodeViews.values()) {
 			final int n = nodeView.level();
 			if (!b) {

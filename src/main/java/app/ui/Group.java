@@ -58,6 +58,7 @@ public class Group {
     private ResultCache cache;
     private final Map<ColumnNames, Annotation> annotations = new HashMap<ColumnNames, Annotation>();
     private final Map<Item2, Attribute> attributes = new HashMap<Item2, Attribute>();
+    private TagSet2 properties;
 
     public Group(Session session, String name, String title) {
         this.session = session;
@@ -143,6 +144,13 @@ public class Group {
     public void setNote(String note) {
         this.note = note;
         changed = true;
+    }
+
+    /** The tags given to the module in the project file. */
+    public TagSet2 getProperties() {
+        if (properties == null)
+            properties = new TagSet2(session);
+        return properties;
     }
 
     public String getValue() {

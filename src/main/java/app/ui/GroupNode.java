@@ -49,6 +49,15 @@ public class GroupNode {
         add(item);
     }
 
+    /** Adds a catalogue item, or an entry of a book, to the page. */
+    public void add(Assignment entry) {
+        if (entry instanceof Item2) {
+            add((Item2) entry);
+        } else if (entry instanceof ColumnNames && !nodes.contains(entry)) {
+            nodes.add((ColumnNames) entry);
+        }
+    }
+
     public void clear() {
         items.clear();
         itemNames.clear();

@@ -84,7 +84,7 @@ class HierarchyNode {
             return;
         nodeString.append(strings[0]);
         boolean notFirst = false;
-        for (Item2 den : node.getColumns()) {
+        for (Person den : node.getColumns()) {
             if (messageSets == null)
                 return;
             if (notFirst) {
@@ -98,11 +98,11 @@ class HierarchyNode {
 
     private void appendAnnotations(StringBuilder nodeString) {
         Messages2[] messageSets = WindowHelper.getMessageSets();
-        if (node.getItemKeys().hasNoEntries())
+        if (node.getProperties().isEmpty())
             return;
         nodeString.append(strings[2]);
         boolean notFirst = false;
-        for (Tag annotation : node.getItemKeys()) {
+        for (Tag annotation : node.getProperties()) {
             if (messageSets == null)
                 return;
             if (notFirst) {

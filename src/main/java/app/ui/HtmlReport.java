@@ -63,7 +63,7 @@ public class HtmlReport {
             path.add(0, k);
         }
         for (ColumnNames k : path) {
-            out.showScaledText(0.5 * k.getLevel(), k.toString());
+            out.showScaledText(0.5 * k.getDepth(), k.toString());
         }
         
         for (Person scope : scopes) {
@@ -79,7 +79,7 @@ public class HtmlReport {
     void writeFieldsAll() {
         for (Group entity : project.getKeySources()) {
             out.writeTagged(1, entity.toString());
-            for (Item2 key : StoreFacade.getDefaultRegistry().getCategories()) {
+            for (Item2 key : StoreFacade.getDefaultRegistry().getFlatItems()) {
                 if (!entity.getAnnotation(key).isPresent()) {
                     continue;
                 }
@@ -95,7 +95,7 @@ public class HtmlReport {
             path.add(0, k);
         }
         for (Item2 k : path) {
-            out.showScaledText(0.5 * k.getLevel(), k.toString());
+            out.showScaledText(0.5 * k.getDepth(), k.toString());
         }
         for (Person scope : scopes) {
             final String value = resolver.formatValue(entity, key, scope);

@@ -58,8 +58,8 @@ public class ItemComparator implements Comparator<Cell> {
 			
 		} else if (STRINGS[4].equalsIgnoreCase(sort)) {
 			
-			return left.getBorderStyle().getOwner().getOwner().compareTo(
-					right.getBorderStyle().getOwner().getOwner());	
+			return left.getBorderStyle().getOwner().getName().compareTo(
+					right.getBorderStyle().getOwner().getName());	
 			
 		} else if ("".equalsIgnoreCase(sort)) {
 			

@@ -124,7 +124,7 @@ public class ItemFields implements IndexCallback {
         newPage = createPage(parent, name, Messages2.translate(ItemFields.labels[6]), null, null, null);
         if (newPage == null) return;
 
-        newPage.setKind(page.getPolicy());
+        newPage.setKind(page.getKind2());
         new ProfileEditor(project, page, newPage, this, "", gc);
     }
 
@@ -357,7 +357,7 @@ public class ItemFields implements IndexCallback {
         // Find missing types and create placeholders
         Set<Item2> existing = page.getNotes();
 
-        for (Item2 type : StoreFacade.getDefaultRegistry().getCategories()) {
+        for (Item2 type : StoreFacade.getDefaultRegistry().getFlatItems()) {
             if (existing.contains(type) &&
                     !allTypes.contains(type)) {
 

@@ -103,7 +103,7 @@ public class ItemTreePanel extends JPanel {
             if(((DefaultMutableTreeNode)value).getUserObject() instanceof Person) {
                 Person item = (Person)((DefaultMutableTreeNode)value).getUserObject();
                 setText(item.getLabel(false));
-                setIcon(item.getIcon());
+                setIcon(IconCache.getDefaultIcon());
             }
             return this;
         }

@@ -12,6 +12,7 @@ import java.util.Set;
 class Labeler {
 
 	final LinkFormatter options;
+	final LinkFormatter selection;
 
 	private final NodeSelector selector;
 	private final List<String> names = new ArrayList<>();
@@ -24,6 +25,7 @@ class Labeler {
 	Labeler(Group4 tree, IniElement settings, PageContext context, NodeSelector selector) {
 		this.selector = selector;
 		this.options = new LinkFormatter(settings);
+		this.selection = options;
 		List<Person> scopes = context.getScopes();
 		if (scopes != null && scopes.size() == 1 && scopes.get(0) != Person.UNKNOWN) {
 			this.scope = scopes.get(0);
@@ -76,8 +78,16 @@ class Labeler {
 		return null;
 	}
 
+	boolean shouldShow(ColumnNames node) {
+		return matchesNode(node);
+	}
+
 	DatePattern getPattern() {
 		return pattern != null ? pattern : DatePattern.forLevel(null);
+	}
+
+	DatePattern getDisplayMode() {
+		return getPattern();
 	}
 
 	RatingLevel getLimit() {
@@ -88,12 +98,24 @@ class Labeler {
 		return scope;
 	}
 
+	Person getHeader() {
+		return scope;
+	}
+
 	int getMode() {
+		return mode;
+	}
+
+	int getDepthMode() {
 		return mode;
 	}
 
 	void setGroup(Group group) {
 		this.group = group;
+	}
+
+	void setTarget(Group group) {
+		setGroup(group);
 	}
 
 	List<String> getNames() {
@@ -119,6 +141,16 @@ class Labeler {
 		for (String name : fields) {
 			setField(name);
 		}
+	}
+
+	/** The settings as text: the rating pattern and, where one is set, the level below which rows are listed. */
+	List<String> getStrings() {
+		List<String> strings = new ArrayList<>();
+		strings.add(getPattern().name());
+		if (limit != null) {
+			strings.add(limit.getName());
+		}
+		return strings;
 	}
 
 	String labelFor(Assignment node) {

@@ -113,7 +113,7 @@ public class LinkFormatter
 	
 	String formatPage( Item2 link )
 	{
-		return fillTemplate( link.getTitle(), link.getTarget() );
+		return fillTemplate( link.getTitle(), link.getDescription() );
 	}
 	
 	String formatRef( ColumnNames link )
@@ -121,7 +121,7 @@ public class LinkFormatter
 		String name = link.getName();
 		String url = link.getDescription();
 		
-		Item2 page = link.getPage();
+		Item2 page = link.getItem();
 		
 		if (page != null)
 		{

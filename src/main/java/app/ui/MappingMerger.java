@@ -22,7 +22,7 @@ public class MappingMerger {
     private final TagList targetClasses;
     private final ElementRegistry targetMethods;
     private final ModuleGraph targetFields;
-    private final Config targetInterfaces;
+    private final Category targetInterfaces;
     private final ValuationCache2 targetRefs;
     private final Table targetEnums;
     private static final String[] strings;
@@ -117,7 +117,7 @@ public class MappingMerger {
             }
 
             try {
-                SessionSource source = session.getLoader().load(index, gc);
+                DocumentBase source = session.getLoader().choose(index, gc);
 
                 if (source == null) return false;
 
@@ -323,7 +323,7 @@ public class MappingMerger {
             String note = NameMerger.merge(originCollapsible.getNote(), targetCollapsible.getNote());
             originCollapsible.setNote(note);
 
-            mergeLinks(originCollapsible.getRules(), targetCollapsible.getRules());
+            mergeLinks(originCollapsible.getTagSet(), targetCollapsible.getTagSet());
             if (guard != null) break;
         }
     }
@@ -413,22 +413,22 @@ public class MappingMerger {
         targetNode.setLabel(originNode.getLabel());
         targetNode.setSourceFile(originNode.getSourceFile());
 
-        Group originModule = originNode.getOwner();
+        Group originModule = originNode.getTarget();
         Group targetModule = this.originFields.findModule(originModule.getName());
         if (targetModule == null) {
             Warnings.moduleNotFound(originModule.getName());
             if (guard != null) {
-                targetNode.setOwner(targetModule);
+                targetNode.setTarget(targetModule);
             }
         } else {
-            targetNode.setOwner(targetModule);
+            targetNode.setTarget(targetModule);
         }
         targetNode.setAttributes(originNode.getAttributes());
 
         mergeLinks(targetNode.getDependencyLinks(), originNode.getDependencyLinks());
 
-        TargetInfo originTarget = originNode.getTarget();
-        targetNode.getTarget().copyFrom(originTarget);
+        Filter originTarget = originNode.getFlags();
+        targetNode.getFlags().copyFrom(originTarget);
 
         String[] keys = {strings[2], strings[4], strings[0]};
         for (String mapKey : keys) {
@@ -484,7 +484,7 @@ public class MappingMerger {
                     if (originParentNode == null || originChildNode == null) {
                         continue;
                     }
-                    originParentNode.addLink(originChildNode, flag);
+                    originParentNode.link(originChildNode, flag);
                     Connector flag2 = originParentNode.getLink(originChildNode);
                     if (flag2 != null) {
                         String note = NameMerger.merge(flag2.getNote(), flag.getNote());
@@ -502,17 +502,17 @@ public class MappingMerger {
     private void mergeFieldRefs() {
         Messages2[] guard = Session.getGuardKeys();
 
-        Iterator nodesIter = this.targetMethods.getBoundNodes().iterator();
+        Iterator nodesIter = this.targetMethods.getElements().iterator();
         while (nodesIter.hasNext()) {
             ProjectNode node = (ProjectNode) nodesIter.next();
-            Set<Group> referees = node.getDependencies();
+            Set<Group> referees = node.getExtraTargets();
             if (referees != null && (!referees.isEmpty() || guard != null)) {
                 ProjectNode targetNode = this.originMethods.findElement(node.getSimpleName());
                 Iterator referencesIter = referees.iterator();
                 while (referencesIter.hasNext()) {
                     Group referee = (Group) referencesIter.next();
                     Group targetReferee = this.originFields.findModule(referee.getName());
-                    targetNode.setBindings(targetReferee);
+                    targetNode.addExtraTarget(targetReferee);
                     if (guard != null) {
                         break;
                     }
@@ -558,17 +558,17 @@ public class MappingMerger {
         while (keysIter.hasNext()) {
             ResourceKey key = (ResourceKey) keysIter.next();
             Constraint c1, c2;
-            if ((c2 = second.getValue(key)) != null || guard != null) {
+            if ((c2 = second.getValue2(key)) != null || guard != null) {
                 ResourceKey alias = Registry.findEntry(key.getPrimaryAlias());
-                if ((c1 = first.getValue(alias)) == null) {
+                if ((c1 = first.getValue2(alias)) == null) {
                     first.setValue(alias, c2);
                     if (guard == null) {
                         continue;
                     }
                 }
-                Value type = pickTypeRef(first.getValue(alias).resolve(), second.getValue(key).resolve());
+                Value type = pickTypeRef(first.getValue2(alias).resolve(), second.getValue2(key).resolve());
                 Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
-                String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
+                String description = NameMerger.merge(c1.getLabel(), c2.getLabel());
                 first.setValue(alias, new Constraint(this.origin, type, flags, description));
                 if (guard != null) break;
             }
@@ -577,7 +577,7 @@ public class MappingMerger {
 
     private void mergeMethodAnnotations(ProjectNode first, ProjectNode second) {
         Messages2[] guard = Session.getGuardKeys();
-        Iterator iter = target.getDevices().getTags().iterator();
+        Iterator iter = target.getDevices().getItems().iterator();
         while (iter.hasNext()) {
             Item3 def = (Item3) iter.next();
             Constraint c2;
@@ -593,7 +593,7 @@ public class MappingMerger {
             }
             Value type = pickTypeRef(c1.resolve(), c2.resolve());
             Set<Option> flags = mergeKeySets(c1.getTags(), c2.getTags());
-            String description = NameMerger.merge(c1.getIndex(), c2.getIndex());
+            String description = NameMerger.merge(c1.getLabel(), c2.getLabel());
             first.setMember(def, new Constraint(this.origin, type, flags, description));
             if (guard != null) {
                 break;
@@ -616,12 +616,12 @@ public class MappingMerger {
                 break;
             }
             if (current == null) {
-                localScopeRef = new Entity(kind, this.origin, scopeRef.getName(), scopeRef.getType());
+                localScopeRef = new Entity(kind, this.origin, scopeRef.getName(), scopeRef.getTitle());
                 scopeRef.setId(localScopeRef.getId());
             }
 
-            mergeLinks(localScopeRef.getDetails(), scopeRef.getDetails());
-            localScopeRef.getIndexes().addAll(scopeRef.getIndexes());
+            mergeLinks(localScopeRef.getProps(), scopeRef.getProps());
+            localScopeRef.getTags().addAll(scopeRef.getTags());
             this.origin.getMonitor(kind).addEntity(localScopeRef);
         }
 
@@ -726,19 +726,19 @@ public class MappingMerger {
                         continue nodes;
                     }
                 }
-                Iterator keysIter = Labels.all().iterator();
+                Iterator keysIter = CategoryRegistry.all().iterator();
                 while (keysIter.hasNext()) {
-                    Label key = (Label) keysIter.next();
+                    Category3 key = (Category3) keysIter.next();
                     Adjustment targetAdjustment = this.targetRefs.find(node, key);
                     current = targetAdjustment;
                     if (guard != null) {
                         continue retry;
                     }
                     if (targetAdjustment == null) continue;
-                    Label keyOrigin = Labels.forKey(key.getKey());
+                    Category3 keyOrigin = CategoryRegistry.find(key.getName());
                     Adjustment originAdjustment = this.originRefs.find(itemNode, keyOrigin);
                     if (originAdjustment == null) {
-                        originAdjustment = this.originRefs.create(itemNode, keyOrigin);
+                        originAdjustment = this.originRefs.createEntry(itemNode, keyOrigin);
                     }
                     originAdjustment.setCurve(pickValue(originAdjustment.getCurve(), targetAdjustment.getCurve()));
 
@@ -746,7 +746,7 @@ public class MappingMerger {
                     while (iterator.hasNext()) {
                         ResourceKey entry = (ResourceKey) iterator.next();
                         ResourceKey originEntry = Registry.findEntry(entry.getPrimaryAlias());
-                        originAdjustment.setExposure(originEntry, mergeHolder(originAdjustment.getExposure(originEntry), targetAdjustment.getExposure(entry)));
+                        originAdjustment.setTypeRef(originEntry, mergeHolder(originAdjustment.valueFor(originEntry), targetAdjustment.valueFor(entry)));
                     }
                     originAdjustment.setAssumption(pickRef(originAdjustment.getAssumption(), targetAdjustment.getAssumption()));
                     originAdjustment.setNote(NameMerger.merge(originAdjustment.getNote(), targetAdjustment.getNote()));
@@ -766,10 +766,10 @@ public class MappingMerger {
         while (iter.hasNext()) {
             Person targetEntry = (Person) iter.next();
             String name = targetEntry.getName();
-            Person originEntry = this.originEnums.find(name);
+            Person originEntry = this.originEnums.personNamed(name);
             if (originEntry == null) {
                 originEntry = new Person(this.origin);
-                originEntry.update(name, targetEntry.getValue());
+                originEntry.setNames(name, targetEntry.getLastName());
                 this.originEnums.add(originEntry);
             }
             originEntry.setNote(NameMerger.merge(originEntry.getNote(), targetEntry.getNote()));
@@ -779,7 +779,7 @@ public class MappingMerger {
         }
     }
 
-    private void mergeLinks(TagRefs first, TagRefs second) {
+    private void mergeLinks(TagSet2 first, TagSet2 second) {
         Messages2[] guard = Session.getGuardKeys();
 
         Iterator iterator = second.iterator();
@@ -830,7 +830,7 @@ public class MappingMerger {
         return valB;
     }
 
-    private Exposure mergeHolder(Exposure holder1, Exposure holder2) {
+    private TypeRef mergeHolder(TypeRef holder1, TypeRef holder2) {
         if (holder1 == null) {
             return holder2;
         }
@@ -839,31 +839,31 @@ public class MappingMerger {
         }
         Value typeRef1 = null;
         Value typeRef2 = null;
-        Rate linkRef1 = null;
-        Rate linkRef2 = null;
-        if (holder1.getAmount() != null) {
-            typeRef1 = holder1.getAmount();
+        Alignment linkRef1 = null;
+        Alignment linkRef2 = null;
+        if (holder1.getSource() != null) {
+            typeRef1 = holder1.getSource();
         }
-        if (holder2.getAmount() != null) {
-            typeRef2 = holder2.getAmount();
+        if (holder2.getSource() != null) {
+            typeRef2 = holder2.getSource();
         }
-        if (holder1.getRate() != null) {
-            linkRef1 = holder1.getRate();
+        if (holder1.getType() != null) {
+            linkRef1 = holder1.getType();
         }
-        if (holder2.getRate() != null) {
-            linkRef2 = holder2.getRate();
+        if (holder2.getType() != null) {
+            linkRef2 = holder2.getType();
         }
         if (typeRef1 != null) {
             if (typeRef2 != null) {
-                return new Exposure(typeRef1.getAmount() > typeRef2.getAmount() ?
+                return new TypeRef(typeRef1.getAmount() > typeRef2.getAmount() ?
                         typeRef1 : typeRef2);
             }
-            return new Exposure(typeRef1);
+            return new TypeRef(typeRef1);
         }
         if (typeRef2 != null) {
-            return new Exposure(typeRef2);
+            return new TypeRef(typeRef2);
         }
-        return Exposure.of(linkRef1.getValue() > linkRef2.getValue() ?
+        return TypeRef.of(linkRef1.getLevel() > linkRef2.getLevel() ?
                 linkRef1 : linkRef2);
     }
 

@@ -75,7 +75,7 @@ public class MatchNode {
 		Session context = item.context;
 		if (Edition.isPlus()) {
 			// Only the first registered member is checked.
-			for (Item3 member : context.getDevices().getRegistry())
+			for (Item3 member : context.getDevices().getItems())
 				return Constraint.hasWeight(item.getMemberOrDefault(member));
 			return false;
 		}

@@ -78,7 +78,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
             mergeBlocks(key);
         }
         Session source = DeviceWindow.getDevice(owner);
-        for (Item3 record : source.getDevices().getAll()) {
+        for (Item3 record : source.getDevices().getItems()) {
             mergeRecords(record);
         }
         for (Person profile : DeviceWindow.getDevice(owner).getProfiles().getNames()) {
@@ -118,7 +118,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
      */
     private void mergeBlocks(ResourceKey rk) {
         Value value = null;
-        Set<String> tags = new HashSet<>();
+        Set<Option> tags = new HashSet<>();
         StringBuilder labelBuilder = new StringBuilder();
         for (ProjectNode item : selectedItems) {
             Constraint b = item.getValue2(rk);
@@ -146,7 +146,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
      */
     private void mergeRecords(Item3 record) {
         Value value = null;
-        Set<String> tags = new HashSet<>();
+        Set<Option> tags = new HashSet<>();
         StringBuilder labelBuilder = new StringBuilder();
         for (ProjectNode item : selectedItems) {
             Constraint b = item.getMemberValue(record);

@@ -167,7 +167,7 @@ public class ModuleGraph
       module.setOutputFolder(outputFolder);
       module.setBuildFolder(buildFolder);
 
-      module.getProperties().load(name, node);
+      module.getProperties().readXml(node);
       module.getOptions().load(node);
 
       if (itemLocations != null) {

@@ -31,6 +31,16 @@ class ModuleIndex {
         return byNode.get(node);
     }
 
+    /** The project node a module stands for, or null. */
+    ProjectNode getNode(Group module) {
+        for (Map.Entry<ProjectNode, ModuleNode> entry : byNode.entrySet()) {
+            if (entry.getValue() == module) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     ModuleNode removeModule(ProjectNode node) {
         ModuleNode module = byNode.remove(node);
         if (module != null && !byNode.containsValue(module)) {

@@ -307,7 +307,7 @@ class NameFormatter {
 		}
 	}
 	
-	private static String formatPair(String format, String first, String second) {
+	static String formatPair(String format, String first, String second) {
 		if (format == null || format.length() == 0)
 			return String.format(templates[0], first, second);
 			

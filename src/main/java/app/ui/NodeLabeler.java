@@ -18,13 +18,13 @@ public class NodeLabeler {
 		if(top == null) return;
 
 		var field = PropertyLookup.firstValue(config, strings[6]);
-		var node = ctx.findNode(top, field);
+		var node = top.getEntry(field);
 		if(node == null) return;
 
 		applyByKind(ctx, modeCode, tpeCode, node);
 	}
 
-	private static void applyByKind(PageContext ctx, String modeCode, String tpeCode, MethodLink node) {
+	private static void applyByKind(PageContext ctx, String modeCode, String tpeCode, ColumnNames node) {
         var all = true & PageContext.isReady();
 
 		if(node == null)
@@ -41,7 +41,7 @@ public class NodeLabeler {
 
 		if(tpeCode.equals(strings[3]))
 		{
-			ctx.setText(node.getSummary());
+			ctx.setText(node.getDescription());
 			if(all) return;
 		}
 
@@ -63,23 +63,23 @@ public class NodeLabeler {
 		}
 	}
 
-	private static void setYesNoText(PageContext ctx, MethodLink node) {
-		var ofs = ctx.getRegistry();
-		if(ofs.lookup(ctx.getTarget()).check(node) != Decision.NO) {
+	private static void setYesNoText(PageContext ctx, ColumnNames node) {
+		var ofs = ctx.getStatusSource();
+		if(ofs.settingsFor(ctx.getTarget()).getStatus(node) != Inclusion.NO) {
 			ctx.setText(Messages.get(strings[7]));
 		} else {
 			ctx.setText(Messages.get(strings[8]));
 		}
 	}
 
-	private static void setResolvedText(PageContext ctx, MethodLink node) 
+	private static void setResolvedText(PageContext ctx, ColumnNames node) 
 	{
 		var ds = ctx.getSession();
 		var backups = ds.getBackups();
 		var field = ctx.getTarget();
 		var art = ctx.getArtifact();
 
-		var value = backups.resolve(field, node, art);
+		var value = backups.getText(field, node, art);
 		if(value != null) ctx.setText(value);
 	}
 

@@ -17,7 +17,7 @@ public class ObjectTreeModel implements TreeModel {
   private NodeFilter settings;
   private long lastUpdate;
   final Map<Collapsible, TypeNode> viewsByFolderKey;
-  final Map<Collapsible, List<MethodNode>> childrenByFolderKey;
+  final Map<Collapsible, List<TreeNode4>> childrenByFolderKey;
   final Map<ProjectNode, MethodNode> itemsByItemKey;
   final Map<ProjectNode, List<TreeNode4>> childNodesByItemKey;
   final Map<ProjectNode, List<ReferenceNode>> leafNodesByItemKey;

@@ -794,6 +794,10 @@ public class PageContext {
 		return getBook(null);
 	}
 
+	public Group4 findTop(Group4 fallback) {
+		return getBook(fallback);
+	}
+
 	public Label getEventBus(String key) {
 		return key == null ? null : Labels.forKey(key);
 	}
@@ -818,6 +822,12 @@ public class PageContext {
 		return getPerson();
 	}
 
+	/** The two scopes the element names to compare; null where it names none. */
+	public PersonPair getScopePair() {
+		ScopePair range = PropertyLookup.parseRange(this, element);
+		return range == null ? null : new PersonPair(range.getStart(), range.getEnd());
+	}
+
 	public Person getLocale() {
 		return getPerson();
 	}
@@ -826,9 +836,10 @@ public class PageContext {
 		return nearest(c -> null, e -> PropertyLookup.readLabel(e));
 	}
 
-	/** The scheme whose settings give the status of the entries. */
+	/** The scheme whose settings give the status of the entries: the one the element names, else the one selected in the session. */
 	public Scheme getStatusSource() {
-		return nearest(c -> null, e -> PropertyLookup.readScheme(session, e));
+		Scheme scheme = nearest(c -> null, e -> PropertyLookup.readScheme(session, e));
+		return scheme != null ? scheme : session.getLocale().getSelected();
 	}
 
 	public Item3 getRow() {
@@ -851,10 +862,8 @@ public class PageContext {
 		return getPerson();
 	}
 
-	/** The scheme the element names, else the one selected in the session. */
 	public Scheme getRules() {
-		Scheme scheme = getStatusSource();
-		return scheme != null ? scheme : session.getLocale().getSelected();
+		return getStatusSource();
 	}
 
 	/** The rank of the level the element's text names; with none, the rank above every level. */

@@ -18,6 +18,7 @@ public class Person {
 	private String fullName = "";
 	private String uid;
 	private String place = "";
+	private String note;
 	private int index = -1;
 	private final Session project;
 	private final Mode tree; // optional
@@ -144,6 +145,14 @@ public class Person {
 		return place;
 	}
 
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
 	public void setPlace(String place) {
 		if (!isEditable()){
 			return;
@@ -217,6 +226,11 @@ public class Person {
 
 	public boolean hasFlags() {
 		return flags.size() > 0;
+	}
+
+	/** True for the placeholder profile, which no export writes. */
+	public boolean isIgnored() {
+		return this instanceof UnknownPerson;
 	}
 
 	public boolean hasFlag(String value) {

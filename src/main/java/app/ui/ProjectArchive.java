@@ -174,7 +174,7 @@ public class ProjectArchive {
             SizeWriter.write(directory, s);
             ManifestWriter.write(directory);
             MetaWriter.write(directory, entries);
-            ReportWriter3.generateReport(directory, this);
+            ReportWriter3.writeSummaryReport(directory, this);
             writeZip(directory, out);
         } finally {
             deleteRecursively(directory);

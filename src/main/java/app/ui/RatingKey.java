@@ -29,7 +29,7 @@ public class RatingKey {
   }
 
   public ProjectNode getTarget() {
-    return key.getTarget();
+    return key.getNode();
   }
 
   public Category3 getStyle() {

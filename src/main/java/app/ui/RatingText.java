@@ -53,12 +53,12 @@ public class RatingText {
 			}
 			if (complete) result += s(19);
 		}
-		Set<Item2> columns = item.getColumns();
+		Set<Person> columns = item.getColumns();
 		if (columns != null && !columns.isEmpty()) {
 			result += s(1) + Messages2.get(s(14))  + s(31)
 					+ s(29) + s(23);
 			boolean complete = true;
-			for (Item2 option : columns) {
+			for (Person option : columns) {
 				result += s(35) + option;
 				if (cache == null) {
 					complete = false;

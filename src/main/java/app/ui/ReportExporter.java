@@ -180,14 +180,14 @@ public class ReportExporter {
             writer.endElement();
         }
 
-        Status status = Status.VOID;
+        RatingLevel status = RatingLevel.ANY;
         for (Group key : this.session.getKeySources()) {
             if (labels == null) {
                 return;
             }
 
             if (cfg.includes(key)) {
-                status = Status.merge(status, key.getStatus());
+                status = RatingLevel.combine(status, key.getRatingLevel());
             }
 
             if (labels == null) {
@@ -267,7 +267,7 @@ public class ReportExporter {
     private void writeCategory(StreamingXmlWriter writer, Person who, String category, CompositeCondition c, Set<String> allowed) {
         String[] labels = LabelResolver.getLabels();
         TreeNode2 root = new TreeNode2(null);
-        Iterator i = c.getSource().getChildren().iterator();
+        Iterator i = c.getRule().getChildren().iterator();
 
         while (i.hasNext()) {
             Topic node = (Topic) i.next();
@@ -284,7 +284,7 @@ public class ReportExporter {
         String[] labels = LabelResolver.getLabels();
         Topic b = node.getItem();
         if (b != null && allowed.contains(b.getName())) {
-            CellResult credit = c.getResult(b, who);
+            CellResult credit = c.mergeCellResult(b, who);
             writer.startElement(category);
             writer.writeAttribute(strings[7], b.getName());
             int percent = this.toPercent(credit);

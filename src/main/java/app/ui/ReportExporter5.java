@@ -79,7 +79,7 @@ public class ReportExporter5 {
                 return;
             }
 
-            IniElement config = mainContext.getSession();
+            IniElement config = mainContext.getRootElement();
             if (config == null) {
                 return;
             }

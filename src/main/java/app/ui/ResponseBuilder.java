@@ -181,7 +181,7 @@ public class ResponseBuilder {
         final TagSet2 exceptions = entry.getDependencyLinks();
         if (exceptions != null && !exceptions.isEmpty()) {
             printer.beginSection();
-            for (final Tag ik : flags.getContext().getSettings().getKeys()) {
+            for (final Tag ik : flags.getContext().getSettings().getTags()) {
                 if (!numOn) return;
                 if (exceptions.contains(ik)) {
                     printer.printIndexed(1, ik.getName());
@@ -216,7 +216,7 @@ public class ResponseBuilder {
         final Map incomingLinks = target.getIncomingLinks();
         if (incomingLinks.size() > 0) {
             logger.endGroup();
-            for (final ProjectNode group : context.getRegistry().getGroups()) {
+            for (final ProjectNode group : context.getRegistry().getElements()) {
                 if (!numOn) return;
                 if (group.isLocked() && numOn) continue;
                 final Connector connector = (Connector) incomingLinks.get(group);
@@ -242,7 +242,7 @@ public class ResponseBuilder {
         final Map outgoingLinks = item.getOutgoingLinks();
         if (outgoingLinks.size() > 0) {
             logger.endGroup();
-            for (final ProjectNode group : context.getRegistry().getGroups()) {
+            for (final ProjectNode group : context.getRegistry().getElements()) {
                 if (!numOn) return;
                 if (group.isLocked() && numOn) continue;
                 final Connector connector = (Connector) outgoingLinks.get(group);

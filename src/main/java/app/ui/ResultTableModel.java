@@ -183,7 +183,7 @@ public class ResultTableModel extends AbstractTableModel implements RowSelectabl
         if(column == 1)
             return cell.getBorderStyle().toString();
         if(column == 2)
-            return cell.getBackground().name();
+            return cell.getBackground().getName();
         if(column == 3)
             return textOf(cell.getNumberFormat());
         else

@@ -37,7 +37,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         this.policy = context2.getGroup();
         this.source = context2.getBook();
         this.filters = filters;
-        if (this.source.isEmpty()) {
+        if (this.source.getEntries().isEmpty()) {
             Log.warn(messages[0]);
         }
         this.description = String.format(messages[2], source.getTitle(), policy.getName());
@@ -67,7 +67,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (node1.isFixed()) {
             return false;
         }
-        if (node1.getReference() != null) {
+        if (node1 instanceof NodeData) {
             return isUsable(node1.getTopic());
         }
         if (descriptor != null) {
@@ -87,7 +87,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (node1.isFixed()) {
             return "";
         }
-        if (node1.getReference() != null) {
+        if (node1 instanceof NodeData) {
             return labelOf(node1.getTopic());
         }
         Topic node = node1.getTopic();

@@ -164,7 +164,7 @@ public class ScheduledTask {
             return;
         String category = xml.getAttr(STRINGS[11]);
         if (category != null) {
-            Item2 cat = StoreFacade.getDefaultRegistry().getCategory(category);
+            Item2 cat = StoreFacade.getDefaultRegistry().lookup(category);
             if (cat != null)
                 assign.add(cat);
             return;
@@ -172,7 +172,7 @@ public class ScheduledTask {
         String source = xml.getAttr(STRINGS[9]);
         if (source == null) 
             return;
-        EntryGroup group = context.lookupSource(source);
+        Group4 group = context.lookupSource(source);
         if (group == null) 
             return;
         String entry = xml.getAttr(STRINGS[12]);

@@ -214,27 +214,27 @@ public class SchemaExporter2
 			if (guard == null)
 				return;
 
-			Iterator pred = src.getOpenNodes().iterator();
+			Iterator pred = src.getFlatChildren().iterator();
 			while (pred.hasNext())
 			{
 				ColumnNames node = (ColumnNames)pred.next();
 
-				atcTable.set(strings[37], node.getId());
+				atcTable.set(strings[37], node.getName());
 
 				writeEntry(atcTable, strings[70], ItemFields.getParentName(node));
 
 				writeEntry(atcTable, strings[52], node.getTitle());
-				writeEntry(atcTable, strings[23], node.getSummary());
+				writeEntry(atcTable, strings[23], node.getDescription());
 
 				writeEntry(atcTable, strings[60], node.getKind().toString());
 
-				if (!node.getFlags().isEmpty())
+				if (!node.getLinks().isEmpty())
 					writeEntry(atcTable, strings[10], ItemFields.formatFlags(node));
 
-				if (!node.getCategories().isEmpty())
+				if (!node.getTags().isEmpty())
 					writeEntry(atcTable, strings[47], ItemFields.formatCategories(node));
 
-				if (!node.getTypes().isEmpty())
+				if (!node.getNotes().isEmpty())
 					writeEntry(atcTable, strings[63], ItemFields.formatTypes(node));
 			}
 		}
@@ -285,7 +285,7 @@ public class SchemaExporter2
 			Topic top = deciding.asTopic();
 			relevantTable = this.classesTable;
 			relevantTable.set(strings[72], key.getSource().getName());
-			relevantTable.set(strings[51], top.getBook().getName());
+			relevantTable.set(strings[51], top.getGroup().getName());
 			relevantTable.set(strings[67], top.getName());
 			relevantTable.set(strings[4], idx);
 		}
@@ -295,7 +295,7 @@ public class SchemaExporter2
 
 			relevantTable = this.methodsTable;
 			relevantTable.set(strings[72], key.getSource().getName());
-			relevantTable.set(strings[40], tag.getSignature());
+			relevantTable.set(strings[40], tag.getNamespace());
 			relevantTable.set(strings[67], tag.getName());
 			relevantTable.set(strings[4], idx);
 		}
@@ -529,27 +529,27 @@ public class SchemaExporter2
 		{
 			EntryRef key = (EntryRef)it.next();
 
-			ProjectNode owner = key.getProject();
+			ProjectNode owner = key.getDataset();
 			if (guard == null)
 				return;
 			if ((owner != null) && (!this.model.hasSearch(owner))) {
 				continue;
 			}
 
-			Group parent = key.getGroup();
+			Group parent = key.getRow();
 			if ((parent != null) && (!this.model.hasKeySource(parent))) {
 				continue;
 			}
 
-			Assignment deciding = key.getLink();
+			Assignment deciding = key.getTarget();
 			if (deciding == null) {
-				deciding = key.getDefaultLink();
+				deciding = key.getTargetItem();
 			}
 			if (deciding == null) {
 				continue;
 			}
 
-			Person person = key.getPerson();
+			Person person = key.getSubject();
 			String text = backups.getText(parent, deciding, person);
 
 			if ((text == null) || (text.isEmpty()))

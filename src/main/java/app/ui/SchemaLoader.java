@@ -397,14 +397,14 @@ class SchemaLoader {
             if (person == null) {
                 continue;
             }
-            final Codec codec = Codec.forName(s0.getString(executeQuery, SchemaLoader.strings[23]));
+            final RatingLevel codec = RatingLevel.fromString(s0.getString(executeQuery, SchemaLoader.strings[23]));
             final int int1 = s0.getInt(executeQuery, SchemaLoader.strings[47]);
             final CacheEntryWriter entry = this.bindings.get(int1);
             if (entry == null) {
                 Log.log(SchemaLoader.strings[21], Integer.valueOf(int1));
             }
             if (entry != null) {
-                entry.assign(person, codec);
+                entry.put3(person, codec);
             }
         }
     }
@@ -461,7 +461,7 @@ class SchemaLoader {
             return this.bindings.get(parseInt).keyProvider;
         }
         catch (Exception ex) {
-            return StoreFacade.getDefaultRegistry().findLink(s);
+            return StoreFacade.getDefaultRegistry().findBySymbol(s);
         }
     }
 
@@ -718,7 +718,7 @@ class SchemaLoader {
     }
 
     private void loadRelations() {
-        final GroupNode tasks = this.model.getTasks();
+        final AccessIndex tasks = this.model.getTasks();
         if (this.source.isTableAbsent(SchemaLoader.strings[20])) {
             return;
         }
@@ -739,10 +739,10 @@ class SchemaLoader {
                     continue;
                 }
                 if (namespace == null || namespace.length() == 0) {
-                    TaskGroup group = tasks.getGroup(string);
+                    GroupNode group = tasks.getPage(string);
                     if (group == null) {
-                        group = new TaskGroup(string, this.model);
-                        tasks.addGroup(group);
+                        group = new GroupNode(string, this.model);
+                        tasks.addPage(group);
                     }
                     final Assignment link = this.fieldsByName.get(string2);
                     if (link != null) {
@@ -753,9 +753,9 @@ class SchemaLoader {
                     if (book == null) {
                         continue;
                     }
-                    TaskGroup group = tasks.getPageFor(book, string);
+                    GroupNode group = tasks.getPageFor(book, string);
                     if (group == null) {
-                        group = new TaskGroup(string, this.model);
+                        group = new GroupNode(string, this.model);
                         tasks.addPageFor(book, group);
                     }
                     final ColumnNames node = book.getOrCreateEntry(string2);

@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 public class SelectionDialog2 {
 
     private final BaseEvaluator evaluator;
-    private final ExportSettings settings;
+    private final SelectionSettings settings;
     private final boolean confirmed;
 
     private Map<Tag, JCheckBox> tagBoxes;
@@ -139,7 +139,7 @@ public class SelectionDialog2 {
     }
 
     public SelectionDialog2(String title, BaseEvaluator evaluator,
-                            ExportSettings settings, GraphicsConfiguration gc) {
+                            SelectionSettings settings, GraphicsConfiguration gc) {
         this.evaluator = evaluator;
         this.settings = settings;
 

@@ -90,6 +90,20 @@ public abstract class Selector extends StringTable
       }
    }
 
+   /** A curve over the scopes at the cost this selector gives the context, empty when it does not match. */
+   public Curve createCurve(Context context)
+   {
+      int size = context.getContext().getProfiles().getScopes().size();
+      ArrayCurve curve = new ArrayCurve(size, 1.0);
+      double c = matches(context) ? cost(context) : -1.0;
+      if (c >= 0.0)
+      {
+         for (int i = 0; i < size; i++)
+            curve.applyEvent(CurveEvent.RISK, i, c);
+      }
+      return curve;
+   }
+
    public static Selector parse(Node node)
    {
       if (node.findElement(strings[9]) != null)

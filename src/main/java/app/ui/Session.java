@@ -850,6 +850,10 @@ public class Session {
         return this.accessIndex;
     }
 
+    public AccessIndex getFilterRegistry() {
+        return this.accessIndex;
+    }
+
     public CategoryNode getMonitor(final Kind kind) {
         switch (kind) {
             case LOG: {
@@ -1158,6 +1162,10 @@ public class Session {
 
     public ModuleNode getFilterListener(final ProjectNode projectNode) {
         return this.moduleIndex.getModule(projectNode);
+    }
+
+    public ProjectNode getModuleNode(final Group module) {
+        return this.moduleIndex.getNode(module);
     }
 
     public ModuleNode removeFilterListener(final ProjectNode projectNode) {

@@ -209,13 +209,13 @@ extends Curve {
                 return curve;
             }
             List<Group4> available = new ArrayList<Group4>();
-            Iterator iterator = context.getGroups().iterator();
+            Iterator iterator = context.getSourceNames().iterator();
             boolean found = false;
             boolean checked;
             while (true) {
                 if (iterator.hasNext()) {
                     Group4 group = (Group4) iterator.next();
-                    found = context.getSelection().isAvailable(group);
+                    found = context.getSourceFilter().isAvailable(group);
                     if (label != null) {
                         checked = true;
                         break;
@@ -236,9 +236,9 @@ extends Curve {
                     boolean include;
                     if (found) {
                         Group4 group = (Group4) iterator.next();
-                        include = context.getSelection().isSelected(group);
+                        include = context.getSourceFilter().isAllowed(group);
                         if (label == null) {
-                            if (!include && label == null || !group.isActive() && label == null) {
+                            if (!include && label == null || !context.isSourceActive(group) && label == null) {
                                 checked = false;
                                 continue;
                             }
@@ -250,10 +250,10 @@ extends Curve {
                                 checked = false;
                                 continue;
                             }
-                            include = context.getSelection().isEnabled(Profile.PILAR);
+                            include = context.getSourceFilter().isEnabled(Standard.PILAR);
                         }
                     } else {
-                        include = context.getSelection().isEnabled(Profile.PILAR);
+                        include = context.getSourceFilter().isEnabled(Standard.PILAR);
                     }
                     if (include) {
                         if (trace != null) {
@@ -261,7 +261,7 @@ extends Curve {
                         }
                         curve.attach(ShapeCurve.buildCategories(CatalogLoader.getInstance().getPilarCategories(), sampler));
                     }
-                    if (context.getSelection().isEnabled(Profile.NIST)) {
+                    if (context.getSourceFilter().isEnabled(Standard.NIST)) {
                         if (trace != null) {
                             trace.recordNist();
                         }

@@ -53,6 +53,13 @@ public class Table {
         reindex();
     }
 
+    public void add(Person person) {
+        if (person != null && !persons.contains(person)) {
+            persons.add(person);
+            reindex();
+        }
+    }
+
     public List<Person> getAll() {
         return Collections.unmodifiableList(persons);
     }

@@ -36,7 +36,7 @@ public class TableDialog {
 		WindowListener wl = new TableWindowListener(this);
 		frame.addWindowListener(wl);
 		Container cp = frame.getContentPane();
-		model = new ItemTableModel(session);
+		model = new ItemTableModel(session.getConfig(), readOnly);
 		table = new JTable(model);
 		int scaledHeight = LookAndFeelConfig.getScaledHeight();
 		table.setRowHeight(scaledHeight);

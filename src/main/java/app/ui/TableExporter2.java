@@ -279,14 +279,14 @@ public class TableExporter2 {
         AppContext detailTemp = new AppContext(connection, sf[45]);
         int i = 0;
         for (EntryResolver resolver : rates) {
-            entryTemp.put(sf[1], resolver.getOwner().getName());
+            entryTemp.put(sf[1], resolver.getOwner().getSimpleName());
             entryTemp.put(sf[47], resolver.getSpec().getName());
             entryTemp.put(sf[0], resolver.getPerson().getFirstName());
             ResourceKey anchor = resolver.getFromKey();
             ResourceKey focus = resolver.getToKey();
             entryTemp.put(sf[40], anchor.getPrimaryAlias());
             entryTemp.put(sf[18], focus.getPrimaryAlias());
-            Value vAnchor = resolver.getOwner().getValueFor(anchor);
+            Value vAnchor = resolver.getOwner().getRawValue(anchor);
             entryTemp.put(sf[34], vAnchor.getCount());
             entryTemp.put(sf[48], (float) vAnchor.getTotal());
             Alignment alignment = resolver.getAlignment();
@@ -358,7 +358,7 @@ public class TableExporter2 {
         AppContext entryTemp = new AppContext(connection, sf[46]);
         int i = 0;
         for (EntryResolver resolver : records) {
-            jobTemp.put(sf[58], resolver.getOwner().getName());
+            jobTemp.put(sf[58], resolver.getOwner().getSimpleName());
             jobTemp.put(sf[22], resolver.getSpec().getName());
             jobTemp.put(sf[0], resolver.getPerson().getFirstName());
             jobTemp.put(sf[31], i);

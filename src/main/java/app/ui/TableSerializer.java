@@ -24,22 +24,22 @@ class TableSerializer
 	private final JTree tree;
 	private final Session context;
 	private final Person settings;
-	private final Map<Entity, Row> columnHandlers;
-	private final List<Entity> columns;
+	private final Map<Group, Row> columnHandlers;
+	private final List<Group> columns;
 
-	TableSerializer(JTree tree, Session context, Person settings, Map<Entity, Row> columnHandlers)
+	TableSerializer(JTree tree, Session context, Person settings, Map<Group, Row> columnHandlers)
 	{
 		this.tree = tree;
 		this.context = context;
 		this.settings = settings;
 		this.columnHandlers = columnHandlers;
-		this.columns = new ArrayList<Entity>(columnHandlers.keySet());
+		this.columns = new ArrayList<Group>(columnHandlers.keySet());
 	}
 
 	public void write(PrintWriter out)
 	{
 		StringBuilder line = new StringBuilder();
-		for (Entity column : columns)
+		for (Group column : columns)
 			line.append(SEPARATOR).append(column.getName());
 		out.println(line);
 		for (int r = 0; r < tree.getRowCount(); r++)
@@ -49,7 +49,7 @@ class TableSerializer
 				continue;
 			line.setLength(0);
 			line.append(item.getName());
-			for (Entity column : columns)
+			for (Group column : columns)
 			{
 				line.append(SEPARATOR);
 				RatingLevel level = CreditRating.levelOf(columnHandlers.get(column).getValue(item, settings));
@@ -71,11 +71,11 @@ class TableSerializer
 			if (header == null)
 				throw new CancelledException();
 			String[] names = header.split(String.valueOf(SEPARATOR), -1);
-			Entity[] targets = new Entity[names.length];
+			Group[] targets = new Group[names.length];
 			boolean any = false;
 			for (int i = 1; i < names.length; i++)
 			{
-				for (Entity column : columns)
+				for (Group column : columns)
 					if (column.getName().equals(names[i].trim()))
 						targets[i] = column;
 				any |= targets[i] != null;

@@ -112,7 +112,7 @@ public class TableWriter {
 			String factors = "";
 			String resource = "";
 
-			Value value = item.getOverride(level);
+			PropertyOverride value = item.getOverride(level);
 			if (value != null) {
 
 				Item3 member = value.getAssumption();
@@ -123,7 +123,7 @@ public class TableWriter {
 				if (rating != null)
 					resource = rating.getName();
 
-				String text = value.getText();
+				String text = value.getNote();
 				if (text != null && text.length() > 0)
 					citation = citation + text;
 

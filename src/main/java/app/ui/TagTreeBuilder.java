@@ -42,7 +42,8 @@ public class TagTreeBuilder {
       indexMap.put(items.get(index), index);
     }
     for(Group keySource : model.getKeySources()) {
-      ProjectNode astNode = keySource.getProjectNode();
+      ProjectNode astNode = model.getModuleNode(keySource);
+      if(astNode == null) continue;
       int index = items.size();
       items.add(astNode);
       indexMap.put(astNode, index);

@@ -68,7 +68,7 @@ public class TaskList {
         while (true) {
             if (iter.hasNext()) {
                 ScheduledTask task = iter.next();
-                boolean isInactive = task.getCalendar().isInactive();
+                boolean isInactive = !task.getCalendar().isOn();
                 if (phs == null)
                     break;
                 if (isInactive)

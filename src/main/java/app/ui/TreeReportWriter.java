@@ -390,8 +390,8 @@ class TreeReportWriter {
 				Inclusion inclusion = context.getRules().settingsFor(group).getStatus(node);
 				addCell(row, formatValue(evaluator.labelOf(node), inclusion, node.isLeaf()));
 			} else if (property.equals(STRINGS[32])) {
-				if (context.getScope() != null || PageContext.flagA()) {
-					CellSpec spec = evaluator.cellFor(node, context.getScope());
+				if (context.getScopePair() != null || PageContext.flagA()) {
+					CellSpec spec = evaluator.evaluateWith(node, context.getScopePair());
 					if (spec == null) {
 						addCell(row, "");
 					} else {
@@ -469,7 +469,7 @@ class TreeReportWriter {
 			}
 			output.endGroup();
 			output.endItem();
-			Markup.write(context.getLocale(), filter.getStrings());
+			Markup.write(context, filter.getStrings());
 			output.endItem();
 			if (paginator != null) {
 				paginator.apply(filter.options);
@@ -555,7 +555,7 @@ class TreeReportWriter {
 			}
 			output.endGroup();
 			output.endItem();
-			Markup.write(context.getLocale(), filter.getStrings());
+			Markup.write(context, filter.getStrings());
 			writeDetails();
 			writeMarkers(column);
 			output.endItem();
@@ -653,7 +653,7 @@ class TreeReportWriter {
 				Log.logInfo(STRINGS[39]);
 				header.add(Messages2.localize(STRINGS[27]));
 			} else if (property.equals(STRINGS[3])) {
-				if (context.getScope() != null) {
+				if (context.getScopePair() != null) {
 					header.add("");
 				}
 			} else if (property.equals(STRINGS[8]) || property.equals(STRINGS[23])) {
@@ -682,7 +682,7 @@ class TreeReportWriter {
 					header.add(group.getName());
 				}
 			} else if (property.equals(STRINGS[32])) {
-				if (context.getScope() != null) {
+				if (context.getScopePair() != null) {
 					header.add("");
 				}
 			} else if (property.equals(STRINGS[16]) || property.equals(STRINGS[15])) {

@@ -211,7 +211,7 @@ public class TreeSelectionHelper {
     private static void collectFromNode(Set<Item2> items, Topic topic) {
         String[] labels = ColumnNames.getResources();
         if (topic == null) return;
-        items.addAll(topic.getContext().getRefs(topic));
+        items.addAll(topic.getNotes());
         for (ColumnNames treeNode : topic.getChildren()) {
             collectFromNode(items, treeNode.asTopic());
             if (labels == null) break;
@@ -248,7 +248,7 @@ public class TreeSelectionHelper {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
         Object object = node.getUserObject();
-        if (object instanceof Assignment && evaluator.matchOf((Assignment) object) == MatchLevel.SOME) {
+        if (object instanceof Assignment && evaluator.dispatch((Assignment) object) == MatchLevel.SOME) {
             paths.add(new TreePath(node.getPath()));
         }
 

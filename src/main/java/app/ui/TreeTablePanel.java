@@ -593,7 +593,7 @@ public class TreeTablePanel extends AbstractViewPanel {
       Object userObject = itemNode.getUserObject();
       if (userObject instanceof Item2) {
          Item2 item = (Item2)userObject;
-         CellSpec cs = nodeFilter.createState((Assignment)item);
+         Rating cs = nodeFilter.createState((Assignment)item);
          if (cs == null) {
             tree.collapsePath(new TreePath(itemNode.getPath()));
             return;

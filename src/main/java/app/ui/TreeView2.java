@@ -52,7 +52,7 @@ public class TreeView2 extends MainWindow2 {
         pane.add(top, BorderLayout.NORTH);
 
         DetailPanel panel = new DetailPanel(this, key, node, toolState, frame, context.getPair(node, key));
-        panel.setComplianceLevel(context.getPluginHost().getLevel());
+        panel.setComplianceLevel(context.getPluginHost().getComplianceLevel());
         pages.put(key, panel);
         attach(this, pane);
         pane.add(panel, BorderLayout.CENTER);

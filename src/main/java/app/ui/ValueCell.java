@@ -21,7 +21,7 @@ class ValueCell extends CellFormatter {
       ResourceKey col = this.context.getColumn();
       if (col == null) {
          Session session = this.context.getSession();
-         Value result = session.getClock();
+         Value result = Value.EMPTY;
          Value future;
 
          for(ResourceKey key : session.getItems()) {
