@@ -457,7 +457,7 @@ class Analyzer {
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);
             Row row = new Row(key, registry);
-            SearchFilter filter = builder.searchFilter();
+            PersonPair filter = builder.searchFilter();
             output.endBlock();
             List<String> headerRow = new ArrayList<>();
             headerRow.add(Messages2.getMessage(TEXTS[5]));
@@ -491,7 +491,7 @@ class Analyzer {
                 }
                 output.beginGroup();
                 output.startAll();
-                CellValues.applyFilter(context.getReportTitle(), filter);
+                output.writeLine(CellValues.applyFilter(context.getReportTitle(), filter));
                 output.startAll();
                 writeSelectedPaths(key);
                 break;
@@ -532,7 +532,7 @@ class Analyzer {
 
     private void appendGridRow(List<Assignment> trail, int depth, Item2 node, Row row) {
         boolean quiet = PageContext.isQuiet();
-        SearchFilter filter = builder.searchFilter();
+        PersonPair filter = builder.searchFilter();
         List<TypedValue> cells = new ArrayList<>();
         addKeyedTreeCell(cells, trail, depth, node, row.getKey());
         int pluginCount = session.getPluginHost().count();

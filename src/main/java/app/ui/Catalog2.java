@@ -506,6 +506,10 @@ public class Catalog2 {
 		sortedKeys.add(NameNormalizer.normalize(sym));
 	}
 
+	public Collection<String> getNames() {
+		return java.util.Collections.unmodifiableSortedSet(sortedKeys);
+	}
+
 	public void addTag(String tag) {
 		tags.add(tag);
 	}

@@ -144,6 +144,11 @@ public class Category3 implements FillSpec {
         return styles;
     }
 
+    /** The locations the category is tagged for. */
+    public List<String> getEntries() {
+        return new ArrayList<>(tags);
+    }
+
     public boolean isGroup() {
         return !children.isEmpty();
     }

@@ -6,6 +6,17 @@ final class CellValues {
     private CellValues() {
     }
 
+    /** The caption of the comparison column: the title and the two profiles its marks compare. */
+    static String applyFilter(String title, PersonPair filter) {
+        String text = title == null ? "" : title;
+        if (filter == null) {
+            return text;
+        }
+        String first = filter.getFirst() == null ? "" : filter.getFirst().getPrefix();
+        String second = filter.getSecond() == null ? "" : filter.getSecond().getPrefix();
+        return text.isEmpty() ? first + " / " + second : text + ": " + first + " / " + second;
+    }
+
     static String toValue(CellSpec spec) {
         if (spec == null) {
             return "";

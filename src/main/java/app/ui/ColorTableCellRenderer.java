@@ -10,9 +10,9 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 
 class ColorTableCellRenderer extends JLabel implements TableCellRenderer {
-   final DetailPanel model;
+   final TreeTablePanel model;
 
-   ColorTableCellRenderer(DetailPanel model) {
+   ColorTableCellRenderer(TreeTablePanel model) {
       this.model=model;
       setOpaque(true);
       setHorizontalAlignment(SwingConstants.CENTER);
@@ -23,17 +23,17 @@ class ColorTableCellRenderer extends JLabel implements TableCellRenderer {
       String[] flags=ColumnNames.getResources();
       setBackground(Color.LIGHT_GRAY);
       col=table.convertColumnIndexToModel(col);
-      Person person=DetailPanel.getColumnSet(model).getPerson(col);
+      Person person=TreeTablePanel.getTableModel(model).getPersonAt(col);
       if (person != null) {
-         if (person == DetailPanel.getColumnSet(model).getFallback()) {
+         if (person == TreeTablePanel.getTableModel(model).getOtherPerson()) {
             setBackground(Color.RED);
          }
-         if (person == DetailPanel.getColumnSet(model).getDefault()) {
+         if (person == TreeTablePanel.getTableModel(model).getCurrentPerson()) {
             setBackground(Color.GREEN);
          }
       }
-      Scheme scheme=DetailPanel.getColumnSet(model).getRule(col);
-      if (scheme != null && DetailPanel.getPolicy(model).getFallback().contains(scheme)) {
+      Scheme scheme=TreeTablePanel.getTableModel(model).getSchemeAt(col);
+      if (scheme != null && TreeTablePanel.getContext(model).getLocale().isSelected(scheme)) {
          setBackground(Scheme.accentColor);
       }
       if (value == null) {

@@ -211,6 +211,16 @@ public abstract class ColumnNames extends Assignment implements Comparable<Colum
 		}
 	}
 
+	/** The topics that the references below this node point to. */
+	public List<ColumnNames> getDependencies() {
+		List<ColumnNames> list= new ArrayList<>();
+		for (ColumnNames child : getChildren()) {
+			if (child.getKind2() == ItemKind.VRerefence && child.getTopic() != null && !list.contains(child.getTopic()))
+				list.add(child.getTopic());
+		}
+		return list;
+	}
+
 	public abstract List<ColumnNames> collect(boolean work, boolean code, boolean deep, boolean xact);
 
 	public boolean isCertified() {

@@ -581,12 +581,12 @@ class ConflictReport {
       if (!(block))
         return;
       if (book.getClass() != Topic.class || !(book.isEnabled()))
-        mode = DatePattern.MERGED;
-      if (mode == DatePattern.PER_TARGET)
+        mode = DatePattern.M;
+      if (mode == DatePattern.P)
       {
-        DatePattern merged = DatePattern.MERGED_ALL;
+        DatePattern merged = DatePattern.M_M;
       }
-      String text = DatePattern.MERGED_ALL.format(book, result);
+      String text = DatePattern.M_M.format(book, result);
 
       // Highlight
       if (this.scope == null)
@@ -732,7 +732,7 @@ class ConflictReport {
     boolean row = PageContext.isResumed();
 
     // Validate mode
-    if (labeler.getDisplayMode() == DatePattern.PER_TARGET)
+    if (labeler.getDisplayMode() == DatePattern.P)
     {
       // Write score
       addCellScore(evaluator, book, dto, context);
@@ -741,7 +741,7 @@ class ConflictReport {
     }
 
     // Validate mode
-    if (labeler.getDisplayMode() == DatePattern.PER_VARIANT)
+    if (labeler.getDisplayMode() == DatePattern.C)
     {
       // Print text
       addCellSymbol(evaluator, book, dto, context);

@@ -43,7 +43,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
          try {
             RowModel model = (RowModel)table.getModel();
             ProjectNode node = model.getItemAt(row);
-            Item3 scope;
+            Person scope;
             if (node == null || node.hasOwnChildren()) {
                this.setBackground(Messages2.defaultBackground);
                this.setText(null);
@@ -65,24 +65,24 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
       }
    }
 
-   private String formatName(ProjectNode node, Item3 scope) {
-      Item item = null;
+   private String formatName(ProjectNode node, Person scope) {
+      Item3 item = null;
       Messages2[] cache = TreeNode4.getNodeCache();
-      OverrideEntry entry = node.getOverride(scope);
+      PropertyOverride entry = node.getOverride(scope);
       if (entry != null) {
-         item = entry.getItem();
+         item = entry.getAssumption();
       }
 
       if (item != null) {
          return String.format(messages[4], new Object[]{item.getName()});
       }
 
-      Item3 parent = scope.getVisibleParent();
+      Person parent = scope.getVisibleParent();
       while (parent != null) {
-         OverrideEntry parentEntry = node.getOverride(parent);
-         Item parentItem = null;
+         PropertyOverride parentEntry = node.getOverride(parent);
+         Item3 parentItem = null;
          if (parentEntry != null) {
-            parentItem = parentEntry.getItem();
+            parentItem = parentEntry.getAssumption();
          }
 
          if (parentItem != null) {
@@ -98,9 +98,9 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
       return "";
    }
 
-   private String formatValue(ProjectNode node, Item3 scope) {
+   private String formatValue(ProjectNode node, Person scope) {
       Messages2[] cache = TreeNode4.getNodeCache();
-      OverrideEntry value = node.getOverride(scope);
+      PropertyOverride value = node.getOverride(scope);
       if (value != null) {
          RatingLevel rating = value.getRating();
          if (!RatingLevel.isUnrated(rating)) {
@@ -108,9 +108,9 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
          }
       }
 
-      Item3 parent = scope.getVisibleParent();
+      Person parent = scope.getVisibleParent();
       while (parent != null) {
-         OverrideEntry parentValue = node.getOverride(parent);
+         PropertyOverride parentValue = node.getOverride(parent);
          if (parentValue != null) {
             RatingLevel parentRating = parentValue.getRating();
             if (!RatingLevel.isUnrated(parentRating)) {

@@ -59,6 +59,7 @@ public class Group {
     private final Map<ColumnNames, Annotation> annotations = new HashMap<ColumnNames, Annotation>();
     private final Map<Item2, Attribute> attributes = new HashMap<Item2, Attribute>();
     private TagSet2 properties;
+    private final OptionStore options = new OptionStore();
 
     public Group(Session session, String name, String title) {
         this.session = session;
@@ -151,6 +152,11 @@ public class Group {
         if (properties == null)
             properties = new TagSet2(session);
         return properties;
+    }
+
+    /** The options given to the module in the project file. */
+    public OptionStore getOptions() {
+        return options;
     }
 
     public String getValue() {
@@ -535,6 +541,14 @@ public class Group {
     public double weightOf(ResourceKey key) {
         Integer w = weights.get(key);
         return w == null ? 1.0 : w;
+    }
+
+    /** The tier of the group: high from level 7 on any resource key, medium from level 4, else basic. */
+    public Tier getTier() {
+        double max = 0;
+        for (ResourceKey key : Registry.getEntries())
+            max = Math.max(max, weightOf(key));
+        return max >= 7 ? Tier.ALTA : max >= 4 ? Tier.MEDIA : Tier.BASICA;
     }
 
     public int flagsFor(Item2 item, Person person) {

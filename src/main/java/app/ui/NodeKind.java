@@ -10,6 +10,11 @@ public enum NodeKind {
 	/** The short code shown for the kind. */
 	public final String code = name();
 
+	/** The part of a curve a node of this kind feeds: an administrative node applies to all of it. */
+	public CurveEvent getEvent() {
+		return this == ADM ? CurveEvent.ALL : CurveEvent.RISK;
+	}
+
 	/** The kind with the given ordinal; an unknown ordinal gives IMPORTANT. */
 	public static NodeKind fromOrdinal(int ordinal) {
 		NodeKind[] all = values();

@@ -99,21 +99,21 @@ class NodeSelector {
 
     private void collectNode(ColumnNames tree, int depth) {
         if (depth < 0) return;
-        switch (tree.getKind()) {
-        case Item: case Period:
+        switch (tree.getKind2()) {
+        case Reference: case Contramedida:
             selectedNodes.add(tree);
             break;
-        case Group:
+        case Question: case See:
             selectedNodes.add(tree);
             for (ColumnNames child : tree.getChildren())
                 collectNode(child, depth - 1);
             break;
-        case Alias:
+        case VRerefence:
             if (!includeChildren) break;
-            collectNode(tree.getTarget(), depth);
+            collectNode(tree.getTopic(), depth);
             selectedNodes.add(tree);
             break;
-        case Module:
+        case ControlLink: case FamilyLink:
             if (!includeHidden) break;
             selectedNodes.add(tree);
             for (ColumnNames child : tree.getChildren())
@@ -142,7 +142,7 @@ class NodeSelector {
                 if (!visited.add(current))
                     break;
                 if (current.getDependencies() != null) {
-                    for (TextItem dep : current.getDependencies()) {
+                    for (ColumnNames dep : current.getDependencies()) {
                         if (!visited.contains(dep))
                             deps.add(dep);
                     }
@@ -289,7 +289,7 @@ class NodeSelector {
                             GroupNode table, List<ColumnNames> list) {
         for (ColumnNames t : list) {
             set.add(t);
-            if (t.hasChildren() && table.accepts(t)) {
+            if (!t.getChildren().isEmpty() && table.coversNode(t)) {
                 addTreeNodes(set, table, t.getChildren());
             }
         }
@@ -299,7 +299,7 @@ class NodeSelector {
         GroupNode r = context.getSession().getTasks()
                 .getPageFor(tree, name);
         if (r == null) {
-            r = tree.getTables().find(name);
+            r = tree.getSearchIndex().find(name);
         }
         return r;
     }

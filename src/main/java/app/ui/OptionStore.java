@@ -95,6 +95,15 @@ class OptionStore {
 
     }
 
+    void load(Node node) {
+        Map<String, String> attributes = node.getAttributes();
+        if (attributes == null) return;
+
+        for (Map.Entry<String, String> e : attributes.entrySet()) {
+            storeValue(e.getKey(), e.getValue());
+        }
+    }
+
     void setFlag(String name, boolean b) {
         booleanValues.put(name, b);
     }

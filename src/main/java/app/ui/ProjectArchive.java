@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class ProjectArchive {
-    private final Catalog2 catalog;
+    private final WorkbookStrings catalog;
     private File directory;
     private final List<SheetGroup> entries = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class ProjectArchive {
     }
 
     public ProjectArchive() {
-        this.catalog = new Catalog2();
+        this.catalog = new WorkbookStrings();
     }
 
     private ProjectArchive(File directory) throws IOException, ArchiveOpenException {
@@ -91,7 +91,7 @@ public class ProjectArchive {
         File contentDir = new File(directory, contentDirName);
         String catalogName = decodedStrings[2];
         File catalogFile = new File(contentDir, catalogName);
-        this.catalog = new Catalog2(catalogFile);
+        this.catalog = new WorkbookStrings(catalogFile);
         unpack(contentDir);
     }
 
@@ -247,7 +247,7 @@ public class ProjectArchive {
         }
     }
 
-    public Catalog2 getCatalog() {
+    public WorkbookStrings getCatalog() {
         return catalog;
     }
 

@@ -258,7 +258,7 @@ public class PropertyLookup {
         groups:
         while (hasNext) {
             Group group = it.next();
-            for (Item2 col : group.getColumns()) {
+            for (Item2 col : group.getCategories()) {
                 hasNext = columnKeys.contains(col);
                 if (!all) {
                     continue groups;

@@ -5,10 +5,10 @@ import java.util.Set;
 
 /** Notes the catalogues a category's curve was built from, for the log and for later checks. */
 class Recorder {
-   private final Category category;
+   private final Category3 category;
    private final Set<String> books = new LinkedHashSet<>();
 
-   Recorder(Category category) {
+   Recorder(Category3 category) {
       this.category = category;
    }
 

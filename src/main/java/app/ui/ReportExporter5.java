@@ -96,7 +96,7 @@ public class ReportExporter5 {
             }
 
             maxRows = config.getIntAttr(keyNames[2], -1);
-            ComplianceLevel compliance = mainContext.getContext().getSettings().getAttrLevel();
+            ComplianceLevel compliance = mainContext.getContext().getPluginHost().getComplianceLevel();
             if (compliance == ComplianceLevel.COMPLIANCE &&
                     !ComplianceRules.isCompliant(mainContext.getSessionKey())) {
                 compliance = ComplianceLevel.MATURITY;

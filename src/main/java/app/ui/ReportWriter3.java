@@ -60,7 +60,7 @@ public class ReportWriter3
 		out.close();
 	}
 
-	private static void writeIndex(File reportDir, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeIndex(File reportDir, WorkbookStrings catalog) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		int size = catalog.size();
 		PrintWriter out = new PrintWriter(new File(reportDir, strings[40]), strings[19]);
@@ -123,7 +123,7 @@ public class ReportWriter3
 		out.close();
 	}
 
-	private static void writeDetails(File reportDir, List<SheetGroup> entries, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeDetails(File reportDir, List<SheetGroup> entries, WorkbookStrings catalog) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		File detailsDir = new File(reportDir, strings[52]);
 		detailsDir.mkdirs();
@@ -135,7 +135,7 @@ public class ReportWriter3
 		}
 	}
 
-	private static void writeDetailPage(File file, SheetGroup section, boolean thisEntryIsTheFirst, Catalog2 catalog) throws FileNotFoundException, UnsupportedEncodingException
+	private static void writeDetailPage(File file, SheetGroup section, boolean thisEntryIsTheFirst, WorkbookStrings catalog) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		PrintWriter out = new PrintWriter(file, strings[19]);
 		out.println(strings[1]);
@@ -164,7 +164,7 @@ public class ReportWriter3
 		out.close();
 	}
 
-	private static void writeSection(PrintWriter out, Item item, Catalog2 catalog)
+	private static void writeSection(PrintWriter out, Item item, WorkbookStrings catalog)
 	{
 		out.printf(strings[21], (1 + item.getNumber()));
 		for (int x = 0; x < item.getCellCount(); ++x)

@@ -159,6 +159,11 @@ public class ResourceKey {
         return bits;
     }
 
+    /** Whether this key stands for no resource of its own (the default entries have an empty key). */
+    public boolean isExcluded() {
+        return aliases.isEmpty() || aliases.get(0).isEmpty();
+    }
+
     /** Whether this resource is selected. */
     public boolean isSelected() {
         return selected;

@@ -122,20 +122,20 @@ public class ResultBuilder extends Curve {
          Recorder recorder = null;
          try {
             try {
-               Category category = ctx.getCategory();
+               Category3 category = ctx.getCategory();
                if (category != null && category.getName().equals(lookupTable[0])) {
                   recorder = new Recorder(ctx.getCategory());
                }
 
                Session session = ctx.getSession();
-               Settings settings = session.getSourceFilter();
+               ProfileManager settings = session.getSourceFilter();
                List columns = session.getProfiles().getAllColumns();
                Curve result = new CompositeCurve(columns.size(), 10.0D);
                if (category == null) {
                   return result;
                }
 
-               EntryList entries = category.getEntries();
+               List<String> entries = category.getEntries();
                if (entries == null || entries.isEmpty()) {
                   return result;
                }
@@ -151,11 +151,11 @@ public class ResultBuilder extends Curve {
                            Group4 book = (Group4) sourceIterator.next();
                            boolean matched = false;
                            if (flag == null) {
-                              Iterator entryIterator = entries.getItems().iterator();
+                              Iterator entryIterator = entries.iterator();
                               while (true) {
                                  logged: {
                                     if (entryIterator.hasNext()) {
-                                       matched |= settings.matches(book, ((Entity) entryIterator.next()).getId());
+                                       matched |= settings.isAvailableIn(book, (String) entryIterator.next());
                                        if (flag != null) {
                                           break logged;
                                        }
@@ -206,45 +206,45 @@ public class ResultBuilder extends Curve {
       }
    }
 
-    private static void addPrimaryEntries(Recorder recorder, Settings settings) {
+    private static void addPrimaryEntries(Recorder recorder, ProfileManager settings) {
         if (recorder != null) {
          addPrimaryEntry(recorder, settings, lookupTable[9]);
          addPrimaryEntry(recorder, settings, lookupTable[4]);
       }
    }
 
-    private static void addPrimaryEntry(Recorder recorder, Settings settings, String key) {
+    private static void addPrimaryEntry(Recorder recorder, ProfileManager settings, String key) {
         boolean known = Group4.findBook(key) != null;
       if (!known) {
          return;
       }
 
-      if (!settings.isAvailableKeyIn(key, Defaults.PRIMARY.getKeys())) {
+      if (!settings.isAvailableKeyIn(key, SettingsHolder.current.getLocation())) {
          return;
       }
 
       Checks.requireTrue(lookupTable[2], recorder.lookup(key));
     }
 
-    private static void addSecondaryEntries(Category category, Settings settings) {
+    private static void addSecondaryEntries(Category3 category, ProfileManager settings) {
       addSecondaryEntry(category, settings, lookupTable[6]);
       addSecondaryEntry(category, settings, lookupTable[10]);
    }
 
-    private static void addSecondaryEntry(Category category, Settings settings, String key) {
+    private static void addSecondaryEntry(Category3 category, ProfileManager settings, String key) {
         boolean known = Group4.findBook(key) != null;
       if (!known) {
          return;
       }
 
-        Entity primary = Defaults.PRIMARY;
-      if (!settings.isAvailableKeyIn(key, primary.getKeys())) {
+        String primary = SettingsHolder.current.getLocation();
+      if (!settings.isAvailableKeyIn(key, primary)) {
          return;
       }
 
-        Entity found = null;
-        for (Entity entry : category.getEntries().copyItems()) {
-         if (primary.matches(entry)) {
+        String found = null;
+        for (String entry : category.getEntries()) {
+         if (primary.equals(entry)) {
             found = entry;
             break;
          }
@@ -254,12 +254,12 @@ public class ResultBuilder extends Curve {
          return;
       }
 
-      if (!Checks.check(lookupTable[1], Defaults.keysOf(primary).contains(key))) {
+      if (!Checks.requireTrue(lookupTable[1], settings.getEntryValues(key).contains(primary))) {
          return;
       }
    }
 
-    private static Curve buildForSecurity(Group4 book, Context ctx, EntryList entries) {
+    private static Curve buildForSecurity(Group4 book, Context ctx, List<String> entries) {
         Session session = ctx.getSession();
         Table table = session.getProfiles();
         String flag = ShapeCurve.getLabel();
@@ -290,7 +290,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    private static Curve buildForPosition(ColumnNames node, Context ctx, EntryList entries, double weight) {
+    private static Curve buildForPosition(ColumnNames node, Context ctx, List<String> entries, double weight) {
         String flag = ShapeCurve.getLabel();
         if (!ctx.accepts(node)) {
          return null;
@@ -335,7 +335,7 @@ public class ResultBuilder extends Curve {
 
          ctx.visit((Assignment)node);
          if (mode == 0) {
-            result.applyEvent(node.getKind(), column, value);
+            result.applyEvent(node.getKind().getEvent(), column, value);
             if (flag != null) {
                result.applyEvent(CurveEvent.RISK, column, value);
             }
@@ -352,7 +352,7 @@ public class ResultBuilder extends Curve {
 
    }
 
-    private static Curve buildByType(ColumnNames node, Context ctx, EntryList entries, double weight, int depth) {
+    private static Curve buildByType(ColumnNames node, Context ctx, List<String> entries, double weight, int depth) {
         Session session = ctx.getSession();
         String flag = ShapeCurve.getLabel();
         List columns = session.getProfiles().getAllColumns();
@@ -389,7 +389,7 @@ public class ResultBuilder extends Curve {
         return result;
     }
 
-    private static void fillAggregator(ColumnNames node, MaxAggregator aggregator, Context ctx, EntryList entries, double weight) {
+    private static void fillAggregator(ColumnNames node, MaxAggregator aggregator, Context ctx, List<String> entries, double weight) {
         Table table = ctx.getSession().getProfiles();
         String flag = ShapeCurve.getLabel();
         List columns = table.getAllColumns();
@@ -451,7 +451,7 @@ public class ResultBuilder extends Curve {
         }
    }
 
-    private static void fillChildren(ColumnNames node, Curve target, Context ctx, EntryList entries, double weight) {
+    private static void fillChildren(ColumnNames node, Curve target, Context ctx, List<String> entries, double weight) {
         String flag = ShapeCurve.getLabel();
 
       Iterator childIterator = node.getChildren().iterator();

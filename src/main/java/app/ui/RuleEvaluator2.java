@@ -157,7 +157,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
     @Override
     public boolean hasLabels() {
-        return disposed || resolver.hasLabels();
+        return disposed || resolver.isDirty();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (oldItem == null) {
             return;
         }
-        int oldPolicyStatus = isInitialized(oldItem);
+        int oldPolicyStatus = classify(oldItem);
         if (oldPolicyStatus != 2 ) {
             return;
         }
@@ -363,7 +363,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
             try {
                 ColumnNames node = node1.getTopic();
 
-                session.sync();
+                context.getProfiles();
 
                 if (computer == ComplianceLevel.COMPLIANCE) {
                     return holder.setValue(descriptor.complianceOf(node.getTopic(), scope));

@@ -176,7 +176,7 @@ public class RuleSet extends Formula {
         if (flags == null) {
             return true;
         }
-        final Entity e = model.getEntity();
+        final Group e = model.getKey();
         final Tier tier = e.getTier();
         if (flags.allowAll && tier == Tier.BASICA) {
             return true;
@@ -192,7 +192,7 @@ public class RuleSet extends Formula {
             if (tag == null) {
                 continue;
             }
-            if (e.getScore(tag).getLevel() >= flags.level) {
+            if (e.weightOf(tag) >= flags.level) {
                 return true;
             }
         }

@@ -44,6 +44,15 @@ public class Scheme {
         return hint;
     }
 
+    public String getLabel(boolean withTitle) {
+        return withTitle && title != null && !title.isEmpty() ? title : name;
+    }
+
+    /** The icon of a selected or an unselected scheme, as the session's list has it. */
+    public javax.swing.Icon getIcon() {
+        return IconCache.getIconForState(owner != null && owner.getLocale().isSelected(this));
+    }
+
     @Override
     public String toString() {
         return String.format(strings[3], name, title);

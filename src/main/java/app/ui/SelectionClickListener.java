@@ -24,9 +24,9 @@ class SelectionClickListener extends MouseAdapter
 
 		Log.trace(logTag);
 
-		Session context = ProfileEditor.getOriginalProfile(dialog).getPluginHost().getContext();
+		Session context = ProfileEditor.getOriginalProfile(dialog).getContext().getContext();
 		
-		picker = new DetailPanel2(context, ProfileEditor.getProfiles(dialog).getItems(), result ->
+		picker = new DetailPanel2(context, ProfileEditor.getProfiles(dialog).getKey(), result ->
 		{
 			Messages2[] flags = WindowHelper.getMessages();
 			

@@ -12,11 +12,11 @@ import java.util.Map;
 /** A named sheet of a project archive: numbered rows of cells, each cell in its slot. */
 public class SheetGroup {
     private final String name;
-    private final Catalog2 catalog;
+    private final WorkbookStrings catalog;
     private final List<Map<Integer, CellValue>> slots = new ArrayList<Map<Integer, CellValue>>();
     private final List<Integer> counts = new ArrayList<Integer>();
 
-    public SheetGroup(String name, Catalog2 catalog) {
+    public SheetGroup(String name, WorkbookStrings catalog) {
         this.name = name;
         this.catalog = catalog;
     }

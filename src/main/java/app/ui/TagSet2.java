@@ -132,6 +132,11 @@ public class TagSet2 implements Iterable<Tag> {
         return cachedText;
     }
 
+    /** The names of the tags as shown, in the order of the session's tag list. */
+    public String getLabelText() {
+        return toString();
+    }
+
     public static String joinNames(Session owner, Set<Tag> tags) {
         if (tags == null || tags.size() == 0 || owner == null) return "";
         TagList tagList = owner.getSettings();

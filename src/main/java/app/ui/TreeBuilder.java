@@ -140,7 +140,7 @@ public class TreeBuilder {
                       if (child.getItem() != null && filterActive) {
                           final var n = createAttributeNode((ItemLink) child, NodeFilter2.copyOf(filter));
                           if (t.getTopic() != null) {
-                              removeMatching(n, t.getTopic().getExcludedCategories());
+                              removeMatching(n, t.getTopic().getFilterTargets());
                           }
                           node.add(n);
                       }
