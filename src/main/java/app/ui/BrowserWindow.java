@@ -85,8 +85,8 @@ public final class BrowserWindow {
       key = 90;
     }
     labels = decoded;
-    leftTitle = Messages2.get(decoded[17]).toUpperCase();
-    rightTitle = Messages2.get(decoded[12]).toUpperCase();
+    leftTitle = Messages2.get(decoded[17], TextCase.Upper);
+    rightTitle = Messages2.get(decoded[12], TextCase.Upper);
   }
 
   private final String title;

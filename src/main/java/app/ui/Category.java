@@ -12,7 +12,34 @@ public class Category {
     private final List<Item3> items = new ArrayList<>();
     private boolean visible = true;
 
+    /** Element and attribute names of its section of the project file (hidden). */
+    private static final String[] strings = new String[4];
+
     public Category() {
+    }
+
+    /** Reads the items and sub-categories of its section of the project file. */
+    public void load(Node root) {
+        Node section = root.findElement(strings[0]);
+        if (section != null) {
+            read(section);
+        }
+    }
+
+    private void read(Node section) {
+        for (Node child : section.getElementsByName(strings[1])) {
+            Item3 item = Item3.parse(child.getAttr(strings[2]));
+            if (item != null && !items.contains(item)) {
+                items.add(item);
+            }
+        }
+        for (Node child : section.getElementsByName(strings[3])) {
+            Category sub = new Category();
+            sub.name = child.getAttr(strings[2]);
+            sub.label = child.getValue();
+            sub.read(child);
+            children.add(sub);
+        }
     }
 
     public String getName() {

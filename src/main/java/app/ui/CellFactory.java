@@ -24,6 +24,9 @@ public class CellFactory {
     private boolean batch;
     private boolean changed;
 
+    /** Element and attribute names of its section of the project file (hidden). */
+    private static final String[] strings = new String[6];
+
     public CellFactory(Session session) {
         this.session = session;
     }
@@ -76,6 +79,26 @@ public class CellFactory {
     public void release() {
         reset();
         batch = false;
+    }
+
+    /** Reads the notes of its section of the project file: group, catalogue entry and profile of each. */
+    public void load(Node root) {
+        Node section = root.findElement(strings[0]);
+        if (section == null) {
+            return;
+        }
+        for (Node child : section.getElementsByName(strings[1])) {
+            Group group = session.findGroup(child.getAttr(strings[2]));
+            Group4 book = session.lookupSource(child.getAttr(strings[3]));
+            ColumnNames node = OwnerResolver.resolve(session, book, child.getAttr(strings[4]));
+            if (node == null) {
+                continue;
+            }
+            String name = child.getAttr(strings[5]);
+            Person person = name == null || name.isEmpty() ? Person.UNKNOWN : EntryFactory.scopeFor(session, name);
+            store(group, node, person, child.getValue());
+        }
+        changed = false;
     }
 
     // --- single notes ---

@@ -103,6 +103,7 @@ public class Checks {
 	 * Cache the id hash
 	 */
 	private static void cacheIt(String id) {
+		if (id == null) return;
 		hashes.put(id, computeHash(id));
 	}
 	

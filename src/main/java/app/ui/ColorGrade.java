@@ -81,12 +81,12 @@ public class ColorGrade extends Grade {
 		if (level <= 0) {
 			label = messages[6];
 		} else if (level > 99) {
-			label = String.format(messages[8],
+			label = Messages2.format(messages[8],
 					Integer.valueOf(level / 100),
 					Character.valueOf(decimalSeparator),
 					Integer.valueOf((level / 10) % 10));
 		} else {
-			label = String.format(messages[2],
+			label = Messages2.format(messages[2],
 					Character.valueOf(decimalSeparator),
 					Integer.valueOf(level / 10), Integer.valueOf(level % 10));
 		}

@@ -26,6 +26,12 @@ public class LayoutSnapshot {
         links.put(node, targets);
     }
 
+    /** Restores a node's position and the nodes it links to. */
+    public void put(ProjectNode node, Coordinate position, List<ProjectNode> targets) {
+        positions.put(node, position);
+        links.put(node, targets);
+    }
+
     public Collection<ProjectNode> nodes() {
         return positions.keySet();
     }

@@ -18,8 +18,25 @@ public class Layouter {
     private boolean enabled = true;
     private boolean done;
 
+    /** Element and attribute names of its section of the project file (hidden). */
+    private static final String[] strings = new String[5];
+
     public Layouter(Session session) {
         this.session = session;
+    }
+
+    /** Reads the positions of the nodes kept in its section of the project file. */
+    public void load(Node root) {
+        Node section = root.findElement(strings[0]);
+        if (section == null) {
+            return;
+        }
+        for (Node child : section.getElementsByName(strings[1])) {
+            ProjectNode node = session.getRegistry().findElement(child.getAttr(strings[2]));
+            if (node != null) {
+                positions.put(node, new Coordinate(child.getIntAttr(strings[3], 0), child.getIntAttr(strings[4], 0)));
+            }
+        }
     }
 
     public void setEnabled(boolean enabled) {

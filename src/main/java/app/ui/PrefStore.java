@@ -14,7 +14,7 @@ public class PrefStore {
 		unpack("", 5, 102, out, count);
 		keys = out;
 		enabled = true;
-		prefs = Preferences.userRoot().node(keys[3]);
+		prefs = keys[3] == null ? Preferences.userNodeForPackage(PrefStore.class) : Preferences.userRoot().node(keys[3]);
 	}
 
 	private static int unpack(String data, int length, int key, String[] out, int count) {

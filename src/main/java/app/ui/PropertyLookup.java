@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class PropertyLookup {
 
-    private static final String stringTable[];
+    private static String stringTable[] = new String[53];
 
     // Decodes the table of attribute keys once, when the class is loaded.
     static {

@@ -417,6 +417,7 @@ public class ReportExporter {
         lowThreshold = (RatingLevel.L3.getScale() + RatingLevel.L4.getScale()) / 2.0F;
         highThreshold = (RatingLevel.L2.getScale() + RatingLevel.L3.getScale()) / 2.0F;
         percentFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-        percentFormat.applyPattern(strings[20]);
+        if (strings[20] != null)
+            percentFormat.applyPattern(strings[20]);
     }
 }

@@ -881,7 +881,7 @@ public class SearchFilter extends Selector
         if (this.superTypeBits == null) {
             return true;
         }
-        if (node.context.getParent().getLongDisplay()) {
+        if (node.context.getProjectFiles().getModuleCount() > 1) {
             return node.getTarget().matchesBits(this.superTypeBits);
         }
         return node.matchesBits(this.superTypeBits);

@@ -125,7 +125,7 @@ class TreeTableModel extends AbstractTableModel
 		for (Iterator localIterator = this.columnHandlers.values().iterator(); localIterator.hasNext(); )
 		{
 			Row localRow = (Row) localIterator.next();
-			String str = localRow.getSummary(paramCategory2);
+			String str = localRow.describe(paramCategory2);
 			if (arrayOfInt == null)
 				return str;
 			if (!str.isEmpty())

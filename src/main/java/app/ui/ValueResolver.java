@@ -35,7 +35,7 @@ public class ValueResolver {
         if (!Value.isSet(base)) {
             return Value.EMPTY;
         }
-        return Value.of(null, base.toDouble() * factor);
+        return Value.of((Session) null, base.toDouble() * factor);
     }
 
     public void put(Person person, ProjectNode node, Category3 category, Value value, Value impact, Grade grade) {

@@ -12,7 +12,7 @@ public class VisibleItemList extends ItemSource {
 		try {
 			if (n.getConfigNode().getBoolAttrOr(strings[0], false)) {
 				items = new ArrayList<>();
-				ValuationCache2 vc = n.getContext().defaultMargin();
+				ValuationCache2 vc = n.getContext().getReports();
 				for (Category3 label : n.filterLabels(CategoryRegistry.getAllLabels())) {
 					if (!strict)
 						break;
