@@ -173,7 +173,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener
 
   private String connectionKey()
   {
-    return String.format(strings[23], hostField.getText(), serverField.getText(), pathField.getText());
+    return Messages2.format(strings[23], hostField.getText(), serverField.getText(), pathField.getText());
   }
 
   static String normalizeDriver(String driver)

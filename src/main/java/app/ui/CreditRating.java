@@ -163,7 +163,7 @@ public class CreditRating {
             case 3:
                 suffix = STRINGS[10];
         }
-        return String.format(STRINGS[0], primaryText, flagged, suffix, ColumnFormat.format(this.getScore()));
+        return Messages2.format(STRINGS[0], primaryText, flagged, suffix, ColumnFormat.format(this.getScore()));
     }
 
     public String describe() {

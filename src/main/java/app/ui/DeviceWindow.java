@@ -264,7 +264,7 @@ public class DeviceWindow
                 commandMenu.add(serviceAction);
             }
             if (Session.isSafe(device)) {
-                JMenu zoomMenu = new JMenu(String.format(strings[14], Messages.text(strings[11]),
+                JMenu zoomMenu = new JMenu(Messages2.format(strings[14], Messages.text(strings[11]),
                         Messages.text(strings[26])));
                 executeMenu.add(zoomMenu);
                 zoomMenu.add(zoomInAction);

@@ -89,6 +89,8 @@ public class Dialogs {
 
     public static void applyDefaults() {
         JOptionPane.setDefaultLocale(Messages.getLocale());
+        if (strings[32] == null)
+            return;
         UIManager.put(strings[32], strings[10]);
         UIManager.put(strings[7], Messages2.translate(strings[28]));
         UIManager.put(strings[8], Messages2.translate(strings[0]));

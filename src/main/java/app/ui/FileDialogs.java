@@ -246,7 +246,7 @@ public class FileDialogs {
         }
         chooser.reset();
         SuffixFileFilter.addSuffixFilter(chooser, description, suffix);
-        chooser.setDialogTitle(String.format(strings[7], type,
+        chooser.setDialogTitle(Messages2.format(strings[7], type,
             Messages2.getText(strings[23])));
         for (;;) {
             if (chooser.showSaveDialog(Messages2.dialogParent(parent)) != 0) {

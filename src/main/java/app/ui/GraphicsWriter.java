@@ -75,7 +75,7 @@ public abstract class GraphicsWriter {
     style.getAspect().setBold(false);
     String current = getEncoding();
     style.getAspect().setItalic(false);
-    for (char c : flags.toCharArray()) {
+    for (char c : (flags == null ? "" : flags).toCharArray()) {
       if (current != null)
         return; 
       switch (c) {

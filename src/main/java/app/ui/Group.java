@@ -44,6 +44,7 @@ public class Group {
     private boolean disposed;
     private String savedName;
     private String savedTitle;
+    private List<Group> savedChildren;
 
     private RatingLevel ratingLevel = RatingLevel.ANY;
     private final Set<Item2> categories = new HashSet<Item2>();
@@ -265,7 +266,7 @@ public class Group {
     }
 
     public boolean isModule() {
-        return parent != null || !children.isEmpty();
+        return this instanceof ModuleNode;
     }
 
     public boolean isDescendantOf(Group other) {
@@ -315,6 +316,7 @@ public class Group {
     public void saveState() {
         savedName = name;
         savedTitle = title;
+        savedChildren = new ArrayList<Group>(children);
         for (Group child : children)
             child.saveState();
     }
@@ -324,6 +326,12 @@ public class Group {
             name = savedName;
         if (savedTitle != null)
             title = savedTitle;
+        if (savedChildren != null) {
+            children.clear();
+            children.addAll(savedChildren);
+            for (Group child : children)
+                child.parent = this;
+        }
         for (Group child : children)
             child.restoreState();
     }
@@ -362,7 +370,7 @@ public class Group {
     }
 
     public boolean isValid() {
-        return !disposed && name != null;
+        return !disposed;
     }
 
     public boolean isReady() {
@@ -628,6 +636,8 @@ public class Group {
     }
 
     public ValueTable getValueTable() {
+        if (valueTable == null)
+            valueTable = new ValueTable(StoreFacade.getDefaultRegistry(), this);
         return valueTable;
     }
 

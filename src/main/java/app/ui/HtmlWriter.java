@@ -272,7 +272,7 @@ public class HtmlWriter extends GraphicsWriter {
 				}
 			}
 
-			this.writer.printf(strings[101], levelText, number, escapeHtml(text), levelText);
+			this.writer.print(Messages2.format(strings[101], levelText, number, escapeHtml(text), levelText));
 		}
 
 		for (int index = level; index < this.counters.length; ++index) {
@@ -287,7 +287,7 @@ public class HtmlWriter extends GraphicsWriter {
 	@Override
 	public void writeTaggedEnd(int level, String text) {
 		String levelText = strings[41] + level + "";
-		this.writer.printf(strings[105], levelText, escapeHtml(text));
+		this.writer.print(Messages2.format(strings[105], levelText, escapeHtml(text)));
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public class HtmlWriter extends GraphicsWriter {
 	public void writeSymbol() {
 		String encoding = getEncoding();
 		String alignment = strings[98];
-		if (this.currentLine != null) {
+		if (this.currentLine != null && this.currentLine.name.length() > 0) {
 			int index = Math.min(this.rowIndex, this.currentLine.name.length() - 1);
 			char code = this.currentLine.name.charAt(index);
 			String attribute = strings[55];
@@ -616,7 +616,7 @@ public class HtmlWriter extends GraphicsWriter {
 		if (color == null) {
 			return "";
 		} else {
-			return String.format(strings[29], attribute, color.getRGB() & 16777215);
+			return Messages2.format(strings[29], attribute, color.getRGB() & 16777215);
 		}
 	}
 

@@ -866,6 +866,8 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	public CreditRating evaluate(Group group, Person person) {
 		if (!appliesTo(group))
 			return CreditRating.NOT_APPLICABLE;
+		if (getChildren().isEmpty())
+			return CreditRating.of(group.session.getEventBus().levelOf(group, person, this), isFlagged(), rank);
 		RatingLevel low = null, high = null;
 		for (Item2 child : getChildren()) {
 			CreditRating r = child.evaluate(group, person);

@@ -258,7 +258,7 @@ implements IndexCallback {
         }
         String source = document.getShortName();
         if (source.length() > 20) {
-            source = String.format(labelTable[12], source);
+            source = Messages2.format(labelTable[12], source);
         }
         this.statusLabel.setText(source);
         this.statusLabel.setToolTipText(document.toString());
@@ -846,7 +846,7 @@ implements IndexCallback {
 
         builder.addAction(this.formatCount(labelTable[74], this.session.getDevices().getItems().size()), this.showPagesAction);
         builder.addAction(
-                String.format(labelTable[42],
+                Messages2.format(labelTable[42],
                         this.formatText(labelTable[104]), this.formatText(labelTable[100])),
                 this.redoAction
         );
@@ -892,16 +892,16 @@ implements IndexCallback {
         builder.closeGroup();
         builder.addAction(this.formatLabel(labelTable[78], TextCase.Sentence), this.firstPageAction);
         builder.openGroup(
-                String.format(labelTable[20],
+                Messages2.format(labelTable[20],
                         this.formatLabel(labelTable[2], TextCase.Sentence),
                         this.formatLabel(labelTable[79], TextCase.Sentence)
                 )
         );
-        builder.addAction(String.format(labelTable[53], this.formatText(labelTable[11]), this.formatText(labelTable[48])), this.previewAction);
+        builder.addAction(Messages2.format(labelTable[53], this.formatText(labelTable[11]), this.formatText(labelTable[48])), this.previewAction);
 
         if (this.session.getRegistry().getElementCount() > 1) {
             builder.addAction(
-                    String.format(labelTable[42],
+                    Messages2.format(labelTable[42],
                             this.formatText(labelTable[11]), this.formatText(labelTable[45])),
                     this.lastPageAction
             );
@@ -956,12 +956,12 @@ implements IndexCallback {
                     new ScopeAction(this, TreeScope.ALL)
             );
             builder.addAction(
-                    String.format(labelTable[97],
+                    Messages2.format(labelTable[97],
                             this.formatText(labelTable[72])),
                     new ScopeAction(this, TreeScope.BELOW_LX)
             );
             builder.addAction(
-                    String.format(labelTable[63],
+                    Messages2.format(labelTable[63],
                             this.formatText(labelTable[7]), this.formatText(labelTable[70])),
                     new ScopeAction(this, TreeScope.BELOW_TARGET)
             );
@@ -970,7 +970,7 @@ implements IndexCallback {
             builder.closeGroup();
             builder.openGroup(labelTable[73] + this.formatText(labelTable[71]));
             builder.addAction(
-                    String.format(labelTable[44],
+                    Messages2.format(labelTable[44],
                             this.formatText(labelTable[110]), this.formatText(labelTable[54])),
                     this.languageAction
             );

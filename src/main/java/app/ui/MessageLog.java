@@ -313,7 +313,7 @@ public class MessageLog {
     }
 
     public static void logFormatted(LogLevel level, String format, Object... args) {
-        log(level, String.format(format, args));
+        log(level, Messages2.format(format, args));
     }
 
     public static void setOutputFile(File file) {

@@ -196,7 +196,7 @@ public class OptionsPanel extends JPanel {
         String storedChoice;
         storedChoice =
             PrefStore.getValueForPath(this.settings, STRINGS[53], STRINGS[36], STRINGS[68]);
-        if (storedChoice.equalsIgnoreCase(STRINGS[2])) {
+        if (storedChoice != null && storedChoice.equalsIgnoreCase(STRINGS[2])) {
           defaultRadio.setSelected(true);
         } else {
           maturityButton.setSelected(true);
@@ -334,11 +334,11 @@ public class OptionsPanel extends JPanel {
           break;
       }
       String storedMode = PrefStore.getValueForPath(this.settings, STRINGS[53], STRINGS[17], null);
-      if (STRINGS[49].equals(storedMode)) {
+      if (storedMode != null && storedMode.equals(STRINGS[49])) {
         this.modeCombo.setSelectedItem(Messages.get(STRINGS[49]));
-      } else if (STRINGS[24].equals(storedMode)) {
+      } else if (storedMode != null && storedMode.equals(STRINGS[24])) {
         this.modeCombo.setSelectedItem(Messages.get(STRINGS[24]));
-      } else if (STRINGS[8].equals(storedMode)) {
+      } else if (storedMode != null && storedMode.equals(STRINGS[8])) {
         this.modeCombo.setSelectedItem(Messages.get(STRINGS[8]));
       } else {
         GroupNode ci = settings.getTasks().getPage(storedMode);
@@ -410,7 +410,7 @@ public class OptionsPanel extends JPanel {
     group.add(this.secondRadio);
     String storedPair =
         PrefStore.getValueForPath(this.settings, STRINGS[53], STRINGS[11], STRINGS[61]);
-    if (storedPair.equalsIgnoreCase(STRINGS[4])) {
+    if (storedPair != null && storedPair.equalsIgnoreCase(STRINGS[4])) {
       this.firstRadio.setSelected(true);
     } else {
       this.secondRadio.setSelected(true);

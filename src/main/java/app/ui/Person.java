@@ -36,6 +36,7 @@ public class Person {
 		this(context);
 		firstName = first;
 		lastName = last;
+		if (strings2[2] == null) return;
 		fullName = String.format(strings2[2], firstName, lastName);
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}
@@ -81,6 +82,7 @@ public class Person {
 		}
 		firstName = first;
 		lastName = last;
+		if (strings2[2] == null) return;
 		fullName = String.format(strings2[2], firstName, lastName);
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}

@@ -42,13 +42,13 @@ public class PrefStore {
 	}
 
 	public static String getValue(String key, String def) {
-		if (!enabled)
+		if (!enabled || key == null)
 			return def;
 		return prefs.get(key, def);
 	}
 
 	public static void putValue(String key, String value) {
-		if (!enabled)
+		if (!enabled || key == null)
 			return;
 		if (value == null)
 			prefs.remove(key);
@@ -57,7 +57,7 @@ public class PrefStore {
 	}
 
 	public static String getValueInNode(String node, String key, String def) {
-		if (!enabled)
+		if (!enabled || key == null)
 			return def;
 		if (isValidPath(node))
 			return prefs.node(node).get(key, def);
@@ -66,7 +66,7 @@ public class PrefStore {
 	}
 
 	public static void putValueInNode(String node, String key, String value) {
-		if (!enabled)
+		if (!enabled || key == null)
 			return;
 		if (isValidPath(node)) {
 			if (value == null)

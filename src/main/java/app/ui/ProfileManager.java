@@ -484,7 +484,7 @@ public class ProfileManager {
     }
 
     private void refreshSummary() {
-        StringBuilder sb = new StringBuilder(Messages2.getText(strings[14]));
+        StringBuilder sb = new StringBuilder().append(Messages2.getText(strings[14]));
         sb.append(strings[4]);
 
         if (isHidden(Standard.PILAR)) {
@@ -502,7 +502,7 @@ public class ProfileManager {
         }
 
         String msg = sb.toString();
-        if (msg.endsWith(strings[11])) {
+        if (strings[11] != null && msg.endsWith(strings[11])) {
             msg = msg.substring(0, msg.length() - 3);
         }
         if (lastSummary.equals(msg))

@@ -54,7 +54,7 @@ public class ReportBase
 		this.owner = title;
 		this.parent = title;
 		this.title = title;
-		cancelled = session == null || !session.isInitialized();
+		cancelled = session == null;
 	}
 
 	public boolean isCancelled()

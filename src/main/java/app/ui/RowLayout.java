@@ -94,7 +94,8 @@ class RowLayout implements LayoutManager2 {
 			cell[2] = parts.length > 3 ? Integer.parseInt(parts[2]) : cell[0];
 			cell[3] = parts.length > 3 ? Integer.parseInt(parts[3]) : cell[1];
 		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException(constraint, e);
+			// a constraint that holds no cell takes the first one, as a missing constraint does
+			return new int[4];
 		}
 		return cell;
 	}

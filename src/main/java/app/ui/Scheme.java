@@ -55,7 +55,7 @@ public class Scheme {
 
     @Override
     public String toString() {
-        return String.format(strings[3], name, title);
+        return Messages2.format(strings[3], name, title);
     }
 
     public StateTracker settingsFor(Group group) {

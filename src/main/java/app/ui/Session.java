@@ -396,7 +396,7 @@ public class Session {
     @Override
     public String toString() {
         if (this.displayText == null) {
-            this.displayText = String.format(Session.messages[18], this.name, this.tooltip);
+            this.displayText = Messages2.format(Session.messages[18], this.name, this.tooltip);
         }
         return this.displayText;
     }

@@ -229,7 +229,7 @@ public class SyncWindow {
                     Person first = pair.first;
                     Person second = pair.second;
                     MessageLog.logLine(LogLevel.INFO,
-                            String.format(strings[13],
+                            Messages2.format(strings[13],
                                     first.getName(), second.getName())
                     );
 
@@ -243,7 +243,7 @@ public class SyncWindow {
                 if (pair.kind == 1) {
                     Person scope = pair.first;
                     MessageLog.logLine(LogLevel.INFO,
-                            String.format(strings[14], scope)
+                            Messages2.format(strings[14], scope)
                     );
 
                     BusyCursor.setBusy(this.frame);
@@ -257,7 +257,7 @@ public class SyncWindow {
                     Person first = pair.first;
                     Person second = pair.second;
                     MessageLog.logLine(LogLevel.INFO,
-                            String.format(strings[1],
+                            Messages2.format(strings[1],
                                     first.getName(), second.getName())
                     );
 

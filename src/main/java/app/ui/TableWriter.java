@@ -140,11 +140,11 @@ public class TableWriter {
 			}
 
 			Element font = writer.currentFont();
-			font.writeText(String.format(strings[2], factors, resource));
+			font.writeText(Messages2.format(strings[2], factors, resource));
 
 			if (citation.length() > 0) {
 				int index = citations.add(citation);
-				font.writeStyled(String.format(strings[1], index), TextStyle.UNDERLINED);
+				font.writeStyled(Messages2.format(strings[1], index), TextStyle.UNDERLINED);
 			}
 			writer.useFont(font);
 		}

@@ -11,7 +11,7 @@ public class TextBlockHelper {
             return;
         String[] parts;
         int length;
-        for (int count = (parts = text.split(TEXTS[3])).length, index = 0; index < count;) {
+        for (int count = (parts = TEXTS[3] == null ? new String[] { text } : text.split(TEXTS[3])).length, index = 0; index < count;) {
             String part = parts[index];
             length = part.length();
             if (length > 0)
