@@ -238,7 +238,7 @@ public final class BrowserWindow {
     panel.add(toolBar, labels[5]);
     panel.add(new JScrollPane(leftTree), labels[3]);
     leftView = new SearchPanel(panel, leftTree, session
-        .getRegistry().getGroups(), fields, String.format(
+        .getRegistry().getGroups(), fields, Messages2.format(
         labels[0], Messages2.get(labels[9]), Messages2
         .get(labels[14])), frame);
     return panel;
@@ -267,7 +267,7 @@ public final class BrowserWindow {
     panel.add(toolBar, labels[8]);
     panel.add(new JScrollPane(rightTree), labels[13]);
     rightView = new SearchPanel(panel, rightTree, session
-        .getRegistry().getGroups(), fields, String.format(
+        .getRegistry().getGroups(), fields, Messages2.format(
         labels[4], Messages2.get(labels[6]), Messages2
         .get(labels[7])), frame);
     return panel;

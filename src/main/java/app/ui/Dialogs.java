@@ -165,7 +165,7 @@ public class Dialogs {
         }
 
         Object span = message;
-        if (message.length() > 50) {
+        if (message != null && message.length() > 50) {
             JTextArea area = new JTextArea(message);
             area.setColumns(60);
             area.setLineWrap(true);

@@ -27,6 +27,7 @@ class ExportAction extends AbstractAction {
             if (from.isEmpty() || to.isEmpty()) {
                 return;
             }
+            BrowserWindow.getUndoManagerOf(owner).beginGroup();
             for (ProjectNode source : from) {
                 for (ProjectNode target : to) {
                     owner.connect(source, target);

@@ -384,16 +384,16 @@ public class FileDialogs {
             saveChooser = new FileChooser(firstDirectory);
         }
         saveChooser.reset();
-        int pos = fileName.lastIndexOf('.');
+        int pos = fileName == null ? -1 : fileName.lastIndexOf('.');
         if (pos > 0) {
             String suffix = fileName.substring(pos + 1);
             if (suffix.length() > 0) {
                 saveChooser.addFilter(new SuffixFileFilter(suffix));
             }
         }
-        File selectedFile = new File(firstDirectory, fileName);
+        File selectedFile = fileName == null ? firstDirectory : new File(firstDirectory, fileName);
         saveChooser.setSelectedFile(selectedFile);
-        String title = String.format(strings[7], Messages2.getText(strings[17]),
+        String title = Messages2.format(strings[7], Messages2.getText(strings[17]),
             Messages2.getText(strings[23]));
         saveChooser.setDialogTitle(title);
         for (;;) {

@@ -73,6 +73,9 @@ public class HelpDialogAction extends AbstractAction {
 		variables.put(strings[6], Edition.getEditionName() + strings[2] + Dates.getBuildDate() + ""); //$NON-NLS-1$
 
 		final String location = Messages.getString(strings[1]);
+		if (location == null) {
+			return;
+		}
 		InputStream docStream = null;
 		if (location.startsWith(strings[5])) {
 			final HttpsURLConnection connection = openHttpsConnection(location);

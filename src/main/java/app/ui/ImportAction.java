@@ -25,6 +25,7 @@ class ImportAction extends AbstractAction {
 			if (from.isEmpty() || to.isEmpty()) {
 				return;
 			}
+			BrowserWindow.getUndoManagerOf(owner).beginGroup();
 			for (ProjectNode source : from) {
 				for (ProjectNode target : to) {
 					owner.disconnect(source, target);

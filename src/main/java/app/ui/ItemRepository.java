@@ -28,7 +28,7 @@ public class ItemRepository {
     public List<ProjectNode> getTopLevelNodes() {
         List<ProjectNode> result = new ArrayList<>();
         for (ProjectNode node : elements()) {
-            if (node.getParent() == null) {
+            if (node.getParent() == null || node.getParent().getParent() == null) {
                 result.add(node);
             }
         }

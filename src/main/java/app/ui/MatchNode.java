@@ -80,7 +80,7 @@ public class MatchNode {
 			return false;
 		}
 
-		for (ResourceKey resource : resources) {
+		for (ResourceKey resource : resources == null ? context.getItems() : resources) {
 			if (Constraint.hasWeight(item.getValue2(resource)))
 				return true;
 		}

@@ -89,7 +89,7 @@ public class Messages {
 	}
 
 	public static String getString(String key) {
-		String str = strings.getProperty(key);
+		String str = key == null ? null : strings.getProperty(key);
 		return (str == null) ? key : str;
 	}
 

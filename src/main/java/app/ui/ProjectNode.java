@@ -620,8 +620,11 @@ public class ProjectNode {
             this.fullDisplay = this.longDisplay;
             return;
         }
-        this.longDisplay = String.format(STRINGS[45], this.simpleName, this.label);
-        this.fullDisplay = String.format(STRINGS[13], this.getQualifiedName(), this.label);
+        this.longDisplay = Messages2.format(STRINGS[45], this.simpleName, this.label);
+        this.fullDisplay = Messages2.format(STRINGS[13], this.getQualifiedName(), this.label);
+        if (this.fullDisplay == null) {
+            return;
+        }
         // short form: the full form cut after the first ']'
         final int index = this.fullDisplay.indexOf(93);
         this.shortDisplay = this.fullDisplay.substring(0, index + 1);

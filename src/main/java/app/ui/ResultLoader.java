@@ -64,7 +64,7 @@ public class ResultLoader {
       JFrame frame, String title, GraphicsConfiguration gc) {
     this.context = context;
     this.frame = frame;
-    tag = Dialogs.formatWithSuffix(title, String.format(strings[3],
+    tag = Dialogs.formatWithSuffix(title, Messages2.format(strings[3],
         Messages2.getMessage(strings[1]),
         Messages2.getMessage(strings[2])));
 

@@ -27,7 +27,7 @@ public class StreamingXmlWriter extends DocumentWriter2 {
         this.options = options;
         this.writer = new PrintWriter(file, encoding);
         CsvWriter.attach(this.writer, encoding);
-        this.writer.println(String.format(strings[7], encoding));
+        this.writer.println(Messages2.format(strings[7], encoding));
         if (Messages2.getGuardKeys() == null) {
             Node.setMode(mode + 1);
         }
@@ -39,7 +39,7 @@ public class StreamingXmlWriter extends DocumentWriter2 {
         this.options = options;
         this.writer = new PrintWriter(new OutputStreamWriter(output, encoding));
         CsvWriter.attach(this.writer, encoding);
-        this.writer.println(String.format(strings[4], encoding));
+        this.writer.println(Messages2.format(strings[4], encoding));
         if (mode == 0) Messages2.setGuardKeys(new Messages2[4]);
     }
 

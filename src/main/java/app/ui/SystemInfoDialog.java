@@ -26,9 +26,9 @@ public class SystemInfoDialog {
             Properties properties = System.getProperties();
             LabeledFieldPanel p = new LabeledFieldPanel();
             JTextField field = new JTextField(30);
-            field.setText(properties.getProperty(strings[12], "") +
-                    strings[23] + properties.getProperty(strings[0], "") +
-                    strings[7] + properties.getProperty(strings[3], "") + "");
+            field.setText(property(properties, strings[12]) +
+                    strings[23] + property(properties, strings[0]) +
+                    strings[7] + property(properties, strings[3]) + "");
             field.setEditable(false);
             p.add(strings[1], field);
             field = new JTextField(30);
@@ -36,15 +36,15 @@ public class SystemInfoDialog {
             field.setEditable(false);
             p.add(strings[20], field);
             field = new JTextField(30);
-            field.setText(properties.getProperty(strings[16], ""));
+            field.setText(property(properties, strings[16]));
             field.setEditable(false);
             p.add(strings[5], field);
             field = new JTextField(30);
-            field.setText(properties.getProperty(strings[6], ""));
+            field.setText(property(properties, strings[6]));
             field.setEditable(false);
             p.add(strings[4], field);
             field = new JTextField(30);
-            field.setText(properties.getProperty(strings[13], ""));
+            field.setText(property(properties, strings[13]));
             field.setEditable(false);
             p.add(strings[22], field);
             maxField = new JTextField(30);
@@ -60,7 +60,7 @@ public class SystemInfoDialog {
             freeField.setEditable(false);
             p.add(strings[14], freeField);
             field = new JTextField(30);
-            field.setText(properties.getProperty(strings[18], ""));
+            field.setText(property(properties, strings[18]));
             field.setEditable(false);
             p.add(strings[2], field);
             dialog.getContentPane().add(new JScrollPane(p));
@@ -76,12 +76,16 @@ public class SystemInfoDialog {
         dialog.setVisible(true);
     }
 
+    private static String property(Properties properties, String key) {
+        return key == null ? "" : properties.getProperty(key, "");
+    }
+
     private static String formatMemory(long bytes) {
         return formatBytes(bytes);
     }
 
     public static String formatBytes(long bytes) {
-        if (bytes < 1024) return bytes + strings[19];
+        if (bytes < 1024 || strings[11] == null) return bytes + strings[19];
         int exp = (int) (Math.log(bytes) / Math.log(1024));
         char prefix = strings[11].charAt(exp - 1);
         double value = (double) bytes / Math.pow(1024, exp);

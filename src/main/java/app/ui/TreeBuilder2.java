@@ -127,7 +127,7 @@ public class TreeBuilder2
 			Messages.setShared(c1);
 		}
 
-		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		tree.addTreeWillExpandListener(new ExpandGuard());
 
 		return tree;
 	}

@@ -55,7 +55,7 @@ class TreeContextMouseAdapter extends MouseAdapter {
                 leafMenu.add(DeviceWindow.getDuplicateAction(owner));
         }
         if (Session.isSafe(DeviceWindow.getDevice(owner))) {
-            sub = new JMenu(String.format(labels[5],
+            sub = new JMenu(Messages2.format(labels[5],
             Messages2.translate(labels[0]), Messages2.translate(labels[2])));
             leafMenu.add(sub);
             sub.add(DeviceWindow.getZoomInAction(owner));
