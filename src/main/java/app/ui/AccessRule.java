@@ -117,7 +117,7 @@ class AccessRule {
 		}
 		boolean readall = hasEntry(SettingsHolder.readAccess.getKey());
 		boolean writeall = hasEntry(SettingsHolder.writeAccess.getKey());
-		return String.format(strings[16], readable, writable, readall, writeall, entries);
+		return Messages2.format(strings[16], readable, writable, readall, writeall, entries);
 	}
 
 	public boolean getReadable() {

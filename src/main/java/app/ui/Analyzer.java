@@ -289,7 +289,7 @@ class Analyzer {
             state.setMaxDepth(maxDepth);
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);
-            output.writeNote(String.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
+            output.writeNote(Messages2.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
             Iterator treeIter = registry.getItemsFor(session).iterator();
             while (true) {
                 if (treeIter.hasNext()) {
@@ -325,7 +325,7 @@ class Analyzer {
         if (selector != null) {
             int matchCount = selector.countMatching(trail, notes);
             if (matchCount > 0) {
-                label = label + String.format(TEXTS[12], matchCount);
+                label = label + Messages2.format(TEXTS[12], matchCount);
             }
         }
         if (depth == 0) {
@@ -356,7 +356,7 @@ class Analyzer {
         Iterator it = keys.iterator();
         while (it.hasNext()) {
             Group key = (Group) it.next();
-            output.writeNote(String.format(TEXTS[0], Messages2.getMessage(TEXTS[7]), key.toString()));
+            output.writeNote(Messages2.format(TEXTS[0], Messages2.getMessage(TEXTS[7]), key.toString()));
             Row row = new Row(PropertyFilter.filterFor(key, registry));
             GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
@@ -448,7 +448,7 @@ class Analyzer {
         List<Assignment> trail = new ArrayList<>();
         for (Group key : keys) {
             currentPath.clear();
-            output.writeNote(String.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
+            output.writeNote(Messages2.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
             GroupNodeState state = createNodeState(key);
             state.setCategories(selectedNodes);
             state.setCategories(matchedNodes);
@@ -603,7 +603,7 @@ class Analyzer {
             break;
         }
         for (Person person : columns) {
-            output.writeNote(String.format(TEXTS[15], Messages2.getMessage(TEXTS[19]), person.getPrefix()));
+            output.writeNote(Messages2.format(TEXTS[15], Messages2.getMessage(TEXTS[19]), person.getPrefix()));
             output.endBlock();
             List<String> headerRow = new ArrayList<>();
             headerRow.add(Messages2.getMessage(TEXTS[5]));
@@ -701,7 +701,7 @@ class Analyzer {
         if (selector != null) {
             int matchCount = selector.countMatching(trail, notes);
             if (matchCount > 0) {
-                cellText = cellText + String.format(TEXTS[4], matchCount);
+                cellText = cellText + Messages2.format(TEXTS[4], matchCount);
             }
         }
         TypedValue cell = new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * depth), cellText);
@@ -746,7 +746,7 @@ class Analyzer {
         if (selector != null) {
             int matchCount = selector.countMatchingAll(trail, notes);
             if (matchCount > 0) {
-                cellText = cellText + String.format(TEXTS[12], matchCount);
+                cellText = cellText + Messages2.format(TEXTS[12], matchCount);
             }
         }
         TypedValue cell = new TypedValue(new ItemKind2(ItemKind2.PLAIN, 0.5 * depth), cellText);

@@ -205,7 +205,7 @@ extends ShapeCurve {
 
     @Override
     public String toString() {
-        return String.format(STRINGS[1], this.mode, this.values[0], this.weights[0]);
+        return Messages2.format(STRINGS[1], this.mode, this.values[0], this.weights[0]);
     }
 
     @Override

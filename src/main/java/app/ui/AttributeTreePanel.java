@@ -25,7 +25,7 @@ public class AttributeTreePanel extends JPanel {
         tree.expandRow(1);
         tree.setCellRenderer(new AttributeCellRenderer());
         tree.addTreeSelectionListener(new AttributeSelectionListener());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         this.add(tree);
     }
 

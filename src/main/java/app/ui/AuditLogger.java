@@ -193,7 +193,7 @@ public class AuditLogger {
             s1 = "";
         }
 
-        String message = String.format(strings[42], code, s, s1);
+        String message = Messages2.format(strings[42], code, s, s1);
         writer.println(message);
         writer.flush();
 
@@ -206,7 +206,7 @@ public class AuditLogger {
         }
 
         try {
-            String fileName = String.format(strings[46], sanitize(session.getName()));
+            String fileName = Messages2.format(strings[46], sanitize(session.getName()));
             String dir = System.getProperty(strings[39]);
             File path = new File(dir, fileName);
             writer = new PrintWriter(new FileWriter(path, true));

@@ -136,10 +136,10 @@ public class AuthClient {
             int lifetime,
             String userIdentifier
     ) {
-        String payloadValue = String.format(strings[15], Dates.major(), Dates.minor());
+        String payloadValue = Messages2.format(strings[15], Dates.major(), Dates.minor());
         String challengeValue = newNonce();
         String digest = computeDigest(challengeValue, payloadValue, userIdentifier, payload, 0, lifetime, false);
-        return String.format(strings[5], payloadValue, challengeValue, userIdentifier, payload, lifetime + "", digest);
+        return Messages2.format(strings[5], payloadValue, challengeValue, userIdentifier, payload, lifetime + "", digest);
     }
 
     private static String computeDigest(
@@ -183,7 +183,7 @@ public class AuthClient {
         for (URL url : urls) {
             long start = System.currentTimeMillis();
             try {
-                URL resolvedUrl = new URL(String.format(strings[27], url, payload));
+                URL resolvedUrl = new URL(Messages2.format(strings[27], url, payload));
                 HttpURLConnection connection = (HttpURLConnection) resolvedUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -223,6 +223,6 @@ public class AuthClient {
     }
 
     private static String newNonce() {
-        return String.format(strings[13], random.nextLong());
+        return Messages2.format(strings[13], random.nextLong());
     }
 }

@@ -197,12 +197,12 @@ public class BrowserLauncher {
             }
         }
 
-        candidate = new File(baseDir, String.format(strings[114], directory));
+        candidate = new File(baseDir, Messages2.format(strings[114], directory));
         if (candidate.exists()) {
             return new NamedFile(candidate);
         }
 
-        candidate = new File(baseDir, String.format(strings[82], directory));
+        candidate = new File(baseDir, Messages2.format(strings[82], directory));
         if (candidate.exists()) {
             return new NamedFile(candidate);
         }
@@ -214,7 +214,7 @@ public class BrowserLauncher {
         if (manifest != null) {
             opcode = manifest.lookup(linkUri);
             if (opcode != null) {
-                candidate = new File(baseDir, String.format(strings[119], opcode));
+                candidate = new File(baseDir, Messages2.format(strings[119], opcode));
                 if (candidate.exists()) {
                     return new NamedFile(candidate);
                 }
@@ -399,7 +399,7 @@ public class BrowserLauncher {
             if (opcode == null) {
                 opcode = strings[105];
             }
-            url = String.format(strings[10], baseUrl, opcode);
+            url = Messages2.format(strings[10], baseUrl, opcode);
         }
 
         return launchUrl(url);
@@ -760,7 +760,7 @@ public class BrowserLauncher {
                 return false;
             }
 
-            String url = String.format(strings[128], port, remainder);
+            String url = Messages2.format(strings[128], port, remainder);
             if (parts[1] != null) {
                 url += parts[1];
             }
@@ -842,7 +842,7 @@ public class BrowserLauncher {
             while (true) {
                 String sanitized = sanitizeName(remaining);
 
-                String fileName = String.format(strings[67], target, sanitized);
+                String fileName = Messages2.format(strings[67], target, sanitized);
                 File file = new File(configDir, fileName);
 
                 int dot;

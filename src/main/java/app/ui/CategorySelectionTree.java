@@ -35,7 +35,7 @@ public class CategorySelectionTree extends JTree {
 		expandRow(0);
 		setCellRenderer(new TreeNodeRenderer(this));
 		addTreeSelectionListener(new TreeEnumSelectionListener(this));
-		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		addTreeWillExpandListener(new ExpandGuard());
 		setBackground(Color.WHITE);
 		selected = new HashSet<>(selectedSet);
 		if(selected.isEmpty()) Collections.addAll(selected, Leaf.values());

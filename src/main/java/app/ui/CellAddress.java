@@ -35,7 +35,7 @@ public class CellAddress implements Comparable<CellAddress> {
 
     @Override
     public String toString() {
-        return String.format(formats[0], columnName(column), 1 + row);
+        return Messages2.format(formats[0], columnName(column), 1 + row);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ChartReportWriter extends SelectorStage {
 		
 		for(int index=0;index<tables.size();index++) {
 			AnnotationStore store = tables.get(index);
-			String header = String.format(messages[4], index+1);
+			String header = Messages2.format(messages[4], index+1);
 			
 			for(Person p : store.getKeys()) {
 				String text = store.getNote(p);
@@ -86,7 +86,7 @@ public class ChartReportWriter extends SelectorStage {
 
 		for(int index=0;index<charts.size();index++) {
 			ItemNotes notes = charts.get(index);
-			String header = String.format(messages[0], index+1);
+			String header = Messages2.format(messages[0], index+1);
 			
 			for(Group g : notes.getKeys()) {
 				String text = notes.getNote(g);

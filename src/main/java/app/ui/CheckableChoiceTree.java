@@ -91,7 +91,7 @@ public class CheckableChoiceTree extends JTree {
     }
 
     private DefaultMutableTreeNode buildTree() {
-        String sessionPrefix = String.format(PREF_LABELS[0], TextUtil.format(PREF_LABELS[2], TextCase.Upper), primary.toString());
+        String sessionPrefix = Messages2.format(PREF_LABELS[0], TextUtil.format(PREF_LABELS[2], TextCase.Upper), primary.toString());
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(sessionPrefix);
 
         for (Group item : items) {
@@ -106,7 +106,7 @@ public class CheckableChoiceTree extends JTree {
 
             ButtonGroup buttonGroup = new ButtonGroup();
 
-            String secondaryPrefix = String.format(PREF_LABELS[3], TextUtil.format(PREF_LABELS[1], TextCase.Upper), secondary.toString());
+            String secondaryPrefix = Messages2.format(PREF_LABELS[3], TextUtil.format(PREF_LABELS[1], TextCase.Upper), secondary.toString());
             itemNode.add(new DefaultMutableTreeNode(secondaryPrefix));
 
             for (Group subItem : secondary.getProjectFiles().getOrderedModules()) {

@@ -114,7 +114,7 @@ public class Checks {
 	 */
 	public static boolean reportError(String id) {
 		String hash = lookupHash(id);
-		Log.log(String.format(strings[2], hash, id));
+		Log.log(Messages2.format(strings[2], hash, id));
 		MessageLog.logLine(LogLevel.ERROR, strings[13] + hash);
 		return true;
 	}
@@ -141,7 +141,7 @@ public class Checks {
 			return true;
 		}
 		String hash = lookupHash(id);
-		Log.log(String.format(strings[2], hash, id), condition);
+		Log.log(Messages2.format(strings[2], hash, id), condition);
 		MessageLog.logLine(LogLevel.ERROR, strings[13] + hash);
 		return false;
 	}
@@ -156,7 +156,7 @@ public class Checks {
 			return true;
 		}
 		String hash = lookupHash(id);
-		Log.log(String.format(strings[12], hash, id), condition);
+		Log.log(Messages2.format(strings[12], hash, id), condition);
 		MessageLog.logLine(LogLevel.ERROR, strings[1] + hash);
 		return false;
 	}
@@ -171,7 +171,7 @@ public class Checks {
 			return true;
 		}
 		String hash = lookupHash(id);
-		Log.log(String.format(strings[2], hash, id), object);
+		Log.log(Messages2.format(strings[2], hash, id), object);
 		MessageLog.logLine(LogLevel.ERROR, strings[13] + hash);
 		return false;
 	}
@@ -186,7 +186,7 @@ public class Checks {
 			return true;
 		}
 		String hash = lookupHash(id);
-		Log.log(String.format(strings[2], hash, id), object);
+		Log.log(Messages2.format(strings[2], hash, id), object);
 		MessageLog.logLine(LogLevel.ERROR, strings[13] + hash);
 		return false;
 	}
@@ -201,7 +201,7 @@ public class Checks {
 			return true;
 		}
 		String hash = lookupHash(id);
-		Log.log(strings[26], String.format(strings[2], hash, id), a, b);
+		Log.log(strings[26], Messages2.format(strings[2], hash, id), a, b);
 		MessageLog.logLine(LogLevel.ERROR, strings[13] + hash);
 		return false;
 	}

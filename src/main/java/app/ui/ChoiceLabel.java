@@ -13,7 +13,7 @@ public class ChoiceLabel {
             text = Messages2.get(messages[2] + value);
             break;
          case 1:
-            text = String.format(messages[1], value, value);
+            text = Messages2.format(messages[1], value, value);
             break;
          default:
             throw new IllegalArgumentException(messages[0] + type);

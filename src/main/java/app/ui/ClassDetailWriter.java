@@ -47,12 +47,12 @@ public class ClassDetailWriter
 			{
 				Group parentClass = cat.getParent();
 				if (parentClass != null)
-					writer.showLabel(String.format(messages[2], Messages2.lookup(messages[0]), parentClass));
+					writer.showLabel(Messages2.format(messages[2], Messages2.lookup(messages[0]), parentClass));
 			}
 
 			for (Person col : cat.getColumns())
 			{
-				writer.showLabel(String.format(messages[6], Messages2.lookup(messages[7]), col));
+				writer.showLabel(Messages2.format(messages[6], Messages2.lookup(messages[7]), col));
 				if (INK != null)
 					break;
 			}

@@ -41,7 +41,7 @@ public class CollectionTree extends JTree {
       this.setLargeModel(true);
       this.expandRow(0);
       this.setCellRenderer(new TreeRenderer22(this));
-      this.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+      this.addTreeWillExpandListener(new ExpandGuard());
       this.addTreeSelectionListener(new SelectionHandler22(this, null));
       this.selected = new HashSet<>(initial);
    }

@@ -236,11 +236,11 @@ public class ColorGrade extends Grade {
 		if (level < 0) {
 			return label;
 		} else if (level > 99) {
-			return String.format(messages[3],
+			return Messages2.format(messages[3],
 					Integer.valueOf(level / 100),
 					Integer.valueOf((level / 10) % 10));
 		} else {
-			return String.format(messages[4],
+			return Messages2.format(messages[4],
 					Integer.valueOf(level / 10), Integer.valueOf(level % 10));
 		}
 	}
@@ -540,7 +540,7 @@ public class ColorGrade extends Grade {
 	}
 
 	static {
-		unknownLabel = messages[1] == null ? null : String.format(messages[1],
+		unknownLabel = messages[1] == null ? null : Messages2.format(messages[1],
 				Messages2.translate(messages[5]));
 		decimalSeparator = new DecimalFormatSymbols().getDecimalSeparator();
 
@@ -550,7 +550,7 @@ public class ColorGrade extends Grade {
 		String key;
 		for (int index = 0; index < palettes.length; index++) {
 			key = messages[9] + index;
-			indexLabels[index] = messages[0] == null ? null : String.format(messages[0],
+			indexLabels[index] = messages[0] == null ? null : Messages2.format(messages[0],
 					Integer.valueOf(index));
 			longLabels[index] = Messages2.translate(key);
 			if (longLabels[index].equals(key)) {

@@ -62,7 +62,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[29], Messages2.getText(STRINGS[28]), text),
+                Messages2.format(STRINGS[29], Messages2.getText(STRINGS[28]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
@@ -94,7 +94,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[29], Messages2.getText(STRINGS[25]), text),
+                Messages2.format(STRINGS[29], Messages2.getText(STRINGS[25]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
@@ -133,7 +133,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[29], Messages2.getText(STRINGS[8]), text),
+                Messages2.format(STRINGS[29], Messages2.getText(STRINGS[8]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
@@ -165,7 +165,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[29], Messages2.getText(STRINGS[26]), text),
+                Messages2.format(STRINGS[29], Messages2.getText(STRINGS[26]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
@@ -200,7 +200,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[29], Messages2.getText(STRINGS[3]), text),
+                Messages2.format(STRINGS[29], Messages2.getText(STRINGS[3]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();
@@ -231,7 +231,7 @@ public class CommandHandler {
 
         int choice = javax.swing.JOptionPane.showConfirmDialog(
                 WindowNavigator.peekWindow(session), view,
-                String.format(STRINGS[19], Messages2.getText(STRINGS[9]), text),
+                Messages2.format(STRINGS[19], Messages2.getText(STRINGS[9]), text),
                 javax.swing.JOptionPane.OK_CANCEL_OPTION,
                 javax.swing.JOptionPane.PLAIN_MESSAGE);
         if (choice == javax.swing.JOptionPane.CANCEL_OPTION) throw new ResourceException();

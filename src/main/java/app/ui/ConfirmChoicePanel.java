@@ -88,7 +88,7 @@ public class ConfirmChoicePanel extends OptionPanelBase {
         }
         int option = JOptionPane.showConfirmDialog(
             frame, box,
-            String.format(labels[5], issue == null ? Messages2.getString(labels[6]) : Messages2.getString(labels[7]), Messages2.getString(labels[0])),
+            Messages2.format(labels[5], issue == null ? Messages2.getString(labels[6]) : Messages2.getString(labels[7]), Messages2.getString(labels[0])),
             JOptionPane.OK_CANCEL_OPTION,
             JOptionPane.DEFAULT_OPTION,
             Edition.getIcon()

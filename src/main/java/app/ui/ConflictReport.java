@@ -250,14 +250,14 @@ class ConflictReport {
       RuleEvaluator2 evaluator = resolver.getPair(tree, target);
 
       // Note title
-      out.writeNote(String.format(REPORT_STRINGS[14],
+      out.writeNote(Messages2.format(REPORT_STRINGS[14],
           Messages2.getMessage(REPORT_STRINGS[3]),
           target.toString()));
 
       // Note content
       String scope = Messages2.getMessage(REPORT_STRINGS[0]);
       String rating = Messages2.getMessage(REPORT_STRINGS[6]);
-      out.writeNote(String.format(REPORT_STRINGS[15],
+      out.writeNote(Messages2.format(REPORT_STRINGS[15],
           scope, rating, target.getRatingLevel()));
 
       // Styles
@@ -413,7 +413,7 @@ class ConflictReport {
     {
       int conflict = conflicts.countMatching(path, stash);
       if (conflict > 0)
-        label += String.format(REPORT_STRINGS[11], conflict);
+        label += Messages2.format(REPORT_STRINGS[11], conflict);
     }
 
     // Append line
@@ -497,7 +497,7 @@ class ConflictReport {
       {
         // Note title
         String prefix = Messages2.getMessage(REPORT_STRINGS[12]);
-        out.writeNote(String.format(REPORT_STRINGS[5], prefix, scope));
+        out.writeNote(Messages2.format(REPORT_STRINGS[5], prefix, scope));
 
         // Note content
         out.startAll();
@@ -622,7 +622,7 @@ class ConflictReport {
     {
       int conflict = conflicts.countMatchingAll(path, collaboration);
       if (conflict > 0)
-        label += String.format(REPORT_STRINGS[4], conflict);
+        label += Messages2.format(REPORT_STRINGS[4], conflict);
     }
     dto = new ItemKind2(ItemKind2.PLAIN, 0.5 * indent);
     dtoLine = new TypedValue(dto, label);

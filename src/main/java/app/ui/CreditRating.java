@@ -194,7 +194,7 @@ public class CreditRating {
             if (s1.length() == 0) {
                 return STRINGS[5] + s2;
             } else {
-                return String.format(STRINGS[3], s1, s2);
+                return Messages2.format(STRINGS[3], s1, s2);
             }
         }
     }

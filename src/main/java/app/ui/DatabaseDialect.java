@@ -212,7 +212,7 @@ public class DatabaseDialect {
 			return databaseName;
 		}
 		else {
-			return String.format(STRINGS[8], databaseName, catalog);
+			return Messages2.format(STRINGS[8], databaseName, catalog);
 		}
 	}
 

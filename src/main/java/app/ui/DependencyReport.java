@@ -255,14 +255,14 @@ public class DependencyReport extends ReportBase {
          if (metrics != null) {
             // Write the file size
             String text = metrics.toDisplayString();
-            output.showLabel(String.format(strings[19],
+            output.showLabel(Messages2.format(strings[19],
                Messages2.styled(strings[20], TextCase.Sentence), text));
 
             // Write the line count
             double value = metrics.getNumericValue();
             if (flags.isVerbose()) {
                text = (value == 0.0) ? "" : ExpressionParser.formatValue(value);
-               output.showLabel(String.format(strings[14],
+               output.showLabel(Messages2.format(strings[14],
                   Messages2.styled(strings[17], TextCase.Sentence), text));
             }
 
@@ -382,7 +382,7 @@ public class DependencyReport extends ReportBase {
       }
 
       // Build the header
-      String header = String.format(strings[14],
+      String header = Messages2.format(strings[14],
          Messages2.styled(strings[15], TextCase.Sentence), requirement.getName());
 
       // Write the header

@@ -55,7 +55,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
             }
 
             scope = model.getColumnAt(col);
-            this.setText(String.format(messages[2], new Object[]{this.formatName(node, scope), this.formatValue(node, scope)}));
+            this.setText(Messages2.format(messages[2], new Object[]{this.formatName(node, scope), this.formatValue(node, scope)}));
          } catch (Exception e) {
             MessageLog.logLine(LogLevel.ERROR, messages[3] + e);
             this.setText(messages[1]);
@@ -74,7 +74,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
       }
 
       if (item != null) {
-         return String.format(messages[4], new Object[]{item.getName()});
+         return Messages2.format(messages[4], new Object[]{item.getName()});
       }
 
       Person parent = scope.getVisibleParent();
@@ -86,7 +86,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
          }
 
          if (parentItem != null) {
-            return String.format(messages[7], new Object[]{parentItem.getName()});
+            return Messages2.format(messages[7], new Object[]{parentItem.getName()});
          }
 
          parent = parent.getVisibleParent();
@@ -104,7 +104,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
       if (value != null) {
          RatingLevel rating = value.getRating();
          if (!RatingLevel.isUnrated(rating)) {
-            return String.format(messages[0], new Object[]{rating.getText()});
+            return Messages2.format(messages[0], new Object[]{rating.getText()});
          }
       }
 
@@ -114,7 +114,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
          if (parentValue != null) {
             RatingLevel parentRating = parentValue.getRating();
             if (!RatingLevel.isUnrated(parentRating)) {
-               return String.format(messages[5], new Object[]{parentRating.getText()});
+               return Messages2.format(messages[5], new Object[]{parentRating.getText()});
             }
          }
 

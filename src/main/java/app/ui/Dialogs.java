@@ -385,7 +385,7 @@ public class Dialogs {
             String message = t.getMessage();
             if (message == null || message.length() == 0)
                 return type;
-            return String.format(strings[26], type, message);
+            return Messages2.format(strings[26], type, message);
         }
         catch (Exception ignored) {
             return t.toString();

@@ -198,7 +198,7 @@ class DocWriter {
     while(true) {
       if(iterator.hasNext()) {
         Collapsible tag = (Collapsible)iterator.next();
-        this.appendMembers(masterTypeRoot.addChild(true, String.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), true, tag.getItems());
+        this.appendMembers(masterTypeRoot.addChild(true, Messages2.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), true, tag.getItems());
         if(stopping) {
           break;
         }
@@ -212,7 +212,7 @@ class DocWriter {
 
     OptionNode masterCategoryRoot = new OptionNode(true, Messages2.lookup(strings[30]));
     for(Collapsible tag : registry.getGroups()) {
-      this.appendMembers(masterCategoryRoot.addChild(true, String.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), false, tag.getItems());
+      this.appendMembers(masterCategoryRoot.addChild(true, Messages2.format(strings[15], Messages2.lookup(strings[16]), tag.toString())), false, tag.getItems());
       if(stopping) {
         return;
       }
@@ -232,7 +232,7 @@ class DocWriter {
       boolean hasNext = iterator.hasNext();
       groupLoop: while(hasNext) {
         Group group = (Group)iterator.next();
-        String heading = String.format(strings[15], Messages2.lookup(strings[28]), group.toString());
+        String heading = Messages2.format(strings[15], Messages2.lookup(strings[28]), group.toString());
         OptionNode groupNode = new OptionNode(true, heading);
         Set names = new HashSet<>();
         this.collectMembers(names, true, group);
@@ -412,7 +412,7 @@ class DocWriter {
     boolean stopping = PageContext.isStopping();
     if(strings[10].equalsIgnoreCase(this.settings.getAttr(strings[18]))) {
       for(Group group : this.context.selectGroups(this.context.getGroupKeys())) {
-        String scopeLabel = String.format(strings[15], Messages2.lookup(strings[28]), group.toString());
+        String scopeLabel = Messages2.format(strings[15], Messages2.lookup(strings[28]), group.toString());
         this.writer.writeNote(scopeLabel);
         this.writer.startAll();
         this.writeList(this.findMembers(group, null));
@@ -430,7 +430,7 @@ class DocWriter {
     }
 
     for(Collapsible tag : this.context.getSession().getRegistry().getGroups()) {
-      String tagLabel = String.format(strings[15], Messages2.lookup(strings[16]), tag.toString());
+      String tagLabel = Messages2.format(strings[15], Messages2.lookup(strings[16]), tag.toString());
       this.writer.writeNote(tagLabel);
       this.writer.startAll();
       this.writeList(this.findMembers(null, tag));
@@ -520,7 +520,7 @@ class DocWriter {
                 continue section;
               }
               if(next != null && entryValue.length() > 0) {
-                this.writer.writeCount(2, String.format(strings[15], entryName, entryValue));
+                this.writer.writeCount(2, Messages2.format(strings[15], entryName, entryValue));
               }
               if(!stopping) {
                 break;
@@ -553,10 +553,10 @@ class DocWriter {
                   if(note.length() == 0) {
                     this.writer.writeCount(2, other.toString());
                     if(!stopping) {
-                      this.writer.writeCount(2, String.format(strings[19], other.toString(), note));
+                      this.writer.writeCount(2, Messages2.format(strings[19], other.toString(), note));
                     }
                   } else {
-                    this.writer.writeCount(2, String.format(strings[19], other.toString(), note));
+                    this.writer.writeCount(2, Messages2.format(strings[19], other.toString(), note));
                   }
                   if(!stopping) {
                     break;
@@ -585,10 +585,10 @@ class DocWriter {
                   if(note.length() == 0) {
                     this.writer.writeCount(2, other.toString());
                     if(!stopping) {
-                      this.writer.writeCount(2, String.format(strings[24], other.toString(), note));
+                      this.writer.writeCount(2, Messages2.format(strings[24], other.toString(), note));
                     }
                   } else {
-                    this.writer.writeCount(2, String.format(strings[24], other.toString(), note));
+                    this.writer.writeCount(2, Messages2.format(strings[24], other.toString(), note));
                   }
                   if(!stopping) {
                     break;
@@ -670,7 +670,7 @@ class DocWriter {
         if(members.isEmpty() && stopping) {
           continue;
         }
-        String heading = String.format(strings[11], Messages2.lookup(strings[25]), group.toString());
+        String heading = Messages2.format(strings[11], Messages2.lookup(strings[25]), group.toString());
         this.writer.writeNote(heading);
         this.writer.startAll();
         this.writeReport(members, hierarchy);
@@ -689,7 +689,7 @@ class DocWriter {
       if(members.isEmpty() && stopping) {
         continue;
       }
-      String heading = String.format(strings[15], Messages2.lookup(strings[14]), tag.toString());
+      String heading = Messages2.format(strings[15], Messages2.lookup(strings[14]), tag.toString());
       this.writer.writeNote(heading);
       this.writer.startAll();
       this.writeReport(members, hierarchy);

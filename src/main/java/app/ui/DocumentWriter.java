@@ -147,7 +147,7 @@ class DocumentWriter
 
 			// Write the heading
 			this.output.writeTaggedEnd(2,
-                    String.format(strings[26],
+                    Messages2.format(strings[26],
                             Messages2.localize(strings[14], TextCase.Sentence),
                             item));
 
@@ -182,7 +182,7 @@ class DocumentWriter
 
 			// Write the heading
             this.output.writeTagged(2,
-                    String.format(strings[17],
+                    Messages2.format(strings[17],
                             Messages2.localize(strings[24], TextCase.Sentence),
 					    item));
 
@@ -196,7 +196,7 @@ class DocumentWriter
 
 				// Write the heading
 				this.output.writeTaggedEnd(2,
-                        String.format(strings[17],
+                        Messages2.format(strings[17],
                                 Messages2.localize(strings[2], TextCase.Sentence),
                                 group));
 
@@ -339,7 +339,7 @@ class DocumentWriter
 
 		// Write the heading
         this.output.writeTaggedEnd(3,
-                String.format(strings[17],
+                Messages2.format(strings[17],
                         Messages2.lookup(strings[2]),
 			item));
 
@@ -483,7 +483,7 @@ class DocumentWriter
 		{
             int index = table.indexOf(buffer.toString());
 
-            element.setText(String.format(strings[15], index),
+            element.setText(Messages2.format(strings[15], index),
                     TextStyle.UNDERLINED);
 		}
 
@@ -548,7 +548,7 @@ class DocumentWriter
             int index = table.indexOf(buffer.toString());
 
 			// Append the footnote index as a footnote link
-			element.setText(String.format(strings[9], index),
+			element.setText(Messages2.format(strings[9], index),
 			        TextStyle.UNDERLINED);
 		}
 
@@ -685,7 +685,7 @@ class DocumentWriter
 				// only write the reference element label
 				if (label.length() > 0)
 				{
-                    this.output.showLabel(String.format(strings[1],
+                    this.output.showLabel(Messages2.format(strings[1],
                             node.toString(), label));
 				}
 
@@ -741,7 +741,7 @@ class DocumentWriter
 				// only write the reference element label
 				if (label.length() > 0)
 				{
-                    this.output.showLabel(String.format(strings[0],
+                    this.output.showLabel(Messages2.format(strings[0],
                             node.toString(), label));
 				}
 
@@ -771,7 +771,7 @@ class DocumentWriter
 		{
 			// Write the heading
             this.output.writeTaggedEnd(2,
-                    String.format(strings[17],
+                    Messages2.format(strings[17],
                             Messages2.lookup(strings[8]),
                             item));
 

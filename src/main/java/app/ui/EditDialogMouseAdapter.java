@@ -149,7 +149,7 @@ class EditDialogMouseAdapter extends MouseAdapter {
             def = rnd[0];
         }
 
-        int res = JOptionPane.showOptionDialog(ValueTablePanel.getDialogParent(owner), box, msg, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, rnd, def);
+        int res = JOptionPane.showOptionDialog(ValueTablePanel.getDialogParent(owner), box, msg, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, sChange == null ? null : rnd, def);
         if (prot)
             return;
         if ((res == 1)) {

@@ -172,7 +172,7 @@ public class Entity {
     @Override
     public String toString() {
         if (cachedToString == null) {
-            cachedToString = String.format(STRINGS[9], name, title);
+            cachedToString = Messages2.format(STRINGS[9], name, title);
         }
         return cachedToString;
     }
@@ -290,7 +290,7 @@ public class Entity {
     }
 
     public void save(AppContext storage) throws SQLException {
-        storage.put(STRINGS[0], String.format(STRINGS[17], type.name(), getName()));
+        storage.put(STRINGS[0], Messages2.format(STRINGS[17], type.name(), getName()));
         saveField(storage, STRINGS[22], getTitle());
         saveField(storage, STRINGS[13], getNote());
         saveField(storage, STRINGS[26], String.valueOf(getId()));

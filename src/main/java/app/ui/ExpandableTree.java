@@ -13,7 +13,7 @@ class ExpandableTree extends JTree {
 	ExpandableTree(ObjectTreeModel model) {
 		super(model);
 		setCellRenderer(new TreeNodeRenderer2());
-		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		addTreeWillExpandListener(new ExpandGuard());
 		this.model = model;
 	}
 	/** Refreshes the model and expands again the paths that were expanded before. */

@@ -213,7 +213,7 @@ public class FileDialogs {
         }
         chooser.reset();
         SuffixFileFilter.addSuffixFilter(chooser, description, suffix);
-        chooser.setDialogTitle(String.format(strings[14], type,
+        chooser.setDialogTitle(Messages2.format(strings[14], type,
             Messages2.getText(strings[21])));
         String valueForReturn = PrefStore.getValueFor(session, strings[0] +
             suffix, null);
@@ -325,7 +325,7 @@ public class FileDialogs {
         }
         saveChooser.reset();
         saveChooser.addFilter(new ImageFileFilter());
-        String title = String.format(strings[7], Messages2.getText(strings[1]),
+        String title = Messages2.format(strings[7], Messages2.getText(strings[1]),
             Messages2.getText(strings[8]));
         saveChooser.setDialogTitle(title);
         valueForReturn = PrefStore.getValueFor(session, strings[15], null);

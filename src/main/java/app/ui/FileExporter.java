@@ -272,7 +272,7 @@ public class FileExporter extends TemplateProcessor
             Object[] params2 = new Object[2];
             params2[0] = Integer.valueOf(index);
             params2[1] = Messages2.getMessage(strings[4] + index);
-            String entry = String.format(strings[13], params2);
+            String entry = Messages2.format(strings[13], params2);
 
             items.add(entry);
             i--;

@@ -25,7 +25,7 @@ public class FilterTree {
 		tree.setCellRenderer(new FilterTreeCellRenderer(this));
 		tree.setToggleClickCount(0);
 		tree.addMouseListener(new TreeMouseHandler2(this));
-		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		tree.addTreeWillExpandListener(new ExpandGuard());
 	}
 
 	private DefaultMutableTreeNode buildRoot() {

@@ -142,6 +142,6 @@ class FixedRating extends CreditRating {
 
     @Override
     public void putScore(int track, double value) {
-        Log.warn(STRINGS[2], (Object) String.format(STRINGS[0], track, value));
+        Log.warn(STRINGS[2], (Object) Messages2.format(STRINGS[0], track, value));
     }
 }

@@ -355,9 +355,9 @@ public class Group4 implements Comparable<Group4> {
     @Override
     public String toString() {
         if (title == null) {
-            return String.format(strings[42], getName());
+            return Messages2.format(strings[42], getName());
         }
-        return String.format(strings[65], getName(), title);
+        return Messages2.format(strings[65], getName(), title);
     }
 
     /**
@@ -1660,7 +1660,7 @@ public class Group4 implements Comparable<Group4> {
         // Append a counter until the name is free
         int cnt = 2;
         while (true) {
-            String str = String.format(strings[17], name, cnt);
+            String str = Messages2.format(strings[17], name, cnt);
             if (getEntry(str) == null) {
                 return str;
             }

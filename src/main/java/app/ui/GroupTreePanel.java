@@ -86,7 +86,7 @@ public class GroupTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new GroupCellRenderer());
         tree.addTreeSelectionListener(new GroupSelectionListener());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         this.add(tree);
     }
 

@@ -96,7 +96,7 @@ public class HelpDialogs {
         sb.append(strings[23]);
         sb.append(strings[6]);
 
-        sb.append(strings[37] == null ? null : String.format(strings[37], PrefStore.getIntSetting(), PrefStore.getStringSetting()));
+        sb.append(strings[37] == null ? null : Messages2.format(strings[37], PrefStore.getIntSetting(), PrefStore.getStringSetting()));
         sb.append(strings[39]);
         sb.append(strings[28]);
         sb.append(strings[31]);
@@ -174,10 +174,10 @@ public class HelpDialogs {
 
 
 
-            text.append(String.format(strings[17], item));
+            text.append(Messages2.format(strings[17], item));
 
 
-             text.append(String.format(strings[24], Messages2.getText(strings[5], TextCase.Sentence), item.getDetails()));
+             text.append(Messages2.format(strings[24], Messages2.getText(strings[5], TextCase.Sentence), item.getDetails()));
 
 
             String level;
@@ -192,17 +192,17 @@ public class HelpDialogs {
               level = item.getLevel().toString();
          }
 
-              text.append(String.format(strings[26], Messages2.getText(strings[14], TextCase.Sentence), level));
+              text.append(Messages2.format(strings[26], Messages2.getText(strings[14], TextCase.Sentence), level));
 
 
           text.append(strings[20]);
 
 
 
-            text.append(String.format(strings[16], Messages2.getText(strings[11], TextCase.Sentence)));
+            text.append(Messages2.format(strings[16], Messages2.getText(strings[11], TextCase.Sentence)));
 
           for (Item2 n : path) {
-              text.append(String.format(strings[8], n.toString()));
+              text.append(Messages2.format(strings[8], n.toString()));
 
             List<String[]> pathEntries = entries.get(n.getName());
 
@@ -213,12 +213,12 @@ public class HelpDialogs {
               for (String[] entry : pathEntries) {
                   String description = trimQuotes(entry[2]);
 
-            text.append(String.format(strings[35], description));
+            text.append(Messages2.format(strings[35], description));
 
            String value = trimQuotes(entry[1]);
 
                if (value.length() > 0) {
-                    text.append(String.format(strings[29], value, value));
+                    text.append(Messages2.format(strings[29], value, value));
             }
 
            }

@@ -246,11 +246,11 @@ public class HelpWindow {
         sb.append(htmlParts[16]);
         sb.append(htmlParts[10]);
 
-        sb.append(String.format(htmlParts[32], topics.getName()));
+        sb.append(Messages2.format(htmlParts[32], topics.getName()));
 
         sb.append(htmlParts[0]);
-        sb.append(String.format(htmlParts[2], ptSize, fontName));
-        sb.append(String.format(htmlParts[3], ptSize * 2));
+        sb.append(Messages2.format(htmlParts[2], ptSize, fontName));
+        sb.append(Messages2.format(htmlParts[3], ptSize * 2));
         sb.append(htmlParts[26]);
         sb.append(htmlParts[34]);
         sb.append(htmlParts[22]);
@@ -385,11 +385,11 @@ public class HelpWindow {
     }
 
     private String formatPair(String name, String value) {
-        return String.format(htmlParts[18], name, value);
+        return Messages2.format(htmlParts[18], name, value);
     }
 
     private String formatSection(String name, String alternate) {
-        return String.format(htmlParts[4], name, alternate);
+        return Messages2.format(htmlParts[4], name, alternate);
     }
 
     private void closeWindow() {

@@ -142,7 +142,7 @@ public class HierarchyFrame {
         }
 
         tree.addMouseListener(new HierarchyMouseListener(this, null));
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         treeModel = (DefaultTreeModel) (tree.getModel());
         treeModel.addTreeModelListener(new ModuleTreeListener(root));
         tree.setCellRenderer(new HierarchyCellRenderer(this));

@@ -98,28 +98,28 @@ public class IndentingXmlWriter extends DocumentWriter2 {
 
     @Override
     public void writeAttribute(String name, String value) {
-        buffer.append(String.format(strings[6], name, escape(value)));
+        buffer.append(Messages2.format(strings[6], name, escape(value)));
     }
 
     @Override
     public void writeAttribute(String name, Grade grade) {
-        buffer.append(String.format(strings[12], name, grade.getRangeLabel()));
+        buffer.append(Messages2.format(strings[12], name, grade.getRangeLabel()));
     }
 
     @Override
     public void writeAttribute(String name, Value value) {
         int mode = Node.getMode();
         if (this.options.isMode1()) {
-            buffer.append(String.format(strings[12], name, value.toString()));
+            buffer.append(Messages2.format(strings[12], name, value.toString()));
             if (mode != 0) return;
         }
         double d = value.toDouble();
-        buffer.append(String.format(strings[12], name, Double.valueOf(d)));
+        buffer.append(Messages2.format(strings[12], name, Double.valueOf(d)));
     }
 
     @Override
     public void writeAttribute(String name, Object value) {
-        buffer.append(String.format(strings[12], name, (value == null) ? "" : value.toString()));
+        buffer.append(Messages2.format(strings[12], name, (value == null) ? "" : value.toString()));
     }
 
     @Override

@@ -165,7 +165,7 @@ public class ItemEditorWindow {
 
         form.setColumns(new String[] { TEXTS[1], TEXTS[13] });
         form.addLabel(Messages2.getText(TEXTS[12]));
-        form.addLabel(TEXTS[3] == null ? null : String.format(TEXTS[3], StoreFacade.getAppName(), StoreFacade.getVersion(), StoreFacade.getBaseName()));
+        form.addLabel(TEXTS[3] == null ? null : Messages2.format(TEXTS[3], StoreFacade.getAppName(), StoreFacade.getVersion(), StoreFacade.getBaseName()));
         form.nextRow();
         
 
@@ -202,7 +202,7 @@ public class ItemEditorWindow {
         typeCombo.setEnabled(!readOnly);
         typeCombo.setSelectedIndex(model.getSettings().getTypeIndex());
         
-        form.addLabel(TEXTS[14] == null ? null : String.format(TEXTS[14], Messages2.getText(TEXTS[7]), Messages2.getText(TEXTS[9])));
+        form.addLabel(TEXTS[14] == null ? null : Messages2.format(TEXTS[14], Messages2.getText(TEXTS[7]), Messages2.getText(TEXTS[9])));
         form.addComponent(typeCombo);
         form.nextRow();
         

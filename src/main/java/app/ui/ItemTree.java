@@ -17,7 +17,7 @@ public class ItemTree extends JTree {
 
 	public ItemTree(boolean editable) {
 		super(new DefaultMutableTreeNode(Messages2.titleOf(rootTitle)));
-		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		addTreeWillExpandListener(new ExpandGuard());
 		setCellRenderer(new ItemRenderer());
 		if(!editable) {
 			addMouseListener(new ItemMouseListener(this));

@@ -82,7 +82,7 @@ public class ItemTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new ItemCellRenderer());
         tree.addTreeSelectionListener(new ItemSelectionListener());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         this.add(tree);
     }
     

@@ -54,7 +54,7 @@ public class KeyTreePanel extends JPanel {
         ComponentUtil.setIndent(tree, 3);
         tree.setCellRenderer(new KeyCellRenderer());
         tree.addTreeSelectionListener(new KeySelectionListener());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         add(tree);
     }
     

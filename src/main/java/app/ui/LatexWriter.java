@@ -431,7 +431,7 @@ public class LatexWriter extends GraphicsWriter {
 			char ch = content.charAt(index);
 			// char is always positive
 			if (0x7f < ch) {
-				buffer.append(String.format(strings[189], (int)ch));
+				buffer.append(Messages2.format(strings[189], (int)ch));
 			} else if (ch == '\\') {
 				buffer.append(strings[61]);
 			} else if (ch == '{') {

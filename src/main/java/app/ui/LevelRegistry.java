@@ -28,7 +28,7 @@ public class LevelRegistry {
   private static void loadLevels(Node levelsNode) {
     for (int i = 0; i < levels.length; i++) {
       String key = String.valueOf(i);
-      String summary = String.format(strings[10], Messages2.applyCase(strings[5], TextCase.Sentence), i);
+      String summary = Messages2.format(strings[10], Messages2.applyCase(strings[5], TextCase.Sentence), i);
       register(i, new Option(key, summary, null, i));
     }
     List<Node> standardLevels = levelsNode.getElementsByNames(strings[6]);

@@ -136,7 +136,7 @@ public class Lexer implements Marker2
 
     public String describe()
     {
-        return String.format(S[15], this.reader.getSource(), this.history.toString());
+        return Messages2.format(S[15], this.reader.getSource(), this.history.toString());
     }
 
     public Token nextToken()

@@ -56,12 +56,12 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
             if(Assignment.matches(assignment, task.getKey())) {
                 int weight = task.getKey().weightFor(assignment, person);
                 if(weight != 1) {
-                    setText(String.format(strings[1], value));
+                    setText(Messages2.format(strings[1], value));
                 }
                 else {
                     setText("");
                     if(!dialogActive) {
-                    	setText(String.format(strings[1], value));
+                    	setText(Messages2.format(strings[1], value));
                     }
                 }
                 if(!dialogActive) {

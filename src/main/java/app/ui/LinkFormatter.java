@@ -142,7 +142,7 @@ public class LinkFormatter
 	{
 		if (template == null)
 		{
-			return String.format( strings[0], title, url );
+			return Messages2.format( strings[0], title, url );
 		}
 		
 		return template.replaceAll( strings[4], Matcher.quoteReplacement( title ) ).replaceAll( strings[3], Matcher.quoteReplacement( url ) );

@@ -63,7 +63,7 @@ class ListItem{
 	public String toString() {
 		Messages2[] texts = WindowHelper.messageSets();
 		if (item.getDetails().isEmpty()) {
-			return labels[1] == null ? null : String.format(labels[1], item);
+			return labels[1] == null ? null : Messages2.format(labels[1], item);
 		}
 
 		StringBuilder display = new StringBuilder(item.toString());

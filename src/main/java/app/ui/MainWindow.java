@@ -135,7 +135,7 @@ public class MainWindow implements Task {
         if (this.repository.getTopLevelNodes().size() == 0) {
             Item2 category = StoreFacade.getMainStore().getRootNode();
             Dialogs.showFailure(this.title, context, 
-                String.format(labels[0], category.getLabel()));
+                Messages2.format(labels[0], category == null ? null : category.getLabel()));
         }
         this.cellAccessor = new CellBinder(this, null);
         this.newAction = new NewItemAction(this);

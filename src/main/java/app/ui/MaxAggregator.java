@@ -206,8 +206,8 @@ public class MaxAggregator extends ShapeCurve {
    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(String.format(lookupTable[3], this.getValue()));
-        builder.append(String.format(lookupTable[1], this.getCount()));
+        builder.append(Messages2.format(lookupTable[3], this.getValue()));
+        builder.append(Messages2.format(lookupTable[1], this.getCount()));
         return builder.toString();
    }
 }

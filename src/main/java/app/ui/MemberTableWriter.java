@@ -36,7 +36,7 @@ class MemberTableWriter {
 					+ messages[6] + model.getLocale().getSelected());
 		}
 		for (Person scope : options.getLevels()) {
-			writer.writeTagged(depth + 1, String.format(messages[7], Messages2
+			writer.writeTagged(depth + 1, Messages2.format(messages[7], Messages2
 					.translate(messages[9], TextCase.Sentence), scope));
 
 			for (Group catalog : options.getSelectedItems()) {
@@ -47,7 +47,7 @@ class MemberTableWriter {
 				if (rules.size() == 0) {
 					continue;
 				}
-				writer.writeTagged(depth + 2, String.format(messages[8],
+				writer.writeTagged(depth + 2, Messages2.format(messages[8],
 						Messages2.translate(messages[10], TextCase.Sentence),
 						catalog));
 

@@ -50,9 +50,9 @@ public Collection<String> getEntries() {
 
 	public void add(String message) {
 		if (seen.contains(message)) return;
-		if (Messages2.hasId(message)) entries.add(String.format(K[0], message, Messages2.extractId(message)));
+		if (Messages2.hasId(message)) entries.add(Messages2.format(K[0], message, Messages2.extractId(message)));
 		else
-		entries.add(String.format(K[1], message));
+		entries.add(Messages2.format(K[1], message));
 	}
 	
 	private String extractId(String s) {

@@ -102,7 +102,7 @@ public class MessageLog {
         }
         try {
             if (frame == null) {
-                frame = Messages2.createFrame(String.format(messages[42], Edition.getEditionName()), (GraphicsConfiguration) null);
+                frame = Messages2.createFrame(Messages2.format(messages[42], Edition.getEditionName()), (GraphicsConfiguration) null);
                 if (frame == null) {
                     return;
                 }
@@ -127,7 +127,7 @@ public class MessageLog {
         tabs.add(Messages2.getMessage(messages[2]), new JScrollPane(errorArea));
         warningArea = new JTextArea();
         tabs.add(Messages2.getMessage(messages[19]), new JScrollPane(warningArea));
-        infoArea = new JTextArea(String.format(messages[17], Edition.getEditionName(), Dates.today()));
+        infoArea = new JTextArea(Messages2.format(messages[17], Edition.getEditionName(), Dates.today()));
         tabs.add(Messages2.getMessage(messages[67]), new JScrollPane(infoArea));
         tabs.setSelectedIndex(2);
     }
@@ -284,7 +284,7 @@ public class MessageLog {
         boolean returnEarly = Dialogs.isActive();
         if (item instanceof Throwable) {
             Throwable throwable = (Throwable) item;
-            log(level, String.format(messages[22], throwable.getClass().getSimpleName(), throwable.getMessage()));
+            log(level, Messages2.format(messages[22], throwable.getClass().getSimpleName(), throwable.getMessage()));
             if (returnEarly) {
                 return;
             }

@@ -309,7 +309,7 @@ class NameFormatter {
 	
 	static String formatPair(String format, String first, String second) {
 		if (format == null || format.length() == 0)
-			return String.format(templates[0], first, second);
+			return Messages2.format(templates[0], first, second);
 			
 		return truncate(format.replaceAll(templates[5], literal(first)).replaceAll(templates[11], literal(second)));
 	}

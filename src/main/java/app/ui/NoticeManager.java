@@ -167,7 +167,7 @@ public class NoticeManager {
 
   private void displayDialog(String id, String message) {
     JPanel content = new JPanel(new BorderLayout());
-    String markup = String.format(strings[14], message);
+    String markup = Messages2.format(strings[14], message);
     JEditorPane editor = new JEditorPane(strings[1], markup);
     editor.setEditable(false);
     JScrollPane scroller = new JScrollPane(editor);

@@ -171,7 +171,7 @@ public class ObjectTableCellRenderer2 extends JLabel implements TableCellRendere
             applyCellStyle(evaluator, scope, dataItem, highlight, rank);
 
         } catch (ClassCastException e) {
-            MessageLog.logLine(LogLevel.WARNING, String.format(messages[0], e));
+            MessageLog.logLine(LogLevel.WARNING, Messages2.format(messages[0], e));
         } catch (Exception e) {
             Dialogs.showError(messages[2], e);
         }
@@ -240,7 +240,7 @@ public class ObjectTableCellRenderer2 extends JLabel implements TableCellRendere
      */
     private void setDisplayText(String text, boolean highlight) {
         if (highlight) {
-            setText(String.format(messages[3], text));
+            setText(Messages2.format(messages[3], text));
         } else setText(text);
     }
 

@@ -275,7 +275,7 @@ public class Option {
     }
 
     public String getSummary() {
-        return String.format(STRINGS[21], this.getQualifiedName());
+        return Messages2.format(STRINGS[21], this.getQualifiedName());
     }
 
     public String getFullLabel() {
@@ -291,7 +291,7 @@ public class Option {
         if (this.displayName == null) {
             Option levelObj = LevelRegistry.levelAt(this.level);
             if (levelObj != null) {
-                this.displayName = String.format(STRINGS[10], levelObj.getSimpleName(), this.descriptor);
+                this.displayName = Messages2.format(STRINGS[10], levelObj.getSimpleName(), this.descriptor);
             } else {
                 this.displayName = this.descriptor;
             }
@@ -326,7 +326,7 @@ public class Option {
     public String getQualifiedName() {
         if (this.qualifiedName == null) {
             if (this.parent != null) {
-                this.qualifiedName = String.format(STRINGS[23], this.parent.getQualifiedName(), this.simpleName);
+                this.qualifiedName = Messages2.format(STRINGS[23], this.parent.getQualifiedName(), this.simpleName);
             } else {
                 this.qualifiedName = this.simpleName;
             }

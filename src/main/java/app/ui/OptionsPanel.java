@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -626,21 +627,21 @@ public class OptionsPanel extends JPanel {
     String m;
     int retval = this.modeCombo.getSelectedIndex();
     String selected = (String) this.modeCombo.getSelectedItem();
-    if (Messages.get(STRINGS[49]).equals(selected)) {
+    if (Objects.equals(Messages.get(STRINGS[49]), selected)) {
       m = STRINGS[49];
       if (guard == null) {
         PrefStore.putValueForPath(this.settings, STRINGS[53], STRINGS[58], m);
         return retval;
       }
     }
-    if (Messages.get(STRINGS[24]).equals(selected)) {
+    if (Objects.equals(Messages.get(STRINGS[24]), selected)) {
       m = STRINGS[24];
       if (guard == null) {
         PrefStore.putValueForPath(this.settings, STRINGS[53], STRINGS[58], m);
         return retval;
       }
     }
-    if (Messages.get(STRINGS[8]).equals(selected)) {
+    if (Objects.equals(Messages.get(STRINGS[8]), selected)) {
       m = STRINGS[8];
       if (guard != null)
         m = selected;

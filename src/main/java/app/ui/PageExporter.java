@@ -231,7 +231,7 @@ public class PageExporter {
                 String dataFile = entry.getDisplayName();
                 ProjectNode node = entry.getNode();
                 String suit = entry.getCategory().getText();
-                printer.printIndexed(1, String.format(texts[1], label, dataFile, node.getSimpleName(), suit));
+                printer.printIndexed(1, Messages2.format(texts[1], label, dataFile, node.getSimpleName(), suit));
             } catch (Exception e) {
                 Log.error(e);
                 if (fastPath) {
@@ -481,11 +481,11 @@ public class PageExporter {
             ImageIO.write(image, texts[5], stream);
             stream.close();
             byte[] bytes = stream.toByteArray();
-            printer.printText(String.format(texts[0], image.getWidth(), image.getHeight()));
+            printer.printText(Messages2.format(texts[0], image.getWidth(), image.getHeight()));
             if (cellWidth > 0 || cellHeight > 0) {
                 int width = image.getWidth() * 15;
                 int height = image.getHeight() * 15;
-                printer.printText(String.format(texts[3], width, height));
+                printer.printText(Messages2.format(texts[3], width, height));
             }
             // 以十六进制分块输出图像数据
             char[] buffer = new char[2048];

@@ -62,8 +62,8 @@ public class Palette {
     }
 
     private static void appendColor(StringBuilder out, String label, Color color) {
-	String	colorStr = String.format(strings[ 15 ], color.getRed(), color.getGreen(), color.getBlue());
-	String	fragment = String.format(strings[ 1 ], colorStr, Messages2.escapeHtml(label));
+	String	colorStr = Messages2.format(strings[ 15 ], color.getRed(), color.getGreen(), color.getBlue());
+	String	fragment = Messages2.format(strings[ 1 ], colorStr, Messages2.escapeHtml(label));
 	out.append(fragment);
     }
 

@@ -37,7 +37,7 @@ public class Person {
 		firstName = first;
 		lastName = last;
 		if (strings2[2] == null) return;
-		fullName = String.format(strings2[2], firstName, lastName);
+		fullName = Messages2.format(strings2[2], firstName, lastName);
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}
 
@@ -55,7 +55,7 @@ public class Person {
 		if (placeNode != null) {
 			place = placeNode.getValue();
 		}
-		fullName = String.format(strings2[1], firstName, lastName);
+		fullName = Messages2.format(strings2[1], firstName, lastName);
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}
 
@@ -83,7 +83,7 @@ public class Person {
 		firstName = first;
 		lastName = last;
 		if (strings2[2] == null) return;
-		fullName = String.format(strings2[2], firstName, lastName);
+		fullName = Messages2.format(strings2[2], firstName, lastName);
 		prefix = fullName.substring(0, firstName.length() + 2);
 	}
 

@@ -203,7 +203,7 @@ public class PrintJobRunner extends ReportBase {
 	 * @param group the section
 	 */
 	private void writeSection(Group group) {
-		report.writeTagged(1, String.format(labels[3],
+		report.writeTagged(1, Messages2.format(labels[3],
 				Messages2.text(labels[5], TextCase.Sentence), group));
 		writeSectionItems(group);
 	}

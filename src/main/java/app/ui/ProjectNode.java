@@ -615,7 +615,7 @@ public class ProjectNode {
 
     private void computeDisplayNames() {
         if (this.external) {
-            this.shortDisplay = String.format(STRINGS[16], this.target.getName());
+            this.shortDisplay = Messages2.format(STRINGS[16], this.target.getName());
             this.longDisplay = this.shortDisplay;
             this.fullDisplay = this.longDisplay;
             return;

@@ -85,14 +85,14 @@ public class RankedReport {
 	    }
 
 	    for (Person person : source.getLevels()) {
-	        writer.writeTagged(tag + 1, String.format(TEXT[3], Messages2.format(TEXT[2], TextCase.Sentence), person));
+	        writer.writeTagged(tag + 1, Messages2.format(TEXT[3], Messages2.format(TEXT[2], TextCase.Sentence), person));
 
 	        for (Group group : source.getSelectedItems()) {
 	            List<Cell> rows = selectForKind(limit1, limit2, limit3, group, person);
 	            
 	            if (rows.isEmpty()) continue;
 
-	            writer.writeTagged(tag + 2, String.format(TEXT[4], Messages2.format(TEXT[9], TextCase.Sentence), group));
+	            writer.writeTagged(tag + 2, Messages2.format(TEXT[4], Messages2.format(TEXT[9], TextCase.Sentence), group));
 	            Collector collector = new Collector(model, new char[0]);
 	            for (Cell row : rows) {
 	            	collector.add(row);

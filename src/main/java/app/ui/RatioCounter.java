@@ -174,6 +174,6 @@ public class RatioCounter {
         if (value < 0.0) {
             return String.valueOf(value);
         }
-        return String.format(labels[0], 100.0 * value / (double)count);
+        return Messages2.format(labels[0], 100.0 * value / (double)count);
     }
 }

@@ -37,7 +37,7 @@ public class ReferenceNode extends TreeNode4 {
 
         final String name = key.getName();
 
-        label = (name.length() == 0 && nodeCache != null) ?
+        label = ((name == null || name.length() == 0) && nodeCache != null) ?
             item.toString() : String.format(labelFormat, name, item.toString());
     }
 

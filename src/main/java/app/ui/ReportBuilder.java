@@ -175,7 +175,7 @@ public class ReportBuilder {
             }
             Topic ai = assignment.getClassInfo();
             if (ai != null) {
-                text = String.format(strings[0], ai.getContext().isInitialized(), ai.getName());
+                text = Messages2.format(strings[0], ai.getContext().isInitialized(), ai.getName());
             }
             if (buffer.length() > 0) {
                 buffer.append(strings[10]);

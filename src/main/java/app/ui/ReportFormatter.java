@@ -92,7 +92,7 @@ public class ReportFormatter
                     }
 
                     forwarder.writeWarning(
-                        String.format(strings[9], Messages2.getMessage(strings[7]), key));
+                        Messages2.format(strings[9], Messages2.getMessage(strings[7]), key));
 
                     if (!interrupted)
                     {
@@ -104,7 +104,7 @@ public class ReportFormatter
                 {
                     Object cnt = table.getCount();
                     forwarder.writeWarning(
-                        String.format(strings[10], Messages2.getMessage(strings[1]), cnt));
+                        Messages2.format(strings[10], Messages2.getMessage(strings[1]), cnt));
 
                     if (!interrupted)
                     {
@@ -135,7 +135,7 @@ public class ReportFormatter
 
                         if (item != null)
                         {
-                            assignStr = String.format(strings[10], top.getContext().getTitle(), top.toString());
+                            assignStr = Messages2.format(strings[10], top.getContext().getTitle(), top.toString());
                         }
 
                         forwarder.writeCount(1, assignStr);

@@ -32,7 +32,7 @@ class ReportTableBuilder {
 
 		for (Person person : query.getLevels()) {
 			writer.writeTagged(level + 1,
-					String.format(STRINGS[13], Messages2.translate(STRINGS[6], TextCase.Sentence), person));
+					Messages2.format(STRINGS[13], Messages2.translate(STRINGS[6], TextCase.Sentence), person));
 			for (Group group : query.getSelectedItems()) {
 				List<EntryResolver> entries = selectCandidates(primaryCount, secondaryCount, tertiaryCount, group,
 						person);
@@ -40,7 +40,7 @@ class ReportTableBuilder {
 					continue;
 				}
 				writer.writeTagged(level + 2,
-						String.format(STRINGS[8], Messages2.translate(STRINGS[10], TextCase.Sentence), group));
+						Messages2.format(STRINGS[8], Messages2.translate(STRINGS[10], TextCase.Sentence), group));
 				TableBuilder builder = new TableBuilder(session, STRINGS[3].toCharArray());
 				for (EntryResolver entry : entries) {
 					builder.add(entry);

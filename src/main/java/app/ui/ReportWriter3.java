@@ -41,7 +41,7 @@ public class ReportWriter3
 		out.println(strings[51]);
 		for (int i = 0; i < entries.size(); ++i)
 		{
-			String entryName = String.format(strings[65], (1 + i));
+			String entryName = Messages2.format(strings[65], (1 + i));
 			int index = names.indexOf(entryName);
 			out.printf(strings[0], index + 1, entryName);
 		}

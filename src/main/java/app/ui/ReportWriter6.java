@@ -290,7 +290,7 @@ public class ReportWriter6
 			
 			if (entry != null)
 			{
-				value = String.format( labels[22], entry.getContext().getName(), entry.getName() );
+				value = Messages2.format( labels[22], entry.getContext().getName(), entry.getName() );
 			}
 			
 			if (builder.length() > 0)
@@ -412,7 +412,7 @@ public class ReportWriter6
 						continue keys;
 					}
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[20], TextCase.Sentence ), group ) );
+					log.writeWarning( Messages2.format( labels[25], Messages2.text( labels[20], TextCase.Sentence ), group ) );
 					
 					if (!stopped)
 					{
@@ -427,7 +427,7 @@ public class ReportWriter6
 						continue keys;
 					}
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[5], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedEnd() ) ) );
+					log.writeWarning( Messages2.format( labels[25], Messages2.text( labels[5], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedEnd() ) ) );
 					
 					if (!stopped)
 					{
@@ -437,7 +437,7 @@ public class ReportWriter6
 				
 				if (key.equals( labels[21] ))
 				{
-					log.writeWarning( String.format( labels[25], Messages2.plain( labels[4] ), info.getId() ) );
+					log.writeWarning( Messages2.format( labels[25], Messages2.plain( labels[4] ), info.getId() ) );
 					
 					if (!stopped)
 					{
@@ -470,7 +470,7 @@ public class ReportWriter6
 						
 						if (entry != null)
 						{
-							value = String.format( labels[25], entry.getContext().getName(), entry.toString() );
+							value = Messages2.format( labels[25], entry.getContext().getName(), entry.toString() );
 						}
 						
 						log.writeCount( 1, value );
@@ -549,7 +549,7 @@ public class ReportWriter6
 						continue keys;
 					}
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[9], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedStart() ) ) );
+					log.writeWarning( Messages2.format( labels[25], Messages2.text( labels[9], TextCase.Sentence ), ScheduledTask.formatDuration( info.getPlannedStart() ) ) );
 					
 					if (!stopped)
 					{
@@ -561,7 +561,7 @@ public class ReportWriter6
 				{
 					TaskStatus status = info.getStatus();
 					
-					log.writeWarning( String.format( labels[25], Messages2.text( labels[23], TextCase.Sentence ), status ) );
+					log.writeWarning( Messages2.format( labels[25], Messages2.text( labels[23], TextCase.Sentence ), status ) );
 				}
 				
 				if (stopped)

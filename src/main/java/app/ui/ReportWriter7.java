@@ -499,7 +499,7 @@ public class ReportWriter7 {
                }
             }
 
-            this.output.writeMessage(String.format(labels[4], counter));
+            this.output.writeMessage(Messages2.format(labels[4], counter));
          }
       }
 
@@ -514,7 +514,7 @@ public class ReportWriter7 {
             for(int idx = 0; idx < notes.size(); ++idx) {
                int n = 1 + idx;
                String note = notes.get(n);
-               this.output.writeRange(2, -1, String.format(labels[1], n), note);
+               this.output.writeRange(2, -1, Messages2.format(labels[1], n), note);
                if (!debug) {
                   return;
                }

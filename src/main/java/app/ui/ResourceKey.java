@@ -108,7 +108,7 @@ public class ResourceKey {
             // No separator: the primary key is the name and the text is the qualifier
             this.name = primaryKey;
             this.qualifier = text;
-            this.displayText = String.format(strings[0], primaryKey, text);
+            this.displayText = Messages2.format(strings[0], primaryKey, text);
             this.prefix = displayText.substring(0, primaryKey.length() + 2);
         } else {
             // The name runs from the second character up to the separator

@@ -165,7 +165,7 @@ public class ResponseBuilder {
                 if (!numOn) return;
                 if (value != null
                     && !value.isEmpty()) {
-                    printer.printIndexed(1, String.format(strings[27], key, value));
+                    printer.printIndexed(1, Messages2.format(strings[27], key, value));
                 }
                 if (!numOn) break;
             }
@@ -224,9 +224,9 @@ public class ResponseBuilder {
                 final String text = connector.getText();
                 if (text.isEmpty()) {
                     logger.writeCount(2, group.toString());
-                    if (!numOn) logger.writeCount(2, String.format(strings[17], group, text));
+                    if (!numOn) logger.writeCount(2, Messages2.format(strings[17], group, text));
                 } else {
-                    logger.writeCount(2, String.format(strings[17], group, text));
+                    logger.writeCount(2, Messages2.format(strings[17], group, text));
                 }
                 if (!numOn) break;
             }
@@ -250,9 +250,9 @@ public class ResponseBuilder {
                 final String text = connector.getText();
                 if (text.isEmpty()) {
                     logger.writeCount(2, group.toString());
-                    if (!numOn) logger.writeCount(2, String.format(strings[24], group, text));
+                    if (!numOn) logger.writeCount(2, Messages2.format(strings[24], group, text));
                 } else {
-                    logger.writeCount(2, String.format(strings[24], group, text));
+                    logger.writeCount(2, Messages2.format(strings[24], group, text));
                 }
                 if (!numOn) break;
             }

@@ -545,7 +545,7 @@ public class Row extends BaseEvaluator {
                     continue;
                 } else {
                     allNa = false;
-                    acc.accumulatePoint(item, status);
+                    acc.accumulateSection(item, status);
                 }
             }
         }
@@ -589,7 +589,7 @@ public class Row extends BaseEvaluator {
                     continue;
                 } else {
                     allNa = false;
-                    acc.accumulatePoint(child, childRating);
+                    acc.accumulateSection(child, childRating);
                 }
             }
         }

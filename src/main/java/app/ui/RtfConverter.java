@@ -244,7 +244,7 @@ public class RtfConverter extends TemplateProcessor {
                     try {
                         config = AltFormatReader.parse(configBuffer.toString().getBytes(StandardCharsets.ISO_8859_1));
                     } catch (ParseException2 ex) {
-                        String errText = String.format(strings[1], ex.getMessage(), configBuffer.toString());
+                        String errText = Messages2.format(strings[1], ex.getMessage(), configBuffer.toString());
                         MessageLog.logLine(LogLevel.ERROR, errText);
                     }
                     if (config != null) {
@@ -392,7 +392,7 @@ public class RtfConverter extends TemplateProcessor {
         while (true) {
             if (it.hasNext()) {
                 Color color = it.next();
-                String text = String.format(strings[5], Integer.valueOf(color.getRed()), Integer.valueOf(color.getGreen()), Integer.valueOf(color.getBlue()));
+                String text = Messages2.format(strings[5], Integer.valueOf(color.getRed()), Integer.valueOf(color.getGreen()), Integer.valueOf(color.getBlue()));
                 writeString(discard, text);
                 if (isStrictMode2) {
                     break;
@@ -513,7 +513,7 @@ public class RtfConverter extends TemplateProcessor {
         this.writer.beginSection();
         boolean isDebugBuild2 = isDebugBuild;
         for (int index = ColorGrade.paletteCount(); index > 0; index--) {
-            String token = String.format(strings[10], Integer.valueOf(index - 1), Messages2.getMessage(strings[3] + (index - 1)));
+            String token = Messages2.format(strings[10], Integer.valueOf(index - 1), Messages2.getMessage(strings[3] + (index - 1)));
             this.writer.printIndexed(1, token);
             if (!isDebugBuild2) {
                 return;

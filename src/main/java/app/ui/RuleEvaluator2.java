@@ -40,7 +40,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (this.source.getEntries().isEmpty()) {
             Log.warn(messages[0]);
         }
-        this.description = String.format(messages[2], source.getTitle(), policy.getName());
+        this.description = Messages2.format(messages[2], source.getTitle(), policy.getName());
         this.resolver = new Row(NodeFilter2.sourceOf(context2), filters);
         this.store = context.getEventBus();
         this.evaluator = context.getBackups();

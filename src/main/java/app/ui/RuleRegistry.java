@@ -869,7 +869,7 @@ public class RuleRegistry {
             return name;
         }
         String[] names = RuleRegistry.strings;
-        if (name.startsWith(names[34])) {
+        if (names[34] != null && name.startsWith(names[34])) {
             Log.trace(names[30], (Object)name);
             name = names[56] + name.substring(names[31].length());
         }

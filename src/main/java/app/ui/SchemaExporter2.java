@@ -50,7 +50,7 @@ public class SchemaExporter2
 
 			String dropper = strings[53] + db.qualifiedName(t1);
 			if (t1.needsCatalog(db))
-				dropper += String.format(strings[42], db.quoteIfReserved(strings[3]), db.getCatalog());
+				dropper += Messages2.format(strings[42], db.quoteIfReserved(strings[3]), db.getCatalog());
 			stmt.executeUpdate(dropper);
 
 			Log.info(strings[45] + indexTableName + strings[1]);

@@ -170,7 +170,7 @@ abstract class SelectionDialog {
 		tree.expandRow(0);
 		tree.setCellRenderer(new TreeNodeRenderer3(this));
 		tree.addTreeSelectionListener(new SelectionHandler(this, null));
-		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		tree.addTreeWillExpandListener(new ExpandGuard());
 
 		selected.add(Person.UNKNOWN);
 		selected.addAll(table.getColumns());

@@ -216,7 +216,7 @@ public class SelectionDialog2 {
         tree = new JTree(root);
         tree.setCellRenderer(new CheckBoxTreeCellRenderer());
         tree.addTreeSelectionListener(new CheckBoxToggleListener(this, null));
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         collapseLeaves(root);
         panel.add(tree);
 

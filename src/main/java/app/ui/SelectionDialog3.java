@@ -210,7 +210,7 @@ public class SelectionDialog3
     tree = new JTree(treeRoot);
     tree.setCellRenderer(new TreeNodeRenderer4());
     tree.addTreeSelectionListener(new TreeSelectionHandler4(this, null));
-    tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+    tree.addTreeWillExpandListener(new ExpandGuard());
     collapseLeaves(treeRoot);
 
     panel.add(tree);

@@ -30,7 +30,7 @@ public class SelectionTree extends JTree {
 		}
 		expandRow(0);
 		addTreeSelectionListener(new TreeItemSelectionListener(this));
-		addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		addTreeWillExpandListener(new ExpandGuard());
 	}
 	private static final String rootLabel = decode("");
 	private DefaultMutableTreeNode buildTree() {

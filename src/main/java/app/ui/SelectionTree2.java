@@ -29,7 +29,7 @@ public class SelectionTree2 extends JTree {
       this.setLargeModel(true);
       this.expandRow(0);
       this.setCellRenderer(new TreeRenderer2(this));
-      this.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+      this.addTreeWillExpandListener(new ExpandGuard());
       if (!readOnly) {
          this.addTreeSelectionListener(new SelectionHandler3(this, null));
          this.addMouseListener(new MouseHandler2(this));

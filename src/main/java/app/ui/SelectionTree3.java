@@ -26,7 +26,7 @@ public class SelectionTree3 extends JTree {
         setRootVisible(true);
         setCellRenderer(new SelectionTreeRenderer(this));
         addTreeSelectionListener(new TreeSelectionHandler(this, session, null));
-        addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        addTreeWillExpandListener(new ExpandGuard());
         for (int row = 0; row < getRowCount(); row++) {
             expandRow(row);
         }

@@ -92,7 +92,7 @@ public class SelectionTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new SelectionCellRenderer());
         tree.addTreeSelectionListener(new SelectionListener());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         this.add(tree);
         
         // select the last element in the list of items

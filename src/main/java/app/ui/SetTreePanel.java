@@ -31,7 +31,7 @@ public class SetTreePanel extends JPanel {
         tree = new JTree(buildTree());
         tree.expandRow(0);
         tree.setCellRenderer(new SetCellRenderer());
-        tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+        tree.addTreeWillExpandListener(new ExpandGuard());
         tree.addTreeSelectionListener(new SetSelectionListener());
         tree.addMouseListener(new TreeMouseListener(tree));
         tree.setLargeModel(true);

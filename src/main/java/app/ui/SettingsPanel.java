@@ -249,7 +249,7 @@ public class SettingsPanel extends JPanel{
       DefaultMutableTreeNode leaf;
       DefaultMutableTreeNode newSettings = new DefaultMutableTreeNode( Messages.getText( strings[84]) );
       int version = Messages.getVersionCode( );
-      String format2 = String.format( strings[66], (version/100), (version%100) );
+      String format2 = Messages2.format( strings[66], (version/100), (version%100) );
       leaf = new DefaultMutableTreeNode(   format2 );
       	
    	newSettings.add( leaf );
@@ -599,7 +599,7 @@ public class SettingsPanel extends JPanel{
  	      sizeSmall.setSelected( size==0 );
  	      sizeLarge.setSelected( size == 1 );
 
- 	      branch = new DefaultMutableTreeNode( String.format( strings[6],
+ 	      branch = new DefaultMutableTreeNode( Messages2.format( strings[6],
     		Messages.getText( strings[41]), 
     		Messages.getText( strings[18] ) )  );
  	      moreSettings.add( branch );
@@ -765,7 +765,7 @@ public class SettingsPanel extends JPanel{
 	      alignLeft.setSelected( align==0 );
  	      alignRight.setSelected( align==1 );
 
- 	      branch = new DefaultMutableTreeNode( String.format( strings[30],
+ 	      branch = new DefaultMutableTreeNode( Messages2.format( strings[30],
     		Messages.getText( strings[49], TextCase.Lower), 
     		Messages.getText( strings[26] ) )  );
  	      moreSettings.add( branch );
@@ -901,11 +901,11 @@ public class SettingsPanel extends JPanel{
 
        if( showNumberOptions ) {
 
- 	      numberFive = new JRadioButton(String.format(strings[1],
+ 	      numberFive = new JRadioButton(Messages2.format(strings[1],
     		Messages.getText( strings[75]), 
     		5 ) );
  	      
- 	      numberSix = new JRadioButton(String.format(strings[96],
+ 	      numberSix = new JRadioButton(Messages2.format(strings[96],
     		Messages.getText( strings[54]), 
     		6 ) );
 

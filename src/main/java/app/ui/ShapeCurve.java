@@ -181,12 +181,12 @@ extends Curve {
         StringBuilder stringBuilder = new StringBuilder();
         String[] strings = STRINGS;
         String label = ShapeCurve.getLabel();
-        stringBuilder.append(String.format(strings[1], this.getWeight()));
-        stringBuilder.append(String.format(strings[0], this.getSize()));
-        stringBuilder.append(String.format(strings[2], this.scale));
-        stringBuilder.append(String.format(strings[9], this.sampleX(0), this.sampleY(0)));
-        stringBuilder.append(String.format(strings[4], this.sampleZ(0), this.sampleW(0)));
-        stringBuilder.append(String.format(strings[5], this.sampleU(0), this.sampleV(0)));
+        stringBuilder.append(Messages2.format(strings[1], this.getWeight()));
+        stringBuilder.append(Messages2.format(strings[0], this.getSize()));
+        stringBuilder.append(Messages2.format(strings[2], this.scale));
+        stringBuilder.append(Messages2.format(strings[9], this.sampleX(0), this.sampleY(0)));
+        stringBuilder.append(Messages2.format(strings[4], this.sampleZ(0), this.sampleW(0)));
+        stringBuilder.append(Messages2.format(strings[5], this.sampleU(0), this.sampleV(0)));
         String text = stringBuilder.toString();
         if (label != null) {
             Messages2.release(new Messages2[3]);

@@ -15,7 +15,7 @@ class SpecialTier extends Grade {
   @Override
   public String toString() {
     if (level == -2){
-      return String.format(strings[2], Messages2.translate(strings[1]));
+      return Messages2.format(strings[2], Messages2.translate(strings[1]));
     } else if (level < 0){
       return "";
     }else{

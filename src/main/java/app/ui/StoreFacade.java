@@ -101,7 +101,7 @@ public class StoreFacade {
         appName = strings[14];
         baseName = strings[17];
         version = strings[12];
-        title = strings[3] == null ? null : String.format(strings[3], appName, version);
+        title = strings[3] == null ? null : Messages2.format(strings[3], appName, version);
         plugins = new ArrayList<>();
         sortedPlugins = new ArrayList<>();
         settings = new SettingsStore();
@@ -207,13 +207,13 @@ public class StoreFacade {
     /** Sets the application name. */
     public static void setAppName(String name) {
         appName = name;
-        title = String.format(strings[3], appName, version);
+        title = Messages2.format(strings[3], appName, version);
     }
 
     /** Sets the version string. */
     public static void setVersion(String ver) {
         version = ver;
-        title = String.format(strings[15], appName, version);
+        title = Messages2.format(strings[15], appName, version);
     }
 
     /** Sets the enabled flag. */
@@ -290,7 +290,7 @@ public class StoreFacade {
         for (Category3 item : topLevel) {
             boolean match = selected.contains(item);
             if (hint != null) {
-                return match ? String.format(strings[11], desc) : strings[6];
+                return match ? Messages2.format(strings[11], desc) : strings[6];
             }
             if (match || hint != null) {
                 String s = describeNode(item, selected);
@@ -303,7 +303,7 @@ public class StoreFacade {
             }
         }
         return desc.length() == 0 ? strings[6] :
-                String.format(strings[11], desc);
+                Messages2.format(strings[11], desc);
     }
 
     /** Recursively describes a single item and its selected children. */
@@ -319,9 +319,9 @@ public class StoreFacade {
             String s = describeNode(kid, selected);
             if (hint != null) {
                 if (s.indexOf(',') > 0) {
-                    return String.format(strings[7], item.getText(), s);
+                    return Messages2.format(strings[7], item.getText(), s);
                 }
-                return String.format(strings[16], item.getText(), s);
+                return Messages2.format(strings[16], item.getText(), s);
             }
             if (s != null && (!s.isEmpty() || hint != null)) {
                 if (children.length() > 0) {
@@ -335,9 +335,9 @@ public class StoreFacade {
 
         String childStr = children.toString();
         if (childStr.indexOf(',') > 0) {
-            return String.format(strings[7], item.getText(), childStr);
+            return Messages2.format(strings[7], item.getText(), childStr);
         }
-        return String.format(strings[16], item.getText(), childStr);
+        return Messages2.format(strings[16], item.getText(), childStr);
     }
 
     /** Returns true if the lower-cased name of an allowed plugin starts with the configured prefix. */

@@ -9,9 +9,9 @@ public class StubClassNode extends Option {
     public StubClassNode(String clsName, String label, Option parent, int level) {
         super(clsName, label, parent, level);
         Option levelObj = LevelRegistry.levelAt(level);
-        this.qualifiedLabel = String.format(LABEL_FORMATS[1], levelObj.getSummary(), clsName, label);
+        this.qualifiedLabel = Messages2.format(LABEL_FORMATS[1], levelObj.getSummary(), clsName, label);
         this.label = this.qualifiedLabel;
-        this.shortLabel = String.format(LABEL_FORMATS[0], clsName);
+        this.shortLabel = Messages2.format(LABEL_FORMATS[0], clsName);
     }
 
     @Override

@@ -57,14 +57,14 @@ public class SuffixFileFilter extends FileFilter {
 				displayName = translatedName;
 				suffixes = new String[1];
 				suffixes[0] = target;
-				description = String.format(strings[2], displayName, target);
+				description = Messages2.format(strings[2], displayName, target);
 				return;
 			}
 		}
 		displayName = target + strings[4];
 		suffixes = new String[1];
 		suffixes[0] = target;
-		description = String.format(strings[2], displayName, target);
+		description = Messages2.format(strings[2], displayName, target);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class SuffixFileFilter extends FileFilter {
 		displayName = type;
 		suffixes = new String[filterSuffixes.length];
 		for (int i = 0; i < filterSuffixes.length; ++i) {
-			suffixes[i] = filterSuffixes[i].toLowerCase();
+			suffixes[i] = filterSuffixes[i] == null ? "" : filterSuffixes[i].toLowerCase();
 			if (initWhenFirstUsed) {
 				break;
 

@@ -90,8 +90,8 @@ public class SystemInfoDialog {
         char prefix = strings[11].charAt(exp - 1);
         double value = (double) bytes / Math.pow(1024, exp);
         if (value < 100) {
-            return String.format(strings[17], value, prefix);
-        } else return String.format(strings[10], value, prefix);
+            return Messages2.format(strings[17], value, prefix);
+        } else return Messages2.format(strings[10], value, prefix);
     }
 
     private static final String[] strings;

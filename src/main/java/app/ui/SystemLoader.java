@@ -60,7 +60,7 @@ class SystemLoader {
             for (String[] system : systems) {
                 String link;
                 try {
-                    link = String.format(system[1], name, groupName);
+                    link = Messages2.format(system[1], name, groupName);
                 } catch (IllegalFormatException ex) {
                     Log.warn(system[1], ex);
                     continue;

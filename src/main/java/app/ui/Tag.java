@@ -35,7 +35,7 @@ public class Tag {
             this.filter = TagFilter.parseStored(filterElem.getValue());
         }
 
-        this.text = String.format(strings[5], name, value);
+        this.text = Messages2.format(strings[5], name, value);
         this.prefix = text.substring(0, name.length() + 2);
     }
 
@@ -48,7 +48,7 @@ public class Tag {
         }
         this.name = name;
         this.value = value;
-        this.text = String.format(strings[7], name, value);
+        this.text = Messages2.format(strings[7], name, value);
         this.prefix = text.substring(0, name.length() + 2);
 
         owner.getSettings().incrementVersion();

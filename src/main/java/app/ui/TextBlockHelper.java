@@ -36,7 +36,7 @@ public class TextBlockHelper {
                     int number = i + 1;
                     String label = table.getLabel(number);
                     htmlWriter.writeSymbol();
-                    htmlWriter.writeGlyphText(String.format(TEXTS[2], number));
+                    htmlWriter.writeGlyphText(Messages2.format(TEXTS[2], number));
                     htmlWriter.writeFillText(label);
                     htmlWriter.closeDocument();
                     i++;
@@ -59,7 +59,7 @@ public class TextBlockHelper {
             if (i < table.size()) {
                 int number = i + 1;
                 String label = table.getLabel(number);
-                String line = String.format(TEXTS[4], number, label);
+                String line = Messages2.format(TEXTS[4], number, label);
                 writer.showLabel(line);
                 i++;
                 if (encoding != null)

@@ -299,7 +299,7 @@ public class TokenParser
 
 	private void fail(Token token, String expected) throws ParseException2
 	{
-		String msg = String.format(strings[12], tokens.describe(), expected);
+		String msg = Messages2.format(strings[12], tokens.describe(), expected);
 		throw new ParseException2(expected, token.toString(), msg);
 	}
 

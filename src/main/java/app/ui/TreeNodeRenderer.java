@@ -36,7 +36,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
 				List<Leaf> list = (List) CategorySelectionTree.getGroups().get(label);
 				String m = describeSelection(CategorySelectionTree.selectedOf(owner), list);
 				try {
-					setText(String.format(labels[5], m, o.toString()));
+					setText(Messages2.format(labels[5], m, o.toString()));
 					return this;
 				} catch (Exception e) {
 					throw wrapException(e);
@@ -56,7 +56,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
 			} else {
 				m2 = labels[2];
 			}
-			setText(String.format(labels[4], m2, o.toString()));
+			setText(Messages2.format(labels[4], m2, o.toString()));
 			return this;
 		} catch (Exception e3) {
 			// errors while rendering leave the label as it is

@@ -343,7 +343,7 @@ public class TreeReport extends ReportBase
 
         String v = Messages2.get(TEXTS[5], TextCase.Sentence);
 
-        document.writeTagged(1, String.format(TEXTS[11], v, d.getKey()));
+        document.writeTagged(1, Messages2.format(TEXTS[11], v, d.getKey()));
 
         List<Item2> children = sortByDepth(hierarchy.getItemsFor(project));
 
@@ -627,7 +627,7 @@ public class TreeReport extends ReportBase
                 }
             }
 
-            String v = String.format(TEXTS[10], proposal, rating);
+            String v = Messages2.format(TEXTS[10], proposal, rating);
             document.writeStyled("", v);
             if (s != null)
                 break;

@@ -107,11 +107,11 @@ class TreeReport2 {
       this.writer.endGroup();
       Group parent = group.getOwner();
       if (parent != null) {
-        this.writer.writeCount(1, String.format(STRINGS[4], Messages2.get(STRINGS[7]), parent));
+        this.writer.writeCount(1, Messages2.format(STRINGS[4], Messages2.get(STRINGS[7]), parent));
       }
       categories: {
         for (Item2 cat : group.getCategories()) {
-          this.writer.writeCount(1, String.format(STRINGS[3], Messages2.get(STRINGS[2]), cat));
+          this.writer.writeCount(1, Messages2.format(STRINGS[3], Messages2.get(STRINGS[2]), cat));
           if (!active) { break categories; }
         }
         this.writer.endItem();

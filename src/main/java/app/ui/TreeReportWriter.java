@@ -187,7 +187,7 @@ class TreeReportWriter {
 		}
 		for (Group column : columns) {
 			filter.setGroup(column);
-			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[11]), column.toString()));
+			output.writeNote(Messages2.format(STRINGS[35], Messages2.localize(STRINGS[11]), column.toString()));
 			for (ColumnNames row : tree.getChildren()) {
 				if (matches(row, null)) {
 					collectRows(visited, 0, row);
@@ -282,7 +282,7 @@ class TreeReportWriter {
 			path.clear();
 			filter.setGroup(column);
 			RuleEvaluator2 evaluator = resolver.getPair(tree, column);
-			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[25]), column.toString()));
+			output.writeNote(Messages2.format(STRINGS[35], Messages2.localize(STRINGS[25]), column.toString()));
 			output.endBlock();
 			writeHeaderGroups(groups);
 			for (ColumnNames row : tree.getChildren()) {
@@ -457,7 +457,7 @@ class TreeReportWriter {
 			if (group == null || (group.equals(Person.UNKNOWN) && PageContext.flagB())) {
 				continue;
 			}
-			output.writeNote(String.format(STRINGS[35], Messages2.localize(STRINGS[5]), group));
+			output.writeNote(Messages2.format(STRINGS[35], Messages2.localize(STRINGS[5]), group));
 			output.endItem();
 			output.endBlock();
 			writeHeader(columns);
@@ -543,7 +543,7 @@ class TreeReportWriter {
 			path.clear();
 			filter.setGroup(column);
 			RuleEvaluator2 evaluator = resolver.getPair(tree, column);
-			output.writeNote(String.format(STRINGS[18], Messages2.localize(STRINGS[42]), column.toString()));
+			output.writeNote(Messages2.format(STRINGS[18], Messages2.localize(STRINGS[42]), column.toString()));
 			output.endItem();
 			output.endBlock();
 			writeHeaderGroups(groups);
@@ -591,7 +591,7 @@ class TreeReportWriter {
 		if (paginator != null) {
 			int count = paginator.countMatchingAll(visited, backupEntry);
 			if (count > 0) {
-				label += String.format(STRINGS[17], count);
+				label += Messages2.format(STRINGS[17], count);
 			}
 		}
 		TypedValue entry = new TypedValue(new ItemKind2(ItemKind2.PLAIN, depth * 0.5), label);
@@ -621,7 +621,7 @@ class TreeReportWriter {
 		if (paginator != null) {
 			int count = paginator.countMatching(visited, target);
 			if (count > 0) {
-				label += String.format(STRINGS[22], count);
+				label += Messages2.format(STRINGS[22], count);
 			}
 		}
 		TypedValue entry = new TypedValue(new ItemKind2(ItemKind2.PLAIN, depth * 0.5), label);

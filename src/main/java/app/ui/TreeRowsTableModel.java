@@ -77,7 +77,7 @@ class TreeRowsTableModel extends AbstractTableModel {
         }
         encodedStrings = decoded;
         columnNames = (new String[]{
-            null, encodedStrings[2] == null ? null : String.format(encodedStrings[2], Messages2.get(encodedStrings[5]), Messages2.get(encodedStrings[20])), Messages2.getPlain(encodedStrings[0]), Messages2.getPlain(encodedStrings[9]), Messages2.get(encodedStrings[7]), Messages2.get(encodedStrings[3])
+            null, encodedStrings[2] == null ? null : Messages2.format(encodedStrings[2], Messages2.get(encodedStrings[5]), Messages2.get(encodedStrings[20])), Messages2.getPlain(encodedStrings[0]), Messages2.getPlain(encodedStrings[9]), Messages2.get(encodedStrings[7]), Messages2.get(encodedStrings[3])
         });
         exportHeaders = (new String[]{
             null, null, Messages2.get(encodedStrings[10]), Messages2.get(encodedStrings[16]), Messages2.get(encodedStrings[1]), Messages2.get(encodedStrings[8])

@@ -37,7 +37,7 @@ public class TreeSelectionPanel extends JPanel {
 
 		Messages[] messagesCopy = messages;
 
-		tree.addTreeWillExpandListener(new SettingsPanel.ExpandGuard());
+		tree.addTreeWillExpandListener(new ExpandGuard());
 		add(tree);
 
 		Iterator<Group4> it = items.iterator();

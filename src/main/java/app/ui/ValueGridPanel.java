@@ -128,10 +128,10 @@ public class ValueGridPanel extends JPanel implements ActionListener {
 				add(label, texts[3] + rowIndex);
 
 				for (int i = 0; i < thresholds.length; i++) {
-					add(checkBoxes[index][i], String.format(texts[2], 1 + i, rowIndex));
+					add(checkBoxes[index][i], Messages2.format(texts[2], 1 + i, rowIndex));
 				}
 
-				add(valueFields[index], String.format(texts[7],
+				add(valueFields[index], Messages2.format(texts[7],
 						1 + thresholds.length, rowIndex));
 
 				rowIndex++;
@@ -150,7 +150,7 @@ public class ValueGridPanel extends JPanel implements ActionListener {
 
 		add(new JLabel(Messages2.translate(texts[1])), texts[10] + rowIndex);
 		add(new JScrollPane(noteArea),
-				String.format(texts[11],
+				Messages2.format(texts[11],
 						rowIndex, 1 + thresholds.length, rowIndex));
 
 		setBorder(new EmptyBorder(2, 2, 2, 2));
@@ -210,7 +210,7 @@ public class ValueGridPanel extends JPanel implements ActionListener {
 		}
 
 		// update field:
-		valueFields[row].setText(String.format(texts[5], value));
+		valueFields[row].setText(Messages2.format(texts[5], value));
 	}
 
 	@Override
