@@ -95,7 +95,7 @@ class TableClickHandler extends MouseAdapter {
 		}
 
 		int choice = JOptionPane.showOptionDialog(MainWindow4.getFrame(this.owner), new JScrollPane(editor), dialogTitle, JOptionPane.YES_NO_CANCEL_OPTION, -1,
-				Edition.getIcon(), options, initialOption);
+				Edition.getIcon(), applyLabel == null ? null : options, initialOption);
 
 		if (MainWindow4.isEditable(this.owner)) {
 			return;

@@ -1,0 +1,280 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J9: assess catalogue entries in the workbench, one maturity level per entry and profile. */
+class CatalogueAssessmentTest {
+    private int savedMode;
+    private Session session;
+    private Item2 first;
+    private Item2 second;
+    private Person phase1;
+    private Person phase2;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        savedMode = Edition.getViewMode();
+        SwingUtilities.invokeAndWait(() -> {
+            Catalog2 catalogue = StoreFacade.getDefaultRegistry();
+            first = new Item2("c1", "entry one", (Item2) null);
+            second = new Item2("c2", "entry two", (Item2) null);
+            for (Item2 item : List.of(first, second)) {
+                item.setKind(ItemKind.Contramedida);
+                catalogue.addItem(item);
+                catalogue.register(item.getName(), item);
+            }
+        });
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+            StoreFacade.getDefaultRegistry().clear();
+        });
+        Edition.setMode(savedMode);
+    }
+
+    /** A project with two phases whose catalogue source is switched on, as the program holds it. */
+    private void openProject(int mode) {
+        Edition.setMode(mode);
+        session = new Session();
+        phase1 = new Person("P1", "one", session);
+        phase2 = new Person("P2", "two", session);
+        session.getProfiles().setItems(List.of(phase1, phase2));
+        session.getSourceFilter().setLocked(Standard.PILAR, true);
+    }
+
+    private TreeTablePanel openWorkbench() {
+        MainFrame main = new MainFrame(session, null, null);
+        new DetailPanel2LaunchAction(main).run(new ActionEvent(this, 0, null));
+        Window w = WindowNavigator.peekWindow(session);
+        assertNotNull(w);
+        TreeTablePanel panel = find(w, TreeTablePanel.class);
+        assertNotNull(panel);
+        return panel;
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> kind) {
+        for (Component child : c.getComponents()) {
+            if (kind.isInstance(child))
+                return kind.cast(child);
+            if (child instanceof Container) {
+                T found = find((Container) child, kind);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static int columnOf(JTable table, Person person) {
+        StyledTableModel model = (StyledTableModel) table.getModel();
+        for (int col = 0; col < table.getColumnCount(); col++)
+            if (model.getPersonAt(table.convertColumnIndexToModel(col)) == person)
+                return col;
+        return -1;
+    }
+
+    private static int rowOf(JTable table, Item2 item) {
+        StyledTableModel model = (StyledTableModel) table.getModel();
+        for (int row = 0; row < table.getRowCount(); row++)
+            if (model.getRowObject(row) == item)
+                return row;
+        return -1;
+    }
+
+    private static RatingLevel levelAt(JTable table, Item2 item, Person person) {
+        Object value = table.getValueAt(rowOf(table, item), columnOf(table, person));
+        return CreditRating.levelOf((CreditRating) value);
+    }
+
+    @Test
+    void ratingPopupSetsTheMaturityLevelOfTheSelectedCell() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            assertEquals(2, table.getRowCount());
+            table.changeSelection(rowOf(table, second), columnOf(table, phase2), false, false);
+
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L3).actionPerformed(new ActionEvent(table, 0, null));
+
+            assertEquals(RatingLevel.L3, levelAt(table, second, phase2));
+            assertEquals(RatingLevel.L3, session.getEventBus().levelOf(session.getProjectFiles().getRootModule(), phase2, second));
+            assertEquals(RatingLevel.ANY, levelAt(table, second, phase1));
+            assertEquals(RatingLevel.ANY, levelAt(table, first, phase2));
+        });
+    }
+
+    @Test
+    void removeFromThePopupGivesTheCellItsBlankLevelBack() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            TableMouseHandler handler = new TableMouseHandler(panel);
+            table.changeSelection(rowOf(table, first), columnOf(table, phase1), false, false);
+            new SetRatingAction(handler, RatingLevel.L2).actionPerformed(new ActionEvent(table, 0, null));
+            assertEquals(RatingLevel.L2, levelAt(table, first, phase1));
+            table.changeSelection(rowOf(table, first), columnOf(table, phase1), false, false);
+
+            new RemoveAction(handler).actionPerformed(new ActionEvent(table, 0, null));
+
+            assertEquals(RatingLevel.ANY, levelAt(table, first, phase1));
+            assertEquals(RatingLevel.ANY, session.getEventBus().levelOf(session.getProjectFiles().getRootModule(), phase1, first));
+        });
+    }
+
+    @Test
+    void theViewerEditionOnlyShowsTheLevels() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(0);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, second), columnOf(table, phase1), false, false);
+
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L4).actionPerformed(new ActionEvent(table, 0, null));
+
+            assertFalse(Session.isSafe(session));
+            assertEquals(RatingLevel.ANY, levelAt(table, second, phase1));
+        });
+    }
+
+    @Test
+    void theTabbedAssessmentShowsTheLevelsOfEachProfile() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, first), columnOf(table, phase2), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L5).actionPerformed(new ActionEvent(table, 0, null));
+
+            new MainWindow3LaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            JTabbedPane tabs = find(WindowNavigator.peekWindow(session), JTabbedPane.class);
+            assertEquals(2, tabs.getTabCount());
+            assertEquals("P1", tabs.getTitleAt(0));
+            JTable one = find((Container) tabs.getComponentAt(0), JTable.class);
+            JTable two = find((Container) tabs.getComponentAt(1), JTable.class);
+            assertEquals(2, one.getRowCount());
+            assertEquals(first.getName(), one.getValueAt(0, 0));
+            assertEquals(RatingLevel.ANY, CreditRating.levelOf((CreditRating) one.getValueAt(0, 1)));
+            assertEquals(RatingLevel.L5, CreditRating.levelOf((CreditRating) two.getValueAt(0, 1)));
+        });
+    }
+
+    @Test
+    void clickingTheApplicabilityCellSwitchesTheEntryOffAndOn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            StyledTableModel model = (StyledTableModel) table.getModel();
+            int col = table.convertColumnIndexToView(model.flagColumn);
+            int row = rowOf(table, second);
+            assertEquals(Inclusion.YES, table.getValueAt(row, col));
+
+            press(table, row, col);
+            assertEquals(Inclusion.NO, table.getValueAt(row, col));
+            assertEquals(Inclusion.NO, session.getProjectFiles().getRootModule().getTracker().getStatus(second));
+            assertEquals(Inclusion.YES, table.getValueAt(rowOf(table, first), col));
+
+            press(table, row, col);
+            assertEquals(Inclusion.YES, table.getValueAt(row, col));
+        });
+    }
+
+    @Test
+    void ratingAGroupEntryRatesItsSubEntriesAndShowsTheirLevel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Catalog2 catalogue = StoreFacade.getDefaultRegistry();
+            Item2 group = new Item2("g", "group", (Item2) null);
+            group.setKind(ItemKind.Contramedida);
+            catalogue.addItem(group);
+            catalogue.register(group.getName(), group);
+            Item2 a = new Item2("g.a", "a", (Item2) null);
+            Item2 b = new Item2("g.b", "b", (Item2) null);
+            for (Item2 item : List.of(a, b)) {
+                item.setKind(ItemKind.Contramedida);
+                catalogue.link(group, item);
+            }
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, group), columnOf(table, phase1), false, false);
+
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L2).actionPerformed(new ActionEvent(table, 0, null));
+
+            Group module = session.getProjectFiles().getRootModule();
+            assertEquals(RatingLevel.L2, session.getEventBus().levelOf(module, phase1, a));
+            assertEquals(RatingLevel.L2, session.getEventBus().levelOf(module, phase1, b));
+            assertEquals(RatingLevel.L2, levelAt(table, group, phase1));
+            assertEquals(RatingLevel.ANY, levelAt(table, group, phase2));
+        });
+    }
+
+    @Test
+    void aCommentWrittenOnAnEntryShowsInItsCommentColumn() throws Exception {
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            table[0] = find(openWorkbench(), JTable.class);
+        });
+        StyledTableModel model = (StyledTableModel) table[0].getModel();
+        int col = table[0].convertColumnIndexToView(model.commentColumn);
+        int row = rowOf(table[0], first);
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                press(table[0], row, col);
+            } finally {
+                done.set(true);
+            }
+        });
+        while (!done.get()) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        find((Container) w, JTextArea.class).setText("check the logs");
+                        find((Container) w, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(String.valueOf(table[0].getValueAt(row, col)).contains("check the logs"));
+            assertEquals("", table[0].getValueAt(rowOf(table[0], second), col));
+        });
+    }
+
+    private static void press(JTable table, int row, int col) {
+        Rectangle r = table.getCellRect(row, col, true);
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0L, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+    }
+}

@@ -1,0 +1,136 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class CellsToDatabaseExportTest {
+    private static final String URL = "jdbc:h2:mem:t7cells;DB_CLOSE_DELAY=-1";
+
+    private Session session;
+    private MainFrame main;
+    private Connection watcher;
+
+    @BeforeEach
+    void openProject() throws Exception {
+        watcher = DriverManager.getConnection(URL, "sa", "");
+        watcher.createStatement().execute("CREATE TABLE IF NOT EXISTS kept (id INT)");
+        session = new Session();
+        session.setName("plan");
+        SwingUtilities.invokeAndWait(() -> main = new MainFrame(session, null, null));
+    }
+
+    @AfterEach
+    void closeProject() throws Exception {
+        if (main != null) {
+            SwingUtilities.invokeAndWait(() -> MainFrame.getFrame(main).dispose());
+        }
+        watcher.close();
+    }
+
+    /**
+     * Exports the project's cells through the connection form into a database. The export's
+     * statements are hidden strings, so the first one fails: the user is told, the work is
+     * rolled back and the connection the form opened is closed again.
+     */
+    @Test
+    void exportThroughTheConnectionFormReportsRollsBackAndCloses() throws Exception {
+        List<String> shown = run(form -> {
+            List<JTextField> fields = CatalogueHierarchyTest.find(form.getContentPane(), JTextField.class);
+            fields.get(0).setText("t7");
+            fields.get(1).setText(URL);
+            fields.get(2).setText("sa");
+            click(form, AcceptAction.class);
+        });
+        assertEquals(List.of("90008"), shown.subList(shown.size() - 1, shown.size()));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"));
+    }
+
+    /** A connection the database refuses ends the export with that one error, before anything is written. */
+    @Test
+    void aRefusedConnectionIsReportedOnce() throws Exception {
+        List<String> shown = run(form -> {
+            List<JTextField> fields = CatalogueHierarchyTest.find(form.getContentPane(), JTextField.class);
+            fields.get(0).setText("t7");
+            fields.get(1).setText(URL);
+            fields.get(2).setText("nobody");
+            click(form, AcceptAction.class);
+        });
+        assertEquals(List.of("28000"), shown);
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** Cancelling the connection form ends the export quietly, with no connection made. */
+    @Test
+    void cancellingTheConnectionFormExportsNothing() throws Exception {
+        List<String> shown = run(form -> click(form, CancelAction2.class));
+        assertTrue(shown.isEmpty());
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
+    /** Runs the export action as the home window does and answers its windows; the titles of the messages shown. */
+    private List<String> run(java.util.function.Consumer<DialogFrame> answerForm) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new PrintAllAction(main).actionPerformed(new ActionEvent(this, 0, null));
+            } finally {
+                done.set(true);
+            }
+        });
+        List<String> shown = new ArrayList<>();
+        while (!done.get()) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (!window.isShowing()) {
+                        continue;
+                    }
+                    if (window instanceof DialogFrame) {
+                        answerForm.accept((DialogFrame) window);
+                    } else if (window instanceof JDialog) {
+                        shown.add(((JDialog) window).getTitle());
+                        window.dispose();
+                    }
+                }
+            });
+        }
+        return shown;
+    }
+
+    private static void click(DialogFrame form, Class<?> action) {
+        for (AbstractButton button : CatalogueHierarchyTest.find(form.getRootPane(), AbstractButton.class)) {
+            if (action.isInstance(button.getAction())) {
+                button.doClick();
+                return;
+            }
+        }
+    }
+
+    private int count(String sql) throws Exception {
+        try (ResultSet rows = watcher.createStatement().executeQuery(sql)) {
+            rows.next();
+            return rows.getInt(1);
+        }
+    }
+}

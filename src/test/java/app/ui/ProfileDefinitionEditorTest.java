@@ -1,0 +1,85 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class ProfileDefinitionEditorTest {
+    private int savedMode;
+
+    @BeforeEach
+    void editableEdition() {
+        savedMode = Edition.getViewMode();
+        Edition.setMode(3);
+    }
+
+    @AfterEach
+    void restoreEdition() {
+        Edition.setMode(savedMode);
+    }
+
+    @Test
+    void nameTitleAndNotesEnteredAreStoredInTheProfile() throws Exception {
+        Session session = new Session();
+        Group4 book = new Group4(session, "book");
+        RuleEvaluator profiles = new PlaceholderFeature(book);
+        Topic parent = ItemFields.createPage(book, "base", "base title", null, null, null);
+        Topic page = ItemFields.createPage(book, "draft", "draft title", null, null, null);
+        page.setFlag(Leaf.DR);
+        List<Integer> answers = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            ProfileEditor editor = new ProfileEditor(profiles, parent, page, answers::add, "", null);
+            List<JCheckBox> boxes = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JCheckBox.class);
+            assertEquals(List.of(false, true), List.of(boxes.get(0).isSelected(), boxes.get(1).isSelected()));
+            boxes.get(0).setSelected(true);
+            boxes.get(1).setSelected(false);
+            List<JTextField> fields = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JTextField.class);
+            assertEquals("draft", fields.get(0).getText());
+            assertEquals("draft title", fields.get(1).getText());
+            fields.get(0).setText(" audit ");
+            fields.get(1).setText("yearly audit");
+            List<JTextArea> areas = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JTextArea.class);
+            areas.get(areas.size() - 1).setText(" kept for the auditors ");
+            ProfileEditor.saveOf(editor);
+            ProfileEditor.getFrame(editor).dispose();
+        });
+        assertEquals(List.of(0), answers);
+        assertEquals("audit", page.getName());
+        assertEquals("yearly audit", page.getDescription());
+        assertEquals("kept for the auditors", page.getSource());
+        assertSame(page, book.getEntry("audit"));
+        assertEquals(List.of(Leaf.PR), page.getPolicy().getLevels());
+    }
+
+    @Test
+    void aNameTakenByAnotherProfileIsRefused() throws Exception {
+        Session session = new Session();
+        Group4 book = new Group4(session, "book");
+        Topic parent = ItemFields.createPage(book, "base", "", null, null, null);
+        Topic page = ItemFields.createPage(book, "draft", "", null, null, null);
+        List<Integer> answers = new ArrayList<>();
+        ProfileEditor[] editor = new ProfileEditor[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor[0] = new ProfileEditor(new PlaceholderFeature(book), parent, page, answers::add, "", null);
+            ProjectPropertiesTest.find(ProfileEditor.getFrame(editor[0]), JTextField.class).get(0).setText("base");
+        });
+        ProjectPropertiesTest.answer(() -> ProfileEditor.saveOf(editor[0]));
+        SwingUtilities.invokeAndWait(() -> ProfileEditor.getFrame(editor[0]).dispose());
+        assertEquals(List.of(), answers);
+        assertEquals("draft", page.getName());
+        assertSame(parent, book.getEntry("base"));
+    }
+}

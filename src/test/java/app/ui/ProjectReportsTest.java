@@ -1,0 +1,245 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The report entries of the main window: options dialog, output file, written report. */
+class ProjectReportsTest {
+    @TempDir
+    Path dir;
+
+    private Session session;
+    private MainFrame mainFrame;
+    private final List<String> errors = new ArrayList<>();
+    private int fileChoosers;
+    private boolean tickAll;
+    private final List<Window> earlier = new ArrayList<>();
+
+    @BeforeEach
+    void openProject() throws Exception {
+        session = new Session();
+        // filled the way a project file is loaded
+        session.setInitialized(true);
+        ElementRegistry registry = session.getRegistry();
+        Collapsible group = new Collapsible(registry, "g", "g");
+        registry.addGroup(group);
+        ProjectNode item = ProjectNode.createNode(session);
+        item.setSimpleName("alphaserver");
+        registry.addElementToGroup(group, item);
+        Person baseline = new Person("Baseline", "Current state of the site", session);
+        session.getProfiles().setItems(List.of(baseline));
+        item.setOverride(new PropertyOverride(item, baseline, null, RatingLevel.L3, 0));
+        session.setInitialized(false);
+        SwingUtilities.invokeAndWait(() -> mainFrame = new MainFrame(session, null, null));
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    @Test
+    void summaryReportWritesTheProfilesToTheChosenFile() throws Exception {
+        File out = dir.resolve("summary.html").toFile();
+        run(new ShowDiffAction(mainFrame), out, true);
+        assertEquals(List.of(), errors);
+        String text = Files.readString(out.toPath(), StandardCharsets.UTF_8);
+        assertTrue(text.contains("Baseline"), text);
+        assertTrue(text.contains("Current state of the site"), text);
+    }
+
+    @Test
+    void fullReportWritesTheProfilesThroughAllItsSections() throws Exception {
+        File out = dir.resolve("full.html").toFile();
+        run(new ShowHistoryAction(mainFrame), out, true);
+        assertEquals(List.of(), errors);
+        String text = Files.readString(out.toPath(), StandardCharsets.UTF_8);
+        assertTrue(text.contains("Baseline"), text);
+        assertTrue(text.contains("Current state of the site"), text);
+    }
+
+    @Test
+    void valuationSheetIsWrittenForTheDateChosenInTheOptions() throws Exception {
+        File out = dir.resolve("sheet.html").toFile();
+        run(new ShowSettingsAction(mainFrame), out, true);
+        assertEquals(List.of(), errors);
+        String text = Files.readString(out.toPath(), StandardCharsets.UTF_8);
+        assertTrue(text.contains(DateFormat.getDateInstance().format(new Date())), text);
+    }
+
+    @Test
+    void printedReportWithBothPartsTickedIsWrittenThroughEverySection() throws Exception {
+        File out = dir.resolve("printed.html").toFile();
+        tickAll = true;
+        run(new ReportLaunchAction(mainFrame), out, true);
+        assertEquals(List.of(), errors);
+        assertTrue(out.length() > 0);
+    }
+
+    @Test
+    void selectionReportChartsTheItemsOnTheListedDimensions() throws Exception {
+        session.setInitialized(true);
+        Item3 dimension = new Item3("Availability", null, 1);
+        session.getDevices().setAssumptions(List.of(dimension));
+        session.getRegistry().getElements().get(0).setMember(dimension, new Constraint(session, 3, 1.0, null, null));
+        session.setInitialized(false);
+        run(new SelectionReportLaunchAction(mainFrame), null, true);
+        assertEquals(List.of(), errors);
+        assertEquals(List.of(CrosshairScrollPane.class), otherWindowContents());
+    }
+
+    @Test
+    void selectionReportWithAnEmptyListOpensTheListEditorInstead() throws Exception {
+        run(new SelectionReportLaunchAction(mainFrame), null, true);
+        assertEquals(List.of(), errors);
+        List<Class<?>> contents = otherWindowContents();
+        assertEquals(1, contents.size());
+        assertFalse(contents.contains(CrosshairScrollPane.class));
+    }
+
+    @Test
+    void overviewCountsTheLinksIntoAndOutOfEachItem() throws Exception {
+        session.setInitialized(true);
+        ProjectNode first = session.getRegistry().getElements().get(0);
+        ProjectNode second = ProjectNode.createNode(session);
+        second.setSimpleName("betaserver");
+        session.getRegistry().addElementToGroup(session.getRegistry().getGroups().get(0), second);
+        first.link(second, new Connector(first, second));
+        session.setInitialized(false);
+        run(new OverviewLaunchAction(mainFrame), null, true);
+        assertEquals(List.of(), errors);
+        List<String> texts = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && !earlier.contains(w)) {
+                    labels(w, texts);
+                }
+            }
+        });
+        // per item: links in, fan-in, links out, fan-out; the markup around them is hidden
+        assertEquals(List.of("00111100"), texts.stream().map(t -> t.replaceAll("\\D", "")).toList());
+    }
+
+    private static void labels(Container c, List<String> texts) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel) {
+                texts.add(((JLabel) k).getText());
+            }
+            if (k instanceof Container) {
+                labels((Container) k, texts);
+            }
+        }
+    }
+
+    /** The first component of each window opened beside the main window. */
+    private List<Class<?>> otherWindowContents() throws Exception {
+        List<Class<?>> contents = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JFrame && w.isShowing() && !earlier.contains(w)) {
+                    contents.add(((JFrame) w).getContentPane().getComponent(0).getClass());
+                }
+            }
+        });
+        return contents;
+    }
+
+    @Test
+    void cancelledOptionsAskForNoFileAndWriteNothing() throws Exception {
+        File out = dir.resolve("none.html").toFile();
+        run(new ShowStatisticsAction(mainFrame), out, false);
+        assertEquals(List.of(), errors);
+        assertEquals(0, fileChoosers);
+        assertFalse(out.exists());
+    }
+
+    /** Runs the action on the event thread and answers its dialogs as a user would. */
+    private void run(Action action, File out, boolean accept) throws Exception {
+        earlier.addAll(List.of(Window.getWindows()));
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                action.actionPerformed(new ActionEvent(MainFrame.getFrame(mainFrame), ActionEvent.ACTION_PERFORMED, null));
+            } finally {
+                done.set(true);
+            }
+        });
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.get()) {
+            assertTrue(System.currentTimeMillis() < end, "report did not finish");
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        answer((JDialog) w, out, accept);
+                    }
+                }
+            });
+        }
+    }
+
+    private void answer(Container c, File out, boolean accept) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JFileChooser) {
+                fileChoosers++;
+                ((JFileChooser) k).setSelectedFile(out);
+                ((JFileChooser) k).approveSelection();
+                return;
+            }
+            if (k instanceof JOptionPane) {
+                Object message = ((JOptionPane) k).getMessage();
+                errors.add(message instanceof JTextComponent ? ((JTextComponent) message).getText() : String.valueOf(message));
+                ((JOptionPane) k).setValue(JOptionPane.CLOSED_OPTION);
+                return;
+            }
+            if (tickAll && k instanceof JCheckBox && !((JCheckBox) k).isSelected()) {
+                ((JCheckBox) k).doClick();
+            }
+            if (k instanceof AbstractButton) {
+                Action a = ((AbstractButton) k).getAction();
+                if (accept ? a instanceof ComponentDialogOkAction : a instanceof ComponentDialogCancelAction) {
+                    ((AbstractButton) k).doClick();
+                    return;
+                }
+            }
+            if (k instanceof Container) {
+                answer((Container) k, out, accept);
+            }
+        }
+    }
+}
