@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
@@ -170,5 +171,64 @@ class SelectionEntriesTest {
             assertEquals("checked", model.getNote(item));
             assertEquals(Item3.parse("t4-entry-2"), model.getItem(item));
         });
+    }
+
+    @Test
+    void clearInTheEntryEditorTakesTheItemsEntryAway() throws Exception {
+        Session session = new Session();
+        session.setName("p");
+        Collapsible group = new Collapsible(session.getRegistry(), "g", "g");
+        session.getRegistry().addGroup(group);
+        ProjectNode item = ProjectNode.createNode(session);
+        item.setSimpleName("a");
+        session.getRegistry().addElementToGroup(group, item);
+        Item3 entry = new Item3("t4-entry-3", null, 1);
+        session.getDevices().setAssumptions(List.of(entry));
+
+        JTable[] table = new JTable[1];
+        MainWindow4[] grid = new MainWindow4[1];
+        int[] row = {-1};
+        SwingUtilities.invokeAndWait(() -> {
+            MainFrame main = new MainFrame(session, null, null);
+            new MainWindow4LaunchAction(main).run(null);
+            table[0] = ValuationMatrixTest.find(WindowNavigator.peekWindow(session), JTable.class).get(0);
+            for (MouseListener listener : table[0].getMouseListeners()) {
+                if (listener instanceof TableClickHandler) {
+                    grid[0] = ((TableClickHandler) listener).owner;
+                }
+            }
+            JTree tree = MainWindow4.getGrid(grid[0]);
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                tree.expandRow(r);
+            }
+            GridTableModel model = MainWindow4.getTableModel(grid[0]);
+            model.setEntry(item, entry, 0.0, "old", null);
+            model.fireTableDataChanged();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                if (model.getNodeAt(r) == item) {
+                    row[0] = r;
+                }
+            }
+            assertEquals(entry, model.getItem(item));
+        });
+        CountDownLatch edited = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            Rectangle cell = table[0].getCellRect(row[0], 1, true);
+            MouseEvent press = new MouseEvent(table[0], MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 1, false,
+                    MouseEvent.BUTTON3);
+            for (MouseListener listener : table[0].getMouseListeners()) {
+                if (listener instanceof TableClickHandler) {
+                    listener.mousePressed(press);
+                }
+            }
+            edited.countDown();
+        });
+        JDialog editor = ValuationMatrixTest.waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("old", ValuationMatrixTest.find(editor, JTextArea.class).get(0).getText());
+            ValuationMatrixTest.find(editor, JOptionPane.class).get(0).setValue(JOptionPane.NO_OPTION);
+        });
+        assertTrue(edited.await(20, TimeUnit.SECONDS));
+        assertNull(item.getOverride(null));
     }
 }
