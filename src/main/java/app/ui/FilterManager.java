@@ -201,7 +201,7 @@ class FilterManager {
         final Messages2[] guard = Session.getGuardKeys();
         if (this.activeCategories == null) {
             this.activeCategories = new ArrayList<Item2>();
-            for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
+            for (final Item2 category2 : StoreFacade.getMainStore().getAllColumns()) {
                 if (guard != null) {
                     break;
                 }
@@ -321,7 +321,7 @@ class FilterManager {
         categories: {
             if (count > 0) {
                 streamingXmlWriter.startElement(FilterManager.strings[6]);
-                for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
+                for (final Item2 category2 : StoreFacade.getMainStore().getAllColumns()) {
                     count = this.disabledCategories.get(category2.getIndex()) ? 1 : 0;
                     if (guard != null) {
                         break categories;
@@ -404,7 +404,7 @@ class FilterManager {
             return;
         }
         for (final Node entry : section.getChildren(FilterManager.strings[4])) {
-            final Item2 category2 = StoreFacade.getInstance().getCategory(entry.getAttribute("", ""));
+            final Item2 category2 = StoreFacade.getMainStore().find(entry.getAttribute("", ""));
             if (category2 != null) {
                 this.setCategoryState(category2, entry.getBooleanAttribute(FilterManager.strings[15]));
             }
@@ -462,7 +462,7 @@ class FilterManager {
                 streamingXmlWriter.endElement();
             }
         }
-        for (final Item2 category2 : StoreFacade.getInstance().getCategories()) {
+        for (final Item2 category2 : StoreFacade.getMainStore().getAllColumns()) {
             final boolean disabled = this.disabledCategories.get(category2.getIndex());
             if (guard != null) {
                 break;

@@ -2,7 +2,6 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 /** The categories of the settings, loaded section by section from the files the library index names. */
 public class SettingsStore extends RuleRegistry {
@@ -13,13 +12,5 @@ public class SettingsStore extends RuleRegistry {
 
     public RuleRegistry getColumns() {
         return this;
-    }
-
-    public List<Item2> getCategories() {
-        return getAllColumns();
-    }
-
-    public Item2 getCategory(String name) {
-        return find(name);
     }
 }

@@ -185,9 +185,6 @@ public class StoreFacade {
     /** Returns the settings store. */
     public static SettingsStore getSettings() { return settings; }
 
-    /** Returns the settings store, which holds the categories. */
-    public static SettingsStore getInstance() { return settings; }
-
     /** Returns the root node for the given kind, or null when the kind's flag is off. */
     public static Item2 findByKind(Kind kind) {
         switch (kind) {

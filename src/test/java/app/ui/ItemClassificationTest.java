@@ -31,7 +31,6 @@ class ItemClassificationTest {
     void restore() throws Exception {
         Edition.setMode(savedMode);
         StoreFacade.getMainStore().removeNode("t4-category");
-        StoreFacade.getSettings().removeNode("t4-category");
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
@@ -52,7 +51,6 @@ class ItemClassificationTest {
         other.setSimpleName("b");
         session.getRegistry().addElementToGroup(group, other);
         Item2 category = StoreFacade.getMainStore().findOrCreate("t4-category");
-        StoreFacade.getSettings().register(category);
 
         SwingUtilities.invokeAndWait(() -> {
             MainFrame main = new MainFrame(session, null, null);
@@ -84,7 +82,6 @@ class ItemClassificationTest {
         second.setSimpleName("b");
         session.getRegistry().addElementToGroup(group, second);
         Item2 category = StoreFacade.getMainStore().findOrCreate("t4-category");
-        StoreFacade.getSettings().register(category);
 
         SwingUtilities.invokeAndWait(() -> {
             MainFrame main = new MainFrame(session, null, null);
@@ -121,7 +118,6 @@ class ItemClassificationTest {
         session.getRegistry().addElementToGroup(group, item);
         session.setInitialized(false);
         Item2 category = StoreFacade.getMainStore().findOrCreate("t4-category");
-        StoreFacade.getSettings().register(category);
 
         SwingUtilities.invokeAndWait(() -> {
             MainFrame main = new MainFrame(session, null, null);
