@@ -15,7 +15,7 @@ class ChooserDialog extends JMenuItem implements ActionListener {
     private Session session;
 
     ChooserDialog(JFrame owner, int op) {
-        super(Messages2.translate(op == 1 ? "SettingsFile.export" : "SettingsFile.import"));
+        super(Messages2.translate(null));
         parent = owner;
         mode = op;
         addActionListener(this);

@@ -12,7 +12,7 @@ class ClearRecentAction extends AbstractAction {
     ClearRecentAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.clearRecent");
+        Messages2.initAction(this, null);
     }
 
     @Override

@@ -12,7 +12,7 @@ class FlagAction extends AbstractAction {
     FlagAction(MainFrame mainFrame, boolean withName) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.close");
+        Messages2.initAction(this, null);
         if (!withName) {
             putValue(Action.SHORT_DESCRIPTION, getValue(Action.NAME));
             putValue(Action.NAME, null);

@@ -15,7 +15,7 @@ class ModeAction extends AbstractAction {
         super();
         owner = mainFrame;
         work = null;
-        Messages2.initAction(this, "MainFrame.mode");
+        Messages2.initAction(this, null);
         if (!withName) {
             putValue(Action.SHORT_DESCRIPTION, getValue(Action.NAME));
             putValue(Action.NAME, null);

@@ -15,7 +15,7 @@ class NavigateAction extends AbstractAction {
         super();
         owner = mainFrame;
         mode = i;
-        Messages2.initAction(this, i == 1 ? "MainFrame.saveAsSecondary" : "MainFrame.saveAsPrimary");
+        Messages2.initAction(this, null);
     }
 
     @Override

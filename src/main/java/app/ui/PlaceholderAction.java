@@ -11,7 +11,7 @@ class PlaceholderAction extends AbstractAction {
     PlaceholderAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.noRecent");
+        Messages2.initAction(this, null);
         setEnabled(false);
     }
 

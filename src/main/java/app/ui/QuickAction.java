@@ -11,7 +11,7 @@ class QuickAction extends AbstractAction {
     QuickAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.save");
+        Messages2.initAction(this, null);
     }
 
     @Override

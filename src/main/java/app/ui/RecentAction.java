@@ -14,7 +14,7 @@ class RecentAction extends AbstractAction {
         super();
         owner = mainFrame;
         document = () -> MainFrame.getDocument(mainFrame);
-        Messages2.initAction(this, "MainFrame.addRecent");
+        Messages2.initAction(this, null);
     }
 
     RecentAction(MainWindow2 window) {
@@ -29,7 +29,7 @@ class RecentAction extends AbstractAction {
         super();
         owner = null;
         this.document = document;
-        Messages2.initAction(this, "MainFrame.addRecent");
+        Messages2.initAction(this, null);
     }
 
     @Override

@@ -12,7 +12,7 @@ class StatusBarAction extends AbstractAction {
     StatusBarAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.statusBar");
+        Messages2.initAction(this, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ class ToggleAction extends AbstractAction {
         super();
         owner = mainFrame;
         work = null;
-        Messages2.initAction(this, "MainFrame.offline");
+        Messages2.initAction(this, null);
         putValue(Action.SELECTED_KEY, offline);
     }
 

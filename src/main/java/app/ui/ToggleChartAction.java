@@ -14,7 +14,7 @@ class ToggleChartAction extends AbstractAction {
         super();
         owner = mainFrame;
         enable = flag;
-        Messages2.initAction(this, flag ? "MainFrame.exportOn" : "MainFrame.exportOff");
+        Messages2.initAction(this, null);
     }
 
     @Override

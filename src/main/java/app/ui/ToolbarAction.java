@@ -12,7 +12,7 @@ class ToolbarAction extends AbstractAction {
     ToolbarAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.toolbar");
+        Messages2.initAction(this, null);
     }
 
     @Override

@@ -11,7 +11,7 @@ class ToolsAction extends AbstractAction {
     ToolsAction(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.systemInfo");
+        Messages2.initAction(this, null);
     }
 
     @Override

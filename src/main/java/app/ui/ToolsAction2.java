@@ -11,7 +11,7 @@ class ToolsAction2 extends AbstractAction {
     ToolsAction2(MainFrame mainFrame) {
         super();
         owner = mainFrame;
-        Messages2.initAction(this, "MainFrame.refreshLook");
+        Messages2.initAction(this, null);
     }
 
     @Override

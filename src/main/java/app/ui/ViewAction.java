@@ -18,7 +18,7 @@ class ViewAction extends AbstractAction {
         owner = mainFrame;
         mode = i;
         work = null;
-        Messages2.initAction(this, i == 1 ? "MainFrame.viewSecondary" : "MainFrame.viewPrimary");
+        Messages2.initAction(this, null);
     }
 
     /** Shows the item tree down to its groups (0), to the items of the groups (1), or with all levels open (2). */
