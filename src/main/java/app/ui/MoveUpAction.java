@@ -5,12 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JTable;
 
-/** Moves the value of the selected cell of the valuation table one level up. */
+/** Moves the value of the selected cell of the valuation table one level up (MoveDownAction: down). */
 class MoveUpAction extends AbstractAction {
     private final MainWindow owner;
+    private final int step;
 
     MoveUpAction(MainWindow owner) {
+        this(owner, -1);
+    }
+
+    MoveUpAction(MainWindow owner, int step) {
         this.owner = owner;
+        this.step = step;
         Messages2.initAction(this, null);
         setEnabled(!MainWindow.isReadOnly(owner));
     }
@@ -29,7 +35,7 @@ class MoveUpAction extends AbstractAction {
         if (value == null) {
             value = Constraint.UNSET;
         }
-        MainWindow.getRepository(owner).setValueFor(item, column, value.withLevel(MainWindow.getContext(owner), -1));
+        MainWindow.getRepository(owner).setValueFor(item, column, value.withLevel(MainWindow.getContext(owner), step));
         owner.execute();
         table.changeSelection(row, col, false, false);
     }
