@@ -43,7 +43,7 @@ public class EventBusHub {
     }
 
     public void commit() {
-        start();
+        stop();
     }
 
     public void stop() {
@@ -52,12 +52,12 @@ public class EventBusHub {
     }
 
     public void flush() {
-        this.fields.bumpVersion();
-        this.methods.invalidateMemo();
+        start();
     }
 
     public void clear() {
-        flush();
+        this.fields.bumpVersion();
+        this.methods.invalidateMemo();
     }
 
     public void load(Node node) {
@@ -236,7 +236,7 @@ public class EventBusHub {
     public void copy(Person source, Person target) {
         this.fields.duplicateNode(target, source);
         this.methods.rebindScopeEntries(target, source);
-        flush();
+        clear();
     }
 
     public void rename(Person source, Person target) {

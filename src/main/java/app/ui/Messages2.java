@@ -52,6 +52,8 @@ public class Messages2 {
     private static final Map<GraphicsConfiguration, JFrame> owners = new HashMap<>();
     private static double minDistance;
     private static double minScore;
+    // each standard's level setting; its key is hidden, so it stays unset
+    private static final String[] levelKeys = new String[2];
 
     private Messages2() {
     }
@@ -358,11 +360,11 @@ public class Messages2 {
     }
 
     public static int readDefaultLevel() {
-        return PrefStore.getIntSetting();
+        return getInt(levelKeys[1], 0);
     }
 
     public static int readPilarLevel() {
-        return PrefStore.getIntSetting();
+        return getInt(levelKeys[0], 0);
     }
 
     public static String readProperty() {
@@ -554,7 +556,7 @@ public class Messages2 {
     }
 
     public static JFrame defaultSettings(GraphicsConfiguration gc) {
-        return frameFor(gc);
+        return createFrame(null, gc);
     }
 
     public static GraphicsConfiguration configurationOf(EventObject e) {

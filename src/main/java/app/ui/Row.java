@@ -147,7 +147,7 @@ public class Row extends BaseEvaluator {
         for (Map<Item2, CreditRating> cache : this.memo.values()) {
             cache.clear();
         }
-        this.store.flush();
+        this.store.clear();
     }
 
     public Placement classify(Assignment link) {

@@ -23,7 +23,7 @@ class SetRatingAction extends AbstractAction {
 		TreeTablePanel panel = handler.owner;
 		if (TreeTablePanel.isReadOnly(panel))
 			return;
-		panel.setSelection(level, true);
+		panel.setSelection(level, false);
 		TreeTablePanel.setModified(panel, true);
 		panel.repaintAll();
 	}

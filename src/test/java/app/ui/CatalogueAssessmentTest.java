@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -11,10 +12,14 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -151,6 +156,43 @@ class CatalogueAssessmentTest {
     }
 
     @Test
+    void aRatedCellTakesTheLevelChosenNext() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            TableMouseHandler handler = new TableMouseHandler(panel);
+            table.changeSelection(rowOf(table, first), columnOf(table, phase1), false, false);
+            new SetRatingAction(handler, RatingLevel.L2).actionPerformed(new ActionEvent(table, 0, null));
+            table.changeSelection(rowOf(table, first), columnOf(table, phase1), false, false);
+
+            new SetRatingAction(handler, RatingLevel.L4).actionPerformed(new ActionEvent(table, 0, null));
+
+            assertEquals(RatingLevel.L4, levelAt(table, first, phase1));
+        });
+    }
+
+    @Test
+    void cancellingTheWorkbenchPutsBackTheLevelsItOpenedWith() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            Group module = session.getProjectFiles().getRootModule();
+            session.getEventBus().setLevel(first, module, phase1, RatingLevel.L2);
+            TreeTablePanel panel = openWorkbench();
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, second), columnOf(table, phase2), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L3).actionPerformed(new ActionEvent(table, 0, null));
+            Window w = WindowNavigator.peekWindow(session);
+
+            // unlicensed, closing a changed window answers "no": the changes are cancelled
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+
+            assertEquals(RatingLevel.ANY, session.getEventBus().levelOf(module, phase2, second));
+            assertEquals(RatingLevel.L2, session.getEventBus().levelOf(module, phase1, first));
+        });
+    }
+
+    @Test
     void theViewerEditionOnlyShowsTheLevels() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openProject(0);
@@ -184,6 +226,36 @@ class CatalogueAssessmentTest {
             assertEquals(first.getName(), one.getValueAt(0, 0));
             assertEquals(RatingLevel.ANY, CreditRating.levelOf((CreditRating) one.getValueAt(0, 1)));
             assertEquals(RatingLevel.L5, CreditRating.levelOf((CreditRating) two.getValueAt(0, 1)));
+        });
+    }
+
+    @Test
+    void theTabbedAssessmentOfAProjectWithoutProfilesOpensTheProfileListFirst() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Edition.setMode(3);
+            session = new Session();
+            new MainWindow3LaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            Window list = WindowNavigator.peekWindow(session);
+            assertNull(find(list, JTabbedPane.class));
+            ((DefaultListModel<ListItem>) find(list, JList.class).getModel()).addElement(new ListItem(new Person("P1", "one", session)));
+            clickAction(list, SaveAction.class);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = find(WindowNavigator.peekWindow(session), JTabbedPane.class);
+            assertEquals(1, tabs.getTabCount());
+            assertEquals("P1", tabs.getTitleAt(0));
+        });
+    }
+
+    @Test
+    void theStandardsFlagsAreTheirOwnSettingNotTheFontSize() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            ProfileManager standards = session.getSourceFilter();
+            for (Standard s : Standard.values()) {
+                assertFalse(standards.isHidden(s));
+                assertFalse(standards.isFixed(s));
+            }
         });
     }
 
@@ -271,6 +343,15 @@ class CatalogueAssessmentTest {
             assertTrue(String.valueOf(table[0].getValueAt(row, col)).contains("check the logs"));
             assertEquals("", table[0].getValueAt(rowOf(table[0], second), col));
         });
+    }
+
+    private static void clickAction(Container c, Class<?> kind) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && kind.isInstance(((AbstractButton) child).getAction()))
+                ((AbstractButton) child).doClick();
+            else if (child instanceof Container)
+                clickAction((Container) child, kind);
+        }
     }
 
     private static void press(JTable table, int row, int col) {
