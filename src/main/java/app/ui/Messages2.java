@@ -30,7 +30,7 @@ import javax.swing.JFrame;
 
 /**
  * Text lookup, letter case and formatting, window owners, and the program's settings and directories.
- * There is no text store: a lookup answers with its key.
+ * A lookup goes through the program's text store, which answers with the key where it holds no text.
  */
 public class Messages2 {
 
@@ -61,9 +61,10 @@ public class Messages2 {
     // ---- text lookup
 
     public static String localize(String key, TextCase textCase) {
-        if (key == null || textCase == null)
-            return key;
-        return textCase.apply(key);
+        String text = Messages.getString(key);
+        if (text == null || textCase == null)
+            return text;
+        return textCase.apply(text);
     }
 
     public static String localize(String key) {
