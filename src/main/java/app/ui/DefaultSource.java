@@ -1,27 +1,13 @@
 package app.ui;
 
 import java.awt.GraphicsConfiguration;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.JOptionPane;
 
 /**
- * A project kept in a database (the secondary source): one row per project,
- * holding the project's XML, when it was saved, and who holds it open.
+ * A project kept in a database (the secondary source), read by SchemaLoader
+ * and written by SchemaExporter2.
  */
 public class DefaultSource extends DocumentBase {
-	private static final String TABLE = "project_store";
-	private static final String ENCODING = StandardCharsets.UTF_8.name();
-
 	private ConnectionFactory factory;
 	private final String name;
 	private boolean readOnly;
@@ -45,16 +31,13 @@ public class DefaultSource extends DocumentBase {
 		if (factory == null) {
 			return null;
 		}
-		List<String> names = listNames(factory);
-		if (names.isEmpty()) {
+		DatabaseDialect db = factory.createConnection();
+		if (db == null) {
 			return null;
 		}
-		Object choice = JOptionPane.showInputDialog(Messages2.parentOf(parent), factory.toString(),
-				Edition.getEditionName(), JOptionPane.QUESTION_MESSAGE, Edition.getIcon(), names.toArray(), names.get(0));
-		if (choice == null) {
-			throw new CancelledException();
-		}
-		return new DefaultSource(factory, choice.toString());
+		String choice = db.chooseEntry(parent);
+		close(db);
+		return choice == null ? null : new DefaultSource(factory, choice);
 	}
 
 	/** Asks for a connection to keep the project of the given name in. */
@@ -68,70 +51,32 @@ public class DefaultSource extends DocumentBase {
 
 	/** Creates the source recorded in the preferences node, or null. */
 	public static DefaultSource fromPath(String ini) {
-		String source = PrefStore.getValueInNode(ini, "source", null);
+		String source = PrefStore.getValueInNode(ini, DocumentFile.entry(0), null);
 		if (source == null) {
 			return null;
 		}
 		ConnectionFactory factory = new ConnectionFactory();
-		factory.setName(PrefStore.getValueInNode(ini, "name", ""));
-		factory.setHost(PrefStore.getValueInNode(ini, "host", ""));
-		factory.setUser(PrefStore.getValueInNode(ini, "user", ""));
-		factory.setServer(PrefStore.getValueInNode(ini, "server", ""));
-		factory.setDatabase(PrefStore.getValueInNode(ini, "database", ""));
-		factory.setPath(PrefStore.getValueInNode(ini, "path", ""));
-		factory.setOptions(PrefStore.getValueInNode(ini, "options", ""));
+		factory.setName(PrefStore.getValueInNode(ini, ConnectionDialog.entry(50), ""));
+		factory.setHost(PrefStore.getValueInNode(ini, ConnectionDialog.entry(28), ""));
+		factory.setUser(PrefStore.getValueInNode(ini, ConnectionDialog.entry(3), ""));
+		factory.setServer(PrefStore.getValueInNode(ini, ConnectionDialog.entry(54), ""));
+		factory.setDatabase(PrefStore.getValueInNode(ini, ConnectionDialog.entry(85), ""));
+		factory.setPath(PrefStore.getValueInNode(ini, ConnectionDialog.entry(8), ""));
+		factory.setOptions(PrefStore.getValueInNode(ini, ConnectionDialog.entry(16), ""));
 		return new DefaultSource(factory, source);
 	}
 
 	@Override
 	public void recordPath(String ini) {
-		PrefStore.putValueInNode(ini, "source", name);
-		PrefStore.putValueInNode(ini, "name", factory.getName());
-		PrefStore.putValueInNode(ini, "host", factory.getHost());
-		PrefStore.putValueInNode(ini, "user", factory.getUser());
-		PrefStore.putValueInNode(ini, "server", factory.getServer());
-		PrefStore.putValueInNode(ini, "database", factory.getDatabase());
-		PrefStore.putValueInNode(ini, "path", factory.getPath());
-		PrefStore.putValueInNode(ini, "options", factory.getOptions());
-	}
-
-	private static String table(DatabaseDialect db) {
-		return db.qualifiedName(DbUtil.dialectFor(TABLE));
-	}
-
-	private static void createTable(DatabaseDialect db) throws SQLException {
-		Statement statement = db.createStatement();
-		try {
-			statement.execute("CREATE TABLE IF NOT EXISTS " + table(db)
-					+ " (store_name VARCHAR(255) NOT NULL PRIMARY KEY, content " + db.resolveAlias("CLOB")
-					+ ", saved_at " + db.resolveAlias("TIMESTAMP") + ", held_by VARCHAR(255), held_since "
-					+ db.resolveAlias("TIMESTAMP") + ")");
-		} finally {
-			statement.close();
-		}
-	}
-
-	private static List<String> listNames(ConnectionFactory factory) {
-		List<String> names = new ArrayList<>();
-		DatabaseDialect db = factory.createConnection();
-		if (db == null) {
-			return names;
-		}
-		try {
-			createTable(db);
-			PreparedStatement ps = db.getConnection().prepareStatement(
-					"SELECT store_name FROM " + table(db) + " ORDER BY store_name");
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				names.add(rs.getString(1));
-			}
-			ps.close();
-		} catch (SQLException e) {
-			DbUtil.report(e);
-		} finally {
-			close(db);
-		}
-		return names;
+		PrefStore.putValueInNode(ini, DocumentFile.entry(2), FileDialogs.entry(13));
+		PrefStore.putValueInNode(ini, DocumentFile.entry(0), name);
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(50), factory.getName());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(28), factory.getHost());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(3), factory.getUser());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(54), factory.getServer());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(85), factory.getDatabase());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(8), factory.getPath());
+		PrefStore.putValueInNode(ini, ConnectionDialog.entry(16), factory.getOptions());
 	}
 
 	private static void close(DatabaseDialect db) {
@@ -140,10 +85,6 @@ public class DefaultSource extends DocumentBase {
 		} catch (SQLException e) {
 			MessageLog.logThrowable(e);
 		}
-	}
-
-	private static String holder() {
-		return System.getProperty("user.name", "");
 	}
 
 	/** Asks for the password of a recorded connection, which is not kept. */
@@ -166,27 +107,13 @@ public class DefaultSource extends DocumentBase {
 		}
 		try {
 			readOnly = db.getConnection().isReadOnly();
-			PreparedStatement ps = db.getConnection().prepareStatement(
-					"SELECT content FROM " + table(db) + " WHERE store_name = ?");
-			ps.setString(1, name);
-			ResultSet rs = ps.executeQuery();
-			String content = rs.next() ? rs.getString(1) : null;
-			ps.close();
-			if (content == null) {
-				throw new AppException(name);
-			}
-			IniElement i = AltFormatReader.parse(content);
 			s.setInitialized(true);
-			ConfigLoader.load(i, s);
+			new SchemaLoader(db, s).load();
 			s.setInitialized(false);
 			s.setOffline(isOpen());
 			return true;
 		} catch (SQLException e) {
 			DbUtil.report(e);
-		} catch (ParseException2 e) {
-			Dialogs.showError(g, name, new ArchiveOpenException());
-		} catch (AppException e) {
-			Dialogs.showException(g, name, e);
 		} catch (Exception e) {
 			Dialogs.showError(g, name, e);
 		} finally {
@@ -202,142 +129,50 @@ public class DefaultSource extends DocumentBase {
 		} catch (CancelledException e) {
 			return false;
 		}
-		String content;
-		StreamingXmlWriter w = null;
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			w = new StreamingXmlWriter(out, ENCODING, s);
-			ReportExporter4.writeReport(w, s, false);
-			w.close();
-			w = null;
-			content = new String(out.toByteArray(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			Dialogs.showError(g, name, e);
-			return false;
-		} finally {
-			if (w != null) {
-				w.close();
-			}
-		}
 		DatabaseDialect db = factory.createConnection();
 		if (db == null) {
 			return false;
 		}
-		boolean done = false;
+		boolean owned = false;
 		try {
-			createTable(db);
+			db.setCatalog(name);
+			ExportLogger.beginLogSession();
 			db.setAutoCommit(false);
-			Connection c = db.getConnection();
-			Timestamp now = new Timestamp(System.currentTimeMillis());
-			PreparedStatement update = c.prepareStatement(
-					"UPDATE " + table(db) + " SET content = ?, saved_at = ? WHERE store_name = ?");
-			update.setString(1, content);
-			update.setTimestamp(2, now);
-			update.setString(3, name);
-			int rows = update.executeUpdate();
-			update.close();
-			if (rows == 0) {
-				PreparedStatement insert = c.prepareStatement(
-						"INSERT INTO " + table(db) + " (store_name, content, saved_at) VALUES (?, ?, ?)");
-				insert.setString(1, name);
-				insert.setString(2, content);
-				insert.setTimestamp(3, now);
-				insert.executeUpdate();
-				insert.close();
-			}
+			owned = true;
+			new SchemaExporter2(db, s).flush();
 			db.commit();
-			done = true;
+			owned = false;
 			return true;
 		} catch (SQLException e) {
 			DbUtil.report(e);
-			return false;
+		} catch (Exception e) {
+			Dialogs.showError(g, name, e);
 		} finally {
-			if (!done) {
-				try {
+			ExportLogger.endLogSession();
+			try {
+				if (owned) {
 					db.rollback();
-				} catch (SQLException e) {
-					MessageLog.logThrowable(e);
 				}
+			} catch (SQLException e) {
+				MessageLog.logThrowable(e);
 			}
 			close(db);
 		}
+		return false;
 	}
 
-	/**
-	 * @return who holds the project open, and since when, or null if nobody
-	 *         else does
-	 */
+	/** Nobody else is known to hold a project kept in a database. */
 	@Override
 	public String readContents() {
-		if (Edition.isUnlicensed() || factory.getPassword() == null) {
-			return null;
-		}
-		DatabaseDialect db = factory.createConnection();
-		if (db == null) {
-			return null;
-		}
-		try {
-			PreparedStatement ps = db.getConnection().prepareStatement(
-					"SELECT held_by, held_since FROM " + table(db) + " WHERE store_name = ?");
-			ps.setString(1, name);
-			ResultSet rs = ps.executeQuery();
-			String notice = null;
-			if (rs.next()) {
-				String heldBy = rs.getString(1);
-				Timestamp since = rs.getTimestamp(2);
-				if (heldBy != null && !heldBy.equals(holder())) {
-					notice = "'" + name + "' " + heldBy + (since == null ? "" : " " + since);
-				}
-			}
-			ps.close();
-			return notice;
-		} catch (SQLException e) {
-			MessageLog.logThrowable(e);
-			return null;
-		} finally {
-			close(db);
-		}
+		return null;
 	}
 
-	/** Records this user as the one holding the project open. */
 	@Override
 	public void writeTimestamp(GraphicsConfiguration g) {
-		setHolder(holder(), new Timestamp(System.currentTimeMillis()), null);
 	}
 
-	/** Releases the project if this user holds it. */
 	@Override
 	public void deleteBackup(GraphicsConfiguration g) {
-		setHolder(null, null, holder());
-	}
-
-	private void setHolder(String heldBy, Timestamp since, String currentHolder) {
-		if (factory.getPassword() == null) {
-			return;
-		}
-		DatabaseDialect db = factory.createConnection();
-		if (db == null) {
-			return;
-		}
-		try {
-			String sql = "UPDATE " + table(db) + " SET held_by = ?, held_since = ? WHERE store_name = ?";
-			if (currentHolder != null) {
-				sql += " AND held_by = ?";
-			}
-			PreparedStatement ps = db.getConnection().prepareStatement(sql);
-			ps.setString(1, heldBy);
-			ps.setTimestamp(2, since);
-			ps.setString(3, name);
-			if (currentHolder != null) {
-				ps.setString(4, currentHolder);
-			}
-			ps.executeUpdate();
-			ps.close();
-		} catch (SQLException e) {
-			MessageLog.logThrowable(e);
-		} finally {
-			close(db);
-		}
 	}
 
 	/** Releases the project after it was saved under another name. */

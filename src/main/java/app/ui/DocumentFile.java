@@ -24,6 +24,11 @@ public class DocumentFile extends DocumentBase {
 	private final char[] password;
 	private static final String[] STRINGS;
 
+	/** The entry of the string table at the index. */
+	static String entry(int index) {
+		return STRINGS[index];
+	}
+
 	static {
 		String[] table = new String[24];
 		int count = unpackStrings("", 3, 11, table, 0);

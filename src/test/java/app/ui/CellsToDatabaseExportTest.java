@@ -88,12 +88,49 @@ class CellsToDatabaseExportTest {
         assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
+    /**
+     * A project kept in the database is saved to it from the main window and opened from it through the
+     * schema writer and reader. Their statements are hidden strings, so the first one fails each time: it
+     * is reported, the save is rolled back and leaves no table behind, and the project is not opened.
+     */
+    @Test
+    void aProjectKeptInTheDatabaseIsSavedAndOpenedThroughTheSchemaCode() throws Exception {
+        List<String> saved = run(() -> new NavigateAction(main, 1).actionPerformed(new ActionEvent(this, 0, null)), form -> {
+            List<JTextField> fields = CatalogueHierarchyTest.find(form.getContentPane(), JTextField.class);
+            fields.get(0).setText("t7");
+            fields.get(1).setText(URL);
+            fields.get(2).setText("sa");
+            click(form, AcceptAction.class);
+        });
+        assertEquals(List.of("90008"), saved.subList(saved.size() - 1, saved.size()));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"));
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setHost(URL);
+        factory.setUser("sa");
+        factory.setPassword(new char[0]);
+        AtomicBoolean refused = new AtomicBoolean();
+        List<String> opened = run(() -> {
+            try {
+                new Session(new DefaultSource(factory, "plan"), false, null);
+            } catch (CancelledException e) {
+                refused.set(true);
+            }
+        }, form -> { });
+        assertEquals(List.of("42001"), opened);
+        assertTrue(refused.get());
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
     /** Runs the export action as the home window does and answers its windows; the titles of the messages shown. */
     private List<String> run(java.util.function.Consumer<DialogFrame> answerForm) throws Exception {
+        return run(() -> new PrintAllAction(main).actionPerformed(new ActionEvent(this, 0, null)), answerForm);
+    }
+
+    private List<String> run(Runnable job, java.util.function.Consumer<DialogFrame> answerForm) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         SwingUtilities.invokeLater(() -> {
             try {
-                new PrintAllAction(main).actionPerformed(new ActionEvent(this, 0, null));
+                job.run();
             } finally {
                 done.set(true);
             }
