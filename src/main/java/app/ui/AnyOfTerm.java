@@ -6,7 +6,7 @@ import java.util.Set;
 
 public class AnyOfTerm extends Term {
    private BitSet bits;
-   private static final String[] labels;
+   static final String[] labels;
 
    AnyOfTerm(Node node) {
       this.bits = new BitSet();

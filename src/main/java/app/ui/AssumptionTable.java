@@ -169,8 +169,8 @@ class AssumptionTable {
 
     void writeTo(StreamingXmlWriter writer, boolean compact) {
         for (Map.Entry<Item3, Constraint> e : this.values.entrySet()) {
-            writer.startElement("member");
-            writer.writeAttribute("item", e.getKey().getName());
+            writer.startElement(ConfigLoader.strings[40]);
+            writer.writeAttribute("", e.getKey().getName());
             e.getValue().writeTo(writer, compact);
             writer.endElement();
         }

@@ -26,7 +26,7 @@ public class ColorPalette3 {
 
 	/** The palette given by the element's colour list (#rrggbb values), or null if it has none **/
 	public static ColorPalette3 fromElement(IniElement el) {
-		String spec = el.getAttr("colors");
+		String spec = el.getAttr("");
 		if (spec == null)
 			return null;
 		List<Color> list = new ArrayList<Color>();

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** A selection among the columns of a registry, kept in the order the columns were added. */
 public class ColumnList implements Iterable<Item2> {
-    private static final String ELEMENT = "column";
+    private static final String ELEMENT = Entity.STRINGS[23];
 
     private final RuleRegistry registry;
     private final List<Item2> selection = new ArrayList<>();

@@ -9,7 +9,7 @@ public class ColumnTerm extends Term {
    private final ResourceKey key;
 
    ColumnTerm(Node node) {
-      String name = node.getAttr("key");
+      String name = node.getAttr(AnyOfTerm.labels[1]);
       this.key = name == null ? null : Registry.findEntry(name.trim());
    }
 

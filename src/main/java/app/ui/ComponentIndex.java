@@ -6,9 +6,9 @@ import java.util.List;
 /** The modifiers read from the catalogue: a tree of {@link Component2}, each element one modifier. */
 public final class ComponentIndex {
 
-    private static final String PERCENT = "percent";
-    private static final String EXCLUSIVE = "exclusive";
-    private static final String TARGETS = "categories";
+    private static final String PERCENT = "";
+    private static final String EXCLUSIVE = "";
+    private static final String TARGETS = "";
 
     private static final List<Component2> roots = new ArrayList<>();
     private static final List<Component2> all = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class ConfigLoader
 {
-    private static final String[] strings;
+    static final String[] strings;
     
     public static void load(final Node node, final Session context) throws AppException {
         final HashMap<Object, SourceLocation> hashMap = new HashMap<Object, SourceLocation>();

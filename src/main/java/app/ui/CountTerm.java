@@ -10,9 +10,9 @@ public class CountTerm extends Term {
    private final int minimum;
 
    CountTerm(Node node) {
-      String name = node.getAttr("key");
+      String name = node.getAttr(AnyOfTerm.labels[1]);
       this.key = name == null ? null : Registry.findEntry(name.trim());
-      this.minimum = node.getIntAttr("min", 1);
+      this.minimum = node.getIntAttr("", 1);
    }
 
    @Override

@@ -124,13 +124,15 @@ public class DependencyGraph {
     public void writeTo(StreamingXmlWriter writer, boolean full) {
         for (Map<ProjectNode, Connector> out : outgoing.values()) {
             for (Connector link : out.values()) {
-                writer.startElement("link");
-                writer.writeAttribute("source", link.getSource().getLabel());
-                writer.writeAttribute("target", link.getTarget().getLabel());
+                writer.startElement(ConfigLoader.strings[38]);
+                writer.writeAttribute(ConfigLoader.strings[7], link.getSource().getLabel());
+                writer.startElement(ConfigLoader.strings[66]);
+                writer.writeAttribute(ConfigLoader.strings[66], link.getTarget().getLabel());
                 if (full && link.getNote() != null) {
-                    writer.writeAttribute("note", link.getNote());
+                    writer.writeAttribute("", link.getNote());
                 }
                 writer.writeText(String.valueOf(link.getLevel()));
+                writer.endElement();
                 writer.endElement();
             }
         }

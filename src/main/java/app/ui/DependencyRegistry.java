@@ -11,7 +11,7 @@ public class DependencyRegistry {
 	private static List<Item4> roots;
 	private static List<Item4> allComponents;
 	public static final String prefix;
-	private static final String[] lookupNames;
+	static final String[] lookupNames;
 	
 	public static void load(Node document, NameResolver resolver) {
 		byName.clear();

@@ -24,7 +24,7 @@ public class Entity {
     private final TagSet2 props;
     private final ColumnList columns;
     private String cachedToString = null;
-    private static final String[] STRINGS;
+    static final String[] STRINGS;
 
     static {
         String[] table = new String[27];

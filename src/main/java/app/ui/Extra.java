@@ -23,7 +23,7 @@ public class Extra implements FillSpec {
 
    public static Extra load(Session context, Node node) {
       tag = node.getName();
-      Extra extra = new Extra(node.getAttr("name"));
+      Extra extra = new Extra(node.getAttr(""));
       extra.setValue(node.getValue());
       context.getSharedProvider().getHoldings().add(extra);
       return extra;
@@ -65,7 +65,7 @@ public class Extra implements FillSpec {
          return;
       }
       writer.startElement(tag);
-      writer.writeAttribute("name", name);
+      writer.writeAttribute("", name);
       if (value != null) {
          writer.writeText(value);
       }

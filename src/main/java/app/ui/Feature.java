@@ -17,9 +17,6 @@ import java.util.Set;
 /**
  * A sheet of named properties that topics and items can carry, read from a resource on the class path:
  * a tree of topics, each with a title, an optional description and alternate, and its sub-topics.
- * The resource is a properties file: {@code title} names the sheet, {@code topics} lists the top-level
- * topic ids; for each id, {@code id} is its title and {@code id.description}, {@code id.children},
- * {@code id.alternate} and {@code id.flag} (true for an on/off topic) describe it. Lists are comma-separated.
  */
 public class Feature {
 
@@ -31,8 +28,8 @@ public class Feature {
 
     private Feature(String path, Properties entries) {
         this.entries = entries;
-        this.name = entries.getProperty("title", path);
-        this.topics = split(entries.getProperty("topics"));
+        this.name = entries.getProperty("", path);
+        this.topics = split(entries.getProperty(""));
     }
 
     /** Whether a sheet exists under this resource path. */
@@ -130,7 +127,7 @@ public class Feature {
     }
 
     public List<String> getChildren(String id) {
-        return split(entries.getProperty(id + ".children"));
+        return split(entries.getProperty(id + ""));
     }
 
     public int getChildCount(String id) {
@@ -142,15 +139,15 @@ public class Feature {
     }
 
     public String getDescription(String id) {
-        return entries.getProperty(id + ".description");
+        return entries.getProperty(id + "");
     }
 
     public boolean isAlternate(String id) {
-        return Boolean.parseBoolean(entries.getProperty(id + ".flag"));
+        return Boolean.parseBoolean(entries.getProperty(id + ""));
     }
 
     public String getAlternate(String id) {
-        return entries.getProperty(id + ".alternate");
+        return entries.getProperty(id + "");
     }
 
     /** A key that names a property of the sheet (a topic without sub-topics). */

@@ -10,7 +10,7 @@ import java.util.Set;
  * The set of categories a node (or the session) is flagged with.
  */
 public class Filter {
-    private static final String ELEMENT = "include";
+    private static final String ELEMENT = ProjectNode.STRINGS[41];
 
     private final ProjectNode owner;
     private final Set<Item2> flags = new LinkedHashSet<Item2>();
@@ -145,8 +145,12 @@ public class Filter {
     }
 
     public void writeTo(StreamingXmlWriter writer) {
+        writer.startElement(ProjectNode.STRINGS[32]);
         for (Item2 category : flags) {
-            writer.writeElement(ELEMENT, category.toString());
+            writer.startElement(ELEMENT);
+            writer.writeAttribute("", category.toString());
+            writer.endElement();
         }
+        writer.endElement();
     }
 }

@@ -130,7 +130,7 @@ public class HoldingGroup {
 		return items;
 	}
 
-	private static final String[] messages;
+	static final String[] messages;
 	// Decodes the obfuscated string table, which is stored in two packed blocks.
 	static {
 		String[] decoded = new String[4];

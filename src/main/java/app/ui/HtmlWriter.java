@@ -428,7 +428,7 @@ public class HtmlWriter extends GraphicsWriter {
 
 	@Override
 	public void writeCaption(String text) {
-		this.writer.println("<p><i>" + escapeHtml(text) + "</i></p>");
+		this.showTextLine(text);
 	}
 
 	@Override

@@ -336,7 +336,7 @@ public class LatexWriter extends GraphicsWriter {
 
 	@Override
 	public void writeCaption(final String caption) {
-		out.println("\\par\\textit{" + escapeLatex(caption) + "}\\par");
+		showTextLine(caption);
 	}
 
 	@Override

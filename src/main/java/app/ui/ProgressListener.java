@@ -2,7 +2,7 @@ package app.ui;
 
 /** Reads the sheet list of an archive's index: each sheet element read adds a sheet, named as the element says. */
 class ProgressListener implements Handler {
-	private static final String NAME = "name";
+	private static final String NAME = "";
 
 	private final ProjectArchive archive;
 

@@ -69,7 +69,7 @@ public class ProjectNode {
     private final Map<Person, PropertyOverride> savedOverrides;
     private Set<String> tags;
     private Holder extraState;
-    private static final String[] STRINGS;
+    static final String[] STRINGS;
 
     public void saveState() {
         this.backupChildren();

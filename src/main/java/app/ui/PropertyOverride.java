@@ -16,14 +16,14 @@ public class PropertyOverride {
     private String note;
     private final Set<Item4> items = new HashSet<>();
 
-    private static final String ELEMENT = "override";
-    private static final String NODE = "node";
-    private static final String SCOPE = "scope";
-    private static final String ASSUMPTION = "assumption";
-    private static final String RATING = "rating";
-    private static final String AMOUNT = "amount";
-    private static final String NOTE = "note";
-    private static final String ITEM = "item";
+    private static final String ELEMENT = ConfigLoader.strings[48];
+    private static final String NODE = "";
+    private static final String SCOPE = "";
+    private static final String ASSUMPTION = "";
+    private static final String RATING = "";
+    private static final String AMOUNT = "";
+    private static final String NOTE = "";
+    private static final String ITEM = "";
 
     public PropertyOverride(ProjectNode group, Person scope, Item3 assumption, RatingLevel rating, double amount) {
         this.group = group;

@@ -13,10 +13,10 @@ public class RangeTerm extends Term {
    private final Match range;
 
    RangeTerm(Node node) {
-      String name = node.getAttr("key");
+      String name = node.getAttr(AnyOfTerm.labels[1]);
       this.key = name == null ? null : Registry.findEntry(name.trim());
       this.label = name;
-      this.range = new Match(node.getAttr("range"));
+      this.range = new Match(node.getAttr(""));
    }
 
    RangeTerm(ResourceKey key, String label, Match range) {

@@ -8,8 +8,9 @@ public class ReportExporter4 {
 
 	public static void writeReport(StreamingXmlWriter w, Session session, boolean full) {
 		w.beginDocument();
-		w.startElement("");
+		w.startElement(ConfigLoader.strings[25]);
 		w.writeAttribute("", session.getName());
+		w.writeAttribute(ConfigLoader.strings[30], StoreFacade.getBaseName());
 		if (session.getTitle() != null) {
 			w.writeText(session.getTitle());
 		}
@@ -26,7 +27,7 @@ public class ReportExporter4 {
 		session.getLogs().save(w, full);
 		session.getReports().write(w, full);
 		if (!session.getSharedProvider().getHoldings().isEmpty()) {
-			w.startElement("");
+			w.startElement(ConfigLoader.strings[59]);
 			for (Extra extra : session.getSharedProvider().getHoldings()) {
 				extra.writeXml(w);
 			}

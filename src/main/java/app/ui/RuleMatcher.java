@@ -7,7 +7,7 @@ import java.util.regex.PatternSyntaxException;
 /** A name pattern a rule or dependency applies to; {@code *} stands for any text, {@code ?} for one character. */
 public class RuleMatcher {
 
-	private static final String MATCHERS = "match";
+	private static final String MATCHERS = DependencyRegistry.lookupNames[17];
 
 	private final String tag;
 	private final Pattern pattern;

@@ -7,7 +7,7 @@ import java.util.Locale;
 public enum StyleHint {
 	PLAIN, BOLD, ITALIC, BOLD_ITALIC, UNDERLINED, STRIKETHROUGH;
 
-	private static final String STYLES = "style";
+	private static final String STYLES = DependencyRegistry.lookupNames[9];
 
 	/** The hint a tag names, ignoring case; null for a tag that names none. */
 	public static StyleHint parse(String tag) {

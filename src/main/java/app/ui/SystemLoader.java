@@ -16,8 +16,8 @@ import javax.swing.JMenuItem;
  * pattern that takes the entry's name and the key source's name.
  */
 class SystemLoader {
-    private static final String TITLE = "title";
-    private static final String LINK = "link";
+    private static final String TITLE = "";
+    private static final String LINK = "";
 
     private static final List<String[]> systems = new ArrayList<>();
 

@@ -13,11 +13,11 @@ import java.util.Set;
  * sums up per profile.
  */
 public class Table2 implements Cell {
-	private static final String ELEMENT = "holding";
-	private static final String NAME = "name";
-	private static final String TITLE = "title";
-	private static final String NODE = "node";
-	private static final String CATEGORY = "category";
+	private static final String ELEMENT = HoldingGroup.messages[2];
+	private static final String NAME = "";
+	private static final String TITLE = "";
+	private static final String NODE = "";
+	private static final String CATEGORY = "";
 
 	private final Session session;
 	private final String name;

@@ -14,10 +14,10 @@ import java.util.Map;
  * scored entry under it.
  */
 public class TableLoader {
-    private static final String CODE = "code";
-    private static final String INDEX = "index";
-    private static final String BOOK = "book";
-    private static final String REF = "ref";
+    private static final String CODE = "";
+    private static final String INDEX = "";
+    private static final String BOOK = "";
+    private static final String REF = "";
 
     private static final Map<String, List<TableRow2>> rowsByCategory = new HashMap<>();
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * Writes report output as RTF paragraphs, lists and tables to a stream.
+ * Writes report output as paragraphs, lists and tables to a stream.
  */
 class TablePrinter {
 	private static final int INDENT = 360;
@@ -24,13 +24,13 @@ class TablePrinter {
 	public void setPalette(List<Color> colors) {
 		palette.clear();
 		palette.addAll(colors);
-		StringBuilder sb = new StringBuilder("{\\colortbl ;");
+		StringBuilder sb = new StringBuilder("");
 		for (Color c : colors) {
-			sb.append("\\red").append(c.getRed())
-				.append("\\green").append(c.getGreen())
-				.append("\\blue").append(c.getBlue()).append(';');
+			sb.append("").append(c.getRed())
+				.append("").append(c.getGreen())
+				.append("").append(c.getBlue()).append("");
 		}
-		sb.append('}');
+		sb.append("");
 		out.println(sb);
 	}
 
@@ -39,43 +39,43 @@ class TablePrinter {
 	}
 
 	public void printEscaped(String text) {
-		out.println("\\pard\\li" + (level * INDENT) + " " + escape(text) + "\\par");
+		out.println("" + (level * INDENT) + " " + escape(text) + "");
 	}
 
 	public void printHeading(String text) {
-		out.println("\\pard\\sb120\\sa60{\\b " + escape(text) + "}\\par");
+		out.println("" + escape(text) + "");
 	}
 
 	public void printLabel(String text) {
-		out.println("\\pard{\\i " + escape(text) + "}\\par");
+		out.println("" + escape(text) + "");
 	}
 
 	public void printNote(String text) {
-		out.println("\\pard\\li" + (level * INDENT) + "{\\fs16 " + escape(text) + "}\\par");
+		out.println("" + (level * INDENT) + "" + escape(text) + "");
 	}
 
 	public void printWarning(String text) {
-		out.println("\\pard\\li" + (level * INDENT) + "{\\b\\i " + escape(text) + "}\\par");
+		out.println("" + (level * INDENT) + "" + escape(text) + "");
 	}
 
 	public void printSeparator() {
-		out.println("\\pard\\par");
+		out.println("");
 	}
 
 	public void printEmptyLine() {
-		out.println("\\line");
+		out.println("");
 	}
 
 	public void printPrefix() {
-		out.print("\\pard\\li" + (level * INDENT) + " ");
+		out.print("" + (level * INDENT) + " ");
 	}
 
 	public void printLineEnd() {
-		out.println("\\par");
+		out.println("");
 	}
 
 	public void printRule() {
-		out.println("\\pard\\brdrb\\brdrs\\brdrw10\\brsp20\\par");
+		out.println("");
 	}
 
 	public void printRows(int levelDelta) {
@@ -83,13 +83,13 @@ class TablePrinter {
 	}
 
 	public void beginSection() {
-		out.println("{");
+		out.println("");
 		depth++;
 	}
 
 	public void endSection() {
 		if (depth > 0) {
-			out.println("}");
+			out.println("");
 			depth--;
 		}
 	}
@@ -102,12 +102,12 @@ class TablePrinter {
 
 	public void printIndexed(int indent, String text) {
 		int left = (level + indent) * INDENT;
-		out.println("\\pard\\fi-" + INDENT + "\\li" + left + "\\bullet\\tab " + escape(text) + "\\par");
+		out.println("" + INDENT + "" + left + "" + escape(text) + "");
 	}
 
 	public void printScaled(double fraction, String text) {
 		int left = (int) Math.round((level + fraction) * INDENT);
-		out.println("\\pard\\li" + left + " " + escape(text) + "\\par");
+		out.println("" + left + " " + escape(text) + "");
 	}
 
 	public void printComparison(int integral, int fractional, String label, String separator) {
@@ -115,17 +115,17 @@ class TablePrinter {
 		sb.append(integral);
 		if (fractional > 0)
 			sb.append(separator).append(fractional);
-		out.println("\\pard\\li" + (level * INDENT) + " " + escape(sb.toString()) + "\\tab " + escape(label) + "\\par");
+		out.println("" + (level * INDENT) + " " + escape(sb.toString()) + "" + escape(label) + "");
 	}
 
 	public void printEntry(TypedValue entry) {
-		StringBuilder sb = new StringBuilder("\\pard\\li" + (level * INDENT) + " ");
+		StringBuilder sb = new StringBuilder("" + (level * INDENT) + " ");
 		appendStyled(sb, entry);
 		if (entry.getChildren() != null) {
 			for (TypedValue child : entry.getChildren())
 				appendStyled(sb, child);
 		}
-		out.println(sb.append("\\par"));
+		out.println(sb.append(""));
 	}
 
 	public void printTable(List<TypedValue> rows) {
@@ -137,25 +137,25 @@ class TablePrinter {
 			}
 			beginRow(cells.size());
 			for (TypedValue cell : cells) {
-				StringBuilder sb = new StringBuilder("\\pard\\intbl ");
+				StringBuilder sb = new StringBuilder("");
 				appendStyled(sb, cell);
-				out.println(sb.append("\\cell"));
+				out.println(sb.append(""));
 			}
-			out.println("\\row");
+			out.println("");
 		}
 	}
 
 	public void printRowSection(CellGrid grid, List<String> cells) {
 		beginRow(cells.size());
 		for (String cell : cells)
-			out.println("\\pard\\intbl{\\b " + escape(cell) + "}\\cell");
-		out.println("\\row");
+			out.println("" + escape(cell) + "");
+		out.println("");
 	}
 
 	private void beginRow(int columns) {
-		StringBuilder sb = new StringBuilder("\\trowd\\trgaph108");
+		StringBuilder sb = new StringBuilder("");
 		for (int i = 1; i <= columns; i++)
-			sb.append("\\cellx").append(i * CELL_WIDTH);
+			sb.append("").append(i * CELL_WIDTH);
 		out.println(sb);
 	}
 
@@ -167,28 +167,11 @@ class TablePrinter {
 		if (color < 0) {
 			sb.append(escape(label)).append(' ');
 		} else {
-			sb.append("{\\cf").append(color + 1).append(' ').append(escape(label)).append("} ");
+			sb.append("").append(color + 1).append(' ').append(escape(label)).append("");
 		}
 	}
 
 	static String escape(String text) {
-		if (text == null)
-			return "";
-		StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '\\' || c == '{' || c == '}') {
-				sb.append('\\').append(c);
-			} else if (c == '\n') {
-				sb.append("\\line ");
-			} else if (c == '\t') {
-				sb.append("\\tab ");
-			} else if (c > 127) {
-				sb.append("\\u").append((int) (short) c).append('?');
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return LatexWriter.escapeLatex(text);
 	}
 }

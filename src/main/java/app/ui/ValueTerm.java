@@ -10,9 +10,9 @@ public class ValueTerm extends Term {
    private final int value;
 
    ValueTerm(Node node) {
-      String name = node.getAttr("key");
+      String name = node.getAttr(AnyOfTerm.labels[1]);
       this.key = name == null ? null : Registry.findEntry(name.trim());
-      this.value = node.getIntAttr("value", 0);
+      this.value = node.getIntAttr("", 0);
    }
 
    @Override
