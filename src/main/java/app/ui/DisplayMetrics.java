@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * Switches for display measurements, read once from the system property
- * app.ui.displayMetrics as a bit mask (bit n for switch n); all off by default.
+ * Switches for display measurements, read once from a system property as a bit mask
+ * (bit n for switch n); all off by default.
  */
 public final class DisplayMetrics {
-    private static final int mask = Integer.getInteger("app.ui.displayMetrics", 0);
+    private static final int mask = Integer.getInteger("", 0);
 
     private DisplayMetrics() {
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 public final class FeatureFlags {
 
-    private static final String PREFIX = "app.ui.feature.";
+    private static final String PREFIX = "";
 
     private FeatureFlags() {
     }
@@ -12,26 +12,26 @@ public final class FeatureFlags {
     }
 
     public static boolean isPrimaryEnabled() {
-        return !isSwitchedOff("primary");
+        return !isSwitchedOff("");
     }
 
     public static boolean isSecondaryEnabled() {
-        return !isSwitchedOff("secondary");
+        return !isSwitchedOff("");
     }
 
     public static int getLevel() {
-        return Integer.getInteger(PREFIX + "level", 0);
+        return Integer.getInteger(PREFIX + "", 0);
     }
 
     public static boolean showReferences() {
-        return isEnabled("references");
+        return isEnabled("");
     }
 
     public static boolean usesAspects() {
-        return isEnabled("aspects");
+        return isEnabled("");
     }
 
     private static boolean isSwitchedOff(String key) {
-        return Boolean.FALSE.toString().equalsIgnoreCase(System.getProperty(PREFIX + key));
+        return Boolean.FALSE.toString().equalsIgnoreCase(System.getProperties().getProperty(PREFIX + key));
     }
 }

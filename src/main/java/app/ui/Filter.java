@@ -145,6 +145,9 @@ public class Filter {
     }
 
     public void writeTo(StreamingXmlWriter writer) {
+        if (flags.isEmpty()) {
+            return;
+        }
         writer.startElement(ProjectNode.STRINGS[32]);
         for (Item2 category : flags) {
             writer.startElement(ELEMENT);

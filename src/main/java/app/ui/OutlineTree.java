@@ -27,7 +27,7 @@ class OutlineTree extends CompletionTree {
         }
         final StringBuilder text = new StringBuilder();
         for (final Item2 section: ((ProjectNode) value).getFlags().getAll()) {
-            text.append(text.length() == 0 ? "<html>" : "<br>").append(section.getTitle());
+            text.append(text.length() == 0 ? "" : "").append(section.getTitle());
         }
         return text.length() == 0 ? null : text.toString();
     }

@@ -120,7 +120,7 @@ public class ReportBase
 	/** Asks for the output file and opens it; null when none is chosen. */
 	protected PrintWriter openOutput( OptionsPanel panel, GraphicsConfiguration gc ) throws IOException
 	{
-		File file = session.getLoader().promptFile( title, title, ".html", gc );
+		File file = session.getLoader().promptFile( title, title, "", gc );
 		if( file == null )
 		{
 			cancelled = true;

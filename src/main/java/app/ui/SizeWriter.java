@@ -11,17 +11,17 @@ class SizeWriter {
 	}
 
 	static void write(File directory, int sheets) throws IOException {
-		File propsDir = new File(directory, "docProps");
+		File propsDir = new File(directory, "");
 		propsDir.mkdirs();
-		try (PrintWriter out = new PrintWriter(new File(propsDir, "app.xml"), "UTF-8")) {
-			out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
-			out.println("<Properties xmlns=\"http://schemas.openxmlformats.org/officeDocument/2006/extended-properties\""
-					+ " xmlns:vt=\"http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes\">");
-			out.println("<HeadingPairs><vt:vector size=\"2\" baseType=\"variant\">");
-			out.println("<vt:variant><vt:lpstr>Worksheets</vt:lpstr></vt:variant>");
-			out.println("<vt:variant><vt:i4>" + sheets + "</vt:i4></vt:variant>");
-			out.println("</vt:vector></HeadingPairs>");
-			out.println("</Properties>");
+		try (PrintWriter out = new PrintWriter(new File(propsDir, ""), "UTF-8")) {
+			out.println("");
+			out.println(""
+					+ "");
+			out.println("");
+			out.println("");
+			out.println("" + sheets + "");
+			out.println("");
+			out.println("");
 		}
 	}
 }
