@@ -28,14 +28,8 @@ public class ValueResolver2 {
         return Arrays.asList(scope, node, other, category);
     }
 
-    /** Starts a new run: the results of the last one are dropped. */
+    /** Opens the store for the views of the current run. */
     public void begin() {
-        for (Map<List<Object>, Value> m : values) {
-            m.clear();
-        }
-        items.clear();
-        grades.clear();
-        entries.clear();
         open = true;
     }
 
