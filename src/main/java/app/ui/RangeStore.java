@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class RangeStore {
     private final Session owner;
@@ -39,6 +40,26 @@ public class RangeStore {
 
     public List<Chain> entriesFor(ProjectNode node) {
         return entriesByKey.get(node);
+    }
+
+    /** A chain from each item to each item it links to, at the link's level; a changed level replaces the chain. */
+    public void addLinks() {
+        for (ProjectNode node : owner.getRegistry().getElements()) {
+            for (Map.Entry<ProjectNode, Connector> link : node.getOutgoingLinks().entrySet()) {
+                String name = link.getKey().getQualifiedName();
+                String level = String.valueOf(link.getValue().getLevel());
+                Extra extra = null;
+                for (Chain chain : entriesByKey.getOrDefault(node, Collections.emptyList()))
+                    if (Objects.equals(name, chain.getTarget().getName()))
+                        extra = chain.getTarget();
+                if (extra != null && level.equals(extra.getValue()))
+                    continue;
+                if (extra == null)
+                    extra = new Extra(name);
+                extra.setValue(level);
+                add(new Chain(node, extra));
+            }
+        }
     }
 
     public void writeTo(StreamingXmlWriter writer, boolean flag) {

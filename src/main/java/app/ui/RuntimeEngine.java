@@ -12,6 +12,7 @@ class RuntimeEngine {
 
     Config2 getPrimary() {
         if (primary == null) {
+            session.getGraphIndex().addLinks();
             primary = new Config2(session);
         }
         return primary;
