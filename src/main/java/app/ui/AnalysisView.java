@@ -23,7 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Impact or risk of the whole project: groups, items and, below each item, its values per threat group and profile.
  */
-class AnalysisView {
+class AnalysisView implements ResultState {
     private final Session session;
     private final IndexCallback listener;
     private final JFrame frame;
@@ -111,6 +111,32 @@ class AnalysisView {
                 itemNode.add(new DefaultMutableTreeNode(new NodeWrapper(adjustment)));
         }
         return itemNode;
+    }
+
+    @Override
+    public Session getAppState() {
+        return session;
+    }
+
+    @Override
+    public Set getSelection() {
+        return selection;
+    }
+
+    @Override
+    public ItemTree2 getSideTable() {
+        return tree;
+    }
+
+    @Override
+    public void refresh() {
+        tableModel.fireTableDataChanged();
+    }
+
+    @Override
+    public void onIndex(int result) {
+        if (result == 0)
+            refresh();
     }
 
     private void close() {

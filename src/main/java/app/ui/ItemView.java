@@ -16,6 +16,7 @@ import java.util.Set;
 import javax.swing.Box;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -25,7 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Impact or risk per item: each item with the items it depends on and, below them, the values per threat group.
  */
-class ItemView implements IndexCallback {
+class ItemView implements IndexCallback, TreeState {
     private final Session session;
     private final ViewMode kind;
     private final IndexCallback listener;
@@ -35,6 +36,7 @@ class ItemView implements IndexCallback {
     private final Set<Object> selectedItems = new HashSet<>();
     private final ObfuscatedTableModel tableModel;
     private final JTable table;
+    private final List<SelectionTablePanel> panels = new ArrayList<>();
     private boolean finished = false;
 
     ItemView(Session session, ViewMode kind, IndexCallback listener, JFrame owner, String title, GraphicsConfiguration gc) {
@@ -93,7 +95,14 @@ class ItemView implements IndexCallback {
                 tableModel.fireTableDataChanged();
             }
         });
-        cp.add(new JScrollPane(table), BorderLayout.CENTER);
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab(title, new JScrollPane(table));
+        for (Person person : session.getProfiles().getPersons()) {
+            SelectionTablePanel panel = new SelectionTablePanel(this, person, tree);
+            panels.add(panel);
+            tabs.addTab(person.getFirstName(), null, panel, person.getLastName());
+        }
+        cp.add(tabs, BorderLayout.CENTER);
 
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
@@ -142,9 +151,36 @@ class ItemView implements IndexCallback {
             tableModel.fireTableDataChanged();
     }
 
+    @Override
+    public Session getAppState() {
+        return session;
+    }
+
+    @Override
+    public Set getSelection() {
+        return selectedItems;
+    }
+
+    @Override
+    public Set getSelected() {
+        return selectedItems;
+    }
+
+    @Override
+    public ItemTree2 getSideTable() {
+        return tree;
+    }
+
+    @Override
+    public JTree getTree() {
+        return tree;
+    }
+
     // Accessors for the view's actions
     static void refresh(ItemView view) {
         view.tableModel.fireTableDataChanged();
+        for (SelectionTablePanel panel : view.panels)
+            panel.refresh();
         view.table.repaint();
     }
 

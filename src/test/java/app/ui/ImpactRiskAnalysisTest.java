@@ -178,6 +178,56 @@ class ImpactRiskAnalysisTest {
         assertSame(view[0], WindowNavigator.peekWindow(session));
     }
 
+    @Test
+    void drillingDownFromAnItemShowsTheCellsTheEngineMadeForIt() throws Exception {
+        Category3 category = new Category3("C", "C", null);
+        CategoryRegistry.register(category);
+        try {
+            session.getCaches().setSecondaryValue(child, category, SecondaryValue.A);
+            session.getCaches().setFlag(child, category, true);
+            JTable[] table = new JTable[1];
+            Action[] drill = new Action[1];
+            SwingUtilities.invokeAndWait(() -> {
+                table[0] = run(new ItemImpactAction(main));
+                for (AbstractButton b : findAll((Container) WindowNavigator.peekWindow(session), AbstractButton.class))
+                    if (b.getAction() instanceof SelectMatchingAction)
+                        drill[0] = b.getAction();
+                click(table[0], 0, 0, 1);
+            });
+            // the engine's cell for the item is found: no message that the analysis gave none
+            assertEquals(0, runClosingMessages(drill[0]));
+        } finally {
+            CategoryRegistry.unregister(category);
+        }
+    }
+
+    @Test
+    void theAnalysisFollowsTheItemsLinks() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectNode other = ProjectNode.createNode(session);
+            other.setSimpleName("C");
+            parent.addChild(other);
+            Connector link = new Connector(child, other);
+            link.setLevel(60);
+            child.setLink(link);
+            run(new AnalysisRiskAction(main));
+            assertEquals(60, session.getGraphIndex().entriesFor(child).get(0).getPercentage(null));
+        });
+    }
+
+    @Test
+    void theItemViewHasAResultTablePerProfileOverItsRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable items = run(new ItemImpactAction(main));
+            List<JTable> tables = findAll((Container) WindowNavigator.peekWindow(session), JTable.class);
+            assertEquals(3, tables.size());
+            JTable profile = tables.get(2);
+            assertEquals(1, profile.getRowCount());
+            click(profile, 0, 0, 1);
+            assertEquals(Boolean.TRUE, items.getValueAt(0, 0));
+        });
+    }
+
     private static <T extends Component> List<T> findAll(Container c, Class<T> kind) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
