@@ -20,6 +20,11 @@ class ResultCacheManager {
             for (Cell cell : engine.getResults()) {
                 primary.putCell(cell.getSeries() == null || primary.getCell(cell.getSeries()) != null ? cell : cell.getSeries(), cell);
             }
+            for (Kind kind : Kind.values()) {
+                for (SearchPath path : engine.getPaths(kind)) {
+                    primary.addPath(path);
+                }
+            }
             for (Person person : session.getProfiles().getScopes()) {
                 for (ProjectNode node : session.getRegistry().getElements()) {
                     for (Category3 category : categories()) {
