@@ -42,14 +42,18 @@ public class RangeStore {
         return entriesByKey.get(node);
     }
 
-    /** A chain from each item to each item it links to, at the link's level; a changed level replaces the chain. */
+    /**
+     * A chain from each item to each item it links to, at the link's level; a changed level replaces the chain.
+     * The links are saved as such, so these chains neither mark the project changed nor join the provider's fills.
+     */
     public void addLinks() {
         for (ProjectNode node : owner.getRegistry().getElements()) {
             for (Map.Entry<ProjectNode, Connector> link : node.getOutgoingLinks().entrySet()) {
                 String name = link.getKey().getQualifiedName();
                 String level = String.valueOf(link.getValue().getLevel());
+                List<Chain> list = entriesByKey.computeIfAbsent(node, k -> new ArrayList<>());
                 Extra extra = null;
-                for (Chain chain : entriesByKey.getOrDefault(node, Collections.emptyList()))
+                for (Chain chain : list)
                     if (Objects.equals(name, chain.getTarget().getName()))
                         extra = chain.getTarget();
                 if (extra != null && level.equals(extra.getValue()))
@@ -57,7 +61,10 @@ public class RangeStore {
                 if (extra == null)
                     extra = new Extra(name);
                 extra.setValue(level);
-                add(new Chain(node, extra));
+                Chain chain = new Chain(node, extra);
+                list.remove(chain);
+                list.add(chain);
+                Collections.sort(list);
             }
         }
     }
