@@ -8,12 +8,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -29,6 +32,7 @@ class AnalysisView implements ResultState {
     private final JFrame frame;
     private final ItemTree2 tree;
     private final Set<Object> selection = new HashSet<>();
+    private final List<ResultTablePanel> panels = new ArrayList<>();
     private final ImpactTableModel tableModel;
     private final JTable table;
     private boolean finished = false;
@@ -87,7 +91,14 @@ class AnalysisView implements ResultState {
                 tableModel.fireTableDataChanged();
             }
         });
-        cp.add(new JScrollPane(table), BorderLayout.CENTER);
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab(title, new JScrollPane(table));
+        for (Person person : session.getProfiles().getPersons()) {
+            ResultTablePanel panel = new ResultTablePanel(this, person, tree);
+            panels.add(panel);
+            tabs.addTab(person.getFirstName(), null, panel, person.getLastName());
+        }
+        cp.add(tabs, BorderLayout.CENTER);
 
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
@@ -131,6 +142,8 @@ class AnalysisView implements ResultState {
     @Override
     public void refresh() {
         tableModel.fireTableDataChanged();
+        for (ResultTablePanel panel : panels)
+            panel.refresh();
     }
 
     @Override

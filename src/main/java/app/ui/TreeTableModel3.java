@@ -27,7 +27,7 @@ class TreeTableModel3 extends AbstractTableModel {
   TreeTableModel3(JTree tree, Session session, Person filter, Set selection) {
     columnNames = new String[] {
       null,
-      String.format(TreeTableModel3.strings[16],
+      Messages2.format(TreeTableModel3.strings[16],
         Messages2.get(TreeTableModel3.strings[22]),
         Messages2.get(TreeTableModel3.strings[13])),
       Messages2.getRaw(TreeTableModel3.strings[8]),

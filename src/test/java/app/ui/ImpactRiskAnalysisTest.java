@@ -228,6 +228,19 @@ class ImpactRiskAnalysisTest {
         });
     }
 
+    @Test
+    void theAnalysisViewHasAResultTablePerProfileOverItsRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable overview = run(new AnalysisImpactAction(main));
+            List<JTable> tables = findAll((Container) WindowNavigator.peekWindow(session), JTable.class);
+            assertEquals(3, tables.size());
+            JTable profile = tables.get(2);
+            assertEquals(overview.getRowCount(), profile.getRowCount());
+            click(profile, 1, 0, 1);
+            assertEquals(Boolean.TRUE, overview.getValueAt(1, 0));
+        });
+    }
+
     private static <T extends Component> List<T> findAll(Container c, Class<T> kind) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
