@@ -45,7 +45,6 @@ class DetailPanel extends JPanel {
 
     /** Lays out the page once it is shown in the frame. */
     void initialize() {
-        page.applyGraphicsConfig(frame.getGraphicsConfiguration());
         page.layoutContents();
         page.refresh();
     }

@@ -859,6 +859,8 @@ implements IndexCallback {
         builder.openNamedGroup("", this.formatLabel(labelTable[55], TextCase.Sentence));
         builder.openGroup(this.formatLabel(labelTable[81], TextCase.Sentence));
         builder.addAction(this.formatCount(labelTable[108], this.session.getSettings().size()), this.cutAction);
+        for (Group4 book : this.session.getActiveSources())
+            builder.addActionItem(book.getTitle(), new TreeView2LaunchAction(this, book), book);
 
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatText(labelTable[56]), this.copyAction);

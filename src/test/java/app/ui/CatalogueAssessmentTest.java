@@ -19,7 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -129,6 +131,33 @@ class CatalogueAssessmentTest {
             assertEquals(RatingLevel.ANY, levelAt(table, second, phase1));
             assertEquals(RatingLevel.ANY, levelAt(table, first, phase2));
         });
+    }
+
+    @Test
+    void aCatalogueEntryOfTheMainWindowOpensThePagesOfThatCatalogue() throws Exception {
+        Group4 book = Group4.loadBook("catalogue");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                openProject(3);
+                JTree tree = MainFrame.getTree(new MainFrame(session, null, null));
+                for (int row = 0; row < tree.getRowCount(); row++)
+                    tree.expandRow(row);
+                TreeView2LaunchAction entry = null;
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    Object label = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                    if (label instanceof NodeLabel && ((NodeLabel) label).getGroup() == session.lookupSource("catalogue"))
+                        entry = (TreeView2LaunchAction) NodeLabel.getAction((NodeLabel) label);
+                }
+                entry.run(new ActionEvent(this, 0, null));
+
+                Window w = WindowNavigator.peekWindow(session);
+                DetailPanel page = find(w, DetailPanel.class);
+                assertNotNull(page);
+                assertEquals(2, find(page, JTable.class).getRowCount());
+            });
+        } finally {
+            Group4.getAllBooks().remove(book);
+        }
     }
 
     @Test
