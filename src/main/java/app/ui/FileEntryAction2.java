@@ -32,7 +32,11 @@ class FileEntryAction2 extends AbstractAction {
         }
         BusyCursor.setBusy(frame);
         try {
-            new FileExporter(session, entry.file, target).export(null);
+            ProjectArchive workbook = ProjectArchive.openFile(entry.file);
+            if (workbook != null)
+                workbook.save(target);
+            else
+                new FileExporter(session, entry.file, target).export(null);
             BrowserLauncher.openLink(target.toURI().toString());
         } catch (Exception exception) {
             Dialogs.showError(session, name, exception);

@@ -229,7 +229,7 @@ public class ProjectArchive {
         File[] kids = f.listFiles();
         if (kids == null) return;
         for (File k : kids) {
-            String name = base == null ? k.getName() : (base + "" + k.getName());
+            String name = base == null ? k.getName() : (base + "/" + k.getName());
             if (k.isDirectory()) {
                 addToZip(zos, k, name);
                 continue;

@@ -2,12 +2,18 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /** A named sheet of a project archive: numbered rows of cells, each cell in its slot. */
 public class SheetGroup {
@@ -15,6 +21,12 @@ public class SheetGroup {
     private final WorkbookStrings catalog;
     private final List<Map<Integer, CellValue>> slots = new ArrayList<Map<Integer, CellValue>>();
     private final List<Integer> counts = new ArrayList<Integer>();
+    // the cell element of a sheet part, its address and type attributes and the type of a shared-string cell:
+    // no string table of the program names them, so they stay unset
+    private static final String CELL = null;
+    private static final String ADDRESS = null;
+    private static final String TYPE = null;
+    private static final String SHARED = null;
 
     public SheetGroup(String name, WorkbookStrings catalog) {
         this.name = name;
@@ -57,24 +69,22 @@ public class SheetGroup {
         return g.slots;
     }
 
+    /** Reads the cells of the sheet part: each at its address, a shared-string cell as its text. */
     public void writeTo(File file) throws IOException {
-        PrintWriter out = new PrintWriter(file, "UTF-8");
         try {
-            for (int row = 0; row < slots.size(); row++) {
-                Map<Integer, CellValue> m = slots.get(row);
-                Integer n = counts.get(row);
-                StringBuilder line = new StringBuilder();
-                for (int i = 0; n != null && i < n; i++) {
-                    if (i > 0)
-                        line.append('\t');
-                    CellValue v = m.get(i);
-                    if (v != null)
-                        line.append(v.getText());
-                }
-                out.println(line);
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            NodeList cells = factory.newDocumentBuilder().parse(file).getElementsByTagName(CELL);
+            for (int i = 0; i < cells.getLength(); i++) {
+                Element cell = (Element) cells.item(i);
+                CellAddress address = new CellAddress(cell.getAttribute(ADDRESS));
+                String text = cell.getTextContent();
+                if (cell.getAttribute(TYPE).equals(SHARED))
+                    text = catalog.getStrings().get(Integer.parseInt(text));
+                put(address.row, address.column, text);
             }
-        } finally {
-            out.close();
+        } catch (ParserConfigurationException | SAXException e) {
+            throw new IOException(e);
         }
     }
 

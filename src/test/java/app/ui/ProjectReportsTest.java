@@ -180,6 +180,20 @@ class ProjectReportsTest {
     }
 
     @Test
+    void aReportTemplateIsFirstOpenedAsAWorkbookWhichStopsOnItsHiddenSuffix() throws Exception {
+        File template = dir.resolve("template.xml").toFile();
+        Files.writeString(template.toPath(), "<template/>");
+        File out = dir.resolve("out.xml").toFile();
+        run(new FileEntryAction2(MainFrame.getFrame(mainFrame), session, new FileEntry(0, template, "report", "template")), out, true);
+        assertEquals(1, fileChoosers);
+        // the workbook's suffix entry is hidden: the template goes no further than the workbook's test of its name
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("ProjectArchive.open("));
+        assertFalse(out.exists());
+        assertEquals("<template/>", Files.readString(template.toPath()));
+    }
+
+    @Test
     void cancelledOptionsAskForNoFileAndWriteNothing() throws Exception {
         File out = dir.resolve("none.html").toFile();
         run(new ShowStatisticsAction(mainFrame), out, false);
