@@ -862,6 +862,7 @@ implements IndexCallback {
 
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatText(labelTable[56]), this.copyAction);
+            builder.addAction(null, new HierarchyLaunchAction(this));
         }
 
         builder.addAction(this.formatText(labelTable[90]), this.pasteAction);

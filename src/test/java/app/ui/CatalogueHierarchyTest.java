@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -40,30 +41,29 @@ class CatalogueHierarchyTest {
         Edition.setMode(savedMode);
     }
 
-    /** Drops one key source on another in the hierarchy window and applies: the nesting is kept. */
+    /** Opened from the main window's action tree, drops one key source on another and applies: the nesting is kept. */
     @Test
     void aSourceDroppedOnAnotherIsNestedWhenApplied() throws Exception {
         Session session = new Session();
         ModuleGraph graph = session.getProjectFiles();
         Group iso = graph.addModule("iso", null);
         Group nist = graph.addModule("nist", null);
-        List<Integer> answers = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            HierarchyFrame window = new HierarchyFrame(session, answers::add, "", null);
-            DefaultTreeModel model = HierarchyFrame.getTreeModel(window);
+            new HierarchyLaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            JFrame frame = (JFrame) WindowNavigator.peekWindow(session);
+            DefaultTreeModel model = (DefaultTreeModel) find(frame, CompletionTree.class).get(0).getModel();
             DefaultMutableTreeNode top = (DefaultMutableTreeNode) model.getRoot();
-            DefaultMutableTreeNode isoNode = nodeOf(window, top, iso);
-            DefaultMutableTreeNode nistNode = nodeOf(window, top, nist);
+            DefaultMutableTreeNode isoNode = nodeOf(top, iso);
+            DefaultMutableTreeNode nistNode = nodeOf(top, nist);
             model.removeNodeFromParent(nistNode);
             model.insertNodeInto(nistNode, isoNode, 0);
-            for (AbstractButton button : find(HierarchyFrame.getFrame(window), AbstractButton.class)) {
+            for (AbstractButton button : find(frame, AbstractButton.class)) {
                 if (button.getAction() instanceof ApplyAction) {
                     button.doClick();
                 }
             }
-            HierarchyFrame.getFrame(window).dispose();
+            frame.dispose();
         });
-        assertEquals(List.of(0), answers);
         assertSame(iso, nist.getParent());
         assertTrue(session.hasKeySource(nist));
         assertTrue(nist.isValid());
@@ -187,6 +187,16 @@ class CatalogueHierarchyTest {
         for (int i = 0; i < top.getChildCount(); i++) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) top.getChildAt(i);
             if (HierarchyFrame.getNodeKey(window, child) == module) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static DefaultMutableTreeNode nodeOf(DefaultMutableTreeNode top, Group module) {
+        for (int i = 0; i < top.getChildCount(); i++) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) top.getChildAt(i);
+            if (((HierarchyNode) child.getUserObject()).getNode() == module) {
                 return child;
             }
         }
