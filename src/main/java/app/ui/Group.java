@@ -30,7 +30,6 @@ public class Group {
     private String label;
     private String outputFolder;
     private String buildFolder;
-    private File fileRef;
     private ItemKind kind;
 
     private Group parent;
@@ -173,8 +172,9 @@ public class Group {
         return description != null ? description : getTitle();
     }
 
+    /** The catalogue file the module's own contributions were read from; none when it has none of its own. */
     public File getFileRef() {
-        return fileRef;
+        return cache == null || cache.getSources().isEmpty() ? null : new File(cache.getPath());
     }
 
     /** The name a module is stored and found under. */

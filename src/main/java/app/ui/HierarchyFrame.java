@@ -12,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.DropMode;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
@@ -165,7 +166,7 @@ public class HierarchyFrame {
         }
 
         JScrollPane scrollPane = new JScrollPane(tree);
-        contentPane.add(scrollPane, strings[7]);
+        contentPane.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane, new TablePanel(session, frame, null, readOnly)), strings[7]);
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);

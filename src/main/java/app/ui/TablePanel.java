@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -144,7 +145,17 @@ class TablePanel extends JPanel
 				if (group == null)
 					defaultRef = (File) value;
 				else
+				{
 					files.put(group, (File) value);
+					try
+					{
+						group.setCache(new ResultCache((File) value));
+					}
+					catch (IOException e)
+					{
+						Log.error(e);
+					}
+				}
 			}
 		}
 	}

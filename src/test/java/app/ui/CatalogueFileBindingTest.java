@@ -1,14 +1,15 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
@@ -40,9 +41,9 @@ class CatalogueFileBindingTest {
         Edition.setMode(savedMode);
     }
 
-    /** A double click on a key source's file cell lets the user choose the catalogue file bound to it. */
+    /** In the hierarchy window opened from the main window, a double click on a key source's file cell binds the catalogue file chosen to it. */
     @Test
-    void aFileChosenForASourceIsShownInItsRow() throws Exception {
+    void aFileChosenForASourceIsBoundToIt() throws Exception {
         Session session = new Session();
         Group iso = session.getProjectFiles().addModule("iso", null);
         File catalogue = Files.writeString(dir.resolve("iso.xml"), "<c/>").toFile();
@@ -50,11 +51,9 @@ class CatalogueFileBindingTest {
         JFrame[] frame = new JFrame[1];
         int[] row = new int[1];
         SwingUtilities.invokeAndWait(() -> {
-            frame[0] = new JFrame();
-            panel[0] = new TablePanel(session, frame[0], null, false);
-            frame[0].add(panel[0]);
-            frame[0].pack();
-            frame[0].setVisible(true);
+            new HierarchyLaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            frame[0] = (JFrame) WindowNavigator.peekWindow(session);
+            panel[0] = CatalogueHierarchyTest.find(frame[0], TablePanel.class).get(0);
             for (int r = 0; r < TablePanel.getModel(panel[0]).getRowCount(); r++) {
                 if (TablePanel.getModel(panel[0]).getEntryAt(r) == iso) {
                     row[0] = r;
@@ -90,9 +89,10 @@ class CatalogueFileBindingTest {
             });
         }
         SwingUtilities.invokeAndWait(() -> {
-            assertSame(iso, TablePanel.getModel(panel[0]).getEntryAt(row[0]));
             assertEquals(catalogue.getPath(), TablePanel.getModel(panel[0]).getValueAt(row[0], 1));
             frame[0].dispose();
         });
+        assertEquals(catalogue, iso.getFileRef());
+        assertEquals(List.of(catalogue), iso.getResultCache().getSources());
     }
 }
