@@ -1,14 +1,16 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 
-/** Shows the help document over the window it is called from. */
+/** Shows the help document over the window it is called from; in the catalogue assessment windows, the help of the selected entry. */
 class HelpAction extends AbstractAction {
     private final Supplier<JFrame> frame;
+    private final Supplier<Object> entry;
 
     HelpAction(BrowserWindow owner) {
         this(() -> BrowserWindow.getFrame(owner));
@@ -30,12 +32,21 @@ class HelpAction extends AbstractAction {
         this(() -> MainWindow.getFrame(owner));
     }
 
+    /** Shows the help of the entry selected in the window's current panel. */
     HelpAction(MainWindow2 owner) {
-        this(() -> owner.frame);
+        this(() -> owner.frame, () -> {
+            TreeTablePanel panel = (TreeTablePanel) owner.currentPanel();
+            int row = TreeTablePanel.getTable(panel).getSelectedRow();
+            return row < 0 ? null : TreeTablePanel.getTableModel(panel).getRowObject(row);
+        });
     }
 
+    /** Shows the help of the entry selected in the window's current tab. */
     HelpAction(MainWindow3 owner) {
-        this(() -> MainWindow3.getFrame(owner));
+        this(() -> MainWindow3.getFrame(owner), () -> {
+            List<Item2> selected = TabContent.getSelectedItems(MainWindow3.getSelectedView(owner));
+            return selected.isEmpty() ? null : selected.get(0);
+        });
     }
 
     HelpAction(OutlineWindow owner) {
@@ -47,12 +58,21 @@ class HelpAction extends AbstractAction {
     }
 
     private HelpAction(Supplier<JFrame> frame) {
+        this(frame, null);
+    }
+
+    private HelpAction(Supplier<JFrame> frame, Supplier<Object> entry) {
         this.frame = frame;
+        this.entry = entry;
         Messages2.initAction(this, null);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (entry != null) {
+            HelpDialogs.showHelp(entry.get(), frame.get().getGraphicsConfiguration());
+            return;
+        }
         new HelpDialogAction(frame.get()).actionPerformed(e);
     }
 }

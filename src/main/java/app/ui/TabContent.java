@@ -241,6 +241,10 @@ class TabContent extends JPanel {
         return items;
     }
 
+    static List<Item2> getSelectedItems(TabContent tab) {
+        return tab.selectedItems();
+    }
+
     private List<Item2> selectedOrAll() {
         List<Item2> items = this.selectedItems();
         return items.isEmpty() ? new ArrayList<>(this.shown) : items;

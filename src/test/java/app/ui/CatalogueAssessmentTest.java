@@ -11,9 +11,11 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -271,6 +273,47 @@ class CatalogueAssessmentTest {
             assertTrue(String.valueOf(table[0].getValueAt(row, col)).contains("check the logs"));
             assertEquals("", table[0].getValueAt(rowOf(table[0], second), col));
         });
+    }
+
+    /** The window's help shows the selected entry's help page; it stops on the hidden name of the help index and says so under the entry's owner. */
+    @Test
+    void helpShowsThePageOfTheSelectedEntry() throws Exception {
+        Item2 sub = new Item2("c1.a", "entry one a", first);
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            sub.setKind(ItemKind.Contramedida);
+            StoreFacade.getDefaultRegistry().addItem(sub);
+            openProject(3);
+            table[0] = find(openWorkbench(), JTable.class);
+        });
+        AbstractButton[] help = new AbstractButton[1];
+        SwingUtilities.invokeAndWait(() -> {
+            table[0].changeSelection(rowOf(table[0], sub), 1, false, false);
+            for (AbstractButton button : CatalogueHierarchyTest.find(WindowNavigator.peekWindow(session), AbstractButton.class))
+                if (button.getAction() instanceof HelpAction)
+                    help[0] = button;
+        });
+        List<String> titles = new ArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                help[0].doClick();
+            } finally {
+                done.set(true);
+            }
+        });
+        while (!done.get()) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        titles.add(((JDialog) w).getTitle());
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        assertEquals(List.of(first.getName()), titles);
     }
 
     private static void press(JTable table, int row, int col) {
