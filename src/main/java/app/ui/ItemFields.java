@@ -109,7 +109,7 @@ public class ItemFields implements IndexCallback {
 
         // Open existing page
         if (page.isDone()) {
-            new ProfileEditor(project, page.getParent().asTopic(), page, this, "", gc);
+            new ProfileEditor(project, page.getParent() == null ? page : page.getParent().asTopic(), page, this, "", gc);
             return;
         }
 

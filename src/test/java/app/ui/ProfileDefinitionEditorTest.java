@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -31,30 +33,33 @@ class ProfileDefinitionEditorTest {
         Edition.setMode(savedMode);
     }
 
+    /** A page of the book opened for editing, a top-level one: what is entered is stored in it. */
     @Test
     void nameTitleAndNotesEnteredAreStoredInTheProfile() throws Exception {
         Session session = new Session();
         Group4 book = new Group4(session, "book");
         RuleEvaluator profiles = new PlaceholderFeature(book);
-        Topic parent = ItemFields.createPage(book, "base", "base title", null, null, null);
         Topic page = ItemFields.createPage(book, "draft", "draft title", null, null, null);
         page.setFlag(Leaf.DR);
         List<Integer> answers = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            ProfileEditor editor = new ProfileEditor(profiles, parent, page, answers::add, "", null);
-            List<JCheckBox> boxes = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JCheckBox.class);
+            new ItemFields(profiles).openPage(page, answers::add, null);
+            JFrame frame = (JFrame) WindowNavigator.peekWindow(session);
+            List<JCheckBox> boxes = ProjectPropertiesTest.find(frame, JCheckBox.class);
             assertEquals(List.of(false, true), List.of(boxes.get(0).isSelected(), boxes.get(1).isSelected()));
             boxes.get(0).setSelected(true);
             boxes.get(1).setSelected(false);
-            List<JTextField> fields = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JTextField.class);
+            List<JTextField> fields = ProjectPropertiesTest.find(frame, JTextField.class);
             assertEquals("draft", fields.get(0).getText());
             assertEquals("draft title", fields.get(1).getText());
             fields.get(0).setText(" audit ");
             fields.get(1).setText("yearly audit");
-            List<JTextArea> areas = ProjectPropertiesTest.find(ProfileEditor.getFrame(editor), JTextArea.class);
+            List<JTextArea> areas = ProjectPropertiesTest.find(frame, JTextArea.class);
             areas.get(areas.size() - 1).setText(" kept for the auditors ");
-            ProfileEditor.saveOf(editor);
-            ProfileEditor.getFrame(editor).dispose();
+            for (AbstractButton button : ProjectPropertiesTest.find(frame, AbstractButton.class))
+                if (button.getAction() instanceof SaveButton)
+                    button.doClick();
+            frame.dispose();
         });
         assertEquals(List.of(0), answers);
         assertEquals("audit", page.getName());
