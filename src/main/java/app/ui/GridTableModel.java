@@ -197,7 +197,7 @@ class GridTableModel extends AbstractTableModel implements Refreshable
 	/** Sets the item's own entry; the empty assumption takes it away. */
 	void setEntry(ProjectNode node, Item3 item, double amount, String note, Set<Item4> elements)
 	{
-		if (item == null || item == Item3.NONE)
+		if (item == null || item == Item3.NONE || item == Item3.EMPTY)
 		{
 			node.removeOverride(null);
 		}

@@ -231,4 +231,59 @@ class SelectionEntriesTest {
         assertTrue(edited.await(20, TimeUnit.SECONDS));
         assertNull(item.getOverride(null));
     }
+
+    @Test
+    void applyingAnEmptyAssumptionTakesTheItemsEntryAway() throws Exception {
+        Session session = new Session();
+        Collapsible group = new Collapsible(session.getRegistry(), "g", "g");
+        session.getRegistry().addGroup(group);
+        ProjectNode item = ProjectNode.createNode(session);
+        session.getRegistry().addElementToGroup(group, item);
+        Item3 entry = new Item3("t4-entry-4", null, 1);
+        session.getDevices().setAssumptions(List.of(entry));
+        JTable[] table = new JTable[1];
+        MainWindow4[] grid = new MainWindow4[1];
+        int[] row = {-1};
+        SwingUtilities.invokeAndWait(() -> {
+            new MainWindow4LaunchAction(new MainFrame(session, null, null)).run(null);
+            table[0] = ValuationMatrixTest.find(WindowNavigator.peekWindow(session), JTable.class).get(0);
+            for (MouseListener listener : table[0].getMouseListeners()) {
+                if (listener instanceof TableClickHandler) {
+                    grid[0] = ((TableClickHandler) listener).owner;
+                }
+            }
+            JTree tree = MainWindow4.getGrid(grid[0]);
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                tree.expandRow(r);
+            }
+            GridTableModel model = MainWindow4.getTableModel(grid[0]);
+            model.setEntry(item, entry, 0.0, "old", null);
+            model.fireTableDataChanged();
+            for (int r = 0; r < model.getRowCount(); r++) {
+                if (model.getNodeAt(r) == item) {
+                    row[0] = r;
+                }
+            }
+        });
+        CountDownLatch edited = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            Rectangle cell = table[0].getCellRect(row[0], 1, true);
+            MouseEvent press = new MouseEvent(table[0], MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2, cell.y + 2, 2, false,
+                    MouseEvent.BUTTON1);
+            for (MouseListener listener : table[0].getMouseListeners()) {
+                if (listener instanceof TableClickHandler) {
+                    listener.mousePressed(press);
+                }
+            }
+            edited.countDown();
+        });
+        JDialog editor = ValuationMatrixTest.waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            ValuationMatrixTest.find(editor, JTextField.class).get(0).setText("");
+            ValuationMatrixTest.find(editor, JTextArea.class).get(0).setText("db note only");
+            ValuationMatrixTest.find(editor, JOptionPane.class).get(0).setValue(JOptionPane.YES_OPTION);
+        });
+        assertTrue(edited.await(20, TimeUnit.SECONDS));
+        assertNull(item.getOverride(null));
+    }
 }
