@@ -303,12 +303,12 @@ public class TreeReport extends ReportBase
         headerWriter.writeClassList(1);
         cellWriter.writeDescriptions();
 
-        if (project.getFilter().size() > 0)
+        if (project.getActiveFilter().size() > 0)
         {
             String v = Messages2.get(TEXTS[8],
                     TextCase.Sentence);
             v += TEXTS[2];
-            v += project.getFilter().getPath();
+            v += project.getActiveFilter().getPath();
             document.showLabel(v);
         }
 

@@ -112,6 +112,14 @@ class ProjectReportsTest {
     }
 
     @Test
+    void treeReportOfAProjectWithNoResultFilterIsWrittenToTheEnd() throws Exception {
+        File out = dir.resolve("tree.html").toFile();
+        run(new ScopeAction(mainFrame, TreeScope.ALL), out, true);
+        assertEquals(List.of(), errors);
+        assertTrue(out.length() > 0);
+    }
+
+    @Test
     void selectionReportChartsTheItemsOnTheListedDimensions() throws Exception {
         session.setInitialized(true);
         Item3 dimension = new Item3("Availability", null, 1);
