@@ -5,6 +5,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -217,6 +218,7 @@ public class MessageLog {
         }
         if (writer != null) {
             writer.print(msg);
+            writer.flush();
             return;
         }
         if (GraphicsEnvironment.isHeadless()) {
@@ -318,7 +320,7 @@ public class MessageLog {
 
     public static void setOutputFile(File file) {
         try {
-            writer = new PrintWriter(file);
+            writer = new PrintWriter(new FileOutputStream(file, true));
             silent = false;
         } catch (Exception e) {
         }
@@ -335,6 +337,9 @@ public class MessageLog {
     }
 
     public static void flushLog() {
+        if (writer != null) {
+            writer.flush();
+        }
     }
 
     public static void logErrorMessage(String detail) {

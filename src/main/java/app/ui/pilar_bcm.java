@@ -117,7 +117,7 @@ public class pilar_bcm {
     if (NameMerger.isBlank(path))
       return;
     File out = new File(path);
-    FileOutputStream stream = new FileOutputStream(out);
+    FileOutputStream stream = new FileOutputStream(out, true);
     PrintStream printer = new PrintStream(stream, true);
     System.setOut(printer);
     System.setErr(printer);
