@@ -1039,6 +1039,13 @@ public class Session {
         this.worker.refresh();
     }
 
+    public void stopWorker() {
+        if (this.worker != null) {
+            this.worker.interrupt();
+            this.worker = null;
+        }
+    }
+
     public void markDirty() {
         this.dirty = true;
     }

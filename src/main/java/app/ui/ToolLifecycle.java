@@ -10,5 +10,6 @@ class ToolLifecycle {
     }
 
     static void stop(Session session) {
+        session.stopWorker();
     }
 }

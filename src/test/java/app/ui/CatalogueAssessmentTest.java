@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
@@ -20,6 +21,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -185,6 +187,24 @@ class CatalogueAssessmentTest {
             assertEquals(RatingLevel.ANY, CreditRating.levelOf((CreditRating) one.getValueAt(0, 1)));
             assertEquals(RatingLevel.L5, CreditRating.levelOf((CreditRating) two.getValueAt(0, 1)));
         });
+    }
+
+    @Test
+    void discardingTheTabbedAssessmentStopsTheProjectsWorker() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainWindow3[] window = new MainWindow3[1];
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            new MainWindow3LaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            for (ChangeListener l : find(WindowNavigator.peekWindow(session), ValueSlider.class).getChangeListeners())
+                if (l instanceof WindowSelectionListener)
+                    window[0] = ((WindowSelectionListener) l).owner;
+        });
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof Worker && !before.contains(t)).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> MainWindow3.reload(window[0]));
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
