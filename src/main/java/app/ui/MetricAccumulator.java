@@ -128,6 +128,11 @@ public class MetricAccumulator {
         if (rating == null) {
             return;
         }
+        if (!rating.isNotApplicableLevel()) {
+            minLevel = RatingLevel.worse(minLevel, rating.requirePrimary());
+        }
+        maxLevel = RatingLevel.better(maxLevel, rating.getSecondary());
+        allValid &= rating.isFlagged();
         total++;
         if (CreditRating.isEmpty(rating) || CreditRating.isUnknown(rating)) {
             primaryCount++;

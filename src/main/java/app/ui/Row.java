@@ -545,7 +545,7 @@ public class Row extends BaseEvaluator {
                     continue;
                 } else {
                     allNa = false;
-                    acc.accumulateSection(item, status);
+                    acc.accumulatePoint(item, status);
                 }
             }
         }
@@ -589,7 +589,7 @@ public class Row extends BaseEvaluator {
                     continue;
                 } else {
                     allNa = false;
-                    acc.accumulateSection(child, childRating);
+                    acc.accumulatePoint(child, childRating);
                 }
             }
         }

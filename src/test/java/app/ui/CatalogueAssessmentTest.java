@@ -258,6 +258,37 @@ class CatalogueAssessmentTest {
     }
 
     @Test
+    void aGroupEntryScoresEachSubEntryOnceThoughOneHasATopic() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Catalog2 catalogue = StoreFacade.getDefaultRegistry();
+            Item2 group = new Item2("g", "group", (Item2) null);
+            group.setKind(ItemKind.Contramedida);
+            catalogue.addItem(group);
+            catalogue.register(group.getName(), group);
+            Item2 a = new Item2("g.a", "a", (Item2) null);
+            Item2 b = new Item2("g.b", "b", (Item2) null);
+            for (Item2 item : List.of(a, b)) {
+                item.setKind(ItemKind.Contramedida);
+                catalogue.link(group, item);
+            }
+            openProject(3);
+            a.setTopic(new Topic(new Group4(session, "book"), "t", ItemKind.Control));
+            TreeTablePanel panel = openWorkbench();
+            panel.setPageIndex(2);
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, a), columnOf(table, phase1), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L1).actionPerformed(new ActionEvent(table, 0, null));
+            table.changeSelection(rowOf(table, b), columnOf(table, phase1), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L5).actionPerformed(new ActionEvent(table, 0, null));
+            assertEquals((scoreAt(table, a) + scoreAt(table, b)) / 2, scoreAt(table, group), 1e-9);
+        });
+    }
+
+    private double scoreAt(JTable table, Item2 item) {
+        return ((CreditRating) table.getValueAt(rowOf(table, item), columnOf(table, phase1))).getScore();
+    }
+
+    @Test
     void aCommentWrittenOnAnEntryShowsInItsCommentColumn() throws Exception {
         JTable[] table = new JTable[1];
         SwingUtilities.invokeAndWait(() -> {
