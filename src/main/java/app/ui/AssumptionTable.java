@@ -81,7 +81,7 @@ class AssumptionTable {
     Value getScaled(double index) {
         this.store.resolveAll();
         Value value = this.results.get((int) index);
-        return value == null ? Value.EMPTY : value;
+        return value == null ? getIndexed((int) index).resolve() : value;
     }
 
     Value getDefault() {

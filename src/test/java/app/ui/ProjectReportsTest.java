@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,6 +130,32 @@ class ProjectReportsTest {
         run(new SelectionReportLaunchAction(mainFrame), null, true);
         assertEquals(List.of(), errors);
         assertEquals(List.of(CrosshairScrollPane.class), otherWindowContents());
+    }
+
+    @Test
+    void selectionReportDrawsABarForAValueEnteredOnAnItem() throws Exception {
+        session.setInitialized(true);
+        Item3 dimension = new Item3("Integrity", null, 1);
+        session.getDevices().setAssumptions(List.of(dimension, new Item3("Confidentiality", null, 1)));
+        session.getRegistry().getElements().get(0).setMember(dimension, new Constraint(session, 3, 1000.0, null, null));
+        session.setInitialized(false);
+        run(new SelectionReportLaunchAction(mainFrame), null, true);
+        BufferedImage[] chart = new BufferedImage[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JFrame && w.isShowing() && !earlier.contains(w)) {
+                    chart[0] = ChartView.getImage(((CrosshairScrollPane) ((JFrame) w).getContentPane().getComponent(0)).owner);
+                }
+            }
+        });
+        int bar = new ColorPalette3().nextColor().getRGB();
+        int pixels = 0;
+        for (int x = 0; x < chart[0].getWidth(); x++) {
+            for (int y = 0; y < chart[0].getHeight(); y++) {
+                pixels += chart[0].getRGB(x, y) == bar ? 1 : 0;
+            }
+        }
+        assertTrue(pixels > 1000, "bar pixels: " + pixels);
     }
 
     @Test
