@@ -63,7 +63,7 @@ public class AesKeySchedule {
             segmentLength = packed.charAt(position);
         }
         constants = decoded;
-        rcon = new int[]{};
+        rcon = new int[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80, 0x1b, 0x36};
     }
 
     AesKeySchedule(byte[] salt, char[] password) {
