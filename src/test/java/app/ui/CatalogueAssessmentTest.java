@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -27,6 +28,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
@@ -290,6 +292,24 @@ class CatalogueAssessmentTest {
     }
 
     @Test
+    void discardingTheTabbedAssessmentStopsTheProjectsWorker() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainWindow3[] window = new MainWindow3[1];
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            new MainWindow3LaunchAction(new MainFrame(session, null, null)).run(new ActionEvent(this, 0, null));
+            for (ChangeListener l : find(WindowNavigator.peekWindow(session), ValueSlider.class).getChangeListeners())
+                if (l instanceof WindowSelectionListener)
+                    window[0] = ((WindowSelectionListener) l).owner;
+        });
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof Worker && !before.contains(t)).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> MainWindow3.reload(window[0]));
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
     void clickingTheApplicabilityCellSwitchesTheEntryOffAndOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openProject(3);
@@ -337,6 +357,37 @@ class CatalogueAssessmentTest {
             assertEquals(RatingLevel.L2, levelAt(table, group, phase1));
             assertEquals(RatingLevel.ANY, levelAt(table, group, phase2));
         });
+    }
+
+    @Test
+    void aGroupEntryScoresEachSubEntryOnceThoughOneHasATopic() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Catalog2 catalogue = StoreFacade.getDefaultRegistry();
+            Item2 group = new Item2("g", "group", (Item2) null);
+            group.setKind(ItemKind.Contramedida);
+            catalogue.addItem(group);
+            catalogue.register(group.getName(), group);
+            Item2 a = new Item2("g.a", "a", (Item2) null);
+            Item2 b = new Item2("g.b", "b", (Item2) null);
+            for (Item2 item : List.of(a, b)) {
+                item.setKind(ItemKind.Contramedida);
+                catalogue.link(group, item);
+            }
+            openProject(3);
+            a.setTopic(new Topic(new Group4(session, "book"), "t", ItemKind.Control));
+            TreeTablePanel panel = openWorkbench();
+            panel.setPageIndex(2);
+            JTable table = find(panel, JTable.class);
+            table.changeSelection(rowOf(table, a), columnOf(table, phase1), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L1).actionPerformed(new ActionEvent(table, 0, null));
+            table.changeSelection(rowOf(table, b), columnOf(table, phase1), false, false);
+            new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L5).actionPerformed(new ActionEvent(table, 0, null));
+            assertEquals((scoreAt(table, a) + scoreAt(table, b)) / 2, scoreAt(table, group), 1e-9);
+        });
+    }
+
+    private double scoreAt(JTable table, Item2 item) {
+        return ((CreditRating) table.getValueAt(rowOf(table, item), columnOf(table, phase1))).getScore();
     }
 
     @Test
