@@ -73,7 +73,7 @@ public class Extra implements FillSpec {
    }
 
    public void store(AppContext extras, AppContext aliases) throws SQLException {
-      extras.put("name", name);
+      extras.put("", name);
       extras.addBatch();
    }
 

@@ -11,8 +11,9 @@ import java.util.Locale;
 class SettingsHolder {
 	private static final List<String> names = new ArrayList<String>();
 
-	static final SettingsHolder readAccess = new SettingsHolder("read", null);
-	static final SettingsHolder writeAccess = new SettingsHolder("write", null);
+	// the names of read and write access everywhere are hidden: they stay unset
+	static final SettingsHolder readAccess = new SettingsHolder(null, null);
+	static final SettingsHolder writeAccess = new SettingsHolder(null, null);
 	static final SettingsHolder current = new SettingsHolder(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
 
 	private final String key;

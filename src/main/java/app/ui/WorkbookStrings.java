@@ -18,6 +18,8 @@ import org.xml.sax.SAXException;
 public class WorkbookStrings {
     private final List<String> strings = new ArrayList<>();
     private final Map<String, Integer> indexes = new HashMap<>();
+    // the string item element of the shared strings part: no string table of the program names it, so it stays unset
+    private static final String ITEM = null;
 
     public WorkbookStrings() {
     }
@@ -31,7 +33,7 @@ public class WorkbookStrings {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Document document = factory.newDocumentBuilder().parse(file);
-            NodeList items = document.getElementsByTagName("si");
+            NodeList items = document.getElementsByTagName(ITEM);
             for (int i = 0; i < items.getLength(); i++) {
                 add(items.item(i).getTextContent());
             }
