@@ -446,9 +446,14 @@ class CatalogueAssessmentTest {
             openProject(3);
             table[0] = find(openWorkbench(), JTable.class);
         });
+        int[] row = {-1};
+        for (int tries = 0; row[0] < 0 && tries < 100; tries++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> row[0] = rowOf(table[0], sub));
+        }
         AbstractButton[] help = new AbstractButton[1];
         SwingUtilities.invokeAndWait(() -> {
-            table[0].changeSelection(rowOf(table[0], sub), 1, false, false);
+            table[0].changeSelection(row[0], 1, false, false);
             for (AbstractButton button : CatalogueHierarchyTest.find(WindowNavigator.peekWindow(session), AbstractButton.class))
                 if (button.getAction() instanceof HelpAction)
                     help[0] = button;
