@@ -359,13 +359,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener
     }
   }
 
-  private static final String[] strings;
-
-  /** The entry of the string table at the index. */
-  static String entry(int index)
-  {
-    return strings[index];
-  }
+  static final String[] strings;
 
   // decodes the string table: two blocks of length-prefixed chunks, each block with its own key
   static

@@ -51,32 +51,32 @@ public class DefaultSource extends DocumentBase {
 
 	/** Creates the source recorded in the preferences node, or null. */
 	public static DefaultSource fromPath(String ini) {
-		String source = PrefStore.getValueInNode(ini, DocumentFile.entry(0), null);
+		String source = PrefStore.getValueInNode(ini, DocumentFile.STRINGS[0], null);
 		if (source == null) {
 			return null;
 		}
 		ConnectionFactory factory = new ConnectionFactory();
-		factory.setName(PrefStore.getValueInNode(ini, ConnectionDialog.entry(50), ""));
-		factory.setHost(PrefStore.getValueInNode(ini, ConnectionDialog.entry(28), ""));
-		factory.setUser(PrefStore.getValueInNode(ini, ConnectionDialog.entry(3), ""));
-		factory.setServer(PrefStore.getValueInNode(ini, ConnectionDialog.entry(54), ""));
-		factory.setDatabase(PrefStore.getValueInNode(ini, ConnectionDialog.entry(85), ""));
-		factory.setPath(PrefStore.getValueInNode(ini, ConnectionDialog.entry(8), ""));
-		factory.setOptions(PrefStore.getValueInNode(ini, ConnectionDialog.entry(16), ""));
+		factory.setName(PrefStore.getValueInNode(ini, ConnectionDialog.strings[50], ""));
+		factory.setHost(PrefStore.getValueInNode(ini, ConnectionDialog.strings[28], ""));
+		factory.setUser(PrefStore.getValueInNode(ini, ConnectionDialog.strings[3], ""));
+		factory.setServer(PrefStore.getValueInNode(ini, ConnectionDialog.strings[54], ""));
+		factory.setDatabase(PrefStore.getValueInNode(ini, ConnectionDialog.strings[85], ""));
+		factory.setPath(PrefStore.getValueInNode(ini, ConnectionDialog.strings[8], ""));
+		factory.setOptions(PrefStore.getValueInNode(ini, ConnectionDialog.strings[16], ""));
 		return new DefaultSource(factory, source);
 	}
 
 	@Override
 	public void recordPath(String ini) {
-		PrefStore.putValueInNode(ini, DocumentFile.entry(2), FileDialogs.entry(13));
-		PrefStore.putValueInNode(ini, DocumentFile.entry(0), name);
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(50), factory.getName());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(28), factory.getHost());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(3), factory.getUser());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(54), factory.getServer());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(85), factory.getDatabase());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(8), factory.getPath());
-		PrefStore.putValueInNode(ini, ConnectionDialog.entry(16), factory.getOptions());
+		PrefStore.putValueInNode(ini, DocumentFile.STRINGS[2], FileDialogs.strings[13]);
+		PrefStore.putValueInNode(ini, DocumentFile.STRINGS[0], name);
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[50], factory.getName());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[28], factory.getHost());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[3], factory.getUser());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[54], factory.getServer());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[85], factory.getDatabase());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[8], factory.getPath());
+		PrefStore.putValueInNode(ini, ConnectionDialog.strings[16], factory.getOptions());
 	}
 
 	private static void close(DatabaseDialect db) {

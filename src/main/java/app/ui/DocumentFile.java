@@ -22,12 +22,7 @@ public class DocumentFile extends DocumentBase {
 	private final File file;
 	private SecureFile handler;
 	private final char[] password;
-	private static final String[] STRINGS;
-
-	/** The entry of the string table at the index. */
-	static String entry(int index) {
-		return STRINGS[index];
-	}
+	static final String[] STRINGS;
 
 	static {
 		String[] table = new String[24];

@@ -576,11 +576,6 @@ public class FileDialogs {
     }
 
     /** Strings for the class. */
-    private static final String[] strings;
-
-    /** The entry of the string table at the index. */
-    static String entry(int index) {
-        return strings[index];
-    }
+    static final String[] strings;
 
 }
