@@ -360,7 +360,6 @@ public class ConnectionDialog extends BaseDialog implements ActionListener
   }
 
   static final String[] strings;
-
   // decodes the string table: two blocks of length-prefixed chunks, each block with its own key
   static
   {
