@@ -830,6 +830,9 @@ implements IndexCallback {
 
         if (hasWritable && Edition.isFullEdition()) {
             builder.addAction(this.formatLabel(labelTable[18], TextCase.Sentence), this.printAction);
+            for (Group4 book : this.session.getActiveSources())
+                builder.addActionItem(book.getTitle(), new TableExporterLaunchAction(this, book), book);
+            builder.addAction(null, new SchemaExporterLaunchAction(this));
         }
 
         if (hasWritable && Edition.isFullEdition()) {
@@ -952,6 +955,10 @@ implements IndexCallback {
             builder.addAction(this.formatText(labelTable[88]), this.rulersAction);
             builder.addAction(this.formatText(labelTable[4]), this.guidesAction);
             builder.addAction(this.formatText(labelTable[46]), this.snapAction);
+            for (Group4 book : this.session.getActiveSources()) {
+                builder.addActionItem(book.getTitle(), new ConflictReportWriterLaunchAction(this, book), book);
+                builder.addActionItem(book.getTitle(), new HtmlReportLaunchAction(this, book), book);
+            }
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
             builder.addAction(

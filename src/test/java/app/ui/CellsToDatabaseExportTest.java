@@ -121,6 +121,35 @@ class CellsToDatabaseExportTest {
         assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
+    /** A catalogue's results are exported through the same form; the first statement is hidden: reported, rolled back, closed. */
+    @Test
+    void catalogueResultsExportStopsAtItsFirstStatementAndLeavesNoTable() throws Exception {
+        Group4 book = new Group4(session, "catalogue");
+        List<String> shown = run(() -> new TableExporterLaunchAction(main, book).actionPerformed(new ActionEvent(this, 0, null)),
+                CellsToDatabaseExportTest::connect);
+        assertEquals(List.of("90008"), shown.subList(shown.size() - 1, shown.size()));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"));
+    }
+
+    /** The catalogue's fields, levels, components and categories, likewise. */
+    @Test
+    void catalogueSchemaExportStopsAtItsFirstStatementAndLeavesNoTable() throws Exception {
+        List<String> shown = run(() -> new SchemaExporterLaunchAction(main).actionPerformed(new ActionEvent(this, 0, null)),
+                CellsToDatabaseExportTest::connect);
+        assertEquals(List.of("90008"), shown.subList(shown.size() - 1, shown.size()));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+        assertEquals(1, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"));
+    }
+
+    private static void connect(DialogFrame form) {
+        List<JTextField> fields = CatalogueHierarchyTest.find(form.getContentPane(), JTextField.class);
+        fields.get(0).setText("t7");
+        fields.get(1).setText(URL);
+        fields.get(2).setText("sa");
+        click(form, AcceptAction.class);
+    }
+
     /** Runs the export action as the home window does and answers its windows; the titles of the messages shown. */
     private List<String> run(java.util.function.Consumer<DialogFrame> answerForm) throws Exception {
         return run(() -> new PrintAllAction(main).actionPerformed(new ActionEvent(this, 0, null)), answerForm);

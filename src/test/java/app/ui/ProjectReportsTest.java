@@ -229,6 +229,28 @@ class ProjectReportsTest {
     }
 
     @Test
+    void catalogueConflictReportStopsOnTheRtfWritersHiddenEntriesAndLeavesNoFile() throws Exception {
+        File out = dir.resolve("conflicts.rtf").toFile();
+        run(new ConflictReportWriterLaunchAction(mainFrame, new Group4(session, "catalogue")), out, true);
+        assertEquals(1, fileChoosers);
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("LatexWriter.escapeText(LatexWriter.java:100)"), errors.get(0));
+        assertTrue(errors.get(0).contains("ConflictReportWriter.<init>("), errors.get(0));
+        assertFalse(out.exists());
+    }
+
+    @Test
+    void catalogueValuesReportStopsOnTheRtfWritersHiddenEntriesAndLeavesNoFile() throws Exception {
+        File out = dir.resolve("values.rtf").toFile();
+        run(new HtmlReportLaunchAction(mainFrame, new Group4(session, "catalogue")), out, true);
+        assertEquals(1, fileChoosers);
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("LatexWriter.escapeText(LatexWriter.java:100)"), errors.get(0));
+        assertTrue(errors.get(0).contains("HtmlReport.<init>("), errors.get(0));
+        assertFalse(out.exists());
+    }
+
+    @Test
     void cancelledOptionsAskForNoFileAndWriteNothing() throws Exception {
         File out = dir.resolve("none.html").toFile();
         run(new ShowStatisticsAction(mainFrame), out, false);
