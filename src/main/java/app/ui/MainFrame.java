@@ -865,6 +865,8 @@ implements IndexCallback {
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatText(labelTable[56]), this.copyAction);
             builder.addAction(null, new HierarchyLaunchAction(this));
+            for (Group4 book : this.session.getActiveSources())
+                builder.addActionItem(book.getTitle(), new ProfileEditorLaunchAction(this, book), book);
         }
 
         builder.addAction(this.formatText(labelTable[90]), this.pasteAction);

@@ -1376,8 +1376,8 @@ public class Topic extends ColumnNames {
 
 	public void insertSibling(ColumnNames n) {
 		try {
-			Topic parent = getParent().asTopic();
-			List<ColumnNames> list = parent.children;
+			Topic parent = getParent() == null ? null : getParent().asTopic();
+			List<ColumnNames> list = parent == null ? book.getEntries() : parent.children;
 			int pos = list.indexOf(this);
 			while (pos+1<list.size()) {
 				boolean done;
@@ -1392,7 +1392,7 @@ public class Topic extends ColumnNames {
 				pos++;
 			}
 			list.add(pos+1,n);
-			parent.refresh();
+			if (parent != null) parent.refresh();
 			n.setParent(parent);
 			n.setPriority(getPriority());
 			do {

@@ -3,14 +3,19 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -86,5 +91,50 @@ class ProfileDefinitionEditorTest {
         assertEquals(List.of(), answers);
         assertEquals("draft", page.getName());
         assertSame(parent, book.getEntry("base"));
+    }
+
+    /** From its catalogue's entry in the main window: a top-level page is picked, an empty name refused, the named new page saved beside it. */
+    @Test
+    void aPagePickedFromTheCatalogueEntryIsSavedIntoTheCatalogue() throws Exception {
+        Session session = new Session();
+        Group4 book = new Group4(session, "book");
+        book.addChild(null, new Topic(book, "access", ItemKind.Control));
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new ProfileEditorLaunchAction(new MainFrame(session, null, null), book).run(new ActionEvent(this, 0, null));
+            } finally {
+                done.set(true);
+            }
+        });
+        while (!done.get()) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        ProjectPropertiesTest.find(((JDialog) w).getContentPane(), JTree.class).get(0).setSelectionRow(1);
+                        for (AbstractButton button : ProjectPropertiesTest.find(((JDialog) w).getContentPane(), AbstractButton.class))
+                            if (button.getAction() instanceof PaddedDialogOkAction)
+                                button.doClick();
+                    }
+                }
+            });
+        }
+        JFrame frame = (JFrame) WindowNavigator.peekWindow(session);
+        JTextField name = ProjectPropertiesTest.find(frame, JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> name.setText(""));
+        Runnable save = () -> {
+            for (AbstractButton button : ProjectPropertiesTest.find(frame, AbstractButton.class))
+                if (button.getAction() instanceof SaveButton)
+                    button.doClick();
+        };
+        ProjectPropertiesTest.answer(save);
+        assertEquals(1, book.getEntries().size());
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("audit");
+            save.run();
+            frame.dispose();
+        });
+        assertEquals(List.of("access", "audit"), book.getEntries().stream().map(ColumnNames::getName).toList());
     }
 }
