@@ -954,6 +954,8 @@ implements IndexCallback {
             builder.addAction(this.formatText(labelTable[88]), this.rulersAction);
             builder.addAction(this.formatText(labelTable[4]), this.guidesAction);
             builder.addAction(this.formatText(labelTable[46]), this.snapAction);
+            for (Group4 book : this.session.getActiveSources())
+                builder.addActionItem(book.getTitle(), new NotesSummaryLaunchAction(this, book), book);
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
             builder.addAction(

@@ -229,6 +229,19 @@ class ProjectReportsTest {
     }
 
     @Test
+    void notesSummaryWritesARowForEachNoteOnTheCatalogueEntries() throws Exception {
+        Group4 book = new Group4(session, "catalogue");
+        Topic page = new Topic(book, "access", ItemKind.Control);
+        book.addChild(null, page);
+        session.getBackups().store(session.getProjectFiles().getRootModule(), page, session.getProfiles().getItems().get(0), "reviewed in March");
+        File out = dir.resolve("notes.csv").toFile();
+        run(new NotesSummaryLaunchAction(mainFrame, book), out, true);
+        assertEquals(List.of(), errors);
+        List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
+        assertEquals("\"access\",\"access\",,\"Baseline\",\"reviewed in March\",", rows.get(rows.size() - 1));
+    }
+
+    @Test
     void cancelledOptionsAskForNoFileAndWriteNothing() throws Exception {
         File out = dir.resolve("none.html").toFile();
         run(new ShowStatisticsAction(mainFrame), out, false);
