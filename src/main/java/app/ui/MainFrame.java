@@ -868,6 +868,8 @@ implements IndexCallback {
         if (hasWritable && Edition.hasExtras()) {
             builder.addAction(this.formatText(labelTable[56]), this.copyAction);
             builder.addAction(null, new HierarchyLaunchAction(this));
+            for (Group4 book : this.session.getActiveSources())
+                builder.addActionItem(book.getTitle(), new ProfileEditorLaunchAction(this, book), book);
         }
 
         builder.addAction(this.formatText(labelTable[90]), this.pasteAction);
@@ -958,6 +960,7 @@ implements IndexCallback {
             for (Group4 book : this.session.getActiveSources()) {
                 builder.addActionItem(book.getTitle(), new ConflictReportWriterLaunchAction(this, book), book);
                 builder.addActionItem(book.getTitle(), new HtmlReportLaunchAction(this, book), book);
+                builder.addActionItem(book.getTitle(), new NotesSummaryLaunchAction(this, book), book);
             }
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
