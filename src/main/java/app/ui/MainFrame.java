@@ -958,9 +958,9 @@ implements IndexCallback {
             builder.addAction(this.formatText(labelTable[4]), this.guidesAction);
             builder.addAction(this.formatText(labelTable[46]), this.snapAction);
             for (Group4 book : this.session.getActiveSources()) {
-                builder.addActionItem(book.getTitle(), new ConflictReportWriterLaunchAction(this, book), book);
-                builder.addActionItem(book.getTitle(), new HtmlReportLaunchAction(this, book), book);
-                builder.addActionItem(book.getTitle(), new NotesSummaryLaunchAction(this, book), book);
+                builder.addActionItem(book.getTitle(), new CatalogueReportLaunchAction(this, book, 0), book);
+                builder.addActionItem(book.getTitle(), new CatalogueReportLaunchAction(this, book, 1), book);
+                builder.addActionItem(book.getTitle(), new CatalogueReportLaunchAction(this, book, 2), book);
             }
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);

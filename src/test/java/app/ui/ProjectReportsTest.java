@@ -231,7 +231,7 @@ class ProjectReportsTest {
     @Test
     void catalogueConflictReportStopsOnTheRtfWritersHiddenEntriesAndLeavesNoFile() throws Exception {
         File out = dir.resolve("conflicts.rtf").toFile();
-        run(new ConflictReportWriterLaunchAction(mainFrame, new Group4(session, "catalogue")), out, true);
+        run(new CatalogueReportLaunchAction(mainFrame, new Group4(session, "catalogue"), 0), out, true);
         assertEquals(1, fileChoosers);
         assertEquals(1, errors.size());
         assertTrue(errors.get(0).contains("LatexWriter.escapeText(LatexWriter.java:100)"), errors.get(0));
@@ -242,7 +242,7 @@ class ProjectReportsTest {
     @Test
     void catalogueValuesReportStopsOnTheRtfWritersHiddenEntriesAndLeavesNoFile() throws Exception {
         File out = dir.resolve("values.rtf").toFile();
-        run(new HtmlReportLaunchAction(mainFrame, new Group4(session, "catalogue")), out, true);
+        run(new CatalogueReportLaunchAction(mainFrame, new Group4(session, "catalogue"), 1), out, true);
         assertEquals(1, fileChoosers);
         assertEquals(1, errors.size());
         assertTrue(errors.get(0).contains("LatexWriter.escapeText(LatexWriter.java:100)"), errors.get(0));
@@ -257,7 +257,7 @@ class ProjectReportsTest {
         book.addChild(null, page);
         session.getBackups().store(session.getProjectFiles().getRootModule(), page, session.getProfiles().getItems().get(0), "reviewed in March");
         File out = dir.resolve("notes.csv").toFile();
-        run(new NotesSummaryLaunchAction(mainFrame, book), out, true);
+        run(new CatalogueReportLaunchAction(mainFrame, book, 2), out, true);
         assertEquals(List.of(), errors);
         List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
         assertEquals("\"access\",\"access\",,\"Baseline\",\"reviewed in March\",", rows.get(rows.size() - 1));
