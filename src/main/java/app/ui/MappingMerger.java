@@ -311,7 +311,7 @@ public class MappingMerger {
     private void mergeMethods() {
         Messages2[] guard = Session.getGuardKeys();
 
-        Iterator iter = this.targetMethods.getElements().iterator();
+        Iterator iter = this.targetMethods.getGroups().iterator();
         while (iter.hasNext()) {
             Collapsible targetCollapsible = (Collapsible) iter.next();
             String name = targetCollapsible.getName();
@@ -331,7 +331,7 @@ public class MappingMerger {
     private void mergeMethodBodies() {
         Messages2[] guard = Session.getGuardKeys();
 
-        Iterator iter = this.targetMethods.getElements().iterator();
+        Iterator iter = this.targetMethods.getGroups().iterator();
         while (iter.hasNext()) {
             Collapsible targetCollapsible = (Collapsible) iter.next();
             String name = targetCollapsible.getName();

@@ -1,8 +1,6 @@
 package app.ui;
 
-import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
-import java.io.IOException;
 
 import javax.swing.AbstractAction;
 
@@ -44,15 +42,6 @@ class ViewAction extends AbstractAction {
         if (session == null) {
             return;
         }
-        GraphicsConfiguration graphicsConfig = MainFrame.getFrame(owner).getGraphicsConfiguration();
-        try {
-            DocumentBase document = session.getLoader().choose(mode, graphicsConfig);
-            if (document != null) {
-                new MainFrame(document, graphicsConfig);
-            }
-        } catch (CancelledException cancelledexception) {
-        } catch (IOException ioexception) {
-            Dialogs.showException(session, MainFrame.getTitle(owner), ioexception);
-        }
+        MappingMerger.mergeFor(mode, session, MainFrame.getFrame(owner).getGraphicsConfiguration());
     }
 }

@@ -1,0 +1,69 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class ProjectMergeTest {
+
+    /**
+     * Merging a project file into the open one asks for the file first; the title pattern of the
+     * open dialog is hidden, so the merge stops there with the program's error message, before any
+     * file is chosen, and the open project is left as it was.
+     */
+    @Test
+    void mergingFromAFileStopsAtTheOpenDialogsHiddenTitle() throws Exception {
+        Session session = new Session();
+        session.setName("plan");
+        session.getProfiles().setItems(List.of(new Person("Baseline", "Current state", session)));
+        MainFrame[] main = new MainFrame[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame(session, null, null));
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                new ViewAction(main[0], 0).actionPerformed(new ActionEvent(MainFrame.getFrame(main[0]), 0, null));
+            } finally {
+                done.set(true);
+            }
+        });
+        List<String> seen = new ArrayList<>();
+        while (!done.get()) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        if (!CatalogueHierarchyTest.find(w, JFileChooser.class).isEmpty()) {
+                            seen.add("chooser");
+                        }
+                        for (JOptionPane pane : CatalogueHierarchyTest.find(((JDialog) w).getContentPane(), JOptionPane.class)) {
+                            Object message = pane.getMessage();
+                            seen.add(message instanceof JTextComponent ? ((JTextComponent) message).getText() : String.valueOf(message));
+                            pane.setValue(JOptionPane.CLOSED_OPTION);
+                        }
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> MainFrame.getFrame(main[0]).dispose());
+        assertEquals(1, seen.size(), seen.toString());
+        assertTrue(seen.get(0).contains("DocumentFile.promptOpen("), seen.get(0));
+        assertEquals(1, session.getProfiles().getEntries().size());
+        assertEquals(0, session.getRegistry().getElementCount());
+    }
+}
