@@ -952,6 +952,7 @@ implements IndexCallback {
             builder.addAction(this.formatText(labelTable[88]), this.rulersAction);
             builder.addAction(this.formatText(labelTable[4]), this.guidesAction);
             builder.addAction(this.formatText(labelTable[46]), this.snapAction);
+            builder.addAction(null, new DependencyReportLaunchAction(this));
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
             builder.addAction(

@@ -229,6 +229,34 @@ class ProjectReportsTest {
     }
 
     @Test
+    void dependencyReportListsTheItemsALinkMakesRequiredUnderEachRequirement() throws Exception {
+        session.setInitialized(true);
+        Item3 dimension = new Item3("Availability", null, 1);
+        session.getDevices().setAssumptions(List.of(dimension));
+        ProjectNode first = session.getRegistry().getElements().get(0);
+        first.setMember(dimension, new Constraint(session, 3, 4.0, null, null));
+        ProjectNode second = ProjectNode.createNode(session);
+        second.setSimpleName("betaserver");
+        session.getRegistry().addElementToGroup(session.getRegistry().getGroups().get(0), second);
+        session.setInitialized(false);
+        File before = dir.resolve("before.html").toFile();
+        run(new DependencyReportLaunchAction(mainFrame), before, true);
+        session.setInitialized(true);
+        first.link(second, new Connector(first, second));
+        session.setInitialized(false);
+        File after = dir.resolve("after.html").toFile();
+        run(new DependencyReportLaunchAction(mainFrame), after, true);
+        assertEquals(List.of(), errors);
+        String text = Files.readString(after.toPath(), StandardCharsets.UTF_8);
+        // the requirement and the total its target sets
+        assertTrue(text.contains("Availability") && text.contains("4.0"), text);
+        // the linked item is listed as required under all requirements and under Availability; the
+        // item's name and each heading's pattern are hidden and written as "null"
+        String other = Files.readString(before.toPath(), StandardCharsets.UTF_8);
+        assertEquals(other.split("null", -1).length + 2, text.split("null", -1).length);
+    }
+
+    @Test
     void cancelledOptionsAskForNoFileAndWriteNothing() throws Exception {
         File out = dir.resolve("none.html").toFile();
         run(new ShowStatisticsAction(mainFrame), out, false);
