@@ -962,6 +962,7 @@ implements IndexCallback {
                 builder.addActionItem(book.getTitle(), new CatalogueReportLaunchAction(this, book, 1), book);
                 builder.addActionItem(book.getTitle(), new CatalogueReportLaunchAction(this, book, 2), book);
             }
+            builder.addAction(null, new DependencyReportLaunchAction(this));
             builder.addAction(this.formatText(labelTable[8]), this.settingsAction);
             builder.addAction(this.formatLabel(labelTable[31], TextCase.Sentence), this.optionsAction);
             builder.addAction(
