@@ -66,4 +66,42 @@ class ProjectMergeTest {
         assertEquals(1, session.getProfiles().getEntries().size());
         assertEquals(0, session.getRegistry().getElementCount());
     }
+
+    /** A second project's item and profile that the open one lacks are merged in beside its own. */
+    @Test
+    void mergingAddsTheOtherProjectsItemsAndProfiles() {
+        int mode = Edition.getViewMode();
+        Edition.setMode(3);
+        try {
+            Session session = project("alphaserver", "Baseline");
+            Session other = project("betaserver", "Target");
+            new MappingMerger(session, other).mergeAll();
+            List<String> items = new ArrayList<>();
+            for (ProjectNode node : session.getRegistry().getElements()) {
+                items.add(node.getSimpleName());
+            }
+            List<String> profiles = new ArrayList<>();
+            for (Person profile : session.getProfiles().getItems()) {
+                profiles.add(profile.getName());
+            }
+            assertEquals(List.of("alphaserver", "betaserver"), items);
+            assertEquals(List.of("Baseline", "Target"), profiles);
+        } finally {
+            Edition.setMode(mode);
+        }
+    }
+
+    private static Session project(String item, String profile) {
+        Session session = new Session();
+        session.setInitialized(true);
+        ElementRegistry registry = session.getRegistry();
+        Collapsible group = new Collapsible(registry, "g", "g");
+        registry.addGroup(group);
+        ProjectNode node = ProjectNode.createNode(session);
+        node.setSimpleName(item);
+        registry.addElementToGroup(group, node);
+        session.getProfiles().setItems(new ArrayList<>(List.of(new Person(profile, profile, session))));
+        session.setInitialized(false);
+        return session;
+    }
 }
