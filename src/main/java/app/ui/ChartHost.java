@@ -5,9 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 
 /** Picks the project files (modules) a report covers, and names the choice on its button. */
 class ChartHost implements ActionListener {
@@ -28,17 +26,12 @@ class ChartHost implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    JList<Group> list = new JList<>(this.items.toArray(new Group[0]));
-    List<Integer> chosen = new ArrayList<>();
-    for (int i = 0; i < this.items.size(); i++) {
-      if (OptionsPanel.permissionsOf(this.owner).wanted.contains(this.items.get(i)))
-        chosen.add(i);
-    }
-    list.setSelectedIndices(chosen.stream().mapToInt(Integer::intValue).toArray());
-    if (JOptionPane.showConfirmDialog(this.owner, new JScrollPane(list), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
+    SelectionTree3 tree = new SelectionTree3(OptionsPanel.settingsOf(this.owner), null);
+    SelectionTree3.getSelectedSet(tree).retainAll(OptionsPanel.permissionsOf(this.owner).wanted);
+    if (JOptionPane.showConfirmDialog(this.owner, new PreviewScrollPane(this, tree, tree), null, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
       return;
     OptionsPanel.permissionsOf(this.owner).wanted.clear();
-    OptionsPanel.permissionsOf(this.owner).wanted.addAll(list.getSelectedValuesList());
+    OptionsPanel.permissionsOf(this.owner).wanted.addAll(tree.getChosenKeys());
     OptionsPanel.clearButtonOf(this.owner).setText(describeSelection());
   }
 }

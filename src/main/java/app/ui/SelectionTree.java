@@ -73,8 +73,8 @@ public class SelectionTree extends JTree {
 	private NodeState stateOf(DefaultMutableTreeNode node) {
 		if(node.getChildCount() == 0) {
 			Object obj = node.getUserObject();
-			if(obj instanceof Category) {
-				return stateOf((Category)obj);
+			if(obj instanceof Category3) {
+				return stateOf((Category3)obj);
 			} else if(obj instanceof Extra) {
 				return stateOf((Extra)obj);
 			} else {
@@ -96,7 +96,7 @@ public class SelectionTree extends JTree {
 			return NodeState.H;
 		}
 	}
-	private NodeState stateOf(Category cat) {
+	private NodeState stateOf(Category3 cat) {
 		if(selected.contains(cat)) {
 			return NodeState.Y;
 		} else {

@@ -3,15 +3,19 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,5 +90,45 @@ class ProfileDefinitionEditorTest {
         assertEquals(List.of(), answers);
         assertEquals("draft", page.getName());
         assertSame(parent, book.getEntry("base"));
+    }
+
+    /** The category choice shows what the profile has ticked; what is ticked there is stored in it. */
+    @Test
+    void categoriesTickedInTheChoiceAreStoredInTheProfile() throws Exception {
+        Category3 kept = new Category3("K", "kept", null);
+        Category3 added = new Category3("A", "added", null);
+        CategoryRegistry.register(kept);
+        CategoryRegistry.register(added);
+        try {
+            Session session = new Session();
+            Group4 book = new Group4(session, "book");
+            Topic page = ItemFields.createPage(book, "draft", "", null, null, null);
+            page.setSelectedChoices(Set.of(kept));
+            JTextArea[] choices = new JTextArea[1];
+            SwingUtilities.invokeAndWait(() -> {
+                new ItemFields(new PlaceholderFeature(book)).openPage(page, null, null);
+                choices[0] = ProjectPropertiesTest.find(WindowNavigator.peekWindow(session), JTextArea.class).get(1);
+            });
+            SwingUtilities.invokeLater(() -> choices[0].dispatchEvent(new MouseEvent(choices[0], MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+            FilterScrollPane pane = ProjectPropertiesTest.showing(FilterScrollPane.class);
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(Set.of(kept), pane.model.getSelected());
+                assertEquals(NodeState.Y, SelectionTree.nodeState(pane.model, (DefaultMutableTreeNode) pane.model.getPathForRow(1).getLastPathComponent()));
+                pane.model.setSelectionRow(2);
+                ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(JOptionPane.OK_OPTION);
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals("kept\nadded\n", choices[0].getText());
+                JFrame frame = (JFrame) WindowNavigator.peekWindow(session);
+                for (AbstractButton button : ProjectPropertiesTest.find(frame, AbstractButton.class))
+                    if (button.getAction() instanceof SaveButton)
+                        button.doClick();
+                frame.dispose();
+            });
+            assertEquals(Set.of(kept, added), page.getSelectedChoices());
+        } finally {
+            CategoryRegistry.unregister(kept);
+            CategoryRegistry.unregister(added);
+        }
     }
 }

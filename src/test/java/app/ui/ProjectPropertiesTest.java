@@ -143,4 +143,21 @@ class ProjectPropertiesTest {
             });
         }
     }
+
+    /** Waits for a showing window to hold a component of the type, and gives the first found. */
+    static <T> T showing(Class<T> type) throws Exception {
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < 300 && found.isEmpty(); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing()) {
+                        found.addAll(find(window, type));
+                    }
+                }
+            });
+        }
+        assertFalse(found.isEmpty(), type.getName());
+        return found.get(0);
+    }
 }

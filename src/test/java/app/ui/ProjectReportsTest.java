@@ -17,6 +17,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -235,6 +236,30 @@ class ProjectReportsTest {
         assertEquals(List.of(), errors);
         assertEquals(0, fileChoosers);
         assertFalse(out.exists());
+    }
+
+    @Test
+    void theModulesTickedInTheOptionsAreShownTickedWhenThePickerOpensAgain() throws Exception {
+        Group north = session.getProjectFiles().addModule("north", null);
+        Group root = session.getProjectFiles().getRootModule();
+        SwingUtilities.invokeLater(() -> new ShowDiffAction(mainFrame).actionPerformed(new ActionEvent(MainFrame.getFrame(mainFrame), ActionEvent.ACTION_PERFORMED, null)));
+        OptionsPanel options = ProjectPropertiesTest.showing(OptionsPanel.class);
+        List<Set<Group>> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeLater(OptionsPanel.clearButtonOf(options)::doClick);
+            PreviewScrollPane pane = ProjectPropertiesTest.showing(PreviewScrollPane.class);
+            SwingUtilities.invokeAndWait(() -> {
+                shown.add(Set.copyOf(pane.model.getChosenKeys()));
+                // the second row below the root is the module added
+                pane.model.setSelectionRow(2);
+                ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(shown.size() == 1 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
+            });
+        }
+        assertEquals(List.of(Set.of(root, north), Set.of(root)), shown);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(Set.of(root), OptionsPanel.permissionsOf(options).wanted);
+            answer(SwingUtilities.getWindowAncestor(options), null, false);
+        });
     }
 
     /** Runs the action on the event thread and answers its dialogs as a user would. */
