@@ -37,6 +37,7 @@ class DiagramPanel extends JPanel {
 	setBackground(Color.WHITE);
 	setPreferredSize(new Dimension(width, height));
 	inputField.setText(ExpressionParser.format(zoom));
+	inputField.addActionListener(new InputActionListener(this));
 	frame = new JDialog(owner, title);
 	frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 	frame.getContentPane().add(new JScrollPane(this), BorderLayout.CENTER);

@@ -9,7 +9,7 @@ final class InputActionListener implements ActionListener {
 
     final DiagramPanel	owner;
 
-    private InputActionListener(DiagramPanel owner) {
+    InputActionListener(DiagramPanel owner) {
 	this.owner = owner;
     }
 
