@@ -93,13 +93,13 @@ public class HeaderList {
         return entries.get(index);
     }
 
-    /** Inserts an empty entry before the index; a negative index appends it. */
+    /** Inserts an empty entry after the index; a negative index appends it. */
     public void insertEmpty(int index) {
         ConfigEntry entry = new ConfigEntry("", "", "");
-        if (index < 0 || index > entries.size()) {
+        if (index < 0 || index >= entries.size()) {
             entries.add(entry);
         } else {
-            entries.add(index, entry);
+            entries.add(index + 1, entry);
         }
     }
 

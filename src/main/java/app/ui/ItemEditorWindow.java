@@ -145,6 +145,7 @@ public class ItemEditorWindow {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(new HelpAction(this));
         toolbar.add(ButtonFactory.create(TEXTS[6]));
+        toolbar.add(new InsertRowAction(toolsPanel));
         toolbar.add(new RemoveAction(this));
         
         contentPane.add(toolbar, TEXTS[2]);

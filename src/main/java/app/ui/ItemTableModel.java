@@ -183,17 +183,9 @@ class ItemTableModel extends AbstractTableModel
         fireTableDataChanged();
     }
 
-    void selectRow(int row)
-    {
-        items.insertEmpty(row);
-        modified = true;
-        fireTableDataChanged();
-    }
-
-    /** Inserts an empty entry after the row (at the end when none is given). */
     void insertRow(int row)
     {
-        items.insertEmpty(row < 0 ? -1 : row + 1);
+        items.insertEmpty(row);
         modified = true;
         fireTableDataChanged();
     }

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -105,6 +106,26 @@ class ProjectPropertiesTest {
         assertNull(session.getName());
         assertEquals("", session.getTitle());
         assertFalse(session.isDirty());
+    }
+
+    @Test
+    void anInsertedEntryComesAfterTheSelectedRowAndIsEdited() throws Exception {
+        Session session = new Session();
+        session.getConfig().add("site", null, "North");
+        session.getConfig().add("owner", null, "Ann");
+        SwingUtilities.invokeAndWait(() -> {
+            ItemEditorWindow window = new ItemEditorWindow(session, null, "", null);
+            JTable table = find(ItemEditorWindow.getFrame(window), JTable.class).get(0);
+            table.setRowSelectionInterval(0, 0);
+            for (AbstractButton button : find(ItemEditorWindow.getFrame(window), AbstractButton.class)) {
+                if (button.getAction() instanceof InsertRowAction) {
+                    button.doClick();
+                }
+            }
+            assertEquals(List.of("site", "", "owner"), List.of(table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0)));
+            assertEquals(1, table.getEditingRow());
+            ItemEditorWindow.getFrame(window).dispose();
+        });
     }
 
     static <T> List<T> find(Component root, Class<T> type) {
