@@ -131,4 +131,16 @@ class DependencyEditingTest {
             assertFalse(node.getAllDeps(diagram).contains(node));
         }
     }
+
+    /** A zoom typed under the diagram is applied to it (the graph button stops earlier, on the hidden default-font key). */
+    @Test
+    void aTypedZoomIsAppliedToTheDiagram() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramPanel diagram = new DiagramPanel(session, "t", 600, 350, null, null);
+            diagram.getInputField().setText(ExpressionParser.format(2.5));
+            diagram.getInputField().postActionEvent();
+            assertEquals(2.5, diagram.getZoom());
+            diagram.getFrame().dispose();
+        });
+    }
 }
