@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 
@@ -29,9 +30,13 @@ class FindAction extends AbstractAction {
 
     /** Asks for the text to find and selects the first matching entry; the next action continues the search. */
     FindAction(MainWindow2 owner) {
+        this(owner, () -> new PromptedNodeSearch(owner.frame, owner.context));
+    }
+
+    /** Makes the navigator the window's search and selects the first entry it finds; the next action continues it. */
+    FindAction(MainWindow2 owner, Supplier<TreeNavigator> navigator) {
         this(() -> {
-            PromptedNodeSearch search = new PromptedNodeSearch(owner.frame, owner.context);
-            MainWindow2.accessSetActiveTask(owner, search);
+            TreeNavigator search = MainWindow2.accessSetActiveTask(owner, navigator.get());
             search.process(owner.currentPanel());
         });
     }

@@ -167,6 +167,12 @@ public abstract class MainWindow2 {
       editMenu.add(new SelectAllAction(this));
       editMenu.add(new ClearAction(this));
       editMenu.add(new FindAction(this));
+      editMenu.add(new FindAction(this, () -> new ScopedNodeSearch(context)));
+      editMenu.add(new FindAction(this, () -> new SelectCompareNodeAction(frame, context)));
+      editMenu.add(new FindAction(this, () -> new SelectFilteredNodeAction(context)));
+      editMenu.add(new FindAction(this, () -> new SelectRangeNodeAction(frame, context)));
+      editMenu.add(new FindAction(this, () -> new NextMatchFinder(context, this.currentPanel().getSecondItem())));
+      editMenu.add(new FindAction(this, ExpandingNodeSearch::new));
       JMenu helpMenu = new JMenu(Messages2.styled(strings[4], TextCase.Sentence));
       menuBar.add(helpMenu);
       helpMenu.add(new HelpAction(this));
