@@ -1154,8 +1154,10 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 			child.applyScheme(scheme, group);
 	}
 
-	/** The lowest level recorded for the scope in this item or below it. */
+	/** The level the rules give this item for the scope; without rules, the lowest level recorded in this item or below it. */
 	public RatingLevel evaluate(Row rules, Person scope) {
+		if (rules != null)
+			return CreditRating.levelOf(rules.getValue(this, scope));
 		RatingLevel result = levels.get(scope);
 		for (Item2 child : getChildren()) {
 			RatingLevel r = child.evaluate(rules, scope);
