@@ -29,6 +29,8 @@ class TreeRenderer extends DefaultTableCellRenderer {
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
          int row, int column) {
+      // the tree's selection shows on its column, as a tree draws it
+      isSelected |= tree.isRowSelected(row);
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       TreePath path = tree.getPathForRow(row);
       if (path == null) {
