@@ -230,7 +230,7 @@ public class HelpWindow {
         pane.setCaretPosition(0);
 
         if (!readOnly) {
-            pane.addHyperlinkListener(new HLinkHandler(this, pane, id));
+            pane.addHyperlinkListener(new HyperlinkHandler(this, pane, id));
         }
 
         return panel;
