@@ -30,7 +30,7 @@ public abstract class PasswordPrompt {
      * @return the means to prompt for a password
      */
     public static PasswordPrompt create(String title, GraphicsConfiguration config) {
-        return GraphicsEnvironment.isHeadless() ? new ConsoleSecretReader() : new DualPasswordPrompt(title, config);
+        return GraphicsEnvironment.isHeadless() ? new ConsolePasswordPrompt() : new DualPasswordPrompt(title, config);
     }
 
     public static void setKey(String key) {
