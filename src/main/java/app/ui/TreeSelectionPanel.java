@@ -32,7 +32,7 @@ public class TreeSelectionPanel extends JPanel {
 		items = new ArrayList<Group4>(StoreFacade.getPlugins());
 		tree = new JTree(buildTree(items));
 		tree.expandRow(0);
-		tree.setCellRenderer(new SelectionTreeRenderer2(this));
+		tree.setCellRenderer(new TreeNodeRenderer5(this));
 		tree.addTreeSelectionListener(new TreeSelectionHandler3(this, null));
 
 		Messages[] messagesCopy = messages;
