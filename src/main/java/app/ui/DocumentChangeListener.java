@@ -26,7 +26,7 @@ class DocumentChangeListener implements DocumentListener {
         ItemEditDialog.flagEdited(owner);
     }
 
-    DocumentChangeListener(ItemEditDialog owner, FieldClickListener listener) {
+    DocumentChangeListener(ItemEditDialog owner, FilterMouseAdapter listener) {
         this(owner);
     }
 }

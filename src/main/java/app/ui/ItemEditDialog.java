@@ -181,7 +181,7 @@ public class ItemEditDialog {
         if (!readOnly) {
             tagsField.setBackground(Color.WHITE);
         }
-        tagsField.addMouseListener(new FieldClickListener(this, library));
+        tagsField.addMouseListener(new FilterMouseAdapter(this, library, gc));
         if (Edition.isPaid()) {
             panel.add(labeledRow(keys[5], tagsField));
         }

@@ -8,13 +8,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -173,6 +180,56 @@ class ItemTreeEditingTest {
         ProjectNode m = session.getRegistry().findElement("m");
         assertEquals(java.util.Set.of(x), m.getOutgoingLinks().keySet());
         assertEquals(java.util.Set.of(b, m), x.getIncomingLinks().keySet());
+    }
+
+    /** In an edition with tags, a click on the tags field of a new group opens the tag choice; the tags ticked are stored with the group. */
+    @Test
+    void theTagsChosenByClickingTheTagsFieldOfANewGroupAreStored() throws Exception {
+        Edition.setMode(1);
+        Tag tag = new Tag(session);
+        session.getSettings().add(new Tag(session));
+        session.getSettings().add(tag);
+        JDialog[] dialog = new JDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // the file menu's first entry: a new group
+            ((JMenuItem) window.getFrame().getJMenuBar().getMenu(0).getMenuComponent(0)).doClick();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    dialog[0] = (JDialog) w;
+                }
+            }
+            ((JTextField) find(dialog[0], JTextField.class)).setText("h");
+        });
+        JTextField tags = ProjectPropertiesTest.find(dialog[0], JTextField.class).get(2);
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                tags.dispatchEvent(new MouseEvent(tags, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            } finally {
+                done.set(true);
+            }
+        });
+        while (!done.get()) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && ((Dialog) w).isModal()) {
+                        ProjectPropertiesTest.find(w, JCheckBox.class).get(1).doClick();
+                        ProjectPropertiesTest.find(w, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (AbstractButton button : ProjectPropertiesTest.find(dialog[0], AbstractButton.class)) {
+                if (button.getAction() instanceof SaveButton) {
+                    button.doClick();
+                }
+            }
+        });
+        Collapsible added = session.getRegistry().findGroup("h");
+        assertEquals(Set.of(tag), added.getTagSet().getTags());
     }
 
     @Test
