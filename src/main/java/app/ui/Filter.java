@@ -144,6 +144,11 @@ public class Filter {
         return Collections.unmodifiableSet(flags);
     }
 
+    @Override
+    public String toString() {
+        return flags.toString();
+    }
+
     public void writeTo(StreamingXmlWriter writer) {
         if (flags.isEmpty()) {
             return;

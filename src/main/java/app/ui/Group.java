@@ -587,8 +587,8 @@ public class Group {
     }
 
     public int selectionState(Item2 item, Person person) {
-        Inclusion inclusion = getInclusion(item);
-        return inclusion == Inclusion.NO ? 0 : inclusion == Inclusion.YES ? 1 : 2;
+        Inclusion inclusion = getTracker().getStatus(item);
+        return inclusion == Inclusion.YES ? 0 : inclusion == Inclusion.NO ? 1 : 2;
     }
 
     public TagSet2 resultFor(Object node) {

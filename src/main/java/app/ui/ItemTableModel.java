@@ -156,6 +156,7 @@ class ItemTableModel extends AbstractTableModel
         {
             case 0:
                 entry.setKey((String) aValue);
+                break;
 
             case 1:
                 entry.setValue((String) aValue);

@@ -28,6 +28,6 @@ public class NodeWrapper {
 
   @Override
   public String toString() {
-    return String.valueOf(adjustment != null ? adjustment : path);
+    return adjustment != null ? adjustment.getLabel().getText() : String.valueOf(path);
   }
 }

@@ -127,4 +127,9 @@ public class PropertyOverride {
     public Set<Item4> getTagSet() {
         return items;
     }
+
+    @Override
+    public String toString() {
+        return assumption == null ? "" : assumption.toString();
+    }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -118,6 +119,11 @@ class CatalogueAssessmentTest {
         return -1;
     }
 
+    /** The text the table draws in a cell. */
+    static String shownAt(JTable table, int row, int col) {
+        return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText();
+    }
+
     private static RatingLevel levelAt(JTable table, Item2 item, Person person) {
         Object value = table.getValueAt(rowOf(table, item), columnOf(table, person));
         return CreditRating.levelOf((CreditRating) value);
@@ -135,6 +141,7 @@ class CatalogueAssessmentTest {
             new SetRatingAction(new TableMouseHandler(panel), RatingLevel.L3).actionPerformed(new ActionEvent(table, 0, null));
 
             assertEquals(RatingLevel.L3, levelAt(table, second, phase2));
+            assertEquals("L3", shownAt(table, rowOf(table, second), columnOf(table, phase2)));
             assertEquals(RatingLevel.L3, session.getEventBus().levelOf(session.getProjectFiles().getRootModule(), phase2, second));
             assertEquals(RatingLevel.ANY, levelAt(table, second, phase1));
             assertEquals(RatingLevel.ANY, levelAt(table, first, phase2));
@@ -324,6 +331,7 @@ class CatalogueAssessmentTest {
             assertEquals(Inclusion.NO, table.getValueAt(row, col));
             assertEquals(Inclusion.NO, session.getProjectFiles().getRootModule().getTracker().getStatus(second));
             assertEquals(Inclusion.YES, table.getValueAt(rowOf(table, first), col));
+            assertEquals("NS", shownAt(table, row, columnOf(table, phase1)));
 
             press(table, row, col);
             assertEquals(Inclusion.YES, table.getValueAt(row, col));

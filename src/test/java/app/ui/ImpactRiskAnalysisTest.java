@@ -20,7 +20,9 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -91,29 +93,42 @@ class ImpactRiskAnalysisTest {
 
     @Test
     void globalImpactListsGroupsAndItemsWithAColumnPerProfile() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JTable table = run(new AnalysisImpactAction(main));
-            ImpactTableModel model = (ImpactTableModel) table.getModel();
-            assertEquals(5, model.getColumnCount());
-            assertEquals("P1", model.getColumnName(3));
-            assertEquals("P2", model.getColumnName(4));
-            assertEquals(String.class, model.getColumnClass(3));
+        Category3 category = new Category3("C", "threats", null);
+        CategoryRegistry.register(category);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                session.getReports().createEntry(child, category);
+                JTable table = run(new AnalysisImpactAction(main));
+                ImpactTableModel model = (ImpactTableModel) table.getModel();
+                assertEquals(5, model.getColumnCount());
+                assertEquals("P1", model.getColumnName(3));
+                assertEquals("P2", model.getColumnName(4));
+                assertEquals(String.class, model.getColumnClass(3));
 
-            // session and registry rows; opening the registry and then the group shows the item
-            assertEquals(2, table.getRowCount());
-            click(table, 1, 1, 2);
-            assertEquals(3, table.getRowCount());
-            click(table, 2, 1, 2);
-            assertEquals(4, table.getRowCount());
-            assertSame(parent, model.getObjectAt(3));
-            assertNull(model.getValueAt(3, 3));
+                // session and registry rows; opening the registry and then the group shows the item
+                assertEquals(2, table.getRowCount());
+                click(table, 1, 1, 2);
+                assertEquals(3, table.getRowCount());
+                click(table, 2, 1, 2);
+                assertEquals(4, table.getRowCount());
+                assertSame(parent, model.getObjectAt(3));
+                assertNull(model.getValueAt(3, 3));
 
-            // the check column marks a row for the export
-            click(table, 3, 0, 1);
-            assertEquals(Boolean.TRUE, model.getValueAt(3, 0));
-            click(table, 3, 0, 1);
-            assertEquals(Boolean.FALSE, model.getValueAt(3, 0));
-        });
+                // the check column marks a row for the export
+                click(table, 3, 0, 1);
+                assertEquals(Boolean.TRUE, model.getValueAt(3, 0));
+                click(table, 3, 0, 1);
+                assertEquals(Boolean.FALSE, model.getValueAt(3, 0));
+
+                // under the item, its threat group's entry
+                click(table, 3, 1, 2);
+                click(table, 4, 1, 2);
+                JTree tree = (JTree) table.getDefaultRenderer(JTree.class);
+                assertEquals("threats", ItemClassificationTest.shownIn(tree, (DefaultMutableTreeNode) tree.getPathForRow(5).getLastPathComponent()));
+            });
+        } finally {
+            CategoryRegistry.unregister(category);
+        }
     }
 
     @Test

@@ -9,7 +9,10 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,6 +67,7 @@ class ItemClassificationTest {
             click(window, AddAction.class);
             assertTrue(item.getFlags().contains(category));
             assertFalse(other.getFlags().contains(category));
+            assertEquals("[" + category + "]", shownIn(items, (DefaultMutableTreeNode) items.nodeFor(item).getFirstChild()));
             click(window, ReparentAction.class);
             assertFalse(item.getFlags().contains(category));
         });
@@ -136,6 +140,12 @@ class ItemClassificationTest {
             }
             assertTrue(item.getFlags().isEmpty());
         });
+    }
+
+    /** The text the tree draws in a node's row. */
+    static String shownIn(JTree tree, DefaultMutableTreeNode node) {
+        int row = tree.getRowForPath(new TreePath(node.getPath()));
+        return ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, node.isLeaf(), row, false)).getText();
     }
 
     private static void click(JFrame window, Class<?> action) {

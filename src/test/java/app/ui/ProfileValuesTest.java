@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -95,6 +96,7 @@ class ProfileValuesTest {
         JDialog editor = ValuationMatrixTest.waitForDialog();
         SwingUtilities.invokeAndWait(() -> {
             ValuationMatrixTest.find(editor, JTextArea.class).get(0).setText("checked");
+            ValuationMatrixTest.find(editor, JTextField.class).get(0).setText(Item3.DEFAULT.getName());
             JOptionPane pane = ValuationMatrixTest.find(editor, JOptionPane.class).get(0);
             pane.setValue(JOptionPane.YES_OPTION);
         });
@@ -102,6 +104,7 @@ class ProfileValuesTest {
         SwingUtilities.invokeAndWait(() -> {
             assertEquals("checked", item.getOverride(profile).getNote());
             assertEquals(item.getOverride(profile), table[0].getValueAt(row[0], 1));
+            assertEquals(Item3.DEFAULT.toString(), CatalogueAssessmentTest.shownAt(table[0], row[0], 1));
             window[0].dispatchEvent(new WindowEvent(window[0], WindowEvent.WINDOW_CLOSING));
         });
         assertNull(item.getOverride(profile));

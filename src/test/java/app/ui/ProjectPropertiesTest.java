@@ -124,6 +124,8 @@ class ProjectPropertiesTest {
             }
             assertEquals(List.of("site", "", "owner"), List.of(table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0)));
             assertEquals(1, table.getEditingRow());
+            table.setValueAt("port", 0, 0);
+            assertEquals("North", CatalogueAssessmentTest.shownAt(table, 0, 1));
             ItemEditorWindow.getFrame(window).dispose();
         });
     }
