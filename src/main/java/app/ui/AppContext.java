@@ -113,8 +113,11 @@ public class AppContext {
 
     /** Writes the rows still in the batch and releases the statement. */
     public void close() throws SQLException {
-        flushBatch();
-        closeStatement();
+        try {
+            flushBatch();
+        } finally {
+            closeStatement();
+        }
     }
 
     public void finish() throws SQLException {
