@@ -16,6 +16,7 @@ public class CategoryNode {
     private final Map<Object, Coordinate> positions = new HashMap<>();
     private final List<Node> sections = new ArrayList<>();
     private boolean changed;
+    private int placed;
     private final Rules rules = new Rules();
 
     public CategoryNode(Kind kind, Session session) {
@@ -107,7 +108,7 @@ public class CategoryNode {
     public Coordinate positionOf(Object item) {
         Coordinate c = positions.get(item);
         if (c == null) {
-            int n = positions.size();
+            int n = placed++;
             c = new Coordinate((n % COLUMNS) * STEP, (n / COLUMNS) * STEP);
             positions.put(item, c);
             changed = true;
