@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
 /** How an evaluator's results read as compliance: labels and degrees per topic, and the registered schemes. */
 public final class ComplianceRules {
 
-    private static final Map<RuleEvaluator2, ComplianceRules> byEvaluator = new WeakHashMap<>();
+    private static final Map<RuleEvaluator2, WeakReference<ComplianceRules>> byEvaluator = new WeakHashMap<>();
     private static final Map<String, List<String>> schemes = new HashMap<>();
 
     private final RuleEvaluator2 evaluator;
@@ -21,7 +22,13 @@ public final class ComplianceRules {
     }
 
     public static synchronized ComplianceRules forEvaluator(RuleEvaluator2 evaluator) {
-        return byEvaluator.computeIfAbsent(evaluator, ComplianceRules::new);
+        WeakReference<ComplianceRules> ref = byEvaluator.get(evaluator);
+        ComplianceRules rules = ref == null ? null : ref.get();
+        if (rules == null) {
+            rules = new ComplianceRules(evaluator);
+            byEvaluator.put(evaluator, new WeakReference<>(rules));
+        }
+        return rules;
     }
 
     public static ComplianceRules of(RuleEvaluator2 evaluator) {
