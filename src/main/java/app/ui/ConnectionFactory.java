@@ -147,8 +147,9 @@ public class ConnectionFactory {
      * @return the connection, or null when it cannot be made (the error is reported)
      */
     public DatabaseDialect createConnection() {
+        Connection connection = null;
         try {
-            Connection connection = DriverManager.getConnection(getUrl(), connectionProperties());
+            connection = DriverManager.getConnection(getUrl(), connectionProperties());
             DatabaseMetaData meta = connection.getMetaData();
             String vendor = meta.getDatabaseProductName();
             String product = vendor == null ? "" : vendor.toLowerCase(Locale.ROOT);
@@ -177,6 +178,13 @@ public class ConnectionFactory {
             return new DatabaseDialect(connection, databaseName, vendor, keywords, aliases, user, path);
         } catch (SQLException e) {
             DbUtil.report(e);
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException ignored) {
+                    // the first error has been reported
+                }
+            }
             return null;
         }
     }
