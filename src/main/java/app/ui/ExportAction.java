@@ -104,8 +104,11 @@ class ExportAction extends AbstractAction {
         try {
             StreamingXmlWriter writer = new StreamingXmlWriter(chooser.getSelectedFile(), StandardCharsets.UTF_8.name(),
                     MainWindow5.getContext(owner));
-            MainWindow5.exportFrom(owner, writer);
-            writer.close();
+            try {
+                MainWindow5.exportFrom(owner, writer);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ex) {
             Dialogs.showError(frame, MainWindow5.getTitleOf(owner), ex);
         }
