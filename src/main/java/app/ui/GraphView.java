@@ -62,6 +62,7 @@ class GraphView extends BaseCanvas {
         }
         clearShapes();
         updateNodes();
+        ready = true;
         redraw();
         setVisible(isVisible());
     }
