@@ -445,7 +445,11 @@ public class Item2 extends Assignment implements Comparable<Item2> {
 	public void insertChild(int index, Item2 child) {
 		if (child == null)
 			return;
-		children.add(Math.max(0, Math.min(index, children.size())), child);
+		int pos = Math.max(0, Math.min(index, children.size()));
+		child.previous = pos > 0 ? children.get(pos - 1) : null;
+		children.add(pos, child);
+		if (pos + 1 < children.size())
+			children.get(pos + 1).previous = child;
 		child.setParent(this);
 	}
 
