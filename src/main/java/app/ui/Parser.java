@@ -65,9 +65,13 @@ public class Parser {
     private Object number(String text) {
         try {
             if (text.indexOf('.') < 0 && text.indexOf('e') < 0 && text.indexOf('E') < 0) {
-                long l = Long.parseLong(text);
-                if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
-                    return Integer.valueOf((int) l);
+                try {
+                    long l = Long.parseLong(text);
+                    if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
+                        return Integer.valueOf((int) l);
+                    }
+                } catch (NumberFormatException tooLong) {
+                    // beyond the range of a long; read it as a Double below
                 }
             }
             return Double.valueOf(text);

@@ -15,7 +15,7 @@ class DocumentLoaderTest {
     void readsObjectsArraysAndScalars() {
         DataNode root = DocumentLoader.parseString(
                 "{\"name\": \"plan \\\"A\\\"\", \"size\": 3, \"ratio\": 2.5, \"open\": true, \"none\": null,"
-                        + " \"tags\": [\"x\", \"y\"], \"inner\": {\"depth\": 2}}");
+                        + " \"tags\": [\"x\", \"y\"], \"inner\": {\"depth\": 2}, \"stamp\": 12345678901234567890}");
         assertEquals("plan \"A\"", root.getString("name"));
         assertEquals(3, root.getInt("size", 0));
         assertEquals(2, root.getInt("ratio", 0));
@@ -24,6 +24,7 @@ class DocumentLoaderTest {
         assertEquals(List.of("x", "y"), root.getStringList("tags"));
         assertEquals(2, root.getNode("inner").getInt("depth", 0));
         assertEquals(7, root.getInt("missing", 7));
+        assertEquals(1.2345678901234567E19, root.get("stamp"));
     }
 
     @Test
