@@ -145,8 +145,8 @@ class RowLayout implements LayoutManager2 {
 
 	private Dimension size(Container parent, boolean preferred) {
 		Insets insets = parent.getInsets();
-		int[] widths = sizes(parent, columns, true, 0, true);
-		int[] heights = sizes(parent, rows, false, 0, true);
+		int[] widths = sizes(parent, columns, true, 0, preferred);
+		int[] heights = sizes(parent, rows, false, 0, preferred);
 		int width = insets.left + insets.right + Math.max(0, widths.length - 1) * hgap;
 		for (int w : widths)
 			width += w;
