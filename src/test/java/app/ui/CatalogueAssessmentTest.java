@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -20,9 +21,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -335,6 +339,28 @@ class CatalogueAssessmentTest {
 
             press(table, row, col);
             assertEquals(Inclusion.YES, table.getValueAt(row, col));
+        });
+    }
+
+    @Test
+    void theEntryNamesAreGreyOnlyWhileTheViewIsReadOnly() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            JTable table = find(openWorkbench(), JTable.class);
+            JCheckBoxMenuItem readOnly = null;
+            for (Component menu : ((JFrame) WindowNavigator.peekWindow(session)).getJMenuBar().getComponents())
+                for (Component item : ((JMenu) menu).getMenuComponents())
+                    if (item instanceof JCheckBoxMenuItem)
+                        readOnly = (JCheckBoxMenuItem) item;
+            int col = 0;
+            while (!(table.getCellRenderer(0, col) instanceof TreeRenderer))
+                col++;
+            table.clearSelection();
+
+            readOnly.doClick();
+            assertEquals(Color.GRAY, table.prepareRenderer(table.getCellRenderer(0, col), 0, col).getForeground());
+            readOnly.doClick();
+            assertEquals(table.getForeground(), table.prepareRenderer(table.getCellRenderer(0, col), 0, col).getForeground());
         });
     }
 
