@@ -23,4 +23,18 @@ public class UndoRecorder extends UndoManager {
       }
       group.addEdit(edit);
    }
+
+   @Override
+   public synchronized boolean canUndo() {
+      return super.canUndo()
+            || (group != null && group.isInProgress() && group.isSignificant());
+   }
+
+   @Override
+   public synchronized void undo() {
+      if (group != null) {
+         group.end();
+      }
+      super.undo();
+   }
 }
