@@ -23,7 +23,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.tree.TreePath;
 
 public final class BrowserWindow {
-  private final boolean editable;
+  private final boolean readOnly;
   private static final String leftTitle;
   private static final String rightTitle;
   private static final String[] labels;
@@ -140,7 +140,7 @@ public final class BrowserWindow {
     undoManager = new UndoHistory();
     exitHandler = callback;
     this.session = session;
-    editable = !Session.isSafe(session);
+    readOnly = !Session.isSafe(session);
     this.title = title;
     frame = Messages2.createFrame(title, graphicsConfig);
     frame.setDefaultCloseOperation(0);
@@ -178,7 +178,7 @@ public final class BrowserWindow {
     UndoAction undoAction = new UndoAction(this);
     RedoAction redoAction = new RedoAction(this);
     undoManager.bindActions(undoAction, redoAction);
-    if (!editable) {
+    if (!readOnly) {
       toolBar.add(undoAction);
       toolBar.add(redoAction);
       toolBar.add(Box.createHorizontalStrut(10));
@@ -386,7 +386,7 @@ public final class BrowserWindow {
   }
 
   private boolean canRevert() {
-    return (!editable && undoManager.canUndo());
+    return (!readOnly && undoManager.canUndo());
   }
 
   private void shutdown(int exitCode) {
@@ -628,8 +628,8 @@ public final class BrowserWindow {
     return browserWindow.rightSelection;
   }
 
-  static boolean isEditable(BrowserWindow browserWindow) {
-    return browserWindow.editable;
+  static boolean isReadOnly(BrowserWindow browserWindow) {
+    return browserWindow.readOnly;
   }
 
   static Set getSelectedEntries(BrowserWindow browserWindow) {

@@ -36,7 +36,7 @@ class ExportAction extends AbstractAction {
             BrowserWindow.getLeftModel(owner).refresh();
             BrowserWindow.runRevealSelected(owner);
         });
-        setEnabled(!BrowserWindow.isEditable(owner));
+        setEnabled(!BrowserWindow.isReadOnly(owner));
     }
 
     /** Exports the selected rows of the item tree, or all of them, as CSV. */

@@ -34,7 +34,7 @@ class ImportAction extends AbstractAction {
 			BrowserWindow.getLeftModel(owner).refresh();
 			BrowserWindow.runRevealSelected(owner);
 		});
-		this.setEnabled(!BrowserWindow.isEditable(owner));
+		this.setEnabled(!BrowserWindow.isReadOnly(owner));
 	}
 
 	/** Reads entries from a file the user chooses into the window's project and shows the tree anew. */

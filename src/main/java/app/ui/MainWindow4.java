@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
 
 public class MainWindow4
 {
-	private final boolean editable;
+	private final boolean readOnly;
 	private final String title;
 
 	private final JFrame frame;
@@ -47,7 +47,7 @@ public class MainWindow4
 		this.session = model;
 		this.selectedKeys.addAll(model.getDevices().getItems());
 
-		this.editable = !Session.isSafe(model);
+		this.readOnly = !Session.isSafe(model);
 
 		title = Dialogs.formatWithSuffix(titleFormat, Messages.get(labels[2]));
 		frame = Messages.createFrame(title, gc);
@@ -76,7 +76,7 @@ public class MainWindow4
 		toolbar.add(baseSelect);
 		toolbar.add(Box.createHorizontalGlue());
 		toolbar.add(new LeadingAction(this));
-		if(!editable)
+		if(!readOnly)
 		{
 			toolbar.add(new FirstExtraAction(this));
 			toolbar.add(new SecondExtraAction(this));
@@ -261,9 +261,9 @@ public class MainWindow4
 		return mainWindow4.grid;
 	}
 
-	static boolean isEditable(MainWindow4 mainWindow4)
+	static boolean isReadOnly(MainWindow4 mainWindow4)
 	{
-		return mainWindow4.editable;
+		return mainWindow4.readOnly;
 	}
 
 	public static void setSharedOptions(Messages[] aA)

@@ -30,7 +30,7 @@ class ReplaceAction extends AbstractAction {
             BrowserWindow.getLeftModel(owner).refresh();
             BrowserWindow.runRevealSelected(owner);
         });
-        setEnabled(!BrowserWindow.isEditable(owner));
+        setEnabled(!BrowserWindow.isReadOnly(owner));
     }
 
     private ReplaceAction(Runnable work) {

@@ -19,7 +19,7 @@ class SaveProjectAction extends AbstractAction {
                 BusyCursor.clearBusy(frame);
             }
         });
-        setEnabled(!BrowserWindow.isEditable(owner));
+        setEnabled(!BrowserWindow.isReadOnly(owner));
     }
 
     private SaveProjectAction(Runnable work) {

@@ -82,7 +82,7 @@ class TableClickHandler extends MouseAdapter {
 		String closeLabel = Messages2.get(labels[0]);
 		Object[] options;
 		Object initialOption;
-		if (MainWindow4.isEditable(this.owner)) {
+		if (MainWindow4.isReadOnly(this.owner)) {
 			options = new Object[]{closeLabel};
 			initialOption = options[0];
 			if (flags != null) {
@@ -97,7 +97,7 @@ class TableClickHandler extends MouseAdapter {
 		int choice = JOptionPane.showOptionDialog(MainWindow4.getFrame(this.owner), new JScrollPane(editor), dialogTitle, JOptionPane.YES_NO_CANCEL_OPTION, -1,
 				Edition.getIcon(), applyLabel == null ? null : options, initialOption);
 
-		if (MainWindow4.isEditable(this.owner)) {
+		if (MainWindow4.isReadOnly(this.owner)) {
 			return;
 		}
 
