@@ -41,7 +41,7 @@ public class Example {
         return rating == null ? "" : rating.toString();
     }
 
-    public boolean accepts(ColumnNames node) {
+    public boolean excludes(ColumnNames node) {
         return covers(node) && policy.inclusionOf(node) == Inclusion.NO;
     }
 }

@@ -253,7 +253,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         Example filter = getPolicy() ;
     	
         if (filter
-            .accepts(parent))
+            .excludes(parent))
     	{
         	/** not applicable */
     		return CellSpec.NA ;
