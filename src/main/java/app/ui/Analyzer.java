@@ -187,7 +187,7 @@ class Analyzer {
     private GroupNodeState createNodeState(Group group) {
         GroupNodeState nodeState = new GroupNodeState(group);
         nodeState.setTagFilters(rowFilters);
-        nodeState.setCategories(builder.collectCategories(registry));
+        nodeState.addCategories(builder.collectCategories(registry));
         nodeState.setExcluded(builder.collectExcluded(registry));
         List allowedTags = context.getAllowedTags();
         if (allowedTags != null) {
@@ -283,9 +283,9 @@ class Analyzer {
         for (Group key : keys) {
             currentPath.clear();
             GroupNodeState state = createNodeState(key);
-            state.setCategories(selectedNodes);
-            state.setCategories(matchedNodes);
-            state.setCategories(expandedNodes);
+            state.addCategories(selectedNodes);
+            state.addCategories(matchedNodes);
+            state.addCategories(expandedNodes);
             state.setMaxDepth(maxDepth);
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);
@@ -359,9 +359,9 @@ class Analyzer {
             output.writeNote(Messages2.format(TEXTS[0], Messages2.getMessage(TEXTS[7]), key.toString()));
             Row row = new Row(PropertyFilter.filterFor(key, registry));
             GroupNodeState state = createNodeState(key);
-            state.setCategories(selectedNodes);
-            state.setCategories(matchedNodes);
-            state.setCategories(expandedNodes);
+            state.addCategories(selectedNodes);
+            state.addCategories(matchedNodes);
+            state.addCategories(expandedNodes);
             state.setMaxDepth(maxDepth);
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);
@@ -450,9 +450,9 @@ class Analyzer {
             currentPath.clear();
             output.writeNote(Messages2.format(TEXTS[15], Messages2.getMessage(TEXTS[20]), key.toString()));
             GroupNodeState state = createNodeState(key);
-            state.setCategories(selectedNodes);
-            state.setCategories(matchedNodes);
-            state.setCategories(expandedNodes);
+            state.addCategories(selectedNodes);
+            state.addCategories(matchedNodes);
+            state.addCategories(expandedNodes);
             state.setMaxDepth(maxDepth);
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);
@@ -566,9 +566,9 @@ class Analyzer {
         Map<Group, Row> rowMap = new HashMap<>();
         for (Group key : keys) {
             GroupNodeState state = createNodeState(key);
-            state.setCategories(selectedNodes);
-            state.setCategories(matchedNodes);
-            state.setCategories(expandedNodes);
+            state.addCategories(selectedNodes);
+            state.addCategories(matchedNodes);
+            state.addCategories(expandedNodes);
             state.setMaxDepth(maxDepth);
             state.setMinDepth(minDepth);
             state.setLimit(depthLimit);

@@ -36,7 +36,7 @@ public class GroupNodeState {
         if (filters != null) tagFilters.addAll(filters);
     }
 
-    public void setCategories(Collection<?> nodes) {
+    public void addCategories(Collection<?> nodes) {
         if (nodes != null) categories.addAll(nodes);
     }
 
