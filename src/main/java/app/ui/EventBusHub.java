@@ -42,7 +42,7 @@ public class EventBusHub {
         start();
     }
 
-    public void commit() {
+    public void rollback() {
         stop();
     }
 

@@ -270,7 +270,7 @@ public abstract class MainWindow2 {
 
    private void cancel() {
       this.session.clear();
-      this.context.getEventBus().commit();
+      this.context.getEventBus().rollback();
       this.context.onStop();
       if (this.callback != null) {
          this.callback.onIndex(1);
