@@ -10,7 +10,7 @@ public class Match {
         this.upper = Math.max(lower, upper);
     }
 
-    /** A range written as "n", "n-m", "n-" or "-m". */
+    /** A range written as "n", "n-m" or "n-"; a leading "-" is the sign of n. */
     public Match(String pattern) {
         int lo = -99;
         int hi = 100;
