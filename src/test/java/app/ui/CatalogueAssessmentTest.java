@@ -40,7 +40,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J9: assess catalogue entries in the workbench, one maturity level per entry and profile. */
+/** Assess catalogue entries in the workbench, one maturity level per entry and profile. */
 class CatalogueAssessmentTest {
     private int savedMode;
     private Session session;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: impact and risk of the project's items, one column per profile. */
+/** Impact and risk of the project's items, one column per profile. */
 class ImpactRiskAnalysisTest {
     private int savedMode;
     private Session session;
