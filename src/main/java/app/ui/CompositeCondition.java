@@ -300,7 +300,7 @@ public class CompositeCondition extends RuleEvaluator {
     }
 
     @Override
-    public Example getPolicy() {
+    public Policy getPolicy() {
         return null;
     }
 

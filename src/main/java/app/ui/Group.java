@@ -502,8 +502,8 @@ public class Group {
         return this;
     }
 
-    public Example exampleFor(Group4 book) {
-        return new Example(book, this, null);
+    public Policy policyFor(Group4 book) {
+        return new Policy(book, this, null);
     }
 
     public Group getInclusions() {

@@ -156,7 +156,7 @@ public class PlaceholderFeature extends RuleEvaluator {
 	}
 
 	@Override
-	public Example getPolicy() {
+	public Policy getPolicy() {
 		Log.log(messages[0]);
 		return null;
 	}

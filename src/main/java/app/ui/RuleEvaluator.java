@@ -187,7 +187,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     /**
      * Returns the filter policy used to accept nodes.
      */
-    public abstract Example getPolicy() ;
+    public abstract Policy getPolicy() ;
     
     
     public abstract ComplianceRules getStrategy(
@@ -250,7 +250,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
     		return CellSpec.NA ;
     	}
 
-        Example filter = getPolicy() ;
+        Policy filter = getPolicy() ;
     	
         if (filter
             .excludes(parent))

@@ -17,7 +17,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
     private final EventBusHub store;
     private final CellFactory evaluator;
     private final ComplianceRules descriptor;
-    private Example matcher;
+    private Policy matcher;
     private ItemSet filters;
 
     // Constructors
@@ -74,7 +74,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
             String label = descriptor.labelOf(node1);
             return label != null && !label.isEmpty();
         }
-        Example half = getPolicy();
+        Policy half = getPolicy();
         return half.matches(node1);
     }
 
@@ -94,7 +94,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
         if (descriptor != null) {
             return descriptor.labelOf(node);
         }
-        Example half = getPolicy();
+        Policy half = getPolicy();
         return half.labelOf(node1);
     }
 
@@ -106,12 +106,12 @@ public class RuleEvaluator2 extends RuleEvaluator {
 
     // created lazily; without filters the group supplies it
     @Override
-    public Example getPolicy() {
+    public Policy getPolicy() {
         if (matcher == null) {
             if (filters == null) {
-                matcher = this.policy.exampleFor(source);
+                matcher = this.policy.policyFor(source);
             } else {
-                matcher = new Example(source, policy, this.filters);
+                matcher = new Policy(source, policy, this.filters);
             }
         }
         return matcher;
@@ -136,7 +136,7 @@ public class RuleEvaluator2 extends RuleEvaluator {
             return null;
         }
         policy.refresh();
-        Example half = getPolicy();
+        Policy half = getPolicy();
         return half.ratingOf(topic);
     }
 

@@ -4,12 +4,12 @@ package app.ui;
  * The rating policy of a group for one catalogue: which entries it rates and with what rating,
  * optionally limited to a set of items.
  */
-public class Example {
+public class Policy {
     private final Group4 source;
     private final Group policy;
     private final ItemSet filters;
 
-    public Example(Group4 source, Group policy, ItemSet filters) {
+    public Policy(Group4 source, Group policy, ItemSet filters) {
         this.source = source;
         this.policy = policy;
         this.filters = filters;
