@@ -143,7 +143,7 @@ public final class BrowserWindow {
     readOnly = !Session.isSafe(session);
     this.title = title;
     frame = Messages2.createFrame(title, graphicsConfig);
-    frame.setDefaultCloseOperation(0);
+    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     frame.addWindowListener(new WindowCloseAdapter(this, null));
     Container pane = frame.getContentPane();
     JMenuBar mainMenu = new JMenuBar();

@@ -474,7 +474,7 @@ implements IndexCallback {
         int flags = 0;
         try {
             this.frame = Messages2.createFrame(Edition.getEditionName(), gc);
-            this.frame.setDefaultCloseOperation(0);
+            this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
             this.frame.addWindowListener(new WindowCloseHandler(this, null));
             WindowManager.register(this.frame);
             Container content = this.frame.getContentPane();

@@ -111,7 +111,7 @@ public abstract class MainWindow2 {
       this.session.clear();
       this.title = title;
       frame.setTitle(this.title);
-      frame.setDefaultCloseOperation(0);
+      frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       frame.addWindowListener(new MainCloseListener(this, null));
       ThirdAction thirdAction = new ThirdAction(this);
       FirstAction firstAction = new FirstAction(this);

@@ -48,7 +48,7 @@ public class MainWindow3 {
         this.progress.clear();
         this.title = title;
         this.frame = Messages2.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new WindowCloseListener(this, null));
         ThirdAction saveAction = new ThirdAction(this);
         FirstAction importAction = new FirstAction(this);

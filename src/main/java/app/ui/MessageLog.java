@@ -107,7 +107,7 @@ public class MessageLog {
                 if (frame == null) {
                     return;
                 }
-                frame.setDefaultCloseOperation(2);
+                frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.addWindowListener(new WindowCloser());
                 if (Dates.isAfter(2021, 2)) {
                     addTabs();

@@ -112,7 +112,7 @@ public class SyncWindow {
         this.title = title;
         this.frame = Messages2.createFrame(this.title, configuration);
 
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new WindowCloser(this, null));
         Container contentPane = this.frame.getContentPane();
 

@@ -34,7 +34,7 @@ public class ViewWindow {
 
    public void show(GraphicsConfiguration config) {
       this.frame = Messages2.createFrame(this.node.toString(), config);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new ViewCloseListener(this, null));
       TableViewPanel panel = new TableViewPanel(this.context, this.views, this.node);
       this.frame.getContentPane().add(panel);
