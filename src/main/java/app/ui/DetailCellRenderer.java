@@ -14,7 +14,7 @@ public class DetailCellRenderer extends JLabel implements TableCellRenderer {
 
    public  DetailCellRenderer() {
       this.setOpaque(true);
-      this.setHorizontalAlignment(0);
+      this.setHorizontalAlignment(CENTER);
    }
 
    @Override

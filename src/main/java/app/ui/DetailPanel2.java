@@ -128,7 +128,7 @@ public class DetailPanel2 extends MainWindow2 {
                 break;
         }
         TreeTablePanel tree = currentPanel();
-        JSplitPane split = new JSplitPane(0, tree, pageRoot);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tree, pageRoot);
         split.setResizeWeight(0.67D);
         container.add(split, labels[1]);
         container.validate();

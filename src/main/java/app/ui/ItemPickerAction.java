@@ -62,7 +62,7 @@ class ItemPickerAction implements ActionListener {
     CollectionTree collectionTree = new CollectionTree(OptionsPanel.settingsOf(this.owner), OptionsPanel.permissionsOf(this.owner).selectedEntities);
     String encoding = GraphicsWriter.getEncoding();
     DetailScrollPane detailScrollPane = new DetailScrollPane(this, collectionTree, collectionTree);
-    if (JOptionPane.showConfirmDialog(this.owner, detailScrollPane, Messages2.getString(TEXTS[0]), 2, -1) != 0)
+    if (JOptionPane.showConfirmDialog(this.owner, detailScrollPane, Messages2.getString(TEXTS[0]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
       return; 
     OptionsPanel.permissionsOf(this.owner).selectedEntities.clear();
     OptionsPanel.permissionsOf(this.owner).selectedEntities.addAll(collectionTree.getSelected());

@@ -17,7 +17,7 @@ public class SelectionDialog4 {
         if (title == null) {
             title = Messages2.textOf(defaultTitle);
         }
-        this.confirmed = JOptionPane.showConfirmDialog(Messages2.parentOf(parent), timelineScrollPane, title, 2, -1) == 0;
+        this.confirmed = JOptionPane.showConfirmDialog(Messages2.parentOf(parent), timelineScrollPane, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
         if (this.confirmed) {
             this.selected = selectionPanel.getSelection();
             this.changed = !this.selected.equals(selected);

@@ -442,7 +442,7 @@ public class Session {
         }
         if (FeatureFlags.isPrimaryEnabled() && FeatureFlags.isSecondaryEnabled()) {
             final Object[] options = { Messages2.lookup(Session.messages[46]), Messages2.lookup(Session.messages[12]), Messages2.lookup(Session.messages[29]) };
-            switch (JOptionPane.showOptionDialog(Messages2.parentOf(graphicsConfiguration), this.displayText, Messages2.lookup(Session.messages[19]), 1, 3, null, options, options[2])) {
+            switch (JOptionPane.showOptionDialog(Messages2.parentOf(graphicsConfiguration), this.displayText, Messages2.lookup(Session.messages[19]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2])) {
                 case 0: {
                     return this.openProjectMode(0, graphicsConfiguration);
                 }

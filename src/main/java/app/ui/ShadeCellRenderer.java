@@ -16,7 +16,7 @@ class ShadeCellRenderer extends DefaultTableCellRenderer
 	{
 		this.shades = paramList;
 		this.shadeColumn = paramInt;
-		super.setHorizontalAlignment(0);
+		super.setHorizontalAlignment(CENTER);
 	}
 
 	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2)

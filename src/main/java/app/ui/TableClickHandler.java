@@ -94,7 +94,7 @@ class TableClickHandler extends MouseAdapter {
 			initialOption = options[0];
 		}
 
-		int choice = JOptionPane.showOptionDialog(MainWindow4.getFrame(this.owner), new JScrollPane(editor), dialogTitle, JOptionPane.YES_NO_CANCEL_OPTION, -1,
+		int choice = JOptionPane.showOptionDialog(MainWindow4.getFrame(this.owner), new JScrollPane(editor), dialogTitle, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE,
 				Edition.getIcon(), applyLabel == null ? null : options, initialOption);
 
 		if (MainWindow4.isReadOnly(this.owner)) {

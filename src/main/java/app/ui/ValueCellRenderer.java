@@ -19,7 +19,7 @@ class ValueCellRenderer extends JLabel implements TableCellRenderer {
       this.dataSource = dataSource;
       this.selection = selection;
       this.setOpaque(true);
-      this.setHorizontalAlignment(0);
+      this.setHorizontalAlignment(CENTER);
    }
 
    @Override
