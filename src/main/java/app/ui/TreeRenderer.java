@@ -15,7 +15,6 @@ class TreeRenderer extends DefaultTableCellRenderer {
    private final JTree tree;
    private final JTable table;
    private boolean readOnly;
-   private boolean grayed;
 
    TreeRenderer(JTree tree, JTable table) {
       this.tree = tree;
@@ -32,10 +31,7 @@ class TreeRenderer extends DefaultTableCellRenderer {
          int row, int column) {
       // the tree's selection shows on its column, as a tree draws it
       isSelected |= tree.isRowSelected(row);
-      if (grayed) {
-         setForeground(null);
-         grayed = false;
-      }
+      setForeground(null);
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       TreePath path = tree.getPathForRow(row);
       if (path == null) {
@@ -48,7 +44,6 @@ class TreeRenderer extends DefaultTableCellRenderer {
       setBorder(BorderFactory.createEmptyBorder(0, Math.max(0, depth) * INDENT, 0, 0));
       if (readOnly && !isSelected) {
          setForeground(Color.GRAY);
-         grayed = true;
       }
       return this;
    }
