@@ -217,7 +217,7 @@ public class ChangeApplier {
         else {
             RatingLevel fromType = eventBus.getRating(src, from, item);
             LocatedValue located = otherEventBus.locate(dst, to2, item);
-            RatingLevel to2Type = located == null ? null : pickType(fromType, located.level);
+            RatingLevel to2Type = located == null ? fromType : pickType(fromType, located.level);
             if (to2Type != fromType)
                 eventBus.setRating(item, src, from, to2Type);
         }

@@ -519,4 +519,27 @@ class CatalogueAssessmentTest {
         Rectangle r = table.getCellRect(row, col, true);
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0L, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
     }
+
+
+    @Test
+    void takingOverAProjectWithoutALevelForAnEntryKeepsTheLevelItHad() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            Group module = session.getProjectFiles().getRootModule();
+            // the entries the applier walks, as the catalogue first listed them
+            Item2 entry = StoreFacade.getCachedItems().get(0);
+            session.getEventBus().setLevel(entry, module, phase1, RatingLevel.L2);
+            Session other = new Session();
+            Person otherPhase = new Person("P1", "one", other);
+            other.getProfiles().setItems(List.of(otherPhase));
+            FamilyChildIndex modules = new FamilyChildIndex(session);
+            modules.addChild(module, other.getProjectFiles().getRootModule());
+            PersonChildIndex phases = new PersonChildIndex(session);
+            phases.addChild(phase1, otherPhase);
+
+            new ChangeApplier(session, other, null, modules, phases, new ConfirmChoicePanel(session, null)).run();
+
+            assertEquals(RatingLevel.L2, session.getEventBus().levelOf(module, phase1, entry));
+        });
+    }
 }
