@@ -410,13 +410,13 @@ class ConstraintCache {
             if (parent == null) {
                 depth = 1;
                 if (!flag) {
-                    return true;
+                    return false;
                 }
             } else {
                 depth = parent.getDepth();
             }
             if (depth == 2 && lookup(parent, entity, scope) != node) {
-                return false;
+                return true;
             }
             node = parent;
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -541,5 +542,27 @@ class CatalogueAssessmentTest {
 
             assertEquals(RatingLevel.L2, session.getEventBus().levelOf(module, phase1, entry));
         });
+    }
+
+    /** A catalogue entry is allowed unless a choice above it has another alternative chosen. */
+    @Test
+    void onlyTheChosenAlternativeOfAChoiceEntryIsAllowed() throws Exception {
+        openProject(3);
+        Group4 book = new Group4(session, "catalogue");
+        Topic single = new Topic(book, "single", ItemKind.Control);
+        Topic choice = new Topic(book, "choice", ItemKind.Control);
+        Topic chosen = new Topic(book, "chosen", ItemKind.Control);
+        Topic other = new Topic(book, "other", ItemKind.Control);
+        book.addChild(null, single);
+        book.addChild(null, choice);
+        book.addChild(choice, chosen);
+        book.addChild(choice, other);
+        choice.setDepth(2);
+        Group module = session.getProjectFiles().getRootModule();
+        session.getEventBus().setLink(module, phase1, chosen);
+        assertSame(chosen, session.getEventBus().findNodeMatch(choice, module, phase1));
+        assertTrue(session.getEventBus().allows(module, phase1, single));
+        assertTrue(session.getEventBus().allows(module, phase1, chosen));
+        assertFalse(session.getEventBus().allows(module, phase1, other));
     }
 }
