@@ -91,7 +91,7 @@ public class CellValue2
 		for(var i = 0; i < indices.length; ++i)
 		{
 			var index = indices[i];
-			if(index > 0)
+			if(index >= 0)
 			{
 				states[i] = states2[index];
 				firstMetrics[i] = firstMetrics2[index];

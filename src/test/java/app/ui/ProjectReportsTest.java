@@ -379,4 +379,27 @@ class ProjectReportsTest {
             }
         }
     }
+
+
+    @Test
+    void remappingTheRequirementsKeepsTheStateAndTotalsOfPositionZero() throws Exception {
+        session.setInitialized(true);
+        Item3 dimension = new Item3("Availability", null, 1);
+        session.getDevices().setAssumptions(List.of(dimension));
+        ProjectNode first = session.getRegistry().getElements().get(0);
+        first.setMember(dimension, new Constraint(session, 3, 4.0, null, null));
+        session.setInitialized(false);
+        CellValue2 metrics = new DependencyAnalyzer(session).getMetrics(first);
+        Status all = metrics.getState(0);
+        double total = metrics.firstMetrics[0];
+        assertEquals(Status.TARGET, all);
+        assertEquals(4.0, total);
+
+        // position 0 (all requirements) stays first, Availability keeps position 1
+        metrics.remapIndices(new int[] {0, 1});
+
+        assertEquals(all, metrics.getState(0));
+        assertEquals(total, metrics.firstMetrics[0]);
+        assertEquals(Status.TARGET, metrics.getState(1));
+    }
 }
