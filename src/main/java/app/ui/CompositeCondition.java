@@ -272,7 +272,7 @@ public class CompositeCondition extends RuleEvaluator {
                 return MatchLevel.SOME;
             }
         }
-        return null;
+        return MatchLevel.NONE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -114,5 +115,23 @@ class ProjectFileTransferTest {
             }
             return;
         }
+    }
+
+    /**
+     * The exporter's condition over the project's key sources, asked about a page of a catalogue that
+     * no source rates: it answers that nothing matches, not no answer at all.
+     */
+    @Test
+    void theExportConditionAnswersNoMatchForAPageNoSourceRates() throws Exception {
+        Session session = new Session();
+        session.setName("plan");
+        Group source = session.getProjectFiles().addModule("iso", null);
+        Configuration cfg = new Configuration(session.getProjectFiles(), null);
+        cfg.setIncluded(source, true);
+        Group4 book = new Group4(session, "book");
+        CompositeCondition condition = new CompositeCondition(session, book, cfg);
+        Topic page = new Topic(book, "t", ItemKind.Control);
+        assertSame(MatchLevel.NONE, condition.evaluateNode(page));
+        assertSame(MatchLevel.NONE, condition.dispatch(page));
     }
 }
