@@ -147,7 +147,7 @@ class Conjunction extends Selector
          double d = selector.score(group, new ItemSet(mandatory));
          if (d < 0)
             return -1;
-         res = Math.min(res, d);
+         res = res < 0 ? d : Math.min(res, d);
       }
       return res;
    }
@@ -161,7 +161,7 @@ class Conjunction extends Selector
          double d = selector.cost(ctxt);
          if (d < 0)
             return -1;
-         res = Math.min(res, d);
+         res = res < 0 ? d : Math.min(res, d);
       }
       return res;
    }

@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -265,5 +266,48 @@ class ImpactRiskAnalysisTest {
                 found.addAll(findAll((Container) child, kind));
         }
         return found;
+    }
+
+
+    /** A risk rule "all of" whose parts all match scores, and draws on the item's risk curve, the lowest of their values. */
+    @Test
+    void anAllOfRuleWhosePartsAllMatchGivesTheLowestOfTheirValues() throws Exception {
+        Conjunction all = new Conjunction();
+        all.add(part(0.4));
+        all.add(part(0.7));
+        assertEquals(0.4, all.score(null, new ItemSet(new Cell[0])), 1e-9);
+
+        // the item's risk curve, one value per profile
+        Cell cell = (Cell) Proxy.newProxyInstance(Cell.class.getClassLoader(), new Class<?>[] { Cell.class },
+                (proxy, method, args) -> method.getName().equals("getBorderStyle") ? parent : null);
+        Curve curve = all.createCurve(new Context(cell, null));
+        assertEquals(0.4, curve.sampleX(0), 1e-9);
+        assertEquals(0.4, curve.sampleX(1), 1e-9);
+    }
+
+    /** A rule part that matches every context with the given score and cost. */
+    private static Selector part(double value) {
+        return new Selector() {
+            @Override
+            public java.util.BitSet getExcludes() { return null; }
+            @Override
+            public Match getMatch() { return null; }
+            @Override
+            public java.util.BitSet getIncludes() { return null; }
+            @Override
+            public java.util.BitSet getFlags() { return null; }
+            @Override
+            public boolean matches(Context context) { return true; }
+            @Override
+            public double score(Group group, ItemSet mandatory) { return value; }
+            @Override
+            public double cost(Context context) { return value; }
+            @Override
+            public void appendTo(StringBuilder s) { }
+            @Override
+            public Term toTerms() { return null; }
+            @Override
+            public int read(Context context) { return 0; }
+        };
     }
 }
