@@ -162,6 +162,8 @@ class ConnectionConfig {
 				depth = 0;
 				return 0;
 			} else {
+				// a parent chain that comes back to this config ends here
+				depth = 0;
 				depth = 1 + parentConnection.resolveDepth(registry);
 				return depth;
 			}

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
@@ -198,5 +201,26 @@ class CellsToDatabaseExportTest {
             rows.next();
             return rows.getInt(1);
         }
+    }
+
+
+    /** Two connections of the settings table that name each other as parent each get a depth, the chain ending where it comes back. */
+    @Test
+    void connectionsThatNameEachOtherAsParentGetADepth() throws Exception {
+        // a row of the connections table; its column names are hidden, so each column reads empty
+        ResultSet row = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+                (proxy, method, args) -> method.getName().equals("getString") ? "" : null);
+        Dialect table = new Dialect("connections");
+        ConnectionConfig a = new ConnectionConfig(row, table);
+        ConnectionConfig b = new ConnectionConfig(row, table);
+        a.name = "a";
+        a.parentName = "b";
+        b.name = "b";
+        b.parentName = "a";
+        Map<String, ConnectionConfig> registry = new HashMap<>();
+        registry.put("a", a);
+        registry.put("b", b);
+        assertEquals(2, a.resolveDepth(registry));
+        assertEquals(1, b.resolveDepth(registry));
     }
 }
