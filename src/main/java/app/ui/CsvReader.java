@@ -69,7 +69,7 @@ public class CsvReader {
 	 * @return The chosen character
 	 */
 	private static char mostFrequentChar(String line, char... chars) {
-		char last = line.charAt(line.length()-1);
+		char last = line.isEmpty() ? chars[0] : line.charAt(line.length()-1);
 		for(char candidate : chars)
 			if(last==candidate) return candidate;
 		//Didn't find anything

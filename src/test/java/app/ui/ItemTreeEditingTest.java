@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +11,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -244,5 +246,14 @@ class ItemTreeEditingTest {
         csv.flush();
         assertEquals("\"say \"\"hi\"\"\"" + separator + "\"_-1\"" + separator + separator + "\"b\"" + separator
                 + System.lineSeparator(), text.toString());
+    }
+
+    @Test
+    void csvWhoseFirstLineIsEmptyIsReadWithThePreferredSeparator() {
+        char separator = session.getPluginHost().getCurrentSource();
+        CsvReader csv = new CsvReader(new StringReader(System.lineSeparator() + "a" + separator + "b" + System.lineSeparator()), separator);
+        assertEquals(0, csv.getFieldCount());
+        assertTrue(csv.readNextRecord());
+        assertEquals("a", csv.getNextField(0));
     }
 }
