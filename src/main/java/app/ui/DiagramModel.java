@@ -65,7 +65,10 @@ public class DiagramModel {
 	    if (portCulprit != null) {
 		Log.log(this.messages[ 0 ], portCulprit.toString());
 		culprit.removeChild(portCulprit);
-		nodes.add(new DependencyNode(portCulprit));
+		DependencyNode	split = new DependencyNode(portCulprit);
+		nodes.add(split);
+		portIndex.put(portCulprit, split);
+		objectIndex.put(portCulprit, split);
 		again = true;
 		continue;
 	    }
