@@ -356,6 +356,7 @@ class Analyzer {
         Iterator it = keys.iterator();
         while (it.hasNext()) {
             Group key = (Group) it.next();
+            currentPath.clear();
             output.writeNote(Messages2.format(TEXTS[0], Messages2.getMessage(TEXTS[7]), key.toString()));
             Row row = new Row(PropertyFilter.filterFor(key, registry));
             GroupNodeState state = createNodeState(key);
