@@ -584,9 +584,9 @@ class ConflictReport {
         mode = DatePattern.M;
       if (mode == DatePattern.P)
       {
-        DatePattern merged = DatePattern.M_M;
+        mode = DatePattern.M_M;
       }
-      String text = DatePattern.M_M.format(book, result);
+      String text = mode.format(book, result);
 
       // Highlight
       if (this.scope == null)
