@@ -16,6 +16,7 @@ public class DependencyRegistry {
 	public static void load(Node document, NameResolver resolver) {
 		byName.clear();
 		roots.clear();
+		allComponents.clear();
 		if (document == null) {
 			return;
 		}
