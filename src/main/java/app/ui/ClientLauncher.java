@@ -90,6 +90,16 @@ class ClientLauncher {
                               MessageLog.logLine(LogLevel.INFO, strings[28] + cacheFile.getCanonicalPath());
                               StoreFacade.open(cacheFile, configuration);
                               StoreFacade.close(cacheFile, configuration);
+                              Node userNode = this.settings.findElement(strings[21]);
+                              if (userNode != null) {
+                                 this.userName = userNode.getValue();
+                              }
+
+                              Node passwordNode = this.settings.findElement(strings[34]);
+                              if (passwordNode != null) {
+                                 this.password = passwordNode.getValue();
+                              }
+
                               Iterator iterator;
                               if (FeatureFlags.isSecondaryEnabled()) {
                                  iterator = this.settings.getElementsByName(strings[5]).iterator();
@@ -115,16 +125,6 @@ class ClientLauncher {
                                  MessageLog.logLine(LogLevel.INFO, strings[19] + pluginFile);
                                  Group4 book = Group4.openFile(pluginFile, configuration);
                                  StoreFacade.addPlugin(book);
-                              }
-
-                              Node userNode = this.settings.findElement(strings[21]);
-                              if (userNode != null) {
-                                 this.userName = userNode.getValue();
-                              }
-
-                              Node passwordNode = this.settings.findElement(strings[34]);
-                              if (passwordNode != null) {
-                                 this.password = passwordNode.getValue();
                               }
 
                               Node primaryNode = this.settings.findElement(strings[35]);
