@@ -31,7 +31,7 @@ public class ConfigLoader
         context.setName(attr);
         context.setTitle(element2.getValue());
         applyExpiry(element2, context);
-        if (element2.findElement(ConfigLoader.strings[28]) != null) {
+        if (element2.findElement(ConfigLoader.strings[28]) != null && element2.findElement(ConfigLoader.strings[46]) != null) {
             context.setPath(element2.findElement(ConfigLoader.strings[46]).getValue());
         }
         final String attr2 = element2.setAttr(ConfigLoader.strings[30], null);
