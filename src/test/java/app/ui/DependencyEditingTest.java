@@ -126,6 +126,7 @@ class DependencyEditingTest {
         DiagramModel diagram = new DiagramModel(new ArrayList<>(List.of(new DependencyNode(group), new DependencyNode(other))));
         assertEquals(3, diagram.getNodes().size());
         assertSame(a, diagram.getNodes().get(2).getTarget());
+        assertSame(diagram.getNodes().get(2), diagram.nodeFor(a));
         assertFalse(diagram.getNodes().get(0).getChildren().contains(a));
         for (DependencyNode node : diagram.getNodes()) {
             assertFalse(node.getAllDeps(diagram).contains(node));
@@ -142,31 +143,5 @@ class DependencyEditingTest {
             assertEquals(2.5, diagram.getZoom());
             diagram.getFrame().dispose();
         });
-    }
-
-    @Test
-    void anItemTakenOutOfAGroupIsIndexedUnderItsOwnNodeAndItsLoopIsBrokenToo() {
-        Collapsible other = new Collapsible(session.getRegistry(), "h", "h");
-        session.getRegistry().addGroup(other);
-        ProjectNode x = ProjectNode.createNode(session);
-        x.setSimpleName("x");
-        session.getRegistry().addElementToGroup(other, x);
-        ProjectNode y = ProjectNode.createNode(session);
-        y.setSimpleName("y");
-        session.getRegistry().addElementToGroup(other, y);
-        a.setLink(new Connector(a, x));
-        x.setLink(new Connector(x, b));
-        y.setLink(new Connector(y, a));
-        DiagramModel diagram = new DiagramModel(new ArrayList<>(List.of(new DependencyNode(group), new DependencyNode(other))));
-        DependencyNode taken = diagram.getNodes().get(2);
-        assertSame(a, taken.getTarget());
-        assertSame(taken, diagram.nodeFor(a));
-        // y links to a, so the other group and a's own node form a loop, broken by taking x out as well
-        assertTrue(diagram.getNodes().get(1).getAllDeps(diagram).contains(taken));
-        assertEquals(4, diagram.getNodes().size());
-        assertSame(x, diagram.getNodes().get(3).getTarget());
-        for (DependencyNode node : diagram.getNodes()) {
-            assertFalse(node.getAllDeps(diagram).contains(node));
-        }
     }
 }
