@@ -340,7 +340,7 @@ class DocWriter {
           node.addChild(false, member.toString());
         }
       }
-      if(!stopping) {
+      if(stopping) {
         break;
       }
     }
@@ -352,17 +352,17 @@ class DocWriter {
     while(iterator.hasNext()) {
       ProjectNode member = (ProjectNode)iterator.next();
       if(!names.contains(member)) {
-        return;
+        continue;
       }
       if(member.getChildren().isEmpty()) {
         node.addChild(false, member.toString());
-        if(!stopping) {
+        if(stopping) {
           this.appendFilteredMembers(node.addChild(true, member.toString()), names, member.getChildren());
         }
       } else {
         this.appendFilteredMembers(node.addChild(true, member.toString()), names, member.getChildren());
       }
-      if(!stopping) {
+      if(stopping) {
         break;
       }
     }
