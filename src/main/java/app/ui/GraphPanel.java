@@ -2,14 +2,15 @@ package app.ui;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class GraphPanel extends BaseGraphView {
-	private Map<Object, GraphElement> views;
-	private List<GraphElement[]> edgePairs;
+	private Map<Object, GraphElement> views = new HashMap<>();
+	private List<GraphElement[]> edgePairs = new ArrayList<>();
 	private int minX;
 	private int minY;
 	private Session model;
