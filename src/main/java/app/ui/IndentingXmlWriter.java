@@ -42,7 +42,8 @@ public class IndentingXmlWriter extends DocumentWriter2 {
             writer.println(buffer.toString());
             buffer.delete(0, buffer.length());
         }
-        openTags.pop();
+        writeIndent();
+        writer.println("</" + openTags.pop() + '>');
     }
 
     @Override
@@ -53,7 +54,9 @@ public class IndentingXmlWriter extends DocumentWriter2 {
             buffer.delete(0, buffer.length());
         }
 
+        writeIndent();
         String expected = openTags.pop();
+        writer.println("</" + expected + '>');
         if (!tag.equals(expected)) {
             MessageLog.logFormatted(LogLevel.WARNING, strings[15], tag, expected);
         }
@@ -159,6 +162,7 @@ public class IndentingXmlWriter extends DocumentWriter2 {
 
         buffer.append('<').append(name).append('>');
         buffer.append(escape(value));
+        buffer.append("</").append(name).append('>');
         writeIndent();
         writer.println(buffer.toString());
         buffer.delete(0, buffer.length());
