@@ -146,7 +146,8 @@ public class DualPasswordPrompt extends PasswordPrompt {
                     continue;
                 throw new ResourceException();
             }
-            if (Arrays.equals(passwordField.getPassword(), confirmField.getPassword())) {
+            if (Arrays.equals(passwordField.getPassword(), confirmField.getPassword())
+                    && Arrays.equals(secondField.getPassword(), secondConfirmField.getPassword())) {
                 password = copyChars(passwordField.getPassword());
                 passwordField.setText("");
                 confirmField.setText("");

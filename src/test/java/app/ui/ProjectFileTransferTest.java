@@ -12,12 +12,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -133,5 +135,48 @@ class ProjectFileTransferTest {
         Topic page = new Topic(book, "t", ItemKind.Control);
         assertSame(MatchLevel.NONE, condition.evaluateNode(page));
         assertSame(MatchLevel.NONE, condition.dispatch(page));
+    }
+
+    /**
+     * A new password and a second password, each typed twice: while the second one differs from its
+     * confirmation the prompt is shown again, and cancelling it then takes no password.
+     */
+    @Test
+    void aNewPasswordIsTakenOnlyWhenTheSecondPasswordMatchesItsConfirmation() throws Exception {
+        PasswordPrompt prompt = PasswordPrompt.create("plan", null);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                outcome.set(prompt.getNewPassword());
+            } catch (ResourceException e) {
+                outcome.set(e);
+            } finally {
+                done.set(true);
+            }
+        });
+        int[] shown = new int[1];
+        while (!done.get()) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing() && window instanceof JDialog) {
+                        JDialog dialog = (JDialog) window;
+                        List<JPasswordField> fields = CatalogueHierarchyTest.find(dialog.getContentPane(), JPasswordField.class);
+                        if (shown[0]++ == 0) {
+                            fields.get(0).setText("first");
+                            fields.get(1).setText("first");
+                            fields.get(2).setText("second");
+                            fields.get(3).setText("secnod");
+                        }
+                        CatalogueHierarchyTest.find(dialog.getContentPane(), JOptionPane.class).get(0)
+                            .setValue(shown[0] == 1 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
+                        dialog.dispose();
+                    }
+                }
+            });
+        }
+        assertEquals(2, shown[0]);
+        assertTrue(outcome.get() instanceof ResourceException, String.valueOf(outcome.get()));
     }
 }
