@@ -78,8 +78,8 @@ public class KeyMaterial {
         String flag = PasswordPrompt.getKey();
         this.random = new SecureRandom();
         this.restored = ("".length() != 0);
-        this.firstPassword = String.valueOf(_A);
-        this.secondPassword = String.valueOf(_B);
+        this.firstPassword = _A == null ? null : String.valueOf(_A);
+        this.secondPassword = _B == null ? null : String.valueOf(_B);
         decide: {
             if (isEmpty(_A)) {
                 if (isEmpty(_B)) {
@@ -153,7 +153,7 @@ public class KeyMaterial {
         byte[] derivedB;
         apply: {
             if (this.mode == 2) {
-                this.firstPassword = String.valueOf(PASSWORD);
+                this.firstPassword = PASSWORD == null ? null : String.valueOf(PASSWORD);
                 this.keyA = randomKey();
                 this.keyB = PKb;
                 this.wrappedA = KeyDeriver2.deriveKey(this.keyA, effectivePassword);
@@ -164,7 +164,7 @@ public class KeyMaterial {
                 if (flag != null)
                     break apply;
             }
-            this.secondPassword = String.valueOf(PASSWORD);
+            this.secondPassword = PASSWORD == null ? null : String.valueOf(PASSWORD);
             this.keyA = PKa;
             this.keyB = randomKey();
             this.wrappedA = PEKA;
