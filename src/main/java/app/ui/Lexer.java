@@ -315,7 +315,6 @@ public class Lexer implements Marker2
             }
             this.cdataBuffer.append(']');
             state = 1;
-            this.current = this.readChar();
         }
         this.current = this.readChar();
         return Token.of(0, this.cdataBuffer.toString());
