@@ -40,7 +40,7 @@ public class GraphView2 {
     /** Rebuild the successor sets, then redraw nodes and edges **/
     public void layout() {
         for (Collapsible tag : model.getRegistry().getGroups()) {
-            successors.get(tag).clear();
+            successors.put(tag, new HashSet<>());
         }
         for (ProjectNode node : model.getRegistry().getElements()) {
             Collapsible jtok = node.getOwner();
