@@ -117,7 +117,7 @@ public class ItemTreePanel extends JPanel {
 
             // get the last component in the path
             var selectedTier = (DefaultMutableTreeNode)path.getLastPathComponent();
-            if(!selectedTier.isLeaf()) return;
+            if(!selectedTier.isLeaf() || !(selectedTier.getUserObject() instanceof Person)) return;
 
             // extract the new object from the node
             selectedItem = (Person)selectedTier.getUserObject();

@@ -160,4 +160,15 @@ class ProfileValuesTest {
         assertNull(item.getOverride(profile));
         SwingUtilities.invokeAndWait(() -> assertNull(table[0].getValueAt(row[0], 1)));
     }
+
+    @Test
+    void pickingTheRootOfTheProfileTreeOfAProjectWithoutProfilesPicksNone() throws Exception {
+        Session session = new Session();
+        SwingUtilities.invokeAndWait(() -> {
+            ItemTreePanel panel = new ItemTreePanel(session.getProfiles().getEntries(), null);
+            JTree tree = (JTree) panel.getComponent(0);
+            tree.setSelectionRow(0);
+            assertNull(panel.getSelectedItem());
+        });
+    }
 }
