@@ -235,7 +235,10 @@ public class MainWindow5 implements IndexCallback {
 			this.tabs.addTab(Messages2.translate(labels[2]), new ImportPanel(this.tabManager));
 			this.tabs.setSelectedIndex(this.tabs.getTabCount() - 1);
 		}
-		this.tabs.addChangeListener(event -> ((TabPanel) this.tabs.getSelectedComponent()).refresh());
+		this.tabs.addChangeListener(event -> {
+			if (this.tabs.getSelectedComponent() != null)
+				((TabPanel) this.tabs.getSelectedComponent()).refresh();
+		});
 	}
 
 	private TabPanel getCurrentView() {

@@ -123,6 +123,25 @@ class ScenarioViewsTest {
         assertEquals(MainFrame.getFrame(mainFrame), WindowNavigator.peekWindow(session));
     }
 
+    @Test
+    void newItemBuildsTheTabsOfTheTabbedViewAnew() throws Exception {
+        run(new ModeSecondaryLaunchAction(mainFrame), null);
+        JFrame frame = scenarioFrame();
+        Action rebuild = null;
+        for (Component k : frame.getJMenuBar().getMenu(0).getMenuComponents()) {
+            if (k instanceof AbstractButton && ((AbstractButton) k).getAction() instanceof NewAction) {
+                rebuild = ((AbstractButton) k).getAction();
+            }
+        }
+        assertNotNull(rebuild);
+        run(rebuild, null);
+        assertEquals(List.of(), errors);
+        JTabbedPane tabs = find(frame, JTabbedPane.class);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("Target", tabs.getTitleAt(2));
+        assertEquals(4, tabs.getSelectedIndex());
+    }
+
     private JFrame scenarioFrame() {
         Window top = WindowNavigator.peekWindow(session);
         assertTrue(top instanceof JFrame && top != MainFrame.getFrame(mainFrame) && top.isShowing(), "no scenario window");
