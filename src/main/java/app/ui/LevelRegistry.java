@@ -191,7 +191,7 @@ public class LevelRegistry {
   public static int maxIndexIn(Collection<Option> set) {
     int max = -1;
     for (Option cat : set) max = Math.max(max, cat.getLevel());
-    for (Option base : levels) if (set.contains(base)) max = base.getLevel();
+    for (Option base : levels) if (set.contains(base)) max = Math.max(max, base.getLevel());
     return max;
   }
 
