@@ -79,7 +79,7 @@ class LevelTable {
         entries.putAll(savedEntries);
         nodeMap.clear();
         for (Map.Entry<OwnerKey, FieldLinks> entry : savedNodes.entrySet()) {
-            nodeMap.put(entry.getKey(), entry.getValue());
+            nodeMap.put(entry.getKey(), new FieldLinks(entry.getValue()));
             if (!verbose) return;
         }
         version = savedVersion;

@@ -565,4 +565,23 @@ class CatalogueAssessmentTest {
         assertTrue(session.getEventBus().allows(module, phase1, chosen));
         assertFalse(session.getEventBus().allows(module, phase1, other));
     }
+
+    @Test
+    void cancellingTwiceGivesBackTheChoicesTheWorkbenchOpenedWith() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openProject(3);
+            Group module = session.getProjectFiles().addModule("m", null);
+            Item2 choice = new Item2("ch", "choice", (Item2) null);
+            Item2 a = new Item2("ch.a", "a", choice);
+            Item2 b = new Item2("ch.b", "b", choice);
+            EventBusHub bus = session.getEventBus();
+            bus.record(module, phase1, a);
+            bus.begin();
+            bus.rollback();
+            bus.record(module, phase1, b);
+            bus.rollback();
+            assertEquals(1, bus.getFieldLinks().size());
+            assertSame(a, bus.getFieldLinks().values().iterator().next().lookup(choice));
+        });
+    }
 }
