@@ -508,6 +508,10 @@ public class MappingMerger {
             Set<Group> referees = node.getExtraTargets();
             if (referees != null && (!referees.isEmpty() || guard != null)) {
                 ProjectNode targetNode = this.originMethods.findElement(node.getSimpleName());
+                if (targetNode == null) {
+                    this.mergeState.addMissing(node);
+                    continue;
+                }
                 Iterator referencesIter = referees.iterator();
                 while (referencesIter.hasNext()) {
                     Group referee = (Group) referencesIter.next();
@@ -582,7 +586,7 @@ public class MappingMerger {
             Item3 def = (Item3) iter.next();
             Constraint c2;
             if ((c2 = second.getMemberValue(def)) == null) {
-                return;
+                continue;
             }
             Constraint c1;
             if ((c1 = first.getMemberValue(def)) == null) {

@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -103,5 +105,55 @@ class ProjectMergeTest {
         session.getProfiles().setItems(new ArrayList<>(List.of(new Person(profile, profile, session))));
         session.setInitialized(false);
         return session;
+    }
+
+    /**
+     * A dimension the other project's item has no value for is passed over: the values it has for
+     * the dimensions after it are still merged into the open project's item.
+     */
+    @Test
+    void mergingPassesOverADimensionTheOtherItemHasNoValueFor() {
+        int mode = Edition.getViewMode();
+        Edition.setMode(3);
+        try {
+            Session session = project("alphaserver", "Baseline");
+            Session other = project("alphaserver", "Target");
+            Item3 unset = new Item3("d1", null, 1);
+            Item3 set = new Item3("d2", null, 1);
+            other.getDevices().setAssumptions(List.of(unset, set));
+            ProjectNode theirs = other.getRegistry().findElement("alphaserver");
+            theirs.setMemberRaw(set, Value.of(other, 3.0));
+            new MappingMerger(session, other).mergeAll();
+            Constraint merged = session.getRegistry().findElement("alphaserver").getMemberValue(set);
+            assertNotNull(merged);
+            assertSame(theirs.getMemberValue(set), merged);
+        } finally {
+            Edition.setMode(mode);
+        }
+    }
+
+    /**
+     * With the items left out of the merge, an item of the other project that the open one lacks is
+     * noted as missing, and the parts chosen after it, such as the profiles, are still merged.
+     */
+    @Test
+    void mergingWithoutTheItemsStillMergesTheProfilesPastAnItemTheOpenProjectLacks() {
+        int mode = Edition.getViewMode();
+        Edition.setMode(3);
+        try {
+            Session session = project("alphaserver", "Baseline");
+            Session other = project("betaserver", "Target");
+            other.getRegistry().findElement("betaserver").addExtraTarget(other.getProjectFiles().addModule("site", null));
+            MappingMerger merger = new MappingMerger(session, other);
+            merger.setMergeFields(false);
+            merger.mergeAll();
+            List<String> profiles = new ArrayList<>();
+            for (Person profile : session.getProfiles().getItems()) {
+                profiles.add(profile.getName());
+            }
+            assertEquals(List.of("Baseline", "Target"), profiles);
+        } finally {
+            Edition.setMode(mode);
+        }
     }
 }
