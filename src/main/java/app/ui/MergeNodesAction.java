@@ -98,7 +98,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
         for (String key : keys) {
             String value = NameMerger.merge(propertyMap2.get(key), propertyMap.get(key));
             if (value != null) {
-                propertyMap2.put(key, value);
+                propertyMap.put(key, value);
             }
         }
     }

@@ -169,9 +169,11 @@ class ItemTreeEditingTest {
     }
 
     @Test
-    void mergeAddsOneItemCarryingTheLinksOfTheMergedOnes() throws Exception {
+    void mergeAddsOneItemCarryingTheLinksAndPropertiesOfTheMergedOnes() throws Exception {
         ProjectNode x = item("x");
         b.setLink(new Connector(b, x));
+        // the merge's property groups are named by hidden strings, so the group is the unset (null) one
+        b.getAttributeMap().put(null, "k", "y");
         SwingUtilities.invokeAndWait(() -> {
             DeviceWindow.rebuildTreeOf(window);
             select(a, b);
@@ -182,6 +184,8 @@ class ItemTreeEditingTest {
         ProjectNode m = session.getRegistry().findElement("m");
         assertEquals(java.util.Set.of(x), m.getOutgoingLinks().keySet());
         assertEquals(java.util.Set.of(b, m), x.getIncomingLinks().keySet());
+        assertEquals("y", m.getAttributeMap().getMap(null).get("k"));
+        assertEquals("y", b.getAttributeMap().getMap(null).get("k"));
     }
 
     /** In an edition with tags, a click on the tags field of a new group opens the tag choice; the tags ticked are stored with the group. */
