@@ -49,7 +49,7 @@ public Collection<String> getEntries() {
 	}
 
 	public void add(String message) {
-		if (seen.contains(message)) return;
+		if (!seen.add(message)) return;
 		if (Messages2.hasId(message)) entries.add(Messages2.format(K[0], message, Messages2.extractId(message)));
 		else
 		entries.add(Messages2.format(K[1], message));

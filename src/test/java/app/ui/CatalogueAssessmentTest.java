@@ -425,6 +425,15 @@ class CatalogueAssessmentTest {
         return ((CreditRating) table.getValueAt(rowOf(table, item), columnOf(table, phase1))).getScore();
     }
 
+    /** A group that the rules of two pages name is listed once among the catalogue's groups. */
+    @Test
+    void aGroupNamedByTwoPagesIsListedOnce() {
+        Group4 book = new Group4(new Session(), "catalogue");
+        new Topic(book, "one", ItemKind.Control).setGroup(ChainList.fromString("g:x"));
+        new Topic(book, "two", ItemKind.Control).setGroup(ChainList.fromString("g:x"));
+        assertEquals(1, book.getMessages().size());
+    }
+
     @Test
     void aCommentWrittenOnAnEntryShowsInItsCommentColumn() throws Exception {
         JTable[] table = new JTable[1];
