@@ -666,9 +666,10 @@ public class MessageLog {
     }
 
     public static void refreshLayout() {
+        if (frame == null) return;
         SwingUtilities.updateComponentTreeUI(frame);
         int rows = LookAndFeelConfig.getScaledHeight();
-        table.setRowHeight(rows);
+        if (table != null) table.setRowHeight(rows);
         frame.pack();
     }
 
