@@ -262,7 +262,9 @@ class ModuleSelector {
 
     private void collectMatching(List<Item2> filteredModules, ModuleFilter f, List<Item2> modules) {
         for (Item2 m : modules) {
-            filteredModules.add(m);
+            if (f.accepts(m)) {
+                filteredModules.add(m);
+            }
             if (m.hasChildren() && f.accepts(m)) {
                 collectMatching(filteredModules,f,m.getChildren());
             }
