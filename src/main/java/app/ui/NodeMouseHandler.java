@@ -180,7 +180,7 @@ class NodeMouseHandler extends MouseAdapter {
 
              final var pane = getFrame(view).getContentPane();
              attach(view, pane);
-             getTitleLabel(view).setText(nf0.toString());
+             getTitleLabel(view).setText(nf.toString());
 
              pane.add(panel, CONSTRAINTS[1]);
              panel.initialize();
