@@ -153,8 +153,8 @@ class NodeSelector {
         nodes.addAll(visited);
         deps.removeAll(nodes);
         if (deps.size() > 0) {
-            expandDependencies(deps);
             nodes.addAll(deps);
+            expandDependencies(nodes);
         }
     }
 

@@ -402,4 +402,26 @@ class ProjectReportsTest {
         assertEquals(total, metrics.firstMetrics[0]);
         assertEquals(Status.TARGET, metrics.getState(1));
     }
+
+    @Test
+    void entriesOfAPageThatReferToEachOtherAreSelectedWithoutOverflowingTheStack() {
+        Group4 book = session.registerSource(new Group4(session, "catalogue"));
+        Topic first = new Topic(book, "a", ItemKind.Control);
+        Topic chapter = new Topic(book, "c", ItemKind.Control);
+        Topic second = new Topic(book, "b", ItemKind.Control);
+        book.addChild(null, first);
+        book.addChild(null, chapter);
+        book.addChild(chapter, second);
+        // top entries, as the catalogue loaders mark them
+        first.onRemoved();
+        chapter.onRemoved();
+        NodeData toSecond = new NodeData(book, "b");
+        toSecond.setKind(ItemKind.VRerefence);
+        book.addChild(first, toSecond);
+        NodeData toFirst = new NodeData(book, "a");
+        toFirst.setKind(ItemKind.VRerefence);
+        book.addChild(second, toFirst);
+        PageContext page = new PageContext(new PageContext(session, (TablePrinter) null, null), new IniElement("items"));
+        assertTrue(new ItemGroup(page).getItems().containsAll(List.of(first, chapter, second)));
+    }
 }
