@@ -600,6 +600,34 @@ public class ObfuscatedTableModel extends AbstractTableModel
 				if (strings != null) return;
 			}
 		}
+		else if (leaf instanceof PlaceholderNode)
+		{
+			PlaceholderNode mpa = (PlaceholderNode)leaf;
+			Category3 subject = mpa.getCategory();
+
+			html.writeFillText(html.formatIndex(2 * 2) + subject.getName());
+
+			for (int column = 2; column < getColumnCount(); column++)
+			{
+				Object value = placeholderValue(mpa, column);
+				HtmlCells.writeCell(html, value);
+				if (strings != null) return;
+			}
+		}
+		else if (leaf instanceof LeafNode)
+		{
+			LeafNode layout = (LeafNode)leaf;
+			Category3 subject = layout.getCategory();
+
+			html.writeFillText(html.formatIndex(3 * 2) + subject.getName());
+
+			for (int column = 2; column < getColumnCount(); column++)
+			{
+				Object value = itemValue(layout, column);
+				HtmlCells.writeCell(html, value);
+				if (strings != null) return;
+			}
+		}
 	}
 
 	private static String[] decodeStrings()
