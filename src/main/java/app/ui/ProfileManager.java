@@ -308,7 +308,7 @@ public class ProfileManager {
     public boolean isHiddenFor(Group4 book) {
         if (book == null)
             return false;
-        return isVisible(book.getName());
+        return !isVisible(book.getName());
     }
 
     public boolean isVisible(String key) {
@@ -357,7 +357,7 @@ public class ProfileManager {
             Log.debug(strings[8], (Object) key);
         }
         if (rec != null) {
-            rec.setWritable(val);
+            rec.setWritable(!val);
         }
     }
 
