@@ -167,7 +167,7 @@ public class ProjectArchive {
             out = new File(parent, merged);
         }
         try {
-            this.directory = new File(parent, baseName);
+            this.directory = Files.createTempDirectory(baseName).toFile();
             directory.deleteOnExit();
             directory.mkdirs();
             int s = entries.size();
@@ -193,6 +193,7 @@ public class ProjectArchive {
                     String dir = rel.substring(0, slash);
                     entryFile(outDir, dir).mkdirs();
                 }
+                if (ze.isDirectory()) continue;
                 File outFile = entryFile(outDir, ze.getName());
                 try(FileOutputStream fos = new FileOutputStream(outFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 16768);) {
