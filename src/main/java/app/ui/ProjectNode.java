@@ -1814,7 +1814,7 @@ public class ProjectNode {
         }
         final PropertyOverride value2 = this.propertyOverrides.get(person2);
         if (value2 == null) {
-            this.propertyOverrides.put(person2, value);
+            this.propertyOverrides.put(person2, new PropertyOverride(this, person2, value.getAssumption(), value.getRating(), value.getWeight()));
             return;
         }
         Item3 item3 = value2.getAssumption();
