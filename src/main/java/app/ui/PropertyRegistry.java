@@ -151,7 +151,7 @@ public class PropertyRegistry {
 		}
 		
 		String labelValue;
-		if (node.findElement(lookupNames[5]) != null) {
+		if (node.findElement(lookupNames[5]) != null && node.findElement(lookupNames[21]) != null) {
 			labelValue = node.findElement(lookupNames[21]).getValue();
 		}else{
 			labelValue = node.getValue();
