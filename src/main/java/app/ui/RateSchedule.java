@@ -176,10 +176,15 @@ public class RateSchedule implements Cell {
       debugging = false;
       tariff.startWorker();
       if (debugging) { Log.debug(strings[2], this); Log.debug(strings[5], quote); Log.debug(strings[8], (Object) strings[4]); Log.debug(strings[15], unitRate); Log.debug(strings[10], factor); Log.debug(strings[11], baseAmount); Log.debug(strings[14], ColorGrade.gradeOfCell(baseAmount.toDouble(), unitRate)); }
+      if (baseAmounts == null) {
+         // without a positive base amount the constructor made no per-group arrays
+         int n = tariff.getProfiles().getGroups().size();
+         unitRates = new Scale2[n]; baseAmounts = new Value[n]; baseRates = new Grade[n]; totalAmounts = new Value[n]; rawAmounts = new double[n];
+      }
       for (Person g : tariff.getProfiles().getGroups()) {
          Scale2 pUnit = Scale2.forValue(quote.computeValueFor(-1, g));
          double pFactor = quote.computeScoreFor(scenario, -1, g);
-         double pBaseVal = baseAmount.toDouble() * pFactor;
+         double pBaseVal = Value.toDouble(baseAmount) * pFactor;
          if (debugging) { Log.debug(strings[1], (Object) g.getFirstName()); Log.debug(strings[12], pUnit); Log.debug(strings[3], pFactor); Log.debug(strings[16], pBaseVal); Log.debug(strings[13], ColorGrade.gradeOfCell(pBaseVal, pUnit)); }
          unitRates[g.getIndex()] = pUnit;
          baseAmounts[g.getIndex()] = Value.of(tariff, pBaseVal);
