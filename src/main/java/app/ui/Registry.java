@@ -323,7 +323,7 @@ public class Registry {
 		String language = StoreFacade.getLanguage();
 		Node contentNode = node.findElement(strings[0]);
 		String value;
-		if (contentNode != null) {
+		if (contentNode != null && node.findElement(strings[25]) != null) {
 			value = node.findElement(strings[25]).getValue();
 			if (language != null) {
 				value = node.getValue();
