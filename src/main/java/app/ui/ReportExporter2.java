@@ -35,7 +35,7 @@ public class ReportExporter2 {
     private static void writeEntries(StreamingXmlWriter w, CategoryNode node, boolean b) {
         int guard[] = Entity.getGuard();
         List<Entity> list = node.getEntries();
-        if (list.size() < 2) {
+        if (list.isEmpty()) {
             return;
         }
         w.startElement(strings[9]);
