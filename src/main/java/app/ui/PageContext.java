@@ -71,7 +71,7 @@ public class PageContext {
 	static boolean isStopEarly() { return GUARD; }
 	static boolean isStopped() { return GUARD; }
 	static boolean isStopRequested() { return GUARD; }
-	static boolean isAborted() { return GUARD; }
+	static boolean isAborted() { return !GUARD; }
 	static boolean isCollectAll() { return !GUARD; }
 	static boolean useFastPath() { return GUARD; }
 	static boolean isQuiet() { return !GUARD; }

@@ -173,7 +173,7 @@ public class ReportWriter6
 			index = 9;
 		}
 		
-		// Each case falls through to the next one
+		// Each case writes its own field; a key not listed gets the report of any other element
 		switch (index)
 		{
 			case 0 :
@@ -257,7 +257,7 @@ public class ReportWriter6
 				}
 		}
 		
-		dispatch();
+		buildReport();
 	}
 	
 	private void writeText( String text )
