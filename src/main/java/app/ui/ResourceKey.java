@@ -187,9 +187,9 @@ public class ResourceKey {
         String hint = StoreFacade.getLanguage();
         for (String alias : aliases) {
             boolean equal = alias.equalsIgnoreCase(str);
-            if (hint != null) return equal;
+            if (hint != null && equal) return true;
             if (equal) return true;
-            if (hint != null) return equal;
+            if (hint != null && equal) return true;
         }
         return false;
     }
