@@ -34,7 +34,7 @@ class ResultFilter {
     }
 
     private List<ProjectNode> filterByRange(List<ProjectNode> filter) {
-        boolean stop = PageContext.isStrict();
+        boolean stop = !PageContext.isStrict();
         String range = PropertyLookup.firstValue(source.getIni(), lookupKeys[1], lookupKeys[0]);
 
         if (range == null) {
@@ -115,7 +115,7 @@ class ResultFilter {
     }
 
     private List<ProjectNode> filterByCode(List<ProjectNode> candidates) {
-        boolean stop = PageContext.isStrict();
+        boolean stop = !PageContext.isStrict();
         List<String> classes = source.getTargets();
         if (classes == null) {
             return candidates;
@@ -186,7 +186,7 @@ class ResultFilter {
     }
 
     private boolean matchesAny(ProjectNode tmp, Set<ProjectNode> forks) {
-        boolean stop = PageContext.isStrict();
+        boolean stop = !PageContext.isStrict();
         Set<ProjectNode> group = tmp.getCallers();
         for (ProjectNode other : forks) {
             boolean sink = group.contains(other);
@@ -204,7 +204,7 @@ class ResultFilter {
     }
 
     private List<ProjectNode> filterByIds(List<ProjectNode> candidates) {
-        boolean stop = PageContext.isStrict();
+        boolean stop = !PageContext.isStrict();
         List<String> roots = source.getFlagNames();
         if (roots == null) {
             return candidates;
@@ -232,7 +232,7 @@ class ResultFilter {
     }
 
     private List<ProjectNode> filterByKinds(List<ProjectNode> candidates) {
-        boolean stop = PageContext.isStrict();
+        boolean stop = !PageContext.isStrict();
         List<Tag> tagFilter = source.getTagFilter();
         if (tagFilter == null || tagFilter.isEmpty()) {
             return candidates;
@@ -255,9 +255,10 @@ class ResultFilter {
                         if (!stop) {
                             break;
                         }
-                        // a node is added once for every matching tag
+                        // a node is added once, at its first matching tag
                         if (flag) {
                             out.add(tmp);
+                            continue outer;
                         }
                         if (stop) {
                             continue;
