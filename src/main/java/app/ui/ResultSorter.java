@@ -91,16 +91,16 @@ public class ResultSorter {
   }
 
   void applySort() {
-    boolean valid = PageContext.isStrict();
+    boolean valid = !PageContext.isStrict();
+
+    if (Edition.isPlus()) {
+      results = new ArrayList(context.getSpellStore().getEntries());
+      if (!valid) results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
+    } else {
+      results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
+    }
 
     for (Node child : flags.getRootNode().getChildNodes()) {
-      if (Edition.isPlus()) {
-        results = new ArrayList(context.getSpellStore().getEntries());
-        if (!valid) results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
-      } else {
-        results = new ArrayList(Arrays.asList(context.getSpellIndex().getItems()));
-      }
-
       if (!child.getName().equalsIgnoreCase(STRINGS[5])) {
         checks:
         {
