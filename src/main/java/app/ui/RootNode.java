@@ -79,6 +79,7 @@ public class RootNode extends TreeNode4 {
 
     private void refreshChildren() {
         final Messages2 nodeCache[] = getNodeCache();
+        nodeIndex = null;
 
         List<TypeNode> list = null;
 
