@@ -277,7 +277,7 @@ public abstract class RuleEvaluator extends BaseEvaluator
         if (!p1.hasFlags()
         		&& getKey().matchCount(parent, p1) == 1)
             	return CellSpec.NA ;
-        if (!p2.hasFlags()
+        if (p2 != null && !p2.hasFlags()
         		&& getKey().matchCount(parent, p2) == 1)
             	return CellSpec.NA ;
         }
