@@ -871,7 +871,7 @@ public class RuleRegistry {
         String[] names = RuleRegistry.strings;
         if (names[34] != null && name.startsWith(names[34])) {
             Log.trace(names[30], (Object)name);
-            name = names[56] + name.substring(names[31].length());
+            name = names[56] + name.substring(names[34].length());
         }
         return name;
     }
