@@ -146,7 +146,7 @@ class RuleSetIo {
       } catch (Exception ex) {
          Dialogs.showError(strings[26], ex);
       }
-      sw.endElementChecked(strings[41]);
+      sw.endElementChecked(strings[44]);
    }
 
    private void writeEntry(StreamingXmlWriter sw, Binding2 entry, RatingLevel rating, boolean altLabels) {
@@ -459,7 +459,7 @@ class RuleSetIo {
       } catch (Exception ex) {
          Dialogs.showError(strings[12], ex);
       }
-      sw.endElementChecked(strings[37]);
+      sw.endElementChecked(strings[25]);
    }
 
    private void writeActionPair(StreamingXmlWriter sw, OwnerKey evalKey, ColumnNames source, ColumnNames action, boolean altLabels) {
