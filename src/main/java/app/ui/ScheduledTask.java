@@ -112,8 +112,8 @@ public class ScheduledTask {
             try {
                 try {
                     task.setId(xml.getAttr(STRINGS[19]));
-                    task.plannedStart = Long.parseLong(xml.getAttrOr(STRINGS[6], ""));
-                    task.plannedEnd = Long.parseLong(xml.getAttrOr(STRINGS[20], ""));
+                    task.plannedStart = Long.parseLong(xml.getAttrOr(STRINGS[6], Long.toString(task.plannedStart)));
+                    task.plannedEnd = Long.parseLong(xml.getAttrOr(STRINGS[20], Long.toString(task.plannedEnd)));
                     if (xml.hasAttr(STRINGS[23]))
                         task.status = TaskStatus.values()[xml.getIntAttr(STRINGS[23], 0)];
                 } catch (Exception e) { throw wrapException(e); }
