@@ -347,7 +347,7 @@ public class SearchPath {
                     String personLabel = item.getAttr(strings[14]);
                     Person person = EntryFactory.resolve(project, personLabel);
                     if (person == null) {
-                        return;
+                        continue;
                     }
 
                     if (item.getName().equals(strings[6])) {
