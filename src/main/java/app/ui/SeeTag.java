@@ -218,7 +218,7 @@ public class SeeTag extends Item2 {
 		if (getName() == null || other.getName() == null)
 			return false;
 		if (namespace == null) {
-			return getName().equals(other.getName());
+			return other.namespace == null && getName().equals(other.getName());
 		}
 		return namespace.equals(other.namespace) && getName().equals(other.getName());
 	}

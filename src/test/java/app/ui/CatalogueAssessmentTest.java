@@ -593,4 +593,17 @@ class CatalogueAssessmentTest {
             assertSame(a, bus.getFieldLinks().values().iterator().next().lookup(choice));
         });
     }
+
+    /** A catalogue reference of a book and the top-level reference of the same name are different entries. */
+    @Test
+    void removingATopLevelReferenceKeepsTheBookReferenceOfTheSameName() {
+        SeeTag nested = SeeTag.create("book", "ref");
+        SeeTag top = SeeTag.create(null, "ref");
+        Item2 parent = new Item2("p", "parent", (Item2) null);
+        parent.addChild(nested);
+        parent.addChild(top);
+        parent.removeChild(top);
+        assertEquals(1, parent.getChildren().size());
+        assertSame(nested, parent.getChildren().get(0));
+    }
 }
