@@ -340,8 +340,8 @@ class SelectRangeNodeAction extends TreeNavigator {
 		if(v2.requirePrimary() != v2.getSecondary())
 			return false;
 		
-		if(_asc)
-			return scalar.requirePrimary().getRank() < v2.requirePrimary().getRank();
+		if(_asc && scalar.requirePrimary().getRank() < v2.requirePrimary().getRank())
+			return true;
 		else if(_desc)
 			return scalar.requirePrimary().getRank() > v2.requirePrimary().getRank();
 		else
