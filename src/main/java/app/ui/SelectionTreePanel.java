@@ -96,7 +96,7 @@ public class SelectionTreePanel extends JPanel {
         this.add(tree);
         
         // select the last element in the list of items
-        selectedItem = items.get(items.size() - 1);
+        selectedItem = items.isEmpty() ? null : items.get(items.size() - 1);
         this.chosen = new HashSet<>();
         if(chosen != null)
             this.chosen.addAll(chosen);
@@ -137,8 +137,11 @@ public class SelectionTreePanel extends JPanel {
             if(!selectedTier.isLeaf()) return;
 
             // extract the new object from the node
-            if(selectedTier.getUserObject() instanceof Person)
+            if(selectedTier.getUserObject() instanceof Person) {
                 selectedItem = (Person)selectedTier.getUserObject();
+                chosen.clear();
+                chosen.add(selectedItem);
+            }
         }
     }
 }

@@ -75,8 +75,11 @@ public class SetTreePanel extends JPanel {
             if(!selectedTier.isLeaf()) return;
 
             // extract the new object from the node
-            if(selectedTier.getUserObject() instanceof ResourceKey)
+            if(selectedTier.getUserObject() instanceof ResourceKey) {
                 selectedItem = (ResourceKey)selectedTier.getUserObject();
+                items.clear();
+                items.add(selectedItem);
+            }
         }
     }
 }

@@ -28,6 +28,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -423,5 +424,24 @@ class ProjectReportsTest {
         book.addChild(second, toFirst);
         PageContext page = new PageContext(new PageContext(session, (TablePrinter) null, null), new IniElement("items"));
         assertTrue(new ItemGroup(page).getItems().containsAll(List.of(first, chapter, second)));
+    }
+
+    @Test
+    void theProfileChosenInTheProfilePickerIsTheOneTheReportCovers() throws Exception {
+        SwingUtilities.invokeLater(() -> new ShowDiffAction(mainFrame).actionPerformed(new ActionEvent(MainFrame.getFrame(mainFrame), ActionEvent.ACTION_PERFORMED, null)));
+        OptionsPanel options = ProjectPropertiesTest.showing(OptionsPanel.class);
+        SwingUtilities.invokeAndWait(() -> assertEquals(Set.of(session.getProfiles().getAll().get(0)), OptionsPanel.permissionsOf(options).levels));
+        SwingUtilities.invokeLater(OptionsPanel.exportButtonOf(options)::doClick);
+        ThumbnailScrollPane pane = ProjectPropertiesTest.showing(ThumbnailScrollPane.class);
+        SwingUtilities.invokeAndWait(() -> {
+            // the first row below the root is the placeholder profile
+            ((JTree) pane.model.getComponent(0)).setSelectionRow(1);
+            ((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, pane)).setValue(JOptionPane.OK_OPTION);
+        });
+        ProjectPropertiesTest.showing(OptionsPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(Set.of(Person.UNKNOWN), OptionsPanel.permissionsOf(options).levels);
+            answer(SwingUtilities.getWindowAncestor(options), null, false);
+        });
     }
 }
