@@ -1177,11 +1177,11 @@ public class SettingsPanel extends JPanel{
    }
   
       static class ExpandGuard implements TreeWillExpandListener {
-      	public void treeWillCollapse(TreeExpansionEvent evt) {}
-      	public void treeWillExpand(final TreeExpansionEvent event) throws ExpandVetoException {
+      	public void treeWillExpand(TreeExpansionEvent evt) {}
+      	public void treeWillCollapse(final TreeExpansionEvent event) throws ExpandVetoException {
       		final TreePath path = event.getPath();
       		final Object root = ((JTree) event.getSource()).getModel().getRoot();
-      		if (path.getPath().length != 1 || !path.getPath()[0].equals(root)) {
+      		if (path.getPath().length == 1 && path.getPath()[0].equals(root)) {
       			throw new ExpandVetoException(event);
       		}
       	}
