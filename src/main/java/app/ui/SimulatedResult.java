@@ -147,7 +147,7 @@ public class SimulatedResult extends PricingResult {
 	public Value getMarginFor(Person scenario) {
 		try {
 			if (overrides != null && overrides.get(scenario) != null)
-				return overrides.get(scenario).start;
+				return overrides.get(scenario).end;
 			if (scenario == null || scenario == Person.UNKNOWN)
 				return shiftedAmount;
 			ensureComputed();
