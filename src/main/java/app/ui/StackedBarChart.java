@@ -72,10 +72,10 @@ public class StackedBarChart extends ChartBase {
 
 	private double scaleHeight(double value) {
 		if (value <= minValue) {
-			return minValue;
+			return 0;
 		}
 		if (value >= maxValue) {
-			return maxValue;
+			return 350;
 		}
 		return 350 * ((value - minValue) / (maxValue - minValue));
 	}
