@@ -334,7 +334,7 @@ public class TableExporter2 {
                 cellTemp.put(sf[7], (float) cell.getLabelFor(person).getValue());
                 Value count = cell.getValueFor(person);
                 if (context.isMode1()) {
-                    cellTemp.put(sf[42], (float) count.getCount());
+                    cellTemp.put(sf[37], (float) count.getCount());
                     cellTemp.put(sf[25], cell.getGradeFor(person).getLevel() / 100.0F);
                 } else {
                     cellTemp.put(sf[37], (float) count.getTotal());
