@@ -339,7 +339,7 @@ class TableMouseHandler extends MouseAdapter {
 		delete.addActionListener((action) -> {
 			int[] flags = AbstractViewPanel.getFlags();
 			if (item == null) {
-				TreeTablePanel.getTableModel(owner).apply(tracker, StoreFacade.getDefaultRegistry());
+				TreeTablePanel.getTableModel(owner).remove(tracker, StoreFacade.getDefaultRegistry(), null);
 				if (flags != null)
 					return;
 			}
